@@ -1,0 +1,16 @@
+package com.obvivio.da.presentation.aggregation.dialog;
+
+import com.obvivio.da.utility.DAParameterAccessor;
+
+/**
+ * Renders pages/dialog/DAConditionFormatDialogFragment.jsp under the id of its client dialog
+ * class.
+ */
+public class DAConditionFormatDialogFragment extends DABaseDialogFragment
+{
+    @Override
+    public String getClientId( )
+    {
+        return DAParameterAccessor.getHtmlId( "actuate.da.ui.dialog.DAConditionFormatDialog" );
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvivio.da.presentation.aggregation.dialog;
+
+import com.obvivio.da.utility.DAParameterAccessor;
+
+/**
+ * Renders pages/dialog/DAPromptDialogFragment.jsp under the id of its client dialog.
+ */
+public class DAPromptDialogFragment extends DABaseDialogFragment
+{
+	@Override
+	public String getClientId( )
+	{
+		return DAParameterAccessor.getHtmlId( "actuate.da.ui.dialog.DAPromptDialog" );
+	}
+}

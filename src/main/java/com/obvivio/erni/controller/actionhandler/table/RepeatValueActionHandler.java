@@ -1,0 +1,37 @@
+package com.obvivio.erni.controller.actionhandler.table;
+
+import com.obvivio.erni.context.IERNIContext;
+import com.obvivio.erni.exception.ExecutionException;
+import com.obvivio.schemas.Operation;
+
+import org.eclipse.birt.report.model.api.activity.SemanticException;
+
+public class RepeatValueActionHandler extends TableActionHandler {
+	public RepeatValueActionHandler(IERNIContext context, Operation op) {
+		super(context, op);
+	}
+
+	protected String getActionName() {
+		return "RepeatValue";
+	}
+
+	protected void doExecute() throws SemanticException, ExecutionException {
+		// false selects repeat mode; NoRepeatValueActionHandler passes true to the same call.
+		tableFacade.noRepeatValue(columns[0], false);
+	}
+
+	public boolean prepare() throws ExecutionException {
+		boolean prepared = super.prepare();
+
+		if (prepared) {
+			// Exactly one column is required, so columns[0] in doExecute always exists.
+			if (columns == null || columns.length != 1) {
+				this.logError("Error in repeat value: invalid table column specified.");
+				prepared = false;
+			}
+		}
+
+		return prepared;
+	}
+
+}

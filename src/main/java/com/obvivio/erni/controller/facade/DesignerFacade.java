@@ -1,0 +1,8 @@
+package com.obvivio.erni.controller.facade;
+
+/**
+ * Holds no fields or methods.
+ */
+public class DesignerFacade 
+{
+}

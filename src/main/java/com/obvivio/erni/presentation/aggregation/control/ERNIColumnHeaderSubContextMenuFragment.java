@@ -1,0 +1,9 @@
+package com.obvivio.erni.presentation.aggregation.control;
+
+/**
+ * Renders control/ERNIColumnHeaderSubContextMenuFragment.jsp; renaming the class changes that
+ * path.
+ */
+public class ERNIColumnHeaderSubContextMenuFragment extends ERNIBaseControlFragment
+{
+}

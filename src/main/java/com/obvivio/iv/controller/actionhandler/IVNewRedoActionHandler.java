@@ -1,0 +1,55 @@
+package com.obvivio.iv.controller.actionhandler;
+
+import com.obvivio.iv.context.IIVContext;
+import com.obvivio.iv.exception.IVExecutionException;
+import com.obvivio.iv.soapengine.actionhandler.IActionHandler;
+import com.obvivio.schemas.GetUpdatedObjects;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.Operation;
+
+import org.eclipse.birt.report.model.api.CommandStack;
+
+public class IVNewRedoActionHandler extends AbstractUpdateModelActionHandler
+{
+
+	public IVNewRedoActionHandler( IIVContext context, Operation operation,
+			GetUpdatedObjects request, GetUpdatedObjectsResponse response )
+			throws IVExecutionException
+	{
+		super( context, operation, request, response );
+		needRerun = true;
+	}
+
+	@Override
+	protected IActionHandler doExecute( ) throws IVExecutionException
+	{
+		// Redo acts on the design's own command stack, and an empty redo history is simply
+		// ignored.
+		CommandStack cmdStack = reportDesignHandle.getCommandStack( );
+		if ( cmdStack.canRedo( ) )
+		{
+			cmdStack.redo( );
+		}
+		return null;
+	}
+
+	@Override
+	public void finishExecution( )
+	{
+		context.setNeedReRun( context.isNeedReRun( ) | needRerun );
+		context.setNeedRender( context.isNeedRender( ) | needRender );
+		response.setIVSessionID( context.getIVSessionId( ) );
+	}
+
+	@Override
+	protected String getActionName( )
+	{
+		return "Redo";
+	}
+
+	@Override
+	public void prepareExecution( ) throws IVExecutionException
+	{
+		reportDesignHandle = context.getReportDesignHandle( );
+	}
+}

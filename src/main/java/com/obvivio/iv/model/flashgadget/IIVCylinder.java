@@ -1,0 +1,49 @@
+package com.obvivio.iv.model.flashgadget;
+
+import com.obvivio.schemas.FlashGadget;
+
+/**
+ * Cylinder gadget with a value display, a base color and a tick scale.
+ */
+public interface IIVCylinder extends IIVFlashGadget
+{
+
+    public abstract boolean isShowValue( );
+
+    public abstract void setShowValue( boolean showval );
+
+    public abstract String getBaseColor( );
+
+    public abstract void setBaseColor( String baseColor );
+
+    /**
+     * Reports whether the ticks are drawn on the right side.
+     */
+    public abstract boolean isSetTicksOnRight( );
+
+    public abstract void setTicksOnRight( boolean onRight );
+
+    public abstract boolean isShowScale( );
+
+    public abstract void setShowScale( boolean showScale );
+
+    public abstract boolean isShowTickMarks( );
+
+    public abstract void setShowTickMarks( boolean tickmark );
+
+    public abstract int getTickmarksCount( );
+
+    /**
+     * Number of tick marks shown on the cylinder.
+     */
+    public abstract void setTickmarksCount( int notch );
+
+    public abstract boolean isAutoAdjustTickMarks( );
+
+    public abstract void setAutoAdjustTickMarks( boolean auto );
+
+    /**
+     * Copies the format settings from the given FlashGadget onto this gadget.
+     */
+    public abstract void setFormat( FlashGadget flashgadget );
+}

@@ -1,0 +1,77 @@
+package com.obvivio.mashboard.actionhandler;
+
+import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
+import com.obvivio.birt.report.model.api.dashboard.IExternalElementRefHandle;
+import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
+import com.obvivio.mashboard.DashboardUtil;
+import com.obvivio.mashboard.context.IDashboardContext;
+import com.obvivio.mashboard.exception.DashboardExecutionException;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.Operation;
+import com.obvivio.schemas.ParameterValues;
+
+import java.util.logging.Logger;
+
+import org.eclipse.birt.report.model.api.DesignElementHandle;
+import org.eclipse.birt.report.model.api.ElementFactory;
+import org.eclipse.birt.report.model.api.activity.SemanticException;
+
+/**
+ * Creates new builder gadgets whose content is a viewer data view.
+ * 
+ */
+public class DashboardNewGadgetBuilderActionHandler extends AbstractDashboardNewBuilderActionHandler {
+
+	private static transient Logger logger = Logger
+			.getLogger(DashboardNewGadgetBuilderActionHandler.class.getName());
+
+	public DashboardNewGadgetBuilderActionHandler(IDashboardContext context,
+			Operation operation, GetUpdatedObjectsResponse response) {
+		super(context, operation, response);
+	}
+	
+	@Override
+	protected void setGadgetSpecificAttributes(ParameterValues myParameterValues, IGadgetItemHandle newGadget) throws DashboardExecutionException {
+		ElementFactory factory = context.getReportDesignHandle().getElementFactory();
+		IDataViewHandle dataView = factory.newDataView();
+		IExternalElementRefHandle refHandle = factory.newExternalElementRef();
+
+		String title = DashboardUtil.findParameterValue(myParameterValues, "Title");
+		String url = DashboardUtil.findParameterValue(myParameterValues, "Url");
+		String bookmark = DashboardUtil.findParameterValue(myParameterValues, "Bookmark");
+
+		try {
+			newGadget.setTitle(title);
+
+			refHandle.setProperty("sourceFile",
+					url);
+			// Bookmark is optional; null or empty leaves the reference without a target bookmark.
+			if (bookmark != null && !bookmark.equals("")) {
+				refHandle.setProperty(
+						"targetBookmark", bookmark);
+			}
+			dataView.setProperty("gadgetType",
+					"viewer");
+			// The reference is fully configured before attaching it, so the data view never holds
+			// a partial reference.
+			dataView.setProperty("externalContentRef",
+					refHandle);
+
+			// Adding the content last means a failure in an earlier property set leaves the gadget
+			// without content.
+			newGadget
+					.add("content", (DesignElementHandle)dataView);
+
+		} catch (SemanticException e) {
+			logger.warning("SemanticException when adding gadget name \""
+					+ newGadget.getName() + "\" with the following error: "
+					+ e.getMessage());
+			// Any model error is reported as code 24015 with the localized message.
+			throw new DashboardExecutionException(
+					24015,
+					context.getLocale(), new Object[] { e.getLocalizedMessage() });
+		}
+
+	}
+
+}

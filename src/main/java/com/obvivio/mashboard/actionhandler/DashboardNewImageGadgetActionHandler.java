@@ -1,0 +1,25 @@
+package com.obvivio.mashboard.actionhandler;
+
+import com.obvivio.mashboard.actionhandler.helper.AbstractDashboardBaseHTMLGadgetActionHandlerHelper;
+import com.obvivio.mashboard.actionhandler.helper.DashboardImageGadgetActionHandlerHelper;
+import com.obvivio.mashboard.context.IDashboardContext;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.Operation;
+
+/**
+ * Creates new HTML Gadgets that display images.
+ * 
+ */
+public class DashboardNewImageGadgetActionHandler extends
+		AbstractDashboardNewBaseHTMLGadgetActionHandler {
+
+	public DashboardNewImageGadgetActionHandler(IDashboardContext context,
+			Operation operation, GetUpdatedObjectsResponse response) {
+		super(context, operation, response);
+	}
+
+	@Override
+	public AbstractDashboardBaseHTMLGadgetActionHandlerHelper getHelper() {
+		return new  DashboardImageGadgetActionHandlerHelper();
+	}
+}

@@ -1,0 +1,26 @@
+package com.obvivio.mashboard.actionhandler;
+
+import com.obvivio.mashboard.actionhandler.helper.AbstractDashboardBaseHTMLGadgetActionHandlerHelper;
+import com.obvivio.mashboard.actionhandler.helper.DashboardTextGadgetActionHandlerHelper;
+import com.obvivio.mashboard.context.IDashboardContext;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.Operation;
+
+/**
+ * Creates new HTML Gadgets that display text.
+ * 
+ */
+public class DashboardNewTextGadgetActionHandler extends
+		AbstractDashboardNewBaseHTMLGadgetActionHandler {
+
+	public DashboardNewTextGadgetActionHandler(IDashboardContext context,
+			Operation operation, GetUpdatedObjectsResponse response) {
+		super(context, operation, response);
+	}
+	
+	
+	@Override
+	public AbstractDashboardBaseHTMLGadgetActionHandlerHelper getHelper() {
+		return new  DashboardTextGadgetActionHandlerHelper();
+	}
+}

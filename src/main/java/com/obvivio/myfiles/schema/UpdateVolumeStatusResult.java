@@ -1,0 +1,5 @@
+package com.obvivio.myfiles.schema;
+
+public class UpdateVolumeStatusResult extends FilteredResult{
+
+}

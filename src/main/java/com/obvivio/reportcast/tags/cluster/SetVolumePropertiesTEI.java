@@ -1,0 +1,29 @@
+package com.obvivio.reportcast.tags.cluster;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * Declares "errorSetVolumeProperties" as a new page variable and "connectError" as an existing
+ * one, both available after the tag ends.
+ */
+public class SetVolumePropertiesTEI extends TagExtraInfo
+{
+	public final VariableInfo[] getVariableInfo(TagData data)
+	{
+		VariableInfo vi1 = new VariableInfo(
+				"errorSetVolumeProperties",
+				"com.obvivio.reportcast.dstruct.ErrorObject",
+				true,
+				VariableInfo.AT_END);
+			
+		VariableInfo vi2 = new VariableInfo(
+				"connectError",
+				"com.obvivio.reportcast.dstruct.ErrorObject",
+				false,
+				VariableInfo.AT_END);
+		
+		return new VariableInfo[]{vi1, vi2};
+	}
+}

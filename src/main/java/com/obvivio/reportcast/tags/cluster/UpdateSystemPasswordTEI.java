@@ -1,0 +1,29 @@
+package com.obvivio.reportcast.tags.cluster;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * The Tag Extra Info class for the UpdateSystemPasswordTag.
+ * This class defines 2 scripting variables:
+ * errorUpdateSystemPassword and connectError, which would be available for use from within the UpdateSystemPasswordTag in the JSP page
+ */
+public class UpdateSystemPasswordTEI extends TagExtraInfo {
+	/**
+	 * Declares errorUpdateSystemPassword as a new page variable after the end tag, and
+	 * connectError as an existing one.
+	 */
+	public final VariableInfo[] getVariableInfo(TagData data) {
+		VariableInfo errorInfo = new VariableInfo("errorUpdateSystemPassword",
+										   "com.obvivio.reportcast.dstruct.ErrorObject",
+										   true,
+										   VariableInfo.AT_END);
+
+		VariableInfo connectInfo = new VariableInfo("connectError",
+									 "com.obvivio.reportcast.dstruct.ErrorObject",
+									 false,
+									 VariableInfo.AT_END);
+		return new VariableInfo[] { errorInfo, connectInfo };
+	}
+}

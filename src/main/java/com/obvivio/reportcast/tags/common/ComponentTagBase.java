@@ -1,0 +1,80 @@
+package com.obvivio.reportcast.tags.common;
+
+import com.obvivio.common.util.AcLocale;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+
+/**
+ * Base class for component tags holding the locale bean.
+ *
+ * @stereotype XMLElementProxy
+ * @moduleRef common
+ */
+public class ComponentTagBase extends BodyTagSupport {
+  /**
+   * Locale bean.
+   * @serial
+   */
+  private transient AcLocale aclo = null;
+  /**
+   * Sets the locale bean.
+   *
+   * @param aclo  locale bean.
+   * @beginGroup  JSP Attribute Setter Methods
+   * @serial
+   */
+  public final void setLocale(AcLocale aclo) {
+    this.aclo = aclo;
+  }
+  /**
+   * Resets the locale bean.
+   * @return      EVAL_BODY_INCLUDE
+   * @exception   javax.servlet.jsp.JspException
+   * @beginGroup  JSP Tag Override Methods
+   * @serial
+   */
+  public int doStartTag() throws JspException {
+    // The locale is cleared at every start, so a locale set on an earlier use is not kept unless
+    // the setter runs again.
+    aclo = null;
+    return EVAL_BODY_INCLUDE;
+  }
+  /**
+   * Does nothing.
+   * @return      BodyTag.EVAL_PAGE.
+   * @exception   javax.servlet.jsp.JspException
+   * @serial
+   */
+  public int doEndTag() throws JspException {
+    return EVAL_PAGE;
+  }
+  /**
+   * doAfterBody returns SKIP_BODY to stop further body evaluations.
+   *
+   * @return      BodyTag.SKIP_BODY
+   * @exception   javax.servlet.jsp.JspException
+   * @serial
+   */
+  public int doAfterBody() throws JspException {
+    // Returning SKIP_BODY here means the body is evaluated only once.
+    return SKIP_BODY;
+  }
+  /**
+   * Protected so that child tags can access it.
+   *
+   * @serial
+   */
+  protected final AcLocale getLocale() {
+    // This may return null when no locale was set after the latest start.
+    return aclo;
+  }
+  /**
+   * Release all allocated resources.
+   * @serial
+   */
+  public void release() {
+    super.release();
+    aclo = null;
+  }
+}

@@ -1,0 +1,65 @@
+package com.obvivio.reportcast.tags.filetypes;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * This class is the Tag Extra Information class for
+ * <code>GetFileTypePropertiesTag</code>.  It is used to define the scripting
+ * variables exposed by the tag when it is parsed, with scoping that is
+ * fixed and specific to the tag.  All of the scripting variables are
+ * declared AT_END.
+ *
+ * @see GetFileTypePropertiesTag
+ * @see com.obvivio.reportcast.tags.common.ICollectionResult
+ * @see SelectFileTypesTEI
+ */
+public class GetFileTypePropertiesTEI extends TagExtraInfo {
+
+    /**
+     * Gets the scripting variables exposed by the tag.
+     *
+     * @param tagData data from the tag parse operation; only the <code>id</code>
+     *    tag property matters for this type of tag
+     */
+    public VariableInfo[] getVariableInfo(TagData tagData) {
+        // The id attribute names the tag's collection variable; connectError is declared false so
+        // it does not redeclare a variable.
+        VariableInfo vi1 =
+            new VariableInfo( tagData.getAttributeString( "id" ),
+                          "com.obvivio.reportcast.tags.common.ICollectionResult", true,
+                          VariableInfo.AT_END );
+
+        // Exposed by GetFileTypePropertiesTag
+        VariableInfo vi2 =
+            new VariableInfo( "columnList", "String[]", true, VariableInfo.AT_END );
+
+        // Exposed by GetFileTypePropertiesTag
+        VariableInfo vi3 =
+            new VariableInfo( "recordCount", "Integer", true, VariableInfo.AT_END );
+
+        // Exposed by OutermostTag
+        VariableInfo vi4 =
+            new VariableInfo( "returnStatus", "Integer", true, VariableInfo.AT_END );
+
+        // Exposed by GetFileTypePropertiesTag
+        VariableInfo vi5 =
+            new VariableInfo( "fetchHandle", "String", true, VariableInfo.AT_END );
+
+        // Exposed only by GetFileTypePropertiesTag tag
+        VariableInfo vi6 =
+            new VariableInfo( "errorGetFileTypeProperties",
+                          "com.obvivio.reportcast.dstruct.ErrorObject", true,
+                          VariableInfo.AT_END );
+
+        // Connection error object
+        VariableInfo vi7 =
+            new VariableInfo( "connectError", "com.obvivio.reportcast.dstruct.ErrorObject",
+                          false, VariableInfo.AT_END );
+
+        // The names must match the attributes the tag sets on the page, such as columnList,
+        // fetchHandle and recordCount.
+        return new VariableInfo[] {vi1, vi2, vi3, vi4, vi5, vi6, vi7};
+    }
+}
