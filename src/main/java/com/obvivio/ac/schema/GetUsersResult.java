@@ -1,6 +1,7 @@
 package com.obvivio.ac.schema;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class GetUsersResult extends FilteredResult
 {	
@@ -37,7 +38,7 @@ public class GetUsersResult extends FilteredResult
 	}
 
 	
-	public void setUsers(ArrayList<ViewUser> userList)
+	public void setUsers(List<ViewUser> userList)
 	{ 		
 		// Replaces the current contents. The elements are copied by reference, and a null list
 		// throws NullPointerException in the loop.

@@ -1,6 +1,7 @@
 package com.obvivio.ac.schema;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps no state of its own; every accessor reads or writes the wrapped User.
@@ -60,7 +61,7 @@ public class ViewUser {
 		return user.getUserGroups();
 	}
 
-	public void setUserGroups(ArrayList<String> userGroups) {
+	public void setUserGroups(List<String> userGroups) {
 		user.setUserGroups(userGroups);
 	}
 

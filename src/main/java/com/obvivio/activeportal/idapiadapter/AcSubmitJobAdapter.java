@@ -174,7 +174,7 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 
 			if(form.isKeep() == true && form.getNumVersions() != null) {
 				// A non-numeric version count throws NumberFormatException out of this method.
-				requestedOutputFile.setMaxVersions(+Integer.parseInt(form.getNumVersions()));
+				requestedOutputFile.setMaxVersions((long) Integer.parseInt(form.getNumVersions()));
 			}
 
 			String sIfExists = form.getIfExists();
@@ -309,7 +309,7 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 
 				//default timezone
 				String tzId = "America/Los_Angeles";
-				TimeZone tz = info.getTimezone();
+				AcTimeZone tz = info.getTimezone();
 				if ( tz != null ){
 					tzId = tz.getID();
 					if ( tzId == null || tzId.length()<=0 ){

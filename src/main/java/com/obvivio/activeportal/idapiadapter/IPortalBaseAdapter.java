@@ -346,6 +346,7 @@ public abstract class IPortalBaseAdapter extends AcBaseAdapter
 
 	public void setParameterHandler(AcRequestHandlerBean rhb)
 	{
+		super.setParameterHandler(rhb);
 		m_requestHandler = rhb;
 	}
 	

@@ -3,7 +3,7 @@ package com.obvivio.common.birtExpressionParse;
 /**
  * Exception generated while parsing expressions, may include the invalid region of the expression.
  */
-public class BirtExpressionParseException extends Exception {
+public class BirtExpressionParseException extends com.obvivio.common.breparser.impl.BirtExpressionParseException {
 
 	private static final long serialVersionUID = 1l;
 

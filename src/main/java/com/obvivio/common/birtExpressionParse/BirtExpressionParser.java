@@ -1,17 +1,21 @@
 package com.obvivio.common.birtExpressionParse;
 
 import com.obvivio.common.breparser.api.IBirtExpressionParser;
+import com.obvivio.common.breparser.impl.AggregationMethodNode;
+import com.obvivio.common.breparser.impl.ExpressionTreeNode;
 import com.obvivio.common.resource.CommonResources;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Facade over the breparser implementation; the newer methods delegate to _helper and rewrap its
- * exceptions in this package's type.
+ * The expression parser. It also serves the breparser API (IBirtExpressionParser): the newer
+ * methods work on this package's validation, tree and conversion classes.
  */
-public class BirtExpressionParser
+public class BirtExpressionParser implements IBirtExpressionParser
 {
 
 	private final Map columns;
@@ -27,8 +31,6 @@ public class BirtExpressionParser
 	{
 		this.columns = columns;
 		this.locale = locale;
-		// _helper is bound to the locale and columns given at construction and is never replaced.
-		_helper = com.obvivio.common.breparser.api.BirtExpressionParserFactory.getFactoryInstance(locale).getParserInstance(columns);
 	}
 
 	/**
@@ -166,16 +168,33 @@ public class BirtExpressionParser
 	 */
 	public String convertBrdToJS(String bre, boolean isCubeEnv) throws BirtExpressionParseException
 	{
-		try
-		{
-			return _helper.convertBrdToJS(bre, isCubeEnv ? IBirtExpressionParser.BindingType.CUBE : IBirtExpressionParser.BindingType.TABLE);
-		}
-		catch (com.obvivio.common.breparser.impl.BirtExpressionParseException e)
-		{
-			// Keeps the invalid region, unlike getDataType and isValidBrd, which pass only the
-			// message.
-			throw new BirtExpressionParseException(e);
-		}
+		return convertBrdToJS(bre, isCubeEnv ? IBirtExpressionParser.BindingType.CUBE : IBirtExpressionParser.BindingType.TABLE);
+	}
+
+	/**
+	 * BRD to JavaScript conversion after a syntax check; column types are not checked, so the
+	 * column map may be null. Columns become row["name"] for TABLE and data["name"] for CUBE.
+	 */
+	public String convertBrdToJS(String bre, IBirtExpressionParser.BindingType bindingType) throws BirtExpressionParseException
+	{
+		if (bre == null || bre.equals(""))
+			throw new BirtExpressionParseException(CommonResources.getString("com.obvivio.common.resource.Misc", "ParserException.ExpressionCannotBeBlank"));
+		ValidateBRDExpression vbre = new ValidateBRDExpression(bre, this.locale);
+		ValidatedExpression validatedExpression = vbre.isValid();
+		if (!validatedExpression.getValidityMessage().equals("valid"))
+			throw new BirtExpressionParseException(validatedExpression.getValidityMessage(), validatedExpression.getInvalidRegion());
+		String js = new BrdToJSConversion(vbre.getPostFix(), this.locale).convert();
+		if (bindingType == IBirtExpressionParser.BindingType.CUBE)
+			js = js.replace("row[\"", "data[\"");
+		return js;
+	}
+
+	/**
+	 * @return the parse tree of the expression
+	 */
+	public ExpressionTreeNode getBrdTree(String bre)
+	{
+		return new GenerateTree(this.locale).getBrdTree(bre);
 	}
 
 	/**
@@ -213,7 +232,29 @@ public class BirtExpressionParser
 	 */
 	public List getAggregationMethodsList(String bre)
 	{
-		return _helper.getAggregationMethodsList(bre);
+		List aggregations = new ArrayList();
+		addAggregationMethods(getBrdTree(bre), aggregations);
+		return aggregations;
+	}
+
+	private void addAggregationMethods(ExpressionTreeNode node, List aggregations)
+	{
+		if (node == null)
+			return;
+		if ("Function".equalsIgnoreCase(node.getNodeType()))
+		{
+			Hashtable js = new BrdJSMapping(node.getNodeValue(), this.locale).getJSEntity();
+			if (js.containsValue("aggregate") || js.containsValue("aggregatefilter"))
+			{
+				AggregationMethodNode aggregation = new AggregationMethodNode();
+				aggregation.setNode(node.getNodeValue(), node.getNodeID(), node.getNodeType());
+				for (Object child : node.getChildren())
+					aggregation.setChild((ExpressionTreeNode) child);
+				aggregations.add(aggregation);
+			}
+		}
+		for (Object child : node.getChildren())
+			addAggregationMethods((ExpressionTreeNode) child, aggregations);
 	}
 
 	/**
@@ -225,11 +266,10 @@ public class BirtExpressionParser
 	 */
 	public List getAllColumnNames(String bre)
 	{
-		return _helper.getAllColumnNames(bre);
+		ExpressionTreeNode tree = getBrdTree(bre);
+		return tree == null ? new ArrayList() : tree.getAllColumnNames();
 	}
 
-	private IBirtExpressionParser _helper = null;
-	
 	
 	/**
 	 * Return result type of expression by parsing expression
@@ -240,14 +280,7 @@ public class BirtExpressionParser
 	 */
 	public String getDataType(String expressionString) throws BirtExpressionParseException
 	{
-		try
-		{
-			return _helper.getDataType(expressionString);
-		}
-		catch (com.obvivio.common.breparser.impl.BirtExpressionParseException e)
-		{
-			throw new BirtExpressionParseException(e.getMessage());
-		}
+		return new DataTypeValidation(this.columns, this.locale).getDataType(expressionString);
 	}
 
 	/**
@@ -258,14 +291,31 @@ public class BirtExpressionParser
 	 */
 	public boolean isValidBrd(String expressionString) throws BirtExpressionParseException
 	{
-		try
-		{
-			// Delegates to the helper's security-aware check rather than plain syntax validation.
-			return _helper.isValidBreWithSecurity(expressionString);
-		}
-		catch (com.obvivio.common.breparser.impl.BirtExpressionParseException e)
-		{
-			throw new BirtExpressionParseException(e.getMessage());
-		}
+		// The security-aware check rather than plain syntax validation.
+		return isValidBreWithSecurity(expressionString);
+	}
+
+	/**
+	 * Checks syntax and data types (columns must be in the column map).
+	 * 
+	 * @return false if the expression holds a JavaScript block
+	 * @throws BirtExpressionParseException
+	 *             if the expression is not valid
+	 */
+	public boolean isValidBreWithSecurity(String expressionString) throws BirtExpressionParseException
+	{
+		if (expressionString != null && expressionString.indexOf(JAVA_SCRIPT_TAG_START) > -1)
+			return false;
+		// Throws on a syntax or data type error.
+		convertBrdToJS(expressionString);
+		return true;
+	}
+
+	/**
+	 * The same check for the expressions of a crosstab.
+	 */
+	public boolean isValidBreWithSecurityOnCrossTab(String expressionString) throws BirtExpressionParseException
+	{
+		return isValidBreWithSecurity(expressionString);
 	}
 }

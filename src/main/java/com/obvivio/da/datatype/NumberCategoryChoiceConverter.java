@@ -1,11 +1,11 @@
 package com.obvivio.da.datatype;
 
 import com.obvivio.common.resource.CommonResources;
-import com.obvivio.da.datatype.pattern.FormatCurrencyNumPattern;
-import com.obvivio.da.datatype.pattern.FormatFixedNumPattern;
-import com.obvivio.da.datatype.pattern.FormatNumberPattern;
-import com.obvivio.da.datatype.pattern.FormatPercentNumPattern;
-import com.obvivio.da.datatype.pattern.FormatScientificNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatCurrencyNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatFixedNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatNumberPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatPercentNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatScientificNumPattern;
 import com.obvivio.schemas.NumberCategoryChoice;
 import com.obvivio.schemas.Vector;
 

@@ -1,12 +1,12 @@
 package com.obvivio.iv.datatype;
 
-import com.obvivio.iv.datatype.util.FormatCurrencyNumPattern;
-import com.obvivio.iv.datatype.util.FormatDateTimePattern;
-import com.obvivio.iv.datatype.util.FormatFixedNumPattern;
-import com.obvivio.iv.datatype.util.FormatNumberPattern;
-import com.obvivio.iv.datatype.util.FormatPercentNumPattern;
-import com.obvivio.iv.datatype.util.FormatScientificNumPattern;
-import com.obvivio.iv.datatype.util.FormatStringPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatCurrencyNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatDateTimePattern;
+import com.obvivio.common.controller.dataconversion.util.FormatFixedNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatNumberPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatPercentNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatScientificNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatStringPattern;
 import com.obvivio.schemas.CategoryChoice;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.LocaleInfo;

@@ -1,11 +1,11 @@
 package com.obvivio.iv.datatype;
 
 import com.obvivio.common.resource.CommonResources;
-import com.obvivio.iv.datatype.util.FormatCurrencyNumPattern;
-import com.obvivio.iv.datatype.util.FormatFixedNumPattern;
-import com.obvivio.iv.datatype.util.FormatNumberPattern;
-import com.obvivio.iv.datatype.util.FormatPercentNumPattern;
-import com.obvivio.iv.datatype.util.FormatScientificNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatCurrencyNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatFixedNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatNumberPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatPercentNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatScientificNumPattern;
 import com.obvivio.iv.utility.LocaleUtil;
 import com.obvivio.schemas.NumberCategoryChoice;
 import com.obvivio.schemas.Vector;

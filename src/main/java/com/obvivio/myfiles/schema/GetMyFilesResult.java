@@ -1,6 +1,7 @@
 package com.obvivio.myfiles.schema;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class GetMyFilesResult extends FilteredResult {
 
@@ -10,7 +11,7 @@ public class GetMyFilesResult extends FilteredResult {
 	 * Copies the caller's elements into the internal list, so later changes to the passed list are
 	 * not seen here.
 	 */
-	public void setItems(ArrayList<ViewFile> list){
+	public void setItems(List<ViewFile> list){
 		items.clear();
 		for (ViewFile file : list){
 			items.add(file);

@@ -1,12 +1,12 @@
 package com.obvivio.erni.controller.datatype;
 
-import com.obvivio.erni.controller.adapter.util.FormatCurrencyNumPattern;
-import com.obvivio.erni.controller.adapter.util.FormatDateTimePattern;
-import com.obvivio.erni.controller.adapter.util.FormatFixedNumPattern;
-import com.obvivio.erni.controller.adapter.util.FormatNumberPattern;
-import com.obvivio.erni.controller.adapter.util.FormatPercentNumPattern;
-import com.obvivio.erni.controller.adapter.util.FormatScientificNumPattern;
-import com.obvivio.erni.controller.adapter.util.FormatStringPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatCurrencyNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatDateTimePattern;
+import com.obvivio.common.controller.dataconversion.util.FormatFixedNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatNumberPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatPercentNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatScientificNumPattern;
+import com.obvivio.common.controller.dataconversion.util.FormatStringPattern;
 import com.obvivio.schemas.CategoryChoice;
 import com.obvivio.schemas.CategoryChoiceList;
 import com.obvivio.schemas.Format;

@@ -17,6 +17,7 @@ import com.obvivio.iv.dataservice.actionhandler.IVDataMartFilterValuesActionHand
 import com.obvivio.iv.dataservice.actionhandler.IVDataSourceFilterValuesActionHandler;
 import com.obvivio.iv.exception.IVExecutionException;
 import com.obvivio.iv.service.actionhandler.IVGetExportRenderOptionsActionHandler;
+import com.obvivio.iv.soapengine.actionhandler.IActionHandler;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
@@ -91,7 +92,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 		// Every crosstab handler is built from the same four request objects. This means the
 		// handler reads the operation's arguments from op and writes its results into resp, not
 		// into anything owned by this processor.
-		IVActionHandler applyCrosstabBuilderAction = new IVApplyCrosstabBuilderHandler(
+		IActionHandler applyCrosstabBuilderAction = new IVApplyCrosstabBuilderHandler(
 				uIController, op, updObjs, resp);
 			// The result from executeAction is passed back unchanged. Per the Javadoc, true means
 			// the handler is attached to the UI context.
@@ -105,7 +106,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleApplyFormat(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler setFormatAction = new IVApplyFormatActionHandler(
+		IActionHandler setFormatAction = new IVApplyFormatActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(setFormatAction, uIController, op, updObjs, resp);
 	}
@@ -116,7 +117,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleApplyHideShowItem(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler hideShowItemAction = new IVApplyHideShowItemActionHandler(
+		IActionHandler hideShowItemAction = new IVApplyHideShowItemActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(hideShowItemAction, uIController, op, updObjs, resp);
 	}
@@ -128,14 +129,14 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleDataMartMoreValuesFilter(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler moreValuesFilterAction = new IVDataMartFilterValuesActionHandler(uIController, op, updObjs, resp);
+		IActionHandler moreValuesFilterAction = new IVDataMartFilterValuesActionHandler(uIController, op, updObjs, resp);
 		return executeAction(moreValuesFilterAction, uIController, op, updObjs, resp);
 	}
 
 	public boolean handleDataSourceMoreValuesFilter(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler moreFilterValuesAction = new IVDataSourceFilterValuesActionHandler(uIController, op,
+		IActionHandler moreFilterValuesAction = new IVDataSourceFilterValuesActionHandler(uIController, op,
 				updObjs, resp);
 		return executeAction(moreFilterValuesAction, uIController, op, updObjs, resp);
 	}
@@ -146,7 +147,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleExportReport(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler exportAction = new IVGetExportRenderOptionsActionHandler(
+		IActionHandler exportAction = new IVGetExportRenderOptionsActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(exportAction, uIController, op, updObjs, resp);
 	}
@@ -158,7 +159,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleGetMetadata(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler getMetadataAction = new IVGetMetadataActionHandler(
+		IActionHandler getMetadataAction = new IVGetMetadataActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(getMetadataAction, uIController, op, updObjs, resp);
 	}
@@ -170,7 +171,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleRemoveCrosstab(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeCrosstabAction = new IVRemoveCrosstabHandler(
+		IActionHandler removeCrosstabAction = new IVRemoveCrosstabHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(removeCrosstabAction, uIController, op, updObjs, resp);
 	}
@@ -182,7 +183,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleSetAlignment(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler setAlignmentAction = new IVSetAlignmentActionHandler(
+		IActionHandler setAlignmentAction = new IVSetAlignmentActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(setAlignmentAction, uIController, op, updObjs, resp);
 	}
@@ -190,7 +191,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleSetColumnWidth(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler setColumnWidthAction = new IVSetColumnWidthActionHandler(
+		IActionHandler setColumnWidthAction = new IVSetColumnWidthActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(setColumnWidthAction, uIController, op, updObjs, resp);
 	}
@@ -198,14 +199,14 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleSetFont(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler setFontAction = new IVSetFontActionHandler(uIController, op, updObjs, resp);
+		IActionHandler setFontAction = new IVSetFontActionHandler(uIController, op, updObjs, resp);
 		return executeAction(setFontAction, uIController, op, updObjs, resp);
 	}
 
 	public boolean handleSetRowHeight(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler setRowHeightAction = new IVSetRowHeightActionHandler(
+		IActionHandler setRowHeightAction = new IVSetRowHeightActionHandler(
 				uIController, op, updObjs, resp);
 		return executeAction(setRowHeightAction, uIController, op, updObjs, resp);
 	}
@@ -213,7 +214,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleSetText(IIVContext uIController, Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler setTextAction = new IVSetTextActionHandler(uIController, op, updObjs, resp);
+		IActionHandler setTextAction = new IVSetTextActionHandler(uIController, op, updObjs, resp);
 		return executeAction(setTextAction, uIController, op, updObjs, resp);
 	}
 
@@ -224,7 +225,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	public boolean handleSwitchView(IIVContext uIController, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler switchView = new IVSwitchViewActionHandler(uIController, op,
+		IActionHandler switchView = new IVSwitchViewActionHandler(uIController, op,
 				updObjs, resp);
 		return executeAction(switchView, uIController, op, updObjs, resp);
 	}
@@ -234,7 +235,7 @@ public class IVCrosstabProcessor extends IVComponentProcessor
 	{
 		// This handler alone takes a fifth constructor argument, passed here as false. Keep that
 		// value in step with any other caller that builds this handler for the same operation.
-		IVActionHandler validateFilterExpressionPropAction = new IVValidateFilterExpressionActionHandler(context, op, updObjs, resp, false);
+		IActionHandler validateFilterExpressionPropAction = new IVValidateFilterExpressionActionHandler(context, op, updObjs, resp, false);
 		return executeAction(validateFilterExpressionPropAction, context, op, updObjs, resp);
 	}
 }

@@ -37,6 +37,7 @@ import com.obvivio.iv.dashboard.actionhandler.IVResizeGadgetActionHandler;
 import com.obvivio.iv.dashboard.actionhandler.IVResizeTabActionHandler;
 import com.obvivio.iv.exception.IVExecutionException;
 import com.obvivio.iv.service.actionhandler.IVRunDashboardActionHandler;
+import com.obvivio.iv.soapengine.actionhandler.IActionHandler;
 import com.obvivio.iv.soapengine.actionhandler.IVDashboardDelegateActionHandler;
 import com.obvivio.mashboard.actionhandler.DashboardNewGadgetBuilderActionHandler;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
@@ -123,7 +124,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	{
 		// AddGadget reuses the shared gadget builder handler. AddSharedGadget uses a different
 		// handler, IVAddSharedGadgetActionHandler, so the two operations are not interchangeable.
-		IVActionHandler applyTableBuilderAction = new IVApplySharedGadgetBuilderHandler(
+		IActionHandler applyTableBuilderAction = new IVApplySharedGadgetBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyTableBuilderAction, context, op, updObjs, resp);
 	}
@@ -153,7 +154,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	{
 		// AddSharedGadget runs its own handler. The local variable name is shared with the table
 		// builder methods, but the handler class differs.
-		IVActionHandler applyTableBuilderAction = new IVAddSharedGadgetActionHandler(
+		IActionHandler applyTableBuilderAction = new IVAddSharedGadgetActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyTableBuilderAction, context, op, updObjs, resp);
 	}
@@ -182,7 +183,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// ApplyChartBuilder runs the chart builder handler.
-		IVActionHandler applyChartBuilderAction = new IVApplyChartBuilderHandler(
+		IActionHandler applyChartBuilderAction = new IVApplyChartBuilderHandler(
 				context, op, updObjs, resp);
 
 		return executeAction(applyChartBuilderAction, context, op, updObjs, resp);
@@ -213,7 +214,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	{
 		// This is the same crosstab builder handler that the crosstab processor runs for
 		// ApplyCrosstabBuilder. Either processor produces the same action for that name.
-		IVActionHandler applyTableBuilderAction = new IVApplyCrosstabBuilderHandler(
+		IActionHandler applyTableBuilderAction = new IVApplyCrosstabBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyTableBuilderAction, context, op, updObjs, resp);
 	}
@@ -242,7 +243,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// ApplyDataManager runs the data manager handler from the datamart package.
-		IVActionHandler applyDatamLibraryBuilderAction = new IVApplyDataManagerActionHandler(context, op, updObjs, resp);
+		IActionHandler applyDatamLibraryBuilderAction = new IVApplyDataManagerActionHandler(context, op, updObjs, resp);
 		return executeAction(applyDatamLibraryBuilderAction, context, op, updObjs, resp);
 	}
 
@@ -270,7 +271,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException
 	{
 		// ApplyFlashGadgetBuilder runs the flash gadget builder handler.
-		IVActionHandler applyFlashGadgetBuilderAction = new IVApplyFlashGadgetBuilderHandler(
+		IActionHandler applyFlashGadgetBuilderAction = new IVApplyFlashGadgetBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyFlashGadgetBuilderAction, context, op, updObjs, resp);
 	}
@@ -283,7 +284,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler applyFlexComponentBuilderAction = new IVApplyFlexComponentBuilderHandler(
+		IActionHandler applyFlexComponentBuilderAction = new IVApplyFlexComponentBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyFlexComponentBuilderAction, context, op,
 				updObjs, resp);
@@ -313,7 +314,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
 		// ApplyGadgetRelationships runs a single handler for the relationships carried in op.
-		IVActionHandler applyGadgetRelationshipAction = new IVApplyGadgetRelationshipsActionHandler(
+		IActionHandler applyGadgetRelationshipAction = new IVApplyGadgetRelationshipsActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyGadgetRelationshipAction, context, op, updObjs, resp);
 	}
@@ -342,7 +343,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException
 	{
 		// ApplySelectorBuilder runs the selector builder handler.
-		IVActionHandler applySelectorBuilderAction = new IVApplySelectorBuilderHandler(
+		IActionHandler applySelectorBuilderAction = new IVApplySelectorBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applySelectorBuilderAction, context, op, updObjs, resp);
 	}
@@ -371,7 +372,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
 		// ApplyReportLibraryBuilder runs the report library builder handler.
-		IVActionHandler applyReportLibraryBuilderAction = new IVApplyReportLibraryBuilderHandler(context, op, updObjs, resp);
+		IActionHandler applyReportLibraryBuilderAction = new IVApplyReportLibraryBuilderHandler(context, op, updObjs, resp);
 		return executeAction(applyReportLibraryBuilderAction, context, op, updObjs, resp);
 	}
 
@@ -383,7 +384,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			Operation op, GetUpdatedObjects updObjs,
 			GetUpdatedObjectsResponse resp) throws IVExecutionException
 	{
-		IVActionHandler applyApplyButtonBuilderAction = new IVApplyApplyButtonBuilderHandler(
+		IActionHandler applyApplyButtonBuilderAction = new IVApplyApplyButtonBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyApplyButtonBuilderAction, context, op, updObjs, resp);
 	}
@@ -413,7 +414,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// TriggerApplyButton runs the apply button handler.
-		IVActionHandler triggerApplyButtonAction = new IVTriggerApplyButtonHandler(
+		IActionHandler triggerApplyButtonAction = new IVTriggerApplyButtonHandler(
 				context, op, updObjs, resp);
 		return executeAction(triggerApplyButtonAction, context, op, updObjs, resp);
 	}
@@ -441,7 +442,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// ApplyTableBuilder runs the table builder handler.
-		IVActionHandler applyTableBuilderAction = new IVApplyTableBuilderHandler(
+		IActionHandler applyTableBuilderAction = new IVApplyTableBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(applyTableBuilderAction, context, op, updObjs, resp);
 	}
@@ -469,7 +470,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// ChangeLayout runs the layout handler from the dashboard package.
-		IVActionHandler changeLayoutAction = new IVChangeLayoutActionHandler(
+		IActionHandler changeLayoutAction = new IVChangeLayoutActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(changeLayoutAction, context, op, updObjs, resp);
 	}
@@ -497,7 +498,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// ClearAllSelections runs the selector package handler for the whole dashboard request.
-		IVActionHandler clearAllSelectionsAction = new IVClearAllSelectionsActionHandler(
+		IActionHandler clearAllSelectionsAction = new IVClearAllSelectionsActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(clearAllSelectionsAction, context, op, updObjs, resp);
 	}
@@ -526,7 +527,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException{
 		// CopyTab, DeleteTab and MoveGadget use the dashboard package handlers, built from the
 		// same four request objects.
-		IVActionHandler copyTabAction = new IVCopyTabActionHandler(context, op,
+		IActionHandler copyTabAction = new IVCopyTabActionHandler(context, op,
 				updObjs, resp);
 		return executeAction(copyTabAction, context, op, updObjs, resp);
 	}
@@ -555,7 +556,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException{
 		// DeleteGadget runs the external gadget removal handler. The other Remove operations each
 		// have their own handler.
-		IVActionHandler deleteTabAction = new IVRemoveExternalGadgetHandler(context, op,
+		IActionHandler deleteTabAction = new IVRemoveExternalGadgetHandler(context, op,
 				updObjs, resp);
 		return executeAction(deleteTabAction, context, op, updObjs, resp);
 	}
@@ -582,7 +583,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleDeleteTab(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler deleteTabAction = new IVDeleteTabActionHandler(context,
+		IActionHandler deleteTabAction = new IVDeleteTabActionHandler(context,
 				op, updObjs, resp);
 		return executeAction(deleteTabAction, context, op, updObjs, resp);
 	}
@@ -612,7 +613,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	{
 		// EditReportletGadget and NewReportletGadget both build the reportlet builder handler. The
 		// handler itself has to tell an edit from a new gadget, using op.
-		IVActionHandler editReportletAction = new IVApplyReportletBuilderHandler(
+		IActionHandler editReportletAction = new IVApplyReportletBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(editReportletAction, context, op, updObjs, resp);
 	}
@@ -641,7 +642,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// ExecuteDashboard runs the dashboard run handler.
-		IVActionHandler runDashboardAction = new IVRunDashboardActionHandler(context,
+		IActionHandler runDashboardAction = new IVRunDashboardActionHandler(context,
 				op, updObjs, resp);
 		return executeAction(runDashboardAction, context, op, updObjs, resp);
 	}
@@ -669,7 +670,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// MoveGadget passes op to the handler, which reads from it where the gadget goes.
-		IVActionHandler moveGadgetAction = new IVMoveGadgetActionHandler(context,
+		IActionHandler moveGadgetAction = new IVMoveGadgetActionHandler(context,
 				op, updObjs, resp);
 		return executeAction(moveGadgetAction, context, op, updObjs, resp);
 	}
@@ -732,7 +733,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// NewParameterGadget goes through the parameter gadget builder handler.
-		IVActionHandler newParameterGadgetAction = new IVApplyParameterGadgetBuilderHandler(
+		IActionHandler newParameterGadgetAction = new IVApplyParameterGadgetBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(newParameterGadgetAction, context, op, updObjs, resp);
 	}
@@ -761,7 +762,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			throws IVExecutionException
 	{
 		// This shares its handler class with EditReportletGadget.
-		IVActionHandler newReportletGadgetAction = new IVApplyReportletBuilderHandler(
+		IActionHandler newReportletGadgetAction = new IVApplyReportletBuilderHandler(
 				context, op, updObjs, resp);
 		return executeAction(newReportletGadgetAction, context, op, updObjs, resp);
 	}
@@ -789,7 +790,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// RemoveCrosstab runs the crosstab removal handler.
-		IVActionHandler removeCrosstabAction = new IVRemoveCrosstabHandler(
+		IActionHandler removeCrosstabAction = new IVRemoveCrosstabHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeCrosstabAction, context, op, updObjs, resp);
 	}
@@ -818,7 +819,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException{
 		// RemoveDataSelector, RemoveReportLibrary, RemoveFlashChart, RemoveFlashGadget,
 		// RemoveSummaryTable and RemoveTable each map to exactly one removal handler.
-		IVActionHandler removeDataSelectorAction = new IVRemoveDataSelectorHandler(
+		IActionHandler removeDataSelectorAction = new IVRemoveDataSelectorHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeDataSelectorAction, context, op, updObjs, resp);
 	}
@@ -845,7 +846,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveReportLibrary(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeReportLibraryAction = new IVRemoveReportLibraryHandler(
+		IActionHandler removeReportLibraryAction = new IVRemoveReportLibraryHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeReportLibraryAction, context, op, updObjs, resp);
 	}
@@ -872,7 +873,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveFlashChart(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeFlashChartAction = new IVRemoveFlashChartHandler(
+		IActionHandler removeFlashChartAction = new IVRemoveFlashChartHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeFlashChartAction, context, op, updObjs, resp);
 	}
@@ -899,7 +900,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveFlashGadget(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeFlashGadgetAction = new IVRemoveFlashGadgetHandler(
+		IActionHandler removeFlashGadgetAction = new IVRemoveFlashGadgetHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeFlashGadgetAction, context, op, updObjs, resp);
 	}
@@ -910,7 +911,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveFlexComponent(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeFlexComponentAction = new IVRemoveFlexComponentHandler(
+		IActionHandler removeFlexComponentAction = new IVRemoveFlexComponentHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeFlexComponentAction, context, op, updObjs, resp);
 	}
@@ -937,7 +938,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveSummaryTable(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeSummaryTableAction = new IVRemoveSummaryTableHandler(
+		IActionHandler removeSummaryTableAction = new IVRemoveSummaryTableHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeSummaryTableAction, context, op, updObjs, resp);
 	}
@@ -965,7 +966,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
 		// RemoveTable uses its own handler, separate from RemoveSummaryTable.
-		IVActionHandler removeTableAction = new IVRemoveTableHandler(context, op,
+		IActionHandler removeTableAction = new IVRemoveTableHandler(context, op,
 				updObjs, resp);
 		return executeAction(removeTableAction, context, op, updObjs, resp);
 	}
@@ -976,7 +977,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleRemoveApplyButton(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler removeApplyButtonAction = new IVRemoveApplyButtonHandler(
+		IActionHandler removeApplyButtonAction = new IVRemoveApplyButtonHandler(
 				context, op, updObjs, resp);
 		return executeAction(removeApplyButtonAction, context, op, updObjs, resp);
 	}
@@ -1006,7 +1007,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		// ResizeColumns runs the column resize handler; the list name is plural and the handler
 		// class name is singular. The names in opList must match the handle method suffixes
 		// exactly, so use "ResizeColumns".
-		IVActionHandler resizeColumnsAction = new IVResizeColumnActionHandler(
+		IActionHandler resizeColumnsAction = new IVResizeColumnActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(resizeColumnsAction, context, op, updObjs, resp);
 	}
@@ -1035,7 +1036,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException{
 		// ResizeGadget and ResizeTab have separate handlers, so resizing a gadget does not go
 		// through the tab resize path.
-		IVActionHandler resizeGadgetAction = new IVResizeGadgetActionHandler(
+		IActionHandler resizeGadgetAction = new IVResizeGadgetActionHandler(
 				context, op, updObjs, resp);
 		return executeAction(resizeGadgetAction, context, op, updObjs, resp);
 	}
@@ -1062,7 +1063,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	public boolean handleResizeTab(IIVContext context, Operation op,
 			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
 		throws IVExecutionException{
-		IVActionHandler resizeTabAction = new IVResizeTabActionHandler(context, op,
+		IActionHandler resizeTabAction = new IVResizeTabActionHandler(context, op,
 				updObjs, resp);
 		return executeAction(resizeTabAction, context, op, updObjs, resp);
 	}
@@ -1072,7 +1073,7 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 		throws IVExecutionException{
 		// SyncDataMartMetaData also comes from the datamart package. A new handler is created for
 		// each request.
-		IVActionHandler syncDataMartAction = new IVSyncDataMartMetaDataActionHandler(
+		IActionHandler syncDataMartAction = new IVSyncDataMartMetaDataActionHandler(
 				context, op, updObjs, resp);
 
 		return executeAction(syncDataMartAction, context, op, updObjs, resp);

@@ -7,7 +7,7 @@ import com.obvivio.erni.controller.adapter.helper.util.TableInformationRetriever
 import com.obvivio.erni.controller.adapter.layout.GroupChecker;
 import com.obvivio.erni.controller.adapter.layout.SlotChecker;
 import com.obvivio.erni.controller.adapter.util.AdapterUtil;
-import com.obvivio.erni.controller.adapter.util.FormatDateTimePattern;
+import com.obvivio.common.controller.dataconversion.util.FormatDateTimePattern;
 import com.obvivio.erni.controller.datatype.BREExpressionUtil;
 import com.obvivio.erni.controller.datatype.ColumnFormat;
 import com.obvivio.erni.controller.datatype.ConditionClause;

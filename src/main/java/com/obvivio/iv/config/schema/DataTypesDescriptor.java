@@ -1,0 +1,78 @@
+package com.obvivio.iv.config.schema;
+
+/**
+ * Castor descriptor of DataTypes: element "DataTypes" with its children in the order listed here.
+ */
+public class DataTypesDescriptor extends org.exolab.castor.xml.util.XMLClassDescriptorImpl {
+	private java.lang.String nsPrefix;
+	private java.lang.String nsURI;
+	private java.lang.String xmlName;
+	private org.exolab.castor.xml.XMLFieldDescriptor identity;
+
+	public DataTypesDescriptor() {
+		super();
+		xmlName = "DataTypes";
+		setCompositorAsSequence();
+		org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc;
+		org.exolab.castor.xml.FieldValidator fieldValidator;
+
+		//-- _dataType
+		desc = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(java.lang.String.class, "_dataTypeList", "DataType", org.exolab.castor.xml.NodeType.Element);
+		desc.setImmutable(true);
+		desc.setHandler( new org.exolab.castor.xml.XMLFieldHandler() {
+			public Object getValue( Object object ) throws IllegalStateException {
+				DataTypes target = (DataTypes) object;
+				return target.getDataType();
+			}
+			public void setValue( Object object, Object value) throws IllegalStateException, IllegalArgumentException {
+				try {
+					DataTypes target = (DataTypes) object;
+					target.addDataType( (java.lang.String) value);
+				} catch (Exception ex) {
+					throw new IllegalStateException(ex.toString());
+				}
+			}
+			public Object newInstance( Object parent ) {
+				return null;
+			}
+		} );
+		desc.setMultivalued(true);
+		addFieldDescriptor(desc);
+		fieldValidator = new org.exolab.castor.xml.FieldValidator();
+		fieldValidator.setMinOccurs(0);
+		desc.setValidator(fieldValidator);
+
+	}
+
+	public org.exolab.castor.mapping.AccessMode getAccessMode() {
+		return null;
+	}
+
+	public org.exolab.castor.mapping.ClassDescriptor getExtends() {
+		return null;
+	}
+
+	public org.exolab.castor.mapping.FieldDescriptor getIdentity() {
+		return identity;
+	}
+
+	public Class getJavaClass() {
+		return com.obvivio.iv.config.schema.DataTypes.class;
+	}
+
+	public java.lang.String getNameSpacePrefix() {
+		return nsPrefix;
+	}
+
+	public java.lang.String getNameSpaceURI() {
+		return nsURI;
+	}
+
+	public org.exolab.castor.xml.TypeValidator getValidator() {
+		return this;
+	}
+
+	public java.lang.String getXMLName() {
+		return xmlName;
+	}
+}

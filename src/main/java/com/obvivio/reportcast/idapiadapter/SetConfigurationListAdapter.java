@@ -1,0 +1,5 @@
+package com.obvivio.reportcast.idapiadapter;
+
+public class SetConfigurationListAdapter extends BaseSystemAdapter
+{
+}

@@ -1,0 +1,5 @@
+package com.obvivio.reportcast.resources;
+
+public class ErrorMessages
+{
+}

@@ -1,0 +1,5 @@
+package com.obvivio.reportcast.security;
+
+public class SecurityManager
+{
+}

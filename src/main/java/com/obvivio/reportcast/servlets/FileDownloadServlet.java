@@ -1,0 +1,5 @@
+package com.obvivio.reportcast.servlets;
+
+public class FileDownloadServlet extends javax.servlet.http.HttpServlet
+{
+}

@@ -1,0 +1,5 @@
+package com.obvivio.reportcast.servlets;
+
+public class StartupServlet extends javax.servlet.http.HttpServlet
+{
+}

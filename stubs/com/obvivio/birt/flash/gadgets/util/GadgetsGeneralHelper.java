@@ -1,0 +1,31 @@
+// Stand-in for the report engine's HTML5 gadget item helper: only the members that the portal calls.
+package com.obvivio.birt.flash.gadgets.util;
+
+import com.obvivio.birt.chart.reportitem.util.ChartItemProperty;
+
+import org.eclipse.birt.report.model.api.ExtendedItemHandle;
+
+public class GadgetsGeneralHelper
+{
+
+	private final ExtendedItemHandle handle;
+
+	public GadgetsGeneralHelper( ExtendedItemHandle handle )
+	{
+		this.handle = handle;
+	}
+
+	public ExtendedItemHandle getHandle( )
+	{
+		return handle;
+	}
+
+	/**
+	 * Boolean: an HTML5 (JavaScript) gadget. The gadgets are HTML5 gadgets, so
+	 * the value is always true.
+	 */
+	public ChartItemProperty pJSType( )
+	{
+		return new ChartItemProperty( null, "jsType", Boolean.class, Boolean.TRUE );
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the report engine's application run task.
+package com.obvivio.reportapi.engine;
+
+import com.obvivio.repository.file.IOutputRepositoryFile;
+
+public interface IAppRunTask extends ITask
+{
+	/** Repository folder of the application. */
+	void setAppName( String appName );
+
+	void setOutputFile( IOutputRepositoryFile outputFile );
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfArchiveRule implements java.io.Serializable {
+	private ArchiveRule[] archiveRule;
+
+	public ArrayOfArchiveRule() {
+	}
+
+	public ArchiveRule[] getArchiveRule() {
+		return archiveRule;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfColumnSchema implements java.io.Serializable {
+	private ColumnSchema[] columnSchema;
+
+	public ArrayOfColumnSchema() {
+	}
+
+	public ColumnSchema[] getColumnSchema() {
+		return columnSchema;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfComponent implements java.io.Serializable {
+	private ComponentType[] component;
+
+	public ArrayOfComponent() {
+	}
+
+	public void setComponent(ComponentType[] component) {
+		this.component = component;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfDataExtractionFormat implements java.io.Serializable {
+	private DataExtractionFormat[] dataExtractionFormat;
+
+	public ArrayOfDataExtractionFormat() {
+	}
+
+	public DataExtractionFormat[] getDataExtractionFormat() {
+		return dataExtractionFormat;
+	}
+}

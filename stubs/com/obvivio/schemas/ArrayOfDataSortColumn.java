@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfDataSortColumn implements java.io.Serializable {
+	private DataSortColumn[] dataSortColumn;
+
+	public ArrayOfDataSortColumn() {
+	}
+
+	public ArrayOfDataSortColumn(DataSortColumn[] dataSortColumn) {
+		this.dataSortColumn = dataSortColumn;
+	}
+
+	public DataSortColumn[] getDataSortColumn() {
+		return dataSortColumn;
+	}
+}

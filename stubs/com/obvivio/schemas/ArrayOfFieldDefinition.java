@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfFieldDefinition implements java.io.Serializable {
+	private FieldDefinition[] fieldDefinition;
+
+	public ArrayOfFieldDefinition() {
+	}
+
+	public FieldDefinition[] getFieldDefinition() {
+		return fieldDefinition;
+	}
+
+	public void setFieldDefinition(FieldDefinition[] fieldDefinition) {
+		this.fieldDefinition = fieldDefinition;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfFileCondition implements java.io.Serializable {
+	private FileCondition[] fileCondition;
+
+	public ArrayOfFileCondition() {
+	}
+
+	public FileCondition[] getFileCondition() {
+		return fileCondition;
+	}
+
+	public void setFileCondition(FileCondition[] fileCondition) {
+		this.fileCondition = fileCondition;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfFileType implements java.io.Serializable {
+	private FileType[] fileType;
+
+	public ArrayOfFileType() {
+	}
+
+	public FileType[] getFileType() {
+		return fileType;
+	}
+}

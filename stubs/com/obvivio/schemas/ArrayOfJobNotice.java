@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfJobNotice implements java.io.Serializable {
+	private JobNotice[] jobNotice;
+
+	public ArrayOfJobNotice() {
+	}
+
+	public JobNotice[] getJobNotice() {
+		return jobNotice;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfJobProperties implements java.io.Serializable {
+	private JobProperties[] jobProperties;
+
+	public ArrayOfJobProperties() {
+	}
+
+	public JobProperties[] getJobProperties() {
+		return jobProperties;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfRecord implements java.io.Serializable {
+	private Record[] record;
+
+	public ArrayOfRecord() {
+	}
+
+	public Record[] getRecord() {
+		return record;
+	}
+
+	public void setRecord(Record[] record) {
+		this.record = record;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfResultSetSchema implements java.io.Serializable {
+	private ResultSetSchema[] resultSetSchema;
+
+	public ArrayOfResultSetSchema() {
+	}
+
+	public ResultSetSchema[] getResultSetSchema() {
+		return resultSetSchema;
+	}
+}

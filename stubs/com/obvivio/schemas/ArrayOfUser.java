@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfUser implements java.io.Serializable {
+	private User[] user;
+
+	public ArrayOfUser() {
+	}
+
+	public User[] getUser() {
+		return user;
+	}
+
+	public User getUser(int i) {
+		return this.user[i];
+	}
+}

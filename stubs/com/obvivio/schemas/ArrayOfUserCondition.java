@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfUserCondition implements java.io.Serializable {
+	private UserCondition[] userCondition;
+
+	public ArrayOfUserCondition() {
+	}
+
+	public void setUserCondition(UserCondition[] userCondition) {
+		this.userCondition = userCondition;
+	}
+}

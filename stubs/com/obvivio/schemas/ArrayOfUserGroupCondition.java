@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ArrayOfUserGroupCondition implements java.io.Serializable {
+	private UserGroupCondition[] userGroupCondition;
+
+	public ArrayOfUserGroupCondition() {
+	}
+
+	public void setUserGroupCondition(UserGroupCondition[] userGroupCondition) {
+		this.userGroupCondition = userGroupCondition;
+	}
+}

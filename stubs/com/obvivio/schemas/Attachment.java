@@ -1,0 +1,41 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class Attachment implements java.io.Serializable {
+	private byte[] contentData;
+	private String contentId;
+	private String contentEncoding;
+	private String contentType;
+	private String locale;
+
+	public Attachment() {
+	}
+
+	public byte[] getContentData() {
+		return contentData;
+	}
+
+	public void setContentData(byte[] contentData) {
+		this.contentData = contentData;
+	}
+
+	public String getContentId() {
+		return contentId;
+	}
+
+	public void setContentId(String contentId) {
+		this.contentId = contentId;
+	}
+
+	public void setContentEncoding(String contentEncoding) {
+		this.contentEncoding = contentEncoding;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	public void setLocale(String locale) {
+		this.locale = locale;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CancelJob implements java.io.Serializable {
+	private String jobId;
+
+	public CancelJob() {
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CancelReport implements java.io.Serializable {
+	private String objectId;
+
+	public CancelReport() {
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CancelReportResponse implements java.io.Serializable {
+	private String status;
+
+	public CancelReportResponse() {
+	}
+
+	public String getStatus() {
+		return status;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ChannelCondition implements java.io.Serializable {
+	private ChannelField field;
+	private String match;
+
+	public ChannelCondition() {
+	}
+
+	public void setField(ChannelField field) {
+		this.field = field;
+	}
+
+	public void setMatch(String match) {
+		this.match = match;
+	}
+}

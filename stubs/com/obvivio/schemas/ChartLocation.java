@@ -1,0 +1,32 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ChartLocation implements java.io.Serializable {
+	private static final java.util.Map<String, ChartLocation> _table_ = new java.util.HashMap<String, ChartLocation>();
+
+	private final String _value_;
+
+	protected ChartLocation(String value) {
+		_value_ = value;
+		_table_.put(_value_, this);
+	}
+
+	public static final String _Above = "Above";
+	public static final ChartLocation Above = new ChartLocation(_Above);
+
+	public String getValue() {
+		return _value_;
+	}
+
+	public boolean equals(Object obj) {
+		return obj == this;
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	public String toString() {
+		return _value_;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ColumnHeaderRow implements java.io.Serializable {
+	private int index;
+
+	public ColumnHeaderRow() {
+	}
+
+	public ColumnHeaderRow(int index) {
+		this.index = index;
+	}
+}

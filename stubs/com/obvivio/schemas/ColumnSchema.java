@@ -1,0 +1,38 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ColumnSchema implements java.io.Serializable {
+	private String alias;
+	private Boolean allowExport;
+	private String dataType;
+	private String label;
+	private String name;
+	private String typeName;
+
+	public ColumnSchema() {
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public Boolean getAllowExport() {
+		return allowExport;
+	}
+
+	public String getDataType() {
+		return dataType;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CreateQueryResponse implements java.io.Serializable {
+	private String fileId;
+
+	public CreateQueryResponse() {
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CrosstabDriller implements java.io.Serializable {
+	private String dimension;
+	private CrosstabMemberValueList members;
+	private CrosstabDrillerType type;
+
+	public CrosstabDriller() {
+	}
+
+	public String getDimension() {
+		return dimension;
+	}
+
+	public CrosstabMemberValueList getMembers() {
+		return members;
+	}
+
+	public CrosstabDrillerType getType() {
+		return type;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CrosstabSorterList implements java.io.Serializable {
+	private CrosstabSorter[] crosstabSorter;
+
+	public CrosstabSorterList() {
+	}
+
+	public CrosstabSorter[] getCrosstabSorter() {
+		return crosstabSorter;
+	}
+
+	public void setCrosstabSorter(CrosstabSorter[] crosstabSorter) {
+		this.crosstabSorter = crosstabSorter;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class CrosstabTotalList implements java.io.Serializable {
+	private GrandTotal[] grandTotal;
+	private SubTotal[] subTotal;
+
+	public CrosstabTotalList() {
+	}
+
+	public GrandTotal[] getGrandTotal() {
+		return grandTotal;
+	}
+
+	public SubTotal[] getSubTotal() {
+		return subTotal;
+	}
+}

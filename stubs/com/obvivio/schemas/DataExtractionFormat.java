@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class DataExtractionFormat implements java.io.Serializable {
+	private String mimeType;
+	private String outputFormat;
+
+	public DataExtractionFormat() {
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class DataFilterCondition implements java.io.Serializable {
+	private String columnName;
+	private String operand1;
+	private String operand2;
+	private ArrayOfString operand3;
+	private String operation;
+
+	public DataFilterCondition() {
+	}
+
+	public void setColumnName(String columnName) {
+		this.columnName = columnName;
+	}
+
+	public void setOperand1(String operand1) {
+		this.operand1 = operand1;
+	}
+
+	public void setOperand2(String operand2) {
+		this.operand2 = operand2;
+	}
+
+	public void setOperand3(ArrayOfString operand3) {
+		this.operand3 = operand3;
+	}
+
+	public void setOperation(String operation) {
+		this.operation = operation;
+	}
+}

@@ -1,0 +1,54 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class DataSource implements java.io.Serializable {
+	private String dataMartName;
+	private String displayName;
+	private String name;
+	private String type;
+	private String description;
+	private Boolean isNative;
+
+	public DataSource() {
+	}
+
+	public String getDataMartName() {
+		return dataMartName;
+	}
+
+	public void setDataMartName(String dataMartName) {
+		this.dataMartName = dataMartName;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setIsNative(Boolean isNative) {
+		this.isNative = isNative;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class DeleteChannel implements java.io.Serializable {
+	private String name;
+
+	public DeleteChannel() {
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class DimensionViewList implements java.io.Serializable {
+	private DimensionView[] dimensionView;
+
+	public DimensionViewList() {
+	}
+
+	public DimensionViewList(DimensionView[] dimensionView) {
+		this.dimensionView = dimensionView;
+	}
+
+	public DimensionView[] getDimensionView() {
+		return dimensionView;
+	}
+
+	public void setDimensionView(int i, DimensionView _value) {
+		this.dimensionView[i] = _value;
+	}
+}

@@ -1,0 +1,42 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class FileBrowsing implements java.io.Serializable {
+	private String fileDescription;
+	private String path;
+	private FileSearch search;
+	private RepositoryPathSegmentList currentWorkingFolder;
+	private FileList fileList;
+	private String fileName;
+
+	public FileBrowsing() {
+	}
+
+	public String getFileDescription() {
+		return fileDescription;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public FileSearch getSearch() {
+		return search;
+	}
+
+	public void setCurrentWorkingFolder(RepositoryPathSegmentList currentWorkingFolder) {
+		this.currentWorkingFolder = currentWorkingFolder;
+	}
+
+	public void setFileList(FileList fileList) {
+		this.fileList = fileList;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+}

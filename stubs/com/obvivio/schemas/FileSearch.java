@@ -1,0 +1,71 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class FileSearch implements java.io.Serializable {
+	private ArrayOfFileCondition conditionArray;
+	private Integer fetchSize;
+	private String fileType;
+	private FileCondition condition;
+	private Integer countLimit;
+	private String dependentFileId;
+	private String dependentFileName;
+	private Boolean fetchDirection;
+	private Boolean includeHiddenObject;
+	private String requiredFileId;
+	private String requiredFileName;
+
+	public FileSearch() {
+	}
+
+	public ArrayOfFileCondition getConditionArray() {
+		return conditionArray;
+	}
+
+	public void setConditionArray(ArrayOfFileCondition conditionArray) {
+		this.conditionArray = conditionArray;
+	}
+
+	public Integer getFetchSize() {
+		return fetchSize;
+	}
+
+	public void setFetchSize(Integer fetchSize) {
+		this.fetchSize = fetchSize;
+	}
+
+	public String getFileType() {
+		return fileType;
+	}
+
+	public void setCondition(FileCondition condition) {
+		this.condition = condition;
+	}
+
+	public void setCountLimit(Integer countLimit) {
+		this.countLimit = countLimit;
+	}
+
+	public void setDependentFileId(String dependentFileId) {
+		this.dependentFileId = dependentFileId;
+	}
+
+	public void setDependentFileName(String dependentFileName) {
+		this.dependentFileName = dependentFileName;
+	}
+
+	public void setFetchDirection(Boolean fetchDirection) {
+		this.fetchDirection = fetchDirection;
+	}
+
+	public void setIncludeHiddenObject(Boolean includeHiddenObject) {
+		this.includeHiddenObject = includeHiddenObject;
+	}
+
+	public void setRequiredFileId(String requiredFileId) {
+		this.requiredFileId = requiredFileId;
+	}
+
+	public void setRequiredFileName(String requiredFileName) {
+		this.requiredFileName = requiredFileName;
+	}
+}

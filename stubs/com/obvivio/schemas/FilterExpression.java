@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class FilterExpression implements java.io.Serializable {
+	private FilterClause clause;
+
+	public FilterExpression() {
+	}
+
+	public FilterClause getClause() {
+		return clause;
+	}
+
+	public void setClause(FilterClause clause) {
+		this.clause = clause;
+	}
+}

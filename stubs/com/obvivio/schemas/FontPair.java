@@ -1,0 +1,15 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class FontPair implements java.io.Serializable {
+	private String label;
+	private String value;
+
+	public FontPair() {
+	}
+
+	public FontPair(String label, String value) {
+		this.label = label;
+		this.value = value;
+	}
+}

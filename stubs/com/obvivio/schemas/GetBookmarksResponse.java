@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetBookmarksResponse implements java.io.Serializable {
+	private ArrayOfBookMark bookmarkList;
+
+	public GetBookmarksResponse() {
+	}
+
+	public ArrayOfBookMark getBookmarkList() {
+		return bookmarkList;
+	}
+}

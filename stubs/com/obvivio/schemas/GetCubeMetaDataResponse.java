@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetCubeMetaDataResponse implements java.io.Serializable {
+	private ArrayOfResultSetSchema arrayOfResultSetSchema;
+
+	public GetCubeMetaDataResponse() {
+	}
+
+	public ArrayOfResultSetSchema getArrayOfResultSetSchema() {
+		return arrayOfResultSetSchema;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetDataExtractionFormats implements java.io.Serializable {
+	private String fileType;
+
+	public GetDataExtractionFormats() {
+	}
+
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetDataExtractionFormatsResponse implements java.io.Serializable {
+	private ArrayOfDataExtractionFormat dataExtractionFormats;
+
+	public GetDataExtractionFormatsResponse() {
+	}
+
+	public ArrayOfDataExtractionFormat getDataExtractionFormats() {
+		return dataExtractionFormats;
+	}
+}

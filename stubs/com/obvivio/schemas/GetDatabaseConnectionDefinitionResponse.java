@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetDatabaseConnectionDefinitionResponse implements java.io.Serializable {
+	private DatabaseConnectionDefinition databaseConnectionDefinition;
+
+	public GetDatabaseConnectionDefinitionResponse() {
+	}
+
+	public DatabaseConnectionDefinition getDatabaseConnectionDefinition() {
+		return databaseConnectionDefinition;
+	}
+}

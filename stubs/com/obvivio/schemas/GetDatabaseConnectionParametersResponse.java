@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetDatabaseConnectionParametersResponse implements java.io.Serializable {
+	private ArrayOfParameterDefinition list;
+
+	public GetDatabaseConnectionParametersResponse() {
+	}
+
+	public ArrayOfParameterDefinition getList() {
+		return list;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetIOCacheDefinitionResponse implements java.io.Serializable {
+	private IOCacheDefinition IOCacheDefinition;
+
+	public GetIOCacheDefinitionResponse() {
+	}
+
+	public IOCacheDefinition getIOCacheDefinition() {
+		return IOCacheDefinition;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetNoticeJobDetails implements java.io.Serializable {
+	private String jobId;
+	private ArrayOfString resultDef;
+
+	public GetNoticeJobDetails() {
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+
+	public void setResultDef(ArrayOfString resultDef) {
+		this.resultDef = resultDef;
+	}
+}

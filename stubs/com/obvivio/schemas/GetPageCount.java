@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetPageCount implements java.io.Serializable {
+	private ObjectIdentifier object;
+
+	public GetPageCount() {
+	}
+
+	public void setObject(ObjectIdentifier object) {
+		this.object = object;
+	}
+}

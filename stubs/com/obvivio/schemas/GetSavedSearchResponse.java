@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetSavedSearchResponse implements java.io.Serializable {
+	private String searchList;
+	private ArrayOfComponentIdentifier selectList;
+
+	public GetSavedSearchResponse() {
+	}
+
+	public String getSearchList() {
+		return searchList;
+	}
+
+	public ArrayOfComponentIdentifier getSelectList() {
+		return selectList;
+	}
+}

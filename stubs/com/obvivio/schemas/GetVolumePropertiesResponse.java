@@ -1,0 +1,38 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GetVolumePropertiesResponse implements java.io.Serializable {
+	private String archiveLibrary;
+	private String archiveServiceCmd;
+	private String eventOptions;
+	private ArrayOfString externalUserPropertyNames;
+	private GetVolumePropertiesResponseTranslatedUserGroupNames translatedUserGroupNames;
+	private Volume volumeProperties;
+
+	public GetVolumePropertiesResponse() {
+	}
+
+	public String getArchiveLibrary() {
+		return archiveLibrary;
+	}
+
+	public String getArchiveServiceCmd() {
+		return archiveServiceCmd;
+	}
+
+	public String getEventOptions() {
+		return eventOptions;
+	}
+
+	public ArrayOfString getExternalUserPropertyNames() {
+		return externalUserPropertyNames;
+	}
+
+	public GetVolumePropertiesResponseTranslatedUserGroupNames getTranslatedUserGroupNames() {
+		return translatedUserGroupNames;
+	}
+
+	public Volume getVolumeProperties() {
+		return volumeProperties;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class GrandTotal implements java.io.Serializable {
+	private int axisType;
+	private CrosstabTotal[] total;
+
+	public GrandTotal() {
+	}
+
+	public int getAxisType() {
+		return axisType;
+	}
+
+	public CrosstabTotal[] getTotal() {
+		return total;
+	}
+}

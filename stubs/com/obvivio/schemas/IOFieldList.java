@@ -1,0 +1,22 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class IOFieldList implements java.io.Serializable {
+	private String IOFullPath;
+	private IOField[] fields;
+
+	public IOFieldList() {
+	}
+
+	public String getIOFullPath() {
+		return IOFullPath;
+	}
+
+	public void setIOFullPath(String IOFullPath) {
+		this.IOFullPath = IOFullPath;
+	}
+
+	public void setFields(IOField[] fields) {
+		this.fields = fields;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class JobScheduleCondition implements java.io.Serializable {
+	private JobScheduleField field;
+	private String match;
+
+	public JobScheduleCondition() {
+	}
+
+	public void setField(JobScheduleField field) {
+		this.field = field;
+	}
+
+	public void setMatch(String match) {
+		this.match = match;
+	}
+}

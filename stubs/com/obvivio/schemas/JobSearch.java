@@ -1,0 +1,23 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class JobSearch implements java.io.Serializable {
+	private ArrayOfJobCondition conditionArray;
+	private Boolean fetchDirection;
+	private Integer fetchSize;
+
+	public JobSearch() {
+	}
+
+	public void setConditionArray(ArrayOfJobCondition conditionArray) {
+		this.conditionArray = conditionArray;
+	}
+
+	public void setFetchDirection(Boolean fetchDirection) {
+		this.fetchDirection = fetchDirection;
+	}
+
+	public void setFetchSize(Integer fetchSize) {
+		this.fetchSize = fetchSize;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class LevelAttribute implements java.io.Serializable {
+	private Long itemId;
+	private String name;
+	private String dataType;
+
+	public LevelAttribute() {
+	}
+
+	public LevelAttribute(String name, String dataType, Long itemId) {
+		this.name = name;
+		this.dataType = dataType;
+		this.itemId = itemId;
+	}
+
+	public Long getItemId() {
+		return itemId;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

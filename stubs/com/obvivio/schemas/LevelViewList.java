@@ -1,0 +1,25 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class LevelViewList implements java.io.Serializable {
+	private LevelView[] levelView;
+
+	public LevelViewList() {
+	}
+
+	public LevelViewList(LevelView[] levelView) {
+		this.levelView = levelView;
+	}
+
+	public LevelView[] getLevelView() {
+		return levelView;
+	}
+
+	public void setLevelView(LevelView[] levelView) {
+		this.levelView = levelView;
+	}
+
+	public void setLevelView(int i, LevelView _value) {
+		this.levelView[i] = _value;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class MeasureList implements java.io.Serializable {
+	private Measure[] measure;
+
+	public MeasureList() {
+	}
+
+	public MeasureList(Measure[] measure) {
+		this.measure = measure;
+	}
+
+	public Measure[] getMeasure() {
+		return measure;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class Page implements java.io.Serializable {
+	private Boolean completed;
+	private String pageNumber;
+	private String totalPage;
+
+	public Page() {
+	}
+
+	public Boolean getCompleted() {
+		return completed;
+	}
+
+	public void setCompleted(Boolean completed) {
+		this.completed = completed;
+	}
+
+	public void setPageNumber(String pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	public void setTotalPage(String totalPage) {
+		this.totalPage = totalPage;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ParameterSelection implements java.io.Serializable {
+	private String parameterName;
+	private String parameterValue;
+
+	public ParameterSelection() {
+	}
+
+	public String getParameterName() {
+		return parameterName;
+	}
+
+	public String getParameterValue() {
+		return parameterValue;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ParameterSelections implements java.io.Serializable {
+	private ParameterSelection[] parameterSelection;
+
+	public ParameterSelections() {
+	}
+
+	public ParameterSelection[] getParameterSelection() {
+		return parameterSelection;
+	}
+}

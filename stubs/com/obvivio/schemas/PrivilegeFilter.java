@@ -1,0 +1,23 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class PrivilegeFilter implements java.io.Serializable {
+	private String accessRights;
+	private String grantedUserGroupName;
+	private String grantedUserName;
+
+	public PrivilegeFilter() {
+	}
+
+	public void setAccessRights(String accessRights) {
+		this.accessRights = accessRights;
+	}
+
+	public void setGrantedUserGroupName(String grantedUserGroupName) {
+		this.grantedUserGroupName = grantedUserGroupName;
+	}
+
+	public void setGrantedUserName(String grantedUserName) {
+		this.grantedUserName = grantedUserName;
+	}
+}

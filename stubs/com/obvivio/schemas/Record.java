@@ -1,0 +1,21 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class Record implements java.io.Serializable {
+	private FieldValue[] fieldValue;
+
+	public Record() {
+	}
+
+	public Record(FieldValue[] fieldValue) {
+		this.fieldValue = fieldValue;
+	}
+
+	public FieldValue[] getFieldValue() {
+		return fieldValue;
+	}
+
+	public void setFieldValue(FieldValue[] fieldValue) {
+		this.fieldValue = fieldValue;
+	}
+}

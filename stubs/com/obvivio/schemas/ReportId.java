@@ -1,0 +1,64 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class ReportId implements java.io.Serializable {
+	private String id;
+	private Long refElementId;
+	private Long rptElementId;
+	private ReportIdType type;
+	private long bindingElementId;
+	private boolean canSwitchView;
+	private boolean isSummaryTable;
+	private int useHyperlinkType;
+
+	public ReportId() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Long getRefElementId() {
+		return refElementId;
+	}
+
+	public void setRefElementId(Long refElementId) {
+		this.refElementId = refElementId;
+	}
+
+	public Long getRptElementId() {
+		return rptElementId;
+	}
+
+	public void setRptElementId(Long rptElementId) {
+		this.rptElementId = rptElementId;
+	}
+
+	public ReportIdType getType() {
+		return type;
+	}
+
+	public void setType(ReportIdType type) {
+		this.type = type;
+	}
+
+	public void setBindingElementId(long bindingElementId) {
+		this.bindingElementId = bindingElementId;
+	}
+
+	public void setCanSwitchView(boolean canSwitchView) {
+		this.canSwitchView = canSwitchView;
+	}
+
+	public void setIsSummaryTable(boolean isSummaryTable) {
+		this.isSummaryTable = isSummaryTable;
+	}
+
+	public void setUseHyperlinkType(int useHyperlinkType) {
+		this.useHyperlinkType = useHyperlinkType;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class SelectFilesContent implements java.io.Serializable {
+	private static final java.util.Map<String, SelectFilesContent> _table_ = new java.util.HashMap<String, SelectFilesContent>();
+
+	private final String _value_;
+
+	protected SelectFilesContent(String value) {
+		_value_ = value;
+		_table_.put(_value_, this);
+	}
+
+	public static final String _Embed = "Embed";
+	public static final SelectFilesContent Embed = new SelectFilesContent(_Embed);
+
+	public String getValue() {
+		return _value_;
+	}
+
+	public boolean equals(Object obj) {
+		return obj == this;
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	public String toString() {
+		return _value_;
+	}
+}

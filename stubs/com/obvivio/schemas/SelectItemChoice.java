@@ -1,0 +1,15 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class SelectItemChoice implements java.io.Serializable {
+	private String label;
+	private String value;
+
+	public SelectItemChoice() {
+	}
+
+	public SelectItemChoice(String label, String value) {
+		this.label = label;
+		this.value = value;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class SelectJobSchedulesResponse implements java.io.Serializable {
+	private ArrayOfJobProperties jobs;
+	private int totalCount;
+
+	public SelectJobSchedulesResponse() {
+	}
+
+	public ArrayOfJobProperties getJobs() {
+		return jobs;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class SelectJobsResponse implements java.io.Serializable {
+	private ArrayOfJobProperties jobs;
+	private int totalCount;
+
+	public SelectJobsResponse() {
+	}
+
+	public ArrayOfJobProperties getJobs() {
+		return jobs;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+}

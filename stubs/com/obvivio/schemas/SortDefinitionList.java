@@ -1,0 +1,21 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class SortDefinitionList implements java.io.Serializable {
+	private SortDefinition[] sortDefinition;
+
+	public SortDefinitionList() {
+	}
+
+	public SortDefinition[] getSortDefinition() {
+		return sortDefinition;
+	}
+
+	public void setSortDefinition(SortDefinition[] sortDefinition) {
+		this.sortDefinition = sortDefinition;
+	}
+
+	public SortDefinition getSortDefinition(int i) {
+		return this.sortDefinition[i];
+	}
+}

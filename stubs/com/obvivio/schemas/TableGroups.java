@@ -1,0 +1,21 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class TableGroups implements java.io.Serializable {
+	private G_Info[] group;
+
+	public TableGroups() {
+	}
+
+	public G_Info[] getGroup() {
+		return group;
+	}
+
+	public void setGroup(G_Info[] group) {
+		this.group = group;
+	}
+
+	public G_Info getGroup(int i) {
+		return this.group[i];
+	}
+}

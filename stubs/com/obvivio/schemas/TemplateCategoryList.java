@@ -1,0 +1,17 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class TemplateCategoryList implements java.io.Serializable {
+	private TemplateCategory[] templateCategory;
+
+	public TemplateCategoryList() {
+	}
+
+	public TemplateCategory[] getTemplateCategory() {
+		return templateCategory;
+	}
+
+	public void setTemplateCategory(TemplateCategory[] templateCategory) {
+		this.templateCategory = templateCategory;
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class TransactionOperation implements java.io.Serializable {
+	private CreateUser createUser;
+	private CreateUserGroup createUserGroup;
+	private DeleteUser deleteUser;
+	private DeleteUserGroup deleteUserGroup;
+	private UpdateUser updateUser;
+	private UpdateUserGroup updateUserGroup;
+
+	public TransactionOperation() {
+	}
+
+	public void setCreateUser(CreateUser createUser) {
+		this.createUser = createUser;
+	}
+
+	public void setCreateUserGroup(CreateUserGroup createUserGroup) {
+		this.createUserGroup = createUserGroup;
+	}
+
+	public void setDeleteUser(DeleteUser deleteUser) {
+		this.deleteUser = deleteUser;
+	}
+
+	public void setDeleteUserGroup(DeleteUserGroup deleteUserGroup) {
+		this.deleteUserGroup = deleteUserGroup;
+	}
+
+	public void setUpdateUser(UpdateUser updateUser) {
+		this.updateUser = updateUser;
+	}
+
+	public void setUpdateUserGroup(UpdateUserGroup updateUserGroup) {
+		this.updateUserGroup = updateUserGroup;
+	}
+}

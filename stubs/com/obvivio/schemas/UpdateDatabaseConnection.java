@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UpdateDatabaseConnection implements java.io.Serializable {
+	private DatabaseConnectionDefinition databaseConnection;
+
+	public UpdateDatabaseConnection() {
+	}
+
+	public void setDatabaseConnection(DatabaseConnectionDefinition databaseConnection) {
+		this.databaseConnection = databaseConnection;
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UpdateFileOperation implements java.io.Serializable {
+	private ArrayOfString addDependentFilesById;
+	private ArrayOfPermission grantPermissions;
+	private File setAttributes;
+	private ArrayOfPermission setPermissions;
+
+	public UpdateFileOperation() {
+	}
+
+	public void setAddDependentFilesById(ArrayOfString addDependentFilesById) {
+		this.addDependentFilesById = addDependentFilesById;
+	}
+
+	public void setGrantPermissions(ArrayOfPermission grantPermissions) {
+		this.grantPermissions = grantPermissions;
+	}
+
+	public void setSetAttributes(File setAttributes) {
+		this.setAttributes = setAttributes;
+	}
+
+	public void setSetPermissions(ArrayOfPermission setPermissions) {
+		this.setPermissions = setPermissions;
+	}
+}

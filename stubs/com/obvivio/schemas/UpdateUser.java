@@ -1,0 +1,28 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UpdateUser implements java.io.Serializable {
+	private ArrayOfString idList;
+	private String name;
+	private ArrayOfString nameList;
+	private UpdateUserOperationGroup updateUserOperationGroup;
+
+	public UpdateUser() {
+	}
+
+	public void setIdList(ArrayOfString idList) {
+		this.idList = idList;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setNameList(ArrayOfString nameList) {
+		this.nameList = nameList;
+	}
+
+	public void setUpdateUserOperationGroup(UpdateUserOperationGroup updateUserOperationGroup) {
+		this.updateUserOperationGroup = updateUserOperationGroup;
+	}
+}

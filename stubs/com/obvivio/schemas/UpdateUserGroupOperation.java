@@ -1,0 +1,23 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UpdateUserGroupOperation implements java.io.Serializable {
+	private ArrayOfString assignedToUsersByName;
+	private ArrayOfString droppedFromUsersByName;
+	private UserGroup setAttributes;
+
+	public UpdateUserGroupOperation() {
+	}
+
+	public void setAssignedToUsersByName(ArrayOfString assignedToUsersByName) {
+		this.assignedToUsersByName = assignedToUsersByName;
+	}
+
+	public void setDroppedFromUsersByName(ArrayOfString droppedFromUsersByName) {
+		this.droppedFromUsersByName = droppedFromUsersByName;
+	}
+
+	public void setSetAttributes(UserGroup setAttributes) {
+		this.setAttributes = setAttributes;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UpdateUserOperationGroup implements java.io.Serializable {
+	private UpdateUserOperation[] updateUserOperation;
+
+	public UpdateUserOperationGroup() {
+	}
+
+	public void setUpdateUserOperation(UpdateUserOperation[] updateUserOperation) {
+		this.updateUserOperation = updateUserOperation;
+	}
+}

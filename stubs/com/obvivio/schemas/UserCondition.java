@@ -1,0 +1,18 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class UserCondition implements java.io.Serializable {
+	private UserField field;
+	private String match;
+
+	public UserCondition() {
+	}
+
+	public void setField(UserField field) {
+		this.field = field;
+	}
+
+	public void setMatch(String match) {
+		this.match = match;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas;
+
+public class Vector implements java.io.Serializable {
+	private String[] value;
+
+	public Vector() {
+	}
+
+	public Vector(String[] value) {
+		this.value = value;
+	}
+
+	public String[] getValue() {
+		return value;
+	}
+
+	public void setValue(String[] value) {
+		this.value = value;
+	}
+
+	public String getValue(int i) {
+		return this.value[i];
+	}
+}

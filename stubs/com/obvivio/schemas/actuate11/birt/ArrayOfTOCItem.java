@@ -1,0 +1,13 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas.actuate11.birt;
+
+public class ArrayOfTOCItem implements java.io.Serializable {
+	private TOCItem[] TOCItem;
+
+	public ArrayOfTOCItem() {
+	}
+
+	public TOCItem[] getTOCItem() {
+		return TOCItem;
+	}
+}

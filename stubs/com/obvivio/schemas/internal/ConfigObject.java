@@ -1,0 +1,28 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas.internal;
+
+public class ConfigObject implements java.io.Serializable {
+	private ArrayOfConfigCategory categories;
+	private String name;
+	private ConfigObjectType objectType;
+	private ArrayOfConfigObject subObjects;
+
+	public ConfigObject() {
+	}
+
+	public ArrayOfConfigCategory getCategories() {
+		return categories;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ConfigObjectType getObjectType() {
+		return objectType;
+	}
+
+	public ArrayOfConfigObject getSubObjects() {
+		return subObjects;
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for the SAML single sign-on service's login request: only the members that the portal calls.
+package com.obvivio.sso.saml.schemas;
+
+import java.io.Serializable;
+
+public class Login implements Serializable
+{
+
+	private static final long serialVersionUID = 1L;
+
+	private ArrayOfString validateUserGroups;
+	private LoginClientVersion clientVersion;
+
+	public ArrayOfString getValidateUserGroups( )
+	{
+		return validateUserGroups;
+	}
+
+	public void setValidateUserGroups( ArrayOfString validateUserGroups )
+	{
+		this.validateUserGroups = validateUserGroups;
+	}
+
+	public LoginClientVersion getClientVersion( )
+	{
+		return clientVersion;
+	}
+
+	public void setClientVersion( LoginClientVersion clientVersion )
+	{
+		this.clientVersion = clientVersion;
+	}
+}

@@ -1,0 +1,5 @@
+package org.apache.taglibs.i18n;
+
+public class BundleTag extends javax.servlet.jsp.tagext.TagSupport
+{
+}
