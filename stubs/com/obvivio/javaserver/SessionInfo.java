@@ -1,8 +1,6 @@
-// Stand-in for the report server's session information, which the portal creates by name when it runs inside the server.
+// Stand-in for the report server's session information, which the portal creates by name: it is the portal's own session information.
 package com.obvivio.javaserver;
 
-import com.obvivio.reportapi.enginemanager.ISessionInfo;
-
-public class SessionInfo implements ISessionInfo
+public class SessionInfo extends com.obvivio.reportservice.SessionInfo
 {
 }

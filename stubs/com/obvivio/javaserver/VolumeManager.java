@@ -1,15 +1,6 @@
-// Stand-in for the report server's volume manager, which the portal looks up by name (getInstance) when it runs inside the server.
+// Stand-in for the report server's volume manager, which the portal looks up by name: it is the portal's own volume manager (getInstance is inherited).
 package com.obvivio.javaserver;
 
-import com.obvivio.reportapi.enginemanager.IVolumeManager;
-
-public class VolumeManager implements IVolumeManager
+public class VolumeManager extends com.obvivio.reportservice.VolumeManager
 {
-
-	private static final VolumeManager INSTANCE = new VolumeManager( );
-
-	public static VolumeManager getInstance( )
-	{
-		return INSTANCE;
-	}
 }

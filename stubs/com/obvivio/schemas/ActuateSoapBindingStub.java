@@ -24,9 +24,10 @@ public class ActuateSoapBindingStub extends org.apache.axis.client.Stub implemen
 	}
 
 	/**
-	 * The stub whose operation the server is working on in this thread: the server reads the request
-	 * side there (getHeaders(), _getCall(), _getService()) and hands back the response attachments
-	 * with setAttachments(Object[]).
+	 * The stub whose operation the server is working on in this thread. The server reads the request
+	 * there: the call made for it by the service (_getCall(): the header values as call properties
+	 * and SOAP headers), the stub's own headers (getHeaders()) and the service (_getService()); it
+	 * hands back the response attachments with setAttachments(Object[]).
 	 */
 	public static ActuateSoapBindingStub current() {
 		return CURRENT.get();
@@ -1273,6 +1274,60 @@ public class ActuateSoapBindingStub extends org.apache.axis.client.Stub implemen
 		ActuateSoapPort server = begin();
 		try {
 			return server.getSystemInfo(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.AddConfigurationObjectResponse addConfigurationObject(com.obvivio.schemas.internal.AddConfigurationObject request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.addConfigurationObject(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.GetConfigurationObjectResponse getConfigurationObject(com.obvivio.schemas.internal.GetConfigurationObject request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.getConfigurationObject(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationAttributesResponse removeConfigurationAttributes(com.obvivio.schemas.internal.RemoveConfigurationAttributes request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.removeConfigurationAttributes(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationObjectResponse removeConfigurationObject(com.obvivio.schemas.internal.RemoveConfigurationObject request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.removeConfigurationObject(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationAttributesResponse setConfigurationAttributes(com.obvivio.schemas.internal.SetConfigurationAttributes request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.setConfigurationAttributes(request);
+		} finally {
+			end();
+		}
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationListResponse setConfigurationList(com.obvivio.schemas.internal.SetConfigurationList request) throws java.rmi.RemoteException {
+		ActuateSoapPort server = begin();
+		try {
+			return server.setConfigurationList(request);
 		} finally {
 			end();
 		}

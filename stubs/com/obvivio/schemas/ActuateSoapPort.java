@@ -271,4 +271,34 @@ public interface ActuateSoapPort extends java.rmi.Remote {
 	public SetServerResourceGroupConfigurationResponse setServerResourceGroupConfiguration(SetServerResourceGroupConfiguration request) throws java.rmi.RemoteException;
 
 	public GetSystemInfoResponse getSystemInfo(GetSystemInfo request) throws java.rmi.RemoteException;
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.AddConfigurationObjectResponse addConfigurationObject(com.obvivio.schemas.internal.AddConfigurationObject request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("addConfigurationObject is not served here");
+	}
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.GetConfigurationObjectResponse getConfigurationObject(com.obvivio.schemas.internal.GetConfigurationObject request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("getConfigurationObject is not served here");
+	}
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.RemoveConfigurationAttributesResponse removeConfigurationAttributes(com.obvivio.schemas.internal.RemoveConfigurationAttributes request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("removeConfigurationAttributes is not served here");
+	}
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.RemoveConfigurationObjectResponse removeConfigurationObject(com.obvivio.schemas.internal.RemoveConfigurationObject request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("removeConfigurationObject is not served here");
+	}
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.SetConfigurationAttributesResponse setConfigurationAttributes(com.obvivio.schemas.internal.SetConfigurationAttributes request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("setConfigurationAttributes is not served here");
+	}
+
+	// an operation of the report server that the portal's own server side does not serve
+	public default com.obvivio.schemas.internal.SetConfigurationListResponse setConfigurationList(com.obvivio.schemas.internal.SetConfigurationList request) throws java.rmi.RemoteException {
+		throw new java.rmi.RemoteException("setConfigurationList is not served here");
+	}
 }

@@ -7,6 +7,10 @@ public class ArrayOfAggregation implements java.io.Serializable {
 	public ArrayOfAggregation() {
 	}
 
+	public ArrayOfAggregation(Aggregation[] aggregation) {
+		this.aggregation = aggregation;
+	}
+
 	public Aggregation[] getAggregation() {
 		return aggregation;
 	}

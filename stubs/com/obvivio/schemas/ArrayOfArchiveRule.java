@@ -7,6 +7,10 @@ public class ArrayOfArchiveRule implements java.io.Serializable {
 	public ArrayOfArchiveRule() {
 	}
 
+	public ArrayOfArchiveRule(ArchiveRule[] archiveRule) {
+		this.archiveRule = archiveRule;
+	}
+
 	public ArchiveRule[] getArchiveRule() {
 		return archiveRule;
 	}

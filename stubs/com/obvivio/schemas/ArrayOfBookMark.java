@@ -7,6 +7,10 @@ public class ArrayOfBookMark implements java.io.Serializable {
 	public ArrayOfBookMark() {
 	}
 
+	public ArrayOfBookMark(BookMark[] bookMark) {
+		this.bookMark = bookMark;
+	}
+
 	public BookMark[] getBookMark() {
 		return bookMark;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfChannel implements java.io.Serializable {
 	public ArrayOfChannel() {
 	}
 
+	public ArrayOfChannel(Channel[] channel) {
+		this.channel = channel;
+	}
+
 	public Channel[] getChannel() {
 		return channel;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfColumnSchema implements java.io.Serializable {
 	public ArrayOfColumnSchema() {
 	}
 
+	public ArrayOfColumnSchema(ColumnSchema[] columnSchema) {
+		this.columnSchema = columnSchema;
+	}
+
 	public ColumnSchema[] getColumnSchema() {
 		return columnSchema;
 	}

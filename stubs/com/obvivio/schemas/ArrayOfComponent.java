@@ -7,6 +7,10 @@ public class ArrayOfComponent implements java.io.Serializable {
 	public ArrayOfComponent() {
 	}
 
+	public ArrayOfComponent(ComponentType[] component) {
+		this.component = component;
+	}
+
 	public void setComponent(ComponentType[] component) {
 		this.component = component;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfComponentIdentifier implements java.io.Serializable {
 	public ArrayOfComponentIdentifier() {
 	}
 
+	public ArrayOfComponentIdentifier(ComponentIdentifier[] componentIdentifier) {
+		this.componentIdentifier = componentIdentifier;
+	}
+
 	public ComponentIdentifier[] getComponentIdentifier() {
 		return componentIdentifier;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfDataExtractionFormat implements java.io.Serializable {
 	public ArrayOfDataExtractionFormat() {
 	}
 
+	public ArrayOfDataExtractionFormat(DataExtractionFormat[] dataExtractionFormat) {
+		this.dataExtractionFormat = dataExtractionFormat;
+	}
+
 	public DataExtractionFormat[] getDataExtractionFormat() {
 		return dataExtractionFormat;
 	}

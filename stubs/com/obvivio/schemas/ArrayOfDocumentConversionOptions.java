@@ -7,6 +7,10 @@ public class ArrayOfDocumentConversionOptions implements java.io.Serializable {
 	public ArrayOfDocumentConversionOptions() {
 	}
 
+	public ArrayOfDocumentConversionOptions(DocumentConversionOptions[] documentConversionOptions) {
+		this.documentConversionOptions = documentConversionOptions;
+	}
+
 	public DocumentConversionOptions[] getDocumentConversionOptions() {
 		return documentConversionOptions;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfFieldDefinition implements java.io.Serializable {
 	public ArrayOfFieldDefinition() {
 	}
 
+	public ArrayOfFieldDefinition(FieldDefinition[] fieldDefinition) {
+		this.fieldDefinition = fieldDefinition;
+	}
+
 	public FieldDefinition[] getFieldDefinition() {
 		return fieldDefinition;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfFile implements java.io.Serializable {
 	public ArrayOfFile() {
 	}
 
+	public ArrayOfFile(File[] file) {
+		this.file = file;
+	}
+
 	public File[] getFile() {
 		return file;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfFileCondition implements java.io.Serializable {
 	public ArrayOfFileCondition() {
 	}
 
+	public ArrayOfFileCondition(FileCondition[] fileCondition) {
+		this.fileCondition = fileCondition;
+	}
+
 	public FileCondition[] getFileCondition() {
 		return fileCondition;
 	}

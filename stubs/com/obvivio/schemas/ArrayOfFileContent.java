@@ -7,6 +7,10 @@ public class ArrayOfFileContent implements java.io.Serializable {
 	public ArrayOfFileContent() {
 	}
 
+	public ArrayOfFileContent(FileContent[] fileContent) {
+		this.fileContent = fileContent;
+	}
+
 	public FileContent[] getFileContent() {
 		return fileContent;
 	}

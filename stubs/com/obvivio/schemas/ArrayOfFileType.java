@@ -7,6 +7,10 @@ public class ArrayOfFileType implements java.io.Serializable {
 	public ArrayOfFileType() {
 	}
 
+	public ArrayOfFileType(FileType[] fileType) {
+		this.fileType = fileType;
+	}
+
 	public FileType[] getFileType() {
 		return fileType;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfFilterCriteria implements java.io.Serializable {
 	public ArrayOfFilterCriteria() {
 	}
 
+	public ArrayOfFilterCriteria(FilterCriteria[] filterCriteria) {
+		this.filterCriteria = filterCriteria;
+	}
+
 	public FilterCriteria[] getFilterCriteria() {
 		return filterCriteria;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfGrouping implements java.io.Serializable {
 	public ArrayOfGrouping() {
 	}
 
+	public ArrayOfGrouping(Grouping[] grouping) {
+		this.grouping = grouping;
+	}
+
 	public Grouping[] getGrouping() {
 		return grouping;
 	}

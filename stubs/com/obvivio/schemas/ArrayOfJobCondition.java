@@ -7,6 +7,10 @@ public class ArrayOfJobCondition implements java.io.Serializable {
 	public ArrayOfJobCondition() {
 	}
 
+	public ArrayOfJobCondition(JobCondition[] jobCondition) {
+		this.jobCondition = jobCondition;
+	}
+
 	public void setJobCondition(JobCondition[] jobCondition) {
 		this.jobCondition = jobCondition;
 	}

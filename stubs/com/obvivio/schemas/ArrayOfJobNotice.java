@@ -7,6 +7,10 @@ public class ArrayOfJobNotice implements java.io.Serializable {
 	public ArrayOfJobNotice() {
 	}
 
+	public ArrayOfJobNotice(JobNotice[] jobNotice) {
+		this.jobNotice = jobNotice;
+	}
+
 	public JobNotice[] getJobNotice() {
 		return jobNotice;
 	}

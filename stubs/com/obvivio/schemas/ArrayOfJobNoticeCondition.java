@@ -7,6 +7,10 @@ public class ArrayOfJobNoticeCondition implements java.io.Serializable {
 	public ArrayOfJobNoticeCondition() {
 	}
 
+	public ArrayOfJobNoticeCondition(JobNoticeCondition[] jobNoticeCondition) {
+		this.jobNoticeCondition = jobNoticeCondition;
+	}
+
 	public void setJobNoticeCondition(JobNoticeCondition[] jobNoticeCondition) {
 		this.jobNoticeCondition = jobNoticeCondition;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfJobProperties implements java.io.Serializable {
 	public ArrayOfJobProperties() {
 	}
 
+	public ArrayOfJobProperties(JobProperties[] jobProperties) {
+		this.jobProperties = jobProperties;
+	}
+
 	public JobProperties[] getJobProperties() {
 		return jobProperties;
 	}

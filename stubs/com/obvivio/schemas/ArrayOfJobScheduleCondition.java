@@ -7,6 +7,10 @@ public class ArrayOfJobScheduleCondition implements java.io.Serializable {
 	public ArrayOfJobScheduleCondition() {
 	}
 
+	public ArrayOfJobScheduleCondition(JobScheduleCondition[] jobScheduleCondition) {
+		this.jobScheduleCondition = jobScheduleCondition;
+	}
+
 	public void setJobScheduleCondition(JobScheduleCondition[] jobScheduleCondition) {
 		this.jobScheduleCondition = jobScheduleCondition;
 	}

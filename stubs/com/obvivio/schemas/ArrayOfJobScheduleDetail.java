@@ -7,6 +7,10 @@ public class ArrayOfJobScheduleDetail implements java.io.Serializable {
 	public ArrayOfJobScheduleDetail() {
 	}
 
+	public ArrayOfJobScheduleDetail(JobScheduleDetail[] jobScheduleDetail) {
+		this.jobScheduleDetail = jobScheduleDetail;
+	}
+
 	public JobScheduleDetail[] getJobScheduleDetail() {
 		return jobScheduleDetail;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfParameterDefinition implements java.io.Serializable {
 	public ArrayOfParameterDefinition() {
 	}
 
+	public ArrayOfParameterDefinition(ParameterDefinition[] parameterDefinition) {
+		this.parameterDefinition = parameterDefinition;
+	}
+
 	public ParameterDefinition[] getParameterDefinition() {
 		return parameterDefinition;
 	}

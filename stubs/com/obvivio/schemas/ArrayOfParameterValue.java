@@ -7,6 +7,10 @@ public class ArrayOfParameterValue implements java.io.Serializable {
 	public ArrayOfParameterValue() {
 	}
 
+	public ArrayOfParameterValue(ParameterValue[] parameterValue) {
+		this.parameterValue = parameterValue;
+	}
+
 	public ParameterValue[] getParameterValue() {
 		return parameterValue;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfPermission implements java.io.Serializable {
 	public ArrayOfPermission() {
 	}
 
+	public ArrayOfPermission(Permission[] permission) {
+		this.permission = permission;
+	}
+
 	public Permission[] getPermission() {
 		return permission;
 	}

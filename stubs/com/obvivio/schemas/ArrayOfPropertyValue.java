@@ -7,6 +7,10 @@ public class ArrayOfPropertyValue implements java.io.Serializable {
 	public ArrayOfPropertyValue() {
 	}
 
+	public ArrayOfPropertyValue(PropertyValue[] propertyValue) {
+		this.propertyValue = propertyValue;
+	}
+
 	public PropertyValue[] getPropertyValue() {
 		return propertyValue;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfRecord implements java.io.Serializable {
 	public ArrayOfRecord() {
 	}
 
+	public ArrayOfRecord(Record[] record) {
+		this.record = record;
+	}
+
 	public Record[] getRecord() {
 		return record;
 	}

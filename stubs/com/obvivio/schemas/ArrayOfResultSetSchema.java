@@ -7,6 +7,10 @@ public class ArrayOfResultSetSchema implements java.io.Serializable {
 	public ArrayOfResultSetSchema() {
 	}
 
+	public ArrayOfResultSetSchema(ResultSetSchema[] resultSetSchema) {
+		this.resultSetSchema = resultSetSchema;
+	}
+
 	public ResultSetSchema[] getResultSetSchema() {
 		return resultSetSchema;
 	}

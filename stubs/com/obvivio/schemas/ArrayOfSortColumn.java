@@ -7,6 +7,10 @@ public class ArrayOfSortColumn implements java.io.Serializable {
 	public ArrayOfSortColumn() {
 	}
 
+	public ArrayOfSortColumn(SortColumn[] sortColumn) {
+		this.sortColumn = sortColumn;
+	}
+
 	public SortColumn[] getSortColumn() {
 		return sortColumn;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfUser implements java.io.Serializable {
 	public ArrayOfUser() {
 	}
 
+	public ArrayOfUser(User[] user) {
+		this.user = user;
+	}
+
 	public User[] getUser() {
 		return user;
 	}

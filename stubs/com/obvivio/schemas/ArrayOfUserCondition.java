@@ -7,6 +7,10 @@ public class ArrayOfUserCondition implements java.io.Serializable {
 	public ArrayOfUserCondition() {
 	}
 
+	public ArrayOfUserCondition(UserCondition[] userCondition) {
+		this.userCondition = userCondition;
+	}
+
 	public void setUserCondition(UserCondition[] userCondition) {
 		this.userCondition = userCondition;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfUserGroup implements java.io.Serializable {
 	public ArrayOfUserGroup() {
 	}
 
+	public ArrayOfUserGroup(UserGroup[] userGroup) {
+		this.userGroup = userGroup;
+	}
+
 	public UserGroup[] getUserGroup() {
 		return userGroup;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfUserGroupCondition implements java.io.Serializable {
 	public ArrayOfUserGroupCondition() {
 	}
 
+	public ArrayOfUserGroupCondition(UserGroupCondition[] userGroupCondition) {
+		this.userGroupCondition = userGroupCondition;
+	}
+
 	public void setUserGroupCondition(UserGroupCondition[] userGroupCondition) {
 		this.userGroupCondition = userGroupCondition;
 	}

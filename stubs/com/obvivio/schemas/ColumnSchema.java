@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class ColumnSchema implements java.io.Serializable {
 	private String alias;
 	private Boolean allowExport;
-	private String dataType;
+	private int dataType;
 	private String label;
 	private String name;
 	private String typeName;
@@ -20,7 +20,7 @@ public class ColumnSchema implements java.io.Serializable {
 		return allowExport;
 	}
 
-	public String getDataType() {
+	public int getDataType() {
 		return dataType;
 	}
 

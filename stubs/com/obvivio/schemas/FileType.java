@@ -15,19 +15,39 @@ public class FileType implements java.io.Serializable {
 		return contentType;
 	}
 
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
 	public Boolean getIsExecutable() {
 		return isExecutable;
+	}
+
+	public void setIsExecutable(Boolean isExecutable) {
+		this.isExecutable = isExecutable;
 	}
 
 	public String getName() {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getOutputType() {
 		return outputType;
 	}
 
+	public void setOutputType(String outputType) {
+		this.outputType = outputType;
+	}
+
 	public String getShortDescription() {
 		return shortDescription;
+	}
+
+	public void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
 	}
 }

@@ -10,4 +10,8 @@ public class GetLicenseTermsResponse implements java.io.Serializable {
 	public Boolean isIsDevelopment() {
 		return isDevelopment;
 	}
+
+	public void setIsDevelopment(Boolean isDevelopment) {
+		this.isDevelopment = isDevelopment;
+	}
 }

@@ -10,4 +10,8 @@ public class GetSystemInfoResponse implements java.io.Serializable {
 	public String getSystemName() {
 		return systemName;
 	}
+
+	public void setSystemName(String systemName) {
+		this.systemName = systemName;
+	}
 }

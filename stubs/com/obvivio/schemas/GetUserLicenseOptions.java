@@ -7,6 +7,10 @@ public class GetUserLicenseOptions implements java.io.Serializable {
 	public GetUserLicenseOptions() {
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}

@@ -10,4 +10,8 @@ public class GetUserLicenseOptionsResponse implements java.io.Serializable {
 	public ArrayOfString getLicenseOptions() {
 		return licenseOptions;
 	}
+
+	public void setLicenseOptions(ArrayOfString licenseOptions) {
+		this.licenseOptions = licenseOptions;
+	}
 }

@@ -3,21 +3,29 @@ package com.obvivio.schemas;
 
 public class GetUserPreference implements java.io.Serializable {
 	private ArrayOfString preferenceNameList;
-	private String productFamily;
 	private String userName;
+	private String productFamily;
 
 	public GetUserPreference() {
+	}
+
+	public ArrayOfString getPreferenceNameList() {
+		return preferenceNameList;
 	}
 
 	public void setPreferenceNameList(ArrayOfString preferenceNameList) {
 		this.preferenceNameList = preferenceNameList;
 	}
 
-	public void setProductFamily(String productFamily) {
-		this.productFamily = productFamily;
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public void setProductFamily(String productFamily) {
+		this.productFamily = productFamily;
 	}
 }

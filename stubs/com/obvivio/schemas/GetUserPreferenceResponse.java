@@ -10,4 +10,8 @@ public class GetUserPreferenceResponse implements java.io.Serializable {
 	public ArrayOfNameValuePair getPreference() {
 		return preference;
 	}
+
+	public void setPreference(ArrayOfNameValuePair preference) {
+		this.preference = preference;
+	}
 }

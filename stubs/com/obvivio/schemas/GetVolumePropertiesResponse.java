@@ -28,11 +28,23 @@ public class GetVolumePropertiesResponse implements java.io.Serializable {
 		return externalUserPropertyNames;
 	}
 
+	public void setExternalUserPropertyNames(ArrayOfString externalUserPropertyNames) {
+		this.externalUserPropertyNames = externalUserPropertyNames;
+	}
+
 	public GetVolumePropertiesResponseTranslatedUserGroupNames getTranslatedUserGroupNames() {
 		return translatedUserGroupNames;
 	}
 
+	public void setTranslatedUserGroupNames(GetVolumePropertiesResponseTranslatedUserGroupNames translatedUserGroupNames) {
+		this.translatedUserGroupNames = translatedUserGroupNames;
+	}
+
 	public Volume getVolumeProperties() {
 		return volumeProperties;
+	}
+
+	public void setVolumeProperties(Volume volumeProperties) {
+		this.volumeProperties = volumeProperties;
 	}
 }

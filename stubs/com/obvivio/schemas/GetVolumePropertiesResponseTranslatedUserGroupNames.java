@@ -13,11 +13,23 @@ public class GetVolumePropertiesResponseTranslatedUserGroupNames implements java
 		return administrator;
 	}
 
+	public void setAdministrator(String administrator) {
+		this.administrator = administrator;
+	}
+
 	public String getAll() {
 		return all;
 	}
 
+	public void setAll(String all) {
+		this.all = all;
+	}
+
 	public String getOperator() {
 		return operator;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
 	}
 }

@@ -2,16 +2,56 @@
 package com.obvivio.schemas;
 
 public class Login implements java.io.Serializable {
-	private LoginClientVersion clientVersion;
-	private byte[] credentials;
 	private String encryptedPwd;
 	private String password;
 	private String runAsUser;
 	private String user;
-	private Boolean userSetting;
 	private ArrayOfString validateUserGroups;
+	private LoginClientVersion clientVersion;
+	private byte[] credentials;
+	private Boolean userSetting;
 
 	public Login() {
+	}
+
+	public String getEncryptedPwd() {
+		return encryptedPwd;
+	}
+
+	public void setEncryptedPwd(String encryptedPwd) {
+		this.encryptedPwd = encryptedPwd;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getRunAsUser() {
+		return runAsUser;
+	}
+
+	public void setRunAsUser(String runAsUser) {
+		this.runAsUser = runAsUser;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public ArrayOfString getValidateUserGroups() {
+		return validateUserGroups;
+	}
+
+	public void setValidateUserGroups(ArrayOfString validateUserGroups) {
+		this.validateUserGroups = validateUserGroups;
 	}
 
 	public void setClientVersion(LoginClientVersion clientVersion) {
@@ -22,27 +62,7 @@ public class Login implements java.io.Serializable {
 		this.credentials = credentials;
 	}
 
-	public void setEncryptedPwd(String encryptedPwd) {
-		this.encryptedPwd = encryptedPwd;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
-	public void setRunAsUser(String runAsUser) {
-		this.runAsUser = runAsUser;
-	}
-
-	public void setUser(String user) {
-		this.user = user;
-	}
-
 	public void setUserSetting(Boolean userSetting) {
 		this.userSetting = userSetting;
-	}
-
-	public void setValidateUserGroups(ArrayOfString validateUserGroups) {
-		this.validateUserGroups = validateUserGroups;
 	}
 }

@@ -57,6 +57,10 @@ public class LoginResponse implements java.io.Serializable {
 		return validRoles;
 	}
 
+	public void setValidRoles(ArrayOfString validRoles) {
+		this.validRoles = validRoles;
+	}
+
 	public ArrayOfString getValidUserGroups() {
 		return validUserGroups;
 	}

@@ -3,20 +3,32 @@ package com.obvivio.schemas;
 
 public class Ping implements java.io.Serializable {
 	private PingAction action;
+	private String payload;
 	private PingDestination destination;
 	private String fileName;
 	private PingMode mode;
 	private long numBytes;
 	private String partitionName;
-	private String payload;
 	private String processID;
 	private String server;
 
 	public Ping() {
 	}
 
+	public PingAction getAction() {
+		return action;
+	}
+
 	public void setAction(PingAction action) {
 		this.action = action;
+	}
+
+	public String getPayload() {
+		return payload;
+	}
+
+	public void setPayload(String payload) {
+		this.payload = payload;
 	}
 
 	public void setDestination(PingDestination destination) {
@@ -37,10 +49,6 @@ public class Ping implements java.io.Serializable {
 
 	public void setPartitionName(String partitionName) {
 		this.partitionName = partitionName;
-	}
-
-	public void setPayload(String payload) {
-		this.payload = payload;
 	}
 
 	public void setProcessID(String processID) {

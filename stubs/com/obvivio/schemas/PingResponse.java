@@ -10,4 +10,8 @@ public class PingResponse implements java.io.Serializable {
 	public String getReply() {
 		return reply;
 	}
+
+	public void setReply(String reply) {
+		this.reply = reply;
+	}
 }

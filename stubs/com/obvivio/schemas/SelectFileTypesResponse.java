@@ -10,4 +10,8 @@ public class SelectFileTypesResponse implements java.io.Serializable {
 	public ArrayOfFileType getItemList() {
 		return itemList;
 	}
+
+	public void setItemList(ArrayOfFileType itemList) {
+		this.itemList = itemList;
+	}
 }

@@ -3,7 +3,7 @@ package com.obvivio.schemas;
 
 public class SelectJobSchedulesResponse implements java.io.Serializable {
 	private ArrayOfJobProperties jobs;
-	private int totalCount;
+	private Integer totalCount;
 
 	public SelectJobSchedulesResponse() {
 	}
@@ -12,7 +12,7 @@ public class SelectJobSchedulesResponse implements java.io.Serializable {
 		return jobs;
 	}
 
-	public int getTotalCount() {
+	public Integer getTotalCount() {
 		return totalCount;
 	}
 }

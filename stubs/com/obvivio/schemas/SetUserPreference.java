@@ -3,21 +3,29 @@ package com.obvivio.schemas;
 
 public class SetUserPreference implements java.io.Serializable {
 	private ArrayOfNameValuePair preference;
-	private String productFamily;
 	private String userName;
+	private String productFamily;
 
 	public SetUserPreference() {
+	}
+
+	public ArrayOfNameValuePair getPreference() {
+		return preference;
 	}
 
 	public void setPreference(ArrayOfNameValuePair preference) {
 		this.preference = preference;
 	}
 
-	public void setProductFamily(String productFamily) {
-		this.productFamily = productFamily;
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public void setProductFamily(String productFamily) {
+		this.productFamily = productFamily;
 	}
 }

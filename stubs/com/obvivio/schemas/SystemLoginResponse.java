@@ -10,4 +10,8 @@ public class SystemLoginResponse implements java.io.Serializable {
 	public String getAuthId() {
 		return authId;
 	}
+
+	public void setAuthId(String authId) {
+		this.authId = authId;
+	}
 }

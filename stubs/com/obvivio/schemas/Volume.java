@@ -23,12 +23,24 @@ public class Volume implements java.io.Serializable {
 		return actuateBuildNumber;
 	}
 
+	public void setActuateBuildNumber(String actuateBuildNumber) {
+		this.actuateBuildNumber = actuateBuildNumber;
+	}
+
 	public String getActuateVersion() {
 		return actuateVersion;
 	}
 
+	public void setActuateVersion(String actuateVersion) {
+		this.actuateVersion = actuateVersion;
+	}
+
 	public String getAuthorizationIsExternal() {
 		return authorizationIsExternal;
+	}
+
+	public void setAuthorizationIsExternal(String authorizationIsExternal) {
+		this.authorizationIsExternal = authorizationIsExternal;
 	}
 
 	public String getDHTMLPageCaching() {
@@ -47,12 +59,24 @@ public class Volume implements java.io.Serializable {
 		return defaultViewingPreference;
 	}
 
+	public void setDefaultViewingPreference(UserViewPreference defaultViewingPreference) {
+		this.defaultViewingPreference = defaultViewingPreference;
+	}
+
 	public Long getJobRetryInterval() {
 		return jobRetryInterval;
 	}
 
+	public void setJobRetryInterval(Long jobRetryInterval) {
+		this.jobRetryInterval = jobRetryInterval;
+	}
+
 	public Long getMaxJobRetryCount() {
 		return maxJobRetryCount;
+	}
+
+	public void setMaxJobRetryCount(Long maxJobRetryCount) {
+		this.maxJobRetryCount = maxJobRetryCount;
 	}
 
 	public String getOpenSecuritySelectGroupsOfUser() {
@@ -65,6 +89,10 @@ public class Volume implements java.io.Serializable {
 
 	public String getResourcePath() {
 		return resourcePath;
+	}
+
+	public void setResourcePath(String resourcePath) {
+		this.resourcePath = resourcePath;
 	}
 
 	public String getSecurityIntegrationOption() {

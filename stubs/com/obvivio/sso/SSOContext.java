@@ -3,26 +3,25 @@ package com.obvivio.sso;
 
 import java.util.Map;
 
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 public class SSOContext
 {
 
 	private final HttpServletRequest request;
-	private final ServletContext sharedContext;
+	private final String sharedContextPath;
 
 	/**
 	 * @param request
 	 *            the current request
-	 * @param sharedContext
-	 *            the context of the application that shares the login; may be
-	 *            null
+	 * @param sharedContextPath
+	 *            the context path of the application that shares the login
+	 *            (the management console); may be null
 	 */
-	public SSOContext( HttpServletRequest request, ServletContext sharedContext )
+	public SSOContext( HttpServletRequest request, String sharedContextPath )
 	{
 		this.request = request;
-		this.sharedContext = sharedContext;
+		this.sharedContextPath = sharedContextPath;
 	}
 
 	/**
@@ -46,9 +45,10 @@ public class SSOContext
 	{
 		if ( output != null )
 		{
-			output.put( "OUTPUT_SSO_OBJECTS_0", "no shared login for "
+			output.put( "OUTPUT_SSO_OBJECTS_0", "No shared login for "
 					+ ( request == null ? "this request" : request.getContextPath( ) )
-					+ ( sharedContext == null ? "" : " in " + sharedContext.getServletContextName( ) ) );
+					+ ( sharedContextPath == null || sharedContextPath.length( ) == 0 ? ""
+							: " from " + sharedContextPath ) );
 		}
 		return null;
 	}

@@ -5,6 +5,7 @@ import com.obvivio.reportapi.engine.ITask;
 import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.impl.AbstractTask;
 import com.obvivio.reportapi.engine.impl.TaskFactory;
+import com.obvivio.transientstore.IWorkspace;
 import com.obvivio.transientstore.TransientManager;
 
 import java.util.Iterator;
@@ -50,6 +51,7 @@ public class ReportEngineManager
 	} );
 
 	private IReportEngine engine;
+	private IWorkspace workspace;
 	private volatile IVolumeManager volumeManager;
 	private volatile boolean volumeManagerLookedUp;
 
@@ -92,6 +94,23 @@ public class ReportEngineManager
 			}
 		}
 		return engine;
+	}
+
+	/** Workspace of the transient store for temporary files of tasks that were given none. */
+	public synchronized IWorkspace getWorkspace( ) throws JREMException
+	{
+		if ( workspace == null )
+		{
+			try
+			{
+				workspace = TransientManager.getInstance( ).getWorkspaceNoExpiration( );
+			}
+			catch ( Exception e )
+			{
+				throw new JREMException( JREMException.TASK_FAILED, "No workspace for temporary files.", e );
+			}
+		}
+		return workspace;
 	}
 
 	/** Creates a task of the kind TaskInfo names. */

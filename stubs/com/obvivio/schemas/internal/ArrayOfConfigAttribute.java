@@ -7,6 +7,10 @@ public class ArrayOfConfigAttribute implements java.io.Serializable {
 	public ArrayOfConfigAttribute() {
 	}
 
+	public ArrayOfConfigAttribute(ConfigAttribute[] configAttribute) {
+		this.configAttribute = configAttribute;
+	}
+
 	public ConfigAttribute[] getConfigAttribute() {
 		return configAttribute;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfConfigCategory implements java.io.Serializable {
 	public ArrayOfConfigCategory() {
 	}
 
+	public ArrayOfConfigCategory(ConfigCategory[] configCategory) {
+		this.configCategory = configCategory;
+	}
+
 	public ConfigCategory[] getConfigCategory() {
 		return configCategory;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfConfigEnumOption implements java.io.Serializable {
 	public ArrayOfConfigEnumOption() {
 	}
 
+	public ArrayOfConfigEnumOption(ConfigEnumOption[] configEnumOption) {
+		this.configEnumOption = configEnumOption;
+	}
+
 	public ConfigEnumOption[] getConfigEnumOption() {
 		return configEnumOption;
 	}

@@ -7,6 +7,10 @@ public class ArrayOfConfigList implements java.io.Serializable {
 	public ArrayOfConfigList() {
 	}
 
+	public ArrayOfConfigList(ConfigList[] configList) {
+		this.configList = configList;
+	}
+
 	public ConfigList[] getConfigList() {
 		return configList;
 	}

@@ -7,7 +7,7 @@ public class ArrayOfConfigObject implements java.io.Serializable {
 	public ArrayOfConfigObject() {
 	}
 
-	public ConfigObject[] getConfigObject() {
-		return configObject;
+	public ArrayOfConfigObject(ConfigObject[] configObject) {
+		this.configObject = configObject;
 	}
 }

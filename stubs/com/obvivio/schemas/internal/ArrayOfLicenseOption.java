@@ -3,8 +3,13 @@ package com.obvivio.schemas.internal;
 
 public class ArrayOfLicenseOption implements java.io.Serializable {
 	private LicenseOption[] option;
+	private LicenseOption[] licenseOption;
 
 	public ArrayOfLicenseOption() {
+	}
+
+	public ArrayOfLicenseOption(LicenseOption[] licenseOption) {
+		this.licenseOption = licenseOption;
 	}
 
 	public void setOption(LicenseOption[] option) {

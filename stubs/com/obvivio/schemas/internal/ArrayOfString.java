@@ -7,6 +7,10 @@ public class ArrayOfString implements java.io.Serializable {
 	public ArrayOfString() {
 	}
 
+	public ArrayOfString(String[] string) {
+		this.string = string;
+	}
+
 	public String[] getString() {
 		return string;
 	}

@@ -54,6 +54,10 @@ public class ConfigAttribute implements java.io.Serializable {
 		return enumOptions;
 	}
 
+	public void setEnumOptions(ArrayOfConfigEnumOption enumOptions) {
+		this.enumOptions = enumOptions;
+	}
+
 	public String getHelpText() {
 		return helpText;
 	}

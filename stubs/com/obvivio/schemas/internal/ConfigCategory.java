@@ -4,7 +4,7 @@ package com.obvivio.schemas.internal;
 public class ConfigCategory implements java.io.Serializable {
 	private ArrayOfConfigAttribute attributes;
 	private String displayName;
-	private Boolean isGroup;
+	private String isGroup;
 	private ArrayOfConfigList lists;
 	private String name;
 	private ArrayOfConfigCategory subCategories;
@@ -20,7 +20,7 @@ public class ConfigCategory implements java.io.Serializable {
 		return displayName;
 	}
 
-	public Boolean getIsGroup() {
+	public String getIsGroup() {
 		return isGroup;
 	}
 

@@ -6,7 +6,7 @@ public class ConfigList implements java.io.Serializable {
 	private String displayName;
 	private ArrayOfConfigEnumOption enumOptions;
 	private String helpText;
-	private String itemRepetitionAllowed;
+	private boolean itemRepetitionAllowed;
 	private ArrayOfString listItems;
 	private String name;
 	private String range;
@@ -38,6 +38,10 @@ public class ConfigList implements java.io.Serializable {
 		return enumOptions;
 	}
 
+	public void setEnumOptions(ArrayOfConfigEnumOption enumOptions) {
+		this.enumOptions = enumOptions;
+	}
+
 	public String getHelpText() {
 		return helpText;
 	}
@@ -46,11 +50,11 @@ public class ConfigList implements java.io.Serializable {
 		this.helpText = helpText;
 	}
 
-	public String getItemRepetitionAllowed() {
+	public boolean getItemRepetitionAllowed() {
 		return itemRepetitionAllowed;
 	}
 
-	public void setItemRepetitionAllowed(String itemRepetitionAllowed) {
+	public void setItemRepetitionAllowed(boolean itemRepetitionAllowed) {
 		this.itemRepetitionAllowed = itemRepetitionAllowed;
 	}
 

@@ -5,7 +5,7 @@ public class ConfigObject implements java.io.Serializable {
 	private ArrayOfConfigCategory categories;
 	private String name;
 	private ConfigObjectType objectType;
-	private ArrayOfConfigObject subObjects;
+	private GetConfigurationObjectResponse subObjects;
 
 	public ConfigObject() {
 	}
@@ -22,7 +22,7 @@ public class ConfigObject implements java.io.Serializable {
 		return objectType;
 	}
 
-	public ArrayOfConfigObject getSubObjects() {
+	public GetConfigurationObjectResponse getSubObjects() {
 		return subObjects;
 	}
 }

@@ -3,7 +3,7 @@ package com.obvivio.schemas.internal;
 
 public class ConfigObjectType implements java.io.Serializable {
 	private String displayName;
-	private Boolean isGroup;
+	private String isGroup;
 	private String oneOfEachSubObject;
 	private String possibleSubObjects;
 	private String typeId;
@@ -16,7 +16,7 @@ public class ConfigObjectType implements java.io.Serializable {
 		return displayName;
 	}
 
-	public Boolean getIsGroup() {
+	public String getIsGroup() {
 		return isGroup;
 	}
 

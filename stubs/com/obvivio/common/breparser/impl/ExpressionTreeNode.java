@@ -158,6 +158,24 @@ public class ExpressionTreeNode
 	}
 
 	/**
+	 * @return the text with its backslash escapes resolved
+	 */
+	private static String unescape( String text )
+	{
+		StringBuffer result = new StringBuffer( );
+		for ( int i = 0; i < text.length( ); i++ )
+		{
+			char c = text.charAt( i );
+			if ( c == '\\' && i + 1 < text.length( ) )
+			{
+				c = text.charAt( ++i );
+			}
+			result.append( c );
+		}
+		return result.toString( );
+	}
+
+	/**
 	 * @return the expression object of this subtree
 	 */
 	public IBreExpression getBreExpression( )
@@ -179,7 +197,7 @@ public class ExpressionTreeNode
 					&& ( value.startsWith( "\"" ) && value.endsWith( "\"" ) || value.startsWith( "'" )
 							&& value.endsWith( "'" ) ) )
 			{
-				return new ConstantStringExpr( text, value.substring( 1, value.length( ) - 1 ) );
+				return new ConstantStringExpr( text, unescape( value.substring( 1, value.length( ) - 1 ) ) );
 			}
 			String number = value.startsWith( "!" ) ? value.substring( 1 ) : value;
 			number = number.endsWith( "%" ) ? number.substring( 0, number.length( ) - 1 ) : number;

@@ -9,7 +9,6 @@ import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.repository.file.IInputRepositoryFile;
 import com.obvivio.transientstore.IWorkspace;
-import com.obvivio.transientstore.TransientManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +16,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -31,7 +32,7 @@ import org.eclipse.birt.report.engine.api.IReportRunnable;
 /**
  * execute runs doExecute and records the state; failures other than JREMException become a
  * JREMException 17010 with the failure as cause. A BIRT task started by a subclass through
- * prepare is the one cancel stops.
+ * prepare is the one cancel stops. Temporary files a task creates are deleted when it ends.
  */
 public abstract class AbstractTask implements IReportDocumentOperationTask
 {
@@ -52,6 +53,7 @@ public abstract class AbstractTask implements IReportDocumentOperationTask
 	private volatile long endTime;
 	private volatile boolean cancelled;
 	private volatile IEngineTask running;
+	private final List<File> temporaries = new ArrayList<File>( );
 
 	protected AbstractTask( ReportEngineManager manager, int taskId, TaskInfo taskInfo )
 	{
@@ -83,6 +85,9 @@ public abstract class AbstractTask implements IReportDocumentOperationTask
 		finally
 		{
 			running = null;
+			for ( File file : temporaries )
+				file.delete( );
+			temporaries.clear( );
 			endTime = System.currentTimeMillis( );
 		}
 	}
@@ -217,27 +222,20 @@ public abstract class AbstractTask implements IReportDocumentOperationTask
 		return task;
 	}
 
-	/** The workspace for temporary files; a new one of the transient store when none was given. */
+	/** The workspace for temporary files; the engine's own one when none was given. */
 	protected IWorkspace workspace( ) throws JREMException
 	{
 		if ( workspace == null )
-		{
-			try
-			{
-				workspace = TransientManager.getInstance( ).getNewWorkspace( );
-			}
-			catch ( Exception e )
-			{
-				throw new JREMException( JREMException.TASK_FAILED, "No workspace for temporary files.", e );
-			}
-		}
+			workspace = manager.getWorkspace( );
 		return workspace;
 	}
 
-	/** A new empty file of the workspace with the given extension. */
+	/** A new empty file of the workspace with the given extension, deleted when the task ends. */
 	protected File temporaryFile( String extension ) throws JREMException, IOException
 	{
-		return workspace( ).createTemporaryFile( extension );
+		File file = workspace( ).createTemporaryFile( extension );
+		temporaries.add( file );
+		return file;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the report engine's extraction helpers: filter and sort conditions as BIRT definitions, and rows written as delimited text.
+// Stand-in for the report engine's extraction utilities: filter and sort conditions as BIRT definitions, and rows written as delimited text.
 package com.obvivio.reportapi.engine.impl;
 
 import com.obvivio.reportapi.engine.FilterCondition;

@@ -7,7 +7,15 @@ public class ArrayOfTOCItem implements java.io.Serializable {
 	public ArrayOfTOCItem() {
 	}
 
+	public ArrayOfTOCItem(TOCItem[] TOCItem) {
+		this.TOCItem = TOCItem;
+	}
+
 	public TOCItem[] getTOCItem() {
 		return TOCItem;
+	}
+
+	public void setTOCItem(TOCItem[] TOCItem) {
+		this.TOCItem = TOCItem;
 	}
 }

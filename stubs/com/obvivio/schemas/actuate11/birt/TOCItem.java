@@ -15,19 +15,39 @@ public class TOCItem implements java.io.Serializable {
 		return bookmark;
 	}
 
+	public void setBookmark(String bookmark) {
+		this.bookmark = bookmark;
+	}
+
 	public ArrayOfTOCItem getChildren() {
 		return children;
+	}
+
+	public void setChildren(ArrayOfTOCItem children) {
+		this.children = children;
 	}
 
 	public String getDisplay() {
 		return display;
 	}
 
+	public void setDisplay(String display) {
+		this.display = display;
+	}
+
 	public String getId() {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public byte[] getStyle() {
 		return style;
+	}
+
+	public void setStyle(byte[] style) {
+		this.style = style;
 	}
 }

@@ -11,19 +11,9 @@ public class Login implements Serializable
 	private ArrayOfString validateUserGroups;
 	private LoginClientVersion clientVersion;
 
-	public ArrayOfString getValidateUserGroups( )
-	{
-		return validateUserGroups;
-	}
-
 	public void setValidateUserGroups( ArrayOfString validateUserGroups )
 	{
 		this.validateUserGroups = validateUserGroups;
-	}
-
-	public LoginClientVersion getClientVersion( )
-	{
-		return clientVersion;
 	}
 
 	public void setClientVersion( LoginClientVersion clientVersion )

@@ -1,5 +1,7 @@
 package com.obvivio.activeportal.utils;
 
+import com.obvivio.reportcast.utils.StaticFuncs;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +16,6 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.servlet.ServletContext;
 
 /**
  * @description File helpers of the web application: paths inside the
@@ -22,14 +23,12 @@ import javax.servlet.ServletContext;
  *              files, and packing the application into a web archive.
  *
  *              Paths inside the application ("/WEB-INF/...") are resolved
- *              through the servlet context, which the start-up of the
- *              application hands over with setServletContext.
+ *              against the folder of the web application that the start-up
+ *              registers with StaticFuncs.
  */
 public class FileUtility
 {
 	private static final Logger logger = Logger.getLogger( FileUtility.class.getName( ) );
-
-	private static ServletContext servletContext = null;
 
 	/**
 	 * Canonical paths to be removed when the application shuts down.
@@ -39,27 +38,23 @@ public class FileUtility
 	private static boolean shutdownHookAdded = false;
 
 	/**
-	 * Sets the servlet context that application paths are resolved against.
-	 */
-	public static synchronized void setServletContext( ServletContext context )
-	{
-		servletContext = context;
-	}
-
-	/**
 	 * @return the file system path of a path inside the web application, or
-	 *         null when the application is not unpacked on the file system
-	 *         (or no servlet context is set)
+	 *         null when the folder of the application is not known (not
+	 *         registered yet, or the application is not unpacked)
 	 */
 	public static String getRealPath( String path )
 	{
-		ServletContext context = servletContext;
-		if ( context == null || path == null )
+		if ( path == null )
 		{
 			return null;
 		}
 		String appPath = path.startsWith( "/" ) ? path : "/" + path;
-		return context.getRealPath( appPath );
+		String webAppPath = StaticFuncs.getWebAppPath( );
+		if ( webAppPath == null )
+		{
+			return null;
+		}
+		return new File( webAppPath, appPath.substring( 1 ) ).getPath( );
 	}
 
 	/**
@@ -72,8 +67,8 @@ public class FileUtility
 	}
 
 	/**
-	 * @return a stream on a resource of the web application ("/WEB-INF/..."),
-	 *         or on a class path resource of that name; null if there is none
+	 * @return a stream on a file of the web application ("/WEB-INF/..."), or
+	 *         on a class path resource of that name; null if there is none
 	 */
 	public static InputStream getResourceAsStream( String path )
 	{
@@ -82,11 +77,18 @@ public class FileUtility
 			return null;
 		}
 		String appPath = path.startsWith( "/" ) ? path : "/" + path;
-		ServletContext context = servletContext;
 		InputStream is = null;
-		if ( context != null )
+		String realPath = getRealPath( appPath );
+		if ( realPath != null && new File( realPath ).isFile( ) )
 		{
-			is = context.getResourceAsStream( appPath );
+			try
+			{
+				is = new FileInputStream( realPath );
+			}
+			catch ( IOException e )
+			{
+				is = null;
+			}
 		}
 		if ( is == null )
 		{
@@ -96,26 +98,12 @@ public class FileUtility
 	}
 
 	/**
-	 * @return the temporary directory of the web application (the servlet
-	 *         container's work directory of the application, else the JVM's
-	 *         temporary directory); it is created when missing
+	 * @return the temporary directory of the portal (the JVM's temporary
+	 *         directory); it is created when missing
 	 */
 	public static File getTemporaryDirectory( )
 	{
-		File dir = null;
-		ServletContext context = servletContext;
-		if ( context != null )
-		{
-			Object attr = context.getAttribute( "javax.servlet.context.tempdir" );
-			if ( attr instanceof File )
-			{
-				dir = (File) attr;
-			}
-		}
-		if ( dir == null )
-		{
-			dir = new File( System.getProperty( "java.io.tmpdir" ) );
-		}
+		File dir = new File( System.getProperty( "java.io.tmpdir" ) );
 		if ( !dir.exists( ) )
 		{
 			dir.mkdirs( );

@@ -1026,7 +1026,7 @@ public final class DAMetaDataHelper
 		}
 		
 		JSONArray pathArray = new JSONArray();
-		String[] paths = drillPath.getPath( );
+		List<String> paths = drillPath.getPath( );
 		// Each path entry is reduced to its column name. Entries that fail to parse, or that
 		// resolve to null or empty, are silently left out, so the output can be shorter than the
 		// input.

@@ -81,11 +81,23 @@ public class IVConfiguration
 			IVConfiguration configuration = instances.get( path );
 			if ( configuration == null )
 			{
-				configuration = new IVConfiguration( load( request, path ) );
-				instances.put( path, configuration );
+				IVConfig config = load( request, path );
+				configuration = new IVConfiguration( config );
+				// A file not found while no web application was reachable is looked for again
+				// by the next request.
+				if ( config != null || getServletContext( request ) != null )
+				{
+					instances.put( path, configuration );
+				}
 			}
 			return configuration;
 		}
+	}
+
+	private static ServletContext getServletContext( HttpServletRequest request )
+	{
+		HttpSession session = request == null ? null : request.getSession( false );
+		return session == null ? null : session.getServletContext( );
 	}
 
 	/**
@@ -155,8 +167,7 @@ public class IVConfiguration
 	{
 		InputStream in = null;
 		String appPath = path.startsWith( "/" ) ? path : "/" + path; //$NON-NLS-1$ //$NON-NLS-2$
-		HttpSession session = request == null ? null : request.getSession( false );
-		ServletContext context = session == null ? null : session.getServletContext( );
+		ServletContext context = getServletContext( request );
 		if ( context != null )
 		{
 			in = context.getResourceAsStream( appPath );

@@ -588,7 +588,7 @@ public class FileUploadServlet extends AcServlet
 			String sourceFileName, String contentType, UserMap userMap,
 			String permissionButton) {
 		String docFileName = sourceFileName;
-		com.obvivio.schemas.FileType fileType = StaticFuncs
+		com.obvivio.reportcast.dstruct.FileType fileType = StaticFuncs
 				.getFileType(sourceFileName, userMap.getServerURL(), userMap
 						.getVolume(), userMap.getAuthID(), userMap.getLocale());
 		// The stored name takes the extension of the file type the server reports for this name.

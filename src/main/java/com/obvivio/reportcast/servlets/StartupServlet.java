@@ -1,5 +1,63 @@
 package com.obvivio.reportcast.servlets;
 
-public class StartupServlet extends javax.servlet.http.HttpServlet
+import com.obvivio.reportapi.enginemanager.JREMException;
+import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportcast.utils.StaticFuncs;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+/**
+ * Prepares the portal when the web application starts: registers the application with
+ * StaticFuncs (its folder and its context parameters, the portal's settings) and, when the
+ * context parameter START_REPORT_ENGINE is "true", starts the local report engine at once
+ * instead of on first use.
+ */
+public class StartupServlet extends HttpServlet
 {
+	private static final long serialVersionUID = 1L;
+
+	private static final Logger logger = Logger.getLogger(StartupServlet.class.getName());
+
+	private static boolean jremStarted = false;
+
+	public void init() throws ServletException
+	{
+		ServletContext ctx = getServletContext();
+		StaticFuncs.init(ctx);
+		if (StaticFuncs.getBoolean(ctx.getInitParameter("START_REPORT_ENGINE"), false))
+		{
+			startJREM(ctx);
+		}
+	}
+
+	/**
+	 * Starts the local report engine once; later calls do nothing. A failure is logged and the
+	 * next call tries again.
+	 */
+	public static synchronized void startJREM(ServletContext ctx)
+	{
+		if (jremStarted)
+		{
+			return;
+		}
+		if (ctx != null)
+		{
+			StaticFuncs.init(ctx);
+		}
+		try
+		{
+			ReportEngineManager.getInstance().getReportEngine();
+			jremStarted = true;
+			logger.info("The report engine is started");
+		}
+		catch (JREMException e)
+		{
+			logger.log(Level.SEVERE, "The report engine cannot be started", e);
+		}
+	}
 }

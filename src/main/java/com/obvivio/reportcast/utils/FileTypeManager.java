@@ -5,6 +5,7 @@ import com.obvivio.reportcast.dstruct.FileType;
 
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.Vector;
 
 /**
  * Keeps the FileTypes tables, one per locale and repository (server URL and volume for an
@@ -126,5 +127,23 @@ public abstract class FileTypeManager
 			}
 		}
 		return list;
+	}
+	/**
+	 * The names of the executable types of the volume; empty when its types cannot be read.
+	 */
+	public Vector<String> getExecutableTypeNamesList(AcLocale locale, String serverURL, String volume, String authId)
+	{
+		FileTypes fileTypes = getFileTypes(locale, serverURL, volume, authId, false);
+		return (fileTypes == null) ? new Vector<String>() : fileTypes.getExecutableTypeNamesList();
+	}
+
+	/**
+	 * The names of the executable types of the volume joined with ", "; "" when its types cannot
+	 * be read.
+	 */
+	public String getExecutableTypeNames(AcLocale locale, String serverURL, String volume, String authId)
+	{
+		FileTypes fileTypes = getFileTypes(locale, serverURL, volume, authId, false);
+		return (fileTypes == null) ? "" : fileTypes.getExecutableTypeNames();
 	}
 }

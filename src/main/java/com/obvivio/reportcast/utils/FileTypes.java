@@ -15,10 +15,9 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,17 +25,19 @@ import java.util.logging.Logger;
 /**
  * The file types of one repository, in one locale: read from the server (SelectFileTypes) for an
  * enterprise volume, or from the local file type table (LocalFileTypes.properties beside this
- * class) for the local repository. Types are found by name, ignoring case.
+ * class) for the local repository. As a map it holds the types by their lower-case name; use
+ * getFileType to find a type by name ignoring case.
  */
-public class FileTypes
+public class FileTypes extends Hashtable<String, FileType>
 {
+	private static final long serialVersionUID = 1L;
+
 	private static final Logger logger = Logger.getLogger(FileTypes.class.getName());
 
 	private static final String LOCAL_TABLE = "LocalFileTypes.properties";
 
 	private final String key;
-	private final List<FileType> types = new ArrayList<FileType>();
-	private final Map<String, FileType> byName = new HashMap<String, FileType>();
+	private final transient List<FileType> types = new ArrayList<FileType>();
 	private boolean initialised = false;
 	private long lastRefreshTime = 0;
 
@@ -179,11 +180,11 @@ public class FileTypes
 			return;
 		}
 		types.clear();
-		byName.clear();
+		clear();
 		for (FileType ft : read)
 		{
 			types.add(ft);
-			byName.put(ft.getName().toLowerCase(Locale.US), ft);
+			put(ft.getName().toLowerCase(Locale.US), ft);
 		}
 		initialised = true;
 		lastRefreshTime = System.currentTimeMillis();
@@ -216,7 +217,7 @@ public class FileTypes
 		{
 			n = n.substring(1);
 		}
-		return byName.get(n);
+		return get(n);
 	}
 
 	/**

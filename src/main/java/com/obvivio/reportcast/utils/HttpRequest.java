@@ -7,8 +7,12 @@ import com.obvivio.reportcast.exceptions.HttpException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -58,7 +62,8 @@ public class HttpRequest
 	 * @throws HttpException when the URL is missing or malformed or no node of the server is
 	 *             available
 	 */
-	public static HttpRequest instance(Object caller, AcLocale locale, String serverURL) throws HttpException
+	public static HttpRequest instance(Object caller, AcLocale locale, String serverURL)
+			throws HttpException, SocketException
 	{
 		return instance(caller, locale, serverURL, false);
 	}
@@ -69,9 +74,10 @@ public class HttpRequest
 	 *
 	 * @throws HttpException when the URL is missing or malformed or no node of the server is
 	 *             available
+	 * @throws SocketException when the server's host cannot be resolved
 	 */
 	public static HttpRequest instance(Object caller, AcLocale locale, String serverURL, boolean direct)
-			throws HttpException
+			throws HttpException, SocketException
 	{
 		if (serverURL == null || serverURL.trim().length() == 0)
 		{
@@ -87,13 +93,26 @@ public class HttpRequest
 			}
 			url = node;
 		}
+		URL u;
 		try
 		{
-			new URL(url);
+			u = new URL(url);
 		}
 		catch (MalformedURLException e)
 		{
 			throw new HttpException("Invalid server URL: " + url, e);
+		}
+		if (!"http".equalsIgnoreCase(u.getProtocol()) && !"https".equalsIgnoreCase(u.getProtocol()))
+		{
+			throw new HttpException("Not an HTTP URL: " + url);
+		}
+		try
+		{
+			InetAddress.getByName(u.getHost());
+		}
+		catch (UnknownHostException e)
+		{
+			throw new SocketException("Unknown host " + u.getHost() + " in " + url);
 		}
 		return new HttpRequest(caller, locale, serverURL, url);
 	}
@@ -141,13 +160,18 @@ public class HttpRequest
 		}
 	}
 
-	private void connect() throws IOException
+	private void connect() throws IOException, HttpException
 	{
 		if (connection != null)
 		{
 			return;
 		}
-		HttpURLConnection con = (HttpURLConnection) new URL(actualURL).openConnection();
+		URLConnection uc = new URL(actualURL).openConnection();
+		if (!(uc instanceof HttpURLConnection))
+		{
+			throw new HttpException("Not an HTTP URL: " + actualURL);
+		}
+		HttpURLConnection con = (HttpURLConnection) uc;
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
 		con.setDoInput(true);
@@ -177,8 +201,10 @@ public class HttpRequest
 	/**
 	 * The stream the request body is written to. The content type, length and headers must be
 	 * set before this call.
+	 *
+	 * @throws HttpException when the URL is not served over HTTP
 	 */
-	public OutputStream getOutputStream() throws IOException
+	public OutputStream getOutputStream() throws IOException, HttpException
 	{
 		if (outputStream == null)
 		{
@@ -192,7 +218,7 @@ public class HttpRequest
 	 * Ends the request body and returns the server's answer. The answer is read only when its
 	 * first part is asked for, so its socket timeout can still be changed.
 	 */
-	public HttpResponse getResponse() throws IOException
+	public HttpResponse getResponse() throws IOException, HttpException
 	{
 		if (response == null)
 		{

@@ -136,7 +136,7 @@ public class SoapEnvelope
 		return os;
 	}
 
-	private HttpResponse endMultipart(HttpRequest request, OutputStream os) throws IOException
+	private HttpResponse endMultipart(HttpRequest request, OutputStream os) throws IOException, HttpException
 	{
 		os.write(("\r\n--" + MIME_BOUNDARY + "--\r\n\r\n").getBytes("UTF-8"));
 		return request.getResponse();

@@ -603,7 +603,29 @@ public final class StaticFuncs
 		return ResourceManager.loadResources(getResourceBaseName(cls), getAcLocale(locale));
 	}
 
+	/**
+	 * The bundle name of the class's package; when that package has none, the one of its
+	 * superclass's package (so subclasses in other packages find the texts of their base class).
+	 */
 	private static String getResourceBaseName(Class<?> cls)
+	{
+		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass())
+		{
+			String name = getPackageBundleName(c);
+			try
+			{
+				java.util.ResourceBundle.getBundle(name, Locale.ROOT, StaticFuncs.class.getClassLoader());
+				return name;
+			}
+			catch (java.util.MissingResourceException e)
+			{
+				// try the superclass
+			}
+		}
+		return getPackageBundleName(cls);
+	}
+
+	private static String getPackageBundleName(Class<?> cls)
 	{
 		String pkg = cls.getName();
 		int dot = pkg.lastIndexOf('.');

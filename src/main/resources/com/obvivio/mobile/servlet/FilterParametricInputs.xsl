@@ -6,12 +6,12 @@
   data type, control type, whether a value is required, the default values and, for a static
   selection list, the values to choose from. Hidden parameters are left out.
 
-  Output:
-  <actuatemobile><response><getParametricInputs>
+  Output, inside the root element and the response element that every mobile response has:
+  <getParametricInputs>
     <parameter name="" dataType="" controlType="" required="true|false" multiValue="true|false">
       <prompt/> <default/>* <selection value=""/>*
     </parameter>*
-  </getParametricInputs></response></actuatemobile>
+  </getParametricInputs>
 -->
 <xsl:stylesheet version="1.0"
     xmlns:xsl="http://www.w3.org/1999/XSL/Transform"

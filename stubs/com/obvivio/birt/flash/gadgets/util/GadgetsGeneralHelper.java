@@ -8,16 +8,12 @@ import org.eclipse.birt.report.model.api.ExtendedItemHandle;
 public class GadgetsGeneralHelper
 {
 
-	private final ExtendedItemHandle handle;
-
+	/**
+	 * @param handle
+	 *            the gadget item
+	 */
 	public GadgetsGeneralHelper( ExtendedItemHandle handle )
 	{
-		this.handle = handle;
-	}
-
-	public ExtendedItemHandle getHandle( )
-	{
-		return handle;
 	}
 
 	/**

@@ -233,8 +233,18 @@ public class QueryBuilderFactory
 			{
 				dimension = edge.createDimension( path[0] );
 			}
-			IHierarchyDefinition hierarchy = dimension.getHierarchy( ).isEmpty( )
-					? dimension.createHierarchy( path[1] ) : dimension.getHierarchy( ).get( 0 );
+			IHierarchyDefinition hierarchy = null;
+			for ( IHierarchyDefinition h : dimension.getHierarchy( ) )
+			{
+				if ( h.getName( ).equals( path[1] ) )
+				{
+					hierarchy = h;
+				}
+			}
+			if ( hierarchy == null )
+			{
+				hierarchy = dimension.createHierarchy( path[1] );
+			}
 			level = hierarchy.createLevel( path[2] );
 			levels.put( key, level );
 			return level;

@@ -7,6 +7,7 @@ import com.obvivio.common.paramvalueparser.paramvalues.SingleParameterValue;
 import com.obvivio.common.util.AcLocale;
 import com.obvivio.common.util.LocaleManager;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -78,9 +79,15 @@ public final class ParserManager
 	 * @throws TokenMgrError
 	 *             when the text holds characters that no value of the type
 	 *             holds, or a date or time matches none of the patterns
+	 * @throws java.text.ParseException
+	 *             (with ClassNotFoundException, InstantiationException,
+	 *             IllegalAccessException, IOException) part of the contract
+	 *             the callers handle, for parsers that are loaded per locale;
+	 *             the parsers here are built in, so none of these is thrown
 	 */
 	public IParameterValue getValue( String text, int type, boolean isQBE, AcLocale locale )
-			throws ParseException
+			throws ParseException, java.text.ParseException, ClassNotFoundException, InstantiationException,
+			IllegalAccessException, IOException
 	{
 		AcLocale acLocale = locale != null ? locale : LocaleManager.instance( ).getDefaultLocale( );
 		if ( text == null )

@@ -337,7 +337,7 @@ public final class DADataItem extends DAReportItem implements IDADataItem
 			MapRule rule = StructureFactory.createMapRule( );
 			
 			rule.setTestExpression( AUTO_EMPTY_VALUE_EXPR_PREFIX + ExpressionUtil.createJSDataExpression( handle( ).getResultSetColumn( ) ) );
-			rule.setOperator( DesignChoiceConstants.MAP_OPERATOR_IS_NULL );
+			rule.setOperator( DesignChoiceConstants.MAP_OPERATOR_NULL );
 			rule.setDisplay( emptyCellValue );
 			
 			try

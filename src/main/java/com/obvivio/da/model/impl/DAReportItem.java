@@ -338,6 +338,30 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/**
+	 * Returns the handle of the available binding of that name, or null.
+	 */
+	protected ComputedColumnHandle getComputedColumnHandle( String name )
+	{
+		DAColumnBinding binding = getColumnBinding( name );
+		return binding == null ? null : binding.getColumnBindingHandle( );
+	}
+
+	/**
+	 * Shows the given view of this item (for example a chart view); null shows the item itself.
+	 */
+	protected void setCurrentView( DesignElementHandle view ) throws DAExecutionException
+	{
+		try
+		{
+			getElementHandle( ).setCurrentView( view );
+		}
+		catch ( SemanticException e )
+		{
+			throw new DAExecutionException( e );
+		}
+	}
+
+	/**
 	 * Looks the binding name up in the bindings available to the given report item, rather than
 	 * to this one.
 	 */

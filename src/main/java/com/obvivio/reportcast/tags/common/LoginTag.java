@@ -312,7 +312,7 @@ public class LoginTag extends OutermostTag {
 		String sAuth = request.getHeader("AUTHORIZATION").trim();
 		int iSpace = sAuth.indexOf(" ");
 		if (iSpace == -1) {
-			int iSysErrCode = StaticFuncs.getErrorCode("JTL_", this.getClass(),
+			String iSysErrCode = StaticFuncs.getErrorCode("JTL_", this.getClass(),
 					"doEndTag");
 
 			createErrorObject(
@@ -345,7 +345,7 @@ public class LoginTag extends OutermostTag {
 
 			int iColon = sAuthCred.indexOf(":");
 			if (iColon == -1) {
-				int iSysErrCode = StaticFuncs.getErrorCode("JTL_", this
+				String iSysErrCode = StaticFuncs.getErrorCode("JTL_", this
 						.getClass(), "doEndTag");
 
 				createErrorObject("Fatal internal error(2) parsing sAuthCred=("

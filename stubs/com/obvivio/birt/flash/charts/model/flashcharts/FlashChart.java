@@ -78,19 +78,9 @@ public class FlashChart
 		this.useRoundEdges = useRoundEdges;
 	}
 
-	public boolean isShowTooltip( )
-	{
-		return showTooltip;
-	}
-
 	public void setShowTooltip( boolean showTooltip )
 	{
 		this.showTooltip = showTooltip;
-	}
-
-	public boolean isUseDefaultInteractivity( )
-	{
-		return useDefaultInteractivity;
 	}
 
 	public void setUseDefaultInteractivity( boolean useDefaultInteractivity )

@@ -142,13 +142,13 @@ public class DAMoreValuesFilterActionHandler extends AbstractDAModelActionHandle
 		}
 		
 		//format pattern passed to the extraction
-		Map<Integer,String> patterns = null;
+		Map<Object,String> patterns = null;
 		if ( formatValue != null )
 		{
 			String pattern = formatValue.getPattern( );
 			if ( pattern != null )
 			{
-				patterns = new HashMap<Integer,String>( );
+				patterns = new HashMap<Object,String>( );
 				// The pattern goes under key 2 of the map passed to the extraction.
 				patterns.put( 2, pattern );
 			}

@@ -29,6 +29,7 @@ import org.eclipse.birt.report.item.crosstab.core.de.AggregationCellHandle;
 import org.eclipse.birt.report.item.crosstab.core.de.LevelViewHandle;
 import org.eclipse.birt.report.item.crosstab.core.de.internal.CrosstabModelUtil;
 import org.eclipse.birt.report.model.api.Expression;
+import org.eclipse.birt.report.model.api.ExpressionHandle;
 import org.eclipse.birt.report.model.api.ExtendedItemHandle;
 import org.eclipse.birt.report.model.api.HighlightRuleHandle;
 import org.eclipse.birt.report.model.api.PropertyHandle;
@@ -414,7 +415,7 @@ public class DAAggregationCell extends DACrosstabCell implements
 				List<HighlightRuleHandle> highlights = new ArrayList();
 				for ( Iterator iterator = highLightHandle.iterator(); iterator.hasNext(); ) {
 					HighlightRuleHandle rule = (HighlightRuleHandle) iterator.next();
-					Expression useExpr = rule.getExpressionProperty( "testExpr" );
+					ExpressionHandle useExpr = rule.getExpressionProperty( "testExpr" );
 					// Rules whose test expression, converted to a cube JavaScript expression,
 					// differs from the current data expression are collected for removal; matching
 					// rules are kept.

@@ -875,7 +875,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
     {
         // The level header cells are captured before the pivot so they can be restored onto the
         // swapped axes afterwards.
-        Map<Integer, LevelViewHandle> headeLevelView = DACrosstabUtil.getLevelHeaderCells(crosstabHandle, true);
+        Map<String, DesignElementHandle> headeLevelView = DACrosstabUtil.getLevelHeaderCells(crosstabHandle, true);
         DACrosstabUtil.pivotCrosstab(this.designHandle, crosstabHandle);
         DACrosstabUtil.synchronizeLevelHeader(crosstabHandle, headeLevelView);
     }
@@ -4736,7 +4736,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
         // a referenced name found during recursion is not checked, so a missing one makes binding
         // null here.
         DAColumnBinding binding = this.getColumnBinding( bindings, node );
-        List<String> refColumns = binding.getRefDataBindingNames( this, false );
+        Set<String> refColumns = binding.getRefDataBindingNames( this, false );
         for ( String refColumn : refColumns )
         {
             // Nodes already proven not to lead back to topParent are skipped; without this,

@@ -388,7 +388,7 @@ public final class DALevelView extends DACrosstabItem implements
 			}
 
 			for (Expression exp : expColl) {
-				Set<String[]> lvNameTupleSet = DAExpressionUtil
+				List<String[]> lvNameTupleSet = DAExpressionUtil
 						.expression2LevelNames(exp.getType(),
 								exp.getStringExpression(), linkedDataModel);
 				for (String[] strs : lvNameTupleSet) {

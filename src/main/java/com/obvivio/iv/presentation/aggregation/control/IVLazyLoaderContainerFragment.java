@@ -15,9 +15,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Renders the dialogs that the client loads on demand instead of with the viewer page. The
- * feature names the dialogs, separated by commas, each as the client's dialog class, e.g.
- * "actuate.iv.ui.dialog.chart.IVChartFormatDialog", "IVChartFormatDialog" or "ChartFormatDialog":
- * each gives the dialog fragment IV&lt;name&gt;Fragment of the viewer's dialog package, in its
+ * feature names the dialogs, separated by commas, each as the client's dialog class with or
+ * without its package, e.g. "IVChartFormatDialog" or "ChartFormatDialog": each gives the dialog fragment IV&lt;name&gt;Fragment of the viewer's dialog package, in its
  * dialog container. Names without such a dialog are skipped. The container has no page of its
  * own; it renders the dialogs one after the other.
  */

@@ -10,11 +10,6 @@ public class FlashReportItemAdapter extends ReportItem
 
 	private CubeQueryStructure cubeQuery;
 
-	public CubeQueryStructure getCubeQuery( )
-	{
-		return cubeQuery;
-	}
-
 	public void setCubeQuery( CubeQueryStructure cubeQuery )
 	{
 		this.cubeQuery = cubeQuery;

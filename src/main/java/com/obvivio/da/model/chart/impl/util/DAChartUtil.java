@@ -6,6 +6,7 @@ import com.obvivio.da.model.crosstab.impl.util.DACrosstabUtil;
 import com.obvivio.da.model.impl.DAColumnBinding;
 
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.birt.chart.model.ChartWithAxes;
 import org.eclipse.birt.chart.model.component.Axis;
@@ -193,7 +194,7 @@ public class DAChartUtil
         {
             DAFlashGadget flashGadget = new DAFlashGadget( (ReportDesignHandle) crosstab.getModuleHandle( ),
                     extendedItem );
-            List<String> refBindings = flashGadget.getRefBindingNames( );
+            Set<String> refBindings = flashGadget.getRefBindingNames( );
             for ( String binding : refBindings )
             {
                 if ( bindings.contains( binding ) )
@@ -230,7 +231,7 @@ public class DAChartUtil
                 {
                     DAFlashGadget flashGadget = new DAFlashGadget( (ReportDesignHandle) crosstab.getModuleHandle( ),
                             eHandle );
-                    List<String> refNames = flashGadget.getRefBindingNames( );
+                    Set<String> refNames = flashGadget.getRefBindingNames( );
                     for ( String name : refNames )
                     {
                         for ( DAColumnBinding daBinding : daBindings )

@@ -444,7 +444,7 @@ public class DACrosstabUtil
 			if ( isDateTimeLevel )
 			{
 				dataItemHandle.getPrivateStyle( )
-						.setDateTimeFormatCategory( DesignChoiceConstants.FORMAT_CATEGORY_CUSTOM );
+						.setDateTimeFormatCategory( DesignChoiceConstants.DATETIEM_FORMAT_TYPE_CUSTOM );
 				dataItemHandle.getPrivateStyle( )
 						.setDateTimeFormat( level.getDateTimeFormat( ) );
 			}
@@ -581,7 +581,7 @@ public class DACrosstabUtil
 
 		TextItemHandle teHandle = new ElementFactory( rptiHandle.getModule( ) ).newTextItem( level.getName( ) );
 
-		teHandle.setContentType( DesignChoiceConstants.TEXT_ITEM_CONTENT_TYPE_HTML );
+		teHandle.setContentType( DesignChoiceConstants.TEXT_CONTENT_TYPE_HTML );
 		// The binding value sits in a hidden div so that findHiddenTextItem and
 		// getHiddenTextColumnBinding can read it back with their patterns.
 		teHandle.setContent( "<div style=\"display:none\"" + //$NON-NLS-1$
@@ -2164,7 +2164,7 @@ public class DACrosstabUtil
 				// gives 9. Content there under horizontal measures means the row header already
 				// uses the shared cell.
 				int lastRowCell = (rc[0] - 1) * rc[1];
-				if (lastRowCell >-1 && lastRowCell<gridIndex && !ICrosstabConstants.VERTICAL_MEASURE_DIRECTION.equalsIgnoreCase( direction ) &&
+				if (lastRowCell >-1 && lastRowCell<gridIndex && !ICrosstabConstants.MEASURE_DIRECTION_VERTICAL.equalsIgnoreCase( direction ) &&
 					crosstab.getHeader( lastRowCell )!= null && crosstab.getHeader( lastRowCell ).getContents( ).size( ) > 0)
 				{
 					return false;

@@ -20,11 +20,6 @@ public class CubeQueryStructure
 		this.module = module;
 	}
 
-	public ModuleHandle getModule( )
-	{
-		return module;
-	}
-
 	/**
 	 * @return the row edge, made on the first call
 	 */
@@ -49,23 +44,8 @@ public class CubeQueryStructure
 		return columnEdge;
 	}
 
-	public EdgeStructure getRowEdge( )
-	{
-		return rowEdge;
-	}
-
-	public EdgeStructure getColumnEdge( )
-	{
-		return columnEdge;
-	}
-
 	public void addMeasure( MeasureHandle measure )
 	{
 		measures.add( measure );
-	}
-
-	public List<MeasureHandle> getMeasures( )
-	{
-		return measures;
 	}
 }

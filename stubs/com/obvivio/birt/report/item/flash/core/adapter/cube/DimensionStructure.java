@@ -27,9 +27,4 @@ public class DimensionStructure
 	{
 		levels.add( level );
 	}
-
-	public List<LevelHandle> getLevels( )
-	{
-		return levels;
-	}
 }

@@ -17,9 +17,4 @@ public class EdgeStructure
 		dimensions.add( structure );
 		return structure;
 	}
-
-	public List<DimensionStructure> getDimensions( )
-	{
-		return dimensions;
-	}
 }

@@ -1,0 +1,28 @@
+// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+package com.obvivio.schemas.internal;
+
+public class AddConfigurationObject implements java.io.Serializable {
+	private ArrayOfAttributeNameValuePair attributes;
+	private ObjectReference domain;
+	private ObjectReference newObject;
+	private ObjectReference parentObject;
+
+	public AddConfigurationObject() {
+	}
+
+	public void setAttributes(ArrayOfAttributeNameValuePair attributes) {
+		this.attributes = attributes;
+	}
+
+	public void setDomain(ObjectReference domain) {
+		this.domain = domain;
+	}
+
+	public void setNewObject(ObjectReference newObject) {
+		this.newObject = newObject;
+	}
+
+	public void setParentObject(ObjectReference parentObject) {
+		this.parentObject = parentObject;
+	}
+}
