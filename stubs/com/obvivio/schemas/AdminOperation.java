@@ -20,56 +20,112 @@ public class AdminOperation implements java.io.Serializable {
 	public AdminOperation() {
 	}
 
+	public CopyFile getCopyFile() {
+		return copyFile;
+	}
+
 	public void setCopyFile(CopyFile copyFile) {
 		this.copyFile = copyFile;
+	}
+
+	public CreateChannel getCreateChannel() {
+		return createChannel;
 	}
 
 	public void setCreateChannel(CreateChannel createChannel) {
 		this.createChannel = createChannel;
 	}
 
+	public CreateFolder getCreateFolder() {
+		return createFolder;
+	}
+
 	public void setCreateFolder(CreateFolder createFolder) {
 		this.createFolder = createFolder;
+	}
+
+	public DeleteChannel getDeleteChannel() {
+		return deleteChannel;
 	}
 
 	public void setDeleteChannel(DeleteChannel deleteChannel) {
 		this.deleteChannel = deleteChannel;
 	}
 
+	public DeleteFile getDeleteFile() {
+		return deleteFile;
+	}
+
 	public void setDeleteFile(DeleteFile deleteFile) {
 		this.deleteFile = deleteFile;
+	}
+
+	public DeleteJob getDeleteJob() {
+		return deleteJob;
 	}
 
 	public void setDeleteJob(DeleteJob deleteJob) {
 		this.deleteJob = deleteJob;
 	}
 
+	public DeleteJobNotice getDeleteJobNotice() {
+		return deleteJobNotice;
+	}
+
 	public void setDeleteJobNotice(DeleteJobNotice deleteJobNotice) {
 		this.deleteJobNotice = deleteJobNotice;
+	}
+
+	public DeleteJobSchedule getDeleteJobSchedule() {
+		return deleteJobSchedule;
 	}
 
 	public void setDeleteJobSchedule(DeleteJobSchedule deleteJobSchedule) {
 		this.deleteJobSchedule = deleteJobSchedule;
 	}
 
+	public MoveFile getMoveFile() {
+		return moveFile;
+	}
+
 	public void setMoveFile(MoveFile moveFile) {
 		this.moveFile = moveFile;
+	}
+
+	public Transaction getTransaction() {
+		return transaction;
 	}
 
 	public void setTransaction(Transaction transaction) {
 		this.transaction = transaction;
 	}
 
+	public UpdateChannel getUpdateChannel() {
+		return updateChannel;
+	}
+
 	public void setUpdateChannel(UpdateChannel updateChannel) {
 		this.updateChannel = updateChannel;
+	}
+
+	public UpdateFile getUpdateFile() {
+		return updateFile;
 	}
 
 	public void setUpdateFile(UpdateFile updateFile) {
 		this.updateFile = updateFile;
 	}
 
+	public UpdateJobSchedule getUpdateJobSchedule() {
+		return updateJobSchedule;
+	}
+
 	public void setUpdateJobSchedule(UpdateJobSchedule updateJobSchedule) {
 		this.updateJobSchedule = updateJobSchedule;
+	}
+
+	public UpdateUser getUpdateUser() {
+		return updateUser;
 	}
 
 	public void setUpdateUser(UpdateUser updateUser) {

@@ -7,6 +7,10 @@ public class Administrate implements java.io.Serializable {
 	public Administrate() {
 	}
 
+	public AdminOperation[] getAdminOperation() {
+		return adminOperation;
+	}
+
 	public void setAdminOperation(AdminOperation[] adminOperation) {
 		this.adminOperation = adminOperation;
 	}

@@ -2,14 +2,38 @@
 package com.obvivio.schemas;
 
 public class ArchiveRule implements java.io.Serializable {
-	private String fileType;
 	private Boolean archiveOnExpiration;
 	private Long expirationAge;
 	private java.util.Calendar expirationTime;
-	private String isInherited;
+	private String fileType;
 	private Boolean neverExpire;
+	private String isInherited;
 
 	public ArchiveRule() {
+	}
+
+	public Boolean getArchiveOnExpiration() {
+		return archiveOnExpiration;
+	}
+
+	public void setArchiveOnExpiration(Boolean archiveOnExpiration) {
+		this.archiveOnExpiration = archiveOnExpiration;
+	}
+
+	public Long getExpirationAge() {
+		return expirationAge;
+	}
+
+	public void setExpirationAge(Long expirationAge) {
+		this.expirationAge = expirationAge;
+	}
+
+	public java.util.Calendar getExpirationTime() {
+		return expirationTime;
+	}
+
+	public void setExpirationTime(java.util.Calendar expirationTime) {
+		this.expirationTime = expirationTime;
 	}
 
 	public String getFileType() {
@@ -20,23 +44,15 @@ public class ArchiveRule implements java.io.Serializable {
 		this.fileType = fileType;
 	}
 
-	public void setArchiveOnExpiration(Boolean archiveOnExpiration) {
-		this.archiveOnExpiration = archiveOnExpiration;
-	}
-
-	public void setExpirationAge(Long expirationAge) {
-		this.expirationAge = expirationAge;
-	}
-
-	public void setExpirationTime(java.util.Calendar expirationTime) {
-		this.expirationTime = expirationTime;
-	}
-
-	public void setIsInherited(String isInherited) {
-		this.isInherited = isInherited;
+	public Boolean getNeverExpire() {
+		return neverExpire;
 	}
 
 	public void setNeverExpire(Boolean neverExpire) {
 		this.neverExpire = neverExpire;
+	}
+
+	public void setIsInherited(String isInherited) {
+		this.isInherited = isInherited;
 	}
 }

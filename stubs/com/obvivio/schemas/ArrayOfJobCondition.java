@@ -11,6 +11,10 @@ public class ArrayOfJobCondition implements java.io.Serializable {
 		this.jobCondition = jobCondition;
 	}
 
+	public JobCondition[] getJobCondition() {
+		return jobCondition;
+	}
+
 	public void setJobCondition(JobCondition[] jobCondition) {
 		this.jobCondition = jobCondition;
 	}

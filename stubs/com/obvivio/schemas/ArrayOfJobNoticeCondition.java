@@ -11,6 +11,10 @@ public class ArrayOfJobNoticeCondition implements java.io.Serializable {
 		this.jobNoticeCondition = jobNoticeCondition;
 	}
 
+	public JobNoticeCondition[] getJobNoticeCondition() {
+		return jobNoticeCondition;
+	}
+
 	public void setJobNoticeCondition(JobNoticeCondition[] jobNoticeCondition) {
 		this.jobNoticeCondition = jobNoticeCondition;
 	}

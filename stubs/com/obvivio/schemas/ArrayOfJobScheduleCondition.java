@@ -11,6 +11,10 @@ public class ArrayOfJobScheduleCondition implements java.io.Serializable {
 		this.jobScheduleCondition = jobScheduleCondition;
 	}
 
+	public JobScheduleCondition[] getJobScheduleCondition() {
+		return jobScheduleCondition;
+	}
+
 	public void setJobScheduleCondition(JobScheduleCondition[] jobScheduleCondition) {
 		this.jobScheduleCondition = jobScheduleCondition;
 	}

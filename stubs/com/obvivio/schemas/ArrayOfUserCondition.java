@@ -11,6 +11,10 @@ public class ArrayOfUserCondition implements java.io.Serializable {
 		this.userCondition = userCondition;
 	}
 
+	public UserCondition[] getUserCondition() {
+		return userCondition;
+	}
+
 	public void setUserCondition(UserCondition[] userCondition) {
 		this.userCondition = userCondition;
 	}

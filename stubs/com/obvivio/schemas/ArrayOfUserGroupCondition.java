@@ -11,6 +11,10 @@ public class ArrayOfUserGroupCondition implements java.io.Serializable {
 		this.userGroupCondition = userGroupCondition;
 	}
 
+	public UserGroupCondition[] getUserGroupCondition() {
+		return userGroupCondition;
+	}
+
 	public void setUserGroupCondition(UserGroupCondition[] userGroupCondition) {
 		this.userGroupCondition = userGroupCondition;
 	}

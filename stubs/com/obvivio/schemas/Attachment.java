@@ -4,8 +4,8 @@ package com.obvivio.schemas;
 public class Attachment implements java.io.Serializable {
 	private byte[] contentData;
 	private String contentId;
-	private String contentEncoding;
 	private String contentType;
+	private String contentEncoding;
 	private String locale;
 
 	public Attachment() {
@@ -27,12 +27,16 @@ public class Attachment implements java.io.Serializable {
 		this.contentId = contentId;
 	}
 
-	public void setContentEncoding(String contentEncoding) {
-		this.contentEncoding = contentEncoding;
+	public String getContentType() {
+		return contentType;
 	}
 
 	public void setContentType(String contentType) {
 		this.contentType = contentType;
+	}
+
+	public void setContentEncoding(String contentEncoding) {
+		this.contentEncoding = contentEncoding;
 	}
 
 	public void setLocale(String locale) {

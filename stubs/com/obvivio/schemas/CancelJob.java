@@ -7,6 +7,10 @@ public class CancelJob implements java.io.Serializable {
 	public CancelJob() {
 	}
 
+	public String getJobId() {
+		return jobId;
+	}
+
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}

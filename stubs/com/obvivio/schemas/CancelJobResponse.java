@@ -12,7 +12,15 @@ public class CancelJobResponse implements java.io.Serializable {
 		return errorDescription;
 	}
 
+	public void setErrorDescription(String errorDescription) {
+		this.errorDescription = errorDescription;
+	}
+
 	public CancelJobResponseStatus getStatus() {
 		return status;
+	}
+
+	public void setStatus(CancelJobResponseStatus status) {
+		this.status = status;
 	}
 }

@@ -11,6 +11,11 @@ public class CancelJobResponseStatus implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _Failed = "Failed";
+	public static final String _Succeeded = "Succeeded";
+	public static final CancelJobResponseStatus Failed = new CancelJobResponseStatus(_Failed);
+	public static final CancelJobResponseStatus Succeeded = new CancelJobResponseStatus(_Succeeded);
+
 	public String getValue() {
 		return _value_;
 	}

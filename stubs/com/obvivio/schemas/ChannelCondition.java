@@ -8,8 +8,16 @@ public class ChannelCondition implements java.io.Serializable {
 	public ChannelCondition() {
 	}
 
+	public ChannelField getField() {
+		return field;
+	}
+
 	public void setField(ChannelField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

@@ -11,20 +11,40 @@ public class ChannelSearch implements java.io.Serializable {
 	public ChannelSearch() {
 	}
 
+	public ChannelCondition getCondition() {
+		return condition;
+	}
+
 	public void setCondition(ChannelCondition condition) {
 		this.condition = condition;
+	}
+
+	public int getFetchSize() {
+		return fetchSize;
 	}
 
 	public void setFetchSize(int fetchSize) {
 		this.fetchSize = fetchSize;
 	}
 
+	public Boolean getIncludeInheritedPrivilege() {
+		return includeInheritedPrivilege;
+	}
+
 	public void setIncludeInheritedPrivilege(Boolean includeInheritedPrivilege) {
 		this.includeInheritedPrivilege = includeInheritedPrivilege;
 	}
 
+	public PrivilegeFilter getPrivilegeFilter() {
+		return privilegeFilter;
+	}
+
 	public void setPrivilegeFilter(PrivilegeFilter privilegeFilter) {
 		this.privilegeFilter = privilegeFilter;
+	}
+
+	public String getSubscribedUserName() {
+		return subscribedUserName;
 	}
 
 	public void setSubscribedUserName(String subscribedUserName) {

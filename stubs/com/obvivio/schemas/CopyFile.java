@@ -5,29 +5,49 @@ public class CopyFile implements java.io.Serializable {
 	private String id;
 	private Long maxVersions;
 	private String name;
-	private boolean replaceExisting;
 	private String target;
+	private boolean replaceExisting;
 
 	public CopyFile() {
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {
 		this.id = id;
 	}
 
+	public Long getMaxVersions() {
+		return maxVersions;
+	}
+
 	public void setMaxVersions(Long maxVersions) {
 		this.maxVersions = maxVersions;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void setReplaceExisting(boolean replaceExisting) {
-		this.replaceExisting = replaceExisting;
+	public String getTarget() {
+		return target;
 	}
 
 	public void setTarget(String target) {
 		this.target = target;
+	}
+
+	public boolean isReplaceExisting() {
+		return replaceExisting;
+	}
+
+	public void setReplaceExisting(boolean replaceExisting) {
+		this.replaceExisting = replaceExisting;
 	}
 }

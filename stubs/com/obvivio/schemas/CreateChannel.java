@@ -8,8 +8,16 @@ public class CreateChannel implements java.io.Serializable {
 	public CreateChannel() {
 	}
 
+	public Channel getChannel() {
+		return channel;
+	}
+
 	public void setChannel(Channel channel) {
 		this.channel = channel;
+	}
+
+	public Boolean getIgnoreDup() {
+		return ignoreDup;
 	}
 
 	public void setIgnoreDup(Boolean ignoreDup) {

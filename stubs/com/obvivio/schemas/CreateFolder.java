@@ -10,16 +10,32 @@ public class CreateFolder implements java.io.Serializable {
 	public CreateFolder() {
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getFolderName() {
+		return folderName;
 	}
 
 	public void setFolderName(String folderName) {
 		this.folderName = folderName;
 	}
 
+	public Boolean getIgnoreDup() {
+		return ignoreDup;
+	}
+
 	public void setIgnoreDup(Boolean ignoreDup) {
 		this.ignoreDup = ignoreDup;
+	}
+
+	public String getWorkingFolderName() {
+		return workingFolderName;
 	}
 
 	public void setWorkingFolderName(String workingFolderName) {

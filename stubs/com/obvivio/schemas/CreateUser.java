@@ -7,6 +7,10 @@ public class CreateUser implements java.io.Serializable {
 	public CreateUser() {
 	}
 
+	public User getUser() {
+		return user;
+	}
+
 	public void setUser(User user) {
 		this.user = user;
 	}

@@ -7,6 +7,10 @@ public class CreateUserGroup implements java.io.Serializable {
 	public CreateUserGroup() {
 	}
 
+	public UserGroup getUserGroup() {
+		return userGroup;
+	}
+
 	public void setUserGroup(UserGroup userGroup) {
 		this.userGroup = userGroup;
 	}

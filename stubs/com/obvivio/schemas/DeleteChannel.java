@@ -7,6 +7,10 @@ public class DeleteChannel implements java.io.Serializable {
 	public DeleteChannel() {
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

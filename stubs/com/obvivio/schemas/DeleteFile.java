@@ -11,20 +11,40 @@ public class DeleteFile implements java.io.Serializable {
 	public DeleteFile() {
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public ArrayOfString getIdList() {
+		return idList;
 	}
 
 	public void setIdList(ArrayOfString idList) {
 		this.idList = idList;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public Boolean getRecursive() {
+		return recursive;
+	}
+
 	public void setRecursive(Boolean recursive) {
 		this.recursive = recursive;
+	}
+
+	public String getWorkingFolderName() {
+		return workingFolderName;
 	}
 
 	public void setWorkingFolderName(String workingFolderName) {

@@ -8,8 +8,16 @@ public class DeleteJob implements java.io.Serializable {
 	public DeleteJob() {
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {

@@ -9,12 +9,24 @@ public class DeleteJobNotice implements java.io.Serializable {
 	public DeleteJobNotice() {
 	}
 
+	public String getChannelName() {
+		return channelName;
+	}
+
 	public void setChannelName(String channelName) {
 		this.channelName = channelName;
 	}
 
+	public String getJobId() {
+		return jobId;
+	}
+
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUserName(String userName) {

@@ -8,8 +8,16 @@ public class DeleteJobSchedule implements java.io.Serializable {
 	public DeleteJobSchedule() {
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {

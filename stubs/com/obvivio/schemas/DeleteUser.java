@@ -7,6 +7,10 @@ public class DeleteUser implements java.io.Serializable {
 	public DeleteUser() {
 	}
 
+	public ArrayOfString getNameList() {
+		return nameList;
+	}
+
 	public void setNameList(ArrayOfString nameList) {
 		this.nameList = nameList;
 	}

@@ -7,6 +7,10 @@ public class DeleteUserGroup implements java.io.Serializable {
 	public DeleteUserGroup() {
 	}
 
+	public ArrayOfString getNameList() {
+		return nameList;
+	}
+
 	public void setNameList(ArrayOfString nameList) {
 		this.nameList = nameList;
 	}

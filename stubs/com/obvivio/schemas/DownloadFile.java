@@ -2,12 +2,28 @@
 package com.obvivio.schemas;
 
 public class DownloadFile implements java.io.Serializable {
-	private Boolean decomposeCompoundDocument;
-	private Boolean downloadEmbedded;
 	private String fileId;
 	private String fileName;
+	private Boolean decomposeCompoundDocument;
+	private Boolean downloadEmbedded;
 
 	public DownloadFile() {
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public void setDecomposeCompoundDocument(Boolean decomposeCompoundDocument) {
@@ -16,13 +32,5 @@ public class DownloadFile implements java.io.Serializable {
 
 	public void setDownloadEmbedded(Boolean downloadEmbedded) {
 		this.downloadEmbedded = downloadEmbedded;
-	}
-
-	public void setFileId(String fileId) {
-		this.fileId = fileId;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
 	}
 }

@@ -10,4 +10,8 @@ public class DownloadFileResponse implements java.io.Serializable {
 	public Attachment getContent() {
 		return content;
 	}
+
+	public void setContent(Attachment content) {
+		this.content = content;
+	}
 }

@@ -12,7 +12,15 @@ public class FileContent implements java.io.Serializable {
 		return content;
 	}
 
+	public void setContent(Attachment content) {
+		this.content = content;
+	}
+
 	public File getFile() {
 		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
 	}
 }

@@ -2,19 +2,27 @@
 package com.obvivio.schemas;
 
 public class FileSearch implements java.io.Serializable {
+	private FileCondition condition;
 	private ArrayOfFileCondition conditionArray;
 	private Integer fetchSize;
 	private String fileType;
-	private FileCondition condition;
+	private String requiredFileId;
 	private Integer countLimit;
 	private String dependentFileId;
 	private String dependentFileName;
 	private Boolean fetchDirection;
 	private Boolean includeHiddenObject;
-	private String requiredFileId;
 	private String requiredFileName;
 
 	public FileSearch() {
+	}
+
+	public FileCondition getCondition() {
+		return condition;
+	}
+
+	public void setCondition(FileCondition condition) {
+		this.condition = condition;
 	}
 
 	public ArrayOfFileCondition getConditionArray() {
@@ -37,8 +45,12 @@ public class FileSearch implements java.io.Serializable {
 		return fileType;
 	}
 
-	public void setCondition(FileCondition condition) {
-		this.condition = condition;
+	public String getRequiredFileId() {
+		return requiredFileId;
+	}
+
+	public void setRequiredFileId(String requiredFileId) {
+		this.requiredFileId = requiredFileId;
 	}
 
 	public void setCountLimit(Integer countLimit) {
@@ -59,10 +71,6 @@ public class FileSearch implements java.io.Serializable {
 
 	public void setIncludeHiddenObject(Boolean includeHiddenObject) {
 		this.includeHiddenObject = includeHiddenObject;
-	}
-
-	public void setRequiredFileId(String requiredFileId) {
-		this.requiredFileId = requiredFileId;
 	}
 
 	public void setRequiredFileName(String requiredFileName) {

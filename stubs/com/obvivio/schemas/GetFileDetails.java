@@ -2,11 +2,19 @@
 package com.obvivio.schemas;
 
 public class GetFileDetails implements java.io.Serializable {
-	private String fileName;
 	private String fileId;
+	private String fileName;
 	private ArrayOfString resultDef;
 
 	public GetFileDetails() {
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
 	}
 
 	public String getFileName() {
@@ -17,8 +25,8 @@ public class GetFileDetails implements java.io.Serializable {
 		this.fileName = fileName;
 	}
 
-	public void setFileId(String fileId) {
-		this.fileId = fileId;
+	public ArrayOfString getResultDef() {
+		return resultDef;
 	}
 
 	public void setResultDef(ArrayOfString resultDef) {

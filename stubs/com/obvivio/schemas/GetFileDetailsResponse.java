@@ -21,6 +21,10 @@ public class GetFileDetailsResponse implements java.io.Serializable {
 		return archiveRules;
 	}
 
+	public void setArchiveRules(ArrayOfArchiveRule archiveRules) {
+		this.archiveRules = archiveRules;
+	}
+
 	public File getFile() {
 		return file;
 	}

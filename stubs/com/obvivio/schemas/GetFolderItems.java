@@ -2,13 +2,21 @@
 package com.obvivio.schemas;
 
 public class GetFolderItems implements java.io.Serializable {
-	private String folderName;
-	private FileSearch search;
 	private String folderId;
+	private String folderName;
 	private Boolean latestVersionOnly;
 	private ArrayOfString resultDef;
+	private FileSearch search;
 
 	public GetFolderItems() {
+	}
+
+	public String getFolderId() {
+		return folderId;
+	}
+
+	public void setFolderId(String folderId) {
+		this.folderId = folderId;
 	}
 
 	public String getFolderName() {
@@ -19,23 +27,27 @@ public class GetFolderItems implements java.io.Serializable {
 		this.folderName = folderName;
 	}
 
-	public FileSearch getSearch() {
-		return search;
-	}
-
-	public void setSearch(FileSearch search) {
-		this.search = search;
-	}
-
-	public void setFolderId(String folderId) {
-		this.folderId = folderId;
+	public Boolean getLatestVersionOnly() {
+		return latestVersionOnly;
 	}
 
 	public void setLatestVersionOnly(Boolean latestVersionOnly) {
 		this.latestVersionOnly = latestVersionOnly;
 	}
 
+	public ArrayOfString getResultDef() {
+		return resultDef;
+	}
+
 	public void setResultDef(ArrayOfString resultDef) {
 		this.resultDef = resultDef;
+	}
+
+	public FileSearch getSearch() {
+		return search;
+	}
+
+	public void setSearch(FileSearch search) {
+		this.search = search;
 	}
 }

@@ -2,24 +2,32 @@
 package com.obvivio.schemas;
 
 public class GetJobDetails implements java.io.Serializable {
-	private Boolean groupingEnabled;
 	private String jobId;
 	private ArrayOfString resultDef;
+	private Boolean groupingEnabled;
 	private SupportedQueryFeatures supportedQueryFeatures;
 
 	public GetJobDetails() {
 	}
 
-	public void setGroupingEnabled(Boolean groupingEnabled) {
-		this.groupingEnabled = groupingEnabled;
+	public String getJobId() {
+		return jobId;
 	}
 
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}
 
+	public ArrayOfString getResultDef() {
+		return resultDef;
+	}
+
 	public void setResultDef(ArrayOfString resultDef) {
 		this.resultDef = resultDef;
+	}
+
+	public void setGroupingEnabled(Boolean groupingEnabled) {
+		this.groupingEnabled = groupingEnabled;
 	}
 
 	public void setSupportedQueryFeatures(SupportedQueryFeatures supportedQueryFeatures) {

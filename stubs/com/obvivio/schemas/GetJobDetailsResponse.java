@@ -21,43 +21,87 @@ public class GetJobDetailsResponse implements java.io.Serializable {
 		return defaultOutputFileACL;
 	}
 
+	public void setDefaultOutputFileACL(ArrayOfPermission defaultOutputFileACL) {
+		this.defaultOutputFileACL = defaultOutputFileACL;
+	}
+
 	public JobInputDetail getInputDetail() {
 		return inputDetail;
+	}
+
+	public void setInputDetail(JobInputDetail inputDetail) {
+		this.inputDetail = inputDetail;
 	}
 
 	public JobProperties getJobAttributes() {
 		return jobAttributes;
 	}
 
+	public void setJobAttributes(JobProperties jobAttributes) {
+		this.jobAttributes = jobAttributes;
+	}
+
 	public ArrayOfString getNotifyChannels() {
 		return notifyChannels;
+	}
+
+	public void setNotifyChannels(ArrayOfString notifyChannels) {
+		this.notifyChannels = notifyChannels;
 	}
 
 	public ArrayOfString getNotifyUsers() {
 		return notifyUsers;
 	}
 
+	public void setNotifyUsers(ArrayOfString notifyUsers) {
+		this.notifyUsers = notifyUsers;
+	}
+
 	public String getPrinterOptions() {
 		return printerOptions;
+	}
+
+	public void setPrinterOptions(String printerOptions) {
+		this.printerOptions = printerOptions;
 	}
 
 	public Query getQuery() {
 		return query;
 	}
 
+	public void setQuery(Query query) {
+		this.query = query;
+	}
+
 	public ArrayOfParameterValue getReportParameters() {
 		return reportParameters;
+	}
+
+	public void setReportParameters(ArrayOfParameterValue reportParameters) {
+		this.reportParameters = reportParameters;
 	}
 
 	public JobSchedule getSchedules() {
 		return schedules;
 	}
 
+	public void setSchedules(JobSchedule schedules) {
+		this.schedules = schedules;
+	}
+
 	public String getStatus() {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public Event getWaitForEvent() {
 		return waitForEvent;
+	}
+
+	public void setWaitForEvent(Event waitForEvent) {
+		this.waitForEvent = waitForEvent;
 	}
 }

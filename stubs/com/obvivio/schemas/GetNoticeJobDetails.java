@@ -8,8 +8,16 @@ public class GetNoticeJobDetails implements java.io.Serializable {
 	public GetNoticeJobDetails() {
 	}
 
+	public String getJobId() {
+		return jobId;
+	}
+
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
+	}
+
+	public ArrayOfString getResultDef() {
+		return resultDef;
 	}
 
 	public void setResultDef(ArrayOfString resultDef) {

@@ -17,27 +17,55 @@ public class GetNoticeJobDetailsResponse implements java.io.Serializable {
 		return inputDetail;
 	}
 
+	public void setInputDetail(JobInputDetail inputDetail) {
+		this.inputDetail = inputDetail;
+	}
+
 	public JobProperties getJobAttributes() {
 		return jobAttributes;
+	}
+
+	public void setJobAttributes(JobProperties jobAttributes) {
+		this.jobAttributes = jobAttributes;
 	}
 
 	public Query getQuery() {
 		return query;
 	}
 
+	public void setQuery(Query query) {
+		this.query = query;
+	}
+
 	public ArrayOfParameterValue getReportParameters() {
 		return reportParameters;
+	}
+
+	public void setReportParameters(ArrayOfParameterValue reportParameters) {
+		this.reportParameters = reportParameters;
 	}
 
 	public JobSchedule getSchedules() {
 		return schedules;
 	}
 
+	public void setSchedules(JobSchedule schedules) {
+		this.schedules = schedules;
+	}
+
 	public String getStatus() {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public Event getWaitForEvent() {
 		return waitForEvent;
+	}
+
+	public void setWaitForEvent(Event waitForEvent) {
+		this.waitForEvent = waitForEvent;
 	}
 }

@@ -8,8 +8,16 @@ public class JobCondition implements java.io.Serializable {
 	public JobCondition() {
 	}
 
+	public JobField getField() {
+		return field;
+	}
+
 	public void setField(JobField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

@@ -4,6 +4,15 @@ package com.obvivio.schemas;
 public class JobNotice implements java.io.Serializable {
 	private String actualOutputFileId;
 	private String outputFileName;
+	private String actualOutputFileName;
+	private Long actualOutputFileSize;
+	private java.util.Calendar completionTime;
+	private String headline;
+	private String jobId;
+	private String jobName;
+	private String jobState;
+	private Long outputFileVersion;
+	private String outputFileVersionName;
 
 	public JobNotice() {
 	}
@@ -12,7 +21,51 @@ public class JobNotice implements java.io.Serializable {
 		return actualOutputFileId;
 	}
 
+	public void setActualOutputFileId(String actualOutputFileId) {
+		this.actualOutputFileId = actualOutputFileId;
+	}
+
 	public String getOutputFileName() {
 		return outputFileName;
+	}
+
+	public void setOutputFileName(String outputFileName) {
+		this.outputFileName = outputFileName;
+	}
+
+	public void setActualOutputFileName(String actualOutputFileName) {
+		this.actualOutputFileName = actualOutputFileName;
+	}
+
+	public void setActualOutputFileSize(Long actualOutputFileSize) {
+		this.actualOutputFileSize = actualOutputFileSize;
+	}
+
+	public void setCompletionTime(java.util.Calendar completionTime) {
+		this.completionTime = completionTime;
+	}
+
+	public void setHeadline(String headline) {
+		this.headline = headline;
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+
+	public void setJobName(String jobName) {
+		this.jobName = jobName;
+	}
+
+	public void setJobState(String jobState) {
+		this.jobState = jobState;
+	}
+
+	public void setOutputFileVersion(Long outputFileVersion) {
+		this.outputFileVersion = outputFileVersion;
+	}
+
+	public void setOutputFileVersionName(String outputFileVersionName) {
+		this.outputFileVersionName = outputFileVersionName;
 	}
 }

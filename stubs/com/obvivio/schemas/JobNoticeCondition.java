@@ -8,8 +8,16 @@ public class JobNoticeCondition implements java.io.Serializable {
 	public JobNoticeCondition() {
 	}
 
+	public JobNoticeField getField() {
+		return field;
+	}
+
 	public void setField(JobNoticeField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

@@ -11,20 +11,40 @@ public class JobNoticeSearch implements java.io.Serializable {
 	public JobNoticeSearch() {
 	}
 
+	public ArrayOfJobNoticeCondition getConditionArray() {
+		return conditionArray;
+	}
+
 	public void setConditionArray(ArrayOfJobNoticeCondition conditionArray) {
 		this.conditionArray = conditionArray;
+	}
+
+	public Boolean getFetchDirection() {
+		return fetchDirection;
 	}
 
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
 	}
 
+	public Integer getFetchSize() {
+		return fetchSize;
+	}
+
 	public void setFetchSize(Integer fetchSize) {
 		this.fetchSize = fetchSize;
 	}
 
+	public String getNotifiedChannelName() {
+		return notifiedChannelName;
+	}
+
 	public void setNotifiedChannelName(String notifiedChannelName) {
 		this.notifiedChannelName = notifiedChannelName;
+	}
+
+	public String getNotifiedUserName() {
+		return notifiedUserName;
 	}
 
 	public void setNotifiedUserName(String notifiedUserName) {

@@ -16,6 +16,11 @@ public class JobProperties implements java.io.Serializable {
 	private String resourceGroup;
 	private Boolean runLatestVersion;
 	private JobPropertiesState state;
+	private java.util.Calendar completionTime;
+	private String jobId;
+	private String owner;
+	private java.util.Calendar startTime;
+	private java.util.Calendar submissionTime;
 
 	public JobProperties() {
 	}
@@ -24,8 +29,16 @@ public class JobProperties implements java.io.Serializable {
 		return actualOutputFileId;
 	}
 
+	public void setActualOutputFileId(String actualOutputFileId) {
+		this.actualOutputFileId = actualOutputFileId;
+	}
+
 	public String getActualOutputFileName() {
 		return actualOutputFileName;
+	}
+
+	public void setActualOutputFileName(String actualOutputFileName) {
+		this.actualOutputFileName = actualOutputFileName;
 	}
 
 	public String getInputFileId() {
@@ -68,6 +81,10 @@ public class JobProperties implements java.io.Serializable {
 		return parameterFileName;
 	}
 
+	public void setParameterFileName(String parameterFileName) {
+		this.parameterFileName = parameterFileName;
+	}
+
 	public Long getPriority() {
 		return priority;
 	}
@@ -96,11 +113,43 @@ public class JobProperties implements java.io.Serializable {
 		return resourceGroup;
 	}
 
+	public void setResourceGroup(String resourceGroup) {
+		this.resourceGroup = resourceGroup;
+	}
+
 	public Boolean getRunLatestVersion() {
 		return runLatestVersion;
 	}
 
+	public void setRunLatestVersion(Boolean runLatestVersion) {
+		this.runLatestVersion = runLatestVersion;
+	}
+
 	public JobPropertiesState getState() {
 		return state;
+	}
+
+	public void setState(JobPropertiesState state) {
+		this.state = state;
+	}
+
+	public void setCompletionTime(java.util.Calendar completionTime) {
+		this.completionTime = completionTime;
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+
+	public void setStartTime(java.util.Calendar startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setSubmissionTime(java.util.Calendar submissionTime) {
+		this.submissionTime = submissionTime;
 	}
 }

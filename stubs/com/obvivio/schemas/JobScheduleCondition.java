@@ -8,8 +8,16 @@ public class JobScheduleCondition implements java.io.Serializable {
 	public JobScheduleCondition() {
 	}
 
+	public JobScheduleField getField() {
+		return field;
+	}
+
 	public void setField(JobScheduleField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

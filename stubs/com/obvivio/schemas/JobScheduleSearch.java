@@ -10,16 +10,32 @@ public class JobScheduleSearch implements java.io.Serializable {
 	public JobScheduleSearch() {
 	}
 
+	public JobScheduleCondition getCondition() {
+		return condition;
+	}
+
 	public void setCondition(JobScheduleCondition condition) {
 		this.condition = condition;
+	}
+
+	public ArrayOfJobScheduleCondition getConditionArray() {
+		return conditionArray;
 	}
 
 	public void setConditionArray(ArrayOfJobScheduleCondition conditionArray) {
 		this.conditionArray = conditionArray;
 	}
 
+	public Boolean getFetchDirection() {
+		return fetchDirection;
+	}
+
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
+	}
+
+	public Integer getFetchSize() {
+		return fetchSize;
 	}
 
 	public void setFetchSize(Integer fetchSize) {

@@ -9,12 +9,24 @@ public class JobSearch implements java.io.Serializable {
 	public JobSearch() {
 	}
 
+	public ArrayOfJobCondition getConditionArray() {
+		return conditionArray;
+	}
+
 	public void setConditionArray(ArrayOfJobCondition conditionArray) {
 		this.conditionArray = conditionArray;
 	}
 
+	public Boolean getFetchDirection() {
+		return fetchDirection;
+	}
+
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
+	}
+
+	public Integer getFetchSize() {
+		return fetchSize;
 	}
 
 	public void setFetchSize(Integer fetchSize) {

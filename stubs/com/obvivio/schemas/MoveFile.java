@@ -3,26 +3,38 @@ package com.obvivio.schemas;
 
 public class MoveFile implements java.io.Serializable {
 	private String id;
-	private Long maxVersions;
-	private boolean replaceExisting;
 	private String target;
+	private boolean replaceExisting;
+	private Long maxVersions;
 
 	public MoveFile() {
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public void setMaxVersions(Long maxVersions) {
-		this.maxVersions = maxVersions;
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public boolean isReplaceExisting() {
+		return replaceExisting;
 	}
 
 	public void setReplaceExisting(boolean replaceExisting) {
 		this.replaceExisting = replaceExisting;
 	}
 
-	public void setTarget(String target) {
-		this.target = target;
+	public void setMaxVersions(Long maxVersions) {
+		this.maxVersions = maxVersions;
 	}
 }

@@ -9,12 +9,24 @@ public class PrivilegeFilter implements java.io.Serializable {
 	public PrivilegeFilter() {
 	}
 
+	public String getAccessRights() {
+		return accessRights;
+	}
+
 	public void setAccessRights(String accessRights) {
 		this.accessRights = accessRights;
 	}
 
+	public String getGrantedUserGroupName() {
+		return grantedUserGroupName;
+	}
+
 	public void setGrantedUserGroupName(String grantedUserGroupName) {
 		this.grantedUserGroupName = grantedUserGroupName;
+	}
+
+	public String getGrantedUserName() {
+		return grantedUserName;
 	}
 
 	public void setGrantedUserName(String grantedUserName) {

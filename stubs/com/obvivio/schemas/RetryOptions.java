@@ -9,12 +9,24 @@ public class RetryOptions implements java.io.Serializable {
 	public RetryOptions() {
 	}
 
+	public Long getMaxRetryCount() {
+		return maxRetryCount;
+	}
+
 	public void setMaxRetryCount(Long maxRetryCount) {
 		this.maxRetryCount = maxRetryCount;
 	}
 
+	public Long getRetryInterval() {
+		return retryInterval;
+	}
+
 	public void setRetryInterval(Long retryInterval) {
 		this.retryInterval = retryInterval;
+	}
+
+	public String getRetryOption() {
+		return retryOption;
 	}
 
 	public void setRetryOption(String retryOption) {

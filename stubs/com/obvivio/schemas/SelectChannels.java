@@ -2,17 +2,21 @@
 package com.obvivio.schemas;
 
 public class SelectChannels implements java.io.Serializable {
-	private ArrayOfString resultDef;
 	private ChannelSearch search;
+	private ArrayOfString resultDef;
 
 	public SelectChannels() {
 	}
 
-	public void setResultDef(ArrayOfString resultDef) {
-		this.resultDef = resultDef;
+	public ChannelSearch getSearch() {
+		return search;
 	}
 
 	public void setSearch(ChannelSearch search) {
 		this.search = search;
+	}
+
+	public void setResultDef(ArrayOfString resultDef) {
+		this.resultDef = resultDef;
 	}
 }

@@ -12,7 +12,15 @@ public class SelectChannelsResponse implements java.io.Serializable {
 		return channels;
 	}
 
+	public void setChannels(ArrayOfChannel channels) {
+		this.channels = channels;
+	}
+
 	public Integer getTotalCount() {
 		return totalCount;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
 	}
 }

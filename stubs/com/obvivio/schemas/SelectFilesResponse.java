@@ -13,11 +13,19 @@ public class SelectFilesResponse implements java.io.Serializable {
 		return contentItemList;
 	}
 
+	public void setContentItemList(ArrayOfFileContent contentItemList) {
+		this.contentItemList = contentItemList;
+	}
+
 	public String getFetchHandle() {
 		return fetchHandle;
 	}
 
 	public ArrayOfFile getItemList() {
 		return itemList;
+	}
+
+	public void setItemList(ArrayOfFile itemList) {
+		this.itemList = itemList;
 	}
 }

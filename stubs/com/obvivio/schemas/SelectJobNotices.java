@@ -2,17 +2,21 @@
 package com.obvivio.schemas;
 
 public class SelectJobNotices implements java.io.Serializable {
-	private ArrayOfString resultDef;
 	private JobNoticeSearch search;
+	private ArrayOfString resultDef;
 
 	public SelectJobNotices() {
 	}
 
-	public void setResultDef(ArrayOfString resultDef) {
-		this.resultDef = resultDef;
+	public JobNoticeSearch getSearch() {
+		return search;
 	}
 
 	public void setSearch(JobNoticeSearch search) {
 		this.search = search;
+	}
+
+	public void setResultDef(ArrayOfString resultDef) {
+		this.resultDef = resultDef;
 	}
 }

@@ -3,7 +3,7 @@ package com.obvivio.schemas;
 
 public class SelectJobNoticesResponse implements java.io.Serializable {
 	private ArrayOfJobNotice jobNotices;
-	private long totalCount;
+	private int totalCount;
 
 	public SelectJobNoticesResponse() {
 	}
@@ -12,7 +12,15 @@ public class SelectJobNoticesResponse implements java.io.Serializable {
 		return jobNotices;
 	}
 
-	public long getTotalCount() {
+	public void setJobNotices(ArrayOfJobNotice jobNotices) {
+		this.jobNotices = jobNotices;
+	}
+
+	public int getTotalCount() {
 		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 }

@@ -2,17 +2,21 @@
 package com.obvivio.schemas;
 
 public class SelectJobSchedules implements java.io.Serializable {
-	private ArrayOfString resultDef;
 	private JobScheduleSearch search;
+	private ArrayOfString resultDef;
 
 	public SelectJobSchedules() {
 	}
 
-	public void setResultDef(ArrayOfString resultDef) {
-		this.resultDef = resultDef;
+	public JobScheduleSearch getSearch() {
+		return search;
 	}
 
 	public void setSearch(JobScheduleSearch search) {
 		this.search = search;
+	}
+
+	public void setResultDef(ArrayOfString resultDef) {
+		this.resultDef = resultDef;
 	}
 }

@@ -12,7 +12,15 @@ public class SelectJobSchedulesResponse implements java.io.Serializable {
 		return jobs;
 	}
 
+	public void setJobs(ArrayOfJobProperties jobs) {
+		this.jobs = jobs;
+	}
+
 	public Integer getTotalCount() {
 		return totalCount;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
 	}
 }

@@ -2,17 +2,21 @@
 package com.obvivio.schemas;
 
 public class SelectJobs implements java.io.Serializable {
-	private ArrayOfString resultDef;
 	private JobSearch search;
+	private ArrayOfString resultDef;
 
 	public SelectJobs() {
 	}
 
-	public void setResultDef(ArrayOfString resultDef) {
-		this.resultDef = resultDef;
+	public JobSearch getSearch() {
+		return search;
 	}
 
 	public void setSearch(JobSearch search) {
 		this.search = search;
+	}
+
+	public void setResultDef(ArrayOfString resultDef) {
+		this.resultDef = resultDef;
 	}
 }

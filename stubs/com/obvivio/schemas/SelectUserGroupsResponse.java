@@ -13,11 +13,23 @@ public class SelectUserGroupsResponse implements java.io.Serializable {
 		return fetchHandle;
 	}
 
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
 	public int getTotalCount() {
 		return totalCount;
 	}
 
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
 	public ArrayOfUserGroup getUserGroups() {
 		return userGroups;
+	}
+
+	public void setUserGroups(ArrayOfUserGroup userGroups) {
+		this.userGroups = userGroups;
 	}
 }

@@ -8,8 +8,16 @@ public class SelectUsers implements java.io.Serializable {
 	public SelectUsers() {
 	}
 
+	public ArrayOfString getResultDef() {
+		return resultDef;
+	}
+
 	public void setResultDef(ArrayOfString resultDef) {
 		this.resultDef = resultDef;
+	}
+
+	public UserSearch getSearch() {
+		return search;
 	}
 
 	public void setSearch(UserSearch search) {

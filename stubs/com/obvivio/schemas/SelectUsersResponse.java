@@ -13,11 +13,23 @@ public class SelectUsersResponse implements java.io.Serializable {
 		return fetchHandle;
 	}
 
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
 	public int getTotalCount() {
 		return totalCount;
 	}
 
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
 	public ArrayOfUser getUsers() {
 		return users;
+	}
+
+	public void setUsers(ArrayOfUser users) {
+		this.users = users;
 	}
 }

@@ -10,4 +10,8 @@ public class SubmitJobResponse implements java.io.Serializable {
 	public String getJobId() {
 		return jobId;
 	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
 }

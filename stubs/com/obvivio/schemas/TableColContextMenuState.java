@@ -10,7 +10,7 @@ public class TableColContextMenuState implements java.io.Serializable {
 	private boolean canTopBottomN;
 	private String hyperlinkJson;
 	private Boolean isDimensionColumn;
-	private Boolean isNumericMeasureColumn;
+	private boolean isNumericMeasureColumn;
 
 	public TableColContextMenuState() {
 	}
@@ -47,7 +47,7 @@ public class TableColContextMenuState implements java.io.Serializable {
 		this.isDimensionColumn = isDimensionColumn;
 	}
 
-	public void setIsNumericMeasureColumn(Boolean isNumericMeasureColumn) {
+	public void setIsNumericMeasureColumn(boolean isNumericMeasureColumn) {
 		this.isNumericMeasureColumn = isNumericMeasureColumn;
 	}
 }

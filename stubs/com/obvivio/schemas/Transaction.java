@@ -7,6 +7,10 @@ public class Transaction implements java.io.Serializable {
 	public Transaction() {
 	}
 
+	public TransactionOperation[] getTransactionOperation() {
+		return transactionOperation;
+	}
+
 	public void setTransactionOperation(TransactionOperation[] transactionOperation) {
 		this.transactionOperation = transactionOperation;
 	}

@@ -12,24 +12,48 @@ public class TransactionOperation implements java.io.Serializable {
 	public TransactionOperation() {
 	}
 
+	public CreateUser getCreateUser() {
+		return createUser;
+	}
+
 	public void setCreateUser(CreateUser createUser) {
 		this.createUser = createUser;
+	}
+
+	public CreateUserGroup getCreateUserGroup() {
+		return createUserGroup;
 	}
 
 	public void setCreateUserGroup(CreateUserGroup createUserGroup) {
 		this.createUserGroup = createUserGroup;
 	}
 
+	public DeleteUser getDeleteUser() {
+		return deleteUser;
+	}
+
 	public void setDeleteUser(DeleteUser deleteUser) {
 		this.deleteUser = deleteUser;
+	}
+
+	public DeleteUserGroup getDeleteUserGroup() {
+		return deleteUserGroup;
 	}
 
 	public void setDeleteUserGroup(DeleteUserGroup deleteUserGroup) {
 		this.deleteUserGroup = deleteUserGroup;
 	}
 
+	public UpdateUser getUpdateUser() {
+		return updateUser;
+	}
+
 	public void setUpdateUser(UpdateUser updateUser) {
 		this.updateUser = updateUser;
+	}
+
+	public UpdateUserGroup getUpdateUserGroup() {
+		return updateUserGroup;
 	}
 
 	public void setUpdateUserGroup(UpdateUserGroup updateUserGroup) {

@@ -2,22 +2,34 @@
 package com.obvivio.schemas;
 
 public class UpdateChannel implements java.io.Serializable {
-	private boolean ignoreDup;
 	private String name;
 	private UpdateChannelOperationGroup updateChannelOperationGroup;
+	private boolean ignoreDup;
 
 	public UpdateChannel() {
 	}
 
-	public void setIgnoreDup(boolean ignoreDup) {
-		this.ignoreDup = ignoreDup;
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public UpdateChannelOperationGroup getUpdateChannelOperationGroup() {
+		return updateChannelOperationGroup;
+	}
+
 	public void setUpdateChannelOperationGroup(UpdateChannelOperationGroup updateChannelOperationGroup) {
 		this.updateChannelOperationGroup = updateChannelOperationGroup;
+	}
+
+	public boolean isIgnoreDup() {
+		return ignoreDup;
+	}
+
+	public void setIgnoreDup(boolean ignoreDup) {
+		this.ignoreDup = ignoreDup;
 	}
 }

@@ -9,12 +9,24 @@ public class UpdateChannelOperation implements java.io.Serializable {
 	public UpdateChannelOperation() {
 	}
 
+	public ArrayOfPermission getGrantPermissions() {
+		return grantPermissions;
+	}
+
 	public void setGrantPermissions(ArrayOfPermission grantPermissions) {
 		this.grantPermissions = grantPermissions;
 	}
 
+	public ArrayOfPermission getRevokePermissions() {
+		return revokePermissions;
+	}
+
 	public void setRevokePermissions(ArrayOfPermission revokePermissions) {
 		this.revokePermissions = revokePermissions;
+	}
+
+	public Channel getSetAttributes() {
+		return setAttributes;
 	}
 
 	public void setSetAttributes(Channel setAttributes) {

@@ -7,6 +7,10 @@ public class UpdateChannelOperationGroup implements java.io.Serializable {
 	public UpdateChannelOperationGroup() {
 	}
 
+	public UpdateChannelOperation[] getUpdateChannelOperation() {
+		return updateChannelOperation;
+	}
+
 	public void setUpdateChannelOperation(UpdateChannelOperation[] updateChannelOperation) {
 		this.updateChannelOperation = updateChannelOperation;
 	}

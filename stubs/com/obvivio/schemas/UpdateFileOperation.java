@@ -10,16 +10,32 @@ public class UpdateFileOperation implements java.io.Serializable {
 	public UpdateFileOperation() {
 	}
 
+	public ArrayOfString getAddDependentFilesById() {
+		return addDependentFilesById;
+	}
+
 	public void setAddDependentFilesById(ArrayOfString addDependentFilesById) {
 		this.addDependentFilesById = addDependentFilesById;
+	}
+
+	public ArrayOfPermission getGrantPermissions() {
+		return grantPermissions;
 	}
 
 	public void setGrantPermissions(ArrayOfPermission grantPermissions) {
 		this.grantPermissions = grantPermissions;
 	}
 
+	public File getSetAttributes() {
+		return setAttributes;
+	}
+
 	public void setSetAttributes(File setAttributes) {
 		this.setAttributes = setAttributes;
+	}
+
+	public ArrayOfPermission getSetPermissions() {
+		return setPermissions;
 	}
 
 	public void setSetPermissions(ArrayOfPermission setPermissions) {

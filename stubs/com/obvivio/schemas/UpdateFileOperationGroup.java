@@ -11,6 +11,10 @@ public class UpdateFileOperationGroup implements java.io.Serializable {
 		this.updateFileOperation = updateFileOperation;
 	}
 
+	public UpdateFileOperation[] getUpdateFileOperation() {
+		return updateFileOperation;
+	}
+
 	public void setUpdateFileOperation(UpdateFileOperation[] updateFileOperation) {
 		this.updateFileOperation = updateFileOperation;
 	}

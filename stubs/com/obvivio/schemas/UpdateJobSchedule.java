@@ -9,12 +9,24 @@ public class UpdateJobSchedule implements java.io.Serializable {
 	public UpdateJobSchedule() {
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
 
+	public JobScheduleSearch getSearch() {
+		return search;
+	}
+
 	public void setSearch(JobScheduleSearch search) {
 		this.search = search;
+	}
+
+	public UpdateJobScheduleOperationGroup getUpdateJobScheduleOperationGroup() {
+		return updateJobScheduleOperationGroup;
 	}
 
 	public void setUpdateJobScheduleOperationGroup(UpdateJobScheduleOperationGroup updateJobScheduleOperationGroup) {

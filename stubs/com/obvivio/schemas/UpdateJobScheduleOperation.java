@@ -10,16 +10,32 @@ public class UpdateJobScheduleOperation implements java.io.Serializable {
 	public UpdateJobScheduleOperation() {
 	}
 
+	public JobProperties getSetAttributes() {
+		return setAttributes;
+	}
+
 	public void setSetAttributes(JobProperties setAttributes) {
 		this.setAttributes = setAttributes;
+	}
+
+	public JobInputDetail getSetParameters() {
+		return setParameters;
 	}
 
 	public void setSetParameters(JobInputDetail setParameters) {
 		this.setParameters = setParameters;
 	}
 
+	public Query getSetQuery() {
+		return setQuery;
+	}
+
 	public void setSetQuery(Query setQuery) {
 		this.setQuery = setQuery;
+	}
+
+	public JobSchedule getSetSchedules() {
+		return setSchedules;
 	}
 
 	public void setSetSchedules(JobSchedule setSchedules) {

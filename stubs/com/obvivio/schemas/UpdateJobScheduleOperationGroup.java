@@ -7,6 +7,10 @@ public class UpdateJobScheduleOperationGroup implements java.io.Serializable {
 	public UpdateJobScheduleOperationGroup() {
 	}
 
+	public UpdateJobScheduleOperation[] getUpdateJobScheduleOperation() {
+		return updateJobScheduleOperation;
+	}
+
 	public void setUpdateJobScheduleOperation(UpdateJobScheduleOperation[] updateJobScheduleOperation) {
 		this.updateJobScheduleOperation = updateJobScheduleOperation;
 	}

@@ -10,16 +10,32 @@ public class UpdateUser implements java.io.Serializable {
 	public UpdateUser() {
 	}
 
+	public ArrayOfString getIdList() {
+		return idList;
+	}
+
 	public void setIdList(ArrayOfString idList) {
 		this.idList = idList;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public ArrayOfString getNameList() {
+		return nameList;
+	}
+
 	public void setNameList(ArrayOfString nameList) {
 		this.nameList = nameList;
+	}
+
+	public UpdateUserOperationGroup getUpdateUserOperationGroup() {
+		return updateUserOperationGroup;
 	}
 
 	public void setUpdateUserOperationGroup(UpdateUserOperationGroup updateUserOperationGroup) {

@@ -9,12 +9,24 @@ public class UpdateUserGroup implements java.io.Serializable {
 	public UpdateUserGroup() {
 	}
 
+	public ArrayOfString getIdList() {
+		return idList;
+	}
+
 	public void setIdList(ArrayOfString idList) {
 		this.idList = idList;
 	}
 
+	public ArrayOfString getNameList() {
+		return nameList;
+	}
+
 	public void setNameList(ArrayOfString nameList) {
 		this.nameList = nameList;
+	}
+
+	public UpdateUserGroupOperationGroup getUpdateUserGroupOperationGroup() {
+		return updateUserGroupOperationGroup;
 	}
 
 	public void setUpdateUserGroupOperationGroup(UpdateUserGroupOperationGroup updateUserGroupOperationGroup) {

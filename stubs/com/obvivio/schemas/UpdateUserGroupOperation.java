@@ -9,12 +9,24 @@ public class UpdateUserGroupOperation implements java.io.Serializable {
 	public UpdateUserGroupOperation() {
 	}
 
+	public ArrayOfString getAssignedToUsersByName() {
+		return assignedToUsersByName;
+	}
+
 	public void setAssignedToUsersByName(ArrayOfString assignedToUsersByName) {
 		this.assignedToUsersByName = assignedToUsersByName;
 	}
 
+	public ArrayOfString getDroppedFromUsersByName() {
+		return droppedFromUsersByName;
+	}
+
 	public void setDroppedFromUsersByName(ArrayOfString droppedFromUsersByName) {
 		this.droppedFromUsersByName = droppedFromUsersByName;
+	}
+
+	public UserGroup getSetAttributes() {
+		return setAttributes;
 	}
 
 	public void setSetAttributes(UserGroup setAttributes) {

@@ -7,6 +7,10 @@ public class UpdateUserGroupOperationGroup implements java.io.Serializable {
 	public UpdateUserGroupOperationGroup() {
 	}
 
+	public UpdateUserGroupOperation[] getUpdateUserGroupOperation() {
+		return updateUserGroupOperation;
+	}
+
 	public void setUpdateUserGroupOperation(UpdateUserGroupOperation[] updateUserGroupOperation) {
 		this.updateUserGroupOperation = updateUserGroupOperation;
 	}

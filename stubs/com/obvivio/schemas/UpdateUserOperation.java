@@ -5,39 +5,63 @@ public class UpdateUserOperation implements java.io.Serializable {
 	private ArrayOfString addLicenseOptions;
 	private ArrayOfString assignUserGroupsByName;
 	private ArrayOfString dropUserGroupsByName;
-	private ArrayOfString removeLicenseOptions;
 	private User setAttributes;
 	private ArrayOfString subscribeToChannelsByName;
 	private ArrayOfString unsubscribeFromChannelsByName;
+	private ArrayOfString removeLicenseOptions;
 
 	public UpdateUserOperation() {
+	}
+
+	public ArrayOfString getAddLicenseOptions() {
+		return addLicenseOptions;
 	}
 
 	public void setAddLicenseOptions(ArrayOfString addLicenseOptions) {
 		this.addLicenseOptions = addLicenseOptions;
 	}
 
+	public ArrayOfString getAssignUserGroupsByName() {
+		return assignUserGroupsByName;
+	}
+
 	public void setAssignUserGroupsByName(ArrayOfString assignUserGroupsByName) {
 		this.assignUserGroupsByName = assignUserGroupsByName;
+	}
+
+	public ArrayOfString getDropUserGroupsByName() {
+		return dropUserGroupsByName;
 	}
 
 	public void setDropUserGroupsByName(ArrayOfString dropUserGroupsByName) {
 		this.dropUserGroupsByName = dropUserGroupsByName;
 	}
 
-	public void setRemoveLicenseOptions(ArrayOfString removeLicenseOptions) {
-		this.removeLicenseOptions = removeLicenseOptions;
+	public User getSetAttributes() {
+		return setAttributes;
 	}
 
 	public void setSetAttributes(User setAttributes) {
 		this.setAttributes = setAttributes;
 	}
 
+	public ArrayOfString getSubscribeToChannelsByName() {
+		return subscribeToChannelsByName;
+	}
+
 	public void setSubscribeToChannelsByName(ArrayOfString subscribeToChannelsByName) {
 		this.subscribeToChannelsByName = subscribeToChannelsByName;
 	}
 
+	public ArrayOfString getUnsubscribeFromChannelsByName() {
+		return unsubscribeFromChannelsByName;
+	}
+
 	public void setUnsubscribeFromChannelsByName(ArrayOfString unsubscribeFromChannelsByName) {
 		this.unsubscribeFromChannelsByName = unsubscribeFromChannelsByName;
+	}
+
+	public void setRemoveLicenseOptions(ArrayOfString removeLicenseOptions) {
+		this.removeLicenseOptions = removeLicenseOptions;
 	}
 }

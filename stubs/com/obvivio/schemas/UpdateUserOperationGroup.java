@@ -7,6 +7,10 @@ public class UpdateUserOperationGroup implements java.io.Serializable {
 	public UpdateUserOperationGroup() {
 	}
 
+	public UpdateUserOperation[] getUpdateUserOperation() {
+		return updateUserOperation;
+	}
+
 	public void setUpdateUserOperation(UpdateUserOperation[] updateUserOperation) {
 		this.updateUserOperation = updateUserOperation;
 	}

@@ -8,8 +8,16 @@ public class UploadFile implements java.io.Serializable {
 	public UploadFile() {
 	}
 
+	public Attachment getContent() {
+		return content;
+	}
+
 	public void setContent(Attachment content) {
 		this.content = content;
+	}
+
+	public NewFile getNewFile() {
+		return newFile;
 	}
 
 	public void setNewFile(NewFile newFile) {

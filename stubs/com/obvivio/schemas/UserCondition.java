@@ -8,8 +8,16 @@ public class UserCondition implements java.io.Serializable {
 	public UserCondition() {
 	}
 
+	public UserField getField() {
+		return field;
+	}
+
 	public void setField(UserField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

@@ -30,6 +30,10 @@ public class UserGroup implements java.io.Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
 	}

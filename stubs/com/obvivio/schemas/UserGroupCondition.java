@@ -8,8 +8,16 @@ public class UserGroupCondition implements java.io.Serializable {
 	public UserGroupCondition() {
 	}
 
+	public UserGroupField getField() {
+		return field;
+	}
+
 	public void setField(UserGroupField field) {
 		this.field = field;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 	public void setMatch(String match) {

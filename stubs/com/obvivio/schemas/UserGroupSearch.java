@@ -5,24 +5,52 @@ public class UserGroupSearch implements java.io.Serializable {
 	private String assignedToUserName;
 	private UserGroupCondition condition;
 	private ArrayOfUserGroupCondition conditionArray;
-	private Integer countLimit;
-	private Boolean fetchDirection;
 	private String fetchHandle;
 	private int fetchSize;
+	private Integer countLimit;
+	private Boolean fetchDirection;
 
 	public UserGroupSearch() {
+	}
+
+	public String getAssignedToUserName() {
+		return assignedToUserName;
 	}
 
 	public void setAssignedToUserName(String assignedToUserName) {
 		this.assignedToUserName = assignedToUserName;
 	}
 
+	public UserGroupCondition getCondition() {
+		return condition;
+	}
+
 	public void setCondition(UserGroupCondition condition) {
 		this.condition = condition;
 	}
 
+	public ArrayOfUserGroupCondition getConditionArray() {
+		return conditionArray;
+	}
+
 	public void setConditionArray(ArrayOfUserGroupCondition conditionArray) {
 		this.conditionArray = conditionArray;
+	}
+
+	public String getFetchHandle() {
+		return fetchHandle;
+	}
+
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
+	public int getFetchSize() {
+		return fetchSize;
+	}
+
+	public void setFetchSize(int fetchSize) {
+		this.fetchSize = fetchSize;
 	}
 
 	public void setCountLimit(Integer countLimit) {
@@ -31,13 +59,5 @@ public class UserGroupSearch implements java.io.Serializable {
 
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
-	}
-
-	public void setFetchHandle(String fetchHandle) {
-		this.fetchHandle = fetchHandle;
-	}
-
-	public void setFetchSize(int fetchSize) {
-		this.fetchSize = fetchSize;
 	}
 }

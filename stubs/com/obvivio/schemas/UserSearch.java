@@ -3,17 +3,45 @@ package com.obvivio.schemas;
 
 public class UserSearch implements java.io.Serializable {
 	private ArrayOfUserCondition conditionArray;
-	private Integer countLimit;
-	private Boolean fetchDirection;
 	private String fetchHandle;
 	private Integer fetchSize;
 	private String withUserGroupName;
+	private Integer countLimit;
+	private Boolean fetchDirection;
 
 	public UserSearch() {
 	}
 
+	public ArrayOfUserCondition getConditionArray() {
+		return conditionArray;
+	}
+
 	public void setConditionArray(ArrayOfUserCondition conditionArray) {
 		this.conditionArray = conditionArray;
+	}
+
+	public String getFetchHandle() {
+		return fetchHandle;
+	}
+
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
+	public Integer getFetchSize() {
+		return fetchSize;
+	}
+
+	public void setFetchSize(Integer fetchSize) {
+		this.fetchSize = fetchSize;
+	}
+
+	public String getWithUserGroupName() {
+		return withUserGroupName;
+	}
+
+	public void setWithUserGroupName(String withUserGroupName) {
+		this.withUserGroupName = withUserGroupName;
 	}
 
 	public void setCountLimit(Integer countLimit) {
@@ -22,17 +50,5 @@ public class UserSearch implements java.io.Serializable {
 
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
-	}
-
-	public void setFetchHandle(String fetchHandle) {
-		this.fetchHandle = fetchHandle;
-	}
-
-	public void setFetchSize(Integer fetchSize) {
-		this.fetchSize = fetchSize;
-	}
-
-	public void setWithUserGroupName(String withUserGroupName) {
-		this.withUserGroupName = withUserGroupName;
 	}
 }

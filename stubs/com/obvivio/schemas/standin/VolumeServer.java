@@ -60,13 +60,14 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final InMemoryVolume volume = new InMemoryVolume();
 
-	private final ViewerForwarding viewers = new ViewerForwarding();
+	private final ViewerForwarding viewers;
 
 	private SoapHttpEndpoint httpEndpoint;
 
 	protected VolumeServer(String url)
 	{
 		this.url = url;
+		this.viewers = new ViewerForwarding(url);
 	}
 
 	/**
@@ -1183,5 +1184,1915 @@ public class VolumeServer implements ActuateSoapPort
 			item.owner = volume.user(attributes.getOwner()).name;
 		}
 		item.timeStamp = InMemoryVolume.now();
+	}
+
+	// ---------------------------------------------------------------- channels
+
+	private InMemoryVolume.ChannelEntry channel(String name) throws AxisFault
+	{
+		InMemoryVolume.ChannelEntry c = name == null ? null : volume.channels.get(InMemoryVolume.lower(name.trim()));
+		if (c == null)
+			throw Faults.fault("The channel " + name + " does not exist.", name);
+		return c;
+	}
+
+	private static void setChannel(InMemoryVolume.ChannelEntry c, Channel attributes)
+	{
+		if (attributes.getDescription() != null)
+			c.description = attributes.getDescription();
+		if (attributes.getExpiration() != null)
+			c.expiration = attributes.getExpiration();
+		if (attributes.getPollingInterval() != null)
+			c.pollingInterval = attributes.getPollingInterval();
+		if (attributes.getSmallImageURL() != null)
+			c.smallImageURL = attributes.getSmallImageURL();
+		if (attributes.getLargeImageURL() != null)
+			c.largeImageURL = attributes.getLargeImageURL();
+	}
+
+	private void createChannel(InMemoryVolume.Account user, CreateChannel op) throws AxisFault
+	{
+		if (!volume.isAdministrator(user))
+			throw Faults.fault("Only an administrator of the volume can create a channel.");
+		Channel attributes = op.getChannel();
+		if (attributes == null || InMemoryVolume.empty(attributes.getName()))
+			throw Faults.fault("A channel name is required.");
+		String name = attributes.getName().trim();
+		if (volume.channels.containsKey(InMemoryVolume.lower(name)))
+		{
+			if (Boolean.TRUE.equals(op.getIgnoreDup()))
+				return;
+			throw Faults.fault("The channel " + name + " exists already.", name);
+		}
+		InMemoryVolume.ChannelEntry c = new InMemoryVolume.ChannelEntry(volume.nextId(), name, user.name);
+		setChannel(c, attributes);
+		volume.channels.put(InMemoryVolume.lower(name), c);
+	}
+
+	private void updateChannel(InMemoryVolume.Account user, UpdateChannel op) throws AxisFault
+	{
+		if (!volume.isAdministrator(user))
+			throw Faults.fault("Only an administrator of the volume can change a channel.");
+		InMemoryVolume.ChannelEntry c = channel(op.getName());
+		UpdateChannelOperationGroup group = op.getUpdateChannelOperationGroup();
+		if (group == null || group.getUpdateChannelOperation() == null)
+			return;
+		for (UpdateChannelOperation each : group.getUpdateChannelOperation())
+		{
+			if (each == null)
+				continue;
+			if (each.getSetAttributes() != null)
+			{
+				Channel attributes = each.getSetAttributes();
+				String newName = attributes.getName();
+				if (!InMemoryVolume.empty(newName) && !newName.trim().equalsIgnoreCase(c.name))
+				{
+					if (volume.channels.containsKey(InMemoryVolume.lower(newName.trim())))
+					{
+						if (op.isIgnoreDup())
+							continue;
+						throw Faults.fault("The channel " + newName + " exists already.", newName);
+					}
+					renameChannel(c, newName.trim());
+				}
+				setChannel(c, attributes);
+			}
+			grant(c.acl, each.getGrantPermissions());
+			ArrayOfPermission revoked = each.getRevokePermissions();
+			if (revoked != null && revoked.getPermission() != null)
+			{
+				for (Permission p : revoked.getPermission())
+				{
+					if (p != null)
+						revoke(c.acl, p.getUserName(), p.getUserGroupName());
+				}
+			}
+		}
+	}
+
+	private void renameChannel(InMemoryVolume.ChannelEntry c, String newName)
+	{
+		volume.channels.remove(InMemoryVolume.lower(c.name));
+		for (InMemoryVolume.Account a : volume.users.values())
+		{
+			if (a.subscribedChannels.remove(c.name))
+				a.subscribedChannels.add(newName);
+		}
+		List<InMemoryVolume.Notice> renamed = new ArrayList<InMemoryVolume.Notice>();
+		for (Iterator<InMemoryVolume.Notice> it = volume.notices.iterator(); it.hasNext();)
+		{
+			InMemoryVolume.Notice n = it.next();
+			if (c.name.equalsIgnoreCase(n.channelName))
+			{
+				it.remove();
+				renamed.add(new InMemoryVolume.Notice(n.job, null, newName));
+			}
+		}
+		volume.notices.addAll(renamed);
+		c.name = newName;
+		volume.channels.put(InMemoryVolume.lower(newName), c);
+	}
+
+	private void deleteChannel(InMemoryVolume.Account user, DeleteChannel op) throws AxisFault
+	{
+		if (!volume.isAdministrator(user))
+			throw Faults.fault("Only an administrator of the volume can delete a channel.");
+		InMemoryVolume.ChannelEntry c = channel(op.getName());
+		volume.channels.remove(InMemoryVolume.lower(c.name));
+		for (InMemoryVolume.Account a : volume.users.values())
+			a.subscribedChannels.remove(c.name);
+		for (Iterator<InMemoryVolume.Notice> it = volume.notices.iterator(); it.hasNext();)
+		{
+			if (c.name.equalsIgnoreCase(it.next().channelName))
+				it.remove();
+		}
+	}
+
+	/** The rights of a user on a channel; with inherited false, only the user's own ACL entry counts. */
+	private String channelRights(InMemoryVolume.Account user, InMemoryVolume.ChannelEntry c, boolean inherited)
+	{
+		if (inherited)
+			return volume.rights(user, c.owner, c.acl);
+		StringBuilder rights = new StringBuilder();
+		for (InMemoryVolume.Right r : c.acl)
+		{
+			if (r.userName != null && r.userName.equalsIgnoreCase(user.name))
+				rights.append(r.rights);
+		}
+		return rights.toString();
+	}
+
+	private static boolean hasRights(String granted, String wanted)
+	{
+		if (wanted == null)
+			return true;
+		for (char ch : wanted.toUpperCase(Locale.ROOT).toCharArray())
+		{
+			if (Character.isLetter(ch) && granted.toUpperCase(Locale.ROOT).indexOf(ch) < 0)
+				return false;
+		}
+		return true;
+	}
+
+	public SelectChannelsResponse selectChannels(SelectChannels request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			ChannelSearch search = request == null ? null : request.getSearch();
+			boolean inherited = search == null || search.getIncludeInheritedPrivilege() == null
+					|| search.getIncludeInheritedPrivilege().booleanValue();
+			List<Channel> result = new ArrayList<Channel>();
+			int total = 0;
+			int max = search == null || search.getFetchSize() <= 0 ? Integer.MAX_VALUE : search.getFetchSize();
+			for (InMemoryVolume.ChannelEntry c : volume.channels.values())
+			{
+				if (!volume.isAdministrator(user) && channelRights(user, c, true).indexOf('R') < 0)
+					continue;
+				if (search != null)
+				{
+					ChannelCondition condition = search.getCondition();
+					if (condition != null && condition.getField() != null
+							&& "Name".equalsIgnoreCase(condition.getField().getValue())
+							&& !InMemoryVolume.matches(condition.getMatch(), c.name))
+						continue;
+					if (!InMemoryVolume.empty(search.getSubscribedUserName()))
+					{
+						InMemoryVolume.Account subscriber = volume.user(search.getSubscribedUserName());
+						if (subscriber == null || !subscriber.subscribedChannels.contains(c.name))
+							continue;
+					}
+					PrivilegeFilter filter = search.getPrivilegeFilter();
+					if (filter != null)
+					{
+						String granted;
+						if (!InMemoryVolume.empty(filter.getGrantedUserName()))
+						{
+							InMemoryVolume.Account grantee = volume.user(filter.getGrantedUserName());
+							granted = grantee == null ? "" : channelRights(grantee, c, inherited);
+						}
+						else if (!InMemoryVolume.empty(filter.getGrantedUserGroupName()))
+						{
+							StringBuilder sb = new StringBuilder();
+							for (InMemoryVolume.Right r : c.acl)
+							{
+								if (filter.getGrantedUserGroupName().equalsIgnoreCase(r.groupName))
+									sb.append(r.rights);
+							}
+							granted = sb.toString();
+						}
+						else
+							granted = channelRights(user, c, inherited);
+						if (!hasRights(granted, filter.getAccessRights()))
+							continue;
+					}
+				}
+				total++;
+				if (result.size() < max)
+					result.add(toChannel(c));
+			}
+			SelectChannelsResponse response = new SelectChannelsResponse();
+			response.setChannels(new ArrayOfChannel(result.toArray(new Channel[result.size()])));
+			response.setTotalCount(Integer.valueOf(total));
+			return response;
+		}
+	}
+
+	private static Channel toChannel(InMemoryVolume.ChannelEntry c)
+	{
+		Channel channel = new Channel();
+		channel.setId(c.id);
+		channel.setName(c.name);
+		channel.setDescription(c.description);
+		channel.setExpiration(c.expiration);
+		channel.setPollingInterval(c.pollingInterval);
+		channel.setSmallImageURL(c.smallImageURL);
+		channel.setLargeImageURL(c.largeImageURL);
+		return channel;
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	private InMemoryVolume.Job job(InMemoryVolume.Account user, String jobId) throws AxisFault
+	{
+		InMemoryVolume.Job job = jobId == null ? null : volume.jobs.get(jobId.trim());
+		if (job == null || !(volume.isAdministrator(user) || user.name.equalsIgnoreCase(job.owner)))
+			throw Faults.fault("The job " + jobId + " does not exist.", jobId);
+		return job;
+	}
+
+	public SubmitJobResponse submitJob(SubmitJob request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item input = item(user, null, request.getInputFileName(), request.getInputFileId());
+			if (input.folder)
+				throw Faults.fault(input.path() + " is a folder, not a report.", input.path());
+			volume.require(user, input, 'E', "run");
+			long priority = request.getPriority();
+			if (user.maxJobPriority != null && priority > user.maxJobPriority.longValue())
+				throw Faults.fault("The priority " + priority + " is higher than your highest job priority, "
+						+ user.maxJobPriority + ".", String.valueOf(priority), String.valueOf(user.maxJobPriority));
+
+			InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
+			job.owner = user.name;
+			job.name = InMemoryVolume.empty(request.getJobName()) ? input.name : request.getJobName();
+			job.inputFileId = input.id;
+			job.inputFileName = input.path();
+			job.headline = request.getHeadline();
+			job.priority = priority;
+			job.operation = request.getOperation() == null ? "RunReport" : request.getOperation().getValue();
+			job.runLatestVersion = request.getRunLatestVersion();
+			job.resourceGroup = request.getResourceGroup();
+			job.parameterFileId = request.getParameterValueFileId();
+			job.parameterFileName = request.getParameterValueFileName();
+			job.parameters = request.getParameterValues();
+			job.query = request.getQuery();
+			job.printerOptions = request.getPrinterOptions();
+			job.waitForEvent = request.getWaitForEvent();
+			job.submissionTime = InMemoryVolume.now();
+			NewFile output = request.getRequestedOutputFile();
+			if (output != null && output.getName() != null)
+			{
+				job.requestedOutputFileName = InMemoryVolume.resolve(input.parent.path(), output.getName());
+				job.outputACL = output.getACL();
+			}
+			add(job.notifyUsers, request.getNotifyUsersByName());
+			add(job.notifyChannels, request.getNotifyChannelsByName());
+			for (String name : job.notifyUsers)
+			{
+				if (volume.user(name) == null)
+					throw Faults.fault("The user " + name + " does not exist.", name);
+			}
+			for (String name : job.notifyChannels)
+				channel(name);
+			job.inputDetail = inputDetail(user, request);
+			JobSchedule schedules = request.getSchedules();
+			if (schedules != null && schedules.getScheduleDetails() != null
+					&& schedules.getScheduleDetails().getJobScheduleDetail() != null
+					&& schedules.getScheduleDetails().getJobScheduleDetail().length > 0)
+			{
+				job.scheduled = true;
+				job.schedules = schedules;
+				job.state = "Scheduled";
+				job.status = "Scheduled";
+			}
+			else if (job.waitForEvent != null)
+			{
+				job.state = "Waiting";
+				job.status = "Waiting for an event";
+			}
+			volume.jobs.put(job.id, job);
+			if (!job.scheduled && job.waitForEvent == null)
+				run(job);
+			SubmitJobResponse response = new SubmitJobResponse();
+			response.setJobId(job.id);
+			return response;
+		}
+	}
+
+	private static void add(List<String> list, ArrayOfString names)
+	{
+		if (names == null || names.getString() == null)
+			return;
+		for (String name : names.getString())
+		{
+			if (!InMemoryVolume.empty(name))
+				list.add(name.trim());
+		}
+	}
+
+	/** The job's notification and output options, from the request or else the user's defaults. */
+	private static JobInputDetail inputDetail(InMemoryVolume.Account user, SubmitJob request)
+	{
+		JobInputDetail d = new JobInputDetail();
+		d.setSendSuccessNotice(request.getSendSuccessNotice() != null ? request.getSendSuccessNotice() : user.sendNoticeForSuccess);
+		d.setSendFailureNotice(request.getSendFailureNotice() != null ? request.getSendFailureNotice() : user.sendNoticeForFailure);
+		d.setSendEmailForSuccess(request.getSendEmailForSuccess() != null ? request.getSendEmailForSuccess() : user.sendEmailForSuccess);
+		d.setSendEmailForFailure(request.getSendEmailForFailure() != null ? request.getSendEmailForFailure() : user.sendEmailForFailure);
+		d.setAttachReportInEmail(request.getAttachReportInEmail() != null ? request.getAttachReportInEmail() : user.attachReportInEmail);
+		d.setEmailFormat(request.getEmailFormat());
+		d.setOverrideRecipientPref(request.getOverrideRecipientPref());
+		d.setRecordSuccessStatus(request.getRecordSuccessStatus());
+		d.setRecordFailureStatus(request.getRecordFailureStatus());
+		d.setIsBundled(request.getIsBundled());
+		d.setConversionOptions(request.getConversionOptions());
+		RetryOptions retry = request.getRetryOptions();
+		if (retry != null)
+		{
+			d.setRetryOption(retry.getRetryOption());
+			d.setMaxRetryCount(retry.getMaxRetryCount());
+			d.setRetryInterval(retry.getRetryInterval());
+		}
+		NewFile output = request.getRequestedOutputFile();
+		if (output != null)
+		{
+			d.setOutputMaxVersion(output.getMaxVersions());
+			d.setOutputFileVersionName(output.getVersionName());
+			d.setReplaceLatestVersion(Boolean.valueOf(output.getVersioning() != null
+					&& VersioningOption.ReplaceLatestIfNoDependents.getValue().equals(output.getVersioning().getValue())));
+			ArchiveRule rule = output.getArchiveRule();
+			if (rule != null)
+			{
+				d.setNeverExpire(rule.getNeverExpire());
+				d.setExpirationAge(rule.getExpirationAge());
+				d.setExpirationDate(rule.getExpirationTime());
+				d.setArchiveOnExpire(rule.getArchiveOnExpiration());
+			}
+		}
+		return d;
+	}
+
+	/**
+	 * Runs a job now. No report engine runs in this server, so the job completes as failed,
+	 * saying why; its notices go out as its options say.
+	 */
+	private void run(InMemoryVolume.Job job)
+	{
+		job.startTime = InMemoryVolume.now();
+		job.state = "Running";
+		job.completionTime = InMemoryVolume.now();
+		job.state = "Failed";
+		job.status = "The job " + job.name + " could not run: " + job.inputFileName
+				+ " cannot be run on this server, which runs no report engine.";
+		logger.info(job.status);
+		notify(job);
+	}
+
+	private void notify(InMemoryVolume.Job job)
+	{
+		boolean failed = !"Succeeded".equals(job.state);
+		Boolean send = failed ? job.inputDetail.getSendFailureNotice() : job.inputDetail.getSendSuccessNotice();
+		if (!Boolean.TRUE.equals(send))
+			return;
+		Set<String> users = new LinkedHashSet<String>();
+		users.add(job.owner);
+		users.addAll(job.notifyUsers);
+		for (String name : users)
+			volume.notices.add(new InMemoryVolume.Notice(job, volume.user(name) == null ? name : volume.user(name).name, null));
+		for (String name : job.notifyChannels)
+		{
+			InMemoryVolume.ChannelEntry c = volume.channels.get(InMemoryVolume.lower(name));
+			if (c != null)
+				volume.notices.add(new InMemoryVolume.Notice(job, null, c.name));
+		}
+	}
+
+	private static JobPropertiesState state(String state)
+	{
+		if ("Scheduled".equals(state))
+			return JobPropertiesState.Scheduled;
+		if ("Waiting".equals(state))
+			return JobPropertiesState.Waiting;
+		if ("Pending".equals(state))
+			return JobPropertiesState.Pending;
+		if ("Running".equals(state))
+			return JobPropertiesState.Running;
+		if ("Succeeded".equals(state))
+			return JobPropertiesState.Succeeded;
+		if ("Cancelled".equals(state))
+			return JobPropertiesState.Cancelled;
+		if ("Expired".equals(state))
+			return JobPropertiesState.Expired;
+		return JobPropertiesState.Failed;
+	}
+
+	private static JobProperties toJobProperties(InMemoryVolume.Job job)
+	{
+		JobProperties p = new JobProperties();
+		p.setJobId(job.id);
+		p.setJobName(job.name);
+		p.setOwner(job.owner);
+		p.setState(state(job.state));
+		p.setInputFileId(job.inputFileId);
+		p.setInputFileName(job.inputFileName);
+		p.setRequestedOutputFileName(job.requestedOutputFileName);
+		p.setActualOutputFileId(job.actualOutputFileId);
+		p.setActualOutputFileName(job.actualOutputFileName);
+		p.setRequestedHeadline(job.headline);
+		p.setPriority(Long.valueOf(job.priority));
+		p.setRunLatestVersion(job.runLatestVersion);
+		p.setResourceGroup(job.resourceGroup);
+		p.setParameterFileId(job.parameterFileId);
+		p.setParameterFileName(job.parameterFileName);
+		p.setSubmissionTime(job.submissionTime);
+		p.setStartTime(job.startTime);
+		p.setCompletionTime(job.completionTime);
+		return p;
+	}
+
+	/** The jobs of the user (all jobs for an administrator) that pass the conditions. */
+	private List<InMemoryVolume.Job> jobs(InMemoryVolume.Account user, boolean schedules, List<String[]> conditions)
+	{
+		List<InMemoryVolume.Job> result = new ArrayList<InMemoryVolume.Job>();
+		for (InMemoryVolume.Job job : volume.jobs.values())
+		{
+			if (job.scheduled != schedules)
+				continue;
+			if (!volume.isAdministrator(user) && !user.name.equalsIgnoreCase(job.owner))
+				continue;
+			boolean pass = true;
+			for (String[] c : conditions)
+			{
+				String value;
+				if ("JobName".equalsIgnoreCase(c[0]))
+					value = job.name;
+				else if ("State".equalsIgnoreCase(c[0]))
+					value = job.state;
+				else if ("ParameterFileId".equalsIgnoreCase(c[0]))
+					value = job.parameterFileId;
+				else if ("Owner".equalsIgnoreCase(c[0]))
+					value = job.owner;
+				else
+					continue;
+				if (!InMemoryVolume.matches(c[1], value))
+					pass = false;
+			}
+			if (pass)
+				result.add(job);
+		}
+		return result;
+	}
+
+	/** The jobs, newest first when fetchDirection is false (as the portal asks), up to fetchSize. */
+	private static JobProperties[] page(List<InMemoryVolume.Job> jobs, Boolean fetchDirection, Integer fetchSize)
+	{
+		if (Boolean.FALSE.equals(fetchDirection))
+			java.util.Collections.reverse(jobs);
+		int max = fetchSize(fetchSize);
+		List<JobProperties> result = new ArrayList<JobProperties>();
+		for (InMemoryVolume.Job job : jobs)
+		{
+			if (result.size() >= max)
+				break;
+			result.add(toJobProperties(job));
+		}
+		return result.toArray(new JobProperties[result.size()]);
+	}
+
+	public SelectJobsResponse selectJobs(SelectJobs request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			JobSearch search = request == null ? null : request.getSearch();
+			List<String[]> conditions = new ArrayList<String[]>();
+			if (search != null && search.getConditionArray() != null && search.getConditionArray().getJobCondition() != null)
+			{
+				for (JobCondition c : search.getConditionArray().getJobCondition())
+				{
+					if (c != null && c.getField() != null)
+						conditions.add(new String[] { c.getField().getValue(), c.getMatch() });
+				}
+			}
+			List<InMemoryVolume.Job> found = jobs(user, false, conditions);
+			SelectJobsResponse response = new SelectJobsResponse();
+			response.setTotalCount(Integer.valueOf(found.size()));
+			response.setJobs(new ArrayOfJobProperties(page(found, search == null ? null : search.getFetchDirection(),
+					search == null ? null : search.getFetchSize())));
+			return response;
+		}
+	}
+
+	public SelectJobSchedulesResponse selectJobSchedules(SelectJobSchedules request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			JobScheduleSearch search = request == null ? null : request.getSearch();
+			List<String[]> conditions = new ArrayList<String[]>();
+			if (search != null)
+			{
+				if (search.getCondition() != null && search.getCondition().getField() != null)
+					conditions.add(new String[] { search.getCondition().getField().getValue(), search.getCondition().getMatch() });
+				if (search.getConditionArray() != null && search.getConditionArray().getJobScheduleCondition() != null)
+				{
+					for (JobScheduleCondition c : search.getConditionArray().getJobScheduleCondition())
+					{
+						if (c != null && c.getField() != null)
+							conditions.add(new String[] { c.getField().getValue(), c.getMatch() });
+					}
+				}
+			}
+			List<InMemoryVolume.Job> found = jobs(user, true, conditions);
+			SelectJobSchedulesResponse response = new SelectJobSchedulesResponse();
+			response.setTotalCount(Integer.valueOf(found.size()));
+			response.setJobs(new ArrayOfJobProperties(page(found, search == null ? null : search.getFetchDirection(),
+					search == null ? null : search.getFetchSize())));
+			return response;
+		}
+	}
+
+	public GetJobDetailsResponse getJobDetails(GetJobDetails request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getJobId());
+			ArrayOfString resultDef = request.getResultDef();
+			if (resultDef != null && resultDef.getString() != null && wantsExactly(resultDef, "Query") && job.query == null)
+				throw Faults.coded(Faults.NOT_A_QUERY, "The job " + job.name + " is not a query.", job.name);
+			GetJobDetailsResponse response = new GetJobDetailsResponse();
+			response.setJobAttributes(toJobProperties(job));
+			response.setInputDetail(job.inputDetail);
+			response.setSchedules(job.schedules);
+			response.setStatus(job.status);
+			response.setQuery(job.query);
+			response.setReportParameters(job.parameters);
+			response.setPrinterOptions(job.printerOptions);
+			response.setWaitForEvent(job.waitForEvent);
+			response.setDefaultOutputFileACL(job.outputACL);
+			response.setNotifyUsers(new ArrayOfString(job.notifyUsers.toArray(new String[job.notifyUsers.size()])));
+			response.setNotifyChannels(new ArrayOfString(job.notifyChannels.toArray(new String[job.notifyChannels.size()])));
+			return response;
+		}
+	}
+
+	private static boolean wantsExactly(ArrayOfString resultDef, String field)
+	{
+		for (String f : resultDef.getString())
+		{
+			if (field.equalsIgnoreCase(f))
+				return true;
+		}
+		return false;
+	}
+
+	public GetNoticeJobDetailsResponse getNoticeJobDetails(GetNoticeJobDetails request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Job job = null;
+			for (InMemoryVolume.Notice n : volume.notices)
+			{
+				if (n.job.id.equals(request.getJobId()) && canRead(user, n))
+					job = n.job;
+			}
+			if (job == null)
+				throw Faults.fault("The notice of the job " + request.getJobId() + " does not exist.", request.getJobId());
+			ArrayOfString resultDef = request.getResultDef();
+			if (resultDef != null && resultDef.getString() != null && wantsExactly(resultDef, "Query") && job.query == null)
+				throw Faults.coded(Faults.NOT_A_QUERY, "The job " + job.name + " is not a query.", job.name);
+			GetNoticeJobDetailsResponse response = new GetNoticeJobDetailsResponse();
+			response.setJobAttributes(toJobProperties(job));
+			response.setInputDetail(job.inputDetail);
+			response.setSchedules(job.schedules);
+			response.setStatus(job.status);
+			response.setQuery(job.query);
+			response.setReportParameters(job.parameters);
+			response.setWaitForEvent(job.waitForEvent);
+			return response;
+		}
+	}
+
+	public CancelJobResponse cancelJob(CancelJob request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getJobId());
+			CancelJobResponse response = new CancelJobResponse();
+			if (job.isCompleted())
+			{
+				response.setStatus(CancelJobResponseStatus.Failed);
+				response.setErrorDescription("The job " + job.name + " has completed already (" + job.state + ").");
+				return response;
+			}
+			job.state = "Cancelled";
+			job.status = "Cancelled";
+			job.scheduled = false;
+			job.completionTime = InMemoryVolume.now();
+			response.setStatus(CancelJobResponseStatus.Succeeded);
+			return response;
+		}
+	}
+
+	private void deleteJob(InMemoryVolume.Account user, String id, String name, boolean schedule) throws AxisFault
+	{
+		List<InMemoryVolume.Job> doomed = new ArrayList<InMemoryVolume.Job>();
+		if (!InMemoryVolume.empty(id))
+		{
+			InMemoryVolume.Job job = job(user, id);
+			doomed.add(job);
+		}
+		else if (!InMemoryVolume.empty(name))
+		{
+			for (InMemoryVolume.Job job : volume.jobs.values())
+			{
+				if ((volume.isAdministrator(user) || user.name.equalsIgnoreCase(job.owner)) && InMemoryVolume.matches(name, job.name)
+						&& job.scheduled == schedule)
+					doomed.add(job);
+			}
+			if (doomed.isEmpty())
+				throw Faults.fault("The job " + name + " does not exist.", name);
+		}
+		else
+			throw Faults.fault("A job id or name is required.");
+		for (InMemoryVolume.Job job : doomed)
+		{
+			if (schedule ? !job.scheduled : !job.isCompleted())
+				throw Faults.fault(schedule ? "The job " + job.name + " is not a scheduled job." : "The job " + job.name
+						+ " has not completed; cancel it first.", job.name);
+			volume.jobs.remove(job.id);
+		}
+	}
+
+	private void updateJobSchedule(InMemoryVolume.Account user, UpdateJobSchedule op) throws AxisFault
+	{
+		List<InMemoryVolume.Job> targets = new ArrayList<InMemoryVolume.Job>();
+		if (!InMemoryVolume.empty(op.getId()))
+			targets.add(job(user, op.getId()));
+		else if (op.getSearch() != null)
+		{
+			List<String[]> conditions = new ArrayList<String[]>();
+			JobScheduleSearch search = op.getSearch();
+			if (search.getCondition() != null && search.getCondition().getField() != null)
+				conditions.add(new String[] { search.getCondition().getField().getValue(), search.getCondition().getMatch() });
+			if (search.getConditionArray() != null && search.getConditionArray().getJobScheduleCondition() != null)
+			{
+				for (JobScheduleCondition c : search.getConditionArray().getJobScheduleCondition())
+				{
+					if (c != null && c.getField() != null)
+						conditions.add(new String[] { c.getField().getValue(), c.getMatch() });
+				}
+			}
+			targets.addAll(jobs(user, true, conditions));
+		}
+		UpdateJobScheduleOperationGroup group = op.getUpdateJobScheduleOperationGroup();
+		if (group == null || group.getUpdateJobScheduleOperation() == null)
+			return;
+		for (InMemoryVolume.Job job : targets)
+		{
+			if (!job.scheduled)
+				throw Faults.fault("The job " + job.name + " is not a scheduled job.", job.name);
+			for (UpdateJobScheduleOperation each : group.getUpdateJobScheduleOperation())
+			{
+				if (each == null)
+					continue;
+				JobProperties attributes = each.getSetAttributes();
+				if (attributes != null)
+				{
+					if (attributes.getJobName() != null)
+						job.name = attributes.getJobName();
+					if (attributes.getPriority() != null)
+						job.priority = attributes.getPriority().longValue();
+					if (attributes.getRequestedHeadline() != null)
+						job.headline = attributes.getRequestedHeadline();
+					if (attributes.getRequestedOutputFileName() != null)
+						job.requestedOutputFileName = attributes.getRequestedOutputFileName();
+					if (attributes.getParameterFileId() != null)
+						job.parameterFileId = attributes.getParameterFileId();
+					if (attributes.getInputFileName() != null || attributes.getInputFileId() != null)
+					{
+						InMemoryVolume.Item input = item(user, null, attributes.getInputFileName(), attributes.getInputFileId());
+						job.inputFileId = input.id;
+						job.inputFileName = input.path();
+					}
+				}
+				if (each.getSetParameters() != null)
+					job.inputDetail = each.getSetParameters();
+				if (each.getSetQuery() != null)
+					job.query = each.getSetQuery();
+				if (each.getSetSchedules() != null)
+					job.schedules = each.getSetSchedules();
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- notices
+
+	private boolean canRead(InMemoryVolume.Account user, InMemoryVolume.Notice n)
+	{
+		if (n.userName != null)
+			return n.userName.equalsIgnoreCase(user.name) || volume.isAdministrator(user);
+		InMemoryVolume.ChannelEntry c = volume.channels.get(InMemoryVolume.lower(n.channelName));
+		return c != null && channelRights(user, c, true).indexOf('R') >= 0;
+	}
+
+	public SelectJobNoticesResponse selectJobNotices(SelectJobNotices request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			JobNoticeSearch search = request == null ? null : request.getSearch();
+			String userName = search == null ? null : search.getNotifiedUserName();
+			String channelName = search == null ? null : search.getNotifiedChannelName();
+			if (InMemoryVolume.empty(channelName) && InMemoryVolume.empty(userName))
+				userName = user.name;
+			if (!InMemoryVolume.empty(userName) && !userName.equalsIgnoreCase(user.name) && !volume.isAdministrator(user))
+				throw Faults.fault("You cannot read the notices of " + userName + ".", userName);
+			if (InMemoryVolume.empty(userName))
+			{
+				InMemoryVolume.ChannelEntry c = channel(channelName);
+				if (!volume.isAdministrator(user) && channelRights(user, c, true).indexOf('R') < 0)
+					throw Faults.fault("You cannot read the channel " + channelName + ".", channelName);
+			}
+			List<InMemoryVolume.Notice> found = new ArrayList<InMemoryVolume.Notice>();
+			for (InMemoryVolume.Notice n : volume.notices)
+			{
+				boolean mine = InMemoryVolume.empty(userName) ? channelName.equalsIgnoreCase(n.channelName)
+						: userName.equalsIgnoreCase(n.userName);
+				if (!mine)
+					continue;
+				boolean pass = true;
+				if (search != null && search.getConditionArray() != null && search.getConditionArray().getJobNoticeCondition() != null)
+				{
+					for (JobNoticeCondition c : search.getConditionArray().getJobNoticeCondition())
+					{
+						if (c == null || c.getField() == null)
+							continue;
+						String field = c.getField().getValue();
+						String value = "OutputFileName".equalsIgnoreCase(field) ? outputName(n.job)
+								: "JobName".equalsIgnoreCase(field) ? n.job.name : null;
+						if (!InMemoryVolume.matches(c.getMatch(), value))
+							pass = false;
+					}
+				}
+				if (pass)
+					found.add(n);
+			}
+			if (search != null && Boolean.FALSE.equals(search.getFetchDirection()))
+				java.util.Collections.reverse(found);
+			int max = fetchSize(search == null ? null : search.getFetchSize());
+			List<JobNotice> result = new ArrayList<JobNotice>();
+			for (InMemoryVolume.Notice n : found)
+			{
+				if (result.size() >= max)
+					break;
+				result.add(toJobNotice(n));
+			}
+			SelectJobNoticesResponse response = new SelectJobNoticesResponse();
+			response.setJobNotices(new ArrayOfJobNotice(result.toArray(new JobNotice[result.size()])));
+			response.setTotalCount(found.size());
+			return response;
+		}
+	}
+
+	private static String outputName(InMemoryVolume.Job job)
+	{
+		return job.actualOutputFileName != null ? job.actualOutputFileName : job.requestedOutputFileName;
+	}
+
+	private JobNotice toJobNotice(InMemoryVolume.Notice n)
+	{
+		InMemoryVolume.Job job = n.job;
+		JobNotice notice = new JobNotice();
+		notice.setJobId(job.id);
+		notice.setJobName(job.name);
+		notice.setJobState(job.state);
+		notice.setHeadline(job.headline);
+		notice.setCompletionTime(job.completionTime);
+		notice.setOutputFileName(outputName(job));
+		notice.setActualOutputFileId(job.actualOutputFileId);
+		notice.setActualOutputFileName(job.actualOutputFileName);
+		InMemoryVolume.Item output = job.actualOutputFileId == null ? null : volume.findById(job.actualOutputFileId);
+		if (output != null)
+		{
+			notice.setOutputFileVersion(Long.valueOf(output.version));
+			notice.setOutputFileVersionName(output.versionName);
+			notice.setActualOutputFileSize(Long.valueOf(output.content.length));
+		}
+		return notice;
+	}
+
+	private void deleteJobNotice(InMemoryVolume.Account user, DeleteJobNotice op) throws AxisFault
+	{
+		String userName = op.getUserName();
+		String channelName = op.getChannelName();
+		if (InMemoryVolume.empty(userName) && InMemoryVolume.empty(channelName))
+			userName = user.name;
+		if (!InMemoryVolume.empty(userName) && !userName.equalsIgnoreCase(user.name) && !volume.isAdministrator(user))
+			throw Faults.fault("You cannot delete the notices of " + userName + ".", userName);
+		if (InMemoryVolume.empty(userName))
+		{
+			InMemoryVolume.ChannelEntry c = channel(channelName);
+			if (!volume.isAdministrator(user) && channelRights(user, c, true).indexOf('W') < 0)
+				throw Faults.fault("You cannot delete the notices of the channel " + channelName + ".", channelName);
+		}
+		boolean found = false;
+		for (Iterator<InMemoryVolume.Notice> it = volume.notices.iterator(); it.hasNext();)
+		{
+			InMemoryVolume.Notice n = it.next();
+			boolean mine = InMemoryVolume.empty(userName) ? channelName.equalsIgnoreCase(n.channelName)
+					: userName.equalsIgnoreCase(n.userName);
+			if (mine && n.job.id.equals(op.getJobId()))
+			{
+				it.remove();
+				found = true;
+			}
+		}
+		if (!found)
+			throw Faults.fault("The notice of the job " + op.getJobId() + " does not exist.", op.getJobId());
+	}
+
+	// ---------------------------------------------------------------- users and user groups
+
+	/** The operations of a transaction: all are done, or, when one is refused, none. */
+	private void transaction(InMemoryVolume.Account user, Transaction transaction) throws RemoteException
+	{
+		TransactionOperation[] operations = transaction.getTransactionOperation();
+		if (operations == null)
+			return;
+		Object[] saved = volume.saveUsers();
+		try
+		{
+			for (TransactionOperation op : operations)
+			{
+				if (op == null)
+					continue;
+				if (op.getCreateUser() != null)
+					createUser(user, op.getCreateUser());
+				if (op.getCreateUserGroup() != null)
+					createUserGroup(user, op.getCreateUserGroup());
+				if (op.getUpdateUser() != null)
+					updateUser(user, op.getUpdateUser());
+				if (op.getUpdateUserGroup() != null)
+					updateUserGroup(user, op.getUpdateUserGroup());
+				if (op.getDeleteUser() != null)
+					deleteUsers(user, op.getDeleteUser().getNameList());
+				if (op.getDeleteUserGroup() != null)
+					deleteUserGroups(user, op.getDeleteUserGroup().getNameList());
+			}
+		}
+		catch (RemoteException e)
+		{
+			volume.restoreUsers(saved);
+			throw e;
+		}
+		catch (RuntimeException e)
+		{
+			volume.restoreUsers(saved);
+			throw e;
+		}
+	}
+
+	private void requireAdministrator(InMemoryVolume.Account user) throws AxisFault
+	{
+		if (!volume.isAdministrator(user))
+			throw Faults.fault("Only an administrator of the volume can do this.", user.name);
+	}
+
+	private void createUser(InMemoryVolume.Account caller, CreateUser op) throws AxisFault
+	{
+		requireAdministrator(caller);
+		User u = op.getUser();
+		if (u == null || InMemoryVolume.empty(u.getName()))
+			throw Faults.fault("A user name is required.");
+		String name = u.getName().trim();
+		if (volume.user(name) != null)
+			throw Faults.fault("The user " + name + " exists already.", name);
+		InMemoryVolume.Account a = new InMemoryVolume.Account(volume.nextId(), name);
+		a.password = u.getPassword() == null ? "" : u.getPassword();
+		setUser(a, u);
+		volume.users.put(InMemoryVolume.lower(name), a);
+	}
+
+	/** Copies the attributes that are set; the name and password are handled by the caller. */
+	private static void setUser(InMemoryVolume.Account a, User u)
+	{
+		if (u.getDescription() != null)
+			a.description = u.getDescription();
+		if (u.getEmailAddress() != null)
+			a.email = u.getEmailAddress();
+		if (u.getHomeFolder() != null)
+			a.homeFolder = u.getHomeFolder();
+		if (u.getIsLoginDisabled() != null)
+			a.loginDisabled = u.getIsLoginDisabled().booleanValue();
+		if (u.getMaxJobPriority() != null)
+			a.maxJobPriority = u.getMaxJobPriority();
+		if (u.getSendNoticeForSuccess() != null)
+			a.sendNoticeForSuccess = u.getSendNoticeForSuccess();
+		if (u.getSendNoticeForFailure() != null)
+			a.sendNoticeForFailure = u.getSendNoticeForFailure();
+		if (u.getSendEmailForSuccess() != null)
+			a.sendEmailForSuccess = u.getSendEmailForSuccess();
+		if (u.getSendEmailForFailure() != null)
+			a.sendEmailForFailure = u.getSendEmailForFailure();
+		if (u.getAttachReportInEmail() != null)
+			a.attachReportInEmail = u.getAttachReportInEmail();
+		if (u.getSuccessNoticeExpiration() != null)
+			a.successNoticeExpiration = u.getSuccessNoticeExpiration();
+		if (u.getFailureNoticeExpiration() != null)
+			a.failureNoticeExpiration = u.getFailureNoticeExpiration();
+		if (u.getMaxNotices() != null)
+			a.maxNotices = u.getMaxNotices();
+		if (u.getDefaultPrinterName() != null)
+			a.defaultPrinterName = u.getDefaultPrinterName();
+	}
+
+	private List<InMemoryVolume.Account> users(String name, ArrayOfString nameList, ArrayOfString idList) throws AxisFault
+	{
+		List<InMemoryVolume.Account> result = new ArrayList<InMemoryVolume.Account>();
+		List<String> names = new ArrayList<String>();
+		if (!InMemoryVolume.empty(name))
+			names.add(name);
+		if (nameList != null && nameList.getString() != null)
+			names.addAll(InMemoryVolume.list(nameList.getString()));
+		for (String each : names)
+		{
+			InMemoryVolume.Account a = volume.user(each);
+			if (a == null)
+				throw Faults.fault("The user " + each + " does not exist.", each);
+			result.add(a);
+		}
+		if (idList != null && idList.getString() != null)
+		{
+			for (String id : idList.getString())
+			{
+				InMemoryVolume.Account a = volume.userById(id);
+				if (a == null)
+					throw Faults.fault("The user " + id + " does not exist.", id);
+				result.add(a);
+			}
+		}
+		return result;
+	}
+
+	private void updateUser(InMemoryVolume.Account caller, UpdateUser op) throws AxisFault
+	{
+		UpdateUserOperationGroup group = op.getUpdateUserOperationGroup();
+		UpdateUserOperation[] operations = group == null ? null : group.getUpdateUserOperation();
+		boolean admin = volume.isAdministrator(caller);
+		for (InMemoryVolume.Account a : users(op.getName(), op.getNameList(), op.getIdList()))
+		{
+			if (!admin && a != caller)
+				throw Faults.fault("Only an administrator can change another user.", a.name);
+			if (operations == null)
+				continue;
+			for (UpdateUserOperation each : operations)
+			{
+				if (each == null)
+					continue;
+				User attributes = each.getSetAttributes();
+				if (attributes != null)
+				{
+					if (!InMemoryVolume.empty(attributes.getName()) && !attributes.getName().trim().equalsIgnoreCase(a.name))
+						renameUser(caller, a, attributes.getName().trim());
+					if (attributes.getPassword() != null)
+						a.password = attributes.getPassword();
+					if (!admin && (attributes.getMaxJobPriority() != null || attributes.getHomeFolder() != null
+							|| attributes.getIsLoginDisabled() != null))
+						throw Faults.fault("Only an administrator can change the home folder, job priority or login of a user.", a.name);
+					setUser(a, attributes);
+				}
+				ArrayOfString assign = each.getAssignUserGroupsByName();
+				ArrayOfString drop = each.getDropUserGroupsByName();
+				if ((assign != null && assign.getString() != null && assign.getString().length > 0)
+						|| (drop != null && drop.getString() != null && drop.getString().length > 0))
+					requireAdministrator(caller);
+				if (assign != null && assign.getString() != null)
+				{
+					for (String g : assign.getString())
+					{
+						InMemoryVolume.Group found = volume.group(g);
+						if (found == null)
+							throw Faults.fault("The user group " + g + " does not exist.", g);
+						if (!InMemoryVolume.ALL.equalsIgnoreCase(found.name))
+							a.groups.add(found.name);
+					}
+				}
+				if (drop != null && drop.getString() != null)
+				{
+					for (String g : drop.getString())
+						a.groups.remove(g);
+				}
+				ArrayOfString licences = each.getAddLicenseOptions();
+				if (licences != null && licences.getString() != null && licences.getString().length > 0)
+					throw Faults.fault("This server has no licence: the licence option " + licences.getString()[0]
+							+ " cannot be given.", licences.getString()[0]);
+				ArrayOfString subscribe = each.getSubscribeToChannelsByName();
+				if (subscribe != null && subscribe.getString() != null)
+				{
+					for (String name : subscribe.getString())
+					{
+						InMemoryVolume.ChannelEntry c = channel(name);
+						if (!volume.isAdministrator(a) && channelRights(a, c, true).indexOf('R') < 0)
+							throw Faults.fault(a.name + " cannot read the channel " + c.name + ".", a.name, c.name);
+						a.subscribedChannels.add(c.name);
+					}
+				}
+				ArrayOfString unsubscribe = each.getUnsubscribeFromChannelsByName();
+				if (unsubscribe != null && unsubscribe.getString() != null)
+				{
+					for (String name : unsubscribe.getString())
+						a.subscribedChannels.remove(name);
+				}
+			}
+		}
+	}
+
+	private void renameUser(InMemoryVolume.Account caller, InMemoryVolume.Account a, String newName) throws AxisFault
+	{
+		requireAdministrator(caller);
+		if (volume.user(newName) != null)
+			throw Faults.fault("The user " + newName + " exists already.", newName);
+		String oldName = a.name;
+		volume.users.remove(InMemoryVolume.lower(oldName));
+		a.name = newName;
+		volume.users.put(InMemoryVolume.lower(newName), a);
+		renameOwner(volume.root, oldName, newName);
+		for (InMemoryVolume.Job job : volume.jobs.values())
+		{
+			if (oldName.equalsIgnoreCase(job.owner))
+				job.owner = newName;
+		}
+	}
+
+	private static void renameOwner(InMemoryVolume.Item item, String oldName, String newName)
+	{
+		if (oldName.equalsIgnoreCase(item.owner))
+			item.owner = newName;
+		for (InMemoryVolume.Item child : item.children)
+			renameOwner(child, oldName, newName);
+	}
+
+	private void deleteUsers(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
+	{
+		requireAdministrator(caller);
+		for (InMemoryVolume.Account a : users(null, names, null))
+		{
+			if (InMemoryVolume.ADMINISTRATOR.equalsIgnoreCase(a.name) || a == caller)
+				throw Faults.fault("The user " + a.name + " cannot be deleted.", a.name);
+			volume.users.remove(InMemoryVolume.lower(a.name));
+		}
+	}
+
+	private void createUserGroup(InMemoryVolume.Account caller, CreateUserGroup op) throws AxisFault
+	{
+		requireAdministrator(caller);
+		UserGroup g = op.getUserGroup();
+		if (g == null || InMemoryVolume.empty(g.getName()))
+			throw Faults.fault("A user group name is required.");
+		String name = g.getName().trim();
+		if (volume.group(name) != null)
+			throw Faults.fault("The user group " + name + " exists already.", name);
+		InMemoryVolume.Group group = volume.addGroup(name, g.getDescription());
+		group.email = g.getEmailAddress();
+	}
+
+	private List<InMemoryVolume.Group> groups(ArrayOfString nameList, ArrayOfString idList) throws AxisFault
+	{
+		List<InMemoryVolume.Group> result = new ArrayList<InMemoryVolume.Group>();
+		if (nameList != null && nameList.getString() != null)
+		{
+			for (String name : nameList.getString())
+			{
+				InMemoryVolume.Group g = volume.group(name);
+				if (g == null)
+					throw Faults.fault("The user group " + name + " does not exist.", name);
+				result.add(g);
+			}
+		}
+		if (idList != null && idList.getString() != null)
+		{
+			for (String id : idList.getString())
+			{
+				InMemoryVolume.Group g = volume.groupById(id);
+				if (g == null)
+					throw Faults.fault("The user group " + id + " does not exist.", id);
+				result.add(g);
+			}
+		}
+		return result;
+	}
+
+	private static boolean isSystemGroup(String name)
+	{
+		return InMemoryVolume.ADMINISTRATOR.equalsIgnoreCase(name) || InMemoryVolume.OPERATOR.equalsIgnoreCase(name)
+				|| InMemoryVolume.ALL.equalsIgnoreCase(name);
+	}
+
+	private void updateUserGroup(InMemoryVolume.Account caller, UpdateUserGroup op) throws AxisFault
+	{
+		requireAdministrator(caller);
+		UpdateUserGroupOperationGroup group = op.getUpdateUserGroupOperationGroup();
+		UpdateUserGroupOperation[] operations = group == null ? null : group.getUpdateUserGroupOperation();
+		for (InMemoryVolume.Group g : groups(op.getNameList(), op.getIdList()))
+		{
+			if (operations == null)
+				continue;
+			for (UpdateUserGroupOperation each : operations)
+			{
+				if (each == null)
+					continue;
+				UserGroup attributes = each.getSetAttributes();
+				if (attributes != null)
+				{
+					String newName = attributes.getName();
+					if (!InMemoryVolume.empty(newName) && !newName.trim().equalsIgnoreCase(g.name))
+					{
+						if (isSystemGroup(g.name))
+							throw Faults.fault("The user group " + g.name + " cannot be renamed.", g.name);
+						if (volume.group(newName.trim()) != null)
+							throw Faults.fault("The user group " + newName + " exists already.", newName);
+						volume.groups.remove(InMemoryVolume.lower(g.name));
+						for (InMemoryVolume.Account a : volume.users.values())
+						{
+							if (a.groups.remove(g.name))
+								a.groups.add(newName.trim());
+						}
+						g.name = newName.trim();
+						volume.groups.put(InMemoryVolume.lower(g.name), g);
+					}
+					if (attributes.getDescription() != null)
+						g.description = attributes.getDescription();
+					if (attributes.getEmailAddress() != null)
+						g.email = attributes.getEmailAddress();
+				}
+				if (each.getAssignedToUsersByName() != null && each.getAssignedToUsersByName().getString() != null
+						&& !InMemoryVolume.ALL.equalsIgnoreCase(g.name))
+				{
+					for (InMemoryVolume.Account a : users(null, each.getAssignedToUsersByName(), null))
+						a.groups.add(g.name);
+				}
+				if (each.getDroppedFromUsersByName() != null && each.getDroppedFromUsersByName().getString() != null)
+				{
+					for (InMemoryVolume.Account a : users(null, each.getDroppedFromUsersByName(), null))
+						a.groups.remove(g.name);
+				}
+			}
+		}
+	}
+
+	private void deleteUserGroups(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
+	{
+		requireAdministrator(caller);
+		for (InMemoryVolume.Group g : groups(names, null))
+		{
+			if (isSystemGroup(g.name))
+				throw Faults.fault("The user group " + g.name + " cannot be deleted.", g.name);
+			volume.groups.remove(InMemoryVolume.lower(g.name));
+			for (InMemoryVolume.Account a : volume.users.values())
+				a.groups.remove(g.name);
+		}
+	}
+
+	/** The user, with the fields of the result definition; never the password. */
+	private static User toUser(InMemoryVolume.Account a, ArrayOfString resultDef)
+	{
+		User u = new User();
+		u.setId(a.id);
+		u.setName(a.name);
+		if (wants(resultDef, "Description"))
+			u.setDescription(a.description);
+		if (wants(resultDef, "EmailAddress"))
+			u.setEmailAddress(a.email);
+		if (wants(resultDef, "HomeFolder"))
+			u.setHomeFolder(a.homeFolder);
+		if (wants(resultDef, "IsLoginDisabled"))
+			u.setIsLoginDisabled(Boolean.valueOf(a.loginDisabled));
+		if (wants(resultDef, "MaxJobPriority"))
+			u.setMaxJobPriority(a.maxJobPriority);
+		if (wants(resultDef, "SendNoticeForSuccess"))
+			u.setSendNoticeForSuccess(a.sendNoticeForSuccess);
+		if (wants(resultDef, "SendNoticeForFailure"))
+			u.setSendNoticeForFailure(a.sendNoticeForFailure);
+		if (wants(resultDef, "SendEmailForSuccess"))
+			u.setSendEmailForSuccess(a.sendEmailForSuccess);
+		if (wants(resultDef, "SendEmailForFailure"))
+			u.setSendEmailForFailure(a.sendEmailForFailure);
+		if (wants(resultDef, "AttachReportInEmail"))
+			u.setAttachReportInEmail(a.attachReportInEmail);
+		if (wants(resultDef, "SuccessNoticeExpiration"))
+			u.setSuccessNoticeExpiration(a.successNoticeExpiration);
+		if (wants(resultDef, "FailureNoticeExpiration"))
+			u.setFailureNoticeExpiration(a.failureNoticeExpiration);
+		if (wants(resultDef, "MaxNotices"))
+			u.setMaxNotices(a.maxNotices);
+		if (wants(resultDef, "DefaultPrinterName"))
+			u.setDefaultPrinterName(a.defaultPrinterName);
+		if (wants(resultDef, "ViewPreference"))
+			u.setViewPreference(UserViewPreference.Default);
+		return u;
+	}
+
+	/** The start of a page: the fetch handle is the position where the last page ended. */
+	private static int start(String fetchHandle)
+	{
+		try
+		{
+			return fetchHandle == null ? 0 : Math.max(0, Integer.parseInt(fetchHandle.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	public SelectUsersResponse selectUsers(SelectUsers request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			user();
+			UserSearch search = request == null ? null : request.getSearch();
+			List<InMemoryVolume.Account> found = new ArrayList<InMemoryVolume.Account>();
+			for (InMemoryVolume.Account a : volume.users.values())
+			{
+				if (search != null)
+				{
+					if (!InMemoryVolume.empty(search.getWithUserGroupName())
+							&& !volume.groupsOf(a).contains(search.getWithUserGroupName())
+							&& !containsIgnoreCase(volume.groupsOf(a), search.getWithUserGroupName()))
+						continue;
+					boolean pass = true;
+					if (search.getConditionArray() != null && search.getConditionArray().getUserCondition() != null)
+					{
+						for (UserCondition c : search.getConditionArray().getUserCondition())
+						{
+							if (c != null && c.getField() != null && "Name".equalsIgnoreCase(c.getField().getValue())
+									&& !InMemoryVolume.matches(c.getMatch(), a.name))
+								pass = false;
+						}
+					}
+					if (!pass)
+						continue;
+				}
+				found.add(a);
+			}
+			int from = start(search == null ? null : search.getFetchHandle());
+			int size = search == null || search.getFetchSize() == null || search.getFetchSize().intValue() <= 0 ? Integer.MAX_VALUE
+					: search.getFetchSize().intValue();
+			List<User> page = new ArrayList<User>();
+			for (int i = from; i < found.size() && page.size() < size; i++)
+				page.add(toUser(found.get(i), request.getResultDef()));
+			SelectUsersResponse response = new SelectUsersResponse();
+			response.setUsers(new ArrayOfUser(page.toArray(new User[page.size()])));
+			response.setTotalCount(found.size());
+			if (from + page.size() < found.size())
+				response.setFetchHandle(String.valueOf(from + page.size()));
+			return response;
+		}
+	}
+
+	private static boolean containsIgnoreCase(Set<String> values, String value)
+	{
+		for (String v : values)
+		{
+			if (v.equalsIgnoreCase(value))
+				return true;
+		}
+		return false;
+	}
+
+	public SelectUserGroupsResponse selectUserGroups(SelectUserGroups request) throws RemoteException
+	{
+		noAttachments();
+		synchronized (volume)
+		{
+			user();
+			UserGroupSearch search = request == null ? null : request.getSearch();
+			List<UserGroupCondition> conditions = new ArrayList<UserGroupCondition>();
+			if (search != null && search.getCondition() != null)
+				conditions.add(search.getCondition());
+			if (search != null && search.getConditionArray() != null && search.getConditionArray().getUserGroupCondition() != null)
+				conditions.addAll(java.util.Arrays.asList(search.getConditionArray().getUserGroupCondition()));
+			InMemoryVolume.Account member = null;
+			if (search != null && !InMemoryVolume.empty(search.getAssignedToUserName()))
+			{
+				member = volume.user(search.getAssignedToUserName());
+				if (member == null)
+					throw Faults.fault("The user " + search.getAssignedToUserName() + " does not exist.", search.getAssignedToUserName());
+			}
+			List<InMemoryVolume.Group> found = new ArrayList<InMemoryVolume.Group>();
+			for (InMemoryVolume.Group g : volume.groups.values())
+			{
+				if (member != null && !containsIgnoreCase(volume.groupsOf(member), g.name))
+					continue;
+				boolean pass = true;
+				for (UserGroupCondition c : conditions)
+				{
+					if (c != null && c.getField() != null && "Name".equalsIgnoreCase(c.getField().getValue())
+							&& !InMemoryVolume.matches(c.getMatch(), g.name))
+						pass = false;
+				}
+				if (pass)
+					found.add(g);
+			}
+			int from = start(search == null ? null : search.getFetchHandle());
+			int size = search == null || search.getFetchSize() <= 0 ? Integer.MAX_VALUE : search.getFetchSize();
+			List<UserGroup> page = new ArrayList<UserGroup>();
+			for (int i = from; i < found.size() && page.size() < size; i++)
+			{
+				InMemoryVolume.Group g = found.get(i);
+				UserGroup ug = new UserGroup();
+				ug.setId(g.id);
+				ug.setName(g.name);
+				ug.setDescription(g.description);
+				ug.setEmailAddress(g.email);
+				page.add(ug);
+			}
+			SelectUserGroupsResponse response = new SelectUserGroupsResponse();
+			response.setUserGroups(new ArrayOfUserGroup(page.toArray(new UserGroup[page.size()])));
+			response.setTotalCount(found.size());
+			if (from + page.size() < found.size())
+				response.setFetchHandle(String.valueOf(from + page.size()));
+			return response;
+		}
+	}
+
+	// ---------------------------------------------------------------- the viewers' requests
+
+	/** Served by the portal's own server side, in the interactive viewer's server context. */
+	public GetUpdatedObjectsResponse getIVUpdatedObjects(GetUpdatedObjects request) throws RemoteException
+	{
+		user();
+		return viewers.forward(ViewerForwarding.Viewer.IV, request);
+	}
+
+	/** Served by the portal's own server side, in the data analyzer's server context. */
+	public GetUpdatedObjectsResponse getDAUpdatedObjects(GetUpdatedObjects request) throws RemoteException
+	{
+		user();
+		return viewers.forward(ViewerForwarding.Viewer.DA, request);
+	}
+
+	/** Served by the portal's own server side, in the dashboards' server context. */
+	public GetUpdatedObjectsResponse getDashboardUpdatedObjects(GetUpdatedObjects request) throws RemoteException
+	{
+		user();
+		return viewers.forward(ViewerForwarding.Viewer.DASHBOARD, request);
+	}
+
+	/** Served by the portal's own server side, in the report studio's server context. */
+	public GetUpdatedObjectsResponse getUpdatedObjects(GetUpdatedObjects request) throws RemoteException
+	{
+		user();
+		return viewers.forward(ViewerForwarding.Viewer.ERNI, request);
+	}
+
+	// ---------------------------------------------------------------- operations this server does not do
+
+	public CloseInfoObjectResponse closeInfoObject(CloseInfoObject request) throws RemoteException
+	{
+		throw Faults.unsupported("CloseInfoObject");
+	}
+
+	public CreateDatabaseConnectionResponse createDatabaseConnection(CreateDatabaseConnection request) throws RemoteException
+	{
+		throw Faults.unsupported("CreateDatabaseConnection");
+	}
+
+	public DeleteDatabaseConnectionResponse deleteDatabaseConnection(DeleteDatabaseConnection request) throws RemoteException
+	{
+		throw Faults.unsupported("DeleteDatabaseConnection");
+	}
+
+	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
+	{
+		throw Faults.unsupported("ExecuteQuery");
+	}
+
+	public FetchInfoObjectDataResponse fetchInfoObjectData(FetchInfoObjectData request) throws RemoteException
+	{
+		throw Faults.unsupported("FetchInfoObjectData");
+	}
+
+	public GetConnectionPropertiesResponse getConnectionProperties(GetConnectionProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("GetConnectionProperties");
+	}
+
+	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
+	{
+		throw Faults.unsupported("GetParameterPickList");
+	}
+
+	public GetReportParametersResponse getReportParameters(GetReportParameters request) throws RemoteException
+	{
+		throw Faults.unsupported("GetReportParameters");
+	}
+
+	public ProcessSAMLLogoutMessageResponse processSAMLLogoutMessage(ProcessSAMLLogoutMessage request) throws RemoteException
+	{
+		throw Faults.unsupported("ProcessSAMLLogoutMessage");
+	}
+
+	public SaveSearchResponse saveSearch(SaveSearch request) throws RemoteException
+	{
+		throw Faults.unsupported("SaveSearch");
+	}
+
+	public ExportParameterDefinitionsToFileResponse exportParameterDefinitionsToFile(ExportParameterDefinitionsToFile request) throws RemoteException
+	{
+		throw Faults.unsupported("ExportParameterDefinitionsToFile");
+	}
+
+	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSavedSearch");
+	}
+
+	public DeleteIOCacheResponse deleteIOCache(DeleteIOCache request) throws RemoteException
+	{
+		throw Faults.unsupported("DeleteIOCache");
+	}
+
+	public GetSyncJobInfoResponse getSyncJobInfo(GetSyncJobInfo request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSyncJobInfo");
+	}
+
+	public GetDatabaseConnectionParametersResponse getDatabaseConnectionParameters(GetDatabaseConnectionParameters request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDatabaseConnectionParameters");
+	}
+
+	public SaveTransientReportResponse saveTransientReport(SaveTransientReport request) throws RemoteException
+	{
+		throw Faults.unsupported("SaveTransientReport");
+	}
+
+	public CubeExtractionResponse cubeExtraction(CubeExtraction request) throws RemoteException
+	{
+		throw Faults.unsupported("CubeExtraction");
+	}
+
+	public GetSAMLAuthnRequestResponse getSAMLAuthnRequest(GetSAMLAuthnRequest request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSAMLAuthnRequest");
+	}
+
+	public DownloadTransientFileResponse downloadTransientFile(DownloadTransientFile request) throws RemoteException
+	{
+		throw Faults.unsupported("DownloadTransientFile");
+	}
+
+	public GetCounterValuesResponse getCounterValues(GetCounterValues request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCounterValues");
+	}
+
+	public ResetCountersResponse resetCounters(ResetCounters request) throws RemoteException
+	{
+		throw Faults.unsupported("ResetCounters");
+	}
+
+	public GetSPMetadataResponse getSPMetadata(GetSPMetadata request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSPMetadata");
+	}
+
+	public SetUserExtendedPropertiesResponse setUserExtendedProperties(SetUserExtendedProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("SetUserExtendedProperties");
+	}
+
+	public GetUserExtendedPropertiesResponse getUserExtendedProperties(GetUserExtendedProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("GetUserExtendedProperties");
+	}
+
+	public GetCapabilityCategoriesResponse getCapabilityCategories(GetCapabilityCategories request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCapabilityCategories");
+	}
+
+	public GrantUserGroupCapabilitiesResponse grantUserGroupCapabilities(GrantUserGroupCapabilities request) throws RemoteException
+	{
+		throw Faults.unsupported("GrantUserGroupCapabilities");
+	}
+
+	public RevokeUserGroupCapabilitiesResponse revokeUserGroupCapabilities(RevokeUserGroupCapabilities request) throws RemoteException
+	{
+		throw Faults.unsupported("RevokeUserGroupCapabilities");
+	}
+
+	public GetCapabilitiesResponse getCapabilities(GetCapabilities request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCapabilities");
+	}
+
+	public GetCapabilitiesByCategoryResponse getCapabilitiesByCategory(GetCapabilitiesByCategory request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCapabilitiesByCategory");
+	}
+
+	public GrantUserGroupProductAccessResponse grantUserGroupProductAccess(GrantUserGroupProductAccess request) throws RemoteException
+	{
+		throw Faults.unsupported("GrantUserGroupProductAccess");
+	}
+
+	public RevokeUserGroupProductAccessResponse revokeUserGroupProductAccess(RevokeUserGroupProductAccess request) throws RemoteException
+	{
+		throw Faults.unsupported("RevokeUserGroupProductAccess");
+	}
+
+	public GetUserGroupProductAccessResponse getUserGroupProductAccess(GetUserGroupProductAccess request) throws RemoteException
+	{
+		throw Faults.unsupported("GetUserGroupProductAccess");
+	}
+
+	public SetUserGroupExtendedPropertiesResponse setUserGroupExtendedProperties(SetUserGroupExtendedProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("SetUserGroupExtendedProperties");
+	}
+
+	public GetUserGroupExtendedPropertiesResponse getUserGroupExtendedProperties(GetUserGroupExtendedProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("GetUserGroupExtendedProperties");
+	}
+
+	public GetServerResourceGroupConfigurationResponse getServerResourceGroupConfiguration(GetServerResourceGroupConfiguration request) throws RemoteException
+	{
+		throw Faults.unsupported("GetServerResourceGroupConfiguration");
+	}
+
+	public CancelRequestResponse cancelRequest(CancelRequest request) throws RemoteException
+	{
+		throw Faults.unsupported("CancelRequest");
+	}
+
+	public CancelRequestsResponse cancelRequests(CancelRequests request) throws RemoteException
+	{
+		throw Faults.unsupported("CancelRequests");
+	}
+
+	public GetSAMLLogoutRequestResponse getSAMLLogoutRequest(GetSAMLLogoutRequest request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSAMLLogoutRequest");
+	}
+
+	public GetUserLoadingStatusResponse getUserLoadingStatus(GetUserLoadingStatus request) throws RemoteException
+	{
+		throw Faults.unsupported("GetUserLoadingStatus");
+	}
+
+	public VerifyAuthIDResponse verifyAuthID(VerifyAuthID request) throws RemoteException
+	{
+		throw Faults.unsupported("VerifyAuthID");
+	}
+
+	public GetSystemVolumeNamesResponse getSystemVolumeNames(GetSystemVolumeNames request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSystemVolumeNames");
+	}
+
+	public GetPageCountResponse getPageCount(GetPageCount request) throws RemoteException
+	{
+		throw Faults.unsupported("GetPageCount");
+	}
+
+	public GetPageNumberResponse getPageNumber(GetPageNumber request) throws RemoteException
+	{
+		throw Faults.unsupported("GetPageNumber");
+	}
+
+	public GetMetaDataResponse getMetaData(GetMetaData request) throws RemoteException
+	{
+		throw Faults.unsupported("GetMetaData");
+	}
+
+	public GetTOCResponse getTOC(GetTOC request) throws RemoteException
+	{
+		throw Faults.unsupported("GetTOC");
+	}
+
+	public GetStyleSheetResponse getStyleSheet(GetStyleSheet request) throws RemoteException
+	{
+		throw Faults.unsupported("GetStyleSheet");
+	}
+
+	public SelectPageResponse selectPage(SelectPage request) throws RemoteException
+	{
+		throw Faults.unsupported("SelectPage");
+	}
+
+	public OpenInfoObjectResponse openInfoObject(OpenInfoObject request) throws RemoteException
+	{
+		throw Faults.unsupported("OpenInfoObject");
+	}
+
+	public GetUserPrinterOptionsResponse getUserPrinterOptions(GetUserPrinterOptions request) throws RemoteException
+	{
+		throw Faults.unsupported("GetUserPrinterOptions");
+	}
+
+	public GetInfoObjectResponse getInfoObject(GetInfoObject request) throws RemoteException
+	{
+		throw Faults.unsupported("GetInfoObject");
+	}
+
+	public GetDynamicDataResponse getDynamicData(GetDynamicData request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDynamicData");
+	}
+
+	public GetStaticDataResponse getStaticData(GetStaticData request) throws RemoteException
+	{
+		throw Faults.unsupported("GetStaticData");
+	}
+
+	public GetQueryResponse getQuery(GetQuery request) throws RemoteException
+	{
+		throw Faults.unsupported("GetQuery");
+	}
+
+	public PrintReportResponse printReport(PrintReport request) throws RemoteException
+	{
+		throw Faults.unsupported("PrintReport");
+	}
+
+	public CallOpenSecurityLibraryResponse callOpenSecurityLibrary(CallOpenSecurityLibrary request) throws RemoteException
+	{
+		throw Faults.unsupported("CallOpenSecurityLibrary");
+	}
+
+	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
+	{
+		throw Faults.unsupported("SearchReport");
+	}
+
+	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
+	{
+		throw Faults.unsupported("ODBOTunnel");
+	}
+
+	public GetChannelACLResponse getChannelACL(GetChannelACL request) throws RemoteException
+	{
+		throw Faults.unsupported("GetChannelACL");
+	}
+
+	public GetFileACLResponse getFileACL(GetFileACL request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFileACL");
+	}
+
+	public GetFileCreationACLResponse getFileCreationACL(GetFileCreationACL request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFileCreationACL");
+	}
+
+	public DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException
+	{
+		throw Faults.unsupported("DataExtraction");
+	}
+
+	public GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDocumentConversionOptions");
+	}
+
+	public GetConnectionPropertyAssigneesResponse getConnectionPropertyAssignees(GetConnectionPropertyAssignees request) throws RemoteException
+	{
+		throw Faults.unsupported("GetConnectionPropertyAssignees");
+	}
+
+	public GetContentResponse getContent(GetContent request) throws RemoteException
+	{
+		throw Faults.unsupported("GetContent");
+	}
+
+	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSystemServerList");
+	}
+
+	public GetSystemMDSInfoResponse getSystemMDSInfo(GetSystemMDSInfo request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSystemMDSInfo");
+	}
+
+	public GetSystemPrintersResponse getSystemPrinters(GetSystemPrinters request) throws RemoteException
+	{
+		throw Faults.unsupported("GetSystemPrinters");
+	}
+
+	public GetFactoryServiceInfoResponse getFactoryServiceInfo(GetFactoryServiceInfo request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFactoryServiceInfo");
+	}
+
+	public GetFactoryServiceJobsResponse getFactoryServiceJobs(GetFactoryServiceJobs request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFactoryServiceJobs");
+	}
+
+	public GetFormatsResponse getFormats(GetFormats request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFormats");
+	}
+
+	public InstallAppResponse installApp(InstallApp request) throws RemoteException
+	{
+		throw Faults.unsupported("InstallApp");
+	}
+
+	public GetDataExtractionFormatsResponse getDataExtractionFormats(GetDataExtractionFormats request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDataExtractionFormats");
+	}
+
+	public WaitForExecuteReportResponse waitForExecuteReport(WaitForExecuteReport request) throws RemoteException
+	{
+		throw Faults.unsupported("WaitForExecuteReport");
+	}
+
+	public GetFileTypeParameterDefinitionsResponse getFileTypeParameterDefinitions(GetFileTypeParameterDefinitions request) throws RemoteException
+	{
+		throw Faults.unsupported("GetFileTypeParameterDefinitions");
+	}
+
+	public ExecuteReportResponse executeReport(ExecuteReport request) throws RemoteException
+	{
+		throw Faults.unsupported("ExecuteReport");
+	}
+
+	public GetEmbeddedComponentResponse getEmbeddedComponent(GetEmbeddedComponent request) throws RemoteException
+	{
+		throw Faults.unsupported("GetEmbeddedComponent");
+	}
+
+	public GetJavaReportEmbededComponentResponse getJavaReportEmbededComponent(GetJavaReportEmbededComponent request) throws RemoteException
+	{
+		throw Faults.unsupported("GetJavaReportEmbededComponent");
+	}
+
+	public GetJavaReportTOCResponse getJavaReportTOC(GetJavaReportTOC request) throws RemoteException
+	{
+		throw Faults.unsupported("GetJavaReportTOC");
+	}
+
+	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
+	{
+		throw Faults.unsupported("SelectJavaReportPage");
+	}
+
+	public ExecuteVolumeCommandResponse executeVolumeCommand(ExecuteVolumeCommand request) throws RemoteException
+	{
+		throw Faults.unsupported("ExecuteVolumeCommand");
+	}
+
+	public GetCustomFormatResponse getCustomFormat(GetCustomFormat request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCustomFormat");
+	}
+
+	public GetAllCounterValuesResponse getAllCounterValues(GetAllCounterValues request) throws RemoteException
+	{
+		throw Faults.unsupported("GetAllCounterValues");
+	}
+
+	public CancelReportResponse cancelReport(CancelReport request) throws RemoteException
+	{
+		throw Faults.unsupported("CancelReport");
+	}
+
+	public CreateIOCacheResponse createIOCache(CreateIOCache request) throws RemoteException
+	{
+		throw Faults.unsupported("CreateIOCache");
+	}
+
+	public CreateParameterValuesFileResponse createParameterValuesFile(CreateParameterValuesFile request) throws RemoteException
+	{
+		throw Faults.unsupported("CreateParameterValuesFile");
+	}
+
+	public CreateQueryResponse createQuery(CreateQuery request) throws RemoteException
+	{
+		throw Faults.unsupported("CreateQuery");
+	}
+
+	public ExtractParameterDefinitionsFromFileResponse extractParameterDefinitionsFromFile(ExtractParameterDefinitionsFromFile request) throws RemoteException
+	{
+		throw Faults.unsupported("ExtractParameterDefinitionsFromFile");
+	}
+
+	public GetBookmarksResponse getBookmarks(GetBookmarks request) throws RemoteException
+	{
+		throw Faults.unsupported("GetBookmarks");
+	}
+
+	public GetCubeMetaDataResponse getCubeMetaData(GetCubeMetaData request) throws RemoteException
+	{
+		throw Faults.unsupported("GetCubeMetaData");
+	}
+
+	public GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(GetDatabaseConnectionDefinition request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDatabaseConnectionDefinition");
+	}
+
+	public GetDatabaseConnectionTypesResponse getDatabaseConnectionTypes(GetDatabaseConnectionTypes request) throws RemoteException
+	{
+		throw Faults.unsupported("GetDatabaseConnectionTypes");
+	}
+
+	public GetIOCacheDefinitionResponse getIOCacheDefinition(GetIOCacheDefinition request) throws RemoteException
+	{
+		throw Faults.unsupported("GetIOCacheDefinition");
+	}
+
+	public SetConnectionPropertiesResponse setConnectionProperties(SetConnectionProperties request) throws RemoteException
+	{
+		throw Faults.unsupported("SetConnectionProperties");
+	}
+
+	public UpdateDatabaseConnectionResponse updateDatabaseConnection(UpdateDatabaseConnection request) throws RemoteException
+	{
+		throw Faults.unsupported("UpdateDatabaseConnection");
+	}
+
+	public UpdateIOCacheResponse updateIOCache(UpdateIOCache request) throws RemoteException
+	{
+		throw Faults.unsupported("UpdateIOCache");
+	}
+
+	public GetAggregateLogFilesResponse getAggregateLogFiles(GetAggregateLogFiles request) throws RemoteException
+	{
+		throw Faults.unsupported("GetAggregateLogFiles");
+	}
+
+	public GetLatestPartOfAggregateLogFileResponse getLatestPartOfAggregateLogFile(GetLatestPartOfAggregateLogFile request) throws RemoteException
+	{
+		throw Faults.unsupported("GetLatestPartOfAggregateLogFile");
+	}
+
+	public SelectGroupsResponse selectGroups(SelectGroups request) throws RemoteException
+	{
+		throw Faults.unsupported("SelectGroups");
+	}
+
+	public SelectRolesResponse selectRoles(SelectRoles request) throws RemoteException
+	{
+		throw Faults.unsupported("SelectRoles");
+	}
+
+	public GetResourceGroupListResponse getResourceGroupList(GetResourceGroupList request) throws RemoteException
+	{
+		throw Faults.unsupported("GetResourceGroupList");
+	}
+
+	public CreateResourceGroupResponse createResourceGroup(CreateResourceGroup request) throws RemoteException
+	{
+		throw Faults.unsupported("CreateResourceGroup");
+	}
+
+	public UpdateResourceGroupResponse updateResourceGroup(UpdateResourceGroup request) throws RemoteException
+	{
+		throw Faults.unsupported("UpdateResourceGroup");
+	}
+
+	public DeleteResourceGroupResponse deleteResourceGroup(DeleteResourceGroup request) throws RemoteException
+	{
+		throw Faults.unsupported("DeleteResourceGroup");
+	}
+
+	public GetResourceGroupInfoResponse getResourceGroupInfo(GetResourceGroupInfo request) throws RemoteException
+	{
+		throw Faults.unsupported("GetResourceGroupInfo");
+	}
+
+	public SetServerResourceGroupConfigurationResponse setServerResourceGroupConfiguration(SetServerResourceGroupConfiguration request) throws RemoteException
+	{
+		throw Faults.unsupported("SetServerResourceGroupConfiguration");
 	}
 }

@@ -64,7 +64,7 @@ public class AcCreateFolderAction extends AcBaseAction
         	msgobj = new MessageItem("errors.functionality.permissiondenied");
         	msgobj.addArgument("CreateFolder" );
         	hbean.release( );
-     		return mapping.findForward( handleError( request, msgobj) );
+     		return mapping.findForward( resolveMessageTarget( request, msgobj) );
         }
 
         // get specified working folder information
@@ -100,7 +100,7 @@ public class AcCreateFolderAction extends AcBaseAction
 			if ( null != msgobj )
 			{
 				hbean.release( );
-				return mapping.findForward( handleError( request, msgobj ) );
+				return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 			}
 			else
 			{
@@ -120,7 +120,7 @@ public class AcCreateFolderAction extends AcBaseAction
 				{
 					msgobj = aapt.getErrorObj( );
 					hbean.release( );
-					return mapping.findForward( handleError( request, msgobj ) );
+					return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 				}
 				// success
 				StringBuffer forwardPara=new StringBuffer( "refreshtree=true" );

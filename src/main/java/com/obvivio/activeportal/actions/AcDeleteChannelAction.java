@@ -54,7 +54,7 @@ public class AcDeleteChannelAction extends AcBaseAction {
 		{
 			msgobj = aapt.getErrorObj( );
 			hbean.release( );
-			return mapping.findForward( handleError( request, msgobj ) );
+			return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 		}
 		// Marks the delete on the request so the forwarded page can tell which channel operation
 		// finished.

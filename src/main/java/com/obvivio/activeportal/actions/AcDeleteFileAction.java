@@ -60,7 +60,7 @@ public class AcDeleteFileAction extends AcBaseAction
      	if ( ( msgobj = validateRequest( hbean )) != null )
      	{
 	   		hbean.release( );
-     		return mapping.findForward( handleError( request, msgobj ) );
+     		return mapping.findForward( resolveMessageTarget( request, msgobj ) );
      	}
 	    	String ignoreDependents = hbean.getParameterFromHttpRequest ("ignoredependents", "false");
 	     	UserInfoBean ubean =   hbean.getUserInfoBeanFromSession( );

@@ -38,7 +38,7 @@ public class AcDeleteJobAction extends AcBaseAction
 		{
 			hbean.release( );
 			//... forward to error page
-     		return mapping.findForward( handleError( request, msgobj ) );
+     		return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 		}
 		
 		String page = commonActionOperations( hbean, response );
@@ -58,7 +58,7 @@ public class AcDeleteJobAction extends AcBaseAction
 		{
 			//... forward to error page
 			hbean.release( );
-			return mapping.findForward( handleError( request, msgobj ) );
+			return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 		}
 		String catchPageForward = this.getRedirectTarget( hbean ); // get redirect to page
 		// hbean is released before createPortletForward still receives it.

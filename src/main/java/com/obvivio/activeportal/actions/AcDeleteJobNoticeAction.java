@@ -46,7 +46,7 @@ public class AcDeleteJobNoticeAction extends AcBaseAction
 		{
 			//... forward to error page
 			hbean.release( );
-			return mapping.findForward( handleError( request, msgobj ) );
+			return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 		}
 		String catchPageForward = this.getRedirectTarget( hbean ); // get redirect to page
 		// hbean is released before createPortletForward still receives it.

@@ -103,7 +103,7 @@ public class AcMobileSubscriptionAction
 
 			msgObj = updateSubscription(MobileSubscriptionForm, request, requestBean, response, userInfoBean);
 			if (msgObj != null) {
-				return mapping.findForward(getErrorForwardName(request, msgObj));
+				return mapping.findForward(resolveMessageTarget(request, msgObj));
 			}
 			// This and the operation parameter added below go onto the forward, so the status page
 			// learns which change finished.
@@ -142,7 +142,7 @@ public class AcMobileSubscriptionAction
 		}
 		ActionForward fwd = null;
 		if (msgObj != null) {
-			fwd = mapping.findForward(getErrorForwardName(request, msgObj));
+			fwd = mapping.findForward(resolveMessageTarget(request, msgObj));
 		} else {
 			if (MobileSubscriptionForm.getOperation() != null && MobileSubscriptionForm.getOperation().length() > 0
 					&& "operationStatus".equalsIgnoreCase(fwdStatus)) {
@@ -160,7 +160,7 @@ public class AcMobileSubscriptionAction
 			if (((Utility.isDashboardMode()) &&
 					((!Utility.isDashboardMode()) || (!"true".equalsIgnoreCase(fromDashboard)))
 					&& userInfoBean.isEnterpriseRepository())) {
-				fwd = getForwardWithParams(requestBean, mapping, fwdStatus, null);
+				fwd = createForwardFromDashboard(requestBean, mapping, fwdStatus, null);
 			} else {
 				String doFrame = requestBean.getParameter("doFrame");
 
@@ -183,7 +183,7 @@ public class AcMobileSubscriptionAction
 					}
 				}
 
-				fwd = getForwardWithParams(requestBean, mapping, fwdStatus, extraParams);
+				fwd = createForwardFromDashboard(requestBean, mapping, fwdStatus, extraParams);
 			}
 		}
 		requestBean.release();

@@ -68,7 +68,7 @@ public class AcMoveFileFolderAction
 				MessageItem errMsg = adapter2.getErrorObj();
 				if (errMsg != null) {
 					requestBean.release();
-					return mapping.findForward(getErrorForwardName(request, errMsg));
+					return mapping.findForward(resolveMessageTarget(request, errMsg));
 				}
 				// A failed lookup returns the error page before the form is touched.
 				currentElementId = adapter2.getFileId();
@@ -158,7 +158,7 @@ public class AcMoveFileFolderAction
 			if (msgO != null) {
 
 				requestBean.release();
-				return mapping.findForward(getErrorForwardName(request, msgO));
+				return mapping.findForward(resolveMessageTarget(request, msgO));
 
 			}
 

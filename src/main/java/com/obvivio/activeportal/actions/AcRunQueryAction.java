@@ -151,7 +151,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
 		queryActionForm.fixUTF8();
         	
         // Apply common changes common to both the wizard and non-wizard states
-        applyCommonChanges(queryActionForm, request_handler, createQueryBean);
+        loadExecutableParameters(queryActionForm, request_handler, createQueryBean);
 
         
         
@@ -182,14 +182,14 @@ public class AcRunQueryAction extends AcCreateQueryAction
         
         
 		// This will return true if we are changing datasources
-        if (isDataSourceChanged(dataSourceId, dataSourceName, createQueryBean, true))
+        if (isSourceMissing(dataSourceId, dataSourceName, createQueryBean, true))
         	createQueryBean = null;
         
         
         if (null == error){
             // Validation is skipped when fetching the job details already failed, so the first
             // error is the one reported.
-            error = validateDataSource(createQueryBean, dataSourceName, dataSourceId);
+            error = checkMissingSource(createQueryBean, dataSourceName, dataSourceId);
         }        
         if (error != null)
         {
@@ -216,7 +216,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
             
             // On success, this call stores the new bean in the session, and it is read back from
             // there right after.
-            error = initCreateQueryBean(session, request_handler, dataSourceName, dataSourceId, jobId, autoSubmit, true);
+            error = loadQueryIntoSession(session, request_handler, dataSourceName, dataSourceId, jobId, autoSubmit, true);
             
             if (error != null){
             	request.setAttribute("__ERROR__MESSAGE", error);
@@ -294,7 +294,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
         // them and just refreshes the token and the request attributes.
         if (isTokenValid(request))
         {
-            error = applyFormChanges(queryActionForm, createQueryBean, request_handler);
+            error = saveFormToBean(queryActionForm, createQueryBean, request_handler);
             
             
             if (null == error)
@@ -302,13 +302,13 @@ public class AcRunQueryAction extends AcCreateQueryAction
                 // A new token is saved only when applying the changes succeeded. After an error,
                 // the same token stays valid so the corrected form can be resubmitted.
                 saveToken(request);
-                setupRequestAttributes(request, createQueryBean, userInfo.getLocale());
+                setPageTitle(request, createQueryBean, userInfo.getLocale());
             }
         }
         else
         {
             saveToken(request);
-            setupRequestAttributes(request, createQueryBean, userInfo.getLocale());
+            setPageTitle(request, createQueryBean, userInfo.getLocale());
         }
 
 
@@ -373,11 +373,11 @@ public class AcRunQueryAction extends AcCreateQueryAction
 
 
         if (runForward && null == error) {
-        	error = validateQuery(createQueryBean);
+        	error = noDetailError(createQueryBean);
         	if(error == null){
             	if (createQueryBean.isSubmitQuery())
             	{
-                	AcSubmitQueryAdapter submitQuery = submitQueryJob(createQueryBean,  request_handler);
+                	AcSubmitQueryAdapter submitQuery = createSubmitQueryAdapter(createQueryBean,  request_handler);
 
 
                         
@@ -400,7 +400,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
     		    	
     		    	String viewParameters = userInfo.getMultivolumeParameter();
        			
-            		String url = getForwardUrl(mapping, request, response, "confirmation", "jobId=" + submitQuery.getJobId() + '&' + viewParameters);
+            		String url = buildForwardUrl(mapping, request, response, "confirmation", "jobId=" + submitQuery.getJobId() + '&' + viewParameters);
     		    	int hashCode = request.getSession().getId().hashCode();
     		    	// Math.abs(Integer.MIN_VALUE) stays negative, so that one hash is mapped to
     		    	// MAX_VALUE first, which keeps the popup window name free of a minus sign.
@@ -413,7 +413,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
                 	
             	}
             	else
-            		error = runQuery(request, response, createQueryBean, request_handler, false);
+            		error = runQueryAndShow(request, response, createQueryBean, request_handler, false);
         	}
             	
         }
@@ -423,7 +423,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
         
     	if (getData && null == error)
     	{
-    		error = runQuery(request, response, createQueryBean, request_handler, true);
+    		error = runQueryAndShow(request, response, createQueryBean, request_handler, true);
     		
     	}
 
@@ -432,7 +432,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
 		
 
 
-		updateForm(queryActionForm, createQueryBean, request, userInfo);
+		loadBeanIntoForm(queryActionForm, createQueryBean, request, userInfo);
 
 
 		queryActionForm.setSaveTab(queryActionForm.getLoadTab());

@@ -170,7 +170,7 @@ public class AcViewSOIAction extends AcSubmitJobAction
 				    handlerBean);
 		 if (errorObj != null){
 			 handlerBean.release();
-			 return mapping.findForward(handleErrorMessage(request,errorObj));
+			 return mapping.findForward(resolveMessageTarget(request,errorObj));
 		 }
 
 		prepareJob(handlerBean, response, sjaf.getInputfile(),
@@ -196,7 +196,7 @@ public class AcViewSOIAction extends AcSubmitJobAction
             if (errorObj != null) {
                 request.setAttribute("__ERROR__MESSAGE", errorObj);
                 handlerBean.release();
-                return mapping.findForward(handleErrorMessage(request,errorObj));
+                return mapping.findForward(resolveMessageTarget(request,errorObj));
             }
             
             // A report with no parameters, run synchronously without saving output, needs no
@@ -260,7 +260,7 @@ public class AcViewSOIAction extends AcSubmitJobAction
           if (errorObj != null) {
               request.setAttribute("__ERROR__MESSAGE", errorObj);
               handlerBean.release();
-              return mapping.findForward(handleErrorMessage(request,errorObj));
+              return mapping.findForward(resolveMessageTarget(request,errorObj));
           }
       }
     

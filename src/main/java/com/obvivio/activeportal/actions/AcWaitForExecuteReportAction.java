@@ -48,8 +48,8 @@ public class AcWaitForExecuteReportAction extends AcBaseAction
 		{
 			// Errors keep the user on the current page instead of navigating away.
 			error.setStayInThisPage(true);
-			handleErrorMessage( request, error );
-			forwardTo = createActionForward(request,
+			resolveMessageTarget( request, error );
+			forwardTo = createErrorForward(request,
                 mapping.findForward("fail").getPath(), 
                 mapping, error, handlerBean.getBooleanParameter("isPortlet"));
 			handlerBean.release();
@@ -58,7 +58,7 @@ public class AcWaitForExecuteReportAction extends AcBaseAction
         
 		String resultForward = commonActionOperations(handlerBean,response);
 		if( resultForward != null ){
-			forwardTo = createActionForward(request,
+			forwardTo = createErrorForward(request,
 	                mapping.findForward(resultForward).getPath(), 
 	                mapping, null, handlerBean.getBooleanParameter("isPortlet"));
 			handlerBean.release();
@@ -71,8 +71,8 @@ public class AcWaitForExecuteReportAction extends AcBaseAction
 		if ( error != null )
        {
 			error.setStayInThisPage(true);
-			handleErrorMessage( request, error );
-			forwardTo = createActionForward(request,
+			resolveMessageTarget( request, error );
+			forwardTo = createErrorForward(request,
                 mapping.findForward("fail").getPath(), mapping, error, 
                 handlerBean.getBooleanParameter("isPortlet"));
 			handlerBean.release();
@@ -87,7 +87,7 @@ public class AcWaitForExecuteReportAction extends AcBaseAction
 			handlerBean.release();
 			return mapping.findForward("success");
        }
-		forwardTo = createActionForward(request,
+		forwardTo = createErrorForward(request,
                 mapping.findForward("fail").getPath(), 
                 mapping, null, handlerBean.getBooleanParameter("isPortlet"));
 		handlerBean.release();

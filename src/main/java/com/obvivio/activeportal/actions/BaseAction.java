@@ -40,7 +40,7 @@ public abstract class BaseAction extends AcBaseAction
     if (form!=null)
 	{
     	((BaseActionForm)form).fixUTF8();
-    	 populateForm2(handlerBean, form);
+    	 populateForm(handlerBean, form);
 	}
         
 	MessageItem error = validate(
@@ -55,7 +55,7 @@ public abstract class BaseAction extends AcBaseAction
     }
     if ( error != null )
 	{
-		String forward = handleErrorMessage( request, error );
+		String forward = resolveMessageTarget( request, error );
 		// A validation error, or an error not flagged stay-in-page, forwards to the error target.
 		// A stay-in-page error from processAction instead falls through to its own forward.
 		if (nextStep == null || !error.isStayInThisPage())
@@ -71,7 +71,7 @@ public abstract class BaseAction extends AcBaseAction
     
   }
 
-	public abstract void populateForm2( 
+	protected abstract void populateForm( 
 			AcRequestHandlerBean handlerBean, ActionForm form);
 	
 	public abstract MessageItem validate(

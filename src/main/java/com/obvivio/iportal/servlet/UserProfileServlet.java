@@ -13,6 +13,7 @@ import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.reportcast.utils.StaticFuncs;
 import com.obvivio.reportcast.utils.TimeZoneManager;
+import com.obvivio.reportcast.utils.beans.message.MessageItem;
 import com.obvivio.repository.file.RepositoryFilePermissionException;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.ArrayOfString;
@@ -306,7 +307,7 @@ public class UserProfileServlet   extends HttpServlet  {
         rhb.setResponse(response);
 
         LoginHandler loginHandler = new LoginHandler();
-        String sessionId = loginHandler.authenticate(rhb, false);
+        MessageItem sessionId = loginHandler.authenticate(rhb, false);
         if (sessionId != null)
         {
             return false;

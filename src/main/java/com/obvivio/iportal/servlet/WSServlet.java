@@ -6,6 +6,7 @@ import com.obvivio.iportal.webservice.WSHttpDispatcher;
 import com.obvivio.iv.utility.IVParameterAccessor;
 import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.reportcast.utils.DefaultParamHandler;
+import com.obvivio.reportcast.utils.beans.message.MessageItem;
 
 import java.io.IOException;
 import java.util.logging.Logger;
@@ -41,7 +42,7 @@ public class WSServlet extends WSHttpDispatcher
         rhb.setRequest(request);
         
         LoginHandler loginHandler = new LoginHandler();
-        String sessionId = loginHandler.authenticate(rhb, false);
+        MessageItem sessionId = loginHandler.authenticate(rhb, false);
         if (sessionId != null)
         {
             Logger.getLogger(getClass().getName()).warning("iPortal Login Failed!");

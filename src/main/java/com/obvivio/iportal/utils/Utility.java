@@ -3898,7 +3898,7 @@ public class Utility {
         // Set the parameters
         String volumesName = "";
 
-        BaseRequestHandlerBean abw = new BaseRequestHandlerBean();
+        AcRequestHandlerBean abw = new AcRequestHandlerBean();
         abw.setRequest(req);
         String serverUrl = otherUIB.getServerurl();
         AcGetVolumesAdapter getVolAdap = new AcGetVolumesAdapter();

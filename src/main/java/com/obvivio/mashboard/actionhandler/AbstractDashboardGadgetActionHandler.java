@@ -9,7 +9,7 @@ import com.obvivio.schemas.Data;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.ParameterValues;
-import com.obvivio.schemas.UpdateData;
+import com.obvivio.schemas.Update;
 
 import net.sf.json.JSONObject;
 
@@ -54,7 +54,7 @@ abstract class AbstractDashboardGadgetActionHandler extends AbstractActionHandle
         // default.
         postProcessUpdateData(data);
 
-        UpdateData updateData = createUpdateData(null, null, data);
+        Update updateData = createUpdateData(null, null, data);
         appendUpdate(response, updateData);
 
         // Chain to DashboardSaveActionHandler

@@ -9,7 +9,7 @@ import com.obvivio.schemas.Data;
 import com.obvivio.schemas.File;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
-import com.obvivio.schemas.UpdateData;
+import com.obvivio.schemas.Update;
 
 import java.util.logging.Logger;
 
@@ -97,7 +97,7 @@ abstract class AbstractSaveActionHandler extends AbstractActionHandler {
         }
         Data data = new Data();
         data.setJson(ret.toString());
-        UpdateData updateData = createUpdateData(null, null, data);
+        Update updateData = createUpdateData(null, null, data);
 
         appendUpdate(response, updateData);
         // Returning null ends the handler chain, so nothing is saved until the client answers the

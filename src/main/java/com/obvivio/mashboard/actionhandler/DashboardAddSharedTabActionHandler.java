@@ -88,7 +88,7 @@ public class DashboardAddSharedTabActionHandler extends AbstractActionHandler
 			final DashboardTab dashboardTabHandle = new DashboardTab(
 					   context.getLocale(), context.getReportService(), reportDesignHandle);
 			
-			JSONArray tabJsonList = DashboardUtil.getSharedTabJson(context, sharedTabName, dashboardTabHandle );
+			List<IAbstractTabHandle> tabJsonList = DashboardUtil.getSharedTabJson(context, sharedTabName, dashboardTabHandle );
 			final JSONArray modifiedTabList = DashboardUtil.getTabListJSON(tabJsonList, context, sharedTabName);
 			dashboardTabHandle.getBaseTabListInfo(tabHandles, modifiedTabList);
 			

@@ -201,7 +201,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 		
 		boolean addThisTab = false;
 		JSONArray modifiedTabList = null;		
-		JSONArray tabJsonList = null;		
+		List<IAbstractTabHandle> tabJsonList = null;		
 		
 		// Process event action			
         try
@@ -258,7 +258,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 				}
 	        	
 				// copy tab handle to local dashboard file
-				ITabHandle sharedTabHandle = dashboardTabHandle.getEnterpriseSharedTab( dashboardTemplatePath, tabName, options );	        	
+				IAbstractTabHandle sharedTabHandle = dashboardTabHandle.getEnterpriseSharedTab( dashboardTemplatePath, tabName, options );	        	
 				// replaceLocalTab is true, so the shared copy replaces the local tab of the same
 				// name.
 				dashboardTabHandle.setTabHandle( sharedTabHandle, replaceLocalTab );

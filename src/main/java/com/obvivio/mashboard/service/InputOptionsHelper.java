@@ -29,7 +29,7 @@ public class InputOptionsHelper
 		InputOptions newInputOption = new InputOptions( );
 		// This cast assumes getOptions returns a HashMap, and the loop below assumes every key is
 		// a String; anything else throws ClassCastException.
-		HashMap<Object,Object> oldOptions = (HashMap<Object,Object>)oldInputOptions.getOptions( );
+		HashMap<Object,Object> oldOptions = (HashMap)oldInputOptions.getOptions( );
 		Set<Entry<Object, Object>> oldOptionSet = oldOptions.entrySet( );
 		
 		Iterator<Entry<Object,Object>> newIter = oldOptionSet.iterator( );

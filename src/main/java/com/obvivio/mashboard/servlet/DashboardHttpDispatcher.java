@@ -359,7 +359,9 @@ public class DashboardHttpDispatcher extends AxisServlet
 		CommonResources.unset( );
 		DashboardResources.unset( );
 		IVResources.unset( );
-		BirtResources.unset( );
+		// The report engine's resources keep no means to clear their locale; resetting it gives
+		// the next request on this thread the default locale.
+		BirtResources.setLocale( null );
 		IVThreadLocal.unSetContext( );
 		DashboardThreadLocal.unSetContext( );
 	}

@@ -52,7 +52,7 @@ public class ExportParametersToFileServlet extends AcServlet {
     // updateInternalProperties before any request value is read.
     String sInternalProps[][] = { {"fileType", ""}, {"fileName", "parameters.rop"} };
     String asExcludeFromParam[] = {};
-    String asValidExtensions[][] = {};
+    String asValidExtensions[][][] = {};
     
     HttpResponse hr = null;
     IdapiProxy ip = null;

@@ -79,7 +79,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Helpers shared by the whole portal: logging, encoding for URLs, HTML, JavaScript and XML, file
+ * Utility methods shared by the whole portal: logging, encoding for URLs, HTML, JavaScript and XML, file
  * name handling, date and time conversion between the user's time zone and the server's UTC
  * values, session and page attributes, the portal's settings (web.xml context parameters) and
  * the license usage terms of each server.
@@ -133,7 +133,9 @@ public final class StaticFuncs
 
 	/**
 	 * Registers the web application, whose context parameters hold the portal's settings, and
-	 * takes its folder as the web application path.
+	 * takes its folder as the web application path. StartupServlet calls this when the
+	 * application starts; the first web.xml setting read through a page or servlet does it too
+	 * when that has not happened.
 	 */
 	public static synchronized void init(ServletContext context)
 	{
@@ -204,6 +206,10 @@ public final class StaticFuncs
 		{
 			return null;
 		}
+		if (servletContext == null)
+		{
+			init(pageContext.getServletContext());
+		}
 		return pageContext.getServletContext().getInitParameter(name);
 	}
 
@@ -216,6 +222,10 @@ public final class StaticFuncs
 		if (config == null || name == null)
 		{
 			return null;
+		}
+		if (servletContext == null)
+		{
+			init(config.getServletContext());
 		}
 		String value = config.getInitParameter(name);
 		if (value == null)
@@ -1048,6 +1058,14 @@ public final class StaticFuncs
 			return false;
 		}
 		return defaultValue;
+	}
+
+	/**
+	 * The value of a Boolean, else the default for null.
+	 */
+	public static boolean getBoolean(Boolean b, boolean defaultValue)
+	{
+		return (b == null) ? defaultValue : b.booleanValue();
 	}
 
 	/**

@@ -778,7 +778,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			throws SemanticException {
 		HashSet<String> usedColumn = new HashSet();
 		HashSet<String> usedChartColumn = new HashSet();
-		Map bindingMap = new HashMap();
+		HashMap bindingMap = new HashMap();
 
 		getDataBindingHelper().getAllBindings(this, bindingMap, null,
 				false, false, false, false, false);
@@ -4347,7 +4347,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	private void saveDatatimeFormatInStyle(String dataBindingName) throws SemanticException, ExecutionException{
 		String dataType = getBindingDataType(dataBindingName);
 		if(ChartUtils.isDateOrTimeDataType(dataType)){
-			TableBoundDataColumn tmp = tableHelper.getBoundDataItem(dataBindingName);
+			DataItemHandle tmp = tableHelper.getBoundDataItem(dataBindingName);
 			Format format = AdapterUtil.getFormat(tmp, dataType);
 			// Only a date-time format with a first category choice is stored; otherwise no style
 			// is created or replaced.
@@ -5484,7 +5484,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		return false;
 	}
 
-	@Override
     public void toggleShowChartOnly( boolean isShow ) throws ExecutionException, SemanticException
 	{
 		boolean hasChartRow = false;		
@@ -5619,13 +5618,11 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		}
 	}
 
-	@Override
     public boolean isSummaryTable() {
 		return tableHandle.isSummaryTable();
 	}
 
 	// marks whether the column is a dimension column or a numeric measure column
-	@Override
     public void handleSTColMenuState( int columnIndex,
 			TableColContextMenuState state ) throws ExecutionException, SemanticException
 	{
@@ -5679,7 +5676,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	/**
 	 * Creates the adapter on first use and then returns the same instance on every later call.
 	 */
-	@Override
     public DatasetAdapter getDatasetAdapter(  ) throws ExecutionException
 	{ 
 		if ( datasetAdapter == null )
@@ -5699,7 +5695,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	 * @throws SemanticException
 	 * @throws ExecutionException
 	 */
-	@Override
     public void moveToGroup( long[] idSet, String groupName )
 			throws SemanticException, ExecutionException
 	{
@@ -5708,7 +5703,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		moveToGroup( idSet[i], group, -1L );
 	}
 	
-	@Override
     public void moveToGroup( long id, String groupName, long underID )
 			throws SemanticException, ExecutionException
 	{
@@ -5732,7 +5726,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		tableHelper.moveToGroup( columnIndex, group, underID );
 	}
 
-	@Override
     public void moveToDetail( long[] idSet )
 			throws SemanticException, ExecutionException
 	{
@@ -5769,7 +5762,6 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		return tableHelper.getRemovedGroupList(columnIndexSet);
 	}
 
-	@Override
     public String getTableType( )
 	{
 		String sType = null;
@@ -7568,8 +7560,8 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	 */
 	public void applyHyperlink(Operation operation, long viewId) throws ExecutionException, SemanticException {
 		String strData = operation.getData().getJson();
-		String[] oprands = operation.getOprand();
-		int nColumnIndex = Integer.parseInt(oprands[0]);
+		com.obvivio.schemas.Oprand[] oprands = operation.getOprand();
+		int nColumnIndex = Integer.parseInt(oprands[0].getValue());
 		
 		String bindingName = null;
 		JSONObject hyperlink = null;
@@ -7634,7 +7626,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		TableBoundDataColumn column = getDataBindingHelper().getBindingByName(this, false, false, bindingName);
 		if(column != null) {
 			String expr = column.getExpression();
-			int nExpressionType = column.getExpressionType();
+			String nExpressionType = column.getExpressionType();
 			ExpressionUtil.getBindingNamesInExpression(expr,
 					nExpressionType, hsTmp, computedColNames, null);
 		}

@@ -40,7 +40,7 @@ import org.eclipse.birt.report.model.api.activity.SemanticException;
 /**
  * Processor for template table operations.
  */
-public class ERNITemplateTableProcessor extends AbstractERNIReportItemProcessor {
+public class ERNITemplateTableProcessor extends AbstractERNIReportItemProcessor implements IERNIOperators {
 
 	//Table Related Operations
 	static final String[] opList = { 
@@ -151,7 +151,7 @@ public class ERNITemplateTableProcessor extends AbstractERNIReportItemProcessor 
 		ConfigManager manager = ConfigManager.getInstance();
 		// Loads the configured descriptor for this ODA type, which depends on whether the context
 		// is in enterprise mode.
-		OdaDescriptor newdecriptor = manager.getOdaConfiguration(context.isEnterpriseMode(), odaType);
+		com.obvivio.erni.config.OdaConfiguration newdecriptor = manager.getOdaConfiguration(context.isEnterpriseMode(), odaType);
 		// Combines the configured descriptor with the chosen one; the chosen descriptor, not the
 		// configured one, is then stored in the context.
 		OdaDescriptor.update(newdecriptor, oldOdaDescriptor);

@@ -102,7 +102,7 @@ public class IVUserSession implements Serializable {
 				// When several do, the last non-blank one wins.
 				context.setOperationCount(operations.length);
 				for (int i = 0; i < operations.length; i++) {
-					String oprand = operations[i].getOprand();
+					com.obvivio.schemas.Oprand[] oprand = operations[i].getOprand();
 					String reportletId = IVParameterAccessor
 							.getSoapOperand(
 									oprand,

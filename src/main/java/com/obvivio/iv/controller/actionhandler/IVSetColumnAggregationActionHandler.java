@@ -69,7 +69,7 @@ public class IVSetColumnAggregationActionHandler extends
 				// A definition without a bound data column passes a null name to the facade.
 				String boundColName = bindingColumn == null ? null
 						: bindingColumn.getName( );
-				String function = colDef.getAggregate( );
+				com.obvivio.schemas.AggregateDefinition[] function = colDef.getAggregate( );
 				tableFacade.setColumnAggregation( columnIids[i],
 						function,boundColName );
 			}

@@ -483,7 +483,7 @@ public abstract class IVBaseChartMetadata extends IVElementMetadata implements I
                 {
                     // Each filter is described against the viewable bindings only, in the context
                     // locale.
-                    JSONObject advancedFilter1 = makeJsonAdvancedFilter( 
+                    JSONArray advancedFilter1 = makeJsonAdvancedFilter( 
                             advancedFilterApis.get( i ),
                             bindings,
                             context.getLocale( ),

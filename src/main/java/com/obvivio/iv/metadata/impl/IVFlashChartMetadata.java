@@ -75,7 +75,7 @@ public class IVFlashChartMetadata extends IVBaseChartMetadata
         if (baseIvFont != null)
         {
             IVFont baseFont = new IVFont(baseIvFont);
-            java.awt.Font awtFont = baseFont.getFont();
+            com.obvivio.schemas.Font awtFont = baseFont.getFont();
             baseFontObj = (JSONObject)makeJsonFont(awtFont);
         }
         return baseFontObj;

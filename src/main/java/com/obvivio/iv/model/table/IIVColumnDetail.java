@@ -7,7 +7,7 @@ import com.obvivio.iv.model.binding.IIVColumnBinding;
 import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 
-import java.util.Collection;
+import java.util.List;
 
 import net.sf.json.JSONObject;
 
@@ -133,7 +133,7 @@ public interface IIVColumnDetail extends IIVElement
 	 * 
 	 * @return Collection of IIVDataItem.
 	 */
-	Collection<IIVDataItem> getDataItems( );
+	List<IIVDataItem> getDataItems( );
 	
 	/**
 	 * get font of this detail cell

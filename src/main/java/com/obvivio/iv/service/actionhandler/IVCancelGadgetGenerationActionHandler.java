@@ -8,7 +8,7 @@ import com.obvivio.schemas.Data;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
-import com.obvivio.schemas.UpdateData;
+import com.obvivio.schemas.Update;
 import com.obvivio.schemas.UpdateDataAction;
 
 import net.sf.json.JSONObject;
@@ -109,7 +109,7 @@ public class IVCancelGadgetGenerationActionHandler extends
 			jo.put( "GadgetId", _gadgetId);
 			Data data = new Data( );
 			data.setJson( jo.toString( ) );
-			UpdateData ud = this
+			Update ud = this
 					.createUpdateData( IVResources
 							.getString( "com.obvivio.iv.resource.id.Control",
 									"cancel.gdget.generation.jsId" ),
@@ -125,7 +125,7 @@ public class IVCancelGadgetGenerationActionHandler extends
 			jo.put( "GadgetId", _gadgetId);
 			Data data = new Data( );
 			data.setJson( jo.toString( ) );
-			UpdateData ud = this
+			Update ud = this
 					.createUpdateData( IVResources
 							.getString( "com.obvivio.iv.resource.id.Control",
 									"cancel.gdget.generation.jsId" ),
@@ -140,7 +140,7 @@ public class IVCancelGadgetGenerationActionHandler extends
 			jo.put( "GadgetId", _gadgetId);
 			Data data = new Data( );
 			data.setJson( jo.toString( ) );
-			UpdateData ud = this
+			Update ud = this
 					.createUpdateData( IVResources
 							.getString( "com.obvivio.iv.resource.id.Control",
 									"cancel.gdget.generation.jsId" ),

@@ -13,7 +13,7 @@ import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.LayoutType;
 import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.PageLayout;
-import com.obvivio.schemas.UpdateData;
+import com.obvivio.schemas.Update;
 import com.obvivio.schemas.UpdateDataAction;
 
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
@@ -140,7 +140,7 @@ public class IVEnableIVActionHandler extends AbstractViewingActionHandler
 		PageLayout pl = createPageLayout( design );
 		Data data = new Data( );
 		data.setPageLayout( pl );
-		UpdateData ud = this
+		Update ud = this
 				.createUpdateData( IVResources
 						.getString( "com.obvivio.iv.resource.id.Control",
 								"InteractiveViewer.id" ),
@@ -157,7 +157,7 @@ public class IVEnableIVActionHandler extends AbstractViewingActionHandler
 	private void prepareViewerAction( Data control, boolean enabled )
 	{
 
-		UpdateData ud = this.createUpdateData( IVResources.getString(
+		Update ud = this.createUpdateData( IVResources.getString(
 				"com.obvivio.iv.resource.id.Control",
 				"InteractiveViewer.id" ), enabled ?
 				UpdateDataAction.Enable : UpdateDataAction.Close, control );

@@ -209,7 +209,7 @@ public class IVGetReportletActionHandler extends
 		updateContent.setTarget( "Document" );
 		updateContent.setJson( "Attachment" );
 		// add initialization id
-		String rId = parseReportId( _activeIds );
+		com.obvivio.schemas.ReportId[] rId = parseReportId( _activeIds );
 		updateContent.setInitializationId( rId );
 
 		Update update = new Update( );

@@ -86,7 +86,7 @@ public class DashboardUserSession implements Serializable
   {
 	
 		// A null subfeature array throws a NullPointerException. Both flags may end up true.
-		String[] subFeatures = userInfoBean.getSubfeatures();
+		java.util.List<String> subFeatures = userInfoBean.getSubfeatures();
 		for(String subf: subFeatures)
 		{
 			if("DashboardDeveloper".equalsIgnoreCase(subf))

@@ -104,7 +104,7 @@ public class SearchChannelsTag extends OutermostTag implements ICollectionResult
 	public void endBodyElement(String namespaceURI, String localName, String qName) throws SAXException
 	{
 		String sElName = localName.toLowerCase();
-		Locale loc = getLocale();
+		Locale loc = getLocale().getJavaLocale();
 		ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 		Object[] oa = {sElName};
 		StaticFuncs.dbgln(MessageFormat.format(resMgr.getString(5),oa));

@@ -79,7 +79,7 @@ public class SelectChannelsTag extends OutermostTag implements ICollectionResult
 			}
 			catch(NumberFormatException nfe)
 			{
-				Locale loc = getLocale();
+				Locale loc = getLocale().getJavaLocale();
 				ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 				ValidateException ve = new ValidateException();
 				ve.setTagClass("SelectChannelsTag");
@@ -253,7 +253,7 @@ public class SelectChannelsTag extends OutermostTag implements ICollectionResult
 	public void startBodyElement(String namespaceURI, String localName, String qName, Attributes atts)
 	  throws SAXException{
 		String sElName = localName.toLowerCase();
-		Locale loc = getLocale();
+		Locale loc = getLocale().getJavaLocale();
 		ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 		Object[] oa = {sElName};
 		StaticFuncs.dbgln(MessageFormat.format(resMgr.getString(5),oa));
@@ -267,7 +267,7 @@ public class SelectChannelsTag extends OutermostTag implements ICollectionResult
 	}
 	public void endBodyElement(String namespaceURI, String localName, String qName) throws SAXException{
 		String sElName = localName.toLowerCase();
-		Locale loc = getLocale();
+		Locale loc = getLocale().getJavaLocale();
 		ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 		Object[] oa = {sElName};
 		StaticFuncs.dbgln(MessageFormat.format(resMgr.getString(5),oa));

@@ -59,7 +59,7 @@ public class UpdateChannelTag extends OutermostTag
 		}
 		catch(NumberFormatException nfe)
 		{
-			Locale loc = getLocale();
+			Locale loc = getLocale().getJavaLocale();
 			ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 			ValidateException ve = new ValidateException();
 			ve.setTagClass("UpdateChannelTag");
@@ -81,7 +81,7 @@ public class UpdateChannelTag extends OutermostTag
 		}
 		catch(NumberFormatException nfe)
 		{
-			Locale loc = getLocale();
+			Locale loc = getLocale().getJavaLocale();
 			ResourceManager resMgr = StaticFuncs.getResources(this.getClass(), loc);
 			ValidateException ve = new ValidateException();
 			ve.setTagClass("UpdateChannelTag");

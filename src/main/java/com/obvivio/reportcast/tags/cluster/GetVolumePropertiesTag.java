@@ -81,7 +81,7 @@ public class GetVolumePropertiesTag extends OutermostTag implements ICollectionR
 		}
 		constructElements();
 		// The body is buffered, but only doEndTag sends the request.
-		return Tag.EVAL_BODY_BUFFERED;
+		return EVAL_BODY_BUFFERED;
 	}
 	/**
 	 * Process the request and sets the volume properties in page scope

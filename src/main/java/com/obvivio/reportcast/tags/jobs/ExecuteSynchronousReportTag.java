@@ -157,14 +157,14 @@ public class ExecuteSynchronousReportTag extends OutermostTag
 	        // These two are added here and not in constructElements, so they go after the children
 	        // that tag bodies may have added.
 	        Element parent = elem;
-	        Node child = createChildElement(parent, "ProgressiveViewing");
+	        Element child = createChildElement(parent, "ProgressiveViewing");
 	        setElementBody(child, bProgressiveViewing.toString());
         }
 
         if (iWaitTime != null)
         {
 	        Element parent = elem;
-	        Node child = createChildElement(parent, "WaitTime");
+	        Element child = createChildElement(parent, "WaitTime");
 	        setElementBody(child, iWaitTime.toString());
         }
         

@@ -91,7 +91,7 @@ public class SubmitAsynchronousJobTag extends OutermostTag
 		catch( NumberFormatException nfe )
 		{
 			iPriority = null;
-			Locale currentLocale = getLocale();
+			Locale currentLocale = getLocale().getJavaLocale();
 			ResourceManager resources = StaticFuncs.getResources( getClass() , currentLocale );
 			ValidateException ve = new ValidateException();
 			ve.setTagClass( "SubmitAsynchronousJobTag" );

@@ -5,7 +5,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 /**
- * Helpers for java.util.logging.
+ * Utility methods for java.util.logging.
  */
 public final class JulUtil
 {
@@ -15,7 +15,7 @@ public final class JulUtil
 
 	/**
 	 * Logs the message with the exception and its stack trace at the level, when the logger is
-	 * enabled for it. The record names the class and method that called this helper.
+	 * enabled for it. The record names the class and method that called this method.
 	 */
 	public static void logMsg(Logger logger, Throwable t, Level level, String msg)
 	{

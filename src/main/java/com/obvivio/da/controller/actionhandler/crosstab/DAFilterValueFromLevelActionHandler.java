@@ -61,7 +61,7 @@ public class DAFilterValueFromLevelActionHandler extends
 		List<String> levelList = new ArrayList<String>( );
 
 		// Collect the levels of the axis up to and including the current level.
-		List<IDALevelView> levelViews = crosstabFacade.getLevelViews( axis );
+		List<? extends IDALevelView> levelViews = crosstabFacade.getLevelViews( axis );
 		// The walk stops at the first level whose full name matches. For levels Year, Quarter,
 		// Month with Quarter selected, the columns are Year and Quarter. If nothing matches, every
 		// level on the axis is included.

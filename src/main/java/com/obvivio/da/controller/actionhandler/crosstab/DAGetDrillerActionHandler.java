@@ -122,7 +122,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 			List<DAMemberValue> drillMemberValues = null;
 			DAMemberValue filterMemberValue = null;
 
-			IDADimensionView dView = crosstabFacade
+			org.eclipse.birt.report.item.crosstab.core.de.DimensionViewHandle dView = crosstabFacade
 					.getDimensionViewHandle(dimensionUniqueName);
 
 			int axisType = dView.getAxisType();
@@ -294,7 +294,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 					break;
 				}
 
-				List<IDALevelView> lViews = dView.getLevelViews();
+				List<? extends IDALevelView> lViews = dView.getLevelViews();
 				if (lViews.size() <= 0)
 				{
 					// dimension doesn't have level view
@@ -342,7 +342,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 						{
 							if(dn != null && !dn.isEmpty())
 							{
-								IDADimensionView drillDView = crosstabFacade.getDimensionViewHandle(dn);
+								org.eclipse.birt.report.item.crosstab.core.de.DimensionViewHandle drillDView = crosstabFacade.getDimensionViewHandle(dn);
 								if(drillDView != null)
 								{
 									break;
@@ -397,7 +397,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 		}
 		else
 		{
-			List<IDALevelView> lels = crosstabFacade
+			List<? extends IDALevelView> lels = crosstabFacade
 					.getLevelViews(dimensionUniqueName);
 
 			for (IDALevelView lel : lels)
@@ -467,7 +467,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 			}			
 		}
 
-		List<IDALevelView> lels = crosstabFacade.getLevelViews(dimensionUniqueName);
+		List<? extends IDALevelView> lels = crosstabFacade.getLevelViews(dimensionUniqueName);
 		if (lels != null && !lels.isEmpty())
 		{
 			IDALevelView lv = lels.get(lels.size() - 1);
@@ -538,7 +538,7 @@ public class DAGetDrillerActionHandler extends AbstractDAModelActionHandler
 			}		
 		}
 		
-		List<IDALevelView> lels = crosstabFacade.getLevelViews(dimensionUniqueName);
+		List<? extends IDALevelView> lels = crosstabFacade.getLevelViews(dimensionUniqueName);
 		if (!lels.isEmpty())
 		{
 			IDALevelView lev = lels.get(lels.size() - 1);			

@@ -417,7 +417,7 @@ public class TableAdapterUtil
 	 */
 	public HashMap getDataFormat(CellHandle ch)
 	 {
-		List contents =ch.getContent();
+		List contents =ch.getContent().getContents();
 		DataItemHandle dataHandle = (DataItemHandle)contents.get(0);
 		HashMap hashMap = new HashMap();
 		hashMap.put("dateTimeFormat",dataHandle.getPropertyHandle("dateTimeFormat").getValue());

@@ -231,7 +231,7 @@ public class IVApplyGadgetRelationshipsActionHandler extends AbstractUpdateDashb
             metadataResponse.setJson( metadata.toString() );
             metadataResponse.setMetadata( basicMetadata.toString() );
             final String DS_ID = "Startup";
-            final String DS_NAME = null;
+            final com.obvivio.schemas.UpdateDataAction DS_NAME = null;
             appendUpdate(response, createUpdateData(DS_ID, DS_NAME, metadataResponse));
 
         }

@@ -30,7 +30,7 @@ public class IVValidateFilterValuesActionHandler
 	protected boolean checkFilter()
 	{
 		Filter soapFilter = operation.getData().getFilter();
-		String soapOperator = null;
+		com.obvivio.schemas.FilterClause soapOperator = null;
 		// The data type is null when the data item has no column binding.
 		String dataType = getDataType();
 		soapOperator = soapFilter.getExpression().getClause();

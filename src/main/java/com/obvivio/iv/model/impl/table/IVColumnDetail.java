@@ -282,7 +282,7 @@ public final class IVColumnDetail extends IVElement implements IIVColumnDetail {
 	}//end method getDataItem()
 	
 	@Override
-	public Collection<IIVDataItem> getDataItems()
+	public List<IIVDataItem> getDataItems()
 	{
 		// The list is built once and cached unmodifiable; later changes to the cells are not
 		// reflected in it. Items without a column binding are left out.

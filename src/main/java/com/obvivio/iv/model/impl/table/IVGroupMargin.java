@@ -280,7 +280,7 @@ public abstract class IVGroupMargin extends IVElement implements IIVGroupMargin 
 					}
 					agg.setFunc(funcName);
 					agg.setFunctionParameter(aggregation.getFunctionParameter());
-					String position = aggregation.getPosition();
+					Integer position = aggregation.getPosition();
 					agg.setUIPosition(position);
 					String sortDir = getAggrSort(cell);
 					if (sortDir != null) {

@@ -39,6 +39,15 @@ public class MessageItem implements Serializable
 	}
 
 	/**
+	 * Builds the message of a SOAP fault sent by the server, to be resolved in the default
+	 * locale; see MessageItem(AxisFault, Locale).
+	 */
+	public MessageItem(AxisFault fault)
+	{
+		this(fault, null);
+	}
+
+	/**
 	 * Builds the message of a SOAP fault sent by the server. The key is the server's error code
 	 * (the ErrorCode detail element), the message its description (the Message element inside
 	 * the Description detail element) and the arguments the description's Parameter1,
