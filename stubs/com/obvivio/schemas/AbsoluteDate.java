@@ -3,7 +3,7 @@ package com.obvivio.schemas;
 
 public class AbsoluteDate implements java.io.Serializable {
 	private String onceADay;
-	private String repeat;
+	private Repeat repeat;
 	private String runOn;
 
 	public AbsoluteDate() {
@@ -17,7 +17,7 @@ public class AbsoluteDate implements java.io.Serializable {
 		this.onceADay = onceADay;
 	}
 
-	public String getRepeat() {
+	public Repeat getRepeat() {
 		return repeat;
 	}
 

@@ -11,6 +11,10 @@ public class ArrayOfComponent implements java.io.Serializable {
 		this.component = component;
 	}
 
+	public ComponentType[] getComponent() {
+		return component;
+	}
+
 	public void setComponent(ComponentType[] component) {
 		this.component = component;
 	}

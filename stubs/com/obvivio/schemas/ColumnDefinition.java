@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class ColumnDefinition implements java.io.Serializable {
 	private DataType dataType;
 	private String displayName;
-	private String enableFilter;
+	private Boolean enableFilter;
 	private String name;
 
 	public ColumnDefinition() {
@@ -18,7 +18,7 @@ public class ColumnDefinition implements java.io.Serializable {
 		return displayName;
 	}
 
-	public String getEnableFilter() {
+	public Boolean getEnableFilter() {
 		return enableFilter;
 	}
 

@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class Daily implements java.io.Serializable {
 	private long frequencyInDays;
 	private String onceADay;
-	private String repeat;
+	private Repeat repeat;
 
 	public Daily() {
 	}
@@ -25,7 +25,7 @@ public class Daily implements java.io.Serializable {
 		this.onceADay = onceADay;
 	}
 
-	public String getRepeat() {
+	public Repeat getRepeat() {
 		return repeat;
 	}
 }

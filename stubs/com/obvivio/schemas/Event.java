@@ -2,15 +2,15 @@
 package com.obvivio.schemas;
 
 public class Event implements java.io.Serializable {
-	private String customEvent;
+	private CustomEvent customEvent;
 	private EventType eventType;
-	private String fileEvent;
+	private FileEvent fileEvent;
 	private JobEvent jobEvent;
 
 	public Event() {
 	}
 
-	public String getCustomEvent() {
+	public CustomEvent getCustomEvent() {
 		return customEvent;
 	}
 
@@ -18,7 +18,7 @@ public class Event implements java.io.Serializable {
 		return eventType;
 	}
 
-	public String getFileEvent() {
+	public FileEvent getFileEvent() {
 		return fileEvent;
 	}
 

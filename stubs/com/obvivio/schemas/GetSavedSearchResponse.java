@@ -2,13 +2,13 @@
 package com.obvivio.schemas;
 
 public class GetSavedSearchResponse implements java.io.Serializable {
-	private String searchList;
+	private ArrayOfComponent searchList;
 	private ArrayOfComponentIdentifier selectList;
 
 	public GetSavedSearchResponse() {
 	}
 
-	public String getSearchList() {
+	public ArrayOfComponent getSearchList() {
 		return searchList;
 	}
 

@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class GetVolumePropertiesResponse implements java.io.Serializable {
 	private String archiveLibrary;
 	private String archiveServiceCmd;
-	private String eventOptions;
+	private EventOptions eventOptions;
 	private ArrayOfString externalUserPropertyNames;
 	private GetVolumePropertiesResponseTranslatedUserGroupNames translatedUserGroupNames;
 	private Volume volumeProperties;
@@ -20,8 +20,12 @@ public class GetVolumePropertiesResponse implements java.io.Serializable {
 		return archiveServiceCmd;
 	}
 
-	public String getEventOptions() {
+	public EventOptions getEventOptions() {
 		return eventOptions;
+	}
+
+	public void setEventOptions(EventOptions eventOptions) {
+		this.eventOptions = eventOptions;
 	}
 
 	public ArrayOfString getExternalUserPropertyNames() {

@@ -6,7 +6,7 @@ public class Monthly implements java.io.Serializable {
 	private int onDay;
 	private String onWeekDay;
 	private String onceADay;
-	private String repeat;
+	private Repeat repeat;
 	private String runOn;
 
 	public Monthly() {
@@ -40,7 +40,7 @@ public class Monthly implements java.io.Serializable {
 		this.onceADay = onceADay;
 	}
 
-	public String getRepeat() {
+	public Repeat getRepeat() {
 		return repeat;
 	}
 

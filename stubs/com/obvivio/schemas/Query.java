@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class Query implements java.io.Serializable {
 	private String actuateQueryType;
 	private ArrayOfAggregation aggregationList;
-	private String availableColumnList;
+	private ArrayOfColumnDefinition availableColumnList;
 	private ArrayOfFilterCriteria filterList;
 	private Boolean groupingEnabled;
 	private ArrayOfGrouping groupingList;
@@ -44,11 +44,11 @@ public class Query implements java.io.Serializable {
 		this.aggregationList = aggregationList;
 	}
 
-	public String getAvailableColumnList() {
+	public ArrayOfColumnDefinition getAvailableColumnList() {
 		return availableColumnList;
 	}
 
-	public void setAvailableColumnList(String availableColumnList) {
+	public void setAvailableColumnList(ArrayOfColumnDefinition availableColumnList) {
 		this.availableColumnList = availableColumnList;
 	}
 

@@ -4,7 +4,7 @@ package com.obvivio.schemas;
 public class Weekly implements java.io.Serializable {
 	private long frequencyInWeeks;
 	private String onceADay;
-	private String repeat;
+	private Repeat repeat;
 	private String runOn;
 
 	public Weekly() {
@@ -26,7 +26,7 @@ public class Weekly implements java.io.Serializable {
 		this.onceADay = onceADay;
 	}
 
-	public String getRepeat() {
+	public Repeat getRepeat() {
 		return repeat;
 	}
 

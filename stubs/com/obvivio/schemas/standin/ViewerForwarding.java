@@ -63,13 +63,8 @@ import org.apache.axis.server.AxisServer;
  * and hands the response attachments to the caller. The caller's own thread locals and message
  * context are put back afterwards, since the caller runs on the same thread.
  */
-final class ViewerForwarding
+final class ViewerForwarding implements ViewerRequests
 {
-	enum Viewer
-	{
-		IV, DA, ERNI, DASHBOARD
-	}
-
 	private static final String[] HEADERS = { "AuthId", "TargetVolume", "Locale", "ConnectionHandle", "FileType", "SoapRequestID" };
 
 	/** The portal's server side, made on the first request that it serves. */
@@ -85,7 +80,7 @@ final class ViewerForwarding
 		this.url = url;
 	}
 
-	GetUpdatedObjectsResponse forward(Viewer viewer, GetUpdatedObjects request) throws RemoteException
+	public GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException
 	{
 		// what the caller, running on this thread, has set up for itself
 		IIVContext callerIV = IVThreadLocal.getContext();
@@ -118,25 +113,27 @@ final class ViewerForwarding
 		{
 			CurrentContext.set(messageContext);
 			GetUpdatedObjectsResponse response;
-			switch (viewer)
+			if (DA.equals(viewer))
 			{
-				case DA:
-					new DAServerContext(httpRequest, httpResponse);
-					response = impl.getDAUpdatedObjects(request);
-					break;
-				case ERNI:
-					new ERNIServerContext(httpRequest, httpResponse);
-					response = impl.getUpdatedObjects(request);
-					break;
-				case DASHBOARD:
-					new DashboardServerContext(httpRequest, httpResponse);
-					response = impl.getDashboardUpdatedObjects(request);
-					break;
-				default:
-					new InfoAppServerContext(httpRequest, httpResponse);
-					new IVServerContext(httpRequest, httpResponse);
-					response = impl.getIVUpdatedObjects(request);
-					break;
+				new DAServerContext(httpRequest, httpResponse);
+				response = impl.getDAUpdatedObjects(request);
+			}
+			else if (ERNI.equals(viewer))
+			{
+				new ERNIServerContext(httpRequest, httpResponse);
+				response = impl.getUpdatedObjects(request);
+			}
+			else if (DASHBOARD.equals(viewer))
+			{
+				new DashboardServerContext(httpRequest, httpResponse);
+				response = impl.getDashboardUpdatedObjects(request);
+			}
+			else
+			{
+				// the screens of the info apps come with the interactive viewer's requests
+				new InfoAppServerContext(httpRequest, httpResponse);
+				new IVServerContext(httpRequest, httpResponse);
+				response = impl.getIVUpdatedObjects(request);
 			}
 			List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
 			Message out = messageContext.getResponseMessage();

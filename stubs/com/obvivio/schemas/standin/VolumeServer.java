@@ -60,14 +60,14 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final InMemoryVolume volume = new InMemoryVolume();
 
-	private final ViewerForwarding viewers;
+	/** The viewers' server side, found on the first viewer request (null before, or when not in the build). */
+	private ViewerRequests viewers;
 
 	private SoapHttpEndpoint httpEndpoint;
 
 	protected VolumeServer(String url)
 	{
 		this.url = url;
-		this.viewers = new ViewerForwarding(url);
 	}
 
 	/**
@@ -175,11 +175,14 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		checkVolume();
 		String authId = header("AuthId");
-		InMemoryVolume.Session session = authId == null ? null : volume.sessions.get(authId);
-		InMemoryVolume.Account user = session == null ? null : volume.user(session.userName);
-		if (user == null)
-			throw Faults.coded(Faults.NOT_LOGGED_IN, "The authentication id is not valid; please log in.");
-		return user;
+		synchronized (volume)
+		{
+			InMemoryVolume.Session session = authId == null ? null : volume.sessions.get(authId);
+			InMemoryVolume.Account user = session == null ? null : volume.user(session.userName);
+			if (user == null)
+				throw Faults.coded(Faults.NOT_LOGGED_IN, "The authentication id is not valid; please log in.");
+			return user;
+		}
 	}
 
 	private InMemoryVolume.Account administrator() throws AxisFault
@@ -2541,32 +2544,56 @@ public class VolumeServer implements ActuateSoapPort
 
 	// ---------------------------------------------------------------- the viewers' requests
 
+	/** The viewers' server side (ViewerForwarding), or a fault when the build has none. */
+	private synchronized ViewerRequests viewers(String operation) throws AxisFault
+	{
+		if (viewers == null)
+		{
+			try
+			{
+				viewers = (ViewerRequests) Class.forName(VolumeServer.class.getPackage().getName() + ".ViewerForwarding")
+						.getDeclaredConstructor(String.class).newInstance(url);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw Faults.fault("The operation " + operation + " needs the viewers' server side, which this build does not have.",
+						operation);
+			}
+			catch (LinkageError e)
+			{
+				throw Faults.fault("The operation " + operation + " needs the viewers' server side, which this build does not have.",
+						operation);
+			}
+		}
+		return viewers;
+	}
+
 	/** Served by the portal's own server side, in the interactive viewer's server context. */
 	public GetUpdatedObjectsResponse getIVUpdatedObjects(GetUpdatedObjects request) throws RemoteException
 	{
 		user();
-		return viewers.forward(ViewerForwarding.Viewer.IV, request);
+		return viewers("GetIVUpdatedObjects").forward(ViewerRequests.IV, request);
 	}
 
 	/** Served by the portal's own server side, in the data analyzer's server context. */
 	public GetUpdatedObjectsResponse getDAUpdatedObjects(GetUpdatedObjects request) throws RemoteException
 	{
 		user();
-		return viewers.forward(ViewerForwarding.Viewer.DA, request);
+		return viewers("GetDAUpdatedObjects").forward(ViewerRequests.DA, request);
 	}
 
 	/** Served by the portal's own server side, in the dashboards' server context. */
 	public GetUpdatedObjectsResponse getDashboardUpdatedObjects(GetUpdatedObjects request) throws RemoteException
 	{
 		user();
-		return viewers.forward(ViewerForwarding.Viewer.DASHBOARD, request);
+		return viewers("GetDashboardUpdatedObjects").forward(ViewerRequests.DASHBOARD, request);
 	}
 
 	/** Served by the portal's own server side, in the report studio's server context. */
 	public GetUpdatedObjectsResponse getUpdatedObjects(GetUpdatedObjects request) throws RemoteException
 	{
 		user();
-		return viewers.forward(ViewerForwarding.Viewer.ERNI, request);
+		return viewers("GetUpdatedObjects").forward(ViewerRequests.ERNI, request);
 	}
 
 	// ---------------------------------------------------------------- operations this server does not do

@@ -118,6 +118,17 @@ public class DefaultFeatureManager implements IFeatureManager
 	}
 
 	@Override
+	public Feature getFeatureByID( String id )
+	{
+		for ( Entry entry : config( ).features )
+		{
+			if ( entry.id.equals( id ) )
+				return entry.toFeature( );
+		}
+		return null;
+	}
+
+	@Override
 	public Feature[] getFeatures( String[] roleNames )
 	{
 		Set<String> roles = roles( roleNames );

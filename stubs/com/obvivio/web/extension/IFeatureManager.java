@@ -30,6 +30,11 @@ public interface IFeatureManager
 	List<Feature> getFeatures( );
 
 	/**
+	 * Returns the configured feature with the id, whoever may use it, or null.
+	 */
+	Feature getFeatureByID( String id );
+
+	/**
 	 * Returns the features that any of the roles gives, in configuration order; null roles means
 	 * the role "All" alone.
 	 */

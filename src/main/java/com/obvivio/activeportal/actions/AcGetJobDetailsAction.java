@@ -385,7 +385,7 @@ public class AcGetJobDetailsAction extends AcBaseAction {
 
             if (response2 != null) {
                 // A failed lookup leaves the parameter attributes unchanged and reports no error.
-                setParameterValues(request, response2.getParameterList());
+                setParameterDefinitions(request, response2.getParameterList());
             }
         }
     }

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.logging.Logger;
@@ -402,12 +403,12 @@ public class AcMobileSubscriptionAction
 						AcLocale acLoc =  LocaleManager.instance().getLocale(uLocaleValue);
 						
 						// Convert the user-locale list to a locale-neutral form, then localize it for en_US
-					    tempValue = Utility.getLocaleNeutralMultiSelectValueList(value, acLoc, spv.getDataType(),loc);
+					    List<String> tempList = Utility.getLocaleNeutralMultiSelectValueList(value, acLoc, spv.getDataType(),loc);
 					    // Escaping happens both before and after the en_US localization, so the
 					    // stored list is escaped in its final form.
-					    tempValue = com.obvivio.common.paramvalueparser.paramvalues.ParameterUtil.escapeQBECharacters(tempValue, StaticFuncs.mapParamType(spv.getDataType()));
-					    tempValue = Utility.getLocalizedMultiSelectValueList(tempValue, enLocale, spv.getDataType(), enLocale.getJavaLocale());
-					    escapedValue = com.obvivio.common.paramvalueparser.paramvalues.ParameterUtil.escapeQBECharacters(tempValue, StaticFuncs.mapParamType(spv.getDataType()));
+					    tempValue = com.obvivio.common.paramvalueparser.paramvalues.ParameterUtil.escapeQBECharacters(tempList, StaticFuncs.mapParamType(spv.getDataType()));
+					    tempList = Utility.getLocalizedMultiSelectValueList(tempValue, enLocale, spv.getDataType(), enLocale.getJavaLocale());
+					    escapedValue = com.obvivio.common.paramvalueparser.paramvalues.ParameterUtil.escapeQBECharacters(tempList, StaticFuncs.mapParamType(spv.getDataType()));
 					} else {
 
 						value = Utility.getLocaleNeutralParamValue(loc, spv.getDataType(), value);

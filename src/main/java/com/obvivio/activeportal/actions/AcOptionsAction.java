@@ -9,6 +9,7 @@ import com.obvivio.activeportal.idapiadapter.AcGetVolumePropertiesAdapter;
 import com.obvivio.activeportal.idapiadapter.AcSaveUserProfileAdapter;
 import com.obvivio.activeportal.idapiadapter.AcSelectUsersAdapter;
 import com.obvivio.activeportal.idapiadapter.AcUpdateUserAdapter;
+import com.obvivio.activeportal.skin.SkinManager;
 import com.obvivio.activeportal.skin.SkinManagerEx;
 import com.obvivio.activeportal.utils.PropertyComparator;
 import com.obvivio.common.util.AcLocale;
@@ -139,7 +140,7 @@ public class AcOptionsAction extends AcBaseAction {
 		}
 
 		// reinitialize with latest skin in case anything changed
-		SkinManagerEx skinMgr = SkinManagerEx.getInstance(request);
+		SkinManager skinMgr = SkinManagerEx.getInstance(request);
 		uf.setSkins(skinMgr.getPublicSkins());
 
 		String reload = oRequestHandler.getParameter("reload");

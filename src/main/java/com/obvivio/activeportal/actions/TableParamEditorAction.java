@@ -50,7 +50,7 @@ public class TableParamEditorAction extends AcBaseAction
 
         // A non-null forward from the common checks ends this request: the popup asks its opener
         // to reload, provided the opener window is still open, and then closes itself.
-        if ( ( forward = commonActionOperations( requestHandler, response ) ) != null )
+        if ( commonActionOperations( requestHandler, response ) != null )
         {
             StringBuffer buf = new StringBuffer( );
             buf.append( "<Script language=\"JavaScript\">" ); //$NON-NLS-1$

@@ -39,7 +39,7 @@ public class TableRowEditorAction extends AcBaseAction
         requestHandler.setRequest( request );
         ActionForward forward = null;
 
-        if ( ( forward = commonActionOperations( requestHandler, response ) ) != null )
+        if ( commonActionOperations( requestHandler, response ) != null )
         {
             StringBuffer buf = new StringBuffer( );
             buf.append( "<Script language=\"JavaScript\">" ); //$NON-NLS-1$

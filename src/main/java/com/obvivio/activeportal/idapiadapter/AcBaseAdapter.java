@@ -59,6 +59,11 @@ public abstract class AcBaseAdapter
 	protected boolean ignoreConnectionHandle = false;
 
 	/**
+	 * Set for a request of the repository service; see setIsRepositoryService.
+	 */
+	protected boolean isRepositoryService = false;
+
+	/**
 	 * Sends the adapter's request through proxy.getProxyPort() and returns the response.
 	 */
 	protected abstract Object invokeService( ) throws RemoteException;
@@ -326,6 +331,16 @@ public abstract class AcBaseAdapter
 	public void setIgnoreConnectionHandle( boolean ignore )
 	{
 		ignoreConnectionHandle = ignore;
+	}
+
+	/**
+	 * Marks a request of the repository service (the file and folder listing), which the IPortal
+	 * adapters send through the user's portal session: to the volume, or to the local
+	 * repository.
+	 */
+	public void setIsRepositoryService( boolean isRepositoryService )
+	{
+		this.isRepositoryService = isRepositoryService;
 	}
 
 	public MessageItem getErrorObj( )

@@ -81,7 +81,7 @@ public class RepositoryProxy
 				}
 				else
 				{
-					int newVersion = f.getVersion();
+					long newVersion = f.getVersion();
 					// Only a strictly higher version replaces the stored file, so on equal
 					// versions the first one seen stays. E.g. versions 1, 3, 2 of one name keep 3.
 					if(newVersion>content.getVersion())

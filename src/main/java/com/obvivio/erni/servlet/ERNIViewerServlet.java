@@ -463,7 +463,7 @@ public class ERNIViewerServlet extends AxisServlet
 			}
 			else
 			{
-				String designSessionId = ERNIParameterAccessor
+				long designSessionId = ERNIParameterAccessor
 						.getDesignSessionId( req );
 				if ( session.isNewDesignSession( designSessionId ) )
 				{

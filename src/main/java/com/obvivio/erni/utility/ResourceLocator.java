@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import org.eclipse.birt.core.exception.BirtException;
 import org.eclipse.birt.report.model.api.BundleFactory;
 import org.eclipse.birt.report.model.api.DefaultResourceLocator;
+import org.eclipse.birt.report.model.api.IBundleFactory;
 import org.eclipse.birt.report.model.api.ModuleHandle;
 
 /**
@@ -222,7 +223,7 @@ public class ResourceLocator extends DefaultResourceLocator
 
 	private URL tryFragmentSearch( String fileName )
 	{
-		BundleFactory bf = BundleFactory.getBundleFactory( );
+		IBundleFactory bf = BundleFactory.getBundleFactory( );
 		URL fragurl = null;
 		fragurl = bf
 				.getBundleResource( "org.eclipse.birt.resources", fileName ); //$NON-NLS-1$
@@ -234,14 +235,12 @@ public class ResourceLocator extends DefaultResourceLocator
 		this.resourcesRead  = true;
 	}
 
-	@Override
 	public DataMartHandle findDatamart( ModuleHandle moduleHandle,
 			String profileResourceId, int type, String dataMartName )
 	{
 		return null;
 	}
 
-	@Override
 	public DataMartHandle findDatamart( ModuleHandle moduleHandle,
 			String profileResourceId, int type, String dataMartName , Map appContext )
 					throws BirtException 

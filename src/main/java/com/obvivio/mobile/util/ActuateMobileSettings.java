@@ -156,7 +156,7 @@ public class ActuateMobileSettings
 	public static String PrettyPrint( Document doc) 
 	{
 		try {
-			OutputFormat format = new OutputFormat(doc);
+			OutputFormat format = new OutputFormat();
 			format.setLineWidth(65);
 			format.setIndenting(true);
 			format.setIndent(2);

@@ -61,6 +61,14 @@ public class ParamHandlerBean implements ParamHandler
 		return request;
 	}
 
+	/**
+	 * Sets an attribute of the request, for the page that the request is forwarded to.
+	 */
+	public void setAttribute(String name, Object value)
+	{
+		request.setAttribute(name, value);
+	}
+
 	public void release()
 	{
 		paramMap.clear();

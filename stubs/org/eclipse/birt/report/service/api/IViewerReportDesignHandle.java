@@ -17,9 +17,10 @@ import javax.servlet.ServletContext;
  * The first group of members is the served interface's. The second group is what the portal's
  * handle (com.obvivio.birt.BirtViewerReportDesignHandle) adds: the server connection it belongs
  * to, when it expires, and loading the design object through the portal's report service. The
- * served viewer's own handle class knows none of these, and the portal hands such handles around
- * too (designs opened from local files), so each added member has a default that answers for a
- * handle that is not bound to the report server.
+ * portal also makes handles of the served viewer's own class (org.eclipse.birt.report.service
+ * .BirtViewerReportDesignHandle) for designs and runnables it holds in memory, and that class knows
+ * none of these members, so each added member has a default that answers for a handle which holds
+ * its object and is not bound to the report server.
  */
 public interface IViewerReportDesignHandle
 {
@@ -87,8 +88,8 @@ public interface IViewerReportDesignHandle
 	}
 
 	/**
-	 * @return how long the opened design is kept by the transient store, or 0 when the handle
-	 *         is not kept there
+	 * @return the transient store's timeout for the opened design, as the report service gives
+	 *         it, or 0 for a handle that the transient store does not keep
 	 */
 	public default long getExpirationTime( )
 	{

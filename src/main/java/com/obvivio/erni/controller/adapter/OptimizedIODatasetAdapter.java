@@ -336,7 +336,7 @@ public class OptimizedIODatasetAdapter extends IODatasetAdapter
 		if (datasetParamToReportParamMapping == null)
 			datasetParamToReportParamMapping = new HashMap();
 		// Get the list of report parameter names that need to be removed.
-		Set reportParamNamesToBeRemoved = new HashSet();
+		HashSet reportParamNamesToBeRemoved = new HashSet();
 		
 		parameterBindingsElement = dataSetHandle.parametersIterator();
 		while (parameterBindingsElement.hasNext())

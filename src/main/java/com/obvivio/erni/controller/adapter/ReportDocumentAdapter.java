@@ -70,6 +70,7 @@ import org.eclipse.birt.report.model.api.ParameterGroupHandle;
 import org.eclipse.birt.report.model.api.ParameterHandle;
 import org.eclipse.birt.report.model.api.PropertyHandle;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.ReportElementHandle;
 import org.eclipse.birt.report.model.api.RowHandle;
 import org.eclipse.birt.report.model.api.ScalarParameterHandle;
 import org.eclipse.birt.report.model.api.SimpleMasterPageHandle;
@@ -559,7 +560,7 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
      * no display name key exist, so names the user set are kept.
      */
     public long bindDataMartDataset(DataSet dataset) throws SemanticException, ExecutionException {
-        DesignElementHandle dataModelHandle;
+        ReportElementHandle dataModelHandle;
         long datasetId = -1;
         if (dataset != null) {
             String dataSourceName = dataset.getDataSource().getName();

@@ -2090,11 +2090,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			}
 		}
 		
-		try{
-			handle.setSuppressDuplicates(noRepeateValue);
-		}catch(SemanticException se){
-			
-		}
+		handle.setSuppressDuplicates(noRepeateValue);
 	}
 	
 	

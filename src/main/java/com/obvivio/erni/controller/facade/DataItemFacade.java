@@ -445,7 +445,7 @@ public class DataItemFacade extends ReportItemFacade
 
 							(DataMartDataSetHandle) dsHandle, maxCols,
 
-							dataType, filterValue, null, null, null, true);
+							dataType, filterValue, null, null, null, false);
 
 		}
 

@@ -12,6 +12,7 @@ import com.obvivio.iv.model.binding.IIVColumnBinding;
 import com.obvivio.iv.model.data.IIVCube;
 import com.obvivio.iv.model.data.IIVDataMart;
 import com.obvivio.iv.model.data.IIVDataSet;
+import com.obvivio.iv.model.data.IIVDataSetColumn;
 import com.obvivio.iv.model.impl.IVDesign;
 import com.obvivio.iv.model.impl.data.IVLinkedCube;
 import com.obvivio.iv.resource.IVResources;
@@ -390,7 +391,7 @@ public class IVProxyDesignFacade extends RptElementFacade
 			dataSet = dataMart.getDataSet( proxyDataSet.getDataObject() );
 			if(dataSet != null)
 			{
-			IIVColumnBinding columnBinding = dataSet.getBinding( columnName );
+			IIVDataSetColumn columnBinding = dataSet.getBinding( columnName );
 			dataType = columnBinding.getDataType();
 			}
 		}

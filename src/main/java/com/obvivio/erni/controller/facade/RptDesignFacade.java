@@ -88,7 +88,7 @@ public class RptDesignFacade extends RptElementFacade {
 				designAdapter.changeTheme(themeID);
 		}
 		else {
-			throw new ExecutionException("RptDesignFacade.Error.InvalidTheme", (Object[])null);
+			throw new ExecutionException("RptDesignFacade.Error.InvalidTheme", null);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public abstract class RptElementFacade {
 		// Every constructor goes through this check, so rptDesignHandle is never null or invalid
 		// afterward.
 		if (null == rptDesignHandle || false == rptDesignHandle.isValid()){
-			throw new ExecutionException("Invalid report design.", (Object[])null);
+			throw new ExecutionException("Invalid report design.", null);
 		}
 		this.rptDesignHandle = rptDesignHandle;
 		// The locale is captured once, at construction; later session locale changes are not seen.
@@ -57,7 +57,7 @@ public abstract class RptElementFacade {
 			this.elementHandle = elementHandle;
 			this.elementDesignId = elementHandle.getID();
 		} else
-			throw new ExecutionException("Invalid report element handle.", (Object[])null);
+			throw new ExecutionException("Invalid report element handle.", null);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public abstract class RptElementFacade {
 	    if (null != elementHandle && true == elementHandle.isValid()) {
 	    	this.elementDesignId = elementDesignId;
 	    } else
-	    	throw new ExecutionException("Invalid report element handle.", (Object[])null);
+	    	throw new ExecutionException("Invalid report element handle.", null);
 	}
 	
 	public long getElementDesignId() {

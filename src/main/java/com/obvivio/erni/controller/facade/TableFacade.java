@@ -557,7 +557,7 @@ public class TableFacade extends ReportItemFacade
 
 		// Remove report parameters
 		{
-			ArrayList<com.obvivio.schemas.Binding> bindingArray = new ArrayList<com.obvivio.schemas.Binding>( );
+			ArrayList<String> bindingArray = new ArrayList<String>( );
 			FilterInfo filterInfo = null;
 			if ( this.tableAdapter.isSummaryTable( )
 					&& this.tableAdapter.isLinkedDataModel( ) )
@@ -1311,7 +1311,7 @@ public class TableFacade extends ReportItemFacade
 				return;
 			}
 
-			List<IOColumn> ioCols = new ArrayList<IOColumn>( );
+			ArrayList<IOColumn> ioCols = new ArrayList<IOColumn>( );
 			List<TableBoundDataColumn> bindingColumns = this.tableAdapter.getBoundDataColumnList( false,
 					false,
 					false,
@@ -2269,7 +2269,7 @@ public class TableFacade extends ReportItemFacade
 	public Filter getTableLevelFilter( ) throws ExecutionException,
 			SemanticException
 	{
-		ArrayList<com.obvivio.schemas.Binding> bindingArray = new ArrayList<com.obvivio.schemas.Binding>( );
+		ArrayList<String> bindingArray = new ArrayList<String>( );
 		FilterInfo filterInfo = null;
 		if ( this.tableAdapter.isSummaryTable( )
 				&& this.tableAdapter.isLinkedDataModel( ) )
@@ -2647,7 +2647,7 @@ public class TableFacade extends ReportItemFacade
 		{
 			int oldIndex = cols[i].getIndex( );
 			String bindingName = tableAdapter.getDataBindingName( oldIndex, -1 );
-			ComputedColumnHandle bindingHandle = bindingHelper.getBindingByName( null,
+			TableBoundDataColumn bindingHandle = bindingHelper.getBindingByName( null,
 					false,
 					false,
 					bindingName );
@@ -2676,7 +2676,7 @@ public class TableFacade extends ReportItemFacade
 			TableColumnDefinition tempColumn = (TableColumnDefinition) noneMeasureColumnDefs.get( i );
 			int oldIndex = tempColumn.getIndex( );
 			String bindingName = tableAdapter.getDataBindingName( oldIndex, -1 );
-			ComputedColumnHandle bindingHandle = bindingHelper.getBindingByName( null,
+			TableBoundDataColumn bindingHandle = bindingHelper.getBindingByName( null,
 					false,
 					false,
 					bindingName );

@@ -15,6 +15,7 @@ import com.obvivio.erni.context.ERNIDesignInfoManager;
 import com.obvivio.erni.context.ERNIDesignSession;
 import com.obvivio.erni.context.ERNIServerContext;
 import com.obvivio.erni.context.ERNISessionInfo;
+import com.obvivio.erni.context.ERNIUserSession;
 import com.obvivio.erni.context.IERNIContext;
 import com.obvivio.erni.context.IRptTemplateCategory;
 import com.obvivio.erni.context.IRptTemplateInfo;
@@ -296,7 +297,7 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
             UnsupportedEncodingException, FileNotFoundException {
 
         DataSourceList dsList = new DataSourceList();
-        ERNISessionInfo session = ERNISessionInfo.getUserSession();
+        ERNIUserSession session = ERNISessionInfo.getUserSession();
         Collection odaConfigs = session.getOdaConfigurations();
 
         int size = odaConfigs.size();
@@ -505,8 +506,8 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
 
             rFile.setDescription(folder.getDescription());
 
-            Date date = folder.getLastModificationTime();
-            GregorianCalendar c = StaticFuncs.adjustTimezone(date, tzone,
+            Date date;
+            GregorianCalendar c = StaticFuncs.adjustTimezone(folder.getLastModificationTime(), tzone,
                     acLocale);
 
             date = c.getTime();
@@ -528,8 +529,8 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
 
             rFile.setDescription(file.getDescription());
 
-            Date date = file.getLastModificationTime();
-            GregorianCalendar c = StaticFuncs.adjustTimezone(date, tzone,
+            Date date;
+            GregorianCalendar c = StaticFuncs.adjustTimezone(file.getLastModificationTime(), tzone,
                     acLocale);
 
             date = c.getTime();
@@ -1148,7 +1149,7 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
 
     public void handleReleaseSession(IERNIContext context, Operation op,
             GetUpdatedObjectsResponse response) {
-        ERNISessionInfo sessionInfo = ERNISessionInfo.getUserSession();
+        ERNIUserSession sessionInfo = ERNISessionInfo.getUserSession();
         sessionInfo.releaseDesignSession(context.getDesignSessionId());
     }
 

@@ -58,7 +58,7 @@ public class IVMoveGadgetActionHandler extends AbstractResizeActionHandler
 		// Stays true unless the gadget is dropped into free form, so the section resize also runs
 		// when nothing was moved.
 		boolean hasChangeColumn = true;
-		List<ITabHandle> tabList = context.getReportDesignHandle( )
+		List<com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle> tabList = context.getReportDesignHandle( )
 				.getDashboard( ).getTabs( );
 		ParameterValues pvs = this.operation.getData( )
 				.getParameterValues( );

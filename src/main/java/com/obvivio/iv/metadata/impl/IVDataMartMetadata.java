@@ -430,7 +430,7 @@ public class IVDataMartMetadata extends IVElementMetadata implements
 	{
 		// Both maps are replaced with empty maps before the null check, so a null result still
 		// leaves them non-null and everything hidden instead of failing later.
-		Collection<IResultSetItem> dataObjects = ivDataMart.getVisibleDataObjects( context );
+		Collection<IResultSetItem> dataObjects = (Collection) ivDataMart.getVisibleDataObjects( context );
 		visibleCubes = new HashMap<String, Set<String>>( );
 		visibleDataSets = new HashMap<String, Set<String>>( );
 

@@ -108,7 +108,7 @@ public class IVGetReportContentActionHandler
 		}
 		rsInput.setOption( "format", _format );
 
-		ArrayList< Object > parameters = new ArrayList< Object >( );
+		ArrayList< ? > parameters = new ArrayList< Object >( );
 		parameters = getReportParameter( _format );
 		_page = new ByteArrayOutputStream( );
 		OutputStream outputStream = _page;

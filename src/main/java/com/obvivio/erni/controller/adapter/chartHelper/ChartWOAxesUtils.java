@@ -46,7 +46,7 @@ public class ChartWOAxesUtils
 	{
 		// Filled by setupChartDataBindings and then reused to create the series and the sample
 		// data.
-		List binds = new ArrayList( );
+		ArrayList binds = new ArrayList( );
 		ArrayList dataHeadings = new ArrayList( );
 
 		ChartUtils.setupChartDataBindings( chartHandle, tableHandle, chartProperties, dataHeadings, binds, true );

@@ -1707,8 +1707,8 @@ public class GroupHelper extends HelperBase {
 		// from the last such condition is the one passed to FilterInfo.
 		String bindingName = getBindingName;
 
-		List storeFilterConditionList = new ArrayList();
-		List storeUpdateAggregationFilterConditionList = new ArrayList();		
+		ArrayList storeFilterConditionList = new ArrayList();
+		ArrayList storeUpdateAggregationFilterConditionList = new ArrayList();		
 		
 		if (filterHandle != null) {
 			Iterator iterator = filterHandle.iterator();
@@ -1812,8 +1812,8 @@ public class GroupHelper extends HelperBase {
 
 		String bindingName = getBindingName;
 
-		List storeFilterConditionList = new ArrayList();
-		List storeUpdateAggregationFilterConditionList = new ArrayList();
+		ArrayList storeFilterConditionList = new ArrayList();
+		ArrayList storeUpdateAggregationFilterConditionList = new ArrayList();
 		
 		if (filterHandle != null) {
 			Iterator iterator = filterHandle.iterator();

@@ -219,7 +219,7 @@ public class ParameterDynamicValueHelper {
 		}
 
 		OptimizedIODatasetAdapter oioda = (OptimizedIODatasetAdapter)adapter;
-		List newQueryColumns = new ArrayList();
+		ArrayList newQueryColumns = new ArrayList();
 
 		String dynamicDataset = paramBinding.getDynamicDataset();
 		// A name that is blank or only whitespace counts as no dynamic dataset.

@@ -73,7 +73,7 @@ public class GridChecker
 						boolean unexpected_flag = false;
 						for(Iterator it = rows.iterator(); !unexpected_flag && it.hasNext();) {
 							rowHandle = (RowHandle)it.next();
-							List cells = rowHandle.getCells();
+							List cells = rowHandle.getCells().getContents();
 							for(Iterator itCell = cells.iterator(); !unexpected_flag && itCell.hasNext();){
 								cellHandle = (CellHandle)itCell.next();
 								cellChecker = new CellChecker(cellHandle);

@@ -469,7 +469,7 @@ public class Parameter {
 			if (lastSeparator >= 0)
 				ioFullPath = ioFullPath.substring(0, lastSeparator + 1);
 
-			String dynamicListDataSetName = DynamicValuesDatasetAdapter
+			long dynamicListDataSetName = DynamicValuesDatasetAdapter
 					.createDatasetForDynamicValue(datasetHandle, this.queryText,
 							ioFullPath, this.dataType, report);
 			OdaDataSetHandle dynamicListDataSet = (OdaDataSetHandle) report
@@ -485,14 +485,14 @@ public class Parameter {
 					ResultSetColumnHandle col = (ResultSetColumnHandle) resultColumnIter
 							.next();
 					String colName = col.getColumnName();
-					Expression valueExpr = JSExpressionUtil
+					String valueExpr = JSExpressionUtil
 					.dataField2Expression(colName);
 					parameter.setValueExpr(valueExpr);
 				} else if (i == 1) {// the displayValue is the second column
 					ResultSetColumnHandle col = (ResultSetColumnHandle) resultColumnIter
 					.next();
 					String colName = col.getColumnName();
-					Expression labelExpr = JSExpressionUtil
+					String labelExpr = JSExpressionUtil
 					.dataField2Expression(colName);
 					parameter.setLabelExpr(labelExpr);
 				}

@@ -108,7 +108,7 @@ public abstract class IVBaseRemoveHandler extends AbstractUpdateDashboardActionH
 				updatedGadgets, context);
 		metadata.putAll(gadgetsMetadata);
 
-		List<IIVGadget> executionList = prepareExecutionList(updatedGadgets);
+		Set<String> executionList = prepareExecutionList(updatedGadgets);
 		context.setDashboardExecutionList(executionList);
 
 

@@ -68,7 +68,7 @@ public class IVCreateParameterSelectorActionHandler extends
 		updateElement(selector);
 		setDefaultValue(selector);
 
-		boolean updatedDependentchart = super.updateDependencies();
+		List<IIVGadget> updatedDependentchart = super.updateDependencies();
 		prepareJsonResponse(selector, updatedDependentchart);
 		// Restores the gadget current before this selector so the next entry or caller is not left
 		// on the new one.

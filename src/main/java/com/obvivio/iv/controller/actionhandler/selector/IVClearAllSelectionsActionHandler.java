@@ -63,7 +63,7 @@ public class IVClearAllSelectionsActionHandler extends AbstractUpdateDashboardAc
 	protected IActionHandler doExecute( ) throws IVExecutionException
 	{
 		List<IIVGadget> updatedGadgets = new ArrayList<IIVGadget>( );
-		List<String> updatedDataViews = new ArrayList<String>( );
+		List<IIVGadget> updatedDataViews = new ArrayList<IIVGadget>( );
 
 		String dashboardIdData = DashboardUtil.findParameterValue( operation.getData( ).getParameterValues( ),
 				"Id" );
@@ -93,7 +93,7 @@ public class IVClearAllSelectionsActionHandler extends AbstractUpdateDashboardAc
 				}
 
 				// Process the selector event.
-				List<String> updateIds = ivDashboard.processEvent( selector, "SELECT_EVENT", null );
+				List<IIVGadget> updateIds = ivDashboard.processEvent( selector, "SELECT_EVENT", null );
 				updatedDataViews.addAll( updateIds );
 
 				updatedGadgets.add( gadget );
@@ -179,7 +179,7 @@ public class IVClearAllSelectionsActionHandler extends AbstractUpdateDashboardAc
 		// With no affected data views, null is returned and no re-run handler follows.
 		if ( !updatedDataViews.isEmpty( ) )
 		{
-			List<List<String>> dashboardExecutionList = prepareExecutionList( updatedDataViews );
+			java.util.Set<String> dashboardExecutionList = prepareExecutionList( updatedDataViews );
 			context.setDashboardExecutionList( dashboardExecutionList );
 
 			// If any selection is changed, re-run the dashboard.

@@ -289,7 +289,7 @@ public final class IVCell extends IVElement implements IIVCell
 
 		// With a null column this returns the first data item in the cell, otherwise the first one
 		// whose result set column matches exactly. Null is returned if none match.
-		for (Object object : slotHandle)
+		for (Object object : slotHandle.getContents())
 		{
 			if (object instanceof DataItemHandle)
 			{
@@ -318,7 +318,7 @@ public final class IVCell extends IVElement implements IIVCell
 
 		if (this.cellHandle != null)
 		{
-			for (Object object : this.cellHandle.getContent())
+			for (Object object : this.cellHandle.getContent().getContents())
 			{
 				if (object instanceof DataItemHandle)
 				{
@@ -408,7 +408,7 @@ public final class IVCell extends IVElement implements IIVCell
 
 		SlotHandle slotHandle = this.cellHandle.getContent();
 
-		for (Object object : slotHandle)
+		for (Object object : slotHandle.getContents())
 		{
 			if (object instanceof LabelHandle)
 			{
@@ -452,7 +452,7 @@ public final class IVCell extends IVElement implements IIVCell
 	{
 		SlotHandle slotHandle = this.cellHandle.getContent();
 
-		for (Object object : slotHandle)
+		for (Object object : slotHandle.getContents())
 		{
 			// Only the first content item decides. A text item gives its content, a label gives
 			// its localized text, and a data item gives its result set column name. Any other
@@ -485,7 +485,7 @@ public final class IVCell extends IVElement implements IIVCell
 
 		SlotHandle slotHandle = this.cellHandle.getContent();
 
-		for (Object object : slotHandle)
+		for (Object object : slotHandle.getContents())
 		{
 			if (object instanceof TextDataHandle)
 			{

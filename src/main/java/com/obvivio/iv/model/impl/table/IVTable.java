@@ -257,7 +257,7 @@ public class IVTable extends IVElement implements IIVTable
 	@Override
 	public void checkCircularDependency(String bindingName, String expression) throws IVExecutionException
 	{
-		Set<String> allBindedNameinExpr = JSExpressionUtil.getAllBindingNameinExpression( expression );
+		List<String> allBindedNameinExpr = JSExpressionUtil.getAllBindingNameinExpression( expression );
 		Iterator<String> it = allBindedNameinExpr.iterator( );
 		while( it.hasNext( ) )
 		{
@@ -1994,7 +1994,7 @@ public class IVTable extends IVElement implements IIVTable
 			return isReachable( destinationName, worklist, visited, parentsRelation );
 		}
 
-		Set<String> bindingnames = JSExpressionUtil.getAllBindingNameinExpression( expression );
+		List<String> bindingnames = JSExpressionUtil.getAllBindingNameinExpression( expression );
 		
 		// expand next level
 		for ( String temp : bindingnames )

@@ -431,7 +431,7 @@ public class ChartUtils
      */
     static public DimensionValue convertToDimensionValue( String size )
     {
-        String[] units = DimensionValueUtil.UNIT_SUPPORTED;
+        List<String> units = DimensionValueUtil.UNIT_SUPPORTED;
 
         if ( size != null && size.length( ) != 0 )
         {
@@ -466,7 +466,7 @@ public class ChartUtils
     static public String convertToLocaleNeutralSize( Locale locale,
             String dimension )
     {
-        String[] units = DimensionValueUtil.UNIT_SUPPORTED;
+        List<String> units = DimensionValueUtil.UNIT_SUPPORTED;
 
         if ( dimension != null && dimension.length( ) != 0 )
         {
@@ -498,7 +498,7 @@ public class ChartUtils
     static public String convertToLocalizedlSize( Locale locale,
             String dimension )
     {
-        String[] units = DimensionValueUtil.UNIT_SUPPORTED;
+        List<String> units = DimensionValueUtil.UNIT_SUPPORTED;
 
         if ( dimension != null && dimension.length( ) != 0 )
         {
@@ -732,7 +732,7 @@ public class ChartUtils
         // cast throw ClassCastException.
         if ( desSeries instanceof LineSeries )
         {
-            EList src_markers = ( ( LineSeries ) srcSeries ).getMarkers( );
+            EList<org.eclipse.birt.chart.model.attribute.Marker> src_markers = ( ( LineSeries ) srcSeries ).getMarkers( );
             ( ( LineSeries ) desSeries ).getMarkers( ).clear( );
             for ( int i = 0; i < src_markers.size( ); i++ )
             {

@@ -1,0 +1,2 @@
+<%-- Page of ERNIAccordionFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

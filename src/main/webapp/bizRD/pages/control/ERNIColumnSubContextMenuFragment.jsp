@@ -1,0 +1,2 @@
+<%-- Page of ERNIColumnSubContextMenuFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

@@ -1,0 +1,2 @@
+<%-- Page of ERNIFilterSubContextMenuFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

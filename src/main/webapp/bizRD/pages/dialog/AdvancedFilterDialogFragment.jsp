@@ -1,0 +1,2 @@
+<%-- Page of AdvancedFilterDialogFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

@@ -1,0 +1,2 @@
+<%-- Page of BooleanFormattingDialogFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

@@ -1,0 +1,2 @@
+<%-- Page of DataManagerDialogFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

@@ -1,0 +1,2 @@
+<%-- Page of DateTimeFormattingDialogFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

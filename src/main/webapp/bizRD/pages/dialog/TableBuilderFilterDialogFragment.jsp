@@ -1,0 +1,2 @@
+<%-- Page of TableBuilderFilterDialogFragment, in its plainest form. --%>
+<%@ include file="/bizRD/pages/common/Fragment.jspf" %>

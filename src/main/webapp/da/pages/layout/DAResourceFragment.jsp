@@ -1,0 +1,2 @@
+<%-- Page of DAResourceFragment, in its plainest form. --%>
+<%@ include file="/da/pages/common/Fragment.jspf" %>

@@ -1,0 +1,1 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%-- The portal's start: the files and folders of the user, who logs in first. --%><% response.sendRedirect( request.getContextPath( ) + "/getfolderitems.do" ); %>

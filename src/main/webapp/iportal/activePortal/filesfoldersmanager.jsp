@@ -1,0 +1,1 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%-- The files and folders of the portal (GenericRedirector mgmt_filefolderlist, SetLicenseTermsServlet). --%><% response.sendRedirect( request.getContextPath( ) + "/getfolderitems.do" ); %>

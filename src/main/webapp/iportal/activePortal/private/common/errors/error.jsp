@@ -1,0 +1,1 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%-- The error page of AcServlet: the same as the actions' error page. --%><jsp:forward page="/iportal/activePortal/errors/error.jsp"/>

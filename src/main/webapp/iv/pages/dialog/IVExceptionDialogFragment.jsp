@@ -1,0 +1,2 @@
+<%-- Page of IVExceptionDialogFragment, in its plainest form. --%>
+<%@ include file="/iv/pages/common/Fragment.jspf" %>

@@ -1,0 +1,25 @@
+// Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
+package com.obvivio.schemas.standin;
+
+import com.obvivio.schemas.GetUpdatedObjects;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+
+import java.rmi.RemoteException;
+
+/**
+ * Serves a viewer's GetUpdatedObjects request on the server side. VolumeServer finds the
+ * implementation, ViewerForwarding, by name, so that the server runs also in a build without the
+ * viewers' server side; the viewers' requests are then refused.
+ */
+interface ViewerRequests
+{
+	String IV = "IV";
+
+	String DA = "DA";
+
+	String ERNI = "ERNI";
+
+	String DASHBOARD = "DASHBOARD";
+
+	GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException;
+}
