@@ -14,7 +14,7 @@ public class Volume implements java.io.Serializable {
 	private String openSecuritySelectGroupsOfUser;
 	private String openSecuritySelectUsersOfUserGroup;
 	private String resourcePath;
-	private String securityIntegrationOption;
+	private Integer securityIntegrationOption;
 
 	public Volume() {
 	}
@@ -95,7 +95,11 @@ public class Volume implements java.io.Serializable {
 		this.resourcePath = resourcePath;
 	}
 
-	public String getSecurityIntegrationOption() {
+	public Integer getSecurityIntegrationOption() {
 		return securityIntegrationOption;
+	}
+
+	public void setSecurityIntegrationOption(Integer securityIntegrationOption) {
+		this.securityIntegrationOption = securityIntegrationOption;
 	}
 }

@@ -326,6 +326,7 @@ public class VolumeServer implements ActuateSoapPort
 		properties.setActuateBuildNumber(volume.build);
 		properties.setResourcePath(volume.resourcePath);
 		properties.setAuthorizationIsExternal("false");
+		properties.setSecurityIntegrationOption(Integer.valueOf(0));
 		properties.setDefaultViewingPreference(UserViewPreference.Default);
 		properties.setMaxJobRetryCount(Long.valueOf(0));
 		properties.setJobRetryInterval(Long.valueOf(0));

@@ -72,7 +72,7 @@ function gotoFolder( folder, id )
 			boolean isFolder = "Directory".equalsIgnoreCase( f.getFileType( ) );
 			String idParam = f.getId( ) == null ? "" : "&id=" + u( f.getId( ) );
 %><tr>
-<td><% if ( isFolder ) { %><a href="<%= h( ctx + "/getfolderitems.do?folder=" + u( path ) + idParam ) %>"><%= h( f.getName( ) ) %>/</a><% } else { %><a href="<%= h( ctx + "/getfiledetails.do?name=" + u( path ) + idParam ) %>"><%= h( f.getName( ) ) %></a><% } %></td>
+<td><% if ( isFolder ) { %><a href="<%= h( ctx + "/getfolderitems.do?folder=" + u( path ) + idParam ) %>"><%= h( f.getName( ) ) %>/</a><% } else { %><a href="<%= h( ctx + "/getfiledetails.do?name=" + u( path ) ) %>"><%= h( f.getName( ) ) %></a><% } %></td>
 <td><%= h( f.getFileType( ) ) %></td>
 <td><%= h( f.getVersion( ) ) %></td>
 <td><%= h( f.getSize( ) ) %></td>
