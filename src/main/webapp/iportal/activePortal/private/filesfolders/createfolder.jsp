@@ -6,7 +6,7 @@
 <h1>New folder</h1>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
-<% printForm( out, request, "/createfolder.do", actionForm( request ), new String[] { "workingFolderName", "workingFolderId", "name" } ); %>
+<% printForm( out, request, "/createfolder.do", actionForm( request ), new String[] { "workingFolderName", "workingFolderId", "name", "command=createFolder" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>

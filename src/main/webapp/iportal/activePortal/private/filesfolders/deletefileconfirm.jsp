@@ -7,7 +7,7 @@
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
 <p>Other files depend on this file. Delete it anyway?</p>
-<% printForm( out, request, "/deletefile.do", actionForm( request ), new String[] { "name", "id", "parentname", "ignoredependents" } ); %>
+<% printForm( out, request, "/deletefile.do", actionForm( request ), new String[] { "name", "id", "parentname", "ignoredependents=true" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>

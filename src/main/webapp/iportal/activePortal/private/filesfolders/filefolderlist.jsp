@@ -81,7 +81,7 @@ function gotoFolder( folder, id )
 <td><%= h( f.getDescription( ) ) %></td>
 <td><% if ( !isFolder ) { %><a href="<%= h( ctx + "/servlet/DownloadFile?name=" + u( path ) + idParam ) %>">download</a>
  <a href="<%= h( ctx + "/executereport.do?__executablename=" + u( path ) + idParam ) %>">run</a><% } else { %><a href="<%= h( ctx + "/renamefolder.do?name=" + u( path ) + idParam ) %>">rename</a><% } %>
- <a href="<%= h( ctx + "/movefilefolder.do?name=" + u( path ) + idParam ) %>">move</a>
+ <a href="<%= h( ctx + "/movefilefolder.do?name=" + u( path ) + idParam + "&fileType=" + u( f.getFileType( ) ) ) %>">move</a>
  <a href="<%= h( ctx + "/deletefile.do?name=" + u( path ) + idParam + "&parentname=" + u( folder ) ) %>">delete</a>
  <a href="<%= h( ctx + "/filefoldersprivilege.do?name=" + u( path ) + idParam ) %>">privileges</a></td>
 </tr>
@@ -107,6 +107,7 @@ Name <input type="text" name="filter" value="<%= h( listForm == null ? "" : list
 <h2>New folder</h2>
 <form method="post" action="<%= h( ctx + "/createfolder.do" ) %>">
 <input type="hidden" name="workingFolderName" value="<%= h( folder ) %>"/>
+<input type="hidden" name="command" value="createFolder"/>
 Name <input type="text" name="name" value=""/> <input type="submit" value="Create"/>
 </form>
 

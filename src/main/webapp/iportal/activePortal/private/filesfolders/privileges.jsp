@@ -6,7 +6,7 @@
 <h1>Privileges</h1>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
-<% printForm( out, request, "/filefoldersprivilege.do", actionForm( request ), new String[] { "name", "id", "filetype", "owner", "shared", "accesstype", "postback" } ); %>
+<% printForm( out, request, "/filefoldersprivilege.do", actionForm( request ), new String[] { "name", "id", "filetype", "owner", "shared", "accesstype", "postback=true" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>
