@@ -24,6 +24,9 @@ public final class Faults
 	/** The authentication id is missing, unknown or expired: the portal sends the user to log in. */
 	public static final String NOT_LOGGED_IN = "6001";
 
+	/** The user name or password is not valid. */
+	public static final String BAD_LOGIN = "3009";
+
 	/** The file or folder does not exist. */
 	public static final String NOT_FOUND = "3033";
 

@@ -231,12 +231,23 @@ final class InMemoryVolume
 		if (pattern == null || pattern.length() == 0)
 			return true;
 		String v = value == null ? "" : value.toLowerCase(Locale.ROOT);
+		// "!x" leaves out what x matches; the others are alternatives, and none means all.
+		boolean positive = false, matched = false;
 		for (String alternative : pattern.split(","))
 		{
-			if (glob(alternative.trim().toLowerCase(Locale.ROOT), 0, v, 0))
-				return true;
+			String p = alternative.trim().toLowerCase(Locale.ROOT);
+			if (p.startsWith("!"))
+			{
+				if (glob(p.substring(1), 0, v, 0))
+					return false;
+			}
+			else
+			{
+				positive = true;
+				matched = matched || glob(p, 0, v, 0);
+			}
 		}
-		return false;
+		return matched || !positive;
 	}
 
 	private static boolean glob(String p, int pi, String v, int vi)

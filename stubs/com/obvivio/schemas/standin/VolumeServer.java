@@ -218,7 +218,7 @@ public class VolumeServer implements ActuateSoapPort
 			if (user == null || user.loginDisabled || user.password == null
 					|| !user.password.equals(password == null ? "" : password))
 			{
-				throw Faults.fault("The user name or password is not valid.", request.getUser());
+				throw Faults.coded(Faults.BAD_LOGIN, "The user name or password is not valid.", request.getUser());
 			}
 			if (!InMemoryVolume.empty(request.getRunAsUser()))
 			{
