@@ -417,7 +417,7 @@ public class BirtViewerUtil {
 		}
 		catch (RepositoryFileException e)
 		{
-			throw new ReportServiceException( e );
+			throw new ReportServiceException( e.getMessage( ), e );
 		}
 
 		return volumeProfile;

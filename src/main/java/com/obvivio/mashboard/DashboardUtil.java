@@ -10,6 +10,8 @@ import com.obvivio.activeportal.utils.FileUtility;
 import com.obvivio.activeportal.utils.Parameter;
 import com.obvivio.birt.flash.charts.model.flashcharts.FlashChart;
 import com.obvivio.birt.flash.gadgets.Gadget;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IApplyButtonHandle;
 import com.obvivio.birt.report.model.api.dashboard.ICurrentSelectionsHandle;
@@ -157,7 +159,7 @@ public class DashboardUtil
 	public static void addCurrentSelectionsGadget( IDashboardContext dashboardContext, ITabHandle tab ) throws DashboardExecutionException
 	{
 		IGadgetItemHandle csGadget = DashboardUtil.createNewGadget( dashboardContext );
-		ICurrentSelectionsHandle currentSelectionsHandle = dashboardContext.getReportDesignHandle( ).getElementFactory( ).newCurrentSelections( );
+		ICurrentSelectionsHandle currentSelectionsHandle = ElementFactoryEx.newCurrentSelections( dashboardContext.getReportDesignHandle( ).getElementFactory( ) );
 		try
 		{
 			csGadget.setContent( currentSelectionsHandle );
@@ -169,7 +171,7 @@ public class DashboardUtil
 			// one-tab template.
 			csGadget.setVisible( false );
 			
-			IGadgetCaptionHandle csCaptionHandle = dashboardContext.getReportDesignHandle( ).getElementFactory( ).newGadgetCaption( );
+			IGadgetCaptionHandle csCaptionHandle = ElementFactoryEx.newGadgetCaption( dashboardContext.getReportDesignHandle( ).getElementFactory( ) );
 			csCaptionHandle.setHorizontalAlignment( "left" );
 			csCaptionHandle.setShowCaption( true );
 			csCaptionHandle.setProperty( "fontWeight" , "bold" );
@@ -365,20 +367,20 @@ public class DashboardUtil
 		ITabHandle tabHandle = null;
 		
 		ElementFactory factory = designHandle.getElementFactory( );
-		IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 		
 		// Random UUID names keep new tabs and gadgets from clashing with existing names.
-		tabHandle = factory.newTab( UUID.randomUUID( ).toString( ) );
+		tabHandle = ElementFactoryEx.newTab( factory, UUID.randomUUID( ).toString( ) );
 		
 		if ( isGadget )
 		{
-			gadgetHandle = factory.newGadget( UUID.randomUUID( ).toString( ) );
+			gadgetHandle = ElementFactoryEx.newGadget( factory, UUID.randomUUID( ).toString( ) );
 			gadgetHandle.setExternalGadgetURI( externalRef );
 			
 			gadgetHandle.setY( 0d );
 			gadgetHandle.setX( 0d );
 			
-			ISectionHandle sectionHandle = factory.newSection( );
+			ISectionHandle sectionHandle = ElementFactoryEx.newSection( factory );
 			sectionHandle.setWidth( "100%" );
 			sectionHandle.addGadget( gadgetHandle );
 			
@@ -725,7 +727,7 @@ public class DashboardUtil
 	public static IGadgetItemHandle createNewGadget(IDashboardContext context) throws DashboardExecutionException
 	{
 		ElementFactory elementFactory = context.getReportDesignHandle( ).getElementFactory( );
-		return elementFactory.newGadget( UUID.randomUUID( ).toString( ) );
+		return ElementFactoryEx.newGadget( elementFactory, UUID.randomUUID( ).toString( ) );
 	}
 	
 	private static StringBuffer defaultDashboardTemplate = null;
@@ -1630,7 +1632,7 @@ public class DashboardUtil
 			// A shared gadget design is read as a dashboard whose first tab holds the gadget as
 			// its first free-form gadget. If the first tab is a system tab, the whole gadget is
 			// skipped.
-			IAbstractTabHandle abstractTab = designHandle.getDashboard( ).getTabByIndex( 0 );
+			IAbstractTabHandle abstractTab = ReportDesignHandleEx.getDashboard( designHandle ).getTabByIndex( 0 );
 			if ( abstractTab instanceof ITabHandle )
 			{
 				List<IGadgetItemHandle> gadgetItems = ((ITabHandle)abstractTab).getFreeFormGadgets( );
@@ -2307,7 +2309,7 @@ public class DashboardUtil
 		Object retModel = null;
 		if(object instanceof ReportDesignHandle)
 		{
-			IDashboardHandle dashboardHandle = ( ( ReportDesignHandle ) object ).getDashboard( );
+			IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( ( ReportDesignHandle ) object );
 			String realName = ( ( ITabHandle )currentTab).getExternalTabName( );
 			IAbstractTabHandle retTab = null;
 			
@@ -2667,7 +2669,7 @@ public class DashboardUtil
 				for ( int i = 0; i < paramJsonArray.size( ); i++ )
 				{
 					JSONObject pvsJSONObj = ( JSONObject ) paramJsonArray.getJSONObject( i );
-					IParamSettingHandle newParamHandle = designHandle.getElementFactory( ).newParamSetting( );
+					IParamSettingHandle newParamHandle = ElementFactoryEx.newParamSetting( designHandle.getElementFactory( ) );
 					DashboardUtil.updateIParamSettingHandle( newParamHandle, true, pvsJSONObj, locale );
 					contentHandle.addParamSetting( newParamHandle );
 				}
@@ -2686,7 +2688,7 @@ public class DashboardUtil
 	public static void populateGadgetHandleOfGoogleEmbedGadget(IGadgetItemHandle iGadgetItemHandle, ReportDesignHandle designHandle, ParameterValues pvs, String textContent, String gadgetContentType) throws SemanticException
 	{
 		ElementFactory elementFactory = designHandle.getElementFactory( );
-		IDataViewHandle contentHandle = elementFactory.newDataView( );
+		IDataViewHandle contentHandle = ElementFactoryEx.newDataView( elementFactory );
 		
 		String id = UUID.randomUUID( ).toString( );
 		TextItemHandle newTextItem = elementFactory.newTextItem( id );
@@ -3053,7 +3055,7 @@ public class DashboardUtil
 		List<IAbstractTabHandle> retAllTabs = new ArrayList<IAbstractTabHandle>( );
 		ITabHandle curTab = null;
 		ElementFactory factory = designHandle.getElementFactory( );
-		IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 		String exTitle = StaticFuncs.getFolderNameFileNameExtensionVersion( curDesignName )[1];
 		DashboardTab sharedTab = new DashboardTab( dashboardContext.getLocale( ), dashboardContext.getReportService( ), designHandle );
 
@@ -3107,7 +3109,7 @@ public class DashboardUtil
 			Iterator<IAbstractTabHandle> iter = allTabs.iterator( );
 			while ( iter.hasNext( ) )
 			{
-				curTab = factory.newTab( UUID.randomUUID( ).toString( ) );
+				curTab = ElementFactoryEx.newTab( factory, UUID.randomUUID( ).toString( ) );
 				curTab.setExternalTabReference( curDesignName );
 				IAbstractTabHandle exTab = iter.next( );
 				
@@ -3148,8 +3150,8 @@ public class DashboardUtil
 	public static IAbstractTabHandle addMyDocumentTabToDashboard( IDashboardContext dashboardContext, ReportDesignHandle designHandle, String curDesignName ) throws DashboardExecutionException
 	{
 		ElementFactory factory = designHandle.getElementFactory( );
-		IDashboardHandle dashboardHandle = designHandle.getDashboard( );
-		ISystemTabHandle systemTabHandle = factory.newSystemTab( UUID.randomUUID( ).toString( ) );
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
+		ISystemTabHandle systemTabHandle = ElementFactoryEx.newSystemTab( factory, UUID.randomUUID( ).toString( ) );
 		try
 		{
 			// The custom property is spelled "workingfolder", in lower case.

@@ -84,7 +84,7 @@ public class ReportServiceProxy {
 		try {
 			session = IPortalAuth.authenticate(requestParamHandler);
 		} catch (RepositoryFileException e) {
-			throw new ReportServiceException(e);
+			throw new ReportServiceException(e.getMessage(), e);
 		}
 		
 		return session;

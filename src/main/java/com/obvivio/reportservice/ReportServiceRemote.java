@@ -102,7 +102,6 @@ import javax.servlet.ServletContext;
 import javax.xml.soap.SOAPException;
 
 import org.apache.axis.AxisFault;
-import org.apache.axis.attachments.MultiPartRelatedInputStream;
 import org.eclipse.birt.data.engine.api.IDataQueryDefinition;
 import org.eclipse.birt.report.model.api.DataSetHandle;
 import org.eclipse.birt.report.model.api.LibraryHandle;
@@ -977,14 +976,8 @@ class ReportServiceRemote implements IActuReportService
 			dataExtraction.setStartRowNumber( startRowNumber.intValue( ));
 		}    	
     	    	    	
-		// Streamed attachment mode is switched on only around the request and always switched off
-		// in finally. The global flag would otherwise affect later SOAP calls that expect buffered
-		// attachments.
 		try
         {
-        	// we set MIME stuff up.
-        	MultiPartRelatedInputStream.setStreamAttachment( true );
-        	
     		port.dataExtraction( dataExtraction );
     		
         }
@@ -997,10 +990,6 @@ class ReportServiceRemote implements IActuReportService
         	ReportServiceUtil.logMsg(rtExcept);
         	throw rtExcept;
         }        
-        finally
-        {
-        	MultiPartRelatedInputStream.setStreamAttachment( false );
-        }
 
         // The attachment is read from the same stub after the request returns, so the proxy is
         // released only after this copy. Releasing it earlier would lose the stub's attachment
@@ -1091,15 +1080,11 @@ class ReportServiceRemote implements IActuReportService
 		{
 			selectJavaReportPage.setViewProperties( ConversionUtil.convertMapToNameValuePair(options));
 		}
-		// We set MIME stuff up the engine
         try
         {
-        	MultiPartRelatedInputStream.setStreamAttachment( true );
-
         	selectReportResponse = port.selectJavaReportPage( selectJavaReportPage );
-        	// The attachment is copied while streaming mode is still on and before the proxy is
-        	// released in finally; this order is required for the stub to still hold the response
-        	// parts.
+        	// The attachment is copied before the proxy is released in finally; this order is
+        	// required for the stub to still hold the response parts.
         	ReportServiceUtil.extractDataFromSoapAttachment((ActuateSoapBindingStub) port, outputStream);
         	if (selectReportResponse != null)
         	{
@@ -1126,7 +1111,6 @@ class ReportServiceRemote implements IActuReportService
         }
         finally
         {
-       		MultiPartRelatedInputStream.setStreamAttachment( false );
        		// Here we always release the proxy.
        		this.releaseProxy();
         }
@@ -1387,7 +1371,6 @@ class ReportServiceRemote implements IActuReportService
 
 		try
 		{
-	        MultiPartRelatedInputStream.setStreamAttachment( true );
 	        // call the soap api
 			port.getJavaReportEmbededComponent( getJavaReportComponent );
 			ReportServiceUtil.extractDataFromSoapAttachment((ActuateSoapBindingStub) port, outputStream);
@@ -1411,7 +1394,6 @@ class ReportServiceRemote implements IActuReportService
 		}
 		finally
 		{
-    		   MultiPartRelatedInputStream.setStreamAttachment( false );
     		   // Here we always release the proxy.
     		   this.releaseProxy();
 		}
@@ -1845,9 +1827,6 @@ class ReportServiceRemote implements IActuReportService
     	
 		try
         {
-        	// we set MIME stuff up.
-        	MultiPartRelatedInputStream.setStreamAttachment( true );
-        	
     		port.cubeExtraction( cubeExtraction );
     		
         }
@@ -1860,10 +1839,6 @@ class ReportServiceRemote implements IActuReportService
         	ReportServiceUtil.logMsg(rtExcept);
         	throw rtExcept;
         }        
-        finally
-        {
-        	MultiPartRelatedInputStream.setStreamAttachment( false );
-        }
 
         try
         {

@@ -1,6 +1,7 @@
 package com.obvivio.da.helper;
 
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
@@ -129,7 +130,7 @@ public class DAReportHelper
 		else if ( daContext.isDashboard( )
 				&& daContext.getGadgetId( ) != null )
 		{
-			IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+			IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 			if ( dashboardHandle != null )
 			{
 				// findGadgetItem is dereferenced directly, so an unknown gadget id fails here
@@ -444,7 +445,7 @@ public class DAReportHelper
 		else if ( daContext.isDashboard( )
 				&& daContext.getGadgetId( ) != null )
 		{
-			IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+			IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 			if ( dashboardHandle != null )
 			{
 				IGadgetContentHandle gadgetContentHandle = dashboardHandle.findGadgetItem( daContext.getGadgetId( ) )
@@ -865,7 +866,7 @@ public class DAReportHelper
 		else if ( daContext.isDashboard( )
 				&& daContext.getGadgetId( ) != null )
 		{
-			IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+			IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 			if ( dashboardHandle != null )
 			{
 				IGadgetContentHandle gadgetContentHandle = dashboardHandle.findGadgetItem( daContext.getGadgetId( ) )

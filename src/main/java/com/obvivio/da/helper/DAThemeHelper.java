@@ -1,5 +1,6 @@
 package com.obvivio.da.helper;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.context.DAThreadLocal;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.resource.DAMessages;
@@ -72,7 +73,7 @@ public class DAThemeHelper {
 			if ( library == null )
 			{
 				// try find included predefined theme in flatten library info
-				IFlattenLibraryInfo flattenLibInfo = report.getFlattenLibraryInfo( );
+				IFlattenLibraryInfo flattenLibInfo = ReportDesignHandleEx.getFlattenLibraryInfo( report );
 				IncludedLibrary includedLib = null;
 				if ( flattenLibInfo != null )
 				{
@@ -153,7 +154,7 @@ public class DAThemeHelper {
 		{
 			// try find included predefined theme in flatten library info
 			isFromPredinedLib = true;
-			IFlattenLibraryInfo flattenLibInfo = report.getFlattenLibraryInfo( );
+			IFlattenLibraryInfo flattenLibInfo = ReportDesignHandleEx.getFlattenLibraryInfo( report );
 			IncludedLibrary includedLib = null;
 			if ( flattenLibInfo != null )
 			{

@@ -197,7 +197,7 @@ public class DAHttpDispatcher extends AxisServlet {
 	private void releaseThreadLocal() {
 		CommonResources.unset();
 		DAResources.unset();
-		BirtResources.unset();
+		BirtResources.setLocale(null);
 		DAThreadLocal.unSet();
 	}
 

@@ -269,7 +269,7 @@ public class BirtMetadataConfig
 	 */
 	protected TreeMap<String, String> getOperatorMapFromDesignEngine(ULocale locale, String dataType, int nType)
 	{
-		List<?> filterDefns = OdaFilterExprHelper.getMappedFilterExprDefinitions(null, null, dataType, nType);
+		List<?> filterDefns = OdaFilterExprHelper.getMappedFilterExprDefinitions(null, null, nType);
 		TreeMap<String, String> operatorMap = new TreeMap<String, String>();
 		
 		for (int j = 0; j < filterDefns.size(); j++)

@@ -164,7 +164,7 @@ public class ERNIServerServlet extends BaseServerServlet
 		CommonResources.unset( );
 		IVResources.unset( );
 		ERNIResources.unset( );
-		BirtResources.unset( );
+		BirtResources.setLocale( null );
 	}
 
 }

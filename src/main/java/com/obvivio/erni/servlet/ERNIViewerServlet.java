@@ -210,7 +210,7 @@ public class ERNIViewerServlet extends AxisServlet
 		CommonResources.unset( );
 		IVResources.unset( );
 		ERNIResources.unset( );
-		BirtResources.unset( );
+		BirtResources.setLocale( null );
 	}
 
 	public void doPost( HttpServletRequest request,

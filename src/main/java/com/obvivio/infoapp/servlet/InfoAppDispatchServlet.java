@@ -528,7 +528,7 @@ public class InfoAppDispatchServlet extends HttpServlet
 	{
 		CommonResources.unset( );
 		IVResources.unset( );
-		BirtResources.unset( );
+		BirtResources.setLocale( null );
 	}
 
 	private void returnScreenJumpingPage( HttpServletRequest request,

@@ -301,7 +301,7 @@ public class InfoAppServlet extends HttpServlet
        InfoAppThreadLocal.unSetContext( );
        CommonResources.unset( );
        IVResources.unset( );
-       BirtResources.unset( );
+       BirtResources.setLocale( null );
     }
 
 	private void returnException( HttpServletResponse resp, Throwable ex )

@@ -190,7 +190,7 @@ public class IVHttpDispatcher extends AxisServlet
 	{
 		CommonResources.unset( );
 		IVResources.unset( );
-		BirtResources.unset( );
+		BirtResources.setLocale( null );
 		IVThreadLocal.unSetContext( );
 	}
 

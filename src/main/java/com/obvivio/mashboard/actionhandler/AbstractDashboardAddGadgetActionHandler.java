@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.mashboard.DashboardUtil;
@@ -67,7 +68,7 @@ abstract class AbstractDashboardAddGadgetActionHandler extends AbstractDashboard
 	protected void performGadgetOperations(final ReportDesignHandle designHandle, final ParameterValues paramValues)
 			throws DashboardExecutionException {
 		String gadgetName = "";
-		final IDashboardHandle dashboardHandle = designHandle.getDashboard();
+		final IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard(designHandle);
 
 		try {
 			String fileName = DashboardUtil.findParameterValue(paramValues, "Url");

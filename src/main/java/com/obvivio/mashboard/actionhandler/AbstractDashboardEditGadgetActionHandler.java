@@ -1,5 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetCaptionHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -41,7 +43,7 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
      * @throws DashboardExecutionException
      */
     protected IGadgetItemHandle obtainGadgetInstance(IDashboardContext context) throws DashboardExecutionException {
-        IDashboardHandle dashboard = context.getReportDesignHandle().getDashboard();
+        IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 
         String gadgetId = DashboardUtil.findParameterValue(operation.getData().getParameterValues(),
                 "GadgetId");
@@ -66,7 +68,7 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
 
         // General attributes are applied before the specific ones, so a subclass setting the same
         // property wins.
-        setGeneralAttributes(designHandle.getDashboard(), operationParameterValues, gadgetItem);
+        setGeneralAttributes(ReportDesignHandleEx.getDashboard(designHandle), operationParameterValues, gadgetItem);
         setGadgetSpecificAttributes(operationParameterValues, gadgetItem);
     }
 
@@ -150,7 +152,7 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
         IGadgetCaptionHandle gadgetCaption = gadgetItem.getCaption();
 
         if (gadgetCaption == null) {
-            gadgetCaption = context.getReportDesignHandle().getElementFactory().newGadgetCaption();
+            gadgetCaption = ElementFactoryEx.newGadgetCaption(context.getReportDesignHandle().getElementFactory());
             gadgetItem.setCaption(gadgetCaption);
         }
         return gadgetCaption;

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetCaptionHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.mashboard.context.IDashboardContext;
@@ -131,7 +132,7 @@ abstract class AbstractDashboardGadgetActionHandler extends AbstractActionHandle
         IGadgetCaptionHandle gadgetCaption = gadgetItem.getCaption();
 
         if (gadgetCaption == null) {
-            gadgetCaption = context.getReportDesignHandle().getElementFactory().newGadgetCaption();
+            gadgetCaption = ElementFactoryEx.newGadgetCaption(context.getReportDesignHandle().getElementFactory());
             gadgetItem.setCaption(gadgetCaption);
         }
         return gadgetCaption;

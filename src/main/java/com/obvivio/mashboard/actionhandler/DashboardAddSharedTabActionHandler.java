@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
 import com.obvivio.mashboard.DashboardUtil;
@@ -40,7 +41,7 @@ public class DashboardAddSharedTabActionHandler extends AbstractActionHandler
 		String strResult = null;
 		if( strTabExternalReference != null && strTabExternalReference.trim().length( ) > 0 )
 		{
-			final List<IAbstractTabHandle> tabs = newReportDesignHandle.getDashboard( ).getTabs( );
+			final List<IAbstractTabHandle> tabs = ReportDesignHandleEx.getDashboard( newReportDesignHandle ).getTabs( );
 			for ( int tabIndex = 0; tabIndex < tabs.size(); tabIndex++ )
 			{
 				final IAbstractTabHandle tabHandle = tabs.get( tabIndex );

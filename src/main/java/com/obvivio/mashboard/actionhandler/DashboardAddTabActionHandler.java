@@ -1,5 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -68,11 +70,11 @@ public class DashboardAddTabActionHandler extends AbstractActionHandler {
 		throws SemanticException, DashboardExecutionException
 	{
 		final ElementFactory elementFactory = newReportDesignHandle.getElementFactory( );
-		final IDashboardHandle dashBoard = newReportDesignHandle.getDashboard( );
+		final IDashboardHandle dashBoard = ReportDesignHandleEx.getDashboard( newReportDesignHandle );
 		final String title = DashboardUtil.findParameterValue( pvs, "Title" ); //$NON-NLS-1$
 		final String layoutId = DashboardUtil.findParameterValue( pvs, "LayoutId" ); //$NON-NLS-1$
 
-		ITabHandle tab = elementFactory.newTab( UUID.randomUUID( ).toString( ) );
+		ITabHandle tab = ElementFactoryEx.newTab( elementFactory, UUID.randomUUID( ).toString( ) );
 
 		// Number of equal-width sections to create. A missing or unrecognised LayoutId keeps two
 		// columns, while "freeform" gives zero sections.
@@ -102,7 +104,7 @@ public class DashboardAddTabActionHandler extends AbstractActionHandler {
 		// there is no division by zero.
 		for ( int j = 0; j < layoutType; j++ )
 		{
-			ISectionHandle section = elementFactory.newSection( );
+			ISectionHandle section = ElementFactoryEx.newSection( elementFactory );
 			section.setWidth( DashboardUtil.toPercentStr(context.getLocale( ), 1.0 / layoutType ) );
 			tab.addSection( section );
 		}

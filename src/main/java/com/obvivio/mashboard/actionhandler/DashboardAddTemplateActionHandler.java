@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -193,7 +194,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 		// throws NumberFormatException here, outside the try block below.
 		int index = indexStr != null && indexStr.trim().length( ) > 0 ? Integer.parseInt( indexStr ) : -1;
 
-		IDashboardHandle dashboard = newReportDesignHandle.getDashboard( );
+		IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard( newReportDesignHandle );
 		List tabHandles = dashboard.getTabs( );					
 		// A non-negative index is used unchecked, so an index past the end throws
 		// IndexOutOfBoundsException.

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -34,7 +35,7 @@ public class DashboardChangeToFreeFormLayoutActionHandler extends AbstractAction
 	@Override
 	protected IActionHandler doExecute() throws DashboardExecutionException
 	{
-		final IDashboardHandle dashboard = context.getReportDesignHandle().getDashboard();
+		final IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		ParameterValues pvs = operation.getData().getParameterValues();
 		String tabId = DashboardUtil.findParameterValue(pvs, "Id"); //$NON-NLS-1$
 		// A tab that is not found here surfaces later, when it is used in the loop below.

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
 import com.obvivio.mashboard.DashboardUtil;
@@ -63,7 +64,7 @@ public class DashboardChangeZIndexActionHandler extends AbstractActionHandler
 
 		try
 		{
-			List tabs = context.getReportDesignHandle().getDashboard().getTabs();
+			List tabs = ReportDesignHandleEx.getDashboard(context.getReportDesignHandle()).getTabs();
 			ParameterValues parameterValues = operation.getData().getParameterValues();
 			String tabId = DashboardUtil.findParameterValue(parameterValues, "tabId");
 			// A request with no tabId returns before any response data is appended, so the client

@@ -1,6 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -138,7 +139,7 @@ public class DashboardCopyTabActionHandler extends AbstractActionHandler
 	 */
 	private JSONObject copyTab1() throws DashboardExecutionException
 	{
-		IDashboardHandle dashboard = context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		List tabs = dashboard.getTabs();
 
 		ParameterValues parameterValues = operation.getData().getParameterValues();

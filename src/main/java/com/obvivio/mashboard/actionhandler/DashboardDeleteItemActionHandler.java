@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
@@ -92,7 +93,7 @@ public class DashboardDeleteItemActionHandler extends AbstractActionHandler
 
 		try
 		{
-			List tabs = context.getReportDesignHandle().getDashboard().getTabs();
+			List tabs = ReportDesignHandleEx.getDashboard(context.getReportDesignHandle()).getTabs();
 			ParameterValues parameterValues = operation.getData().getParameterValues();
 			if (_isGadget)
 			{

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -36,7 +37,7 @@ public class DashboardFloatGadgetActionHandler extends AbstractActionHandler
 	@Override
 	protected IActionHandler doExecute() throws DashboardExecutionException
 	{
-		IDashboardHandle dashboardHandle= this.context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboardHandle= ReportDesignHandleEx.getDashboard(this.context.getReportDesignHandle());
 
 		ParameterValues pvs	= this.operation.getData().getParameterValues();
 		String gadgetId		= DashboardUtil.findParameterValue(pvs, "GadgetId");

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
@@ -40,7 +41,7 @@ public class DashboardGetEmbeddedGGadgetActionHandler extends AbstractActionHand
 		// With a current tab id the gadget is looked up inside the referenced shared tab,
 		// otherwise the dashboard gadget is resolved through its shared gadget references
 		
-		IDashboardHandle dashboardHandle= this.context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboardHandle= ReportDesignHandleEx.getDashboard(this.context.getReportDesignHandle());
         ParameterValues pvs=this.operation.getData().getParameterValues();
         String gadgetId=DashboardUtil.findParameterValue(pvs, "GadgetId");
         String tabId=DashboardUtil.findParameterValue(pvs, "TabId");
@@ -258,7 +259,7 @@ public class DashboardGetEmbeddedGGadgetActionHandler extends AbstractActionHand
 		// is not an ITabHandle the URI never changes, so the loop does not end.
 		while("gadget".equalsIgnoreCase(StaticFuncs.getFileExtension(externalUri)))
 		{
-			IAbstractTabHandle tab = this.context.getSharedGadgetReportDesignHandle(externalUri).getDashboard().getTabByIndex(0);
+			IAbstractTabHandle tab = ReportDesignHandleEx.getDashboard(this.context.getSharedGadgetReportDesignHandle(externalUri)).getTabByIndex(0);
 			if(tab instanceof ITabHandle)
 			{
 				dataViewHandle = (IGadgetItemHandle) ((ITabHandle) tab).getFreeFormGadgets().get(0);

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -33,9 +34,9 @@ public class DashboardGetGadgetInfoActionHandler extends
 		ParameterValues myParameterValues = operation.getData().getParameterValues();
 		String gadgetReport = DashboardUtil.findParameterValue(
 				myParameterValues, "FilePath");
-		IAbstractTabHandle tabHandle = context
-				.getSharedGadgetReportDesignHandle(gadgetReport)
-				.getDashboard().getTabByIndex(0);
+		IAbstractTabHandle tabHandle = ReportDesignHandleEx
+				.getDashboard(context
+				.getSharedGadgetReportDesignHandle(gadgetReport)).getTabByIndex(0);
 
 		// Only the first tab is examined, and only a regular tab can hold free-form gadgets; any
 		// other tab type yields no update.

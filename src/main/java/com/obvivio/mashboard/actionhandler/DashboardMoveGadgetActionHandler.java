@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -78,8 +79,8 @@ public class DashboardMoveGadgetActionHandler extends AbstractActionHandler {
 				"CoordinateY");
 
 		try {
-			List<IAbstractTabHandle> tabHandles = context
-					.getReportDesignHandle().getDashboard().getTabs();
+			List<IAbstractTabHandle> tabHandles = ReportDesignHandleEx.getDashboard(context
+					.getReportDesignHandle()).getTabs();
 
 			gadgetId = DashboardUtil.findParameterValue(myParameterValues,
 					"GadgetId");

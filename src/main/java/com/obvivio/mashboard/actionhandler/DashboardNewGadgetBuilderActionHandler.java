@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IExternalElementRefHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -33,8 +34,8 @@ public class DashboardNewGadgetBuilderActionHandler extends AbstractDashboardNew
 	@Override
 	protected void setGadgetSpecificAttributes(ParameterValues myParameterValues, IGadgetItemHandle newGadget) throws DashboardExecutionException {
 		ElementFactory factory = context.getReportDesignHandle().getElementFactory();
-		IDataViewHandle dataView = factory.newDataView();
-		IExternalElementRefHandle refHandle = factory.newExternalElementRef();
+		IDataViewHandle dataView = ElementFactoryEx.newDataView(factory);
+		IExternalElementRefHandle refHandle = ElementFactoryEx.newExternalElementRef(factory);
 
 		String title = DashboardUtil.findParameterValue(myParameterValues, "Title");
 		String url = DashboardUtil.findParameterValue(myParameterValues, "Url");

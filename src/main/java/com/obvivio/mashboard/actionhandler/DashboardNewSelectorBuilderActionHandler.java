@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IExternalElementRefHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -40,8 +41,8 @@ public class DashboardNewSelectorBuilderActionHandler extends
 				.getElementFactory();
 		// Same construction as the gadget builder: a viewer data view referencing the external
 		// report.
-		IDataViewHandle dataView = factory.newDataView();
-		IExternalElementRefHandle refHandle = factory.newExternalElementRef();
+		IDataViewHandle dataView = ElementFactoryEx.newDataView(factory);
+		IExternalElementRefHandle refHandle = ElementFactoryEx.newExternalElementRef(factory);
 
 		String title = DashboardUtil.findParameterValue(myParameterValues,
 				"Title");

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.mashboard.DashboardUtil;
 import com.obvivio.mashboard.context.IDashboardContext;
@@ -30,7 +31,7 @@ public class DashboardReorderTabActionHandler extends AbstractActionHandler
 	@Override
 	protected IActionHandler doExecute() throws DashboardExecutionException 
 	{
-		IDashboardHandle dashboard = (IDashboardHandle) context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboard = (IDashboardHandle) ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		ParameterValues parameterValues = operation.getData().getParameterValues();
 		
 		int origPos = Integer.valueOf( DashboardUtil.findParameterValue (parameterValues, "OrigPos") );

@@ -1,6 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
 import com.obvivio.activeportal.idapiadapter.AcUpdateFileAdapter;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
 import com.obvivio.birt.report.model.api.util.ShareDashboardElementUtil;
@@ -81,7 +82,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 		String path = DashboardUtil.findParameterValue( pv, "Path" );
 		
 		ReportDesignHandle sourceDesign = (ReportDesignHandle) context.getReportDesignHandle();
-		List tabs = sourceDesign.getDashboard().getTabs();
+		List tabs = ReportDesignHandleEx.getDashboard(sourceDesign).getTabs();
 		
 		ModuleOption moduleOpt = new ModuleOption();
 		moduleOpt.setToLatestVersion(true);

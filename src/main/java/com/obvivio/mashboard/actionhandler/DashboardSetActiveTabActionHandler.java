@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.mashboard.DashboardUtil;
 import com.obvivio.mashboard.context.IDashboardContext;
@@ -55,7 +56,7 @@ public class DashboardSetActiveTabActionHandler extends AbstractActionHandler
 	 */
 	private void updateDashboardOptions() throws DashboardExecutionException
 	{
-		IDashboardHandle dashboard = (IDashboardHandle) context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboard = (IDashboardHandle) ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		ParameterValues parameterValues = operation.getData().getParameterValues();
 		
 		String id = DashboardUtil.findParameterValue (parameterValues, "id");

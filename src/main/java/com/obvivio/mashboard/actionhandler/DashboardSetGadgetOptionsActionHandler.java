@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.mashboard.DashboardUtil;
@@ -39,7 +40,7 @@ public class DashboardSetGadgetOptionsActionHandler extends AbstractActionHandle
 		IGadgetItemHandle gadget = null;
 		ParameterValues parameterValues = operation.getData().getParameterValues();
 		String gadgetId = DashboardUtil.findParameterValue(parameterValues, "Id");
-		IDashboardHandle dashboard = (IDashboardHandle) context.getReportDesignHandle().getDashboard();
+		IDashboardHandle dashboard = (IDashboardHandle) ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		List tabList = dashboard.getTabs();
 		gadget = (IGadgetItemHandle) DashboardUtil.findGadget(tabList, gadgetId);
 

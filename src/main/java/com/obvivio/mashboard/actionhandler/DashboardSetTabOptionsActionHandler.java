@@ -1,5 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetCaptionHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -54,8 +56,8 @@ public class DashboardSetTabOptionsActionHandler extends
      */
     private void updateTabOptions( ) throws DashboardExecutionException
     {
-        List tabs = context.getReportDesignHandle( )
-            .getDashboard( )
+        List tabs = ReportDesignHandleEx
+            .getDashboard( context.getReportDesignHandle( ) )
             .getTabs( );
 
         ParameterValues paramValues = operation.getData( )
@@ -182,9 +184,9 @@ public class DashboardSetTabOptionsActionHandler extends
                     // before its visibility can be set.
                     if ( captionHandle == null )
                     {
-                        captionHandle = context.getReportDesignHandle( )
-                            .getElementFactory( )
-                            .newGadgetCaption( );
+                        captionHandle = ElementFactoryEx
+                            .newGadgetCaption( context.getReportDesignHandle( )
+                            .getElementFactory( ) );
                         gadget.setCaption( captionHandle );
                     }
                     captionHandle.setShowCaption( showCaption );

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.mashboard.DashboardUtil;
@@ -75,8 +76,8 @@ public class DashboardSetTitleActionHandler extends
 
         try
         {
-            List tabs = context.getReportDesignHandle( )
-                .getDashboard( )
+            List tabs = ReportDesignHandleEx
+                .getDashboard( context.getReportDesignHandle( ) )
                 .getTabs( );
 
             Data operationData = operation.getData( );

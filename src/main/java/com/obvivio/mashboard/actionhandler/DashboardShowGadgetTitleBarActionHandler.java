@@ -1,5 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetCaptionHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -65,9 +67,9 @@ public class DashboardShowGadgetTitleBarActionHandler extends
                 return;
             }
 
-            IDashboardHandle dashboard = context
-                .getReportDesignHandle( )
-                .getDashboard( );
+            IDashboardHandle dashboard = ReportDesignHandleEx
+                .getDashboard( context
+                .getReportDesignHandle( ) );
             List tabs = dashboard.getTabs( );
 
             IGadgetItemHandle gadgetHandle = DashboardUtil.findGadget( tabs,
@@ -79,9 +81,9 @@ public class DashboardShowGadgetTitleBarActionHandler extends
                 if ( tmpCaptionHandle == null )
                 {
                     // A caption element is created on demand, since a gadget may not have one yet.
-                    tmpCaptionHandle = context.getReportDesignHandle( )
-                        .getElementFactory( )
-                        .newGadgetCaption( );
+                    tmpCaptionHandle = ElementFactoryEx
+                        .newGadgetCaption( context.getReportDesignHandle( )
+                        .getElementFactory( ) );
                     gadgetHandle.setCaption( tmpCaptionHandle );
                 }
                 // Boolean.parseBoolean makes any value other than a case-insensitive "true" hide

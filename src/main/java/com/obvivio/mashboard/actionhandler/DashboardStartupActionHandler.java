@@ -1,6 +1,7 @@
 package com.obvivio.mashboard.actionhandler;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
 import com.obvivio.common.license.ActuLicenseException;
@@ -117,7 +118,7 @@ public class DashboardStartupActionHandler extends
 
             ReportDesignHandle reportHandle = context
                     .getReportDesignHandle( );
-            IDashboardHandle dashboardHandle = reportHandle.getDashboard( );
+            IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( reportHandle );
 
             // A requested public file is added to the dashboard only when no tab reference or
             // gadget already points at it, so repeated startups don't duplicate it.

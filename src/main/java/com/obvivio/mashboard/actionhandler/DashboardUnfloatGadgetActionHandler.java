@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -39,8 +40,8 @@ public class DashboardUnfloatGadgetActionHandler extends AbstractActionHandler {
 	@Override
 	protected IActionHandler doExecute() throws DashboardExecutionException {
 		final ReportDesignHandle designHandle = context.getReportDesignHandle();
-		final IDashboardHandle dashboardHandle = designHandle
-				.getDashboard();
+		final IDashboardHandle dashboardHandle = ReportDesignHandleEx
+				.getDashboard(designHandle);
 		ParameterValues pmvs = operation.getData().getParameterValues();
 		String gadgetID = DashboardUtil.findParameterValue(pmvs, "GadgetId");
 		String tabID = DashboardUtil.findParameterValue(pmvs, "TabId");

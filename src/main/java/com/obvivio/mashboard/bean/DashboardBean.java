@@ -1,6 +1,7 @@
 package com.obvivio.mashboard.bean;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -161,7 +162,7 @@ public class DashboardBean
 		{
 			// Only ITabHandle tabs are scanned; for each one, the gadgets in every section are
 			// collected and then its free-form gadgets.
-			for (IAbstractTabHandle tmpPage : (List<IAbstractTabHandle>) inputDashboardDesignHandle.getDashboard().getTabs())
+			for (IAbstractTabHandle tmpPage : (List<IAbstractTabHandle>) ReportDesignHandleEx.getDashboard(inputDashboardDesignHandle).getTabs())
 			{
 				if (tmpPage instanceof ITabHandle)
 				{
@@ -239,7 +240,7 @@ public class DashboardBean
 
 		try
 		{
-			for (IAbstractTabHandle tmpPage : (List<IAbstractTabHandle>) inputDashboardDesignHandle.getDashboard().getTabs())
+			for (IAbstractTabHandle tmpPage : (List<IAbstractTabHandle>) ReportDesignHandleEx.getDashboard(inputDashboardDesignHandle).getTabs())
 			{
 				if (tmpPage instanceof ITabHandle)
 				{
@@ -320,7 +321,7 @@ public class DashboardBean
 	private Map<String, Object> getReferencedTabDesignHandlesHelper(ReportDesignHandle inputDashboardDesignHandle, IDashboardContext mashboardContext, InputOptions inputOptions, boolean logonCredentials, iPortalSession iPortalSession, ServletContext servletContext, UserInfoBean userInfo) throws ReportServiceException
 	{
 		Map<String, Object> returnMap = new HashMap<String, Object>();
-		IDashboardHandle dashboardHandle = inputDashboardDesignHandle.getDashboard();
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard(inputDashboardDesignHandle);
 		if (dashboardHandle != null)
 		{
 			for (IAbstractTabHandle tmpPage : (List<IAbstractTabHandle>) dashboardHandle.getTabs())
@@ -355,7 +356,7 @@ public class DashboardBean
 						if (obj instanceof ReportDesignHandle)
 						{
 							ReportDesignHandle refReportHandle = (ReportDesignHandle) obj;
-							IDashboardHandle dbHandle = refReportHandle.getDashboard();
+							IDashboardHandle dbHandle = ReportDesignHandleEx.getDashboard(refReportHandle);
 							String name = ((ITabHandle) tmpPage).getExternalTabName();
 							if (name != null && name.trim().length() > 0)
 							{

@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
@@ -145,7 +146,7 @@ public abstract class AbstractDAModelActionHandler extends
 						null);
 			}
 		} else if (context.isDashboard() && context.getGadgetId() != null) {
-			IDashboardHandle dashboardHandle = reportDesignHandle.getDashboard();
+			IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard(reportDesignHandle);
 			if (dashboardHandle != null) {
 				// findGadgetItem is dereferenced directly, so the gadget id must name an existing
 				// gadget.

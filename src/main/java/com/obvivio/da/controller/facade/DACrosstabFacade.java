@@ -1,7 +1,10 @@
 package com.obvivio.da.controller.facade;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.common.breparser.api.IBirtExpressionParser;
 import com.obvivio.common.breparser.impl.BirtExpressionParseException;
 import com.obvivio.da.context.DAThreadLocal;
@@ -1987,13 +1990,13 @@ public class DACrosstabFacade
 				CubeHandle cubeHandle = design.findCube( newCubeName );
 				if( cubeHandle == null )
 				{
-					LinkedDataModelHandle ldmHandle = design.findLinkedDataModel( newCubeName );
+					LinkedDataModelHandle ldmHandle = ReportDesignHandleEx.findLinkedDataModel( design, newCubeName );
 					if ( ldmHandle != null )
 					{
 						// Create Linked Data Model Cube.						
 						try
 						{
-							cubeHandle = design.getElementFactory().newLinkedDataModelCubeHandle(ldmHandle);
+							cubeHandle = ElementFactoryEx.newLinkedDataModelCubeHandle(design.getElementFactory(), ldmHandle);
 						}
 						catch ( SemanticException e )
 						{
@@ -2009,7 +2012,7 @@ public class DACrosstabFacade
 				if ( cubeHandle instanceof LinkedDataModelCubeHandle )
 				{
 					targetCrosstabHandle = CrosstabExtendedItemFactory.createCrosstabReportItem( design.getModuleHandle(), null, "" );
-					( (ReportItemHandle) targetCrosstabHandle ).setLinkedDataModel( ((LinkedDataModelCubeHandle) cubeHandle).getLinkedDataModel( ) );
+					ReportItemHandleEx.setLinkedDataModel( (ReportItemHandle) targetCrosstabHandle, ((LinkedDataModelCubeHandle) cubeHandle).getLinkedDataModel( ) );
 				}
 				else
 				{

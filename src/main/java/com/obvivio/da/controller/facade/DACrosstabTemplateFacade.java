@@ -1,6 +1,8 @@
 package com.obvivio.da.controller.facade;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.cube.IDACube;
 import com.obvivio.schemas.CrosstabFilter;
@@ -95,10 +97,10 @@ public class DACrosstabTemplateFacade {
 			} else {
 				CubeHandle cubeHandle = design.findCube( cubeName );
 				if (cubeHandle == null) {
-					LinkedDataModelHandle linkedData = design.findLinkedDataModel( cubeName );
+					LinkedDataModelHandle linkedData = ReportDesignHandleEx.findLinkedDataModel( design, cubeName );
 					if (linkedData != null) {
 						try {
-							cubeHandle = design.getElementFactory( ).newLinkedDataModelCubeHandle( linkedData );
+							cubeHandle = ElementFactoryEx.newLinkedDataModelCubeHandle( design.getElementFactory( ), linkedData );
 						} catch (SemanticException e) {
 							throw new DAExecutionException( e );
 						}

@@ -3,7 +3,9 @@ package com.obvivio.da.model.impl;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartLinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.IDADesign;
 import com.obvivio.da.model.cube.IDACube;
@@ -186,8 +188,8 @@ public class DADesign extends DAElement implements IDADesign
 	 */
 	public IDACube createCube( String dataSourceName, String dataObjectName ) throws DAExecutionException
 	{
-		DataMartCubeHandle dataMartCube = designHandle.getElementFactory( )
-				.newDataMartCube( dataSourceName
+		DataMartCubeHandle dataMartCube = ElementFactoryEx
+				.newDataMartCube( designHandle.getElementFactory( ), dataSourceName
 						+ "::"
 						+ dataObjectName );
 
@@ -211,8 +213,8 @@ public class DADesign extends DAElement implements IDADesign
 	 */
 	public IDALinkedDataModel createLinkedDataModel( String dataSourceName, String dataObjectName ) throws DAExecutionException
 	{
-		DataMartLinkedDataModelHandle dataMartLinkedDataModel = designHandle.getElementFactory( )
-				.newDataMartLinkedDataModel( dataSourceName
+		DataMartLinkedDataModelHandle dataMartLinkedDataModel = ElementFactoryEx
+				.newDataMartLinkedDataModel( designHandle.getElementFactory( ), dataSourceName
 						+ "::"
 						+ dataObjectName );
 
@@ -221,7 +223,7 @@ public class DADesign extends DAElement implements IDADesign
 			dataMartLinkedDataModel.setDataSource( dataSourceName );
 			dataMartLinkedDataModel.setDataObject( dataObjectName );
 
-			designHandle.addLinkedDataModel( dataMartLinkedDataModel );
+			ReportDesignHandleEx.addLinkedDataModel( designHandle, dataMartLinkedDataModel );
 		}
 		catch ( SemanticException e )
 		{
@@ -238,8 +240,8 @@ public class DADesign extends DAElement implements IDADesign
 	public IDADataMart createDataMart( String dataMartName, String dataMartURL,
 			String accessType, int dataMartVersion ) throws DAExecutionException
 	{
-		DataMartDataSourceHandle dataMart = designHandle.getElementFactory( )
-				.newDataMartDataSource( dataMartName );
+		DataMartDataSourceHandle dataMart = ElementFactoryEx
+				.newDataMartDataSource( designHandle.getElementFactory( ), dataMartName );
 
 		try
 		{
@@ -298,7 +300,7 @@ public class DADesign extends DAElement implements IDADesign
 	 */
 	public IDALinkedDataModel getLinkedDataModel( String dataSourceName, String dataObjectName )
 	{
-		List lddms = designHandle.getAllLinkedDataModels( );
+		List lddms = ReportDesignHandleEx.getAllLinkedDataModels( designHandle );
 
 		if ( lddms == null || dataObjectName == null )
 			return null;
@@ -358,7 +360,7 @@ public class DADesign extends DAElement implements IDADesign
 	public List<CubeHandle> getCubeHandles( ) throws DAExecutionException
 	{
 		List cubes = designHandle.getAllCubes( );
-		List linkedDataModels = designHandle.getAllLinkedDataModels( );
+		List linkedDataModels = ReportDesignHandleEx.getAllLinkedDataModels( designHandle );
 
 		Iterator it = linkedDataModels.iterator( );
 
@@ -367,8 +369,8 @@ public class DADesign extends DAElement implements IDADesign
 			while ( it.hasNext( ) )
 			{
 				LinkedDataModelHandle ldm = (LinkedDataModelHandle) it.next( );
-				CubeHandle cube = designHandle.getElementFactory( )
-						.newLinkedDataModelCubeHandle( ldm );
+				CubeHandle cube = ElementFactoryEx
+						.newLinkedDataModelCubeHandle( designHandle.getElementFactory( ), ldm );
 
 				cubes.add( cube );
 			}
@@ -390,14 +392,14 @@ public class DADesign extends DAElement implements IDADesign
 		if ( cube != null )
 			return cube;
 
-		LinkedDataModelHandle ldm = designHandle.findLinkedDataModel( cubeNameOrLdmGenName );
+		LinkedDataModelHandle ldm = ReportDesignHandleEx.findLinkedDataModel( designHandle, cubeNameOrLdmGenName );
 
 		if ( ldm != null )
 		{
 			try
 			{
-				return designHandle.getElementFactory( )
-						.newLinkedDataModelCubeHandle( ldm );
+				return ElementFactoryEx
+						.newLinkedDataModelCubeHandle( designHandle.getElementFactory( ), ldm );
 			}
 			catch ( SemanticException e )
 			{

@@ -2,8 +2,10 @@ package com.obvivio.erni.controller.adapter;
 
 import com.obvivio.birt.report.model.api.CategoryColumnHandle;
 import com.obvivio.birt.report.model.api.CategoryHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.common.config.schema._IO;
 import com.obvivio.common.config.schema._IOReference;
 import com.obvivio.common.config.schema._JoinCond;
@@ -496,8 +498,8 @@ public class DatasetAdapterUtil
             {
                 try
                 {
-                    return design.getElementFactory( )
-                            .newLinkedDataModelDataSetHandle( (LinkedDataModelHandle) obj );
+                    return ElementFactoryEx
+                            .newLinkedDataModelDataSetHandle( design.getElementFactory( ), (LinkedDataModelHandle) obj );
                 }
                 catch ( SemanticException e )
                 {
@@ -530,13 +532,13 @@ public class DatasetAdapterUtil
         {
             return handle;
         }
-        LinkedDataModelHandle model = design.findLinkedDataModel( querName );
+        LinkedDataModelHandle model = ReportDesignHandleEx.findLinkedDataModel( design, querName );
         if ( model != null )
         {
             try
             {
-                return design.getElementFactory( )
-                        .newLinkedDataModelDataSetHandle( model );
+                return ElementFactoryEx
+                        .newLinkedDataModelDataSetHandle( design.getElementFactory( ), model );
             }
             catch ( SemanticException e )
             {

@@ -5,6 +5,7 @@ import com.obvivio.birt.report.model.api.CategoryColumnHandle;
 import com.obvivio.birt.report.model.api.CategoryHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartLinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
 import com.obvivio.common.util.FileType;
@@ -45,7 +46,7 @@ public class LinkedDataModelDatasetAdapter extends DatasetAdapter
 	
 	public LinkedDataModelDatasetAdapter(LinkedDataModelHandle linkedDataModel, ReportDesignHandle rptDesignHandle) throws ExecutionException, SemanticException
 	{
-		this(rptDesignHandle.getElementFactory().newLinkedDataModelDataSetHandle(linkedDataModel), rptDesignHandle);
+		this(ElementFactoryEx.newLinkedDataModelDataSetHandle(rptDesignHandle.getElementFactory(), linkedDataModel), rptDesignHandle);
 		linkedDataModelHandle = linkedDataModel;
 	}
 

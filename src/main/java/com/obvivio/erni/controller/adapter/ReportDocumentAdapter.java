@@ -3,8 +3,10 @@ package com.obvivio.erni.controller.adapter;
 import com.obvivio.birt.report.model.api.DataMartDataSetHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartLinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.IDADesign;
 import com.obvivio.da.model.data.IDALinkedDataModel;
@@ -692,12 +694,12 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
 
     public List<LinkedDataModelDataSetHandle> getLinkedDataSetHandles() throws ExecutionException {
         List<LinkedDataModelDataSetHandle> handleList = new ArrayList<>();
-        List linkedDataModels = this.rptDesignHandle.getAllLinkedDataModels();
+        List linkedDataModels = ReportDesignHandleEx.getAllLinkedDataModels(this.rptDesignHandle);
         try {
             Iterator iter = linkedDataModels.iterator();
             while (iter.hasNext()) {
                 LinkedDataModelHandle lmHandle = (LinkedDataModelHandle) iter.next();
-                handleList.add(this.rptDesignHandle.getElementFactory().newLinkedDataModelDataSetHandle(lmHandle));
+                handleList.add(ElementFactoryEx.newLinkedDataModelDataSetHandle(this.rptDesignHandle.getElementFactory(), lmHandle));
             }
             return handleList;
         } catch (SemanticException e) {

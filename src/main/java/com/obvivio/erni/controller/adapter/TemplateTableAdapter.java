@@ -1,6 +1,7 @@
 package com.obvivio.erni.controller.adapter;
 
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.erni.context.ERNISessionInfo;
 import com.obvivio.erni.controller.adapter.helper.CellHelper;
 import com.obvivio.erni.controller.adapter.helper.DataBindingHelper;
@@ -148,7 +149,7 @@ public class TemplateTableAdapter extends ReportItemAdapter
 				// Linked data model data sets are bound as a linked data model, not as a plain
 				// data set.
 				if ( dataSet instanceof LinkedDataModelDataSetHandle )
-					handle.setLinkedDataModel( ((LinkedDataModelDataSetHandle)dataSet).getLinkedDataModel( ) );
+					ReportItemHandleEx.setLinkedDataModel( handle, ((LinkedDataModelDataSetHandle)dataSet).getLinkedDataModel( ) );
 				else
 				handle.setDataSet(dataSet);
 			}

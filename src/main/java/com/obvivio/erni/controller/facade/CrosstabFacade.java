@@ -1,6 +1,7 @@
 package com.obvivio.erni.controller.facade;
 
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
 import com.obvivio.da.context.DAContext;
@@ -555,10 +556,9 @@ public class CrosstabFacade extends ReportItemFacade {
 			if (linkedModel != null) {
 				try {
 					DatasetAdapter datasetAdapter = DatasetAdapter
-							.getDatasetAdapter(rptDesignHandle
-									.getElementFactory()
-									.newLinkedDataModelDataSetHandle(
-											linkedModel),
+							.getDatasetAdapter(ElementFactoryEx
+									.newLinkedDataModelDataSetHandle(rptDesignHandle
+									.getElementFactory(), linkedModel),
 									rptDesignHandle);
 					DataField[] fields = datasetAdapter.getFieldAsTree()
 							.getFieldArray();

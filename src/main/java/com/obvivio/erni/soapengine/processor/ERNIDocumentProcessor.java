@@ -2,6 +2,7 @@ package com.obvivio.erni.soapengine.processor;
 
 import com.obvivio.birt.report.engine.api.IDatamartRunnable;
 import com.obvivio.birt.report.model.api.DataMartHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birtviewer.extension.impl.BRSExtensionManager;
 import com.obvivio.common.repository.RepositoryProxy;
 import com.obvivio.common.util.AcLocale;
@@ -2253,7 +2254,7 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
         // Pushed-down parameters are cleared before the data designs reload and pushed again
         // afterwards, so they follow the reloaded definitions.
         designFacade.cleanAllPushedDownAllDataDesignParameters();
-        context.getRptDesignHandle().reloadDataDesigns();
+        ReportDesignHandleEx.reloadDataDesigns(context.getRptDesignHandle());
         designFacade.pushedDownAllDataDesignParameters();
         handleGetDatasets(context, op, response);
         handleParseReportParameters(context, op, response);

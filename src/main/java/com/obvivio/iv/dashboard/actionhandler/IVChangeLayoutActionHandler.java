@@ -1,5 +1,7 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -67,8 +69,8 @@ public class IVChangeLayoutActionHandler extends AbstractResizeActionHandler
 			IVExecutionException
 	{
 		ITabHandle currentTab = DashboardUtil
-				.findITabHandleTab( context.getReportDesignHandle( )
-						.getDashboard( ).getTabs( ), tabId );
+				.findITabHandleTab( ReportDesignHandleEx
+						.getDashboard( context.getReportDesignHandle( ) ).getTabs( ), tabId );
 		// The layout is changed by comparing the current section count with the requested one.
 		// When they are equal, only the widths are reset.
 		int currentNumber = currentTab.getSections( ).size( );
@@ -78,9 +80,9 @@ public class IVChangeLayoutActionHandler extends AbstractResizeActionHandler
 			int newNumber = number - currentNumber;
 			for ( int i = 0; i < newNumber; i++ )
 			{
-				ISectionHandle newSection = context
-						.getReportDesignHandle( ).getElementFactory( )
-						.newSection( );
+				ISectionHandle newSection = ElementFactoryEx
+						.newSection( context
+						.getReportDesignHandle( ).getElementFactory( ) );
 				currentTab.addSection( newSection );
 				// The IDs of the new sections are collected so the client can be told about them.
 				newSectionIdList.add( newSection.getID( ) );
@@ -187,8 +189,8 @@ public class IVChangeLayoutActionHandler extends AbstractResizeActionHandler
 		IActionHandler retVal = null;
 		try
 		{
-			tabHandle = DashboardUtil.findITabHandleTab( context
-					.getReportDesignHandle( ).getDashboard( ).getTabs( ), tabId );
+			tabHandle = DashboardUtil.findITabHandleTab( ReportDesignHandleEx.getDashboard( context
+					.getReportDesignHandle( ) ).getTabs( ), tabId );
 			if ( tabHandle != null )
 			{
 				String numberOfColumnStr = DashboardUtil

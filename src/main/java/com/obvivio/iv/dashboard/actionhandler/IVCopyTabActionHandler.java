@@ -1,6 +1,7 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
 import com.obvivio.iportal.session.iPortalSession;
@@ -56,7 +57,7 @@ public class IVCopyTabActionHandler extends
        {
      	  JSONObject ret = new JSONObject( );
      	  ReportDesignHandle designHandle = context.getReportDesignHandle( );
-         List tabList = designHandle.getDashboard( ).getTabs( );
+         List tabList = ReportDesignHandleEx.getDashboard( designHandle ).getTabs( );
          DashboardTab dashboardTab = new DashboardTab(context
                  .getLocale( ), context.getReportService( ), designHandle);
          ParameterValues pvs = operation.getData().getParameterValues();

@@ -1,5 +1,6 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -58,8 +59,8 @@ public class IVMoveGadgetActionHandler extends AbstractResizeActionHandler
 		// Stays true unless the gadget is dropped into free form, so the section resize also runs
 		// when nothing was moved.
 		boolean hasChangeColumn = true;
-		List<com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle> tabList = context.getReportDesignHandle( )
-				.getDashboard( ).getTabs( );
+		List<com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle> tabList = ReportDesignHandleEx
+				.getDashboard( context.getReportDesignHandle( ) ).getTabs( );
 		ParameterValues pvs = this.operation.getData( )
 				.getParameterValues( );
 		gadgetId = DashboardUtil.findParameterValue( pvs,

@@ -1,5 +1,6 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -46,7 +47,7 @@ public class IVResizeColumnActionHandler extends AbstractResizeActionHandler
 		String rightColumnWidth = null;
 		try
 		{
-			dashboard = context.getReportDesignHandle( ).getDashboard( );
+			dashboard = ReportDesignHandleEx.getDashboard( context.getReportDesignHandle( ) );
 			List tabs = dashboard.getTabs( );
 
 			parameterValues = operation.getData( ).getParameterValues( );

@@ -1,5 +1,6 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.iv.context.IIVContext;
@@ -61,7 +62,7 @@ public class IVResizeGadgetActionHandler extends AbstractResizeActionHandler
 		String newY = null;
 		try
 		{
-			dashboard = context.getReportDesignHandle( ).getDashboard( );
+			dashboard = ReportDesignHandleEx.getDashboard( context.getReportDesignHandle( ) );
 			List tabs = dashboard.getTabs( );
 
 			parameterValues = operation.getData( ).getParameterValues( );

@@ -1,5 +1,6 @@
 package com.obvivio.iv.dashboard.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -37,8 +38,8 @@ public class IVResizeTabActionHandler extends AbstractResizeActionHandler
 	@Override
 	protected IActionHandler doExecute( ) throws IVExecutionException
 	{
-		IDashboardHandle dashboard = context.getReportDesignHandle( )
-				.getDashboard( );
+		IDashboardHandle dashboard = ReportDesignHandleEx
+				.getDashboard( context.getReportDesignHandle( ) );
 		ParameterValues parameterValues = operation.getData( )
 				.getParameterValues( );
 		// A missing TabId is passed to the lookup as null; a null tab makes resizeAllContent do

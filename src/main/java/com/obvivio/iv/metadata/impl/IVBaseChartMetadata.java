@@ -1,6 +1,7 @@
 package com.obvivio.iv.metadata.impl;
 
 import com.obvivio.birt.chart.reportitem.util.ActuateChartGeneralHelper;
+import com.obvivio.birt.chart.reportitem.util.ChartItemUtilEx;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.exception.IVExecutionException;
 import com.obvivio.iv.metadata.IIVBaseChartMetadata;
@@ -363,7 +364,7 @@ public abstract class IVBaseChartMetadata extends IVElementMetadata implements I
         }
         
         String chartFormat = 
-            ChartItemUtil.getChartOutputFormat( chart.getChartHandle( ) );
+            ChartItemUtilEx.getChartOutputFormat( chart.getChartHandle( ) );
         jformat.put( "chartFormat",  chartFormat);
 
         return jformat;

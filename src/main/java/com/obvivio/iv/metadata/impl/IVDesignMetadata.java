@@ -1,6 +1,7 @@
 package com.obvivio.iv.metadata.impl;
 
 import com.obvivio.birt.chart.reportitem.util.ActuateChartGeneralHelper;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.exception.IVExecutionException;
@@ -233,7 +234,7 @@ public class IVDesignMetadata extends IVElementMetadata implements
 			if ( reportDesignHandle != null ) // exists a child design in
 			// dashboard
 			{
-				IDashboardHandle dashboardHandle = reportDesignHandle.getDashboard( );
+				IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( reportDesignHandle );
 
 				if ( dashboardHandle != null ) // exists a dashboard
 				{

@@ -4,9 +4,11 @@ import com.obvivio.birt.report.model.api.DataMartCubeHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSetHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartLinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IApplyButtonHandle;
 import com.obvivio.birt.report.model.api.dashboard.ICurrentSelectionsHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
@@ -149,7 +151,7 @@ public class IVDesign extends IVElement implements IIVDesign
 		IIVCube cube =  createLinkedCube( dataSourceName, cubeName);
 		if (cube == null)
 		{
-			DataMartCubeHandle cubeHandle = designHandle.getElementFactory( ).newDataMartCube( dataSourceName + "::" + cubeName );
+			DataMartCubeHandle cubeHandle = ElementFactoryEx.newDataMartCube( designHandle.getElementFactory( ), dataSourceName + "::" + cubeName );
 			try
 			{
 				cubeHandle.setDataSource( dataSourceName );
@@ -168,7 +170,7 @@ public class IVDesign extends IVElement implements IIVDesign
 	
 	public IIVCurrentSelections createCurrentSelection()throws IVExecutionException
 	{
-		ICurrentSelectionsHandle selectionHandle = designHandle.getElementFactory().newCurrentSelections( );
+		ICurrentSelectionsHandle selectionHandle = ElementFactoryEx.newCurrentSelections( designHandle.getElementFactory() );
 		return new IVCurrentSelections( designHandle, selectionHandle );		
 	}
 	
@@ -188,8 +190,8 @@ public class IVDesign extends IVElement implements IIVDesign
 		// match, so the same file with a different version gets a second data source.
 		IIVDataMart dataMart = getDataMart( filename, accessType, version );
 		if (dataMart == null) {
-			DataMartDataSourceHandle dsh = designHandle.getElementFactory( )
-					.newDataMartDataSource( name );
+			DataMartDataSourceHandle dsh = ElementFactoryEx
+					.newDataMartDataSource( designHandle.getElementFactory( ), name );
 			try {
 				dsh.setDataMartURL( filename );
 				dsh.setDataMartVersion(version); 
@@ -261,7 +263,7 @@ public class IVDesign extends IVElement implements IIVDesign
 		IIVDataSet dataSet = createLinkedDataSet( dataSetName, cubeName);
 		if (dataSet == null)
 		{
-			DataMartDataSetHandle dataSetHandle = designHandle.getElementFactory( ).newDataMartDataSet( dataSetName + "::" + cubeName );
+			DataMartDataSetHandle dataSetHandle = ElementFactoryEx.newDataMartDataSet( designHandle.getElementFactory( ), dataSetName + "::" + cubeName );
 			try
 			{
 				dataSetHandle.setDataObject( cubeName );
@@ -296,11 +298,11 @@ public class IVDesign extends IVElement implements IIVDesign
 				{
 					try
 					{						
-						DataMartLinkedDataModelHandle model = designHandle.getElementFactory( ).newDataMartLinkedDataModel( dataSourceName + "::" + dataSetName );
+						DataMartLinkedDataModelHandle model = ElementFactoryEx.newDataMartLinkedDataModel( designHandle.getElementFactory( ), dataSourceName + "::" + dataSetName );
 						model.setDataSource( dataSourceName );
 						model.setDataObject( dataSetName );
-						designHandle.addLinkedDataModel( model  );
-						datasetH = designHandle.getElementFactory( ).newLinkedDataModelDataSetHandle( model );
+						ReportDesignHandleEx.addLinkedDataModel( designHandle, model );
+						datasetH = ElementFactoryEx.newLinkedDataModelDataSetHandle( designHandle.getElementFactory( ), model );
 						dataset = new IVLinkedDataSet( designHandle, datasetH, dataMart );
 						return dataset;
 					}
@@ -330,11 +332,11 @@ public class IVDesign extends IVElement implements IIVDesign
 				{
 					try
 					{						
-						DataMartLinkedDataModelHandle model = designHandle.getElementFactory( ).newDataMartLinkedDataModel( dataSourceName + "::" + cubeName );
+						DataMartLinkedDataModelHandle model = ElementFactoryEx.newDataMartLinkedDataModel( designHandle.getElementFactory( ), dataSourceName + "::" + cubeName );
 						model.setDataSource( dataSourceName );
 						model.setDataObject( cubeName );
-						designHandle.addLinkedDataModel( model  );
-						cubeH = designHandle.getElementFactory( ).newLinkedDataModelCubeHandle( model );
+						ReportDesignHandleEx.addLinkedDataModel( designHandle, model );
+						cubeH = ElementFactoryEx.newLinkedDataModelCubeHandle( designHandle.getElementFactory( ), model );
 						cube = new IVLinkedCube( designHandle, cubeH, dataMart );
 						return cube;
 					}
@@ -350,7 +352,7 @@ public class IVDesign extends IVElement implements IIVDesign
 	
 	public IIVDataView createDataView()
 	{
-		IDataViewHandle viewHandle = designHandle.getElementFactory().newDataView();
+		IDataViewHandle viewHandle = ElementFactoryEx.newDataView(designHandle.getElementFactory());
 		return new IVDataView(designHandle, viewHandle);
 	}
 
@@ -461,13 +463,13 @@ public class IVDesign extends IVElement implements IIVDesign
 		{
 			prefix = ReportIdType.Gadget.getValue( );
 		}
-		IGadgetItemHandle gadgetHandle = designHandle.getElementFactory( ).newGadget( generateName( prefix ) );
+		IGadgetItemHandle gadgetHandle = ElementFactoryEx.newGadget( designHandle.getElementFactory( ), generateName( prefix ) );
 		return new IVGadget( designHandle, gadgetHandle );
 	}
 	
 	public IIVApplyButton createApplyButton(String label) throws IVExecutionException, SemanticException
 	{
-		IApplyButtonHandle applyButtonHandle = designHandle.getElementFactory().newApplyButton();
+		IApplyButtonHandle applyButtonHandle = ElementFactoryEx.newApplyButton(designHandle.getElementFactory());
 		IVApplyButton applyButton = new IVApplyButton( designHandle, applyButtonHandle);
 		applyButton.setDisplayName( label );
 		return applyButton;
@@ -485,17 +487,17 @@ public class IVDesign extends IVElement implements IIVDesign
 		}
 		if (type.equalsIgnoreCase( "dropdownGroup" ))
 		{
-			IDropdownDataSelectorGroupHandle handle = designHandle.getElementFactory( ).newDropdownDataSelectorGroup( );
+			IDropdownDataSelectorGroupHandle handle = ElementFactoryEx.newDropdownDataSelectorGroup( designHandle.getElementFactory( ) );
 			return IVSelector.getInstance( designHandle, handle);
 		}
 		else if (type.equalsIgnoreCase( "listGroup"))
 		{
-			IListDataSelectorGroupHandle handle = designHandle.getElementFactory( ).newListDataSelectorGroup( );
+			IListDataSelectorGroupHandle handle = ElementFactoryEx.newListDataSelectorGroup( designHandle.getElementFactory( ) );
 			return IVSelector.getInstance( designHandle, handle);
 		}
 		else
 		{
-			IDataSelectorHandle dataSelectorHandle = designHandle.getElementFactory().newDataSelector(type);
+			IDataSelectorHandle dataSelectorHandle = ElementFactoryEx.newDataSelector(designHandle.getElementFactory(), type);
 			return IVSelector.getInstance( designHandle, dataSelectorHandle);
 		}
 	}
@@ -654,14 +656,14 @@ public class IVDesign extends IVElement implements IIVDesign
 			{
 				cubes.add( new IVCube( designHandle, itr.next( ) ) );
 			}
-			List<LinkedDataModelHandle> handles = designHandle.getAllLinkedDataModels( );
+			List<LinkedDataModelHandle> handles = ReportDesignHandleEx.getAllLinkedDataModels( designHandle );
 			if(handles!= null)
 			{
 				for(LinkedDataModelHandle handle:handles)
 				{
 					try
 					{
-						LinkedDataModelCubeHandle cubeH = (LinkedDataModelCubeHandle) designHandle.getElementFactory( ).newLinkedDataModelCubeHandle( handle );
+						LinkedDataModelCubeHandle cubeH = (LinkedDataModelCubeHandle) ElementFactoryEx.newLinkedDataModelCubeHandle( designHandle.getElementFactory( ), handle );
 						IIVCube cube = new IVLinkedCube( designHandle, cubeH );
 						cubes.add( cube );
 					}
@@ -690,7 +692,7 @@ public class IVDesign extends IVElement implements IIVDesign
 	
 	public IIVDashboard getDashboard()
 	{
-		IDashboardHandle dashboardHandle = designHandle.getDashboard();
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard(designHandle);
 		if ( dashboardHandle != null )
 		{
 			return new IVDashboard( designHandle, dashboardHandle );
@@ -819,7 +821,7 @@ public class IVDesign extends IVElement implements IIVDesign
 			{
 				dataSets.add( new IVDataSet( designHandle, itr.next( ) ) );
 			}
-			List<LinkedDataModelHandle> linkedDataModelHandles = designHandle.getAllLinkedDataModels( );
+			List<LinkedDataModelHandle> linkedDataModelHandles = ReportDesignHandleEx.getAllLinkedDataModels( designHandle );
 			if (linkedDataModelHandles != null)
 
 			{
@@ -827,7 +829,7 @@ public class IVDesign extends IVElement implements IIVDesign
 				{
 					try
 					{
-						LinkedDataModelDataSetHandle datasetH = designHandle.getElementFactory( ).newLinkedDataModelDataSetHandle( model );
+						LinkedDataModelDataSetHandle datasetH = ElementFactoryEx.newLinkedDataModelDataSetHandle( designHandle.getElementFactory( ), model );
 						IIVDataSet thisDataSet = new IVLinkedDataSet( designHandle, datasetH );
 						// Linked data sets whose columns cannot be resolved are skipped.
 						Iterator itrColmns = thisDataSet.columnIterator( );

@@ -3,9 +3,11 @@ package com.obvivio.iv.model.impl;
 import com.obvivio.birt.chart.reportitem.util.ActuateChartGeneralHelper;
 import com.obvivio.birt.chart.reportitem.util.IChartGeneralHelper;
 import com.obvivio.birt.flash.gadgets.util.GadgetsGeneralHelper;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.iv.context.IIVContext;
@@ -793,12 +795,12 @@ public abstract class IVElement implements IIVElement
 				// source bound.
 				reportItem.setDataSet( null );
 				reportItem.setCube( null );
-				reportItem.setLinkedDataModel( null );
+				ReportItemHandleEx.setLinkedDataModel( reportItem, null );
 				// Linked data models bind through the linked-model property; a null data set
 				// leaves the item with no data set bound.
 				if ( dataSet instanceof IIVLinkedDataModel )
 				{
-					reportItem.setLinkedDataModel( ( (IIVLinkedDataModel) dataSet ).getLinkedDataModelHandle( ) );
+					ReportItemHandleEx.setLinkedDataModel( reportItem, ( (IIVLinkedDataModel) dataSet ).getLinkedDataModelHandle( ) );
 				}
 				else
 				{
@@ -823,11 +825,11 @@ public abstract class IVElement implements IIVElement
 			{
 				reportItem.setDataSet( null );
 				reportItem.setCube( null );
-				reportItem.setLinkedDataModel( null );
+				ReportItemHandleEx.setLinkedDataModel( reportItem, null );
 				// A null cube leaves all bindings cleared.
 				if ( cube instanceof IIVLinkedDataModel )
 				{
-					reportItem.setLinkedDataModel( ( (IIVLinkedDataModel) cube ).getLinkedDataModelHandle( ) );
+					ReportItemHandleEx.setLinkedDataModel( reportItem, ( (IIVLinkedDataModel) cube ).getLinkedDataModelHandle( ) );
 				}
 				else if ( cube != null )
 				{
@@ -848,13 +850,13 @@ public abstract class IVElement implements IIVElement
 	{
 		if ( reportItem != null )
 		{
-			LinkedDataModelHandle linkedModel = reportItem.getLinkedDataModel( );
+			LinkedDataModelHandle linkedModel = ReportItemHandleEx.getLinkedDataModel( reportItem );
 			if ( linkedModel != null )
 			{
 				try
 				{
-					LinkedDataModelCubeHandle cube = reportItem.getElementFactory( )
-							.newLinkedDataModelCubeHandle( linkedModel );
+					LinkedDataModelCubeHandle cube = ElementFactoryEx
+							.newLinkedDataModelCubeHandle( reportItem.getElementFactory( ), linkedModel );
 					return new IVLinkedCube( designHandle, cube );
 				}
 				catch ( SemanticException e )
@@ -889,13 +891,13 @@ public abstract class IVElement implements IIVElement
 		DesignElementHandle handle = getElementHandle( );
 		if ( handle instanceof ReportItemHandle )
 		{
-			LinkedDataModelHandle linkedModel = ( (ReportItemHandle) handle ).getLinkedDataModel( );
+			LinkedDataModelHandle linkedModel = ReportItemHandleEx.getLinkedDataModel( (ReportItemHandle) handle );
 			if ( linkedModel != null )
 			{
 				try
 				{
-					LinkedDataModelDataSetHandle dataSet = handle.getElementFactory( )
-							.newLinkedDataModelDataSetHandle( linkedModel );
+					LinkedDataModelDataSetHandle dataSet = ElementFactoryEx
+							.newLinkedDataModelDataSetHandle( handle.getElementFactory( ), linkedModel );
 					return new IVLinkedDataSet( designHandle, dataSet );
 
 				}

@@ -6,6 +6,7 @@ import com.obvivio.birt.report.item.flash.core.adapter.cube.CubeStructureUtil;
 import com.obvivio.birt.report.item.flash.core.adapter.cube.DimensionStructure;
 import com.obvivio.birt.report.item.flash.core.adapter.cube.EdgeStructure;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.datatype.JSExpressionUtil;
 import com.obvivio.iv.exception.IVExecutionException;
@@ -1151,7 +1152,7 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
      */
     public boolean isCubeBased( )
     {
-        if ( ( flashObjectHandle.getLinkedDataModel( ) == null )
+        if ( ( ReportItemHandleEx.getLinkedDataModel( flashObjectHandle ) == null )
                 && ( flashObjectHandle.getCube( ) != null ) )
         {
             return true;

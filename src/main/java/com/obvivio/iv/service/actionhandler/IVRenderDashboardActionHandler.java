@@ -1,5 +1,6 @@
 package com.obvivio.iv.service.actionhandler;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.common.util.ByteArrayDataSource;
 import com.obvivio.iv.context.IIVContext;
@@ -124,8 +125,8 @@ public class IVRenderDashboardActionHandler extends
 		options.setOption( "BIRTDashboardGadget", _gadgetId );
 		if ( _gadgetId != null )
 		{
-			IGadgetItemHandle hd = DashboardUtil.findGadgetByName( context.getReportDesignHandle( )
-					.getDashboard( )
+			IGadgetItemHandle hd = DashboardUtil.findGadgetByName( ReportDesignHandleEx
+					.getDashboard( context.getReportDesignHandle( ) )
 					.getTabs( ), _gadgetId );
 
 			IIVGadget ggt = new IVGadget( context.getReportDesignHandle( ), hd );

@@ -1,5 +1,6 @@
 package com.obvivio.mashboard.actionhandler.updater;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IExternalElementRefHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -41,8 +42,8 @@ abstract class AbstractDashboardReportletGadgetUpdater {
         ElementFactory factory = designHandle.getElementFactory();
         // A new data view and external reference are built on every call and filled from the
         // request, not read from the gadget's current content.
-        IDataViewHandle dataViewHandle = factory.newDataView();
-        IExternalElementRefHandle externalElementRef = factory.newExternalElementRef();
+        IDataViewHandle dataViewHandle = ElementFactoryEx.newDataView(factory);
+        IExternalElementRefHandle externalElementRef = ElementFactoryEx.newExternalElementRef(factory);
 
         String title = DashboardUtil.findParameterValue(pmvs, "Title");
         String strJson = operation.getData().getJson();

@@ -2,6 +2,7 @@ package com.obvivio.mashboard.service.gadget;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.birt.report.model.api.IDesignElementHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -224,7 +225,7 @@ public class DashboardGadget
         // Shared free-form gadgets are read only from the first tab; when that tab is not an
         // ITabHandle the result is null.
         ReportDesignHandle reportDesignHandle = (ReportDesignHandle) runnable.getDesignHandle( );
-        IDashboardHandle dashboard = reportDesignHandle.getDashboard( );
+        IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard( reportDesignHandle );
 
         IAbstractTabHandle tab = dashboard.getTabByIndex( 0 );
         if ( tab instanceof ITabHandle )
@@ -350,7 +351,7 @@ public class DashboardGadget
     public IGadgetItemHandle addGadgetToDashboard(
             ReportDesignHandle designHandle ) throws Exception
     {
-        IDashboardHandle dashboardHandle = designHandle.getDashboard( );
+        IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard( designHandle );
 
         // Find for the section
         if ( sectionName != null )

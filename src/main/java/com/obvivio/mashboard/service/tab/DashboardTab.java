@@ -1,6 +1,7 @@
 package com.obvivio.mashboard.service.tab;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
@@ -83,7 +84,7 @@ public class DashboardTab
 		
 	protected List<IAbstractTabHandle> getSharedTabHandleList(IReportRunnable reportRunnable)
 	{
-		IDashboardHandle sharedDashboardHandle = (IDashboardHandle)((ReportDesignHandle)reportRunnable.getDesignHandle()).getDashboard();
+		IDashboardHandle sharedDashboardHandle = (IDashboardHandle)ReportDesignHandleEx.getDashboard((ReportDesignHandle)reportRunnable.getDesignHandle());
 		return sharedDashboardHandle.getTabs();
 	}
 	
@@ -309,7 +310,7 @@ public class DashboardTab
 	 */
 	public ITabHandle getTabHandleByName(String tabName)
 	{
-		IDashboardHandle dashboardHandle = (IDashboardHandle)designHandle.getDashboard();
+		IDashboardHandle dashboardHandle = (IDashboardHandle)ReportDesignHandleEx.getDashboard(designHandle);
 		List<IAbstractTabHandle> tabList = dashboardHandle.getTabs();
 		for(IAbstractTabHandle tabHandle : tabList)
 		{
@@ -326,7 +327,7 @@ public class DashboardTab
 	}
 
 	public IAbstractTabHandle getTabHandleByID(String tabId) {
-		IDashboardHandle dashboardHandle = (IDashboardHandle)designHandle.getDashboard();
+		IDashboardHandle dashboardHandle = (IDashboardHandle)ReportDesignHandleEx.getDashboard(designHandle);
 		List<IAbstractTabHandle> tabList = dashboardHandle.getTabs();
 		for(IAbstractTabHandle tabHandle : tabList) {
 			// IDs are compared as decimal strings, so tabId must be the numeric ID in text form.

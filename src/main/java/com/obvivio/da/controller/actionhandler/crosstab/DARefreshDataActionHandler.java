@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler.crosstab;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAThreadLocal;
 import com.obvivio.da.context.IDAContext;
@@ -61,7 +62,7 @@ public class DARefreshDataActionHandler extends AbstractDAModelActionHandler
 		DAReportHelper.validateDataSource(context, mart.getDataSourceHandle( ));
 		
 		try {
-			reportDesignHandle.reloadDataDesign(mart.getDataMartHandle( ));
+			ReportDesignHandleEx.reloadDataDesign(reportDesignHandle, mart.getDataMartHandle( ));
 			cube.updateTabularCubeHandle( );
 		} catch (BirtException e) {
 			throw new DAExecutionException(e);

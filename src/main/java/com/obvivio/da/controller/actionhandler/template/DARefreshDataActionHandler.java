@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler.template;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.actionhandler.AbstractDAModelActionHandler;
@@ -62,7 +63,7 @@ public class DARefreshDataActionHandler extends AbstractDAModelActionHandler {
 				try {
 					// The data design is reloaded before the tabular cube handle is updated so the
 					// handle sees the new data.
-					reportDesignHandle.reloadDataDesign(dataMart.getDataMartHandle());
+					ReportDesignHandleEx.reloadDataDesign(reportDesignHandle, dataMart.getDataMartHandle());
 					cube.updateTabularCubeHandle();
 				} catch (BirtException e) {
 					throw new DAExecutionException(e);

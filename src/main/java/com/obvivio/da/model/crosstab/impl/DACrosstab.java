@@ -1,4 +1,5 @@
 package com.obvivio.da.model.crosstab.impl;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
 import com.obvivio.common.breparser.api.BirtExpressionParserFactory;
 import com.obvivio.da.IDAConstants;
@@ -95,6 +96,7 @@ import com.obvivio.schemas.BoundDataColumn;
 import com.obvivio.schemas.BoundDataColumnList;
 import java.util.LinkedList;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.da.datatype.DAFilter;
 import com.obvivio.da.helper.DADataExtractionHelper;
 import com.obvivio.da.model.crosstab.IDACrosstabCell;
@@ -186,13 +188,12 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			// exists the method returns null.
 			if ( cubeHandle == null ) {
 				// check if in model driven mode
-				LinkedDataModelHandle linkedDataModel = ((ReportItemHandle) designElementHandle)
-						.getLinkedDataModel( );
+				LinkedDataModelHandle linkedDataModel = ReportItemHandleEx
+						.getLinkedDataModel( (ReportItemHandle) designElementHandle );
 				if ( linkedDataModel != null ) {
 					try {
-						cubeHandle = designElementHandle.getElementFactory( )
-								.newLinkedDataModelCubeHandle(
-										linkedDataModel );
+						cubeHandle = ElementFactoryEx
+								.newLinkedDataModelCubeHandle(designElementHandle.getElementFactory( ), linkedDataModel );
 					} catch (SemanticException e) {
 						throw new DAExecutionException( e );
 					}
@@ -5433,8 +5434,8 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			{
 				// the reference value of LinkedDataModelCubeHandle must
 				// propertyHandle
-				((ReportItemHandle) this.crosstabHandle.getCrosstabHandle( ))
-						.setLinkedDataModel( ((LinkedDataModelCubeHandle) csHandle).getLinkedDataModel( ) );
+				ReportItemHandleEx
+						.setLinkedDataModel( (ReportItemHandle) this.crosstabHandle.getCrosstabHandle( ), ((LinkedDataModelCubeHandle) csHandle).getLinkedDataModel( ) );
 				return;
 			}
 			this.crosstabHandle.setCube( csHandle );

@@ -1,5 +1,6 @@
 package com.obvivio.erni.controller.actionhandler.crosstab;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.erni.context.IERNIContext;
 import com.obvivio.erni.controller.actionhandler.AbstractBirtActionHandler;
 import com.obvivio.erni.service.JREMService;
@@ -186,7 +187,7 @@ public class ApplyDataAnalyzerActionHandler extends AbstractBirtActionHandler
 			throws SemanticException
 	{
 		ReportDesignHandle sourceReportDesignHandle = (ReportDesignHandle) sourceReportItemHandle.getModuleHandle();
-		IFlattenLibraryInfo libraryInfo = sourceReportDesignHandle.getFlattenLibraryInfo();
+		IFlattenLibraryInfo libraryInfo = ReportDesignHandleEx.getFlattenLibraryInfo(sourceReportDesignHandle);
 		if (libraryInfo == null)
 		{
 			return;

@@ -1,7 +1,9 @@
 package com.obvivio.erni.controller.adapter.helper;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.common.breparser.api.IBirtExpressionParser;
 import com.obvivio.common.breparser.engine.BreParser;
 import com.obvivio.common.breparser.impl.BirtExpressionParseException;
@@ -89,7 +91,7 @@ public class ParameterDynamicValueHelper {
 					// The property holds only a name. If that dataset was removed or renamed, the
 					// lookup returns null and a new one is created.
 					String tempDatasetName = (String)bindingElement.getProperty("__erni_dataset_created_for_parameter_filter");
-					datasetForDynamicValue = bindingElement instanceof LinkedDataModelHandle ? rptDesignHandle.findLinkedDataModelDataSet(tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
+					datasetForDynamicValue = bindingElement instanceof LinkedDataModelHandle ? ReportDesignHandleEx.findLinkedDataModelDataSet(rptDesignHandle, tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
 					
 					if(datasetForDynamicValue == null)
 					{
@@ -106,7 +108,7 @@ public class ParameterDynamicValueHelper {
 				else
 				{
 					String tempDatasetName = (String)bindingElement.getProperty("__erni_dataset_created_for_parameter_nodataset");
-					datasetForDynamicValue =  bindingElement instanceof LinkedDataModelHandle ? rptDesignHandle.findLinkedDataModelDataSet(tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
+					datasetForDynamicValue =  bindingElement instanceof LinkedDataModelHandle ? ReportDesignHandleEx.findLinkedDataModelDataSet(rptDesignHandle, tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
 					
 					if(datasetForDynamicValue == null)
 					{
@@ -124,7 +126,7 @@ public class ParameterDynamicValueHelper {
 			else
 			{
 				String tempDatasetName = (String)bindingElement.getProperty("__erni_dataset_created_for_parameter");
-				datasetForDynamicValue = bindingElement instanceof LinkedDataModelHandle ? rptDesignHandle.findLinkedDataModelDataSet(tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
+				datasetForDynamicValue = bindingElement instanceof LinkedDataModelHandle ? ReportDesignHandleEx.findLinkedDataModelDataSet(rptDesignHandle, tempDatasetName) : rptDesignHandle.findDataSet(tempDatasetName);
 				
 				if(datasetForDynamicValue == null)
 				{
@@ -299,8 +301,8 @@ public class ParameterDynamicValueHelper {
 					LinkedDataModelHandle targetModel = (LinkedDataModelHandle)sourceModel.copy().getHandle(rptDesignHandle.getModule());
 					targetModel.setName(newDatasetName);
 					targetDesignHandle = targetModel;
-					rptDesignHandle.getLinkedDataModels().add(targetModel);
-					newDataset = rptDesignHandle.getElementFactory().newLinkedDataModelDataSetHandle(targetModel);
+					ReportDesignHandleEx.getLinkedDataModels(rptDesignHandle).add(targetModel);
+					newDataset = ElementFactoryEx.newLinkedDataModelDataSetHandle(rptDesignHandle.getElementFactory(), targetModel);
 			}
 			else 
 			{

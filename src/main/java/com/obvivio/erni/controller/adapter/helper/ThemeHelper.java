@@ -1,5 +1,6 @@
 package com.obvivio.erni.controller.adapter.helper;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.erni.context.ERNISessionInfo;
 import com.obvivio.erni.exception.ExecutionException;
 import com.obvivio.erni.resource.Messages;
@@ -53,7 +54,7 @@ public class ThemeHelper {
 		// include it twice.
 		if (libraryURL != null && designHandle.getModule().getLibraryByLocation(libraryURL.toString()) == null)
 		{
-			IFlattenLibraryInfo flattenLibraryInfo = designHandle.getFlattenLibraryInfo();
+			IFlattenLibraryInfo flattenLibraryInfo = ReportDesignHandleEx.getFlattenLibraryInfo(designHandle);
 			IncludedLibrary includedLibrary = null;
 			if (flattenLibraryInfo != null)
 			{
@@ -87,7 +88,7 @@ public class ThemeHelper {
 		URL libraryURL = ThemeHelper.getPredefinedLibraryURL(rptHandle);
 		if (libraryURL != null && rptHandle.getModule().getLibraryByLocation(libraryURL.toString()) == null)
 		{
-			IFlattenLibraryInfo flattenLibraryInfo = rptHandle.getFlattenLibraryInfo();
+			IFlattenLibraryInfo flattenLibraryInfo = ReportDesignHandleEx.getFlattenLibraryInfo(rptHandle);
 			IncludedLibrary includedLibrary = null;
 			if (flattenLibraryInfo != null)
 			{

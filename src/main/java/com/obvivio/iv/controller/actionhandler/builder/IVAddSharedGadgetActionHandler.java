@@ -1,5 +1,7 @@
 package com.obvivio.iv.controller.actionhandler.builder;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
@@ -66,7 +68,7 @@ public class IVAddSharedGadgetActionHandler extends IVApplySharedGadgetBuilderHa
 				this.context.getReportService());
 
 		ReportDesignHandle design = this.context.getReportDesignHandle();
-		IDashboardHandle dashboardHandle = design.getDashboard();
+		IDashboardHandle dashboardHandle = ReportDesignHandleEx.getDashboard(design);
 
 		// filePath
 		String filePath = DashboardUtil.findParameterValue( 
@@ -76,7 +78,7 @@ public class IVAddSharedGadgetActionHandler extends IVApplySharedGadgetBuilderHa
 		ElementFactory factory = design.getElementFactory();
 		// A random UUID gives the new tab a name that cannot collide with existing tabs before the
 		// module renames it.
-		this.tabHandle = factory.newTab(UUID.randomUUID().toString());
+		this.tabHandle = ElementFactoryEx.newTab(factory, UUID.randomUUID().toString());
 		// The path is split into folder, file name, extension and version; index 1, the file name,
 		// becomes the tab title.
 		String[] path = StaticFuncs.getFolderNameFileNameExtensionVersion(filePath);
@@ -95,7 +97,7 @@ public class IVAddSharedGadgetActionHandler extends IVApplySharedGadgetBuilderHa
 			}
 		}
 		
-		ISectionHandle sectionHandle = factory.newSection();
+		ISectionHandle sectionHandle = ElementFactoryEx.newSection(factory);
 		try
 		{
 			// The single section spans the full tab width because the tab holds only this gadget.

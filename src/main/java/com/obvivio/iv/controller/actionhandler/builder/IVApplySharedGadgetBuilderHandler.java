@@ -1,5 +1,6 @@
 package com.obvivio.iv.controller.actionhandler.builder;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
 import com.obvivio.iv.context.IIVContext;
@@ -116,7 +117,7 @@ public class IVApplySharedGadgetBuilderHandler extends
 		ParameterValues parameterValues = operation.getData()
 				.getParameterValues();
 		ReportDesignHandle reportDesignHandle = context.getReportDesignHandle();
-		IDashboardHandle idh = reportDesignHandle.getDashboard();
+		IDashboardHandle idh = ReportDesignHandleEx.getDashboard(reportDesignHandle);
 
 		String addr = DashboardUtil.findParameterValue(parameterValues, "Url");
 

@@ -1,10 +1,12 @@
 package com.obvivio.iv.model.impl.chart;
 
 import com.obvivio.birt.chart.reportitem.util.ChartDrillUtil;
+import com.obvivio.birt.chart.reportitem.util.ChartItemUtilEx;
 import com.obvivio.birt.flash.charts.model.flashcharts.FlashChart;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
 import com.obvivio.birt.report.model.api.DrillPathHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.common.birtExpressionParse.BirtExpressionParser;
 import com.obvivio.common.birtExpressionParse.BirtExpressionParserFactory;
 import com.obvivio.common.util.AcLocale;
@@ -261,7 +263,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 		String mdLevelName = this.getLevelName(query);
 		boolean cubeOrLinkedModel;
 		// a linked data model uses a different kind of binding name
-		boolean hasLDM = getElementHandle().getLinkedDataModel() != null;
+		boolean hasLDM = ReportItemHandleEx.getLinkedDataModel(getElementHandle()) != null;
 		// A chart with a linked data model takes the drill-path branch even when a cube is also
 		// set, because its bindings do not follow the cube hierarchy naming.
 		if (hasLDM) {
@@ -269,9 +271,9 @@ public class IVModelChart extends IVElement implements IIVChart {
 		} else {
 			cubeOrLinkedModel = isCubeBased();
 		}
-		if (!cubeOrLinkedModel && getElementHandle().getLinkedDataModel() != null) {
+		if (!cubeOrLinkedModel && ReportItemHandleEx.getLinkedDataModel(getElementHandle()) != null) {
 			List<String> colBindingDrillUp = new ArrayList<String>();
-			List drillPaths = getElementHandle().getLinkedDataModel().getDrillPaths();
+			List drillPaths = ReportItemHandleEx.getLinkedDataModel(getElementHandle()).getDrillPaths();
 			String currentValue = binding.getBindingExpression();
 			try {
 				for (Object drillPath : drillPaths) {
@@ -1451,13 +1453,13 @@ public class IVModelChart extends IVElement implements IIVChart {
 		// A linked data model takes precedence, so a chart with one is never cube based, even when
 		// it has a cube.
 		return this.chartHandle != null
-				&& this.chartHandle.getLinkedDataModel() == null
+				&& ReportItemHandleEx.getLinkedDataModel(this.chartHandle) == null
 				&& this.chartHandle.getCube() != null;
 	}
 
 	public boolean isLinkedDataModelBased() {
 		return this.chartHandle != null
-				&& this.chartHandle.getLinkedDataModel() != null;
+				&& ReportItemHandleEx.getLinkedDataModel(this.chartHandle) != null;
 	}
 
 	public boolean isFlashChart() {
@@ -1484,7 +1486,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 		if (isRef)
 			return isRef;
 		if (chartHandle != null) {
-			isRef = ChartItemUtil.isChartInhertCube(chartHandle)
+			isRef = ChartItemUtilEx.isChartInhertCube(chartHandle)
 					|| ChartItemUtil.isReportItemReference(chartHandle);
 		}
 		return isRef;

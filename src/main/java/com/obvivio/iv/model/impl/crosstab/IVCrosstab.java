@@ -1,8 +1,10 @@
 package com.obvivio.iv.model.impl.crosstab;
 
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.da.context.DAContext;
 import com.obvivio.da.context.DAServerContext;
 import com.obvivio.da.context.IDAContext;
@@ -531,14 +533,14 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 
 	private IVLinkedCube getLinkedCube( ) throws IVExecutionException
 	{
-		LinkedDataModelHandle linkedModel = crosstabHandle.getLinkedDataModel( );
+		LinkedDataModelHandle linkedModel = ReportItemHandleEx.getLinkedDataModel( crosstabHandle );
 		if ( linkedModel != null )
 		{
 			LinkedDataModelCubeHandle linkCubeHandle = null;
 			try
 			{
-				linkCubeHandle = crosstabHandle.getElementFactory( )
-						.newLinkedDataModelCubeHandle( linkedModel );
+				linkCubeHandle = ElementFactoryEx
+						.newLinkedDataModelCubeHandle( crosstabHandle.getElementFactory( ), linkedModel );
 			}
 			catch ( SemanticException e )
 			{

@@ -3,6 +3,7 @@ package com.obvivio.iv.model.impl.dashboard;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IEventObjectHandle;
@@ -1111,7 +1112,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 	public void reloadDataDesigns() throws IVExecutionException {
 		try {
-			getDesignHandle().reloadDataDesigns();
+			ReportDesignHandleEx.reloadDataDesigns(getDesignHandle());
 		} catch (BirtException be) {
 			throw new IVExecutionException(be);
 		}

@@ -1,5 +1,6 @@
 package com.obvivio.iv.model.impl.dashboard;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IExternalElementRefHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetItemHandle;
@@ -63,8 +64,8 @@ public class IVDataView extends IVElement implements IIVDataView
             externalContentRef = (IExternalElementRefHandle) this.dataViewHandle.getProperty( "externalContentRef" );
             if ( externalContentRef == null )
             {
-                externalContentRef = this.designHandle.getElementFactory( )
-                        .newExternalElementRef( );
+                externalContentRef = ElementFactoryEx
+                        .newExternalElementRef( this.designHandle.getElementFactory( ) );
             }
         }
         return externalContentRef;

@@ -1,5 +1,6 @@
 package com.obvivio.iv.model.impl.dashboard;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IApplyButtonHandle;
 import com.obvivio.birt.report.model.api.dashboard.ICurrentSelectionsHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
@@ -708,7 +709,7 @@ public class IVGadget extends IVElement implements IIVGadget
 		
 		if (caption == null)
 		{
-			caption = designHandle.getElementFactory( ).newGadgetCaption( );
+			caption = ElementFactoryEx.newGadgetCaption( designHandle.getElementFactory( ) );
 			try
 			{
 				gadgetHandle.setCaption( caption );

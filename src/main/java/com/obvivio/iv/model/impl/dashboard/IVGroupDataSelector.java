@@ -1,5 +1,6 @@
 package com.obvivio.iv.model.impl.dashboard;
 
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.dashboard.IColumnSettingHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorGroupHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
@@ -113,8 +114,8 @@ public class IVGroupDataSelector extends IVSelector
 				IColumnSettingHandle setting = null;
 				if ( changed )
 				{
-					setting = designHandle.getElementFactory( )
-							.newColumnSetting( );
+					setting = ElementFactoryEx
+							.newColumnSetting( designHandle.getElementFactory( ) );
 					setting.setValueColumn( bindings[i][0] );
 					// for cube, the displayColumns maybe are in dimension
 					setting.setDisplayColumn( getDisplayColumnWhenCube( bindings[i][1] ) );
@@ -212,8 +213,8 @@ public class IVGroupDataSelector extends IVSelector
 				IColumnSettingHandle setting = null;
 				if ( changed )
 				{
-					setting = designHandle.getElementFactory( )
-							.newColumnSetting( );
+					setting = ElementFactoryEx
+							.newColumnSetting( designHandle.getElementFactory( ) );
 					setting.setValueColumn( bindings[i][0] );
 					// A null display column leaves the setting without one; getDisplayColumn then
 					// falls back to the value column.

@@ -5,8 +5,10 @@ import com.obvivio.birt.report.model.api.DataMartDataSetHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartHandle;
 import com.obvivio.birt.report.model.api.DataMartLinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.ICalendarDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
@@ -387,8 +389,8 @@ public class IVSelector extends IVElement implements IIVSelector
 	private IExternalElementRefHandle createExternalContent( String dataSourceName,
 			String parameterName ) throws SemanticException
 	{
-		IExternalElementRefHandle externalContentHandle = designHandle.getElementFactory( )
-				.newExternalElementRef( );
+		IExternalElementRefHandle externalContentHandle = ElementFactoryEx
+				.newExternalElementRef( designHandle.getElementFactory( ) );
 		externalContentHandle.setSourceFile( dataSourceName );
 		externalContentHandle.setTargetBookmark( parameterName );
 		return externalContentHandle;
@@ -1060,8 +1062,8 @@ public class IVSelector extends IVElement implements IIVSelector
 
 	private IGadgetItemHandle getGadgetByName( String gadgetName )
 	{
-		List gadgets = getGadget( ).getDesignHandle( )
-				.getDashboard( ).getAllGadgets( );
+		List gadgets = ReportDesignHandleEx
+				.getDashboard( getGadget( ).getDesignHandle( ) ).getAllGadgets( );
 		// Gadgets are matched by exact, case-sensitive name; the first match wins.
 		for ( int i = 0; i < gadgets.size( ); i++ )
 		{
@@ -1763,8 +1765,8 @@ public class IVSelector extends IVElement implements IIVSelector
 		try
 		{
 			clearBinding( );
-			IExternalElementRefHandle externalContentHandle = this.designHandle.getElementFactory( )
-					.newExternalElementRef( );
+			IExternalElementRefHandle externalContentHandle = ElementFactoryEx
+					.newExternalElementRef( this.designHandle.getElementFactory( ) );
 			externalContentHandle.setSourceFile( fileName );
 			externalContentHandle.setTargetBookmark( parameterName );
 			this.selectorHandle.setExternalContentRef( externalContentHandle );

@@ -2,9 +2,11 @@ package com.obvivio.iv.model.impl.data;
 
 import com.obvivio.birt.report.model.api.DataMartDataSourceHandle;
 import com.obvivio.birt.report.model.api.DataMartHandle;
+import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
@@ -193,8 +195,8 @@ public class IVDataMart extends IVElement implements IIVDataMart
 					// list may hold fewer entries than there are linked models.
 					try
 					{
-						final LinkedDataModelCubeHandle linkedCube = dataMartHandle.getElementFactory( )
-							.newLinkedDataModelCubeHandle( linkedDataModel );
+						final LinkedDataModelCubeHandle linkedCube = ElementFactoryEx
+							.newLinkedDataModelCubeHandle( dataMartHandle.getElementFactory( ), linkedDataModel );
 						
 						cubes.add( new IVLinkedCube( designHandle, linkedCube, this ) );
 					}
@@ -240,8 +242,8 @@ public class IVDataMart extends IVElement implements IIVDataMart
 					
 					try
 					{
-						final LinkedDataModelDataSetHandle linkedDataSet = dataMartHandle.getElementFactory( )
-							.newLinkedDataModelDataSetHandle( linkedDataModel );
+						final LinkedDataModelDataSetHandle linkedDataSet = ElementFactoryEx
+							.newLinkedDataModelDataSetHandle( dataMartHandle.getElementFactory( ), linkedDataModel );
 						
 						IIVDataSet dataSet = new IVLinkedDataSet( designHandle, linkedDataSet, this );
 						// Only the first column is tested. A non-null first entry is enough to
@@ -499,7 +501,7 @@ public class IVDataMart extends IVElement implements IIVDataMart
 
 	public Collection<IIVSelector> getVersionSelectors() {
 		List<IIVSelector> selectors = new ArrayList<IIVSelector>( );
-		IDashboardHandle dashboard = (designHandle == null) ? null : designHandle.getDashboard();
+		IDashboardHandle dashboard = (designHandle == null) ? null : ReportDesignHandleEx.getDashboard(designHandle);
 		Collection<?> gadgets = (dashboard == null) ? null : dashboard.getAllGadgets();
 		
 		if (gadgets != null) {
@@ -760,8 +762,8 @@ public class IVDataMart extends IVElement implements IIVDataMart
 					
 					try
 					{
-						final LinkedDataModelDataSetHandle dataSet = dataMartHandle.getElementFactory( )
-								.newLinkedDataModelDataSetHandle( linkedDataModel );
+						final LinkedDataModelDataSetHandle dataSet = ElementFactoryEx
+								.newLinkedDataModelDataSetHandle( dataMartHandle.getElementFactory( ), linkedDataModel );
 						
 						// This uses the two-argument IVLinkedDataSet constructor and does not
 						// filter by columns, unlike getAllDataSet.

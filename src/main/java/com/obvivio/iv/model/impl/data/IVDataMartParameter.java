@@ -1,5 +1,6 @@
 package com.obvivio.iv.model.impl.data;
 
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataSelectorHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
@@ -109,7 +110,7 @@ public class IVDataMartParameter extends IVParameter implements IIVDataMartParam
 		// The HashSet drops selectors that compare equal to one already collected, so each one
 		// appears once.
 		Collection<IIVSelector> selectorCollection = new HashSet<IIVSelector>( );
-		IDashboardHandle dashboard = designHandle.getDashboard( );
+		IDashboardHandle dashboard = ReportDesignHandleEx.getDashboard( designHandle );
 		Collection<?> gadgetItems = (dashboard == null) ? null : dashboard.getAllGadgets();
 		
 		if (gadgetItems != null) {

@@ -11,6 +11,7 @@ import com.obvivio.birt.flash.gadgets.ToolTip;
 import com.obvivio.birt.flash.gadgets.ValueDefinition;
 import com.obvivio.birt.flash.gadgets.util.GadgetsModelUtil;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.datatype.JSExpressionUtil;
 import com.obvivio.iv.exception.IVExecutionException;
@@ -1023,7 +1024,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 		{
 			// A gadget is cube-based only when it has a cube and no linked data model; a linked
 			// data model takes precedence.
-			if ( this.flashGadgetHandle.getLinkedDataModel( ) == null
+			if ( ReportItemHandleEx.getLinkedDataModel( this.flashGadgetHandle ) == null
 					&& this.flashGadgetHandle.getCube( ) != null )
 				return true;
 		}

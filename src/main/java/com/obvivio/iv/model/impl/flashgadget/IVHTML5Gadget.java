@@ -11,6 +11,7 @@ import com.obvivio.birt.flash.gadgets.ToolTip;
 import com.obvivio.birt.flash.gadgets.ValueDefinition;
 import com.obvivio.birt.flash.gadgets.util.GadgetsModelUtil;
 import com.obvivio.birt.report.model.api.DataMartCubeHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.datatype.JSExpressionUtil;
 import com.obvivio.iv.exception.IVExecutionException;
@@ -1345,7 +1346,7 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 		// A linked data model takes precedence over a cube. An element with both is treated as not
 		// cube based, and its filters go to the "filter" list.
 		if ( flashGadgetHandle != null
-				&& flashGadgetHandle.getLinkedDataModel( ) == null
+				&& ReportItemHandleEx.getLinkedDataModel( flashGadgetHandle ) == null
 				&& flashGadgetHandle.getCube( ) != null )
 			return true;
 		return false;

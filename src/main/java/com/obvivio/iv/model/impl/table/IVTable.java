@@ -1,6 +1,7 @@
 package com.obvivio.iv.model.impl.table;
 
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.common.birtExpressionParse.BirtExpressionParseException;
 import com.obvivio.common.birtExpressionParse.BirtExpressionParser;
 import com.obvivio.common.birtExpressionParse.BirtExpressionParserFactory;
@@ -1185,7 +1186,7 @@ public class IVTable extends IVElement implements IIVTable
 
 	public LinkedDataModelHandle getLinkedDataModel( )
 	{
-		return tableHandle.getLinkedDataModel( );
+		return ReportItemHandleEx.getLinkedDataModel( tableHandle );
 	}
 	
 	@Override
