@@ -139,12 +139,12 @@ public class ParamHandlerBean implements ParamHandler
 	}
 
 	/**
-	 * The parameter names in lower case, in request order without repeats, or null when the
-	 * request has no parameters.
+	 * The parameter names in lower case, in request order without repeats (none when the request
+	 * has no parameters), or null when no request is set.
 	 */
 	public String[] getParameterNames()
 	{
-		if (paramList.isEmpty())
+		if (request == null)
 		{
 			return null;
 		}

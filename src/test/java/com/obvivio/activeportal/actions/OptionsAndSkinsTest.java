@@ -1,0 +1,54 @@
+package com.obvivio.activeportal.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivio.test.PortalTestBase;
+
+import org.junit.Test;
+
+/**
+ * A logged-in user's options and preferences (the options action, UserProfileServlet) and the
+ * skin manager, in the running portal.
+ */
+public class OptionsAndSkinsTest extends PortalTestBase {
+
+	private static final String DENIED = "You are not permitted to use the function Customization.";
+
+	@Test
+	public void savedOptionsReachTheServer() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		browser.get("/options.do");
+		String email = "u" + System.nanoTime() + "@example.com";
+		assertEquals(302, browser.post("/options/save.do", "email", email, "currentView", "Icon").statusCode());
+		String profile = browser.get("/servlet/UserProfile?operation=GetData").body();
+		assertTrue(profile, profile.contains(email));
+	}
+
+	@Test
+	public void localOptionsStayWithTheSession() throws Exception {
+		Browser browser = login("local", "user1", "user1");
+		browser.get("/options.do");
+		assertEquals(302, browser.post("/options/save.do", "currentView", "Icon").statusCode());
+		assertTrue(browser.get("/options.do?reload=true").body().contains("name=\"currentView\" value=\"Icon\""));
+	}
+
+	@Test
+	public void userProfileServletUpdatesThePreferences() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		assertTrue(browser.post("/servlet/UserProfile", "operation", "UpdateData", "data",
+				"{\"email\":\"admin@example.com\",\"language\":\"en_US\",\"timeZone\":\"Europe/Paris\"}")
+				.body().contains("success"));
+		String profile = browser.get("/servlet/UserProfile?operation=GetData").body();
+		assertTrue(profile, profile.contains("\"timeZone\":\"Europe/Paris\""));
+		assertTrue(new Browser().get("/servlet/UserProfile?operation=GetData").body().contains("\"authenticated\":false"));
+	}
+
+	@Test
+	public void onlyAnAdministratorOfTheServerManagesSkins() throws Exception {
+		String page = login("standin", "Administrator", "admin").get("/customize.do").body();
+		assertTrue(page, page.contains("<h1>Skins</h1>") && page.contains("name: classic"));
+		assertTrue(login("standin", "user1", "user1").get("/customize.do").body().contains(DENIED));
+		assertTrue(login("local", "Administrator", "admin").get("/customize.do").body().contains(DENIED));
+	}
+}

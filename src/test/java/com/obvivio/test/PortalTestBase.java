@@ -1,0 +1,76 @@
+package com.obvivio.test;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Serves the portal (src/main/webapp with the built classes) in an embedded Jetty, started once
+ * for all tests, as mvn jetty:run serves it; the tests use it as a browser does: a Browser keeps
+ * its session cookie and does not follow redirects.
+ */
+public abstract class PortalTestBase {
+
+	private static String base;
+
+	/** The portal's address, http://localhost:port, after starting it on first use. */
+	protected static synchronized String portal() throws Exception {
+		if (base == null) {
+			Server server = new Server(0);
+			Configuration.ClassList.setServerDefault(server).addBefore(
+					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+					"org.eclipse.jetty.annotations.AnnotationConfiguration");
+			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			webapp.setTempDirectory(new File("target/portal-tmp"));
+			webapp.setThrowUnavailableOnStartupException(true);
+			server.setHandler(webapp);
+			server.start();
+			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return base;
+	}
+
+	/** A browser that has logged in through the login form with the volume profile __vp. */
+	protected static Browser login(String profile, String user, String password) throws Exception {
+		Browser browser = new Browser();
+		HttpResponse<String> r = browser.post("/login.do", "loginpostback", "true", "__vp", profile,
+				"userid", user, "password", password);
+		if (r.statusCode() != 302)
+			throw new AssertionError(user + " cannot log in: " + r.body());
+		return browser;
+	}
+
+	public static class Browser {
+		private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NEVER).build();
+
+		public HttpResponse<String> get(String path) throws Exception {
+			return send(HttpRequest.newBuilder(URI.create(portal() + path)).GET());
+		}
+
+		/** Posts the form of the name-value pairs. */
+		public HttpResponse<String> post(String path, String... nameValues) throws Exception {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < nameValues.length; i += 2)
+				form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+						.append(URLEncoder.encode(nameValues[i + 1], StandardCharsets.UTF_8));
+			return send(HttpRequest.newBuilder(URI.create(portal() + path))
+					.header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
+		}
+
+		private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+			return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		}
+	}
+}
