@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/iportal/activePortal/private/common/common.jspf" %><%--
-  One skin (AcSkinEditorAction, its input page).
+  One skin (AcSkinEditorAction, forward "success"; its input is the skin list, /customize.do).
 --%><html>
 <head><title>Skin</title></head>
 <body>

@@ -46,8 +46,11 @@ public class OptionsAndSkinsTest extends PortalTestBase {
 
 	@Test
 	public void onlyAnAdministratorOfTheServerManagesSkins() throws Exception {
-		String page = login("standin", "Administrator", "admin").get("/customize.do").body();
+		Browser admin = login("standin", "Administrator", "admin");
+		String page = admin.get("/customize.do").body();
 		assertTrue(page, page.contains("<h1>Skins</h1>") && page.contains("name: classic"));
+		page = admin.get("/skineditor.do?name=classic").body();
+		assertTrue(page, page.contains("<h1>Skin</h1>") && page.contains("name=\"description\" value=\"Classic\""));
 		assertTrue(login("standin", "user1", "user1").get("/customize.do").body().contains(DENIED));
 		assertTrue(login("local", "Administrator", "admin").get("/customize.do").body().contains(DENIED));
 	}
