@@ -15,6 +15,8 @@ import com.obvivio.birt.report.model.api.dashboard.IParamSettingHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISectionHandle;
 import com.obvivio.birt.report.model.api.dashboard.ISystemTabHandle;
 import com.obvivio.birt.report.model.api.dashboard.ITabHandle;
+import com.obvivio.birt.report.model.api.dashboard.impl.ApplyButtonHandle;
+import com.obvivio.birt.report.model.api.dashboard.impl.DashboardElements;
 
 import org.eclipse.birt.report.model.api.ElementFactory;
 import org.eclipse.birt.report.model.api.OdaDataSetHandle;
@@ -30,72 +32,79 @@ public class ElementFactoryEx
 
 	public static ITabHandle newTab( ElementFactory factory, String name )
 	{
-		throw new UnsupportedOperationException( );
+		return (ITabHandle) DashboardElements.newElement( factory, name, DashboardElements.TAB );
 	}
 
 	public static ISystemTabHandle newSystemTab( ElementFactory factory, String name )
 	{
-		throw new UnsupportedOperationException( );
+		return (ISystemTabHandle) DashboardElements.newElement( factory, name, DashboardElements.SYSTEM_TAB );
 	}
 
 	public static ISectionHandle newSection( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (ISectionHandle) DashboardElements.newElement( factory, null, DashboardElements.SECTION );
 	}
 
 	public static IGadgetItemHandle newGadget( ElementFactory factory, String name )
 	{
-		throw new UnsupportedOperationException( );
+		return (IGadgetItemHandle) DashboardElements.newElement( factory, name, DashboardElements.GADGET );
 	}
 
 	public static IGadgetCaptionHandle newGadgetCaption( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IGadgetCaptionHandle) DashboardElements.newElement( factory, null, DashboardElements.GADGET_CAPTION );
 	}
 
 	public static IDataViewHandle newDataView( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IDataViewHandle) DashboardElements.newElement( factory, null, DashboardElements.DATA_VIEW );
 	}
 
 	public static IExternalElementRefHandle newExternalElementRef( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IExternalElementRefHandle) DashboardElements.newElement( factory, null,
+				DashboardElements.EXTERNAL_ELEMENT_REF );
 	}
 
 	public static IParamSettingHandle newParamSetting( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IParamSettingHandle) DashboardElements.newElement( factory, null, DashboardElements.PARAM_SETTING );
 	}
 
 	public static ICurrentSelectionsHandle newCurrentSelections( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (ICurrentSelectionsHandle) DashboardElements.newElement( factory, null,
+				DashboardElements.CURRENT_SELECTIONS );
 	}
 
 	public static IColumnSettingHandle newColumnSetting( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IColumnSettingHandle) DashboardElements.newElement( factory, null, DashboardElements.COLUMN_SETTING );
 	}
 
 	public static IDataSelectorHandle newDataSelector( ElementFactory factory, String name )
 	{
-		throw new UnsupportedOperationException( );
+		// the callers pass the selector type: list, dropdown, slider, calendar, checkBox, radioButton, textBox
+		return DashboardElements.newDataSelector( factory, name );
 	}
 
 	public static IDropdownDataSelectorGroupHandle newDropdownDataSelectorGroup( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IDropdownDataSelectorGroupHandle) DashboardElements.newDataSelector( factory, "dropdownGroup" );
 	}
 
 	public static IListDataSelectorGroupHandle newListDataSelectorGroup( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		return (IListDataSelectorGroupHandle) DashboardElements.newDataSelector( factory, "listGroup" );
 	}
 
 	public static IApplyButtonHandle newApplyButton( ElementFactory factory )
 	{
-		throw new UnsupportedOperationException( );
+		// named, as the events name the button they wait for
+		IApplyButtonHandle button = (IApplyButtonHandle) DashboardElements.newElement( factory,
+				ApplyButtonHandle.DEFAULT_NAME, DashboardElements.APPLY_BUTTON );
+		button.getModule( ).makeUniqueName( button.getElement( ) );
+		return button;
 	}
 
 	// data marts and linked data models

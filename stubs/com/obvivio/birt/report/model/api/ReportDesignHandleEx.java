@@ -2,6 +2,7 @@
 package com.obvivio.birt.report.model.api;
 
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
+import com.obvivio.birt.report.model.api.dashboard.impl.DashboardElements;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +30,8 @@ public class ReportDesignHandleEx
 	 */
 	public static IDashboardHandle getDashboard( ReportDesignHandle design )
 	{
-		throw new UnsupportedOperationException( );
+		// the dashboard element in the components of the design
+		return DashboardElements.getDashboard( design );
 	}
 
 	public static List<LinkedDataModelHandle> getAllLinkedDataModels( ReportDesignHandle design )

@@ -139,6 +139,16 @@ public abstract class IVElement implements IIVElement
 			pElement = IVTable.createInstance( designHandle,
 					(TableHandle) designElement );
 		}
+		else if ( designElement instanceof IGadgetItemHandle )
+		{
+			pElement = new IVGadget( designHandle,
+					(IGadgetItemHandle) designElement );
+		}
+		else if ( designElement instanceof IDataSelectorHandle )
+		{
+			pElement = IVSelector.getInstance( designHandle,
+					(IDataSelectorHandle) designElement );
+		}
 		else if ( designElement instanceof ExtendedItemHandle )
 		{
 			// Extension names are compared without regard to case, so "chart" and "CHART" both
@@ -274,16 +284,6 @@ public abstract class IVElement implements IIVElement
 		{
 			pElement = new IVList( designHandle,
 					(ListHandle) designElement );
-		}
-		else if ( designElement instanceof IGadgetItemHandle )
-		{
-			pElement = new IVGadget( designHandle,
-					(IGadgetItemHandle) designElement );
-		}
-		else if ( designElement instanceof IDataSelectorHandle )
-		{
-			pElement = IVSelector.getInstance( designHandle,
-					(IDataSelectorHandle) designElement );
 		}
 		else if ( designElement instanceof GridHandle )
 		{

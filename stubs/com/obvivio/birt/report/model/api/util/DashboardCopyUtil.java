@@ -5,7 +5,9 @@ import com.obvivio.birt.report.model.api.DataMartCubeHandle;
 import com.obvivio.birt.report.model.api.DataMartDataSetHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelCubeHandle;
 import com.obvivio.birt.report.model.api.LinkedDataModelDataSetHandle;
+import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IAbstractTabHandle;
+import com.obvivio.birt.report.model.api.dashboard.impl.DashboardElements;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +41,20 @@ public class DashboardCopyUtil
 	}
 
 	/**
-	 * @return a copy of the tab, with unique names in the design; the caller
-	 *         adds it to the dashboard
+	 * Copies the tab, with its sections and gadgets, to the end of the
+	 * dashboard of the design: all get names unique in the design, the events
+	 * in the copy follow the renamed gadgets, and the report items that its
+	 * data views show are copied too.
+	 * 
+	 * @return the copy
 	 */
 	public static IAbstractTabHandle copyTab( IAbstractTabHandle tab, ReportDesignHandle design )
+			throws SemanticException
 	{
-		IDesignElement copy = tab.copy( );
-		DesignElementHandle handle = copy.getHandle( design.getModule( ) );
-		design.getModule( ).makeUniqueName( handle.getElement( ) );
-		return (IAbstractTabHandle) handle;
+		IAbstractTabHandle copy = (IAbstractTabHandle) DashboardElements.copy( (DesignElementHandle) tab,
+				design, true );
+		ReportDesignHandleEx.getDashboard( design ).addTab( copy );
+		return copy;
 	}
 
 	/**
