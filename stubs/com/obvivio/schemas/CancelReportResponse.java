@@ -10,4 +10,8 @@ public class CancelReportResponse implements java.io.Serializable {
 	public String getStatus() {
 		return status;
 	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

@@ -55,4 +55,20 @@ public class ExecuteReport implements java.io.Serializable {
 	public void setWaitTime(Integer waitTime) {
 		this.waitTime = waitTime;
 	}
+
+	public String getInputFileId() {
+		return inputFileId;
+	}
+
+	public String getInputFileName() {
+		return inputFileName;
+	}
+
+	public String getJobName() {
+		return jobName;
+	}
+
+	public ArrayOfParameterValue getParameterValues() {
+		return parameterValues;
+	}
 }

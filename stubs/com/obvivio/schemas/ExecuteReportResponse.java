@@ -30,4 +30,24 @@ public class ExecuteReportResponse implements java.io.Serializable {
 	public ExecuteReportStatus getStatus() {
 		return status;
 	}
+
+	public void setErrorDescription(String errorDescription) {
+		this.errorDescription = errorDescription;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+
+	public void setStatus(ExecuteReportStatus status) {
+		this.status = status;
+	}
+
+	public void setConnectionHandle(String connectionHandle) {
+		this.connectionHandle = connectionHandle;
+	}
+
+	public void setOutputFileType(String outputFileType) {
+		this.outputFileType = outputFileType;
+	}
 }

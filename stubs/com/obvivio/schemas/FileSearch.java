@@ -76,4 +76,12 @@ public class FileSearch implements java.io.Serializable {
 	public void setRequiredFileName(String requiredFileName) {
 		this.requiredFileName = requiredFileName;
 	}
+
+	public String getDependentFileId() {
+		return dependentFileId;
+	}
+
+	public String getDependentFileName() {
+		return dependentFileName;
+	}
 }

@@ -35,4 +35,12 @@ public class GetFileACL implements java.io.Serializable {
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
 }

@@ -20,4 +20,12 @@ public class GetFileACLResponse implements java.io.Serializable {
 	public Integer getTotalCount() {
 		return totalCount;
 	}
+
+	public void setACL(ArrayOfPermission ACL) {
+		this.ACL = ACL;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
+	}
 }

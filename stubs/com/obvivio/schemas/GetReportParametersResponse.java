@@ -19,4 +19,8 @@ public class GetReportParametersResponse implements java.io.Serializable {
 	public ArrayOfParameterDefinition getViewParameterList() {
 		return viewParameterList;
 	}
+
+	public void setViewParameterList(ArrayOfParameterDefinition viewParameterList) {
+		this.viewParameterList = viewParameterList;
+	}
 }

@@ -33,6 +33,10 @@ public class JobNotice implements java.io.Serializable {
 		this.outputFileName = outputFileName;
 	}
 
+	public String getActualOutputFileName() {
+		return actualOutputFileName;
+	}
+
 	public void setActualOutputFileName(String actualOutputFileName) {
 		this.actualOutputFileName = actualOutputFileName;
 	}
@@ -41,20 +45,40 @@ public class JobNotice implements java.io.Serializable {
 		this.actualOutputFileSize = actualOutputFileSize;
 	}
 
+	public java.util.Calendar getCompletionTime() {
+		return completionTime;
+	}
+
 	public void setCompletionTime(java.util.Calendar completionTime) {
 		this.completionTime = completionTime;
+	}
+
+	public String getHeadline() {
+		return headline;
 	}
 
 	public void setHeadline(String headline) {
 		this.headline = headline;
 	}
 
+	public String getJobId() {
+		return jobId;
+	}
+
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}
 
+	public String getJobName() {
+		return jobName;
+	}
+
 	public void setJobName(String jobName) {
 		this.jobName = jobName;
+	}
+
+	public String getJobState() {
+		return jobState;
 	}
 
 	public void setJobState(String jobState) {

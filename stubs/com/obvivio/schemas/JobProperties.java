@@ -137,6 +137,10 @@ public class JobProperties implements java.io.Serializable {
 		this.completionTime = completionTime;
 	}
 
+	public String getJobId() {
+		return jobId;
+	}
+
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}

@@ -10,4 +10,8 @@ public class WaitForExecuteReport implements java.io.Serializable {
 	public void setObjectId(String objectId) {
 		this.objectId = objectId;
 	}
+
+	public String getObjectId() {
+		return objectId;
+	}
 }

@@ -30,4 +30,16 @@ public class WaitForExecuteReportResponse implements java.io.Serializable {
 	public String getStatus() {
 		return status;
 	}
+
+	public void setErrorDescription(String errorDescription) {
+		this.errorDescription = errorDescription;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

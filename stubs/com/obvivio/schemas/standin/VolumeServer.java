@@ -5,6 +5,7 @@ import com.obvivio.reportcast.utils.Base64Encode;
 import com.obvivio.reportcast.utils.blowfish.BlowfishECB;
 import com.obvivio.schemas.*;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
@@ -24,6 +25,14 @@ import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
+import org.eclipse.birt.report.model.api.DesignConfig;
+import org.eclipse.birt.report.model.api.DesignEngine;
+import org.eclipse.birt.report.model.api.DesignFileException;
+import org.eclipse.birt.report.model.api.ParameterGroupHandle;
+import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.ScalarParameterHandle;
+
+import com.ibm.icu.util.ULocale;
 
 /**
  * The report server of one endpoint URL, in process: ActuateSoapBindingStub hands every port
@@ -695,6 +704,14 @@ public class VolumeServer implements ActuateSoapPort
 			{
 				for (String name : request.getNameList().getString())
 					found.add(item(user, request.getWorkingFolderName(), name, null));
+			}
+			else if (request.getSearch() != null && (!InMemoryVolume.empty(request.getSearch().getDependentFileName())
+					|| !InMemoryVolume.empty(request.getSearch().getDependentFileId())))
+			{
+				// the files that the named file depends on
+				for (String id : item(user, null, request.getSearch().getDependentFileName(),
+						request.getSearch().getDependentFileId()).dependsOn)
+					found.add(volume.visible(user, volume.findById(id), id));
 			}
 			else
 			{
@@ -2634,9 +2651,68 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetParameterPickList");
 	}
 
+	/**
+	 * The parameters of a design, as its design model (BIRT's) declares them; a design has no
+	 * parameters that apply to viewing only.
+	 */
 	public GetReportParametersResponse getReportParameters(GetReportParameters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetReportParameters");
+		noAttachments();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			item = item(user(), null, request.getReportFileName(), request.getReportFileId());
+		}
+		List<ParameterDefinition> result = new ArrayList<ParameterDefinition>();
+		try
+		{
+			ReportDesignHandle design = new DesignEngine(new DesignConfig()).newSessionHandle(ULocale.ENGLISH)
+					.openDesign(item.path(), new ByteArrayInputStream(item.content));
+			for (Object each : design.getAllParameters())
+			{
+				if (!(each instanceof ScalarParameterHandle))
+					continue;
+				ScalarParameterHandle p = (ScalarParameterHandle) each;
+				ParameterDefinition d = new ParameterDefinition();
+				d.setName(p.getName());
+				d.setDisplayName(p.getPromptText());
+				d.setDataType(DataType.fromString(dataType(p.getDataType())));
+				d.setDefaultValue(p.getDefaultValue());
+				d.setIsRequired(Boolean.valueOf(p.isRequired()));
+				d.setIsHidden(Boolean.valueOf(p.isHidden()));
+				if (p.getContainer() instanceof ParameterGroupHandle)
+					d.setGroup(((ParameterGroupHandle) p.getContainer()).getName());
+				d.setPosition(Integer.valueOf(result.size()));
+				result.add(d);
+			}
+			design.close();
+		}
+		catch (DesignFileException e)
+		{
+			throw Faults.fault(item.path() + " is not a report design: " + e.getMessage(), item.path());
+		}
+		GetReportParametersResponse response = new GetReportParametersResponse();
+		response.setParameterList(new ArrayOfParameterDefinition(result.toArray(new ParameterDefinition[result.size()])));
+		response.setViewParameterList(new ArrayOfParameterDefinition(new ParameterDefinition[0]));
+		return response;
+	}
+
+	/** The data type of the SOAP API for a data type of BIRT's design model. */
+	private static String dataType(String birtType)
+	{
+		if ("integer".equals(birtType))
+			return DataType._Integer;
+		if ("float".equals(birtType) || "decimal".equals(birtType))
+			return DataType._Double;
+		if ("boolean".equals(birtType))
+			return DataType._Boolean;
+		if ("date".equals(birtType))
+			return DataType._DateOnly;
+		if ("time".equals(birtType))
+			return DataType._Time;
+		if ("dateTime".equals(birtType))
+			return DataType._Date;
+		return DataType._String;
 	}
 
 	public ProcessSAMLLogoutMessageResponse processSAMLLogoutMessage(ProcessSAMLLogoutMessage request) throws RemoteException
@@ -2891,7 +2967,15 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFileACLResponse getFileACL(GetFileACL request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFileACL");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Item item = item(user(), null, request.getFileName(), request.getFileId());
+			GetFileACLResponse response = new GetFileACLResponse();
+			response.setACL(toACL(item.acl));
+			response.setTotalCount(Integer.valueOf(item.acl.size()));
+			return response;
+		}
 	}
 
 	public GetFileCreationACLResponse getFileCreationACL(GetFileCreationACL request) throws RemoteException
@@ -2959,9 +3043,19 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetDataExtractionFormats");
 	}
 
+	/** The state of a report that ExecuteReport ran: Done, Failed or still Pending. */
 	public WaitForExecuteReportResponse waitForExecuteReport(WaitForExecuteReport request) throws RemoteException
 	{
-		throw Faults.unsupported("WaitForExecuteReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getObjectId());
+			WaitForExecuteReportResponse response = new WaitForExecuteReportResponse();
+			response.setObjectId(job.id);
+			response.setStatus("Succeeded".equals(job.state) ? "Done" : job.isCompleted() ? "Failed" : "Pending");
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public GetFileTypeParameterDefinitionsResponse getFileTypeParameterDefinitions(GetFileTypeParameterDefinitions request) throws RemoteException
@@ -2969,9 +3063,35 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetFileTypeParameterDefinitions");
 	}
 
+	/**
+	 * Runs a report at once: the run is recorded as a job of the user and, as no report runs on
+	 * this server, fails at once, saying why.
+	 */
 	public ExecuteReportResponse executeReport(ExecuteReport request) throws RemoteException
 	{
-		throw Faults.unsupported("ExecuteReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item input = item(user, null, request.getInputFileName(), request.getInputFileId());
+			volume.require(user, input, 'E', "run");
+			InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
+			job.owner = user.name;
+			job.name = InMemoryVolume.empty(request.getJobName()) ? input.name : request.getJobName();
+			job.inputFileId = input.id;
+			job.inputFileName = input.path();
+			job.operation = "RunReport";
+			job.parameters = request.getParameterValues();
+			job.submissionTime = InMemoryVolume.now();
+			job.inputDetail = new JobInputDetail();
+			volume.jobs.put(job.id, job);
+			run(job);
+			ExecuteReportResponse response = new ExecuteReportResponse();
+			response.setObjectId(job.id);
+			response.setStatus(ExecuteReportStatus.Failed);
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public GetEmbeddedComponentResponse getEmbeddedComponent(GetEmbeddedComponent request) throws RemoteException
@@ -3009,9 +3129,23 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetAllCounterValues");
 	}
 
+	/** Cancels a report that ExecuteReport ran: InActive when it has completed. */
 	public CancelReportResponse cancelReport(CancelReport request) throws RemoteException
 	{
-		throw Faults.unsupported("CancelReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getObjectId());
+			CancelReportResponse response = new CancelReportResponse();
+			response.setStatus(job.isCompleted() ? "InActive" : "Succeeded");
+			if (!job.isCompleted())
+			{
+				job.state = "Cancelled";
+				job.status = "Cancelled";
+				job.completionTime = InMemoryVolume.now();
+			}
+			return response;
+		}
 	}
 
 	public CreateIOCacheResponse createIOCache(CreateIOCache request) throws RemoteException

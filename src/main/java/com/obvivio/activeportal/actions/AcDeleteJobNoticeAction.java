@@ -49,13 +49,12 @@ public class AcDeleteJobNoticeAction extends AcBaseAction
 			return mapping.findForward( resolveMessageTarget( request, msgobj ) );
 		}
 		String catchPageForward = this.getRedirectTarget( hbean ); // get redirect to page
-		// hbean is released before createPortletForward still receives it.
+		ActionForward fwd = this.createPortletForward( hbean, mapping,"success", "" );
 		hbean.release( );
 		if ( null != catchPageForward )
 		{
 			return mapping.findForward( "goto" );
 		}
-		ActionForward fwd = this.createPortletForward( hbean, mapping,"success", "" );
 		return fwd;
 	}	
 	

@@ -68,14 +68,14 @@ public class AcDeleteJobScheduleAction extends AcBaseAction
         /* If we need to redirect to something... do it */
         String redirectTo = null;
         redirectTo = getRedirectTarget( httpRequest );
+        ActionForward ret = null;
+        ret = createPortletForward( httpRequest, mapping, "success", "" );
         httpRequest.release( );
         if ( redirectTo != null )
         {
             return mapping.findForward( "goto" );
         }
 
-        ActionForward ret = null;
-        ret = createPortletForward( httpRequest, mapping, "success", "" );
         return ret;
     }
 

@@ -81,12 +81,6 @@ public abstract class AcJobAction extends AcBaseAction
     public MessageItem validateParameters(AcRequestHandlerBean parameterHandler, ParameterDefinition[] parameterDefList,
             ParameterValue[] parameterValueList) throws ServletException
     {
-        // parameter validation is disabled; the checks below are never reached
-        boolean advanceDebug = true;
-        if (advanceDebug) {
-            return null; 
-        }
-        
         MessageItem validationErrorMsg = new MessageItem();
         
         if (null == parameterDefList ^ null == parameterValueList) {

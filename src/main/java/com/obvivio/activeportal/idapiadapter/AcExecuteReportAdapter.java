@@ -3,11 +3,16 @@ package com.obvivio.activeportal.idapiadapter;
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.activeportal.forms.SubmitJobActionForm;
 import com.obvivio.common.util.AcLocale;
+import com.obvivio.iportal.utils.Utility;
 import com.obvivio.reportcast.dstruct.FileType;
 import com.obvivio.reportcast.utils.AcTimeZone;
 import com.obvivio.reportcast.utils.StaticFuncs;
+import com.obvivio.reportservice.ConversionUtil;
+import com.obvivio.reportservice.ReportServiceProxy;
 import com.obvivio.schemas.ArchiveRule;
 import com.obvivio.schemas.ExecuteReport;
+import com.obvivio.schemas.ExecuteReportResponse;
+import com.obvivio.schemas.ExecuteReportStatus;
 import com.obvivio.schemas.NewFile;
 
 import java.rmi.RemoteException;
@@ -15,6 +20,8 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.struts.action.ActionForm;
 
@@ -44,6 +51,10 @@ public class AcExecuteReportAdapter extends IPortalBaseJobAdapter
 		
 		UserInfoBean uib = m_requestHandler.getUserInfoBeanFromSession();
 		FileType ft = StaticFuncs.getFileType(form.getInputfile(), uib.getServerurl(), uib.getVolume(), uib.getAuthid(), uib.getAcLocale());
+		
+		// Against the local repository the local report service runs the design.
+		if( portalSession != null && !portalSession.isEnterprise() )
+			return executeLocally( uib, ft );
 		
 		ExecuteReport executeReport = new ExecuteReport ();
 		Object result = null;
@@ -204,6 +215,35 @@ public class AcExecuteReportAdapter extends IPortalBaseJobAdapter
 		result = proxy.getProxyPort().executeReport(executeReport);
 
 		return result;
+	}
+
+	/**
+	 * Runs the design with the local report service into a transient document; the response
+	 * names the document (its object id) and the connection handle of the run. A failure, also
+	 * the refusal of the licence check, leaves its message and returns null.
+	 */
+	private ExecuteReportResponse executeLocally( UserInfoBean uib, FileType ft )
+	{
+		Map inputContext = new HashMap( );
+		inputContext.put( "FileType", ft.getOutputType( ) );
+		Map outputContext = new HashMap( );
+		try
+		{
+			String document = ReportServiceProxy.getService( m_requestHandler ).runReport( form.getInputfile( ), null,
+					uib.getLocale( ), ConversionUtil.convertSoapParameterValuesToJREMReportParameterValues( form.getParameters( ) ),
+					inputContext, outputContext );
+			ExecuteReportResponse response = new ExecuteReportResponse( );
+			response.setObjectId( document );
+			response.setConnectionHandle( (String) outputContext.get( "connectionHandle" ) );
+			response.setOutputFileType( ft.getOutputType( ) );
+			response.setStatus( ExecuteReportStatus.Done );
+			return response;
+		}
+		catch ( Exception e )
+		{
+			m_errorObj = Utility.createErrorObj( "EXECUTE_REPORT_FAILED", null, e.getLocalizedMessage( ) );
+			return null;
+		}
 	}
 
 	

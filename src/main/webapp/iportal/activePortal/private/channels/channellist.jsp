@@ -1,5 +1,5 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/iportal/activePortal/private/common/common.jspf" %><%--
-  The channels (ChannelListAction, forward "channellist").
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/iportal/activePortal/private/common/common.jspf" %><%@ page import="com.obvivio.activeportal.list.IContentList" %><%--
+  The channels that the user subscribes to (ChannelListAction, forward "channellist"), and forms to create and change a channel.
 --%><html>
 <head><title>Channels</title></head>
 <body>
@@ -11,7 +11,7 @@
 <%
 	Object form = actionForm( request );
 	Object[] channels = items( request.getAttribute( "listOfChannels" ) );
-	if ( channels.length == 0 && form != null ) channels = items( prop( form, "channels" ) );
+	if ( channels.length == 0 && form instanceof IContentList ) channels = items( ( (IContentList) form ).getArray( null ) );
 	if ( channels.length == 0 ) { %><tr><td colspan="3"><i>No channels.</i></td></tr><% }
 	for ( int i = 0; i < channels.length; i++ )
 	{
@@ -23,6 +23,10 @@
 </table>
 <p><a href="<%= h( request.getContextPath( ) + "/subscribechannel.do" ) %>">Subscribe to channels</a></p>
 <% printForm( out, request, "/selectchannels.do", actionForm( request ), new String[] { "filter", "applyfilter" } ); %>
+<h2>New channel</h2>
+<% printForm( out, request, "/createchannel.do", null, new String[] { "name", "description", "addroles" } ); %>
+<h2>Change a channel</h2>
+<% printForm( out, request, "/updatechannel.do", null, new String[] { "name", "description", "addroles", "removeroles" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>

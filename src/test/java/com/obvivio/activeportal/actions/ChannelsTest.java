@@ -1,0 +1,28 @@
+package com.obvivio.activeportal.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivio.test.PortalTestBase;
+
+import org.junit.Test;
+
+/** Channels of the report server stand-in, made by its administrator and subscribed to by user1. */
+public class ChannelsTest extends PortalTestBase {
+
+	@Test
+	public void aChannelIsCreatedSubscribedToChangedAndDeleted() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		assertTrue(admin.post("/createchannel.do", "name", "News", "description", "Daily news", "addroles", "All|R")
+				.body().contains("Done: create"));
+		Browser user = login("standin", "user1", "user1");
+		String channels = user.get("/subscribechannel.do").body();
+		assertTrue(channels, channels.contains("<td>News</td><td>Daily news</td>\n<td>no</td>"));
+		assertEquals(302, user.post("/subscribechannel.do", "submitState", "done", "checkboxlist", "yes").statusCode());
+		assertTrue(admin.post("/updatechannel.do", "name", "News", "description", "Weekly news").body()
+				.contains("Done: update"));
+		assertTrue(user.get("/selectchannels.do").body().contains("News</a></td>\n<td>Weekly news</td>"));
+		assertTrue(admin.get("/deletechannel.do?name=News").body().contains("Done: delete"));
+		assertTrue(admin.get("/deletechannel.do?name=News").body().contains("The channel News does not exist."));
+	}
+}

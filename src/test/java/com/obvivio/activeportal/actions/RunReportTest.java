@@ -1,0 +1,205 @@
+package com.obvivio.activeportal.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.iportal.session.iPortalRepository;
+import com.obvivio.iportal.session.iPortalSession;
+import com.obvivio.reportapi.engine.IReportGenerationTask;
+import com.obvivio.reportapi.engine.ReportParameterValue;
+import com.obvivio.reportapi.engine.TaskInfo;
+import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportcast.utils.StaticFuncs;
+import com.obvivio.reportservice.ReportGenerationEventHandler;
+import com.obvivio.reportservice.SessionInfo;
+import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.AdminOperation;
+import com.obvivio.schemas.Administrate;
+import com.obvivio.schemas.ArrayOfString;
+import com.obvivio.schemas.Attachment;
+import com.obvivio.schemas.Login;
+import com.obvivio.schemas.NewFile;
+import com.obvivio.schemas.UpdateFile;
+import com.obvivio.schemas.UpdateFileOperation;
+import com.obvivio.schemas.UpdateFileOperationGroup;
+import com.obvivio.schemas.UploadFile;
+import com.obvivio.test.PortalTestBase;
+import com.obvivio.transientstore.TransientManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Running a report from its parameter page (/executereport.do, then /submitjob.do), and the jobs
+ * and notices that follow, as user1 against the report server stand-in, which records each job
+ * and runs none; and against the local repository, whose report service runs the design only
+ * with a licence.
+ */
+public class RunReportTest extends PortalTestBase {
+
+	private static final String DESIGN = "/Home/user1/hello.rptdesign";
+
+	private static final String DOCUMENT = "/Home/user1/hello.rptdocument";
+
+	private static final File LOCAL_DESIGN = new File("src/main/webapp/WEB-INF/repository" + DESIGN);
+
+	@BeforeClass
+	public static void putTheDesignOnBothVolumes() throws Exception {
+		portal();
+		ActuateAPIEx api = new ActuateAPIEx();
+		ActuateSoapPort port = api.getActuateSoapPort(new URL(StaticFuncs.getDefaultServerUrl()));
+		Login login = new Login();
+		login.setUser("user1");
+		login.setPassword("user1");
+		api.setAuthId(port.login(login).getAuthId());
+		byte[] design;
+		try (InputStream in = RunReportTest.class.getResourceAsStream("hello.rptdesign")) {
+			design = in.readAllBytes();
+		}
+		upload(port, DESIGN, design);
+		// a document of the design
+		UpdateFileOperation link = new UpdateFileOperation();
+		link.setAddDependentFilesById(new ArrayOfString(new String[] { upload(port, DOCUMENT, new byte[1]) }));
+		UpdateFile update = new UpdateFile();
+		update.setName(DESIGN);
+		update.setUpdateFileOperationGroup(new UpdateFileOperationGroup(new UpdateFileOperation[] { link }));
+		AdminOperation operation = new AdminOperation();
+		operation.setUpdateFile(update);
+		Administrate administrate = new Administrate();
+		administrate.setAdminOperation(new AdminOperation[] { operation });
+		port.administrate(administrate);
+		try (InputStream in = RunReportTest.class.getResourceAsStream("hello.rptdesign")) {
+			Files.copy(in, LOCAL_DESIGN.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	private static String upload(ActuateSoapPort port, String name, byte[] bytes) throws Exception {
+		NewFile file = new NewFile();
+		file.setName(name);
+		file.setReplaceExisting(true);
+		Attachment content = new Attachment();
+		content.setContentData(bytes);
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(file);
+		upload.setContent(content);
+		return port.uploadFile(upload).getFileId();
+	}
+
+	@AfterClass
+	public static void removeTheLocalDesign() {
+		LOCAL_DESIGN.delete();
+	}
+
+	/** The parameter page of the design (/executereport.do), and a post of it with the value of who. */
+	private static String run(Browser browser, String vp, String who, String... more) throws Exception {
+		return submit(browser, "/executereport.do?__executablename=" + DESIGN + "&__vp=" + vp, vp, who, more);
+	}
+
+	private static String submit(Browser browser, String entry, String vp, String who, String... more) throws Exception {
+		String page = browser.get(entry).body();
+		assertTrue(page, page.contains("who *"));
+		String[] form = { "postback", "true", "selectedTab", "0", "inputfile", DESIGN, "parameters[0].value", who };
+		String[] all = new String[form.length + more.length];
+		System.arraycopy(form, 0, all, 0, form.length);
+		System.arraycopy(more, 0, all, form.length, more.length);
+		return browser.post("/submitjob.do?__vp=" + vp, all).body();
+	}
+
+	private static String jobId(String page, String name) {
+		Matcher m = Pattern.compile("jobid=(\\d+)\">\\1</a></td>\\s*<td>" + name + "<").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void aRequiredParameterLeftEmptyIsAskedFor() throws Exception {
+		String page = submit(login("standin", "user1", "user1"), "/viewsoi.do?__executablename=" + DESIGN, "standin", "",
+				"jobType", "sync");
+		assertTrue(page, page.contains("Enter a value for the required parameter who."));
+	}
+
+	@Test
+	public void aDocumentRunsItsDesignAgain() throws Exception {
+		String page = login("standin", "user1", "user1").get("/executedocument.do?name=" + DOCUMENT).body();
+		assertTrue(page, page.contains("Run hello (version 1)") && page.contains("who *"));
+	}
+
+	@Test
+	public void aReportRunNowIsRecordedAndFailsOnTheServerThatRunsNone() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		assertTrue(run(browser, "standin", "World", "jobType", "sync").contains("The report could not be run."));
+		String id = jobId(browser.get("/selectjobs.do").body(), "TRANSCIENT_JOB");
+		String failed = browser.get("/waitforexecutereport.do?id=" + id).body();
+		assertTrue(failed, failed.contains("cannot be run on this server, which runs no report engine."));
+		assertTrue(browser.get("/cancelreport.do?id=" + id).body().contains("Status: <b>InActive</b>"));
+	}
+
+	@Test
+	public void aScheduledJobIsListedDetailedAndDeleted() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "later", "scheduleType", "once",
+				"onceDate", "12/31/30", "onceTime", "10:00 AM").contains("is scheduled (once)."));
+		String id = jobId(browser.get("/selectjobs.do?subpage=_scheduled").body(), "later");
+		assertTrue(browser.get("/getjobdetails.do?jobid=" + id).body().contains("Status: <b>Scheduled</b>"));
+		assertEquals(302, browser.get("/deletejobschedule.do?id=" + id).statusCode());
+		assertTrue(browser.get("/selectjobs.do?subpage=_scheduled").body().contains("No jobs."));
+	}
+
+	@Test
+	public void aFailedJobLeavesANoticeAndIsCancelledOrDeletedOnlyOnce() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "now").contains("Job submitted"));
+		String id = jobId(browser.get("/selectjobs.do").body(), "now");
+		assertTrue(browser.get("/selectjobnotices.do").body().contains("jobid=" + id));
+		assertEquals(302, browser.get("/deletejobnotice.do?jobid=" + id).statusCode());
+		assertTrue(browser.get("/canceljob.do?jobid=" + id).body().contains("Status: <b>Failed</b>"));
+		assertEquals(302, browser.get("/deletejob.do?id=" + id).statusCode());
+		assertTrue(browser.get("/deletejob.do?id=" + id).body().contains("The job " + id + " does not exist."));
+	}
+
+	@Test
+	public void theLocalReportServiceRunsTheDesignOnlyWithALicence() throws Exception {
+		String page = run(login("local", "user1", "user1"), "local", "World", "jobType", "sync");
+		assertTrue(page, page.contains("No licence is installed: the feature BIRTReport is not licensed."));
+	}
+
+	@Test
+	public void behindTheLicenceCheckTheLocalDesignRunsIntoADocument() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("jcrRepositoryClass", "com.obvivio.iportal.repository.jcr.fs.FileSystemRepository");
+		props.setProperty("RootFolder", new File("src/main/webapp/WEB-INF/repository").getAbsolutePath());
+		props.setProperty("HomeFolder", "/Home");
+		iPortalSession session = iPortalRepository.getRepository("Workgroup", props).login("user1", "", props);
+		// what ReportServiceLocal.runReport does once LicenseManager.checkExeorViewLicensed has let it
+		IReportGenerationTask task = (IReportGenerationTask) ReportEngineManager.getInstance()
+				.newTask(new TaskInfo(1, "rptdesign"));
+		task.setUserName(session.getUserID());
+		task.setLocale(Locale.ENGLISH);
+		task.setSessionInfo(new SessionInfo(session));
+		task.setWorkspace(TransientManager.getInstance().getNewWorkspace());
+		ReportParameterValue who = new ReportParameterValue();
+		who.setName("who");
+		who.setValue("World");
+		task.setParameters(Collections.singletonList(who));
+		task.setOutputFile(session.createTransientFile("rptdocument"));
+		task.setExecutableFile(session.getFile(DESIGN));
+		ReportGenerationEventHandler handler = new ReportGenerationEventHandler(task);
+		task.setTaskEventHandler(handler);
+		task.submit();
+		handler.waitForGeneration();
+		assertEquals(IReportGenerationTask.STATUS_DONE, task.getExecutionStatus());
+	}
+}
