@@ -2,6 +2,8 @@
 package com.obvivio.schemas;
 
 public class ExportParameterDefinitionsToFile implements java.io.Serializable {
+	private ArrayOfParameterDefinition parameterList;
+
 	public ExportParameterDefinitionsToFile() {
 	}
 }

@@ -1,11 +1,13 @@
 // Stand-in for the report server: its HTTP endpoint, for the SOAP requests that the portal's tags and servlets post as XML of their own.
 package com.obvivio.schemas.standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +38,7 @@ import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.attachments.AttachmentPart;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -146,7 +149,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		{
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 			byte[] envelope = split(body, attachments);
-			reply = answer(envelope, attachments);
+			reply = answer(envelope, attachments, exchange.getResponseHeaders());
 		}
 		catch (AxisFault fault)
 		{
@@ -159,7 +162,8 @@ final class SoapHttpEndpoint implements HttpHandler
 			status = 500;
 			reply = fault(Faults.fault("The request cannot be read: " + e));
 		}
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		if (!exchange.getResponseHeaders().containsKey("Content-Type"))
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 		exchange.sendResponseHeaders(status, reply.length);
 		OutputStream out = exchange.getResponseBody();
 		try
@@ -237,7 +241,11 @@ final class SoapHttpEndpoint implements HttpHandler
 		return -1;
 	}
 
-	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments) throws Exception
+	/**
+	 * The response to a request; with attachments, a MIME multipart answer (the response's content
+	 * type set in the headers) of the envelope and the attachments.
+	 */
+	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments, Headers responseHeaders) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -262,6 +270,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		Object request = decode(operation, method.getParameterTypes()[0], attachments);
 		VolumeServer.beginHttpRequest(headers);
 		Object response;
+		List<AttachmentPart> parts;
 		try
 		{
 			response = method.invoke(server, request);
@@ -277,7 +286,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		finally
 		{
-			VolumeServer.endHttpRequest();
+			parts = VolumeServer.endHttpRequest();
 		}
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -288,7 +297,20 @@ final class SoapHttpEndpoint implements HttpHandler
 			encodeFields(response, xml);
 		xml.append("</").append(responseName).append('>');
 		xml.append("</SOAP-ENV:Body></SOAP-ENV:Envelope>");
-		return xml.toString().getBytes(StandardCharsets.UTF_8);
+		if (parts.isEmpty())
+			return xml.toString().getBytes(StandardCharsets.UTF_8);
+		String boundary = "standin-part";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(("--" + boundary + "\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n" + xml).getBytes(StandardCharsets.UTF_8));
+		for (AttachmentPart part : parts)
+		{
+			out.write(("\r\n--" + boundary + "\r\nContent-Type: " + part.getContentType() + "\r\nContent-Id: <"
+					+ part.getContentId() + ">\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			part.getDataHandler().writeTo(out);
+		}
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		responseHeaders.set("Content-Type", "multipart/related; type=\"text/xml\"; boundary=" + boundary);
+		return out.toByteArray();
 	}
 
 	/** The port operation whose request type has the element's name. */

@@ -2725,9 +2725,24 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("SaveSearch");
 	}
 
+	/** A parameter values file of the definitions and their default values: their XML, as an attachment. */
 	public ExportParameterDefinitionsToFileResponse exportParameterDefinitionsToFile(ExportParameterDefinitionsToFile request) throws RemoteException
 	{
-		throw Faults.unsupported("ExportParameterDefinitionsToFile");
+		user();
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		try
+		{
+			SoapHttpEndpoint.encodeFields(request, xml);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw Faults.fault("The parameter definitions cannot be written: " + e.getMessage());
+		}
+		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
+		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(xml.toString().getBytes(StandardCharsets.UTF_8),
+				"application/octet-stream"))));
+		respondWith(parts);
+		return new ExportParameterDefinitionsToFileResponse();
 	}
 
 	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException

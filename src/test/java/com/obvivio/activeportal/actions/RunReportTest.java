@@ -30,6 +30,7 @@ import com.obvivio.transientstore.TransientManager;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
@@ -129,6 +130,16 @@ public class RunReportTest extends PortalTestBase {
 		String page = submit(login("standin", "user1", "user1"), "/viewsoi.do?__executablename=" + DESIGN, "standin", "",
 				"jobType", "sync");
 		assertTrue(page, page.contains("Enter a value for the required parameter who."));
+	}
+
+	@Test
+	public void theParameterValuesAreSavedToAFile() throws Exception {
+		HttpResponse<String> file = login("standin", "user1", "user1").post("/servlet/ExportParametersToFile", "fileName",
+				"hello", "name", "who", "type", "String", "displayname", "", "group", "", "defaultvalue", "World",
+				"isrequired", "true", "ishidden", "false", "ispassword", "false", "isadhoc", "false", "columnname", "",
+				"columntype", "", "selectvaluelist", "0", "controltype", "");
+		assertEquals("attachment; filename=hello.rop", file.headers().firstValue("Content-Disposition").get());
+		assertTrue(file.body(), file.body().contains("<DefaultValue>World</DefaultValue>") && file.body().contains("<Name>who</Name>"));
 	}
 
 	@Test
