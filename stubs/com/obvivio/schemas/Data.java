@@ -337,6 +337,10 @@ public class Data implements java.io.Serializable {
 		return levelView;
 	}
 
+	public void setLevelView(LevelView levelView) {
+		this.levelView = levelView;
+	}
+
 	public MeasureView getMeasureView() {
 		return measureView;
 	}

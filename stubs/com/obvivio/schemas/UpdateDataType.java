@@ -11,6 +11,11 @@ public class UpdateDataType implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _Crosstab = "Crosstab";
+	public static final String _Document = "Document";
+	public static final UpdateDataType Crosstab = new UpdateDataType(_Crosstab);
+	public static final UpdateDataType Document = new UpdateDataType(_Document);
+
 	public String getValue() {
 		return _value_;
 	}

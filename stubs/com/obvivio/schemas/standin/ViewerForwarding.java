@@ -49,6 +49,7 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.attachments.AttachmentPart;
 import org.apache.axis.message.SOAPEnvelope;
 import org.apache.axis.message.SOAPHeaderElement;
+import org.apache.axis.message.Text;
 import org.apache.axis.server.AxisServer;
 
 /**
@@ -75,9 +76,13 @@ final class ViewerForwarding implements ViewerRequests
 
 	private final String url;
 
+	/** The report service of the data analyzer's server side. */
+	private final ServerReportService daReportService;
+
 	ViewerForwarding(String url)
 	{
 		this.url = url;
+		this.daReportService = new ServerReportService(url);
 	}
 
 	public GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException
@@ -116,7 +121,7 @@ final class ViewerForwarding implements ViewerRequests
 			if (DA.equals(viewer))
 			{
 				new DAServerContext(httpRequest, httpResponse);
-				response = impl.getDAUpdatedObjects(request);
+				response = daReportService.serve(() -> impl.getDAUpdatedObjects(request));
 			}
 			else if (ERNI.equals(viewer))
 			{
@@ -165,7 +170,9 @@ final class ViewerForwarding implements ViewerRequests
 		SOAPEnvelope envelope = new SOAPEnvelope();
 		for (Map.Entry<String, String> h : headers.entrySet())
 		{
-			SOAPHeaderElement header = new SOAPHeaderElement(Faults.NAMESPACE, h.getKey(), h.getValue());
+			SOAPHeaderElement header = new SOAPHeaderElement(Faults.NAMESPACE, h.getKey());
+			// as text, which the server side reads with getValue()
+			header.appendChild(new Text(h.getValue()));
 			header.setPrefix("");
 			envelope.addHeader(header);
 		}

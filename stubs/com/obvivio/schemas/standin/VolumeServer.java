@@ -865,6 +865,20 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
+	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
+	byte[] read(String fileName) throws AxisFault
+	{
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item item = item(user, null, fileName, null);
+			if (item.folder)
+				throw Faults.fault(item.path() + " is a folder.", item.path());
+			volume.require(user, item, 'R', "read");
+			return item.content.clone();
+		}
+	}
+
 	// ---------------------------------------------------------------- administrate
 
 	/**

@@ -1,0 +1,393 @@
+// Stand-in for the report server: the report service of the server's data analyzer, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
+package com.obvivio.schemas.standin;
+
+import com.obvivio.birt.BirtViewerReportService;
+import com.obvivio.da.service.DAReportServiceFactory;
+import com.obvivio.reportapi.engine.ReportParameterValue;
+import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.birt.report.engine.api.HTMLRenderOption;
+import org.eclipse.birt.report.engine.api.IRenderTask;
+import org.eclipse.birt.report.engine.api.IReportDocument;
+import org.eclipse.birt.report.engine.api.IReportEngine;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunTask;
+import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
+import org.eclipse.birt.report.service.api.InputOptions;
+import org.eclipse.birt.report.service.api.OutputOptions;
+import org.eclipse.birt.report.service.api.ReportServiceException;
+
+import com.ibm.icu.util.ULocale;
+
+/**
+ * On the server, the data analyzer's server side reaches its report service through
+ * DAReportServiceFactory. The server's service opens a file of the volume once per connection: the
+ * connection handle (a new one for each opening) names the design, which the analyzer changes in
+ * place from request to request, and the document that the design last ran into. A design runs into
+ * that document when it is run, or when a page is asked for before any run; a document of the volume
+ * is its own first document.
+ * <p>
+ * In process the factory is shared with the portal, so for the time that the server serves a
+ * request the factory hands out this service; calls from other threads meanwhile go to the portal's
+ * own service, which this one extends.
+ */
+final class ServerReportService extends BirtViewerReportService
+{
+	private static final Object LOCK = new Object();
+
+	private static int serving;
+
+	private static Object portalService;
+
+	private static final ThreadLocal<ServerReportService> SERVING = new ThreadLocal<ServerReportService>();
+
+	private final String url;
+
+	/** connection handle -> connection */
+	private final Map<String, Connection> connections = new ConcurrentHashMap<String, Connection>();
+
+	ServerReportService(String url)
+	{
+		this.url = url;
+	}
+
+	/** Runs a request of the data analyzer's server side with this service. */
+	<T> T serve(Callable<T> request) throws RemoteException
+	{
+		Field field = factoryField();
+		try
+		{
+			synchronized (LOCK)
+			{
+				if (serving++ == 0)
+				{
+					portalService = field.get(null);
+					field.set(null, this);
+				}
+			}
+			SERVING.set(this);
+			return request.call();
+		}
+		catch (RemoteException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new RemoteException(e.getMessage(), e);
+		}
+		finally
+		{
+			SERVING.remove();
+			synchronized (LOCK)
+			{
+				if (--serving == 0)
+					set(field, portalService);
+			}
+		}
+	}
+
+	private static Field factoryField()
+	{
+		try
+		{
+			Field field = DAReportServiceFactory.class.getDeclaredField("service");
+			field.setAccessible(true);
+			return field;
+		}
+		catch (NoSuchFieldException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void set(Field field, Object value)
+	{
+		try
+		{
+			field.set(null, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private boolean isServing()
+	{
+		return SERVING.get() == this;
+	}
+
+	@Override
+	public IViewerReportDesignHandle getReportDesignHandle(String documentName, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getReportDesignHandle(documentName, options);
+		return new DesignHandle(documentName, (String) options.getOption("connectionHandle"));
+	}
+
+	@Override
+	public String runReport(IViewerReportDesignHandle handle, String documentName, InputOptions options,
+			List<ReportParameterValue> parameterValues, OutputOptions outputOptions) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.runReport(handle, documentName, options, parameterValues, outputOptions);
+		Connection connection = ((DesignHandle) handle).open();
+		run(connection, options);
+		outputOptions.setOption("completed", Boolean.TRUE);
+		outputOptions.setOption("connectionhandle", connection.id);
+		return handle.getDocumentName();
+	}
+
+	@Override
+	public long getPageCount(String documentName, InputOptions options, OutputOptions outputOptions)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getPageCount(documentName, options, outputOptions);
+		Connection connection = connection(documentName, options);
+		outputOptions.setOption("completed", Boolean.TRUE);
+		outputOptions.setOption("connectionhandle", connection.id);
+		try
+		{
+			IReportDocument document = engine().openReportDocument(document(connection, options).getAbsolutePath());
+			try
+			{
+				return document.getPageCount();
+			}
+			finally
+			{
+				document.close();
+			}
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public ByteArrayOutputStream getPage(IViewerReportDesignHandle handle, String documentName, String pageNumber,
+			InputOptions options, OutputOptions outputOptions, List ids) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getPage(handle, documentName, pageNumber, options, outputOptions, ids);
+		Connection connection = connection(documentName, options);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			IReportDocument document = engine().openReportDocument(document(connection, options).getAbsolutePath());
+			try
+			{
+				IRenderTask task = engine().createRenderTask(document);
+				try
+				{
+					task.setLocale(ULocale.forLocale(locale(options)));
+					HTMLRenderOption html = new HTMLRenderOption();
+					html.setOutputFormat("html");
+					html.setOutputStream(out);
+					html.setEmbeddable(Boolean.TRUE.equals(options.getOption("embeddable")));
+					html.setEnableMetadata(Boolean.TRUE.equals(options.getOption("enableMetaData")));
+					html.setMasterPageContent(!Boolean.FALSE.equals(options.getOption("isMasterPageContent")));
+					if (ids != null)
+						html.setInstanceIDs(ids);
+					task.setRenderOption(html);
+					task.setPageNumber(Long.parseLong(pageNumber));
+					task.render();
+				}
+				finally
+				{
+					task.close();
+				}
+			}
+			finally
+			{
+				document.close();
+			}
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+		return out;
+	}
+
+	/** The connection of the request's connection handle, or a new one that opens the file. */
+	private Connection connection(String documentName, InputOptions options) throws ReportServiceException
+	{
+		return new DesignHandle(documentName, (String) options.getOption("connectionHandle")).open();
+	}
+
+	/** The connection's document; the design runs into it when it has none yet. */
+	private File document(Connection connection, InputOptions options) throws ReportServiceException
+	{
+		if (connection.document == null)
+			run(connection, options);
+		return connection.document;
+	}
+
+	/** Runs the connection's design, as it stands, into a new document of the connection. */
+	private void run(Connection connection, InputOptions options) throws ReportServiceException
+	{
+		try
+		{
+			ByteArrayOutputStream design = new ByteArrayOutputStream();
+			((ReportDesignHandle) connection.design.getDesignHandle()).serialize(design);
+			IReportRunnable runnable = engine().openReportDesign(connection.fileName,
+					new ByteArrayInputStream(design.toByteArray()));
+			File document = File.createTempFile("analysis", ".rptdocument");
+			document.deleteOnExit();
+			IRunTask task = engine().createRunTask(runnable);
+			try
+			{
+				task.setLocale(ULocale.forLocale(locale(options)));
+				task.run(document.getAbsolutePath());
+			}
+			finally
+			{
+				task.close();
+			}
+			connection.document = document;
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** Opens a file of the volume, as the user of the request: a design, or the design of a document. */
+	private Connection open(String fileName) throws ReportServiceException
+	{
+		try
+		{
+			byte[] content = VolumeServer.at(url).read(fileName);
+			Connection connection = new Connection(UUID.randomUUID().toString(), fileName);
+			if (fileName.toLowerCase(Locale.ENGLISH).endsWith("document"))
+			{
+				File document = File.createTempFile("analysis", ".rptdocument");
+				document.deleteOnExit();
+				OutputStream out = new FileOutputStream(document);
+				try
+				{
+					out.write(content);
+				}
+				finally
+				{
+					out.close();
+				}
+				IReportDocument opened = engine().openReportDocument(document.getAbsolutePath());
+				try
+				{
+					connection.design = opened.getReportRunnable();
+				}
+				finally
+				{
+					opened.close();
+				}
+				connection.document = document;
+			}
+			else
+			{
+				connection.design = engine().openReportDesign(fileName, new ByteArrayInputStream(content));
+			}
+			connections.put(connection.id, connection);
+			return connection;
+		}
+		catch (ReportServiceException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	private static IReportEngine engine() throws Exception
+	{
+		return ReportEngineManager.getInstance().getReportEngine();
+	}
+
+	private static Locale locale(InputOptions options)
+	{
+		Object locale = options.getOption("locale");
+		return locale instanceof Locale ? (Locale) locale : Locale.getDefault();
+	}
+
+	private static ReportServiceException failure(Exception e)
+	{
+		return new ReportServiceException(e.getLocalizedMessage(), e);
+	}
+
+	/** A file of the volume opened for the data analyzer. */
+	private static final class Connection
+	{
+		final String id;
+
+		final String fileName;
+
+		IReportRunnable design;
+
+		File document;
+
+		Connection(String id, String fileName)
+		{
+			this.id = id;
+			this.fileName = fileName;
+		}
+	}
+
+	/** The server's design handle: the design of its connection, opened when first asked for. */
+	private final class DesignHandle extends com.obvivio.javaserver.birt.BirtViewerReportDesignHandle
+	{
+		private static final long serialVersionUID = 1L;
+
+		private String connectionHandle;
+
+		DesignHandle(String documentName, String connectionHandle)
+		{
+			super(connectionHandle);
+			this.connectionHandle = connectionHandle;
+			setDocumentName(documentName);
+		}
+
+		Connection open() throws ReportServiceException
+		{
+			Connection connection = connectionHandle == null ? null : connections.get(connectionHandle);
+			if (connection == null)
+			{
+				connection = ServerReportService.this.open(getDocumentName());
+				connectionHandle = connection.id;
+			}
+			return connection;
+		}
+
+		@Override
+		public Object getDesignObject() throws ReportServiceException
+		{
+			return open().design;
+		}
+
+		@Override
+		public String getConnectionHandle()
+		{
+			return connectionHandle;
+		}
+	}
+}
