@@ -13,11 +13,23 @@ public class CrosstabDriller implements java.io.Serializable {
 		return dimension;
 	}
 
+	public void setDimension(String dimension) {
+		this.dimension = dimension;
+	}
+
 	public CrosstabMemberValueList getMembers() {
 		return members;
 	}
 
+	public void setMembers(CrosstabMemberValueList members) {
+		this.members = members;
+	}
+
 	public CrosstabDrillerType getType() {
 		return type;
+	}
+
+	public void setType(CrosstabDrillerType type) {
+		this.type = type;
 	}
 }

@@ -14,15 +14,31 @@ public class CrosstabTotal implements java.io.Serializable {
 		return aggregationFunction;
 	}
 
+	public void setAggregationFunction(String aggregationFunction) {
+		this.aggregationFunction = aggregationFunction;
+	}
+
 	public int getMeasureIndex() {
 		return measureIndex;
+	}
+
+	public void setMeasureIndex(int measureIndex) {
+		this.measureIndex = measureIndex;
 	}
 
 	public String getOnDetailRow() {
 		return onDetailRow;
 	}
 
+	public void setOnDetailRow(String onDetailRow) {
+		this.onDetailRow = onDetailRow;
+	}
+
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 }

@@ -12,7 +12,15 @@ public class CrosstabTotalList implements java.io.Serializable {
 		return grandTotal;
 	}
 
+	public void setGrandTotal(GrandTotal[] grandTotal) {
+		this.grandTotal = grandTotal;
+	}
+
 	public SubTotal[] getSubTotal() {
 		return subTotal;
+	}
+
+	public void setSubTotal(SubTotal[] subTotal) {
+		this.subTotal = subTotal;
 	}
 }

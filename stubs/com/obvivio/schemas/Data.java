@@ -149,6 +149,10 @@ public class Data implements java.io.Serializable {
 		return crosstabDriller;
 	}
 
+	public void setCrosstabDriller(CrosstabDriller crosstabDriller) {
+		this.crosstabDriller = crosstabDriller;
+	}
+
 	public CrosstabFilterList getCrosstabFilterList() {
 		return crosstabFilterList;
 	}
@@ -167,6 +171,10 @@ public class Data implements java.io.Serializable {
 
 	public CrosstabTotalList getCrosstabTotalList() {
 		return crosstabTotalList;
+	}
+
+	public void setCrosstabTotalList(CrosstabTotalList crosstabTotalList) {
+		this.crosstabTotalList = crosstabTotalList;
 	}
 
 	public Cube getCube() {
@@ -343,6 +351,10 @@ public class Data implements java.io.Serializable {
 
 	public MeasureView getMeasureView() {
 		return measureView;
+	}
+
+	public void setMeasureView(MeasureView measureView) {
+		this.measureView = measureView;
 	}
 
 	public MergeSplit getMergeSplit() {

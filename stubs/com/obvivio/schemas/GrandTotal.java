@@ -12,7 +12,15 @@ public class GrandTotal implements java.io.Serializable {
 		return axisType;
 	}
 
+	public void setAxisType(int axisType) {
+		this.axisType = axisType;
+	}
+
 	public CrosstabTotal[] getTotal() {
 		return total;
+	}
+
+	public void setTotal(CrosstabTotal[] total) {
+		this.total = total;
 	}
 }

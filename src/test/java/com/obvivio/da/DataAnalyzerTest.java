@@ -8,9 +8,21 @@ import com.obvivio.schemas.ActuateSoapBindingStub;
 import com.obvivio.schemas.ActuateSoapPort;
 import com.obvivio.schemas.Attachment;
 import com.obvivio.schemas.Context;
+import com.obvivio.schemas.CrosstabFilter;
+import com.obvivio.schemas.CrosstabFilterCondition;
+import com.obvivio.schemas.CrosstabFilterConditionValue;
+import com.obvivio.schemas.CrosstabFilterList;
+import com.obvivio.schemas.CrosstabFormatRule;
+import com.obvivio.schemas.CrosstabFormatRuleList;
+import com.obvivio.schemas.CrosstabSorter;
+import com.obvivio.schemas.CrosstabSorterList;
+import com.obvivio.schemas.CrosstabTotal;
+import com.obvivio.schemas.CrosstabTotalList;
 import com.obvivio.schemas.Data;
+import com.obvivio.schemas.Font;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.GrandTotal;
 import com.obvivio.schemas.LevelView;
 import com.obvivio.schemas.Login;
 import com.obvivio.schemas.NewFile;
@@ -19,10 +31,12 @@ import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.Oprand;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
+import com.obvivio.schemas.SortingDirection;
 import com.obvivio.schemas.UploadFile;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +83,7 @@ public class DataAnalyzerTest {
 
 	@Test
 	public void crosstabIsComputedAfterStartUpDrillsAndPivot() throws Exception {
-		String connection = send(null, ReportIdType.Document, "StartUp", null).getConnectionHandle();
+		String connection = startUp();
 		assertEquals("2020 2021 East 10 25 West 7 1", cells());
 
 		send(connection, ReportIdType.Crosstab, "ShowDetail", level("Region/REGION"));
@@ -80,6 +94,72 @@ public class DataAnalyzerTest {
 
 		send(connection, ReportIdType.Crosstab, "HideDetail", level("Region/REGION"));
 		assertEquals("East West 2020 10 7 2021 25 1", cells());
+	}
+
+	@Test
+	public void sortDescendingPutsWestFirst() throws Exception {
+		CrosstabSorter sorter = new CrosstabSorter();
+		sorter.setLevelName("Region/REGION");
+		sorter.setSortDir(SortingDirection.desc);
+		CrosstabSorterList sorters = new CrosstabSorterList();
+		sorters.setCrosstabSorter(new CrosstabSorter[] { sorter });
+		Data data = new Data();
+		data.setCrosstabSorterList(sorters);
+		send(startUp(), ReportIdType.Crosstab, "ApplySort", data);
+		assertEquals("2020 2021 West 7 1 East 10 25", cells());
+	}
+
+	@Test
+	public void filterOnARegionKeepsItsRow() throws Exception {
+		send(startUp(), ReportIdType.Crosstab, "ApplyFilter", filter("Region/REGION", null, "eq", "East"));
+		assertEquals("2020 2021 East 10 25", cells());
+	}
+
+	@Test
+	public void topNOnTheAmountKeepsTheLargestCells() throws Exception {
+		String connection = startUp();
+		send(connection, ReportIdType.Crosstab, "ShowDetail", level("Region/REGION"));
+		// on the aggregation cell (element 17): the amount
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", filter(null, "/0.17", "top-n", "2"));
+		assertEquals("2020 2021 East Boston 10 20", cells());
+	}
+
+	@Test
+	public void grandTotalSumsEachRegion() throws Exception {
+		CrosstabTotal total = new CrosstabTotal();
+		total.setEnabled(true);
+		total.setAggregationFunction("SUM");
+		GrandTotal grandTotal = new GrandTotal();
+		grandTotal.setAxisType(1);
+		grandTotal.setTotal(new CrosstabTotal[] { total });
+		CrosstabTotalList totals = new CrosstabTotalList();
+		totals.setGrandTotal(new GrandTotal[] { grandTotal });
+		Data data = new Data();
+		data.setCrosstabTotalList(totals);
+		send(startUp(), ReportIdType.Crosstab, "SetTotals", data);
+		assertEquals("2020 2021 East 10 25 35 West 7 1 8", cells());
+	}
+
+	@Test
+	public void conditionalFormatColoursTheAmountsAboveNine() throws Exception {
+		CrosstabFilterConditionValue amount = new CrosstabFilterConditionValue();
+		amount.setExpression("data[\"AMOUNT_Region/REGION_Year/YEAR\"]");
+		CrosstabFilterCondition condition = new CrosstabFilterCondition();
+		condition.setKey(amount);
+		condition.setOperator("gt");
+		condition.setValue(new String[] { "9" });
+		Font red = new Font();
+		red.setColor("#FF0000");
+		CrosstabFormatRuleList rules = new CrosstabFormatRuleList();
+		rules.setFormatRule(new CrosstabFormatRule[] { new CrosstabFormatRule(condition, red) });
+		Data data = new Data();
+		data.setFormatRuleList(rules);
+		send(startUp(), ReportIdType.Crosstab, "SetFormatRules", data, oprand("CellIid", "/0.17"));
+		StringBuilder coloured = new StringBuilder();
+		Matcher m = Pattern.compile("color: rgb\\(255, 0, 0\\);\">(\\d+)<").matcher(page);
+		while (m.find())
+			coloured.append(m.group(1)).append(' ');
+		assertEquals("10 25 ", coloured.toString());
 	}
 
 	@Test
@@ -98,11 +178,34 @@ public class DataAnalyzerTest {
 		throw new AssertionError("Rotate was done");
 	}
 
+	/** Opens the design in a new connection and renders its first page. */
+	private static String startUp() throws Exception {
+		return send(null, ReportIdType.Document, "StartUp", null).getConnectionHandle();
+	}
+
 	private static Data level(String name) {
 		LevelView level = new LevelView();
 		level.setLevelName(name);
 		Data data = new Data();
 		data.setLevelView(level);
+		return data;
+	}
+
+	private static Data filter(String level, String cell, String operator, String value) {
+		CrosstabFilterConditionValue key = new CrosstabFilterConditionValue();
+		key.setLevelName(level);
+		key.setCellId(cell);
+		CrosstabFilterCondition condition = new CrosstabFilterCondition();
+		condition.setKey(key);
+		condition.setOperator(operator);
+		condition.setValue(new String[] { value });
+		CrosstabFilter filter = new CrosstabFilter();
+		filter.setLevelName(level);
+		filter.setCondition(condition);
+		CrosstabFilterList filters = new CrosstabFilterList();
+		filters.setCrosstabFilter(new CrosstabFilter[] { filter });
+		Data data = new Data();
+		data.setCrosstabFilterList(filters);
 		return data;
 	}
 
@@ -119,19 +222,17 @@ public class DataAnalyzerTest {
 	 * Sends one operation on the design's crosstab (element 15) or document, in the connection of
 	 * the design that an earlier StartUp opened; keeps the page that comes back.
 	 */
-	private static GetUpdatedObjectsResponse send(String connection, ReportIdType type, String operator, Data data)
-			throws Exception {
+	private static GetUpdatedObjectsResponse send(String connection, ReportIdType type, String operator, Data data,
+			Oprand... oprands) throws Exception {
 		ReportId target = new ReportId();
 		target.setType(type);
 		if (type == ReportIdType.Crosstab)
 			target.setRptElementId(15L);
-		Oprand reportlet = new Oprand();
-		reportlet.setName("isReportletDocument");
-		reportlet.setValue("true");
 		Operation operation = new Operation();
 		operation.setTarget(target);
 		operation.setOperator(operator);
-		operation.setOprand(new Oprand[] { reportlet });
+		operation.setOprand(Arrays.copyOf(oprands, oprands.length + 1));
+		operation.getOprand()[oprands.length] = oprand("isReportletDocument", "true");
 		operation.setData(data);
 		ObjectIdentifier design = new ObjectIdentifier();
 		design.setName(DESIGN);
@@ -148,6 +249,13 @@ public class DataAnalyzerTest {
 		for (Object part : ((ActuateSoapBindingStub) port).getAttachments())
 			page = new String(((AttachmentPart) part).getDataHandler().getInputStream().readAllBytes(), "UTF-8");
 		return response;
+	}
+
+	private static Oprand oprand(String name, String value) {
+		Oprand oprand = new Oprand();
+		oprand.setName(name);
+		oprand.setValue(value);
+		return oprand;
 	}
 
 	private static ActuateSoapPort port() throws Exception {
