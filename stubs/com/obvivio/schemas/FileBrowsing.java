@@ -16,6 +16,10 @@ public class FileBrowsing implements java.io.Serializable {
 		return fileDescription;
 	}
 
+	public void setFileDescription(String fileDescription) {
+		this.fileDescription = fileDescription;
+	}
+
 	public String getPath() {
 		return path;
 	}

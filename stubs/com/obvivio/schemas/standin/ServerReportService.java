@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.rmi.RemoteException;
@@ -44,7 +45,7 @@ import com.ibm.icu.util.ULocale;
  * <p>
  * In process the factory is shared with the portal, so for the time that the server serves a
  * request the factory hands out this service; calls from other threads meanwhile go to the portal's
- * own service, which this one extends.
+ * own service, which this one extends. A design is saved to the volume as it stands.
  */
 final class ServerReportService extends BirtViewerReportService
 {
@@ -228,6 +229,25 @@ final class ServerReportService extends BirtViewerReportService
 		return out;
 	}
 
+	@Override
+	public void saveDesign(IViewerReportDesignHandle handle, String fileName, boolean overwrite, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.saveDesign(handle, fileName, overwrite, options);
+			return;
+		}
+		try
+		{
+			VolumeServer.at(url).write(fileName, content(((DesignHandle) handle).open()), overwrite);
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
 	/** The connection of the request's connection handle, or a new one that opens the file. */
 	private Connection connection(String documentName, InputOptions options) throws ReportServiceException
 	{
@@ -247,10 +267,8 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
-			ByteArrayOutputStream design = new ByteArrayOutputStream();
-			((ReportDesignHandle) connection.design.getDesignHandle()).serialize(design);
 			IReportRunnable runnable = engine().openReportDesign(connection.fileName,
-					new ByteArrayInputStream(design.toByteArray()));
+					new ByteArrayInputStream(content(connection)));
 			File document = File.createTempFile("analysis", ".rptdocument");
 			document.deleteOnExit();
 			IRunTask task = engine().createRunTask(runnable);
@@ -269,6 +287,14 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			throw failure(e);
 		}
+	}
+
+	/** The connection's design as it stands, as the content of a design file. */
+	private static byte[] content(Connection connection) throws IOException
+	{
+		ByteArrayOutputStream design = new ByteArrayOutputStream();
+		((ReportDesignHandle) connection.design.getDesignHandle()).serialize(design);
+		return design.toByteArray();
 	}
 
 	/** Opens a file of the volume, as the user of the request: a design, or the design of a document. */

@@ -879,6 +879,15 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
+	/** Stores content as the file, as the caller; the viewers' server side saves files with it. */
+	void write(String fileName, byte[] content, boolean replaceExisting) throws AxisFault
+	{
+		synchronized (volume)
+		{
+			store(user(), InMemoryVolume.resolve("/", fileName), content, replaceExisting, null);
+		}
+	}
+
 	// ---------------------------------------------------------------- administrate
 
 	/**

@@ -2,6 +2,7 @@ package com.obvivio.da;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.schemas.ActuateSoapBindingStub;
@@ -19,6 +20,7 @@ import com.obvivio.schemas.CrosstabSorterList;
 import com.obvivio.schemas.CrosstabTotal;
 import com.obvivio.schemas.CrosstabTotalList;
 import com.obvivio.schemas.Data;
+import com.obvivio.schemas.FileBrowsing;
 import com.obvivio.schemas.Font;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
@@ -35,7 +37,11 @@ import com.obvivio.schemas.SortingDirection;
 import com.obvivio.schemas.UploadFile;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,6 +100,30 @@ public class DataAnalyzerTest {
 
 		send(connection, ReportIdType.Crosstab, "HideDetail", level("Region/REGION"));
 		assertEquals("East West 2020 10 7 2021 25 1", cells());
+	}
+
+	@Test
+	public void aSavedDesignOpensAsItWasSaved() throws Exception {
+		String connection = startUp();
+		send(connection, ReportIdType.Crosstab, "Pivot", null);
+		FileBrowsing file = new FileBrowsing();
+		file.setPath("/Home/Administrator/pivoted.rptdesign");
+		Data data = new Data();
+		data.setFileBrowsing(file);
+		send(connection, ReportIdType.Document, "SaveFile", data);
+		send(null, "/Home/Administrator/pivoted.rptdesign", ReportIdType.Document, "StartUp", null);
+		assertEquals("East West 2020 10 7 2021 25 1", cells());
+	}
+
+	@Test
+	public void chartViewDrawsTheAmountsOfTheRegions() throws Exception {
+		Data data = new Data();
+		data.setJson("{\"viewType\":\"CHART\"}");
+		send(startUp(), ReportIdType.Crosstab, "SwitchView", data);
+		Matcher chart = Pattern.compile("element_type=\"Chart\"[^>]* src=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, chart.find());
+		String svg = new String(Files.readAllBytes(Paths.get(new URI(chart.group(1)))), StandardCharsets.UTF_8);
+		assertTrue(svg.contains(">East<") && svg.contains(">West<") && svg.contains(">25<"));
 	}
 
 	@Test
@@ -224,6 +254,11 @@ public class DataAnalyzerTest {
 	 */
 	private static GetUpdatedObjectsResponse send(String connection, ReportIdType type, String operator, Data data,
 			Oprand... oprands) throws Exception {
+		return send(connection, DESIGN, type, operator, data, oprands);
+	}
+
+	private static GetUpdatedObjectsResponse send(String connection, String file, ReportIdType type, String operator,
+			Data data, Oprand... oprands) throws Exception {
 		ReportId target = new ReportId();
 		target.setType(type);
 		if (type == ReportIdType.Crosstab)
@@ -235,7 +270,7 @@ public class DataAnalyzerTest {
 		operation.getOprand()[oprands.length] = oprand("isReportletDocument", "true");
 		operation.setData(data);
 		ObjectIdentifier design = new ObjectIdentifier();
-		design.setName(DESIGN);
+		design.setName(file);
 		Context context = new Context();
 		context.setDASessionID("analysis");
 		GetUpdatedObjects request = new GetUpdatedObjects();
