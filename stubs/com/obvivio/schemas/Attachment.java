@@ -42,4 +42,9 @@ public class Attachment implements java.io.Serializable {
 	public void setLocale(String locale) {
 		this.locale = locale;
 	}
+
+	// Axis serializes the type with this when a raw call (IDAPIAdapter.uploadFile) sends it
+	public static org.apache.axis.encoding.Serializer getSerializer(String mechType, Class _javaType, javax.xml.namespace.QName _xmlType) {
+		return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType);
+	}
 }

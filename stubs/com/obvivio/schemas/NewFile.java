@@ -86,4 +86,9 @@ public class NewFile implements java.io.Serializable {
 	public void setVersioning(VersioningOption versioning) {
 		this.versioning = versioning;
 	}
+
+	// Axis serializes the type with this when a raw call (IDAPIAdapter.uploadFile) sends it
+	public static org.apache.axis.encoding.Serializer getSerializer(String mechType, Class _javaType, javax.xml.namespace.QName _xmlType) {
+		return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType);
+	}
 }

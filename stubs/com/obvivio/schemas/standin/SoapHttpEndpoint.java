@@ -1,6 +1,7 @@
 // Stand-in for the report server: its HTTP endpoint, for the SOAP requests that the portal's tags and servlets post as XML of their own.
 package com.obvivio.schemas.standin;
 
+import com.obvivio.schemas.Attachment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -398,6 +399,12 @@ final class SoapHttpEndpoint implements HttpHandler
 			}
 			else
 				f.set(bean, decode(values.get(0), f.getType(), attachments));
+		}
+		// an attachment that names its content only by id: the MIME part of that id, or the one part
+		if (bean instanceof Attachment && ((Attachment) bean).getContentData() == null && !attachments.isEmpty())
+		{
+			byte[] part = attachments.get(((Attachment) bean).getContentId());
+			((Attachment) bean).setContentData(part != null || attachments.size() > 1 ? part : attachments.values().iterator().next());
 		}
 		return bean;
 	}

@@ -257,7 +257,8 @@ public class ERNIReportEngineService
 	/**
 	 * Saves a design under a name: into the user's repository when the session has one (as a new
 	 * version of an existing file when createNewVersion is set, replacing it otherwise), into the
-	 * file system otherwise.
+	 * file system otherwise. A design saved into the repository becomes the design session's saved
+	 * design file.
 	 * 
 	 * @param design the design
 	 * @param designName the repository or file path
@@ -298,6 +299,13 @@ public class ERNIReportEngineService
 		finally
 		{
 			file.close( );
+		}
+		// the design session's design is now the saved design file
+		IERNIContext context = ERNISessionInfo.getContext( );
+		if ( context != null && context.getDesignInfo( ) != null )
+		{
+			context.getDesignInfo( ).setReportPath( designName );
+			context.getDesignInfo( ).setIsSaved( true );
 		}
 	}
 

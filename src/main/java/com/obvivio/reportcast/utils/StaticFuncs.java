@@ -4,6 +4,7 @@ import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.activeportal.mds.Manager;
 import com.obvivio.activeportal.utils.IdapiProxy;
 import com.obvivio.activeportal.utils.IdapiProxyPool;
+import com.obvivio.birt.BirtViewerUtil;
 import com.obvivio.common.util.AcLocale;
 import com.obvivio.common.util.LocaleManager;
 import com.obvivio.reportcast.dstruct.FileType;
@@ -13,6 +14,7 @@ import com.obvivio.reportcast.exceptions.AuthenticationException;
 import com.obvivio.reportcast.resources.ResourceManager;
 import com.obvivio.reportcast.utils.beans.message.MessageItem;
 import com.obvivio.reportcast.utils.blowfish.BlowfishECB;
+import com.obvivio.reportservice.VolumeManager;
 import com.obvivio.schemas.DataType;
 import com.obvivio.schemas.FieldDefinition;
 import com.obvivio.schemas.FieldValue;
@@ -132,8 +134,9 @@ public final class StaticFuncs
 	// ------------------------------------------------------------------------------------------
 
 	/**
-	 * Registers the web application, whose context parameters hold the portal's settings, and
-	 * takes its folder as the web application path. StartupServlet calls this when the
+	 * Registers the web application, whose context parameters hold the portal's settings, takes
+	 * its folder as the web application path and hands the BIRT resource folder (BIRT_RESOURCE_PATH,
+	 * relative to that folder) to the volume manager. StartupServlet calls this when the
 	 * application starts; the first web.xml setting read through a page or servlet does it too
 	 * when that has not happened.
 	 */
@@ -157,6 +160,11 @@ public final class StaticFuncs
 		if (volume != null && (defaultVolume == null || defaultVolume.length() == 0))
 		{
 			defaultVolume = volume;
+		}
+		if (context != null)
+		{
+			VolumeManager.getInstance().setBIRTResourcePath(
+					BirtViewerUtil.resolveRelativePath(getSetting("BIRT_RESOURCE_PATH", null), context));
 		}
 	}
 

@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.servlet.ServletContext;
 
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+
 /**
  * A report design as the viewer service sees it: a design file, a design or runnable object held
  * in memory, or a report document.
@@ -105,12 +107,20 @@ public interface IViewerReportDesignHandle
 	}
 
 	/**
-	 * @return the design handle the handle was made for, or null when it was made from a file
-	 *         name, a document name or a connection
+	 * @return the design handle the handle was made for (that of the runnable it holds), or null
+	 *         when it was made from a file name, a document name or a connection
 	 */
 	public default Object getDesignHandle( )
 	{
-		return null;
+		try
+		{
+			Object runnable = getDesignObject( );
+			return runnable instanceof IReportRunnable ? ( (IReportRunnable) runnable ).getDesignHandle( ) : null;
+		}
+		catch ( ReportServiceException e )
+		{
+			return null;
+		}
 	}
 
 	/**

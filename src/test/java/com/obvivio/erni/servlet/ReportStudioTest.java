@@ -1,0 +1,391 @@
+package com.obvivio.erni.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.obvivio.activeportal.skin.SkinManagerEx;
+import com.obvivio.activeportal.utils.ApplicationConfig;
+import com.obvivio.activeportal.utils.LoginHandler;
+import com.obvivio.common.repository.RepositoryProxy;
+import com.obvivio.erni.context.ERNISessionInfo;
+import com.obvivio.erni.context.IERNIContext;
+import com.obvivio.iportal.VolumeProfileManager;
+import com.obvivio.iportal.license.LicenseManager;
+import com.obvivio.iportal.session.iPortalSession;
+import com.obvivio.reportcast.servlets.StartupServlet;
+import com.obvivio.reportcast.utils.AcRequestHandlerBean;
+import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.ColumnDefinitionGroup;
+import com.obvivio.schemas.Data;
+import com.obvivio.schemas.FileBrowsing;
+import com.obvivio.schemas.GetUpdatedObjects;
+import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.Operation;
+import com.obvivio.schemas.Oprand;
+import com.obvivio.schemas.ReportId;
+import com.obvivio.schemas.ReportIdType;
+import com.obvivio.schemas.RepositoryFile;
+import com.obvivio.schemas.TableColumnDefinition;
+import com.obvivio.schemas.Update;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisFault;
+import org.eclipse.birt.report.service.api.ReportServiceException;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report studio as a user works with it, logged in to the report server: ERNIViewerServlet on
+ * /wr, the ClassicModels query builder on /oda/ClassicModels, and the studio's SOAP requests handed
+ * to ActuateSoapBindingImpl. Report studio is a licensed feature and the server licenses nothing, so
+ * each request goes on where the servlet goes after its licence check.
+ */
+public class ReportStudioTest {
+
+	private static final File WEB = new File("src/main/webapp");
+	private static final Map<String, String> SETTINGS = new HashMap<String, String>();
+	private static final Map<String, Object> APPLICATION = new HashMap<String, Object>();
+	private static final Map<String, Object> SESSION = new HashMap<String, Object>();
+	private static ServletContext application;
+	private static ERNIViewerServlet studio;
+	private static QueryBuilder queryBuilder;
+	private static boolean licensed;
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		Matcher m = Pattern.compile("<param-name>(.*?)</param-name>\\s*<param-value>(.*?)</param-value>")
+				.matcher(new String(Files.readAllBytes(new File(WEB, "WEB-INF/web.xml").toPath()), "UTF-8"));
+		while (m.find())
+			SETTINGS.put(m.group(1), m.group(2));
+		application = proxy(ServletContext.class, (p, method, a) -> {
+			switch (method.getName()) {
+			case "getRealPath":
+				return new File(WEB, (String) a[0]).getAbsolutePath();
+			case "getInitParameter":
+				return SETTINGS.get(a[0]);
+			case "getInitParameterNames":
+				return Collections.enumeration(SETTINGS.keySet());
+			case "getAttribute":
+				return APPLICATION.get(a[0]);
+			case "setAttribute":
+				return APPLICATION.put((String) a[0], a[1]);
+			case "getResource":
+				return new File(WEB, (String) a[0]).exists() ? new File(WEB, (String) a[0]).toURI().toURL() : null;
+			case "getResourceAsStream":
+				return new File(WEB, (String) a[0]).isFile() ? new FileInputStream(new File(WEB, (String) a[0])) : null;
+			default:
+				return null;
+			}
+		});
+		new StartupServlet().init(config());
+		ApplicationConfig.setServletConfig(config());
+		VolumeProfileManager.getInstance("/WEB-INF/volumeProfile.xml", null, null, null);
+		SkinManagerEx.init(application);
+		studio = new ERNIViewerServlet();
+		studio.init(config());
+		queryBuilder = new QueryBuilder();
+		queryBuilder.init(config());
+
+		// the servlet's authentication, up to its licence check
+		AcRequestHandlerBean bean = new AcRequestHandlerBean();
+		bean.setRequest(request("GET", "/wr", "userid=Administrator&password=admin", new HashMap<String, Object>()));
+		LoginHandler login = new LoginHandler();
+		assertNull(login.authenticate(bean, false));
+		iPortalSession portalSession = login.getiPortalSession(bean);
+		licensed = LicenseManager.isBRSAllowed(bean.findUserInfoBean(portalSession.getSessionID()).getFeatureOptionsBean(),
+				portalSession.isEnterprise());
+		ERNISessionInfo.setRepositoryProxy(new RepositoryProxy(portalSession));
+	}
+
+	@Test
+	public void designSessionOnADataSourceBuildsATableThatSavesOpensAndRenders() throws Exception {
+		assertFalse("report studio stays licensed", licensed);
+		String ds = designSession();
+		table(ds);
+		assertTrue(page().contains("CHECKNUMBER"));
+		assertTrue(page().contains("HQ336336"));
+
+		soap(ds, op(ReportIdType.Document, null, "SaveFile", save("/Payments")));
+		String reopened = designSession();
+		soap(reopened, op(ReportIdType.Document, null, "OpenFile", open("/Payments.rptdesign")));
+		assertTrue(page().contains("HQ336336"));
+	}
+
+	@Test
+	public void unknownTargetTypeGetsTheBindingsFault() throws Exception {
+		try {
+			soap(designSession(), op(ReportIdType.Engine, null, "GetPage", null));
+			fail();
+		} catch (AxisFault e) {
+			assertEquals(new QName("BirtSoapBindingImpl.getUpdatedObjects( )"), e.getFaultCode());
+			assertTrue(e.getFaultString().startsWith("No handler can be found for this target."));
+		}
+	}
+
+	/** A new design session of /wr: the id that the servlet's redirect gives it. */
+	private static String designSession() throws Exception {
+		String redirect = get("/wr", "").redirect;
+		return redirect.substring(redirect.indexOf('?') + 1);
+	}
+
+	/**
+	 * The table template, bound to the data set that the user makes in the query builder, with the
+	 * data set's columns; returns the table's id.
+	 */
+	private static long table(String ds) throws Exception {
+		soap(ds, op(ReportIdType.Document, null, "GetRptTemplates", null, "category", "t__ct_0"));
+		Data template = open("Standard/Table.rpttemplate");
+		long placeholder = data(soap(ds, op(ReportIdType.Document, null, "LoadTemplate", template)), Data::getEditableItemList)
+				.getElement()[0].getId();
+
+		String builder = get("/wr", ds + "&__odaSessionState=start&__odaType=ClassicModels").redirect;
+		assertEquals("/bizRD/oda/sample/ClassicModelQueryBuilder.jsp",
+				get("/oda/ClassicModels", builder.substring(builder.indexOf('?') + 1)).forwardedTo);
+		String ok = builder.substring(builder.indexOf("sessionId="));
+		assertEquals("/bizRD/oda/cleanup.jsp", get("/oda/ClassicModels", "inedit=true&state=ok&selection=11110&" + ok).forwardedTo);
+
+		long dataSet = data(soap(ds, op(ReportIdType.Table_T, placeholder, "BindOda", null)), Data::getDataSets).getDataSet()[0]
+				.getId();
+		String[] fields = { "CUSTOMERNUMBER", "CHECKNUMBER", "PAYMENTDATE", "AMOUNT" };
+		TableColumnDefinition[] columns = new TableColumnDefinition[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			columns[i] = new TableColumnDefinition();
+			columns[i].setExpr(dataSet + "." + fields[i]);
+			columns[i].setIndex(-1);
+		}
+		Data data = new Data();
+		data.setColumnDefs(new ColumnDefinitionGroup(columns));
+		return data(soap(ds, op(ReportIdType.Table_T, placeholder, "AddColumn", data)), Data::getEditableItemList).getElement()[0]
+				.getId();
+	}
+
+	/** The first of the response's updates that carries this data. */
+	private static <T> T data(GetUpdatedObjectsResponse response, Function<Data, T> part) {
+		for (Update update : response.getUpdate())
+			if (update.getUpdateData() != null && part.apply(update.getUpdateData().getData()) != null)
+				return part.apply(update.getUpdateData().getData());
+		return null;
+	}
+
+	/** The page that the last request rendered. */
+	private static String page() throws Exception {
+		return new String(ERNISessionInfo.getHTMLPage(), "UTF-8");
+	}
+
+	private static Data open(String path) {
+		Data data = new Data();
+		data.setFileBrowsing(new FileBrowsing());
+		data.getFileBrowsing().setPath(path);
+		return data;
+	}
+
+	private static Data save(String path) {
+		Data data = new Data();
+		data.setFile(new RepositoryFile());
+		data.getFile().setName(path);
+		return data;
+	}
+
+	/** One SOAP request of the design session, as ERNIViewerServlet hands it to ActuateSoapBindingImpl. */
+	private static GetUpdatedObjectsResponse soap(String ds, Operation... operations) throws Exception {
+		IERNIContext context = studio.__getContext(request("POST", "/wr", ds, new HashMap<String, Object>()), new Response().proxy);
+		if (context.getException() != null)
+			throw context.getException();
+		studio.__doPost(context);
+		GetUpdatedObjects request = new GetUpdatedObjects();
+		request.setOperation(operations);
+		return new ActuateSoapBindingImpl().getUpdatedObjects(request);
+	}
+
+	private static Operation op(ReportIdType type, Long element, String operator, Data data, String... oprands) {
+		ReportId target = new ReportId();
+		target.setType(type);
+		target.setId(element == null ? "Document" : "/" + element);
+		target.setRptElementId(element);
+		Oprand[] list = new Oprand[oprands.length / 2];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new Oprand();
+			list[i].setName(oprands[2 * i]);
+			list[i].setValue(oprands[2 * i + 1]);
+		}
+		return new Operation(target, operator, list, data);
+	}
+
+	/** A GET, handled by the servlet of the path as it does after its licence check. */
+	private static Response get(String path, String query) throws Exception {
+		Response response = new Response();
+		serve(request("GET", path, query, new HashMap<String, Object>()), response);
+		return response;
+	}
+
+	private static void serve(HttpServletRequest request, Response response) throws Exception {
+		String path = request.getServletPath();
+		if ("/oda/ClassicModels".equals(path)) {
+			queryBuilder.doGet(request, response.proxy);
+		} else if ("/wr".equals(path)) {
+			IERNIContext context = studio.__getContext(request, response.proxy);
+			if (context.getException() != null)
+				throw context.getException();
+			studio.__doGet(context);
+		} else {
+			response.forwardedTo = path;
+		}
+	}
+
+	private static ServletConfig config() {
+		return proxy(ServletConfig.class, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getServletContext":
+				return application;
+			case "getServletName":
+				return "servlet";
+			case "getInitParameterNames":
+				return Collections.emptyEnumeration();
+			default:
+				return null;
+			}
+		});
+	}
+
+	private static HttpServletRequest request(String method, String path, String query, Map<String, Object> attributes) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (String pair : query.split("&"))
+			if (pair.indexOf('=') > 0)
+				params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1)));
+		HttpSession session = proxy(HttpSession.class, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getAttribute":
+				return SESSION.get(a[0]);
+			case "setAttribute":
+				return SESSION.put((String) a[0], a[1]);
+			case "removeAttribute":
+				return SESSION.remove(a[0]);
+			case "getId":
+				return "studio";
+			case "getServletContext":
+				return application;
+			default:
+				return null;
+			}
+		});
+		return proxy(HttpServletRequest.class, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getParameter":
+				return params.get(a[0]);
+			case "getParameterValues":
+				return params.containsKey(a[0]) ? new String[] { params.get(a[0]) } : null;
+			case "getParameterNames":
+				return Collections.enumeration(params.keySet());
+			case "getAttribute":
+				return attributes.get(a[0]);
+			case "setAttribute":
+				return attributes.put((String) a[0], a[1]);
+			case "getSession":
+				return session;
+			case "getMethod":
+				return method;
+			case "getServletPath":
+			case "getRequestURI":
+				return path;
+			case "getRequestURL":
+				return new StringBuffer("http://localhost" + path);
+			case "getQueryString":
+				return query;
+			case "getContextPath":
+				return "";
+			case "getScheme":
+				return "http";
+			case "getServerName":
+				return "localhost";
+			case "getRemoteAddr":
+				return "127.0.0.1";
+			case "getLocale":
+				return Locale.US;
+			case "getHeaderNames":
+			case "getLocales":
+				return Collections.emptyEnumeration();
+			case "getRequestDispatcher":
+				return dispatcher((String) a[0], attributes);
+			default:
+				return null;
+			}
+		});
+	}
+
+	/** A forward or include goes to the servlet or page of the path, with the caller's attributes. */
+	private static RequestDispatcher dispatcher(String to, Map<String, Object> attributes) {
+		return proxy(RequestDispatcher.class, (p, m, a) -> {
+			String path = to.startsWith("/") ? to : "/" + to;
+			int q = path.indexOf('?');
+			serve(request("GET", q < 0 ? path : path.substring(0, q), q < 0 ? "" : path.substring(q + 1), attributes),
+					RESPONSES.get(a[1]));
+			return null;
+		});
+	}
+
+	private static final Map<Object, Response> RESPONSES = new IdentityHashMap<Object, Response>();
+
+	/** A response that keeps where the servlet sends the user. */
+	private static final class Response {
+		String redirect;
+		String forwardedTo;
+		final HttpServletResponse proxy = ReportStudioTest.proxy(HttpServletResponse.class, (p, m, a) -> {
+			if ("sendRedirect".equals(m.getName()))
+				redirect = (String) a[0];
+			return null;
+		});
+
+		Response() {
+			RESPONSES.put(proxy, this);
+		}
+	}
+
+	/** The query builder's servlet, whose doGet the container calls. */
+	private static final class QueryBuilder extends com.obvivio.erni.oda.ClassicModels.SampleServlet {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void doGet(HttpServletRequest request, HttpServletResponse response) throws javax.servlet.ServletException,
+				java.io.IOException {
+			super.doGet(request, response);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			Object result = handler.invoke(p, m, a);
+			if (result == null && m.getReturnType() == boolean.class)
+				return false;
+			if (result == null && (m.getReturnType() == int.class || m.getReturnType() == long.class))
+				return m.getReturnType() == int.class ? (Object) 0 : (Object) 0L;
+			return result;
+		});
+	}
+}
