@@ -18,6 +18,7 @@ import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.servlets.StartupServlet;
 import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.BRDExpression;
 import com.obvivio.schemas.ColumnDefinitionGroup;
 import com.obvivio.schemas.Data;
 import com.obvivio.schemas.FileBrowsing;
@@ -146,6 +147,18 @@ public class ReportStudioTest {
 			assertEquals(new QName("BirtSoapBindingImpl.getUpdatedObjects( )"), e.getFaultCode());
 			assertTrue(e.getFaultString().startsWith("No handler can be found for this target."));
 		}
+	}
+
+	@Test
+	public void calculationWithAnUnknownFunctionIsRefused() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		Data data = new Data();
+		data.setBRDExpression(new BRDExpression());
+		data.getBRDExpression().setExpression("TWICE([AMOUNT])");
+		BRDExpression result = data(soap(ds, op(ReportIdType.Table, table, "CheckBRDValidity", data, "table", "/0." + table)),
+				Data::getBRDExpression);
+		assertEquals("TWICE([AMOUNT]) The function name is not valid.", result.getParserError());
 	}
 
 	/** A new design session of /wr: the id that the servlet's redirect gives it. */
