@@ -67,6 +67,10 @@ public class TableColumnDefinition implements java.io.Serializable {
 		return font;
 	}
 
+	public void setFont(Font font) {
+		this.font = font;
+	}
+
 	public Format getFormat() {
 		return format;
 	}

@@ -18,10 +18,19 @@ import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.servlets.StartupServlet;
 import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.AggregateDefinition;
+import com.obvivio.schemas.AggregateSetting;
 import com.obvivio.schemas.BRDExpression;
+import com.obvivio.schemas.Border;
+import com.obvivio.schemas.BorderOptions;
+import com.obvivio.schemas.BoundDataColumn;
+import com.obvivio.schemas.CategoryChoice;
+import com.obvivio.schemas.CategoryChoiceList;
 import com.obvivio.schemas.ColumnDefinitionGroup;
 import com.obvivio.schemas.Data;
 import com.obvivio.schemas.FileBrowsing;
+import com.obvivio.schemas.Font;
+import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
@@ -29,6 +38,7 @@ import com.obvivio.schemas.Oprand;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
 import com.obvivio.schemas.RepositoryFile;
+import com.obvivio.schemas.SortingDirection;
 import com.obvivio.schemas.TableColumnDefinition;
 import com.obvivio.schemas.Update;
 
@@ -161,6 +171,60 @@ public class ReportStudioTest {
 		assertEquals("TWICE([AMOUNT]) The function name is not valid.", result.getParserError());
 	}
 
+
+	@Test
+	public void tableGroupedByCustomerSortsAndSumsItsPayments() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(0, null))));
+		TableColumnDefinition amount = column(3, null);
+		amount.setSortDir(SortingDirection.desc);
+		soap(ds, op(ReportIdType.Table, table, "SetSort", columns(amount)));
+		AggregateDefinition sum = new AggregateDefinition();
+		sum.setFunc("SUM");
+		sum.setSubTotal(new AggregateSetting(true, true, null));
+		sum.setGrandTotal(new AggregateSetting(false, true, null));
+		amount = column(3, "AMOUNT");
+		amount.setAggregate(new AggregateDefinition[] { sum });
+		soap(ds, op(ReportIdType.Table, table, "SetAggregation", columns(amount)));
+		// customer 103 paid 6066.78, 14571.44 and 1676.14
+		assertTrue(page().indexOf("14571.44") < page().indexOf("6066.78"));
+		assertTrue(page().contains("22314.36"));
+	}
+
+	@Test
+	public void formatFontAndBorderShowOnThePage() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		CategoryChoice custom = new CategoryChoice();
+		custom.setCategory("Custom");
+		custom.setPattern("yyyy-MM-dd");
+		TableColumnDefinition date = column(2, "PAYMENTDATE");
+		date.setFormat(new Format());
+		date.getFormat().setDateTimeFormat(new CategoryChoiceList());
+		date.getFormat().getDateTimeFormat().setCategoryChoice(new CategoryChoice[] { custom });
+		soap(ds, op(ReportIdType.Table, table, "ApplyColumnFormat", columns(date)));
+		TableColumnDefinition amount = column(3, "AMOUNT");
+		amount.setFont(new Font());
+		amount.getFont().setBold(true);
+		amount.getFont().setColor("#FF0000");
+		soap(ds, op(ReportIdType.Table, table, "SetFont", columns(amount)));
+		BorderOptions line = new BorderOptions();
+		line.setStyle("solid");
+		line.setWidth("2px");
+		line.setColor("#0000FF");
+		Data border = new Data();
+		border.setBorder(new Border());
+		border.getBorder().setBorderTop(line);
+		border.getBorder().setBorderBottom(line);
+		border.getBorder().setBorderLeft(line);
+		border.getBorder().setBorderRight(line);
+		soap(ds, op(ReportIdType.Table, table, "SetBorder", border));
+		assertTrue(page().contains("2012-10-19"));
+		assertTrue(page().contains("font-weight: bold; color: rgb(255, 0, 0)"));
+		assertTrue(page().contains("border: 2px solid rgb(0, 0, 255)"));
+	}
+
 	/** A new design session of /wr: the id that the servlet's redirect gives it. */
 	private static String designSession() throws Exception {
 		String redirect = get("/wr", "").redirect;
@@ -192,10 +256,25 @@ public class ReportStudioTest {
 			columns[i].setExpr(dataSet + "." + fields[i]);
 			columns[i].setIndex(-1);
 		}
+		return data(soap(ds, op(ReportIdType.Table_T, placeholder, "AddColumn", columns(columns))), Data::getEditableItemList)
+				.getElement()[0].getId();
+	}
+
+	/** The column at this index of the table, and its binding when named. */
+	private static TableColumnDefinition column(int index, String binding) {
+		TableColumnDefinition column = new TableColumnDefinition();
+		column.setIndex(index);
+		if (binding != null) {
+			column.setBoundDataColumn(new BoundDataColumn());
+			column.getBoundDataColumn().setName(binding);
+		}
+		return column;
+	}
+
+	private static Data columns(TableColumnDefinition... columns) {
 		Data data = new Data();
 		data.setColumnDefs(new ColumnDefinitionGroup(columns));
-		return data(soap(ds, op(ReportIdType.Table_T, placeholder, "AddColumn", data)), Data::getEditableItemList).getElement()[0]
-				.getId();
+		return data;
 	}
 
 	/** The first of the response's updates that carries this data. */
