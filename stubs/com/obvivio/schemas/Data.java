@@ -393,6 +393,10 @@ public class Data implements java.io.Serializable {
 		return parameterSelections;
 	}
 
+	public void setParameterSelections(ParameterSelections parameterSelections) {
+		this.parameterSelections = parameterSelections;
+	}
+
 	public ParameterValues getParameterValues() {
 		return parameterValues;
 	}

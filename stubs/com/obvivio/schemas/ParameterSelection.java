@@ -12,7 +12,15 @@ public class ParameterSelection implements java.io.Serializable {
 		return parameterName;
 	}
 
+	public void setParameterName(String parameterName) {
+		this.parameterName = parameterName;
+	}
+
 	public String getParameterValue() {
 		return parameterValue;
+	}
+
+	public void setParameterValue(String parameterValue) {
+		this.parameterValue = parameterValue;
 	}
 }

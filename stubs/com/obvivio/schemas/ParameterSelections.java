@@ -10,4 +10,8 @@ public class ParameterSelections implements java.io.Serializable {
 	public ParameterSelection[] getParameterSelection() {
 		return parameterSelection;
 	}
+
+	public void setParameterSelection(ParameterSelection[] parameterSelection) {
+		this.parameterSelection = parameterSelection;
+	}
 }

@@ -34,6 +34,8 @@ import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
+import com.obvivio.schemas.ParameterSelection;
+import com.obvivio.schemas.ParameterSelections;
 import com.obvivio.schemas.Oprand;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
@@ -225,17 +227,40 @@ public class ReportStudioTest {
 		assertTrue(page().contains("border: 2px solid rgb(0, 0, 255)"));
 	}
 
+	@Test
+	public void parameterSelectsThePaymentsAndTheCheckNumbersLink() throws Exception {
+		String ds = designSession();
+		long table = table(ds, "11111");
+		ParameterSelection minimum = new ParameterSelection();
+		minimum.setParameterName("param_test");
+		minimum.setParameterValue("100000");
+		Data parameters = new Data();
+		parameters.setParameterSelections(new ParameterSelections());
+		parameters.getParameterSelections().setParameterSelection(new ParameterSelection[] { minimum });
+		soap(ds, op(ReportIdType.Document, null, "ChangeParameter", parameters));
+		Data link = columns(column(1, "CHECKNUMBER"));
+		link.setJson("{\"hyperlinkType\":1,\"hyperlinkDefinition\":{\"location\":\"http://localhost/checks\"}}");
+		soap(ds, op(ReportIdType.Table, table, "ApplyHyperlink", link, "column", "1"));
+		assertTrue(page().contains("120166.58"));
+		assertFalse(page().contains("6066.78"));
+		assertTrue(page().contains("<a href=\"http://localhost/checks\""));
+	}
+
 	/** A new design session of /wr: the id that the servlet's redirect gives it. */
 	private static String designSession() throws Exception {
 		String redirect = get("/wr", "").redirect;
 		return redirect.substring(redirect.indexOf('?') + 1);
 	}
 
-	/**
-	 * The table template, bound to the data set that the user makes in the query builder, with the
-	 * data set's columns; returns the table's id.
-	 */
 	private static long table(String ds) throws Exception {
+		return table(ds, "11110");
+	}
+
+	/**
+	 * The table template, bound to the data set that the user makes in the query builder (the
+	 * selection of its columns and parameter), with the data set's columns; returns the table's id.
+	 */
+	private static long table(String ds, String selection) throws Exception {
 		soap(ds, op(ReportIdType.Document, null, "GetRptTemplates", null, "category", "t__ct_0"));
 		Data template = open("Standard/Table.rpttemplate");
 		long placeholder = data(soap(ds, op(ReportIdType.Document, null, "LoadTemplate", template)), Data::getEditableItemList)
@@ -245,7 +270,7 @@ public class ReportStudioTest {
 		assertEquals("/bizRD/oda/sample/ClassicModelQueryBuilder.jsp",
 				get("/oda/ClassicModels", builder.substring(builder.indexOf('?') + 1)).forwardedTo);
 		String ok = builder.substring(builder.indexOf("sessionId="));
-		assertEquals("/bizRD/oda/cleanup.jsp", get("/oda/ClassicModels", "inedit=true&state=ok&selection=11110&" + ok).forwardedTo);
+		assertEquals("/bizRD/oda/cleanup.jsp", get("/oda/ClassicModels", "inedit=true&state=ok&selection=" + selection + "&" + ok).forwardedTo);
 
 		long dataSet = data(soap(ds, op(ReportIdType.Table_T, placeholder, "BindOda", null)), Data::getDataSets).getDataSet()[0]
 				.getId();

@@ -75,10 +75,10 @@ public class SortingDefinition{
 	}
 		
 	/**
-	 * The assert fires when assertions are on and the flag has been initialized.
+	 * Read only once the flag has been initialized.
 	 */
 	public boolean isRegularColumn(){
-		assert !isRegularColumnInitialized;
+		assert isRegularColumnInitialized;
 		return this.isRegularColumn;
 	}
  	
