@@ -75,7 +75,10 @@ public abstract class AbstractHandler implements IOperationHandler {
 		 	locale = Utility.parseStandardLocale(httpWrapper.getParameter(PARAM_LOCALE, false));
 		 	httpWrapper.setLocale( locale );
 		 	JSON result = getResult();
-		 	sendResponse( result );
+		 	// GetUserGroups hands the request on to the admin console's handler, which has sent the
+		 	// answer itself and leaves no result here.
+		 	if( result != null )
+		 		sendResponse( result );
 	    }
 		catch(RemoteException rex)
 		{

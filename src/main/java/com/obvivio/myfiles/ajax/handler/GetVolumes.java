@@ -2,11 +2,13 @@ package com.obvivio.myfiles.ajax.handler;
 
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.myfiles.schema.GetMyFilesRequest;
+import com.obvivio.myfiles.schema.GetVolumesResult;
 import com.obvivio.myfiles.web.client.idapi.adapter.GetVolumesSSIAdapter;
 
 import java.rmi.RemoteException;
 
 import net.sf.json.JSON;
+import net.sf.json.JSONSerializer;
 
 public class GetVolumes extends AbstractHandler
 
@@ -22,6 +24,7 @@ public class GetVolumes extends AbstractHandler
 
             // 2. Create the adapter for retrieving the volumes
             GetVolumesSSIAdapter volAdapter = new GetVolumesSSIAdapter( getVolRequest, locale );
+            volAdapter.execute();
         }
         catch ( Exception e )
         {
@@ -29,6 +32,6 @@ public class GetVolumes extends AbstractHandler
         }
 
 
-        return null;
+        return JSONSerializer.toJSON( new GetVolumesResult() );
     }
 }
