@@ -5,33 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.obvivio.ac.schema.AddUserRequest;
-import com.obvivio.web.client.ssi.adapter.CreateUserSSIAdapter;
+import com.obvivio.test.PortalTestBase;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
-import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The admin console's operations, each sent into Processor as AdminServletDispatcher hands on a
- * request to /admin/ajax?operation=..., against the report server at its default address.
+ * The admin console's operations from their URL, /admin/ajax?operation=...&data=..., in the running
+ * portal after logging in at /login.do as an administrator, against the report server stand-in.
  */
-public class AdminOperationsTest {
+public class AdminOperationsTest extends PortalTestBase {
 
-	private final Map<String, Object> session = new HashMap<String, Object>();
+	private static Browser admin;
+
+	@BeforeClass
+	public static void logIn() throws Exception {
+		admin = login("standin", "Administrator", "admin");
+	}
 
 	@Test
 	public void administratorAddsListsUpdatesAndDeletesAUserGroup() throws Exception {
@@ -53,15 +50,10 @@ public class AdminOperationsTest {
 	}
 
 	@Test
-	public void administratorListsUpdatesAndDeletesAUser() throws Exception {
+	public void administratorAddsListsUpdatesAndDeletesAUser() throws Exception {
 		String token = login("Administrator", "admin");
 		String name = "clerk" + System.nanoTime();
-		// AddUser creates the user through this adapter.
-		AddUserRequest add = new AddUserRequest();
-		add.setAuthToken(token);
-		add.setUserName(name);
-		add.setPassword("pw1");
-		new CreateUserSSIAdapter(add, Locale.US).execute();
+		assertFalse(call("AddUser", data(token).element("userName", name).element("password", "pw1")).has("exception"));
 
 		JSONObject user = onlyUser(token, name);
 		// The edit form sends back the placeholder that GetUsers gives for the password.
@@ -72,6 +64,38 @@ public class AdminOperationsTest {
 
 		call("DeleteUsers", data(token).element("users", new String[] { name }));
 		assertEquals(0, call("GetUsers", data(token).element("userName", name)).getJSONArray("users").size());
+	}
+
+	@Test
+	public void administratorReadsAndUpdatesTheUserManagementSettings() throws Exception {
+		String token = login("Administrator", "admin");
+		// The volume's own security keeps no settings of an external user directory.
+		assertEquals("null", admin.post("/admin/ajax", "operation", "GetUserManagementSettings", "data",
+				data(token).toString()).body());
+		assertEquals(0, call("UpdateUserManagementSetting", data(token).element("securityType", "internal"))
+				.getInt("responseCode"));
+	}
+
+	@Test
+	public void administratorReadsTheVolumesPropertiesLicenceTermsAndSystemInfo() throws Exception {
+		String token = login("Administrator", "admin");
+		assertEquals("/Resources", call("GetVolumeProperties", data(token)).getJSONObject("volumeProperties")
+				.getString("resourcePath"));
+		JSONObject terms = call("GetLicenseTerms", data(token));
+		assertFalse(terms.toString(), terms.getBoolean("isDevelopment") || terms.getBoolean("applyWatermark"));
+		assertEquals(java.util.TimeZone.getDefault().getID(), call("GetSystemInfo", data(token)).getString("timeZone"));
+	}
+
+	@Test
+	public void securityTypeIsTheVolumesOwn() throws Exception {
+		JSONObject result = call("GetSecurityType", data(login("Administrator", "admin")));
+		assertEquals("false", result.getJSONObject("volumeProperties").getString("authorizationIsExternal"));
+	}
+
+	@Test
+	public void theConsolesScriptAndStringsAreServed() throws Exception {
+		assertTrue(admin.get("/admin/jsapi").body().contains("/admin/ajax?operation="));
+		assertTrue(admin.get("/admin/acresource?__localizedstrings=ac").body().contains("{\"ac\":{}}"));
 	}
 
 	@Test
@@ -106,21 +130,29 @@ public class AdminOperationsTest {
 	}
 
 	@Test
-	public void securityTypeIsTheVolumesOwn() throws Exception {
-		JSONObject result = call("GetSecurityType", data(login("Administrator", "admin")));
-		assertEquals("false", result.getJSONObject("volumeProperties").getString("authorizationIsExternal"));
+	public void aSessionWithoutAdministratorRightsIsRefusedAndEnded() throws Exception {
+		assertEquals("16", sessionLostCode(new Browser()));
+		Browser user = login("standin", "user1", "user1");
+		assertEquals("16", sessionLostCode(user));
+		assertTrue(user.get("/getfolderitems.do").body().contains("<h1>Log in</h1>"));
 	}
 
 	@Test
 	public void logoutEndsTheSession() throws Exception {
-		session.put("userinfobean", "administrator");
-		call("Logout", new JSONObject());
-		assertTrue(session.isEmpty());
+		Browser browser = login("standin", "Administrator", "admin");
+		browser.post("/admin/ajax", "operation", "Logout", "data", "{}");
+		assertEquals("16", sessionLostCode(browser));
 	}
 
 	@Test(expected = UnknownOperationException.class)
 	public void requestWithoutOperationIsRejected() throws Exception {
-		new Processor(request(new HashMap<String, String>()), null);
+		new Processor((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> null), null);
+	}
+
+	private static String sessionLostCode(Browser browser) throws Exception {
+		return JSONObject.fromObject(browser.get("/admin/ajax?operation=GetSystemInfo&data=%7B%7D").body())
+				.getJSONObject("exception").getString("errorCode");
 	}
 
 	private String login(String user, String password) throws Exception {
@@ -149,51 +181,10 @@ public class AdminOperationsTest {
 		return users.getJSONObject(0);
 	}
 
-	/** Sends one operation with its JSON data, and returns the JSON that the handler wrote. */
+	/** Posts one operation with its JSON data to /admin/ajax, and returns the JSON that it answered. */
 	private JSONObject call(String operation, JSONObject data) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("operation", operation);
-		params.put("locale", "en_US");
-		params.put("data", data.toString());
-		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		HttpServletResponse response = proxy(HttpServletResponse.class, (p, m, a) -> "getOutputStream".equals(m.getName())
-				? new ServletOutputStream() {
-					@Override
-					public void write(int b) {
-						body.write(b);
-					}
-				} : null);
-		new Processor(request(params), response).processRequest();
-		assertTrue(operation + " answered nothing", body.size() > 0);
-		return JSONObject.fromObject(body.toString("UTF-8"));
-	}
-
-	private HttpServletRequest request(Map<String, String> params) {
-		HttpSession httpSession = proxy(HttpSession.class, (p, m, a) -> {
-			if ("getAttribute".equals(m.getName()))
-				return session.get(a[0]);
-			if ("setAttribute".equals(m.getName()))
-				session.put((String) a[0], a[1]);
-			if ("invalidate".equals(m.getName()))
-				session.clear();
-			return null;
-		});
-		return proxy(HttpServletRequest.class, (p, m, a) -> {
-			switch (m.getName()) {
-			case "getParameter":
-				return params.get(a[0]);
-			case "getSession":
-				return httpSession;
-			case "getRemoteAddr":
-				return "127.0.0.1";
-			default:
-				return null;
-			}
-		});
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+		String body = admin.post("/admin/ajax", "operation", operation, "locale", "en_US", "data", data.toString()).body();
+		assertFalse(operation + " answered nothing", body.isEmpty());
+		return JSONObject.fromObject(body);
 	}
 }
