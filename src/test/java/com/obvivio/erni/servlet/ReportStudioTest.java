@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.obvivio.activeportal.skin.SkinManagerEx;
-import com.obvivio.activeportal.utils.ApplicationConfig;
 import com.obvivio.activeportal.utils.LoginHandler;
 import com.obvivio.common.repository.RepositoryProxy;
 import com.obvivio.erni.context.ERNISessionInfo;
 import com.obvivio.erni.context.IERNIContext;
-import com.obvivio.iportal.VolumeProfileManager;
 import com.obvivio.iportal.license.LicenseManager;
 import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.servlets.StartupServlet;
@@ -117,9 +114,6 @@ public class ReportStudioTest {
 			}
 		});
 		new StartupServlet().init(config());
-		ApplicationConfig.setServletConfig(config());
-		VolumeProfileManager.getInstance("/WEB-INF/volumeProfile.xml", null, null, null);
-		SkinManagerEx.init(application);
 		studio = new ERNIViewerServlet();
 		studio.init(config());
 		queryBuilder = new QueryBuilder();
