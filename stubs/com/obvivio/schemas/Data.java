@@ -409,6 +409,10 @@ public class Data implements java.io.Serializable {
 		return parameterSelections;
 	}
 
+	public void setParameterSelections(ParameterSelections parameterSelections) {
+		this.parameterSelections = parameterSelections;
+	}
+
 	public ParameterValues getParameterValues() {
 		return parameterValues;
 	}
