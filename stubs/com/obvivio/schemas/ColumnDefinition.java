@@ -25,4 +25,20 @@ public class ColumnDefinition implements java.io.Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setDataType(DataType dataType) {
+		this.dataType = dataType;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public void setEnableFilter(Boolean enableFilter) {
+		this.enableFilter = enableFilter;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

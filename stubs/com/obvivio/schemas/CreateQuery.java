@@ -25,4 +25,12 @@ public class CreateQuery implements java.io.Serializable {
 	public void setQueryFile(NewFile queryFile) {
 		this.queryFile = queryFile;
 	}
+
+	public Query getQuery() {
+		return query;
+	}
+
+	public NewFile getQueryFile() {
+		return queryFile;
+	}
 }

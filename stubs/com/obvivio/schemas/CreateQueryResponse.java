@@ -10,4 +10,8 @@ public class CreateQueryResponse implements java.io.Serializable {
 	public String getFileId() {
 		return fileId;
 	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
+	}
 }

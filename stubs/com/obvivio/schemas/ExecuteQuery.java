@@ -50,4 +50,20 @@ public class ExecuteQuery implements java.io.Serializable {
 	public void setWaitTime(Integer waitTime) {
 		this.waitTime = waitTime;
 	}
+
+	public String getInputFileId() {
+		return inputFileId;
+	}
+
+	public String getInputFileName() {
+		return inputFileName;
+	}
+
+	public String getJobName() {
+		return jobName;
+	}
+
+	public Query getQuery() {
+		return query;
+	}
 }

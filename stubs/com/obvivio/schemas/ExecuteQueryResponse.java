@@ -35,4 +35,16 @@ public class ExecuteQueryResponse implements java.io.Serializable {
 	public String getStatus() {
 		return status;
 	}
+
+	public void setErrorDescription(String errorDescription) {
+		this.errorDescription = errorDescription;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

@@ -30,4 +30,12 @@ public class GetQuery implements java.io.Serializable {
 	public void setUseLatestInfoObject(boolean useLatestInfoObject) {
 		this.useLatestInfoObject = useLatestInfoObject;
 	}
+
+	public String getQueryFileId() {
+		return queryFileId;
+	}
+
+	public String getQueryFileName() {
+		return queryFileName;
+	}
 }

@@ -10,4 +10,8 @@ public class GetQueryResponse implements java.io.Serializable {
 	public Query getQuery() {
 		return query;
 	}
+
+	public void setQuery(Query query) {
+		this.query = query;
+	}
 }

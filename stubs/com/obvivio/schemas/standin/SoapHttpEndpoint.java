@@ -408,6 +408,9 @@ final class SoapHttpEndpoint implements HttpHandler
 		for (Field f : fields(type))
 		{
 			List<Element> values = children.get(f.getName().toLowerCase(Locale.ROOT));
+			// a list (an ArrayOf type) without items is an empty list
+			if (values == null && f.getType().isArray() && f.getType() != byte[].class && fields(type).size() == 1)
+				values = new ArrayList<Element>();
 			if (values == null)
 				continue;
 			f.setAccessible(true);

@@ -22,6 +22,7 @@ import java.util.logging.Logger;
 
 import javax.activation.DataHandler;
 import javax.mail.util.ByteArrayDataSource;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
@@ -2654,9 +2655,20 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("DeleteDatabaseConnection");
 	}
 
+	/** Runs a query at once: recorded as a job of the user, with its query; it fails at once. */
 	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("ExecuteQuery");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
+			job.query = request.getQuery();
+			ExecuteQueryResponse response = new ExecuteQueryResponse();
+			response.setObjectId(job.id);
+			response.setStatus(ExecuteReportStatus._Failed);
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public FetchInfoObjectDataResponse fetchInfoObjectData(FetchInfoObjectData request) throws RemoteException
@@ -2973,9 +2985,52 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetStaticData");
 	}
 
+	/**
+	 * The query of a query file (.dov, made by CreateQuery: the query's XML), or a new query on a
+	 * data source (.dox, .iob, .sma), which this server takes for a table in CSV: its first line
+	 * names the columns, each text that can be filtered.
+	 */
 	public GetQueryResponse getQuery(GetQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("GetQuery");
+		noAttachments();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, request.getQueryFileName(), request.getQueryFileId());
+			volume.require(user, item, 'R', "read");
+		}
+		String content = new String(item.content, StandardCharsets.UTF_8);
+		Query query = new Query();
+		try
+		{
+			if ("dov".equalsIgnoreCase(item.fileType()))
+				query = (Query) SoapHttpEndpoint.decode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(new ByteArrayInputStream(item.content)).getDocumentElement(), Query.class,
+						new HashMap<String, byte[]>());
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault(item.path() + " is not a query: " + e.getMessage(), item.path());
+		}
+		if (query.getAvailableColumnList() == null)
+		{
+			List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+			for (String name : content.split("\\r?\\n", 2)[0].split(","))
+			{
+				ColumnDefinition column = new ColumnDefinition();
+				column.setName(name.trim());
+				column.setDisplayName(name.trim());
+				column.setDataType(DataType.String);
+				column.setEnableFilter(Boolean.TRUE);
+				columns.add(column);
+			}
+			query.setAvailableColumnList(new ArrayOfColumnDefinition(columns.toArray(new ColumnDefinition[columns.size()])));
+			query.setSuppressDetailRows(Boolean.FALSE);
+		}
+		GetQueryResponse response = new GetQueryResponse();
+		response.setQuery(query);
+		return response;
 	}
 
 	public PrintReportResponse printReport(PrintReport request) throws RemoteException
@@ -3110,20 +3165,8 @@ public class VolumeServer implements ActuateSoapPort
 		noAttachments();
 		synchronized (volume)
 		{
-			InMemoryVolume.Account user = user();
-			InMemoryVolume.Item input = item(user, null, request.getInputFileName(), request.getInputFileId());
-			volume.require(user, input, 'E', "run");
-			InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
-			job.owner = user.name;
-			job.name = InMemoryVolume.empty(request.getJobName()) ? input.name : request.getJobName();
-			job.inputFileId = input.id;
-			job.inputFileName = input.path();
-			job.operation = "RunReport";
+			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
 			job.parameters = request.getParameterValues();
-			job.submissionTime = InMemoryVolume.now();
-			job.inputDetail = new JobInputDetail();
-			volume.jobs.put(job.id, job);
-			run(job);
 			ExecuteReportResponse response = new ExecuteReportResponse();
 			response.setObjectId(job.id);
 			response.setStatus(ExecuteReportStatus.Failed);
@@ -3167,6 +3210,25 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetAllCounterValues");
 	}
 
+	/** Records a run at once of the input (a report or a query) as a job of the user; it fails at once. */
+	private InMemoryVolume.Job runAtOnce(String inputName, String inputId, String jobName) throws AxisFault
+	{
+		InMemoryVolume.Account user = user();
+		InMemoryVolume.Item input = item(user, null, inputName, inputId);
+		volume.require(user, input, 'E', "run");
+		InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
+		job.owner = user.name;
+		job.name = InMemoryVolume.empty(jobName) ? input.name : jobName;
+		job.inputFileId = input.id;
+		job.inputFileName = input.path();
+		job.operation = "RunReport";
+		job.submissionTime = InMemoryVolume.now();
+		job.inputDetail = new JobInputDetail();
+		volume.jobs.put(job.id, job);
+		run(job);
+		return job;
+	}
+
 	/** Cancels a report that ExecuteReport ran: InActive when it has completed. */
 	public CancelReportResponse cancelReport(CancelReport request) throws RemoteException
 	{
@@ -3196,9 +3258,26 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("CreateParameterValuesFile");
 	}
 
+	/** Saves a query as a query file: its content is the query's XML. */
 	public CreateQueryResponse createQuery(CreateQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateQuery");
+		StringBuilder xml = new StringBuilder("<Query>");
+		try
+		{
+			SoapHttpEndpoint.encodeFields(request.getQuery(), xml);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw Faults.fault("The query cannot be written: " + e.getMessage());
+		}
+		Attachment content = new Attachment();
+		content.setContentData(xml.append("</Query>").toString().getBytes(StandardCharsets.UTF_8));
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(request.getQueryFile());
+		upload.setContent(content);
+		CreateQueryResponse response = new CreateQueryResponse();
+		response.setFileId(uploadFile(upload).getFileId());
+		return response;
 	}
 
 	public ExtractParameterDefinitionsFromFileResponse extractParameterDefinitionsFromFile(ExtractParameterDefinitionsFromFile request) throws RemoteException

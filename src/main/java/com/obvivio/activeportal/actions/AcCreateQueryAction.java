@@ -144,9 +144,9 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	    {
 	        ds_name = rbean.getParameterFromHttpRequest("__executableName", null);
         }
-	    // isSourceMissing returns true whenever a name or an id is present. In that case the
-	    // session bean is dropped so the query is loaded again from that source below.
-	    boolean isNoNeedToUpdateCreateQueryBean = AcCreateQueryAction.isSourceMissing(ds_id,ds_name,createQueryBean,false);
+	    // A source that the session bean does not hold drops the bean, so the query is loaded
+	    // again from that source below.
+	    boolean isNoNeedToUpdateCreateQueryBean = AcCreateQueryAction.isSourceMissing(ds_name,ds_id,createQueryBean,false);
 	    if (isNoNeedToUpdateCreateQueryBean)
 	    {
 	    	createQueryBean = null;
@@ -407,18 +407,19 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	  }
 	  
 	  /**
-	   * Checks whether a data source name or id was supplied.
+	   * Checks whether a data source name or id was supplied that the bean does not hold (any, with forceReset).
 	   * @param dataSourceName
 	   * @param dataSourceId
 	   * @param bean
 	   * @param forceReset
-	   * @return true if either a name or an id is present, false if both are null.
+	   * @return true if a name (else an id) is present and the bean is missing, is to be reset or holds another source.
 	   */
 	  public static boolean isSourceMissing(String dataSourceName,String dataSourceId,CreateQueryBean bean, boolean forceReset)
 	  {
-		  // The result is true when a name or an id is given, and false only when both are null.
-		  // The bean and forceReset arguments are not consulted.
-		  return ((null == dataSourceName) && (null == dataSourceId)) ? false : true;
+		  if ((null == dataSourceName) && (null == dataSourceId))
+			  return false;
+		  return (null == bean) || forceReset || ((null != dataSourceName) ? !dataSourceName.equals(bean.getDataSourceName())
+				  : !dataSourceId.equals(bean.getDataSourceID()));
 	  }
 	  
 	  /**

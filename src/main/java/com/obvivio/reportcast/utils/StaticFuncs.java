@@ -39,6 +39,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -958,8 +961,9 @@ public final class StaticFuncs
 	}
 
 	/**
-	 * Removes the characters that cannot be written as UTF-8 in XML: control characters other
-	 * than tab and line breaks, unpaired surrogates and U+FFFE/U+FFFF. Null gives null.
+	 * Rebuilds the UTF-8 text of a request value that was decoded as ISO-8859-1, one char for each
+	 * byte (the forms ask for that decoding); a value that is not such bytes, or whose bytes are not
+	 * UTF-8, is returned as it is. Null gives null.
 	 */
 	public static String fixUTF8(String s)
 	{
@@ -967,30 +971,22 @@ public final class StaticFuncs
 		{
 			return null;
 		}
-		StringBuffer sb = new StringBuffer(s.length());
 		for (int i = 0; i < s.length(); i++)
 		{
-			char c = s.charAt(i);
-			if (Character.isHighSurrogate(c))
+			if (s.charAt(i) > 0xFF)
 			{
-				if (i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1)))
-				{
-					sb.append(c).append(s.charAt(i + 1));
-					i++;
-				}
-				continue;
+				return s;
 			}
-			if (Character.isLowSurrogate(c))
-			{
-				continue;
-			}
-			if ((c < 0x20 && c != '\t' && c != '\n' && c != '\r') || c == 0xFFFE || c == 0xFFFF)
-			{
-				continue;
-			}
-			sb.append(c);
 		}
-		return sb.toString();
+		try
+		{
+			return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(s.getBytes(StandardCharsets.ISO_8859_1)))
+					.toString();
+		}
+		catch (CharacterCodingException e)
+		{
+			return s;
+		}
 	}
 
 	public static String[] fixUTF8(String[] s)

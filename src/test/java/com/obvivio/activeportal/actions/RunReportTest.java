@@ -59,13 +59,7 @@ public class RunReportTest extends PortalTestBase {
 
 	@BeforeClass
 	public static void putTheDesignOnBothVolumes() throws Exception {
-		portal();
-		ActuateAPIEx api = new ActuateAPIEx();
-		ActuateSoapPort port = api.getActuateSoapPort(new URL(StaticFuncs.getDefaultServerUrl()));
-		Login login = new Login();
-		login.setUser("user1");
-		login.setPassword("user1");
-		api.setAuthId(port.login(login).getAuthId());
+		ActuateSoapPort port = volume();
 		byte[] design;
 		try (InputStream in = RunReportTest.class.getResourceAsStream("hello.rptdesign")) {
 			design = in.readAllBytes();
@@ -87,7 +81,19 @@ public class RunReportTest extends PortalTestBase {
 		}
 	}
 
-	private static String upload(ActuateSoapPort port, String name, byte[] bytes) throws Exception {
+	/** The server stand-in of the portal, logged in as user1. */
+	static ActuateSoapPort volume() throws Exception {
+		portal();
+		ActuateAPIEx api = new ActuateAPIEx();
+		ActuateSoapPort port = api.getActuateSoapPort(new URL(StaticFuncs.getDefaultServerUrl()));
+		Login login = new Login();
+		login.setUser("user1");
+		login.setPassword("user1");
+		api.setAuthId(port.login(login).getAuthId());
+		return port;
+	}
+
+	static String upload(ActuateSoapPort port, String name, byte[] bytes) throws Exception {
 		NewFile file = new NewFile();
 		file.setName(name);
 		file.setReplaceExisting(true);

@@ -1,0 +1,59 @@
+package com.obvivio.activeportal.actions;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obvivio.test.PortalTestBase;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A query on a data source of the report server stand-in (a table in CSV) made, saved as a query
+ * file, run and scheduled through the query pages, as user1; the pages post their transaction token.
+ */
+public class QueryTest extends PortalTestBase {
+
+	private static final String TOKEN = "org.apache.struts.taglib.html.TOKEN";
+
+	@BeforeClass
+	public static void putADataSourceOnTheVolume() throws Exception {
+		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.dox",
+				"REGION,CITY,AMOUNT\nEast,Boston,10\n".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String token(String page) {
+		Matcher m = Pattern.compile("name=\"" + TOKEN + "\" value=\"(\\w+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void aQueryIsMadeSavedRunAndScheduled() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String page = browser.get("/query/create.do?__executableName=/Home/user1/sales.dox").body();
+		assertTrue(page, page.contains("Create a query on sales (content)") && page.contains(">CITY</label>"));
+		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "content", "selectedColumns",
+				"REGION\u0007AMOUNT", "finish", "Finish").body();
+		browser.post("/query/create.do", TOKEN, token(page), "saveTab", "finish", "queryName", "salesq", "save", "Save");
+		page = browser.get("/query/execute.do?dataSourceName=/Home/user1/salesq.dov").body();
+		assertTrue(page, page.contains("Run the query salesq") && page.contains("value=\"AMOUNT\" checked")
+				&& !page.contains("value=\"CITY\" checked"));
+		assertTrue(browser.post("/query/execute.do", TOKEN, token(page), "executeQuery", "Run").body()
+				.contains("The report could not be run."));
+		page = browser.get("/query/submit.do?dataSourceName=/Home/user1/salesq.dov").body();
+		browser.post("/query/submit.do", TOKEN, token(page), "executeQuery", "Run");
+		String jobs = browser.get("/selectjobs.do").body();
+		assertTrue(jobs, jobs.contains("<td>salesq</td><td>/Home/user1/salesq.dov</td>")
+				&& jobs.contains("<td>TRANSIENT_JOB</td><td>/Home/user1/salesq.dov</td>"));
+	}
+
+	@Test
+	public void theLocalRepositoryHasNoQueries() throws Exception {
+		assertTrue(login("local", "user1", "user1").get("/query/create.do?__vp=local&__executableName=/Home/user1/notes.txt")
+				.body().contains("This operation needs a connection to the report server."));
+	}
+}
