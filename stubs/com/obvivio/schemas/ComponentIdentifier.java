@@ -33,4 +33,12 @@ public class ComponentIdentifier implements java.io.Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
 }

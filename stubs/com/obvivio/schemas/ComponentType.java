@@ -42,4 +42,12 @@ public class ComponentType implements java.io.Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
 }

@@ -15,4 +15,8 @@ public class GetSavedSearch implements java.io.Serializable {
 	public void setSearchObject(ObjectIdentifier searchObject) {
 		this.searchObject = searchObject;
 	}
+
+	public ObjectIdentifier getSearchObject() {
+		return searchObject;
+	}
 }

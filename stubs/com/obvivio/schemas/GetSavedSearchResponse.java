@@ -15,4 +15,12 @@ public class GetSavedSearchResponse implements java.io.Serializable {
 	public ArrayOfComponentIdentifier getSelectList() {
 		return selectList;
 	}
+
+	public void setSearchList(ArrayOfComponent searchList) {
+		this.searchList = searchList;
+	}
+
+	public void setSelectList(ArrayOfComponentIdentifier selectList) {
+		this.selectList = selectList;
+	}
 }

@@ -29,4 +29,8 @@ public class ObjectIdentifier implements java.io.Serializable {
 	public void setVersion(Long version) {
 		this.version = version;
 	}
+
+	public String getId() {
+		return id;
+	}
 }

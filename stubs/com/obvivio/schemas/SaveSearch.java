@@ -25,4 +25,16 @@ public class SaveSearch implements java.io.Serializable {
 	public void setSelectList(ArrayOfComponentIdentifier selectList) {
 		this.selectList = selectList;
 	}
+
+	public NewFile getNewFile() {
+		return newFile;
+	}
+
+	public ArrayOfComponent getSearchList() {
+		return searchList;
+	}
+
+	public ArrayOfComponentIdentifier getSelectList() {
+		return selectList;
+	}
 }

@@ -2,6 +2,22 @@
 package com.obvivio.schemas;
 
 public class SearchReport implements java.io.Serializable {
+	private ObjectIdentifier object;
+	private ArrayOfComponent searchList;
+	private ArrayOfComponentIdentifier selectList;
+
 	public SearchReport() {
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public ArrayOfComponent getSearchList() {
+		return searchList;
+	}
+
+	public ArrayOfComponentIdentifier getSelectList() {
+		return selectList;
 	}
 }

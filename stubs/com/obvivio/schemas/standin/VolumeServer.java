@@ -10,6 +10,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -2755,11 +2756,6 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("ProcessSAMLLogoutMessage");
 	}
 
-	public SaveSearchResponse saveSearch(SaveSearch request) throws RemoteException
-	{
-		throw Faults.unsupported("SaveSearch");
-	}
-
 	/** A parameter values file of the definitions and their default values: their XML, as an attachment. */
 	public ExportParameterDefinitionsToFileResponse exportParameterDefinitionsToFile(ExportParameterDefinitionsToFile request) throws RemoteException
 	{
@@ -2778,11 +2774,6 @@ public class VolumeServer implements ActuateSoapPort
 				"application/octet-stream"))));
 		respondWith(parts);
 		return new ExportParameterDefinitionsToFileResponse();
-	}
-
-	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException
-	{
-		throw Faults.unsupported("GetSavedSearch");
 	}
 
 	public DeleteIOCacheResponse deleteIOCache(DeleteIOCache request) throws RemoteException
@@ -3000,23 +2991,11 @@ public class VolumeServer implements ActuateSoapPort
 			item = item(user, null, request.getQueryFileName(), request.getQueryFileId());
 			volume.require(user, item, 'R', "read");
 		}
-		String content = new String(item.content, StandardCharsets.UTF_8);
-		Query query = new Query();
-		try
-		{
-			if ("dov".equalsIgnoreCase(item.fileType()))
-				query = (Query) SoapHttpEndpoint.decode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new ByteArrayInputStream(item.content)).getDocumentElement(), Query.class,
-						new HashMap<String, byte[]>());
-		}
-		catch (Exception e)
-		{
-			throw Faults.fault(item.path() + " is not a query: " + e.getMessage(), item.path());
-		}
+		Query query = "dov".equalsIgnoreCase(item.fileType()) ? (Query) readXml(item, Query.class) : new Query();
 		if (query.getAvailableColumnList() == null)
 		{
 			List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
-			for (String name : content.split("\\r?\\n", 2)[0].split(","))
+			for (String name : rows(item).get(0))
 			{
 				ColumnDefinition column = new ColumnDefinition();
 				column.setName(name.trim());
@@ -3041,11 +3020,6 @@ public class VolumeServer implements ActuateSoapPort
 	public CallOpenSecurityLibraryResponse callOpenSecurityLibrary(CallOpenSecurityLibrary request) throws RemoteException
 	{
 		throw Faults.unsupported("CallOpenSecurityLibrary");
-	}
-
-	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
-	{
-		throw Faults.unsupported("SearchReport");
 	}
 
 	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
@@ -3261,23 +3235,141 @@ public class VolumeServer implements ActuateSoapPort
 	/** Saves a query as a query file: its content is the query's XML. */
 	public CreateQueryResponse createQuery(CreateQuery request) throws RemoteException
 	{
-		StringBuilder xml = new StringBuilder("<Query>");
+		CreateQueryResponse response = new CreateQueryResponse();
+		response.setFileId(storeXml(request.getQueryFile(), request.getQuery()));
+		return response;
+	}
+
+	/** Stores the fields of a bean as the XML content of a new file; answers the file's id. */
+	private String storeXml(NewFile file, Object bean) throws RemoteException
+	{
+		StringBuilder xml = new StringBuilder("<File>");
 		try
 		{
-			SoapHttpEndpoint.encodeFields(request.getQuery(), xml);
+			SoapHttpEndpoint.encodeFields(bean, xml);
 		}
 		catch (IllegalAccessException e)
 		{
-			throw Faults.fault("The query cannot be written: " + e.getMessage());
+			throw Faults.fault("The file " + file.getName() + " cannot be written: " + e.getMessage(), file.getName());
 		}
 		Attachment content = new Attachment();
-		content.setContentData(xml.append("</Query>").toString().getBytes(StandardCharsets.UTF_8));
+		content.setContentData(xml.append("</File>").toString().getBytes(StandardCharsets.UTF_8));
 		UploadFile upload = new UploadFile();
-		upload.setNewFile(request.getQueryFile());
+		upload.setNewFile(file);
 		upload.setContent(content);
-		CreateQueryResponse response = new CreateQueryResponse();
-		response.setFileId(uploadFile(upload).getFileId());
+		return uploadFile(upload).getFileId();
+	}
+
+	/** The bean of a file that storeXml wrote. */
+	private static Object readXml(InMemoryVolume.Item item, Class<?> type) throws AxisFault
+	{
+		try
+		{
+			return SoapHttpEndpoint.decode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(item.content)).getDocumentElement(), type, new HashMap<String, byte[]>());
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault(item.path() + " cannot be read: " + e.getMessage(), item.path());
+		}
+	}
+
+	/** The lines of a file that is a table in CSV, each split into its fields; the first names the columns. */
+	private static List<String[]> rows(InMemoryVolume.Item item)
+	{
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : new String(item.content, StandardCharsets.UTF_8).split("\\r?\\n"))
+			rows.add(line.split(",", -1));
+		return rows;
+	}
+
+	/** Saves a search of a document as a saved search file: its content is the XML of the search's lists. */
+	public SaveSearchResponse saveSearch(SaveSearch request) throws RemoteException
+	{
+		GetSavedSearchResponse search = new GetSavedSearchResponse();
+		search.setSelectList(request.getSelectList());
+		search.setSearchList(request.getSearchList());
+		storeXml(request.getNewFile(), search);
+		return new SaveSearchResponse();
+	}
+
+	/** The select and search lists of a saved search file, which SaveSearch made. */
+	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException
+	{
+		noAttachments();
+		ObjectIdentifier search = request.getSearchObject();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, search.getName(), search.getId());
+			volume.require(user, item, 'R', "read");
+		}
+		GetSavedSearchResponse response = (GetSavedSearchResponse) readXml(item, GetSavedSearchResponse.class);
+		// each field with its display name (its name) and its class (none)
+		if (response.getSelectList() != null)
+			for (ComponentIdentifier c : response.getSelectList().getComponentIdentifier())
+			{
+				c.setDisplayName(c.getId() != null ? c.getId() : c.getName());
+				c.setClassId("");
+			}
+		if (response.getSearchList() != null)
+			for (ComponentType c : response.getSearchList().getComponent())
+			{
+				c.setDisplayName(c.getId() != null ? c.getId() : c.getName());
+				c.setClassId("");
+			}
 		return response;
+	}
+
+	/**
+	 * Searches a document, which this server takes for a table in CSV (its first line names the
+	 * fields): the rows whose fields match the values of the search list, with the fields of the
+	 * select list (all without one), as CSV with the field names first, an attachment.
+	 */
+	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
+	{
+		ObjectIdentifier document = request.getObject();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, document.getName(), document.getId());
+			volume.require(user, item, 'R', "read");
+		}
+		List<String[]> rows = rows(item);
+		List<String> names = Arrays.asList(rows.get(0));
+		List<Integer> selected = new ArrayList<Integer>();
+		if (request.getSelectList() == null)
+			for (int i = 0; i < names.size(); i++)
+				selected.add(Integer.valueOf(i));
+		else
+			for (ComponentIdentifier c : request.getSelectList().getComponentIdentifier())
+				selected.add(Integer.valueOf(names.indexOf(c.getName() != null ? c.getName() : c.getId())));
+		StringBuilder csv = new StringBuilder();
+		for (String[] row : rows)
+		{
+			boolean match = true;
+			if (row != rows.get(0) && request.getSearchList() != null)
+				for (ComponentType c : request.getSearchList().getComponent())
+				{
+					int field = names.indexOf(c.getName() != null ? c.getName() : c.getId());
+					match &= field >= 0 && field < row.length && InMemoryVolume.matches(c.getValue(), row[field]);
+				}
+			if (!match)
+				continue;
+			for (int i = 0; i < selected.size(); i++)
+			{
+				int field = selected.get(i).intValue();
+				csv.append(i > 0 ? "," : "").append(field >= 0 && field < row.length ? row[field] : "");
+			}
+			csv.append("\r\n");
+		}
+		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
+		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(csv.toString().getBytes(StandardCharsets.UTF_8),
+				"application/csv"))));
+		respondWith(parts);
+		return new SearchReportResponse();
 	}
 
 	public ExtractParameterDefinitionsFromFileResponse extractParameterDefinitionsFromFile(ExtractParameterDefinitionsFromFile request) throws RemoteException

@@ -1,5 +1,6 @@
 package com.obvivio.activeportal.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvivio.test.PortalTestBase;
@@ -14,6 +15,7 @@ import org.junit.Test;
 /**
  * A query on a data source of the report server stand-in (a table in CSV) made, saved as a query
  * file, run and scheduled through the query pages, as user1; the pages post their transaction token.
+ * A search of a document (also a table in CSV) saved, read again and its results downloaded.
  */
 public class QueryTest extends PortalTestBase {
 
@@ -21,8 +23,9 @@ public class QueryTest extends PortalTestBase {
 
 	@BeforeClass
 	public static void putADataSourceOnTheVolume() throws Exception {
-		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.dox",
-				"REGION,CITY,AMOUNT\nEast,Boston,10\n".getBytes(StandardCharsets.UTF_8));
+		byte[] table = "REGION,CITY,AMOUNT\nEast,Boston,10\nWest,Reno,7\n".getBytes(StandardCharsets.UTF_8);
+		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.dox", table);
+		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.roi", table);
 	}
 
 	private static String token(String page) {
@@ -49,6 +52,21 @@ public class QueryTest extends PortalTestBase {
 		String jobs = browser.get("/selectjobs.do").body();
 		assertTrue(jobs, jobs.contains("<td>salesq</td><td>/Home/user1/salesq.dov</td>")
 				&& jobs.contains("<td>TRANSIENT_JOB</td><td>/Home/user1/salesq.dov</td>"));
+	}
+
+	@Test
+	public void aSearchIsSavedReadAgainAndItsResultsDownloaded() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String search = "name=/Home/user1/sales.roi&REGION:include=East&CITY:select=";
+		assertTrue(browser.get("/servlet/SmartSearch?" + search).body()
+				.contains("/servlet/DownloadSearchResult?" + search.replace("&", "&amp;") + "&amp;format=csv"));
+		browser.get("/viewer/savesearch.do?basedOnFileName=/Home/user1/sales.roi&REGION:include=East&CITY:select=");
+		browser.post("/viewer/savesearch.do", "saveSearch", "Save", "searchFileName", "east", "searchFileLocation", "/Home/user1");
+		String page = browser.get("/viewer/getsavedsearch.do?RosFileName=/Home/user1/east.ros&BasedOnFileName=/Home/user1/sales.roi")
+				.body();
+		Matcher m = Pattern.compile("href=\"(/servlet/DownloadSearchResult[^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		assertEquals("REGION,CITY\r\nEast,Boston\r\n", browser.get(m.group(1).replace("&amp;", "&")).body());
 	}
 
 	@Test
