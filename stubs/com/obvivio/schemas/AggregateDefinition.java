@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class AggregateDefinition implements java.io.Serializable {
@@ -85,5 +85,9 @@ public class AggregateDefinition implements java.io.Serializable {
 
 	public void setUIPosition(Integer UIPosition) {
 		this.UIPosition = UIPosition;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(AggregateDefinition.class);
 	}
 }

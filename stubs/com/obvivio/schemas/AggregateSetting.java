@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class AggregateSetting implements java.io.Serializable {
@@ -37,5 +37,9 @@ public class AggregateSetting implements java.io.Serializable {
 
 	public void setShowInFooter(Boolean showInFooter) {
 		this.showInFooter = showInFooter;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(AggregateSetting.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ArrayOfDataSortColumn implements java.io.Serializable {
@@ -13,5 +13,13 @@ public class ArrayOfDataSortColumn implements java.io.Serializable {
 
 	public DataSortColumn[] getDataSortColumn() {
 		return dataSortColumn;
+	}
+
+	public void setDataSortColumn(DataSortColumn[] dataSortColumn) {
+		this.dataSortColumn = dataSortColumn;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ArrayOfDataSortColumn.class);
 	}
 }

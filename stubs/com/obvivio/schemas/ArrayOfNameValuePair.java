@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ArrayOfNameValuePair implements java.io.Serializable {
@@ -25,5 +25,9 @@ public class ArrayOfNameValuePair implements java.io.Serializable {
 
 	public void setNameValuePair(int i, NameValuePair _value) {
 		this.nameValuePair[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ArrayOfNameValuePair.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ArrayOfString implements java.io.Serializable {
@@ -21,5 +21,13 @@ public class ArrayOfString implements java.io.Serializable {
 
 	public String getString(int i) {
 		return this.string[i];
+	}
+
+	public void setString(int i, String _value) {
+		this.string[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ArrayOfString.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Attachment implements java.io.Serializable {
@@ -35,11 +35,23 @@ public class Attachment implements java.io.Serializable {
 		this.contentType = contentType;
 	}
 
+	public String getContentEncoding() {
+		return contentEncoding;
+	}
+
 	public void setContentEncoding(String contentEncoding) {
 		this.contentEncoding = contentEncoding;
 	}
 
+	public String getLocale() {
+		return locale;
+	}
+
 	public void setLocale(String locale) {
 		this.locale = locale;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Attachment.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class AxisScale implements java.io.Serializable {
@@ -39,7 +39,19 @@ public class AxisScale implements java.io.Serializable {
 		return stepNumber;
 	}
 
+	public void setStepNumber(String stepNumber) {
+		this.stepNumber = stepNumber;
+	}
+
 	public String getStepUnit() {
 		return stepUnit;
+	}
+
+	public void setStepUnit(String stepUnit) {
+		this.stepUnit = stepUnit;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(AxisScale.class);
 	}
 }

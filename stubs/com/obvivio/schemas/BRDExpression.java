@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class BRDExpression implements java.io.Serializable {
@@ -40,5 +40,9 @@ public class BRDExpression implements java.io.Serializable {
 
 	public void setParserError(String parserError) {
 		this.parserError = parserError;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(BRDExpression.class);
 	}
 }

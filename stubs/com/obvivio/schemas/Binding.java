@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Binding implements java.io.Serializable {
@@ -8,11 +8,23 @@ public class Binding implements java.io.Serializable {
 	public Binding() {
 	}
 
+	public long getDataSetId() {
+		return dataSetId;
+	}
+
 	public void setDataSetId(long dataSetId) {
 		this.dataSetId = dataSetId;
 	}
 
+	public long getRptElementId() {
+		return rptElementId;
+	}
+
 	public void setRptElementId(long rptElementId) {
 		this.rptElementId = rptElementId;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Binding.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class BorderOptions implements java.io.Serializable {
@@ -31,5 +31,9 @@ public class BorderOptions implements java.io.Serializable {
 
 	public void setWidth(String width) {
 		this.width = width;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(BorderOptions.class);
 	}
 }

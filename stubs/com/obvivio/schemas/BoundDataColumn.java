@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class BoundDataColumn implements java.io.Serializable {
@@ -89,11 +89,23 @@ public class BoundDataColumn implements java.io.Serializable {
 		this.type = type;
 	}
 
+	public String getAggregationFunction() {
+		return aggregationFunction;
+	}
+
 	public void setAggregationFunction(String aggregationFunction) {
 		this.aggregationFunction = aggregationFunction;
 	}
 
+	public String getIntervalType() {
+		return intervalType;
+	}
+
 	public void setIntervalType(String intervalType) {
 		this.intervalType = intervalType;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(BoundDataColumn.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CategoryChoiceList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class CategoryChoiceList implements java.io.Serializable {
 
 	public CategoryChoice getCategoryChoice(int i) {
 		return this.categoryChoice[i];
+	}
+
+	public void setCategoryChoice(int i, CategoryChoice _value) {
+		this.categoryChoice[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CategoryChoiceList.class);
 	}
 }

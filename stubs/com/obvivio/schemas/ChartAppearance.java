@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ChartAppearance implements java.io.Serializable {
@@ -56,8 +56,16 @@ public class ChartAppearance implements java.io.Serializable {
 		return allowZoomX;
 	}
 
+	public void setAllowZoomX(Boolean allowZoomX) {
+		this.allowZoomX = allowZoomX;
+	}
+
 	public Boolean getAllowZoomY() {
 		return allowZoomY;
+	}
+
+	public void setAllowZoomY(Boolean allowZoomY) {
+		this.allowZoomY = allowZoomY;
 	}
 
 	public int getCategoryLabelsInterval() {
@@ -80,12 +88,24 @@ public class ChartAppearance implements java.io.Serializable {
 		return categoryXLabelsInterval;
 	}
 
+	public void setCategoryXLabelsInterval(int categoryXLabelsInterval) {
+		this.categoryXLabelsInterval = categoryXLabelsInterval;
+	}
+
 	public String getCategoryXLabelsRotateDegrees() {
 		return categoryXLabelsRotateDegrees;
 	}
 
+	public void setCategoryXLabelsRotateDegrees(String categoryXLabelsRotateDegrees) {
+		this.categoryXLabelsRotateDegrees = categoryXLabelsRotateDegrees;
+	}
+
 	public String getCategoryYLabelsRotateDegrees() {
 		return categoryYLabelsRotateDegrees;
+	}
+
+	public void setCategoryYLabelsRotateDegrees(String categoryYLabelsRotateDegrees) {
+		this.categoryYLabelsRotateDegrees = categoryYLabelsRotateDegrees;
 	}
 
 	public String getDimention() {
@@ -140,12 +160,24 @@ public class ChartAppearance implements java.io.Serializable {
 		return pieRadius;
 	}
 
+	public void setPieRadius(String pieRadius) {
+		this.pieRadius = pieRadius;
+	}
+
 	public Double getRotation() {
 		return rotation;
 	}
 
+	public void setRotation(Double rotation) {
+		this.rotation = rotation;
+	}
+
 	public AxisScale getScaleForXAxis() {
 		return scaleForXAxis;
+	}
+
+	public void setScaleForXAxis(AxisScale scaleForXAxis) {
+		this.scaleForXAxis = scaleForXAxis;
 	}
 
 	public AxisScale getScaleForYAxis() {
@@ -160,6 +192,10 @@ public class ChartAppearance implements java.io.Serializable {
 		return showBottomSlider;
 	}
 
+	public void setShowBottomSlider(String showBottomSlider) {
+		this.showBottomSlider = showBottomSlider;
+	}
+
 	public Boolean getShowLegend() {
 		return showLegend;
 	}
@@ -172,16 +208,32 @@ public class ChartAppearance implements java.io.Serializable {
 		return showRangeSelector;
 	}
 
+	public void setShowRangeSelector(String showRangeSelector) {
+		this.showRangeSelector = showRangeSelector;
+	}
+
 	public String getShowScrollBar() {
 		return showScrollBar;
+	}
+
+	public void setShowScrollBar(String showScrollBar) {
+		this.showScrollBar = showScrollBar;
 	}
 
 	public String getTheme() {
 		return theme;
 	}
 
+	public void setTheme(String theme) {
+		this.theme = theme;
+	}
+
 	public Boolean getUseGlassStyle() {
 		return useGlassStyle;
+	}
+
+	public void setUseGlassStyle(Boolean useGlassStyle) {
+		this.useGlassStyle = useGlassStyle;
 	}
 
 	public String getWidth() {
@@ -204,8 +256,16 @@ public class ChartAppearance implements java.io.Serializable {
 		return YAxes;
 	}
 
+	public void setYAxes(YAxisList YAxes) {
+		this.YAxes = YAxes;
+	}
+
 	public Integer getYGroupingColumnDataType() {
 		return YGroupingColumnDataType;
+	}
+
+	public void setYGroupingColumnDataType(Integer YGroupingColumnDataType) {
+		this.YGroupingColumnDataType = YGroupingColumnDataType;
 	}
 
 	public String getYGroupingOn() {
@@ -252,6 +312,10 @@ public class ChartAppearance implements java.io.Serializable {
 		return showCategoryXLabels;
 	}
 
+	public void setShowCategoryXLabels(boolean showCategoryXLabels) {
+		this.showCategoryXLabels = showCategoryXLabels;
+	}
+
 	public boolean isStaggerCategoryLabels() {
 		return staggerCategoryLabels;
 	}
@@ -264,11 +328,27 @@ public class ChartAppearance implements java.io.Serializable {
 		return staggerCategoryXLabels;
 	}
 
+	public void setStaggerCategoryXLabels(boolean staggerCategoryXLabels) {
+		this.staggerCategoryXLabels = staggerCategoryXLabels;
+	}
+
+	public ChartLocation getLocation() {
+		return location;
+	}
+
 	public void setLocation(ChartLocation location) {
 		this.location = location;
 	}
 
+	public Boolean getShowValues() {
+		return showValues;
+	}
+
 	public void setShowValues(Boolean showValues) {
 		this.showValues = showValues;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ChartAppearance.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ChartDataBinding implements java.io.Serializable {
@@ -19,12 +19,24 @@ public class ChartDataBinding implements java.io.Serializable {
 		return cubeName;
 	}
 
+	public void setCubeName(String cubeName) {
+		this.cubeName = cubeName;
+	}
+
 	public String getDataSetName() {
 		return dataSetName;
 	}
 
+	public void setDataSetName(String dataSetName) {
+		this.dataSetName = dataSetName;
+	}
+
 	public String getDataSourceName() {
 		return dataSourceName;
+	}
+
+	public void setDataSourceName(String dataSourceName) {
+		this.dataSourceName = dataSourceName;
 	}
 
 	public SectionDefinition getSection() {
@@ -63,6 +75,10 @@ public class ChartDataBinding implements java.io.Serializable {
 		return this.YAxis[i];
 	}
 
+	public void setYAxis(int i, AxisDataBinding _value) {
+		this.YAxis[i] = _value;
+	}
+
 	public boolean isShowTooltip() {
 		return showTooltip;
 	}
@@ -71,7 +87,15 @@ public class ChartDataBinding implements java.io.Serializable {
 		this.showTooltip = showTooltip;
 	}
 
+	public String getTableId() {
+		return tableId;
+	}
+
 	public void setTableId(String tableId) {
 		this.tableId = tableId;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ChartDataBinding.class, "XAxis", "X-axis", "YAxis", "Y-axis");
 	}
 }

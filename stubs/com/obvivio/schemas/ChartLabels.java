@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ChartLabels implements java.io.Serializable {
@@ -23,8 +23,16 @@ public class ChartLabels implements java.io.Serializable {
 		return autoTitle;
 	}
 
+	public void setAutoTitle(Boolean autoTitle) {
+		this.autoTitle = autoTitle;
+	}
+
 	public Font getBaseFont() {
 		return baseFont;
+	}
+
+	public void setBaseFont(Font baseFont) {
+		this.baseFont = baseFont;
 	}
 
 	public Font getLegendFont() {
@@ -45,6 +53,10 @@ public class ChartLabels implements java.io.Serializable {
 
 	public Font getOutsideFont() {
 		return outsideFont;
+	}
+
+	public void setOutsideFont(Font outsideFont) {
+		this.outsideFont = outsideFont;
 	}
 
 	public String getTitle() {
@@ -109,5 +121,9 @@ public class ChartLabels implements java.io.Serializable {
 
 	public void setYAxisLabelFont(Font YAxisLabelFont) {
 		this.YAxisLabelFont = YAxisLabelFont;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ChartLabels.class, "XAxis", "X-axis", "YAxis", "Y-axis");
 	}
 }

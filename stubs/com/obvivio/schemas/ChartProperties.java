@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ChartProperties implements java.io.Serializable {
@@ -41,12 +41,24 @@ public class ChartProperties implements java.io.Serializable {
 		return dataMartAccessType;
 	}
 
+	public void setDataMartAccessType(String dataMartAccessType) {
+		this.dataMartAccessType = dataMartAccessType;
+	}
+
 	public String getDataMartName() {
 		return dataMartName;
 	}
 
+	public void setDataMartName(String dataMartName) {
+		this.dataMartName = dataMartName;
+	}
+
 	public Boolean getIsFlashChart() {
 		return isFlashChart;
+	}
+
+	public void setIsFlashChart(Boolean isFlashChart) {
+		this.isFlashChart = isFlashChart;
 	}
 
 	public ChartLabels getLabels() {
@@ -55,5 +67,9 @@ public class ChartProperties implements java.io.Serializable {
 
 	public void setLabels(ChartLabels labels) {
 		this.labels = labels;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ChartProperties.class);
 	}
 }

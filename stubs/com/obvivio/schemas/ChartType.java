@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ChartType implements java.io.Serializable {
@@ -17,7 +17,19 @@ public class ChartType implements java.io.Serializable {
 		return subType;
 	}
 
+	public void setSubType(String subType) {
+		this.subType = subType;
+	}
+
 	public String getType() {
 		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ChartType.class);
 	}
 }

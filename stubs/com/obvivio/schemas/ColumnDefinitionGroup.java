@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ColumnDefinitionGroup implements java.io.Serializable {
@@ -25,5 +25,9 @@ public class ColumnDefinitionGroup implements java.io.Serializable {
 
 	public void setColumnDef(int i, TableColumnDefinition _value) {
 		this.columnDef[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ColumnDefinitionGroup.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ConditionLine implements java.io.Serializable {
@@ -111,5 +111,9 @@ public class ConditionLine implements java.io.Serializable {
 
 	public void setHasRightBracket(boolean hasRightBracket) {
 		this.hasRightBracket = hasRightBracket;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ConditionLine.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ConditionLineList implements java.io.Serializable {
@@ -16,6 +16,10 @@ public class ConditionLineList implements java.io.Serializable {
 		this.conditionLine = conditionLine;
 	}
 
+	public ConditionLine getConditionLine(int i) {
+		return this.conditionLine[i];
+	}
+
 	public void setConditionLine(int i, ConditionLine _value) {
 		this.conditionLine[i] = _value;
 	}
@@ -26,5 +30,9 @@ public class ConditionLineList implements java.io.Serializable {
 
 	public void setUpdateAggregation(Boolean updateAggregation) {
 		this.updateAggregation = updateAggregation;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ConditionLineList.class);
 	}
 }

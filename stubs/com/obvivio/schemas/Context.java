@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Context implements java.io.Serializable {
@@ -245,6 +245,10 @@ public class Context implements java.io.Serializable {
 		this.properties = properties;
 	}
 
+	public PropertyValue getProperties(int i) {
+		return this.properties[i];
+	}
+
 	public void setProperties(int i, PropertyValue _value) {
 		this.properties[i] = _value;
 	}
@@ -345,11 +349,23 @@ public class Context implements java.io.Serializable {
 		this.webAppPath = webAppPath;
 	}
 
+	public boolean isHtmlPagination() {
+		return htmlPagination;
+	}
+
 	public void setHtmlPagination(boolean htmlPagination) {
 		this.htmlPagination = htmlPagination;
 	}
 
+	public boolean isIsStandalone() {
+		return isStandalone;
+	}
+
 	public void setIsStandalone(boolean isStandalone) {
 		this.isStandalone = isStandalone;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Context.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Crosstab implements java.io.Serializable {
@@ -55,6 +55,10 @@ public class Crosstab implements java.io.Serializable {
 
 	public CrosstabSubTotalsState getColumnSubTotals() {
 		return columnSubTotals;
+	}
+
+	public void setColumnSubTotals(CrosstabSubTotalsState columnSubTotals) {
+		this.columnSubTotals = columnSubTotals;
 	}
 
 	public DimensionViewList getColumns() {
@@ -157,6 +161,10 @@ public class Crosstab implements java.io.Serializable {
 		return rowSubTotals;
 	}
 
+	public void setRowSubTotals(CrosstabSubTotalsState rowSubTotals) {
+		this.rowSubTotals = rowSubTotals;
+	}
+
 	public DimensionViewList getRows() {
 		return rows;
 	}
@@ -181,15 +189,31 @@ public class Crosstab implements java.io.Serializable {
 		this.useDefaultHyperlink = useDefaultHyperlink;
 	}
 
+	public CalculationTypeList getCalculationTypes() {
+		return calculationTypes;
+	}
+
 	public void setCalculationTypes(CalculationTypeList calculationTypes) {
 		this.calculationTypes = calculationTypes;
+	}
+
+	public Cube getCube() {
+		return cube;
 	}
 
 	public void setCube(Cube cube) {
 		this.cube = cube;
 	}
 
+	public boolean isShowMeasureHeader() {
+		return showMeasureHeader;
+	}
+
 	public void setShowMeasureHeader(boolean showMeasureHeader) {
 		this.showMeasureHeader = showMeasureHeader;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Crosstab.class);
 	}
 }

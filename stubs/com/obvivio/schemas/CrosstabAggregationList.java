@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CrosstabAggregationList implements java.io.Serializable {
@@ -9,5 +9,9 @@ public class CrosstabAggregationList implements java.io.Serializable {
 
 	public CrosstabAggregationList(CrosstabAggregation[] crosstabAggregation) {
 		this.crosstabAggregation = crosstabAggregation;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CrosstabAggregationList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CrosstabFilter implements java.io.Serializable {
@@ -49,5 +49,9 @@ public class CrosstabFilter implements java.io.Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CrosstabFilter.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CrosstabFilterList implements java.io.Serializable {
@@ -18,5 +18,13 @@ public class CrosstabFilterList implements java.io.Serializable {
 
 	public String getTarget() {
 		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CrosstabFilterList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CrosstabMemberValueList implements java.io.Serializable {
@@ -21,5 +21,13 @@ public class CrosstabMemberValueList implements java.io.Serializable {
 
 	public CrosstabMemberValue getMember(int i) {
 		return this.member[i];
+	}
+
+	public void setMember(int i, CrosstabMemberValue _value) {
+		this.member[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CrosstabMemberValueList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Cube implements java.io.Serializable {
@@ -61,7 +61,15 @@ public class Cube implements java.io.Serializable {
 		this.name = name;
 	}
 
+	public String getMetadata() {
+		return metadata;
+	}
+
 	public void setMetadata(String metadata) {
 		this.metadata = metadata;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Cube.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Data implements java.io.Serializable {
@@ -121,6 +121,10 @@ public class Data implements java.io.Serializable {
 		return cellDef;
 	}
 
+	public void setCellDef(CellDefinition cellDef) {
+		this.cellDef = cellDef;
+	}
+
 	public ChartProperties getChart() {
 		return chart;
 	}
@@ -149,6 +153,10 @@ public class Data implements java.io.Serializable {
 		return crosstabDriller;
 	}
 
+	public void setCrosstabDriller(CrosstabDriller crosstabDriller) {
+		this.crosstabDriller = crosstabDriller;
+	}
+
 	public CrosstabFilterList getCrosstabFilterList() {
 		return crosstabFilterList;
 	}
@@ -169,8 +177,16 @@ public class Data implements java.io.Serializable {
 		return crosstabTotalList;
 	}
 
+	public void setCrosstabTotalList(CrosstabTotalList crosstabTotalList) {
+		this.crosstabTotalList = crosstabTotalList;
+	}
+
 	public Cube getCube() {
 		return cube;
+	}
+
+	public void setCube(Cube cube) {
+		this.cube = cube;
 	}
 
 	public String getDataItemId() {
@@ -193,6 +209,10 @@ public class Data implements java.io.Serializable {
 		return dataSetReorder;
 	}
 
+	public void setDataSetReorder(DataSetReorder dataSetReorder) {
+		this.dataSetReorder = dataSetReorder;
+	}
+
 	public DataSetList getDataSets() {
 		return dataSets;
 	}
@@ -213,8 +233,16 @@ public class Data implements java.io.Serializable {
 		return dimensionView;
 	}
 
+	public void setDimensionView(DimensionView dimensionView) {
+		this.dimensionView = dimensionView;
+	}
+
 	public DimensionViewList getDimensionViewList() {
 		return dimensionViewList;
+	}
+
+	public void setDimensionViewList(DimensionViewList dimensionViewList) {
+		this.dimensionViewList = dimensionViewList;
 	}
 
 	public ReportElementList getEditableItemList() {
@@ -261,8 +289,16 @@ public class Data implements java.io.Serializable {
 		return filterList;
 	}
 
+	public void setFilterList(FilterList filterList) {
+		this.filterList = filterList;
+	}
+
 	public FlashGadget getFlashGadget() {
 		return flashGadget;
+	}
+
+	public void setFlashGadget(FlashGadget flashGadget) {
+		this.flashGadget = flashGadget;
 	}
 
 	public Font getFont() {
@@ -277,6 +313,10 @@ public class Data implements java.io.Serializable {
 		return format;
 	}
 
+	public void setFormat(Format format) {
+		this.format = format;
+	}
+
 	public CrosstabFormatRuleList getFormatRuleList() {
 		return formatRuleList;
 	}
@@ -287,6 +327,10 @@ public class Data implements java.io.Serializable {
 
 	public ParameterValues getGeneralProps() {
 		return generalProps;
+	}
+
+	public void setGeneralProps(ParameterValues generalProps) {
+		this.generalProps = generalProps;
 	}
 
 	public GroupDetail getGroupDetail() {
@@ -307,6 +351,10 @@ public class Data implements java.io.Serializable {
 
 	public InsertDeleteRow getInsertDeleteRow() {
 		return insertDeleteRow;
+	}
+
+	public void setInsertDeleteRow(InsertDeleteRow insertDeleteRow) {
+		this.insertDeleteRow = insertDeleteRow;
 	}
 
 	public JoinMetadata getJoinMetadata() {
@@ -337,12 +385,24 @@ public class Data implements java.io.Serializable {
 		return levelView;
 	}
 
+	public void setLevelView(LevelView levelView) {
+		this.levelView = levelView;
+	}
+
 	public MeasureView getMeasureView() {
 		return measureView;
 	}
 
+	public void setMeasureView(MeasureView measureView) {
+		this.measureView = measureView;
+	}
+
 	public MergeSplit getMergeSplit() {
 		return mergeSplit;
+	}
+
+	public void setMergeSplit(MergeSplit mergeSplit) {
+		this.mergeSplit = mergeSplit;
 	}
 
 	public MessageList getMessageList() {
@@ -381,6 +441,10 @@ public class Data implements java.io.Serializable {
 		return parameter;
 	}
 
+	public void setParameter(ReportParameter parameter) {
+		this.parameter = parameter;
+	}
+
 	public ParameterDefinitions getParameterDefinitions() {
 		return parameterDefinitions;
 	}
@@ -391,6 +455,10 @@ public class Data implements java.io.Serializable {
 
 	public ParameterSelections getParameterSelections() {
 		return parameterSelections;
+	}
+
+	public void setParameterSelections(ParameterSelections parameterSelections) {
+		this.parameterSelections = parameterSelections;
 	}
 
 	public ParameterValues getParameterValues() {
@@ -413,8 +481,16 @@ public class Data implements java.io.Serializable {
 		return reportItemVisibleList;
 	}
 
+	public void setReportItemVisibleList(ReportItemVisibleList reportItemVisibleList) {
+		this.reportItemVisibleList = reportItemVisibleList;
+	}
+
 	public ResultSetRequest getResultSetRequest() {
 		return resultSetRequest;
+	}
+
+	public void setResultSetRequest(ResultSetRequest resultSetRequest) {
+		this.resultSetRequest = resultSetRequest;
 	}
 
 	public SectionDefinition getSectionDef() {
@@ -427,6 +503,10 @@ public class Data implements java.io.Serializable {
 
 	public Data[] getSelectorDatas() {
 		return selectorDatas;
+	}
+
+	public void setSelectorDatas(Data[] selectorDatas) {
+		this.selectorDatas = selectorDatas;
 	}
 
 	public SortDefinitionList getSortDefinitionList() {
@@ -469,87 +549,175 @@ public class Data implements java.io.Serializable {
 		this.valueList = valueList;
 	}
 
+	public String getAllowedFeatureOptions() {
+		return allowedFeatureOptions;
+	}
+
 	public void setAllowedFeatureOptions(String allowedFeatureOptions) {
 		this.allowedFeatureOptions = allowedFeatureOptions;
+	}
+
+	public AvailableDataItemList getAvailableDataItemList() {
+		return availableDataItemList;
 	}
 
 	public void setAvailableDataItemList(AvailableDataItemList availableDataItemList) {
 		this.availableDataItemList = availableDataItemList;
 	}
 
+	public BindingList getBindingList() {
+		return bindingList;
+	}
+
 	public void setBindingList(BindingList bindingList) {
 		this.bindingList = bindingList;
+	}
+
+	public String getCalculationFunctions() {
+		return calculationFunctions;
 	}
 
 	public void setCalculationFunctions(String calculationFunctions) {
 		this.calculationFunctions = calculationFunctions;
 	}
 
+	public Vector getColumnValues() {
+		return columnValues;
+	}
+
 	public void setColumnValues(Vector columnValues) {
 		this.columnValues = columnValues;
+	}
+
+	public ConditionalFormatting getCondFormatting() {
+		return condFormatting;
 	}
 
 	public void setCondFormatting(ConditionalFormatting condFormatting) {
 		this.condFormatting = condFormatting;
 	}
 
+	public DataSetList getDataSetsToUse() {
+		return dataSetsToUse;
+	}
+
 	public void setDataSetsToUse(DataSetList dataSetsToUse) {
 		this.dataSetsToUse = dataSetsToUse;
+	}
+
+	public DataSourceList getDataSources() {
+		return dataSources;
 	}
 
 	public void setDataSources(DataSourceList dataSources) {
 		this.dataSources = dataSources;
 	}
 
+	public ErrorList getErrorList() {
+		return errorList;
+	}
+
 	public void setErrorList(ErrorList errorList) {
 		this.errorList = errorList;
+	}
+
+	public FormRequest getFormRequest() {
+		return formRequest;
 	}
 
 	public void setFormRequest(FormRequest formRequest) {
 		this.formRequest = formRequest;
 	}
 
+	public Vector getGroupNames() {
+		return groupNames;
+	}
+
 	public void setGroupNames(Vector groupNames) {
 		this.groupNames = groupNames;
+	}
+
+	public SubtotalSelectionList getSubtotalSelectionList() {
+		return subtotalSelectionList;
 	}
 
 	public void setSubtotalSelectionList(SubtotalSelectionList subtotalSelectionList) {
 		this.subtotalSelectionList = subtotalSelectionList;
 	}
 
+	public TOC getTOC() {
+		return TOC;
+	}
+
 	public void setTOC(TOC TOC) {
 		this.TOC = TOC;
+	}
+
+	public TableColContextMenuState getTableColContextMenu() {
+		return tableColContextMenu;
 	}
 
 	public void setTableColContextMenu(TableColContextMenuState tableColContextMenu) {
 		this.tableColContextMenu = tableColContextMenu;
 	}
 
+	public TableContextMenuState getTableContextMenu() {
+		return tableContextMenu;
+	}
+
 	public void setTableContextMenu(TableContextMenuState tableContextMenu) {
 		this.tableContextMenu = tableContextMenu;
+	}
+
+	public TableLayoutList getTableLayoutList() {
+		return tableLayoutList;
 	}
 
 	public void setTableLayoutList(TableLayoutList tableLayoutList) {
 		this.tableLayoutList = tableLayoutList;
 	}
 
+	public TableSectionContextMenuState getTableSectContextMenu() {
+		return tableSectContextMenu;
+	}
+
 	public void setTableSectContextMenu(TableSectionContextMenuState tableSectContextMenu) {
 		this.tableSectContextMenu = tableSectContextMenu;
+	}
+
+	public TemplateCategory getTemplateCategory() {
+		return templateCategory;
 	}
 
 	public void setTemplateCategory(TemplateCategory templateCategory) {
 		this.templateCategory = templateCategory;
 	}
 
+	public ToolbarState getToolbarState() {
+		return toolbarState;
+	}
+
 	public void setToolbarState(ToolbarState toolbarState) {
 		this.toolbarState = toolbarState;
+	}
+
+	public String getUIConfig() {
+		return UIConfig;
 	}
 
 	public void setUIConfig(String UIConfig) {
 		this.UIConfig = UIConfig;
 	}
 
+	public String getWebxml() {
+		return webxml;
+	}
+
 	public void setWebxml(String webxml) {
 		this.webxml = webxml;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Data.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataField implements java.io.Serializable {
@@ -38,23 +38,47 @@ public class DataField implements java.io.Serializable {
 		this.type = type;
 	}
 
+	public String getAnalysisType() {
+		return analysisType;
+	}
+
 	public void setAnalysisType(String analysisType) {
 		this.analysisType = analysisType;
+	}
+
+	public String getAssociatedDimension() {
+		return associatedDimension;
 	}
 
 	public void setAssociatedDimension(String associatedDimension) {
 		this.associatedDimension = associatedDimension;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public boolean isHasAction() {
+		return hasAction;
 	}
 
 	public void setHasAction(boolean hasAction) {
 		this.hasAction = hasAction;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataField.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataItemDetail implements java.io.Serializable {
@@ -16,7 +16,15 @@ public class DataItemDetail implements java.io.Serializable {
 		this.itemId = itemId;
 	}
 
+	public String getBindingName() {
+		return bindingName;
+	}
+
 	public void setBindingName(String bindingName) {
 		this.bindingName = bindingName;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataItemDetail.class);
 	}
 }

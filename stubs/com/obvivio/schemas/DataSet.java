@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataSet implements java.io.Serializable {
@@ -66,27 +66,55 @@ public class DataSet implements java.io.Serializable {
 		this.hasIOParameter = hasIOParameter;
 	}
 
+	public DataSetDefinition getDefinition() {
+		return definition;
+	}
+
 	public void setDefinition(DataSetDefinition definition) {
 		this.definition = definition;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public boolean isHasFilter() {
+		return hasFilter;
 	}
 
 	public void setHasFilter(boolean hasFilter) {
 		this.hasFilter = hasFilter;
 	}
 
+	public boolean isIsDeletable() {
+		return isDeletable;
+	}
+
 	public void setIsDeletable(boolean isDeletable) {
 		this.isDeletable = isDeletable;
 	}
 
+	public boolean isIsModifiable() {
+		return isModifiable;
+	}
+
 	public void setIsModifiable(boolean isModifiable) {
 		this.isModifiable = isModifiable;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataSet.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataSetList implements java.io.Serializable {
@@ -21,5 +21,9 @@ public class DataSetList implements java.io.Serializable {
 
 	public void setDataSet(int i, DataSet _value) {
 		this.dataSet[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataSetList.class);
 	}
 }

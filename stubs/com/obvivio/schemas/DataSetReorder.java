@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataSetReorder implements java.io.Serializable {
@@ -12,7 +12,19 @@ public class DataSetReorder implements java.io.Serializable {
 		return dataSetId;
 	}
 
+	public void setDataSetId(long dataSetId) {
+		this.dataSetId = dataSetId;
+	}
+
 	public DataSetOrder getOrder() {
 		return order;
+	}
+
+	public void setOrder(DataSetOrder order) {
+		this.order = order;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataSetReorder.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataSource implements java.io.Serializable {
@@ -44,11 +44,23 @@ public class DataSource implements java.io.Serializable {
 		this.type = type;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
+	public Boolean getIsNative() {
+		return isNative;
+	}
+
 	public void setIsNative(Boolean isNative) {
 		this.isNative = isNative;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataSource.class);
 	}
 }

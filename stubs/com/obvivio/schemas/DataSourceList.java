@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DataSourceList implements java.io.Serializable {
@@ -7,7 +7,15 @@ public class DataSourceList implements java.io.Serializable {
 	public DataSourceList() {
 	}
 
+	public DataSource[] getDataSource() {
+		return dataSource;
+	}
+
 	public void setDataSource(DataSource[] dataSource) {
 		this.dataSource = dataSource;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DataSourceList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Dimension implements java.io.Serializable {
@@ -27,15 +27,31 @@ public class Dimension implements java.io.Serializable {
 		this.name = name;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public boolean isIsTimeType() {
+		return isTimeType;
 	}
 
 	public void setIsTimeType(boolean isTimeType) {
 		this.isTimeType = isTimeType;
 	}
 
+	public boolean isShared() {
+		return shared;
+	}
+
 	public void setShared(boolean shared) {
 		this.shared = shared;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Dimension.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DimensionList implements java.io.Serializable {
@@ -13,5 +13,13 @@ public class DimensionList implements java.io.Serializable {
 
 	public Dimension[] getDimension() {
 		return dimension;
+	}
+
+	public void setDimension(Dimension[] dimension) {
+		this.dimension = dimension;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DimensionList.class);
 	}
 }

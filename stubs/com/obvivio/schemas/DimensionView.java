@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class DimensionView implements java.io.Serializable {
@@ -50,8 +50,16 @@ public class DimensionView implements java.io.Serializable {
 		return newAxisType;
 	}
 
+	public void setNewAxisType(Integer newAxisType) {
+		this.newAxisType = newAxisType;
+	}
+
 	public Integer getNewIndex() {
 		return newIndex;
+	}
+
+	public void setNewIndex(Integer newIndex) {
+		this.newIndex = newIndex;
 	}
 
 	public Boolean isIsTimeType() {
@@ -62,7 +70,15 @@ public class DimensionView implements java.io.Serializable {
 		this.isTimeType = isTimeType;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(DimensionView.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FileCondition implements java.io.Serializable {
@@ -27,5 +27,9 @@ public class FileCondition implements java.io.Serializable {
 
 	public void setMatch(String match) {
 		this.match = match;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FileCondition.class);
 	}
 }

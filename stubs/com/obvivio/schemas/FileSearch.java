@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FileSearch implements java.io.Serializable {
@@ -45,6 +45,10 @@ public class FileSearch implements java.io.Serializable {
 		return fileType;
 	}
 
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+
 	public String getRequiredFileId() {
 		return requiredFileId;
 	}
@@ -53,27 +57,55 @@ public class FileSearch implements java.io.Serializable {
 		this.requiredFileId = requiredFileId;
 	}
 
+	public Integer getCountLimit() {
+		return countLimit;
+	}
+
 	public void setCountLimit(Integer countLimit) {
 		this.countLimit = countLimit;
+	}
+
+	public String getDependentFileId() {
+		return dependentFileId;
 	}
 
 	public void setDependentFileId(String dependentFileId) {
 		this.dependentFileId = dependentFileId;
 	}
 
+	public String getDependentFileName() {
+		return dependentFileName;
+	}
+
 	public void setDependentFileName(String dependentFileName) {
 		this.dependentFileName = dependentFileName;
+	}
+
+	public Boolean getFetchDirection() {
+		return fetchDirection;
 	}
 
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
 	}
 
+	public Boolean getIncludeHiddenObject() {
+		return includeHiddenObject;
+	}
+
 	public void setIncludeHiddenObject(Boolean includeHiddenObject) {
 		this.includeHiddenObject = includeHiddenObject;
 	}
 
+	public String getRequiredFileName() {
+		return requiredFileName;
+	}
+
 	public void setRequiredFileName(String requiredFileName) {
 		this.requiredFileName = requiredFileName;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FileSearch.class);
 	}
 }

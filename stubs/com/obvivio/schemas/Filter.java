@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Filter implements java.io.Serializable {
@@ -45,5 +45,13 @@ public class Filter implements java.io.Serializable {
 
 	public Boolean getUpdateAggregation() {
 		return updateAggregation;
+	}
+
+	public void setUpdateAggregation(Boolean updateAggregation) {
+		this.updateAggregation = updateAggregation;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Filter.class);
 	}
 }

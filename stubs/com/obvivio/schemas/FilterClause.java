@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FilterClause implements java.io.Serializable {
@@ -16,6 +16,10 @@ public class FilterClause implements java.io.Serializable {
 
 	public TableColumnDefinition getColumn() {
 		return column;
+	}
+
+	public void setColumn(TableColumnDefinition column) {
+		this.column = column;
 	}
 
 	public BoundDataColumn getColumnName() {
@@ -54,6 +58,10 @@ public class FilterClause implements java.io.Serializable {
 		return this.filterOperand[i];
 	}
 
+	public void setFilterOperand(int i, FilterOperand _value) {
+		this.filterOperand[i] = _value;
+	}
+
 	public String[] getOperand() {
 		return operand;
 	}
@@ -76,5 +84,9 @@ public class FilterClause implements java.io.Serializable {
 
 	public void setUpdateAggregation(Boolean updateAggregation) {
 		this.updateAggregation = updateAggregation;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FilterClause.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FilterColumnIndexList implements java.io.Serializable {
@@ -7,11 +7,23 @@ public class FilterColumnIndexList implements java.io.Serializable {
 	public FilterColumnIndexList() {
 	}
 
+	public int[] getIndex() {
+		return index;
+	}
+
 	public void setIndex(int[] index) {
 		this.index = index;
 	}
 
+	public int getIndex(int i) {
+		return this.index[i];
+	}
+
 	public void setIndex(int i, int _value) {
 		this.index[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FilterColumnIndexList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FilterOperand implements java.io.Serializable {
@@ -20,6 +20,10 @@ public class FilterOperand implements java.io.Serializable {
 
 	public String getAnyOfLiteral(int i) {
 		return this.anyOfLiteral[i];
+	}
+
+	public void setAnyOfLiteral(int i, String _value) {
+		this.anyOfLiteral[i] = _value;
 	}
 
 	public BoundDataColumn getDataField() {
@@ -44,5 +48,9 @@ public class FilterOperand implements java.io.Serializable {
 
 	public void setParameter(ReportParameter parameter) {
 		this.parameter = parameter;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FilterOperand.class);
 	}
 }

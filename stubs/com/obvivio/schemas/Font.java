@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Font implements java.io.Serializable {
@@ -95,6 +95,10 @@ public class Font implements java.io.Serializable {
 		return applyToTable;
 	}
 
+	public void setApplyToTable(Boolean applyToTable) {
+		this.applyToTable = applyToTable;
+	}
+
 	public String getBackgroundColor() {
 		return backgroundColor;
 	}
@@ -145,6 +149,10 @@ public class Font implements java.io.Serializable {
 
 	public String getEffect() {
 		return effect;
+	}
+
+	public void setEffect(String effect) {
+		this.effect = effect;
 	}
 
 	public String getFamily() {
@@ -203,23 +211,47 @@ public class Font implements java.io.Serializable {
 		this.weight = weight;
 	}
 
+	public Boolean getCanSetLocally() {
+		return canSetLocally;
+	}
+
 	public void setCanSetLocally(Boolean canSetLocally) {
 		this.canSetLocally = canSetLocally;
+	}
+
+	public FontColorPair[] getColorOptions() {
+		return colorOptions;
 	}
 
 	public void setColorOptions(FontColorPair[] colorOptions) {
 		this.colorOptions = colorOptions;
 	}
 
+	public FontPair[] getOptions() {
+		return options;
+	}
+
 	public void setOptions(FontPair[] options) {
 		this.options = options;
+	}
+
+	public FontSizePair[] getSizeOptions() {
+		return sizeOptions;
 	}
 
 	public void setSizeOptions(FontSizePair[] sizeOptions) {
 		this.sizeOptions = sizeOptions;
 	}
 
+	public FontSizeUnitPair[] getSizeUnitOptions() {
+		return sizeUnitOptions;
+	}
+
 	public void setSizeUnitOptions(FontSizeUnitPair[] sizeUnitOptions) {
 		this.sizeUnitOptions = sizeUnitOptions;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Font.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FontColorPair implements java.io.Serializable {
@@ -11,5 +11,9 @@ public class FontColorPair implements java.io.Serializable {
 	public FontColorPair(String label, String value) {
 		this.label = label;
 		this.value = value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FontColorPair.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Format implements java.io.Serializable {
@@ -58,5 +58,9 @@ public class Format implements java.io.Serializable {
 
 	public void setStringFormat(CategoryChoiceList stringFormat) {
 		this.stringFormat = stringFormat;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Format.class);
 	}
 }

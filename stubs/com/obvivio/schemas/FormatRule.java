@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FormatRule implements java.io.Serializable {
@@ -22,5 +22,9 @@ public class FormatRule implements java.io.Serializable {
 
 	public void setEffect(Font effect) {
 		this.effect = effect;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FormatRule.class);
 	}
 }

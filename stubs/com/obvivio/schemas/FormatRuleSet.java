@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FormatRuleSet implements java.io.Serializable {
@@ -15,7 +15,15 @@ public class FormatRuleSet implements java.io.Serializable {
 		this.formatRule = formatRule;
 	}
 
+	public FormatRule getFormatRule(int i) {
+		return this.formatRule[i];
+	}
+
 	public void setFormatRule(int i, FormatRule _value) {
 		this.formatRule[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FormatRuleSet.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class GetUpdatedObjects implements java.io.Serializable {
@@ -46,6 +46,10 @@ public class GetUpdatedObjects implements java.io.Serializable {
 		return DASessionID;
 	}
 
+	public void setDASessionID(String DASessionID) {
+		this.DASessionID = DASessionID;
+	}
+
 	public Context getDashboardContext() {
 		return dashboardContext;
 	}
@@ -56,6 +60,10 @@ public class GetUpdatedObjects implements java.io.Serializable {
 
 	public String getDashboardSessionID() {
 		return dashboardSessionID;
+	}
+
+	public void setDashboardSessionID(String dashboardSessionID) {
+		this.dashboardSessionID = dashboardSessionID;
 	}
 
 	public Context getIVContext() {
@@ -94,8 +102,16 @@ public class GetUpdatedObjects implements java.io.Serializable {
 		return this.operation[i];
 	}
 
+	public void setOperation(int i, Operation _value) {
+		this.operation[i] = _value;
+	}
+
 	public String getPersistentDocumentName() {
 		return persistentDocumentName;
+	}
+
+	public void setPersistentDocumentName(String persistentDocumentName) {
+		this.persistentDocumentName = persistentDocumentName;
 	}
 
 	public String getViewerId() {
@@ -104,5 +120,9 @@ public class GetUpdatedObjects implements java.io.Serializable {
 
 	public void setViewerId(String viewerId) {
 		this.viewerId = viewerId;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(GetUpdatedObjects.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class GetUpdatedObjectsResponse implements java.io.Serializable {
@@ -70,27 +70,59 @@ public class GetUpdatedObjectsResponse implements java.io.Serializable {
 		return this.update[i];
 	}
 
+	public void setUpdate(int i, Update _value) {
+		this.update[i] = _value;
+	}
+
+	public String getDASessionID() {
+		return DASessionID;
+	}
+
 	public void setDASessionID(String DASessionID) {
 		this.DASessionID = DASessionID;
+	}
+
+	public String getDashboardSessionID() {
+		return dashboardSessionID;
 	}
 
 	public void setDashboardSessionID(String dashboardSessionID) {
 		this.dashboardSessionID = dashboardSessionID;
 	}
 
+	public String getIVSessionID() {
+		return IVSessionID;
+	}
+
 	public void setIVSessionID(String IVSessionID) {
 		this.IVSessionID = IVSessionID;
+	}
+
+	public String getInformation() {
+		return information;
 	}
 
 	public void setInformation(String information) {
 		this.information = information;
 	}
 
+	public String getLocale() {
+		return locale;
+	}
+
 	public void setLocale(String locale) {
 		this.locale = locale;
 	}
 
+	public Attachment getPageContent() {
+		return pageContent;
+	}
+
 	public void setPageContent(Attachment pageContent) {
 		this.pageContent = pageContent;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(GetUpdatedObjectsResponse.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class GrandTotal implements java.io.Serializable {
@@ -12,7 +12,19 @@ public class GrandTotal implements java.io.Serializable {
 		return axisType;
 	}
 
+	public void setAxisType(int axisType) {
+		this.axisType = axisType;
+	}
+
 	public CrosstabTotal[] getTotal() {
 		return total;
+	}
+
+	public void setTotal(CrosstabTotal[] total) {
+		this.total = total;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(GrandTotal.class);
 	}
 }

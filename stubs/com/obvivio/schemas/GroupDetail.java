@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class GroupDetail implements java.io.Serializable {
@@ -76,5 +76,9 @@ public class GroupDetail implements java.io.Serializable {
 
 	public void setCreateSection(boolean createSection) {
 		this.createSection = createSection;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(GroupDetail.class);
 	}
 }

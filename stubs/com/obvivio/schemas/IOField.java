@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class IOField implements java.io.Serializable {
@@ -8,11 +8,23 @@ public class IOField implements java.io.Serializable {
 	public IOField() {
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(IOField.class);
 	}
 }

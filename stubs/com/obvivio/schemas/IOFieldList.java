@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class IOFieldList implements java.io.Serializable {
@@ -16,7 +16,15 @@ public class IOFieldList implements java.io.Serializable {
 		this.IOFullPath = IOFullPath;
 	}
 
+	public IOField[] getFields() {
+		return fields;
+	}
+
 	public void setFields(IOField[] fields) {
 		this.fields = fields;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(IOFieldList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class IOInfoList implements java.io.Serializable {
@@ -13,5 +13,9 @@ public class IOInfoList implements java.io.Serializable {
 
 	public void setIOFieldListArray(IOFieldList[] IOFieldListArray) {
 		this.IOFieldListArray = IOFieldListArray;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(IOInfoList.class);
 	}
 }

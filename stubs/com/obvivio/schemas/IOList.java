@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class IOList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class IOList implements java.io.Serializable {
 
 	public IOReference getIO(int i) {
 		return this.IO[i];
+	}
+
+	public void setIO(int i, IOReference _value) {
+		this.IO[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(IOList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class IOReference implements java.io.Serializable {
@@ -28,5 +28,9 @@ public class IOReference implements java.io.Serializable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(IOReference.class);
 	}
 }

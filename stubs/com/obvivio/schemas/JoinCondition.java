@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class JoinCondition implements java.io.Serializable {
@@ -31,5 +31,9 @@ public class JoinCondition implements java.io.Serializable {
 
 	public void setRightExpr(String rightExpr) {
 		this.rightExpr = rightExpr;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(JoinCondition.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class JoinDefinition implements java.io.Serializable {
@@ -31,5 +31,9 @@ public class JoinDefinition implements java.io.Serializable {
 
 	public void setRightIO(IOReference rightIO) {
 		this.rightIO = rightIO;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(JoinDefinition.class);
 	}
 }

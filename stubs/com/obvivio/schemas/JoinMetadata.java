@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class JoinMetadata implements java.io.Serializable {
@@ -22,5 +22,9 @@ public class JoinMetadata implements java.io.Serializable {
 
 	public void setJoinList(JoinList joinList) {
 		this.joinList = joinList;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(JoinMetadata.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class LevelAttribute implements java.io.Serializable {
@@ -19,7 +19,19 @@ public class LevelAttribute implements java.io.Serializable {
 		return itemId;
 	}
 
+	public void setItemId(Long itemId) {
+		this.itemId = itemId;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(LevelAttribute.class);
 	}
 }

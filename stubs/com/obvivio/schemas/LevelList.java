@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class LevelList implements java.io.Serializable {
@@ -13,5 +13,13 @@ public class LevelList implements java.io.Serializable {
 
 	public Level[] getLevel() {
 		return level;
+	}
+
+	public void setLevel(Level[] level) {
+		this.level = level;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(LevelList.class);
 	}
 }

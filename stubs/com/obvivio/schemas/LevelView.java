@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class LevelView implements java.io.Serializable {
@@ -68,35 +68,71 @@ public class LevelView implements java.io.Serializable {
 		this.levelName = levelName;
 	}
 
+	public String getAggregationHeaderLocation() {
+		return aggregationHeaderLocation;
+	}
+
 	public void setAggregationHeaderLocation(String aggregationHeaderLocation) {
 		this.aggregationHeaderLocation = aggregationHeaderLocation;
+	}
+
+	public String getAttrName() {
+		return attrName;
 	}
 
 	public void setAttrName(String attrName) {
 		this.attrName = attrName;
 	}
 
+	public String getCellIid() {
+		return cellIid;
+	}
+
 	public void setCellIid(String cellIid) {
 		this.cellIid = cellIid;
+	}
+
+	public String getDataType() {
+		return dataType;
 	}
 
 	public void setDataType(String dataType) {
 		this.dataType = dataType;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public boolean isHasHiddenValue() {
+		return hasHiddenValue;
 	}
 
 	public void setHasHiddenValue(boolean hasHiddenValue) {
 		this.hasHiddenValue = hasHiddenValue;
 	}
 
+	public int getKeyItemType() {
+		return keyItemType;
+	}
+
 	public void setKeyItemType(int keyItemType) {
 		this.keyItemType = keyItemType;
 	}
 
+	public String getResultSetColumnName() {
+		return resultSetColumnName;
+	}
+
 	public void setResultSetColumnName(String resultSetColumnName) {
 		this.resultSetColumnName = resultSetColumnName;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(LevelView.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class LocaleInfo implements java.io.Serializable {
@@ -17,7 +17,19 @@ public class LocaleInfo implements java.io.Serializable {
 		return country;
 	}
 
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
 	public String getLanguage() {
 		return language;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(LocaleInfo.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Margin implements java.io.Serializable {
@@ -15,5 +15,13 @@ public class Margin implements java.io.Serializable {
 
 	public String getSize() {
 		return size;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Margin.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class MeasureList implements java.io.Serializable {
@@ -13,5 +13,13 @@ public class MeasureList implements java.io.Serializable {
 
 	public Measure[] getMeasure() {
 		return measure;
+	}
+
+	public void setMeasure(Measure[] measure) {
+		this.measure = measure;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(MeasureList.class);
 	}
 }

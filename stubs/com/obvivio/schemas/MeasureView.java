@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class MeasureView implements java.io.Serializable {
@@ -81,31 +81,67 @@ public class MeasureView implements java.io.Serializable {
 		return newIndex;
 	}
 
+	public void setNewIndex(Integer newIndex) {
+		this.newIndex = newIndex;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public String getFunctionDescription() {
+		return functionDescription;
 	}
 
 	public void setFunctionDescription(String functionDescription) {
 		this.functionDescription = functionDescription;
 	}
 
+	public ArrayOfString getHeaderCellIids() {
+		return headerCellIids;
+	}
+
 	public void setHeaderCellIids(ArrayOfString headerCellIids) {
 		this.headerCellIids = headerCellIids;
+	}
+
+	public boolean isIsAggregationComputed() {
+		return isAggregationComputed;
 	}
 
 	public void setIsAggregationComputed(boolean isAggregationComputed) {
 		this.isAggregationComputed = isAggregationComputed;
 	}
 
+	public boolean isIsChartView() {
+		return isChartView;
+	}
+
 	public void setIsChartView(boolean isChartView) {
 		this.isChartView = isChartView;
+	}
+
+	public boolean isIsDAComputed() {
+		return isDAComputed;
 	}
 
 	public void setIsDAComputed(boolean isDAComputed) {
 		this.isDAComputed = isDAComputed;
 	}
 
+	public CrosstabAggregationList getOtherAggregations() {
+		return otherAggregations;
+	}
+
 	public void setOtherAggregations(CrosstabAggregationList otherAggregations) {
 		this.otherAggregations = otherAggregations;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(MeasureView.class);
 	}
 }

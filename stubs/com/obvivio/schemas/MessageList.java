@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class MessageList implements java.io.Serializable {
@@ -17,5 +17,9 @@ public class MessageList implements java.io.Serializable {
 
 	public void setMessage(String[] message) {
 		this.message = message;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(MessageList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class NumberCategoryChoice implements java.io.Serializable {
@@ -67,5 +67,9 @@ public class NumberCategoryChoice implements java.io.Serializable {
 
 	public void setUseSeparator(Boolean useSeparator) {
 		this.useSeparator = useSeparator;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(NumberCategoryChoice.class);
 	}
 }

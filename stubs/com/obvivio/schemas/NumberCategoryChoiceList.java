@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class NumberCategoryChoiceList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class NumberCategoryChoiceList implements java.io.Serializable {
 
 	public NumberCategoryChoice getNumberCategoryChoice(int i) {
 		return this.numberCategoryChoice[i];
+	}
+
+	public void setNumberCategoryChoice(int i, NumberCategoryChoice _value) {
+		this.numberCategoryChoice[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(NumberCategoryChoiceList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Operation implements java.io.Serializable {
@@ -45,11 +45,19 @@ public class Operation implements java.io.Serializable {
 		return this.oprand[i];
 	}
 
+	public void setOprand(int i, Oprand _value) {
+		this.oprand[i] = _value;
+	}
+
 	public ReportId getTarget() {
 		return target;
 	}
 
 	public void setTarget(ReportId target) {
 		this.target = target;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Operation.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Page implements java.io.Serializable {
@@ -17,11 +17,23 @@ public class Page implements java.io.Serializable {
 		this.completed = completed;
 	}
 
+	public String getPageNumber() {
+		return pageNumber;
+	}
+
 	public void setPageNumber(String pageNumber) {
 		this.pageNumber = pageNumber;
 	}
 
+	public String getTotalPage() {
+		return totalPage;
+	}
+
 	public void setTotalPage(String totalPage) {
 		this.totalPage = totalPage;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Page.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class PageBreak implements java.io.Serializable {
@@ -27,5 +27,13 @@ public class PageBreak implements java.io.Serializable {
 
 	public Integer getInterval() {
 		return interval;
+	}
+
+	public void setInterval(Integer interval) {
+		this.interval = interval;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(PageBreak.class);
 	}
 }

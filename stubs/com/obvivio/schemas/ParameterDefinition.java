@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ParameterDefinition implements java.io.Serializable {
@@ -247,5 +247,9 @@ public class ParameterDefinition implements java.io.Serializable {
 
 	public void setStartExpanded(Boolean startExpanded) {
 		this.startExpanded = startExpanded;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ParameterDefinition.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ParameterSelection implements java.io.Serializable {
@@ -12,7 +12,19 @@ public class ParameterSelection implements java.io.Serializable {
 		return parameterName;
 	}
 
+	public void setParameterName(String parameterName) {
+		this.parameterName = parameterName;
+	}
+
 	public String getParameterValue() {
 		return parameterValue;
+	}
+
+	public void setParameterValue(String parameterValue) {
+		this.parameterValue = parameterValue;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ParameterSelection.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ParameterValue implements java.io.Serializable {
@@ -97,7 +97,15 @@ public class ParameterValue implements java.io.Serializable {
 		this.valueIsNull = valueIsNull;
 	}
 
+	public boolean isIsHidden() {
+		return isHidden;
+	}
+
 	public void setIsHidden(boolean isHidden) {
 		this.isHidden = isHidden;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ParameterValue.class);
 	}
 }

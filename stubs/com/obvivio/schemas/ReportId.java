@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ReportId implements java.io.Serializable {
@@ -46,19 +46,39 @@ public class ReportId implements java.io.Serializable {
 		this.type = type;
 	}
 
+	public long getBindingElementId() {
+		return bindingElementId;
+	}
+
 	public void setBindingElementId(long bindingElementId) {
 		this.bindingElementId = bindingElementId;
+	}
+
+	public boolean isCanSwitchView() {
+		return canSwitchView;
 	}
 
 	public void setCanSwitchView(boolean canSwitchView) {
 		this.canSwitchView = canSwitchView;
 	}
 
+	public boolean isIsSummaryTable() {
+		return isSummaryTable;
+	}
+
 	public void setIsSummaryTable(boolean isSummaryTable) {
 		this.isSummaryTable = isSummaryTable;
 	}
 
+	public int getUseHyperlinkType() {
+		return useHyperlinkType;
+	}
+
 	public void setUseHyperlinkType(int useHyperlinkType) {
 		this.useHyperlinkType = useHyperlinkType;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ReportId.class);
 	}
 }

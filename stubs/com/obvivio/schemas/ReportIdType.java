@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ReportIdType implements java.io.Serializable {
@@ -62,6 +62,10 @@ public class ReportIdType implements java.io.Serializable {
 			throw new IllegalArgumentException();
 		}
 		return enumeration;
+	}
+
+	public static ReportIdType fromString(String value) throws IllegalArgumentException {
+		return fromValue(value);
 	}
 
 	public boolean equals(Object obj) {

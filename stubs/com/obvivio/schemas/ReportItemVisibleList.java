@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ReportItemVisibleList implements java.io.Serializable {
@@ -9,5 +9,13 @@ public class ReportItemVisibleList implements java.io.Serializable {
 
 	public ReportItemVisible[] getReportItemVisible() {
 		return reportItemVisible;
+	}
+
+	public void setReportItemVisible(ReportItemVisible[] reportItemVisible) {
+		this.reportItemVisible = reportItemVisible;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ReportItemVisibleList.class);
 	}
 }

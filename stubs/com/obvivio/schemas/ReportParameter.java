@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ReportParameter implements java.io.Serializable {
@@ -37,6 +37,10 @@ public class ReportParameter implements java.io.Serializable {
 		return dataSource;
 	}
 
+	public void setDataSource(DataSource dataSource) {
+		this.dataSource = dataSource;
+	}
+
 	public String getDefaultOp() {
 		return defaultOp;
 	}
@@ -55,6 +59,10 @@ public class ReportParameter implements java.io.Serializable {
 
 	public String getDefaultValue(int i) {
 		return this.defaultValue[i];
+	}
+
+	public void setDefaultValue(int i, String _value) {
+		this.defaultValue[i] = _value;
 	}
 
 	public String getDisplayType() {
@@ -175,5 +183,9 @@ public class ReportParameter implements java.io.Serializable {
 
 	public void setOptional(boolean optional) {
 		this.optional = optional;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ReportParameter.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class RepositoryPathSegmentList implements java.io.Serializable {
@@ -7,7 +7,15 @@ public class RepositoryPathSegmentList implements java.io.Serializable {
 	public RepositoryPathSegmentList() {
 	}
 
+	public RepositoryPathSegment[] getSegment() {
+		return segment;
+	}
+
 	public void setSegment(RepositoryPathSegment[] segment) {
 		this.segment = segment;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(RepositoryPathSegmentList.class);
 	}
 }

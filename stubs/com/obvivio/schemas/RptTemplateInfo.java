@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class RptTemplateInfo implements java.io.Serializable {
@@ -62,11 +62,23 @@ public class RptTemplateInfo implements java.io.Serializable {
 		this.thumbnailMimeType = thumbnailMimeType;
 	}
 
+	public String getLogicPath() {
+		return logicPath;
+	}
+
 	public void setLogicPath(String logicPath) {
 		this.logicPath = logicPath;
 	}
 
+	public String getThumbnailURL() {
+		return thumbnailURL;
+	}
+
 	public void setThumbnailURL(String thumbnailURL) {
 		this.thumbnailURL = thumbnailURL;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(RptTemplateInfo.class);
 	}
 }

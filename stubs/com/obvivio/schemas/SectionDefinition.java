@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class SectionDefinition implements java.io.Serializable {
@@ -35,11 +35,23 @@ public class SectionDefinition implements java.io.Serializable {
 		this.sortDir = sortDir;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
 
+	public String getTableId() {
+		return tableId;
+	}
+
 	public void setTableId(String tableId) {
 		this.tableId = tableId;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(SectionDefinition.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class SortDefinition implements java.io.Serializable {
@@ -37,5 +37,9 @@ public class SortDefinition implements java.io.Serializable {
 
 	public void setSortDir(SortingDirection sortDir) {
 		this.sortDir = sortDir;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(SortDefinition.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class SortDefinitionList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class SortDefinitionList implements java.io.Serializable {
 
 	public SortDefinition getSortDefinition(int i) {
 		return this.sortDefinition[i];
+	}
+
+	public void setSortDefinition(int i, SortDefinition _value) {
+		this.sortDefinition[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(SortDefinitionList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TableColumnDefinition implements java.io.Serializable {
@@ -67,6 +67,10 @@ public class TableColumnDefinition implements java.io.Serializable {
 		return font;
 	}
 
+	public void setFont(Font font) {
+		this.font = font;
+	}
+
 	public Format getFormat() {
 		return format;
 	}
@@ -127,6 +131,10 @@ public class TableColumnDefinition implements java.io.Serializable {
 		return isRealIndex;
 	}
 
+	public void setIsRealIndex(Boolean isRealIndex) {
+		this.isRealIndex = isRealIndex;
+	}
+
 	public Integer getNewIndex() {
 		return newIndex;
 	}
@@ -157,5 +165,9 @@ public class TableColumnDefinition implements java.io.Serializable {
 
 	public void setSortDir(SortingDirection sortDir) {
 		this.sortDir = sortDir;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TableColumnDefinition.class);
 	}
 }

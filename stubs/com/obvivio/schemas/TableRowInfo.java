@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TableRowInfo implements java.io.Serializable {
@@ -23,11 +23,23 @@ public class TableRowInfo implements java.io.Serializable {
 		this.index = index;
 	}
 
+	public boolean isIsHeader() {
+		return isHeader;
+	}
+
 	public void setIsHeader(boolean isHeader) {
 		this.isHeader = isHeader;
 	}
 
+	public int getLevel() {
+		return level;
+	}
+
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TableRowInfo.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TableSections implements java.io.Serializable {
@@ -13,5 +13,9 @@ public class TableSections implements java.io.Serializable {
 
 	public void setSection(S_Info[] section) {
 		this.section = section;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TableSections.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TemplateCategory implements java.io.Serializable {
@@ -34,11 +34,23 @@ public class TemplateCategory implements java.io.Serializable {
 		this.templates = templates;
 	}
 
+	public RptTemplateInfo getTemplates(int i) {
+		return this.templates[i];
+	}
+
 	public void setTemplates(int i, RptTemplateInfo _value) {
 		this.templates[i] = _value;
 	}
 
+	public String getCategoryKey() {
+		return categoryKey;
+	}
+
 	public void setCategoryKey(String categoryKey) {
 		this.categoryKey = categoryKey;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TemplateCategory.class);
 	}
 }

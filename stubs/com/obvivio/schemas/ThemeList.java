@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class ThemeList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class ThemeList implements java.io.Serializable {
 
 	public Theme getTheme(int i) {
 		return this.theme[i];
+	}
+
+	public void setTheme(int i, Theme _value) {
+		this.theme[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(ThemeList.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TimeFunction implements java.io.Serializable {
@@ -10,19 +10,39 @@ public class TimeFunction implements java.io.Serializable {
 	public TimeFunction() {
 	}
 
+	public ArgumentInfoList getArguments() {
+		return arguments;
+	}
+
 	public void setArguments(ArgumentInfoList arguments) {
 		this.arguments = arguments;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TimeFunction.class);
 	}
 }

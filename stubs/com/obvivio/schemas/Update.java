@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Update implements java.io.Serializable {
@@ -25,7 +25,15 @@ public class Update implements java.io.Serializable {
 		this.updateData = updateData;
 	}
 
+	public UpdateDialog getUpdateDialog() {
+		return updateDialog;
+	}
+
 	public void setUpdateDialog(UpdateDialog updateDialog) {
 		this.updateDialog = updateDialog;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Update.class);
 	}
 }

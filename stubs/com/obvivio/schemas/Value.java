@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Value implements java.io.Serializable {
@@ -35,11 +35,23 @@ public class Value implements java.io.Serializable {
 		this.internalValue = internalValue;
 	}
 
+	public String getDisplayValue() {
+		return displayValue;
+	}
+
 	public void setDisplayValue(String displayValue) {
 		this.displayValue = displayValue;
 	}
 
+	public Boolean getIsValid() {
+		return isValid;
+	}
+
 	public void setIsValid(Boolean isValid) {
 		this.isValid = isValid;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Value.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class Vector implements java.io.Serializable {
@@ -21,5 +21,13 @@ public class Vector implements java.io.Serializable {
 
 	public String getValue(int i) {
 		return this.value[i];
+	}
+
+	public void setValue(int i, String _value) {
+		this.value[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(Vector.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class YAxis implements java.io.Serializable {
@@ -23,8 +23,16 @@ public class YAxis implements java.io.Serializable {
 		return categoryYLabelsInterval;
 	}
 
+	public void setCategoryYLabelsInterval(int categoryYLabelsInterval) {
+		this.categoryYLabelsInterval = categoryYLabelsInterval;
+	}
+
 	public String getCategoryYLabelsRotateDegrees() {
 		return categoryYLabelsRotateDegrees;
+	}
+
+	public void setCategoryYLabelsRotateDegrees(String categoryYLabelsRotateDegrees) {
+		this.categoryYLabelsRotateDegrees = categoryYLabelsRotateDegrees;
 	}
 
 	public AxisScale getScaleForYAxis() {
@@ -63,8 +71,16 @@ public class YAxis implements java.io.Serializable {
 		return YAxisTitleVisible;
 	}
 
+	public void setYAxisTitleVisible(Boolean YAxisTitleVisible) {
+		this.YAxisTitleVisible = YAxisTitleVisible;
+	}
+
 	public Integer getYGroupingColumnDataType() {
 		return YGroupingColumnDataType;
+	}
+
+	public void setYGroupingColumnDataType(Integer YGroupingColumnDataType) {
+		this.YGroupingColumnDataType = YGroupingColumnDataType;
 	}
 
 	public String getYGroupingOn() {
@@ -95,7 +111,19 @@ public class YAxis implements java.io.Serializable {
 		return showCategoryYLabels;
 	}
 
+	public void setShowCategoryYLabels(boolean showCategoryYLabels) {
+		this.showCategoryYLabels = showCategoryYLabels;
+	}
+
 	public boolean isStaggerCategoryYLabels() {
 		return staggerCategoryYLabels;
+	}
+
+	public void setStaggerCategoryYLabels(boolean staggerCategoryYLabels) {
+		this.staggerCategoryYLabels = staggerCategoryYLabels;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(YAxis.class);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class YAxisList implements java.io.Serializable {
@@ -17,5 +17,13 @@ public class YAxisList implements java.io.Serializable {
 
 	public YAxis getYAxis(int i) {
 		return this.YAxis[i];
+	}
+
+	public void setYAxis(int i, YAxis _value) {
+		this.YAxis[i] = _value;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(YAxisList.class);
 	}
 }
