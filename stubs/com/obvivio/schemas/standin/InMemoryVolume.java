@@ -137,6 +137,8 @@ final class InMemoryVolume
 				makeFolders(user.homeFolder.trim(), user.name);
 			}
 		}
+		// the server's folder of the users' profile data (the mobile subscriptions), which every user writes
+		makeFolders("/$$$AC_USER_PROFILES", ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
 	}
 
 	private static Properties loadSettings()

@@ -634,7 +634,9 @@ public class VolumeServer implements ActuateSoapPort
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			for (InMemoryVolume.Item child : sorted(folder.children))
 			{
-				if (!volume.can(user, child, 'V') || (latestOnly && !child.isLatest()) || !passes(child, request.getSearch(), null))
+				// the server's system folders ($$$...) are not listed
+				if (!volume.can(user, child, 'V') || (latestOnly && !child.isLatest()) || !passes(child, request.getSearch(), null)
+						|| child.name.startsWith("$$$"))
 					continue;
 				total++;
 				if (items.size() < max)

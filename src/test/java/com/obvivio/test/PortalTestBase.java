@@ -69,6 +69,16 @@ public abstract class PortalTestBase {
 					.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
 		}
 
+		/** Posts a body of the content type, with the headers of the name-value pairs. */
+		public HttpResponse<String> postBody(String path, String contentType, String body, String... headers)
+				throws Exception {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(portal() + path))
+					.header("Content-Type", contentType).POST(HttpRequest.BodyPublishers.ofString(body));
+			for (int i = 0; i < headers.length; i += 2)
+				request.header(headers[i], headers[i + 1]);
+			return send(request);
+		}
+
 		private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 			return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 		}

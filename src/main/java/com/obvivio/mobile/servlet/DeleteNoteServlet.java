@@ -102,8 +102,7 @@ public class DeleteNoteServlet extends MobileServlet
 			paramsOk = false;
 		}
 
-		// Falls back to the context's volume profile when no vol parameter is given.
-		targetVol=(request.getParameter("vol") != null) ? request.getParameter("vol") : context.getVolumeProfile();
+		targetVol=sTargetVol;
 		subID = request.getParameter("subID");
 		
 		try

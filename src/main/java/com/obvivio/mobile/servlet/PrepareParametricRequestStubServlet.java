@@ -96,7 +96,7 @@ public class PrepareParametricRequestStubServlet extends MobileServlet {
 	private HttpServletResponse silentLogin(HttpServletResponse response, String user, String password, String volume) throws IOException {
 		Logger logger = Logger.getLogger("com.obvivio.mobile");
 		ActuateMobileSettings.getActuateMobileSettings();
-		String loginUrl = String.format("%sloginservlet?userid=%s&password=%s&volume=%s",context.getAppBaseUrl(),encode(user),encode(password),encode(volume));
+		String loginUrl = String.format("%sloginservlet?userid=%s&password=%s&volume=%s",appBaseUrl,encode(user),encode(password),encode(volume));
 		PostMethod method = new PostMethod(loginUrl);
 		
 	    HttpClient client = new HttpClient();

@@ -67,7 +67,7 @@ public class UpdateUserSettingsServlet extends MobileServlet {
 
 			try {
 
-				SubscriptionManager ssMgr = new SubscriptionManager( sUser, sPass, context.getVolumeProfile(), sServerUrl, requestScheme);
+				SubscriptionManager ssMgr = new SubscriptionManager( sUser, sPass, sTargetVol, sServerUrl, requestScheme);
 
 				/* If the check is marked, processing a reset of the user's information */
 				if( bReset) {

@@ -1,0 +1,112 @@
+package com.obvivio.mobile.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.mobile.Subscription;
+import com.obvivio.mobile.SubscriptionManager;
+import com.obvivio.schemas.Attachment;
+import com.obvivio.schemas.Login;
+import com.obvivio.schemas.NewFile;
+import com.obvivio.schemas.UploadFile;
+import com.obvivio.test.PortalTestBase;
+
+import java.net.URL;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The mobile back end, called as the mobile client calls it (user, password and volume profile in
+ * each request), on a design in the report server's volume. The subscription is added as the
+ * portal's mobile subscription page adds it after its check of the licensed mobile option.
+ */
+public class MobileTest extends PortalTestBase {
+
+	private static final String AS_ADMINISTRATOR = "?user=Administrator&password=admin&vol=standin&subID=sales";
+
+	@BeforeClass
+	public static void subscribeToADesignOfTheVolume() throws Exception {
+		URL server = new URL("http://localhost:8000");
+		ActuateAPIEx api = new ActuateAPIEx();
+		Login login = new Login();
+		login.setUser("Administrator");
+		login.setPassword("admin");
+		api.setAuthId(api.getActuateSoapPort(server).login(login).getAuthId());
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(new NewFile());
+		upload.getNewFile().setName("/Home/Administrator/sales.rptdesign");
+		upload.setContent(new Attachment());
+		upload.getContent().setContentData(Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/mobile/servlet/sales.rptdesign")));
+		api.getActuateSoapPort(server).uploadFile(upload);
+
+		Subscription sales = new Subscription();
+		sales.setSubID("sales");
+		sales.setDispName("Sales");
+		sales.setTargetRpt("/Home/Administrator/sales.rptdesign");
+		sales.setQualifiedTarget("/Home/Administrator/sales.rptdesign");
+		new SubscriptionManager("Administrator", "admin", "Default Volume", "http://localhost:8000", "http").AddMobilization(sales);
+	}
+
+	@Test
+	public void subscriptionsOfTheUserAreListed() throws Exception {
+		String subscriptions = get("/mobile/GetUserSubscriptions");
+		assertTrue(subscriptions, subscriptions.contains("<subscription id=\"sales\">"));
+		assertTrue(subscriptions, subscriptions.contains("<disp>Sales</disp><rpt>/Home/Administrator/sales.rptdesign</rpt>"));
+	}
+
+	@Test
+	public void aNoteIsAddedToASubscriptionAndRemoved() throws Exception {
+		assertTrue(get("/mobile/CreateNote", "&notes=call%20Bern").contains("<![CDATA[call Bern]]></notes>"));
+		String subscriptions = get("/mobile/DeleteNote");
+		assertTrue(subscriptions, subscriptions.contains("<subscription id=\"sales\">"));
+		assertFalse(subscriptions, subscriptions.contains("<notes"));
+	}
+
+	@Test
+	public void parametricInputsAreTheParametersOfTheDesign() throws Exception {
+		String inputs = get("/mobile/GetParametricInputs");
+		assertTrue(inputs, inputs.contains("<parameter name=\"minimum\" dataType=\"integer\""));
+		assertTrue(inputs, inputs.contains("<default>15</default>"));
+	}
+
+	@Test
+	public void parametricRequestPageNamesTheSubscribedDesign() throws Exception {
+		assertTrue(get("/mobile/PrepareParametricRequest").contains("<h1 id=\"target\">/Home/Administrator/sales.rptdesign</h1>"));
+	}
+
+	@Test
+	public void parametricRequestRunsTheDesignWithTheValues() throws Exception {
+		assertTrue(location("/mobile/ProcessParametricRequestStub", "&minimum=25").endsWith(
+				"/executereport.do?__executablename=%2FHome%2FAdministrator%2Fsales.rptdesign&invokesubmit=true"
+						+ "&repositoryType=Enterprise&__format=html&__vp=standin&minimum=25"));
+	}
+
+	@Test
+	public void contentOfASubscriptionIsTheDesignRunAtOnce() throws Exception {
+		String location = location("/mobile/GetMobileContentStub", "");
+		assertTrue(location, location.contains("/executereport.do"));
+		assertTrue(location, location.contains("?__executablename=%2FHome%2FAdministrator%2Fsales.rptdesign&__requesttype=immediate"));
+	}
+
+	@Test
+	public void readOnlySettingIsSaved() throws Exception {
+		assertTrue(location("/mobile/UpdateUserSettings", "&servletUser=Administrator&servletPW=admin&readOnly=false")
+				.endsWith("/mobile/pages/Success.jsp"));
+	}
+
+	private static String get(String path, String... more) throws Exception {
+		HttpResponse<String> response = new Browser().get(path + AS_ADMINISTRATOR + String.join("", more));
+		assertEquals(200, response.statusCode());
+		return response.body();
+	}
+
+	private static String location(String path, String more) throws Exception {
+		return new Browser().get(path + AS_ADMINISTRATOR + more).headers().firstValue("Location").orElse("");
+	}
+}
