@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -210,6 +211,8 @@ final class ViewerForwarding implements ViewerRequests
 							return Collections.enumeration(new ArrayList<String>(sessionAttributes.keySet()));
 						if (name.equals("getId"))
 							return sessionId;
+						if (name.equals("getServletContext"))
+							return SERVLET_CONTEXT;
 						if (name.equals("invalidate"))
 						{
 							sessionAttributes.clear();
@@ -317,6 +320,10 @@ final class ViewerForwarding implements ViewerRequests
 					}
 				});
 	}
+
+	/** The server's servlet context: it has no settings of its own. */
+	private static final ServletContext SERVLET_CONTEXT = (ServletContext) Proxy.newProxyInstance(
+			ServletContext.class.getClassLoader(), new Class<?>[] { ServletContext.class }, ViewerForwarding::nothing);
 
 	/** The answer of a query that the server's request or response has nothing for. */
 	private static Object nothing(Object proxy, Method method, Object[] args)
