@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.schemas.ActuateSoapBindingStub;
 import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.Attachment;
 import com.obvivio.schemas.Context;
+import com.obvivio.schemas.CrosstabAggregation;
 import com.obvivio.schemas.CrosstabFilter;
 import com.obvivio.schemas.CrosstabFilterCondition;
 import com.obvivio.schemas.CrosstabFilterConditionValue;
@@ -27,6 +29,8 @@ import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.GrandTotal;
 import com.obvivio.schemas.LevelView;
 import com.obvivio.schemas.Login;
+import com.obvivio.schemas.MeasureView;
+import com.obvivio.schemas.NameValuePair;
 import com.obvivio.schemas.NewFile;
 import com.obvivio.schemas.ObjectIdentifier;
 import com.obvivio.schemas.Operation;
@@ -190,6 +194,21 @@ public class DataAnalyzerTest {
 		while (m.find())
 			coloured.append(m.group(1)).append(' ');
 		assertEquals("10 25 ", coloured.toString());
+	}
+
+	@Test
+	public void computedMeasureDoublesTheAmount() throws Exception {
+		MeasureView twice = new MeasureView();
+		twice.setMeasureName("TWICE");
+		twice.setIndex(1);
+		twice.setAggregation(new CrosstabAggregation());
+		twice.getAggregation().setFunction("PRODUCT");
+		twice.getAggregation().setParameterList(new ArrayOfNameValuePair(new NameValuePair[] {
+				new NameValuePair("arg1", "[AMOUNT_Region/REGION_Year/YEAR]"), new NameValuePair("arg2", "2") }));
+		Data data = new Data();
+		data.setMeasureView(twice);
+		send(startUp(), ReportIdType.Crosstab, "AddComputedMeasure", data);
+		assertEquals("2020 2021 East 10 20 25 50 West 7 14 1 2", cells());
 	}
 
 	@Test

@@ -26,6 +26,11 @@ import com.obvivio.schemas.CategoryChoiceList;
 import com.obvivio.schemas.ColumnDefinitionGroup;
 import com.obvivio.schemas.Data;
 import com.obvivio.schemas.FileBrowsing;
+import com.obvivio.schemas.Filter;
+import com.obvivio.schemas.FilterClause;
+import com.obvivio.schemas.FilterExpression;
+import com.obvivio.schemas.FilterOperand;
+import com.obvivio.schemas.FilterType;
 import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
@@ -238,6 +243,37 @@ public class ReportStudioTest {
 		assertTrue(page().contains("120166.58"));
 		assertFalse(page().contains("6066.78"));
 		assertTrue(page().contains("<a href=\"http://localhost/checks\""));
+	}
+
+	@Test
+	public void filterOnTheAmountKeepsTheLargePayments() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		FilterOperand minimum = new FilterOperand();
+		minimum.setLiteral("100000");
+		Data data = new Data();
+		data.setFilter(new Filter());
+		data.getFilter().setType(FilterType.Simple);
+		data.getFilter().setExpression(new FilterExpression());
+		data.getFilter().getExpression().setClause(new FilterClause());
+		data.getFilter().getExpression().getClause().setColumnName(column(3, "AMOUNT").getBoundDataColumn());
+		data.getFilter().getExpression().getClause().setFilterOp("gt");
+		data.getFilter().getExpression().getClause().setFilterOperand(new FilterOperand[] { minimum });
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", data));
+		assertTrue(page().contains("120166.58"));
+		assertFalse(page().contains("6066.78"));
+	}
+
+	@Test
+	public void calculatedColumnDoublesTheAmount() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		TableColumnDefinition twice = column(4, "TWICE");
+		twice.setHeader("TWICE");
+		twice.getBoundDataColumn().setExpression("[AMOUNT] * 2");
+		soap(ds, op(ReportIdType.Table, table, "InsertComputedColumn", columns(twice)));
+		// 6066.78 twice
+		assertTrue(page().contains("12133.56"));
 	}
 
 	/** A new design session of /wr: the id that the servlet's redirect gives it. */
