@@ -198,17 +198,17 @@ public class DataAnalyzerTest {
 
 	@Test
 	public void computedMeasureDoublesTheAmount() throws Exception {
-		MeasureView twice = new MeasureView();
-		twice.setMeasureName("TWICE");
-		twice.setIndex(1);
-		twice.setAggregation(new CrosstabAggregation());
-		twice.getAggregation().setFunction("PRODUCT");
-		twice.getAggregation().setParameterList(new ArrayOfNameValuePair(new NameValuePair[] {
-				new NameValuePair("arg1", "[AMOUNT_Region/REGION_Year/YEAR]"), new NameValuePair("arg2", "2") }));
-		Data data = new Data();
-		data.setMeasureView(twice);
-		send(startUp(), ReportIdType.Crosstab, "AddComputedMeasure", data);
+		send(startUp(), ReportIdType.Crosstab, "AddComputedMeasure", twice());
 		assertEquals("2020 2021 East 10 20 25 50 West 7 14 1 2", cells());
+	}
+
+	@Test
+	public void filterOnTheComputedMeasureKeepsItsLargeCells() throws Exception {
+		String connection = startUp();
+		send(connection, ReportIdType.Crosstab, "AddComputedMeasure", twice());
+		// on the computed measure's aggregation cell (element 32)
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", filter(null, "/0.32", "gt", "30"));
+		assertEquals("2021 East 25 50", cells());
 	}
 
 	@Test
@@ -230,6 +230,20 @@ public class DataAnalyzerTest {
 	/** Opens the design in a new connection and renders its first page. */
 	private static String startUp() throws Exception {
 		return send(null, ReportIdType.Document, "StartUp", null).getConnectionHandle();
+	}
+
+	/** The computed measure TWICE: the amount times two. */
+	private static Data twice() {
+		MeasureView twice = new MeasureView();
+		twice.setMeasureName("TWICE");
+		twice.setIndex(1);
+		twice.setAggregation(new CrosstabAggregation());
+		twice.getAggregation().setFunction("PRODUCT");
+		twice.getAggregation().setParameterList(new ArrayOfNameValuePair(new NameValuePair[] {
+				new NameValuePair("arg1", "[AMOUNT_Region/REGION_Year/YEAR]"), new NameValuePair("arg2", "2") }));
+		Data data = new Data();
+		data.setMeasureView(twice);
+		return data;
 	}
 
 	private static Data level(String name) {
