@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class TableColumnDefinition implements java.io.Serializable {
@@ -131,6 +131,10 @@ public class TableColumnDefinition implements java.io.Serializable {
 		return isRealIndex;
 	}
 
+	public void setIsRealIndex(Boolean isRealIndex) {
+		this.isRealIndex = isRealIndex;
+	}
+
 	public Integer getNewIndex() {
 		return newIndex;
 	}
@@ -161,5 +165,9 @@ public class TableColumnDefinition implements java.io.Serializable {
 
 	public void setSortDir(SortingDirection sortDir) {
 		this.sortDir = sortDir;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(TableColumnDefinition.class);
 	}
 }
