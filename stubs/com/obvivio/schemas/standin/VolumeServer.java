@@ -173,6 +173,14 @@ public class VolumeServer implements ActuateSoapPort
 			stub.setAttachments(parts.toArray());
 	}
 
+	/** Hands the text, as a file of the content type, to the caller as the response's attachment. */
+	private static void respondWithFile(String text, String contentType)
+	{
+		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
+		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(text.getBytes(StandardCharsets.UTF_8), contentType))));
+		respondWith(parts);
+	}
+
 	/** Clears the attachments of an earlier response, so that a response without any has none. */
 	private static void noAttachments()
 	{
@@ -2771,10 +2779,7 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			throw Faults.fault("The parameter definitions cannot be written: " + e.getMessage());
 		}
-		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
-		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(xml.toString().getBytes(StandardCharsets.UTF_8),
-				"application/octet-stream"))));
-		respondWith(parts);
+		respondWithFile(xml.toString(), "application/octet-stream");
 		return new ExportParameterDefinitionsToFileResponse();
 	}
 
@@ -3367,10 +3372,7 @@ public class VolumeServer implements ActuateSoapPort
 			}
 			csv.append("\r\n");
 		}
-		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
-		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(csv.toString().getBytes(StandardCharsets.UTF_8),
-				"application/csv"))));
-		respondWith(parts);
+		respondWithFile(csv.toString(), "application/csv");
 		return new SearchReportResponse();
 	}
 
