@@ -46,6 +46,8 @@ final class InMemoryVolume
 	/** Every access right of a file, folder or channel. */
 	static final String ALL_RIGHTS = "VSREWDG";
 
+	static final String USER_PROFILES = "/$$$AC_USER_PROFILES";
+
 	final String name;
 
 	final String systemName;
@@ -137,6 +139,8 @@ final class InMemoryVolume
 				makeFolders(user.homeFolder.trim(), user.name);
 			}
 		}
+		// the server's folder of the users' profiles (their mobile subscriptions): each user writes his own there
+		makeFolders(USER_PROFILES, ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
 	}
 
 	private static Properties loadSettings()

@@ -1,6 +1,7 @@
 package com.obvivio.reportcast.servlets;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.activeportal.functionality.AnalyticsExpLevelManager;
 import com.obvivio.activeportal.skin.SkinManagerEx;
 import com.obvivio.activeportal.utils.ApplicationConfig;
 import com.obvivio.iportal.VolumeProfileManager;
@@ -10,6 +11,8 @@ import com.obvivio.reportcast.utils.StaticFuncs;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import java.io.FileNotFoundException;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -21,7 +24,7 @@ import javax.xml.bind.JAXBException;
  * StaticFuncs (its folder and its context parameters, the portal's settings), hands the settings
  * to ApplicationConfig, reads the volume profiles of /WEB-INF/volumeProfile.xml (whose default
  * profile gives the server that a user who has not logged in yet works with), loads the skins
- * and, when the context parameter START_REPORT_ENGINE is "true", starts the local report engine at
+ * and the cube viewer's experience levels (/WEB-INF/experience.levels) and, when the context parameter START_REPORT_ENGINE is "true", starts the local report engine at
  * once instead of on first use.
  */
 public class StartupServlet extends HttpServlet
@@ -49,6 +52,14 @@ public class StartupServlet extends HttpServlet
 		catch (JAXBException e)
 		{
 			throw new ServletException("The skins cannot be loaded", e);
+		}
+		try
+		{
+			AnalyticsExpLevelManager.init(getServletConfig());
+		}
+		catch (JAXBException | FileNotFoundException e)
+		{
+			throw new ServletException("The experience levels cannot be loaded", e);
 		}
 		if (StaticFuncs.getBoolean(ctx.getInitParameter("START_REPORT_ENGINE"), false))
 		{

@@ -4,9 +4,10 @@
 <head><title>Mobile subscription</title></head>
 <body>
 <h1>Mobile subscription</h1>
+<p><%= h( request.getAttribute( "TITLE" ) ) %></p>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
-<% printForm( out, request, "/mobilesubscription.do", actionForm( request ), new String[] { "operation", "__subscriptionID", "displayName", "reportName" } ); %>
+<% printForm( out, request, "/mobilesubscription.do", actionForm( request ), new String[] { "invokeSubmit=true", "operation", "__subscriptionID", "displayName", "reportName" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>
