@@ -2,6 +2,17 @@
 package com.obvivio.schemas;
 
 public class GetDynamicData implements java.io.Serializable {
+	private ObjectIdentifier object;
+	private ComponentType component;
+
 	public GetDynamicData() {
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public ComponentType getComponent() {
+		return component;
 	}
 }

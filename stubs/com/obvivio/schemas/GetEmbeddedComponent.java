@@ -2,6 +2,22 @@
 package com.obvivio.schemas;
 
 public class GetEmbeddedComponent implements java.io.Serializable {
+	private String objectId;
+	private String operation;
+	private String streamName;
+
 	public GetEmbeddedComponent() {
+	}
+
+	public String getObjectId() {
+		return objectId;
+	}
+
+	public String getOperation() {
+		return operation;
+	}
+
+	public String getStreamName() {
+		return streamName;
 	}
 }

@@ -2,6 +2,17 @@
 package com.obvivio.schemas;
 
 public class GetStaticData implements java.io.Serializable {
+	private ObjectIdentifier object;
+	private Stream stream;
+
 	public GetStaticData() {
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public Stream getStream() {
+		return stream;
 	}
 }

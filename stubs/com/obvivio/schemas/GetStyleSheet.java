@@ -2,6 +2,17 @@
 package com.obvivio.schemas;
 
 public class GetStyleSheet implements java.io.Serializable {
+	private ObjectIdentifier object;
+	private ViewParameter viewParameter;
+
 	public GetStyleSheet() {
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public ViewParameter getViewParameter() {
+		return viewParameter;
 	}
 }

@@ -18,6 +18,14 @@ public class ObjectIdentifier implements java.io.Serializable {
 		this.name = name;
 	}
 
+	public String getId() {
+		return id;
+	}
+
+	public Long getVersion() {
+		return version;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -36,6 +36,7 @@ import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.attachments.AttachmentPart;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -142,11 +143,12 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		byte[] reply;
 		int status = 200;
+		String[] contentType = { "text/xml; charset=utf-8" };
 		try
 		{
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 			byte[] envelope = split(body, attachments);
-			reply = answer(envelope, attachments);
+			reply = answer(envelope, attachments, contentType);
 		}
 		catch (AxisFault fault)
 		{
@@ -159,7 +161,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			status = 500;
 			reply = fault(Faults.fault("The request cannot be read: " + e));
 		}
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", contentType[0]);
 		exchange.sendResponseHeaders(status, reply.length);
 		OutputStream out = exchange.getResponseBody();
 		try
@@ -237,7 +239,11 @@ final class SoapHttpEndpoint implements HttpHandler
 		return -1;
 	}
 
-	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments) throws Exception
+	/**
+	 * The response envelope; with the attachments of the response, a MIME multipart of the
+	 * envelope and the attachments, whose content type goes into contentType[0].
+	 */
+	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments, String[] contentType) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -262,6 +268,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		Object request = decode(operation, method.getParameterTypes()[0], attachments);
 		VolumeServer.beginHttpRequest(headers);
 		Object response;
+		List<AttachmentPart> parts;
 		try
 		{
 			response = method.invoke(server, request);
@@ -277,7 +284,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		finally
 		{
-			VolumeServer.endHttpRequest();
+			parts = VolumeServer.endHttpRequest();
 		}
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -288,7 +295,25 @@ final class SoapHttpEndpoint implements HttpHandler
 			encodeFields(response, xml);
 		xml.append("</").append(responseName).append('>');
 		xml.append("</SOAP-ENV:Body></SOAP-ENV:Envelope>");
-		return xml.toString().getBytes(StandardCharsets.UTF_8);
+		if (parts.isEmpty())
+			return xml.toString().getBytes(StandardCharsets.UTF_8);
+		String boundary = "----=_Part_" + System.nanoTime();
+		contentType[0] = "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"";
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(("--" + boundary + "\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n" + xml + "\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		for (AttachmentPart part : parts)
+		{
+			out.write(("--" + boundary + "\r\nContent-Type: " + part.getContentType() + "\r\nContent-Id: <"
+					+ part.getContentId() + ">\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = part.getDataHandler().getInputStream())
+			{
+				in.transferTo(out);
+			}
+			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return out.toByteArray();
 	}
 
 	/** The port operation whose request type has the element's name. */

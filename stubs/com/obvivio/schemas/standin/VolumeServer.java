@@ -65,6 +65,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	private SoapHttpEndpoint httpEndpoint;
 
+	private final DocumentViewing viewing = new DocumentViewing(this);
+
 	protected VolumeServer(String url)
 	{
 		this.url = url;
@@ -862,6 +864,20 @@ public class VolumeServer implements ActuateSoapPort
 			DownloadFileResponse response = new DownloadFileResponse();
 			response.setContent(content);
 			return response;
+		}
+	}
+
+	/** A file that the caller may read, by id or by name; the viewing service renders it. */
+	InMemoryVolume.Item readable(String fileName, String fileId) throws AxisFault
+	{
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item item = item(user, null, fileName, fileId);
+			if (item.folder)
+				throw Faults.fault(item.path() + " is a folder.", item.path());
+			volume.require(user, item, 'R', "read");
+			return item;
 		}
 	}
 
@@ -2826,12 +2842,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetStyleSheetResponse getStyleSheet(GetStyleSheet request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStyleSheet");
+		return viewing.getStyleSheet(request);
 	}
 
 	public SelectPageResponse selectPage(SelectPage request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectPage");
+		return viewing.selectPage(request);
 	}
 
 	public OpenInfoObjectResponse openInfoObject(OpenInfoObject request) throws RemoteException
@@ -2851,12 +2867,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDynamicDataResponse getDynamicData(GetDynamicData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDynamicData");
+		return viewing.getDynamicData(request);
 	}
 
 	public GetStaticDataResponse getStaticData(GetStaticData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStaticData");
+		return viewing.getStaticData(request);
 	}
 
 	public GetQueryResponse getQuery(GetQuery request) throws RemoteException
@@ -2916,7 +2932,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetContentResponse getContent(GetContent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetContent");
+		return viewing.getContent(request);
 	}
 
 	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
@@ -2976,7 +2992,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetEmbeddedComponentResponse getEmbeddedComponent(GetEmbeddedComponent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetEmbeddedComponent");
+		return viewing.getEmbeddedComponent(request);
 	}
 
 	public GetJavaReportEmbededComponentResponse getJavaReportEmbededComponent(GetJavaReportEmbededComponent request) throws RemoteException

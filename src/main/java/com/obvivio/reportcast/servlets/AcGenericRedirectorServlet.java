@@ -133,7 +133,7 @@ public class AcGenericRedirectorServlet extends HttpServlet
 
 		// The command is matched against the table in lower case, so "SaveAs" and "saveas" reach
 		// the same target.
-		if (command != null)
+		if (command.length() > 0)
 			redirect.append(commandList.getProperty(command.toLowerCase()));
 		else
 			redirect.append(commandList.getProperty("viewpage"));

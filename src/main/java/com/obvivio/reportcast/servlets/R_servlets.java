@@ -13,7 +13,7 @@ public class R_servlets extends ResourceBundleBase
 	{
 		setResourceTable( new Object[][]
 		{
-			{ "14", "The required parameter {0} is missing." },
+			{ "14", "The required parameter {1} is missing." },
 			{ "15", "UPLOAD FILE" },
 			{ "16", "DOWNLOAD SEARCH RESULT" },
 			{ "17", "uploadFile" },
