@@ -7,6 +7,10 @@ public class CreateDatabaseConnection implements java.io.Serializable {
 	public CreateDatabaseConnection() {
 	}
 
+	public DatabaseConnectionDefinition getDatabaseConnection() {
+		return databaseConnection;
+	}
+
 	public void setDatabaseConnection(DatabaseConnectionDefinition databaseConnection) {
 		this.databaseConnection = databaseConnection;
 	}

@@ -9,6 +9,18 @@ public class CreateIOCache implements java.io.Serializable {
 	public CreateIOCache() {
 	}
 
+	public String getCacheFileName() {
+		return cacheFileName;
+	}
+
+	public String getDatabaseConnectionFileName() {
+		return databaseConnectionFileName;
+	}
+
+	public String getSourceFileName() {
+		return sourceFileName;
+	}
+
 	public void setCacheFileName(String cacheFileName) {
 		this.cacheFileName = cacheFileName;
 	}

@@ -7,6 +7,10 @@ public class CreateIOCacheResponse implements java.io.Serializable {
 	public CreateIOCacheResponse() {
 	}
 
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
+	}
+
 	public String getFileId() {
 		return fileId;
 	}

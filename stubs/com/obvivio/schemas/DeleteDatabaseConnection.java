@@ -7,6 +7,10 @@ public class DeleteDatabaseConnection implements java.io.Serializable {
 	public DeleteDatabaseConnection() {
 	}
 
+	public String getFileName() {
+		return fileName;
+	}
+
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

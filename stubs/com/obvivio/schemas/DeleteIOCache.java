@@ -8,6 +8,10 @@ public class DeleteIOCache implements java.io.Serializable {
 	public DeleteIOCache() {
 	}
 
+	public String getFileName() {
+		return fileName;
+	}
+
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

@@ -12,6 +12,30 @@ public class GetConnectionProperties implements java.io.Serializable {
 	public GetConnectionProperties() {
 	}
 
+	public String getFileId() {
+		return fileId;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getUserGroupId() {
+		return userGroupId;
+	}
+
+	public String getUserGroupName() {
+		return userGroupName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
 	}

@@ -7,6 +7,10 @@ public class GetConnectionPropertiesResponse implements java.io.Serializable {
 	public GetConnectionPropertiesResponse() {
 	}
 
+	public void setConnectionProperties(ArrayOfPropertyValue connectionProperties) {
+		this.connectionProperties = connectionProperties;
+	}
+
 	public ArrayOfPropertyValue getConnectionProperties() {
 		return connectionProperties;
 	}

@@ -7,6 +7,10 @@ public class GetDatabaseConnectionDefinition implements java.io.Serializable {
 	public GetDatabaseConnectionDefinition() {
 	}
 
+	public String getFileName() {
+		return fileName;
+	}
+
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

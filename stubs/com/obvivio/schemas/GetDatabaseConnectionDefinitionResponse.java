@@ -7,6 +7,10 @@ public class GetDatabaseConnectionDefinitionResponse implements java.io.Serializ
 	public GetDatabaseConnectionDefinitionResponse() {
 	}
 
+	public void setDatabaseConnectionDefinition(DatabaseConnectionDefinition databaseConnectionDefinition) {
+		this.databaseConnectionDefinition = databaseConnectionDefinition;
+	}
+
 	public DatabaseConnectionDefinition getDatabaseConnectionDefinition() {
 		return databaseConnectionDefinition;
 	}

@@ -7,6 +7,10 @@ public class GetDatabaseConnectionParameters implements java.io.Serializable {
 	public GetDatabaseConnectionParameters() {
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}

@@ -7,6 +7,10 @@ public class GetDatabaseConnectionParametersResponse implements java.io.Serializ
 	public GetDatabaseConnectionParametersResponse() {
 	}
 
+	public void setList(ArrayOfParameterDefinition list) {
+		this.list = list;
+	}
+
 	public ArrayOfParameterDefinition getList() {
 		return list;
 	}

@@ -7,6 +7,10 @@ public class GetDatabaseConnectionTypesResponse implements java.io.Serializable 
 	public GetDatabaseConnectionTypesResponse() {
 	}
 
+	public void setList(ArrayOfString list) {
+		this.list = list;
+	}
+
 	public ArrayOfString getList() {
 		return list;
 	}

@@ -8,6 +8,14 @@ public class GetIOCacheDefinition implements java.io.Serializable {
 	public GetIOCacheDefinition() {
 	}
 
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getSourceName() {
+		return sourceName;
+	}
+
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

@@ -7,6 +7,10 @@ public class GetIOCacheDefinitionResponse implements java.io.Serializable {
 	public GetIOCacheDefinitionResponse() {
 	}
 
+	public void setIOCacheDefinition(IOCacheDefinition IOCacheDefinition) {
+		this.IOCacheDefinition = IOCacheDefinition;
+	}
+
 	public IOCacheDefinition getIOCacheDefinition() {
 		return IOCacheDefinition;
 	}

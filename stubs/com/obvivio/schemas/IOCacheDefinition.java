@@ -9,6 +9,18 @@ public class IOCacheDefinition implements java.io.Serializable {
 	public IOCacheDefinition() {
 	}
 
+	public void setLastUpdate(String lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+
+	public void setState(IOCacheState state) {
+		this.state = state;
+	}
+
+	public void setInUse(boolean inUse) {
+		this.inUse = inUse;
+	}
+
 	public String getLastUpdate() {
 		return lastUpdate;
 	}

@@ -13,6 +13,34 @@ public class SetConnectionProperties implements java.io.Serializable {
 	public SetConnectionProperties() {
 	}
 
+	public ArrayOfPropertyValue getConnectionProperties() {
+		return connectionProperties;
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getUserGroupId() {
+		return userGroupId;
+	}
+
+	public String getUserGroupName() {
+		return userGroupName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setConnectionProperties(ArrayOfPropertyValue connectionProperties) {
 		this.connectionProperties = connectionProperties;
 	}

@@ -7,6 +7,10 @@ public class UpdateDatabaseConnection implements java.io.Serializable {
 	public UpdateDatabaseConnection() {
 	}
 
+	public DatabaseConnectionDefinition getDatabaseConnection() {
+		return databaseConnection;
+	}
+
 	public void setDatabaseConnection(DatabaseConnectionDefinition databaseConnection) {
 		this.databaseConnection = databaseConnection;
 	}

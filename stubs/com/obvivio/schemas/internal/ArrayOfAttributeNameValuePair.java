@@ -7,6 +7,10 @@ public class ArrayOfAttributeNameValuePair implements java.io.Serializable {
 	public ArrayOfAttributeNameValuePair() {
 	}
 
+	public AttributeNameValuePair[] getAttributeNameValuePair() {
+		return attributeNameValuePair;
+	}
+
 	public ArrayOfAttributeNameValuePair(AttributeNameValuePair[] attributeNameValuePair) {
 		this.attributeNameValuePair = attributeNameValuePair;
 	}

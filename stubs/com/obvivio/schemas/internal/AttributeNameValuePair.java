@@ -8,6 +8,14 @@ public class AttributeNameValuePair implements java.io.Serializable {
 	public AttributeNameValuePair() {
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -9,6 +9,10 @@ public class ConfigFilterParams implements java.io.Serializable {
 	public ConfigFilterParams() {
 	}
 
+	public ArrayOfString getCategoriesToShow() {
+		return categoriesToShow;
+	}
+
 	public void setCategoriesToShow(ArrayOfString categoriesToShow) {
 		this.categoriesToShow = categoriesToShow;
 	}

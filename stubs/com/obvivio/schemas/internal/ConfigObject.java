@@ -10,6 +10,18 @@ public class ConfigObject implements java.io.Serializable {
 	public ConfigObject() {
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setObjectType(ConfigObjectType objectType) {
+		this.objectType = objectType;
+	}
+
+	public void setCategories(ArrayOfConfigCategory categories) {
+		this.categories = categories;
+	}
+
 	public ArrayOfConfigCategory getCategories() {
 		return categories;
 	}

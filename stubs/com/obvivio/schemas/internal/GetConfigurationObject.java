@@ -10,6 +10,18 @@ public class GetConfigurationObject implements java.io.Serializable {
 	public GetConfigurationObject() {
 	}
 
+	public ObjectReference getObject() {
+		return object;
+	}
+
+	public ConfigFilterParams getFilterParams() {
+		return filterParams;
+	}
+
+	public Boolean getIsNewObject() {
+		return isNewObject;
+	}
+
 	public void setDomain(ObjectReference domain) {
 		this.domain = domain;
 	}

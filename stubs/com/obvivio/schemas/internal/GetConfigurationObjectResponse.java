@@ -7,6 +7,10 @@ public class GetConfigurationObjectResponse implements java.io.Serializable {
 	public GetConfigurationObjectResponse() {
 	}
 
+	public void setConfigObject(ConfigObject[] configObject) {
+		this.configObject = configObject;
+	}
+
 	public ConfigObject[] getConfigObject() {
 		return configObject;
 	}

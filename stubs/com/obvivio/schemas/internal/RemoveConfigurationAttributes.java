@@ -9,6 +9,14 @@ public class RemoveConfigurationAttributes implements java.io.Serializable {
 	public RemoveConfigurationAttributes() {
 	}
 
+	public ObjectReference getObject() {
+		return object;
+	}
+
+	public ArrayOfString getAttributeNames() {
+		return attributeNames;
+	}
+
 	public void setAttributeNames(ArrayOfString attributeNames) {
 		this.attributeNames = attributeNames;
 	}

@@ -9,6 +9,14 @@ public class SetConfigurationAttributes implements java.io.Serializable {
 	public SetConfigurationAttributes() {
 	}
 
+	public ObjectReference getObject() {
+		return object;
+	}
+
+	public ArrayOfAttributeNameValuePair getAttributes() {
+		return attributes;
+	}
+
 	public void setAttributes(ArrayOfAttributeNameValuePair attributes) {
 		this.attributes = attributes;
 	}

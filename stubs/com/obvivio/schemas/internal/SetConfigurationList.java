@@ -10,6 +10,18 @@ public class SetConfigurationList implements java.io.Serializable {
 	public SetConfigurationList() {
 	}
 
+	public ObjectReference getObject() {
+		return object;
+	}
+
+	public String getListName() {
+		return listName;
+	}
+
+	public ArrayOfString getListItems() {
+		return listItems;
+	}
+
 	public void setDomain(ObjectReference domain) {
 		this.domain = domain;
 	}

@@ -48,6 +48,8 @@ final class InMemoryVolume
 
 	static final String USER_PROFILES = "/$$$AC_USER_PROFILES";
 
+	static final String CONNECTIONS = "/$$$Connections";
+
 	final String name;
 
 	final String systemName;
@@ -141,6 +143,8 @@ final class InMemoryVolume
 		}
 		// the server's folder of the users' profiles (their mobile subscriptions): each user writes his own there
 		makeFolders(USER_PROFILES, ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
+		// and its folder of database connection definitions, which everyone may use
+		makeFolders(CONNECTIONS, ADMINISTRATOR).acl.add(new Right(null, ALL, "VR"));
 	}
 
 	private static Properties loadSettings()

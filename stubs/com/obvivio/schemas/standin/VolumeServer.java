@@ -67,6 +67,10 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final DocumentViewing viewing = new DocumentViewing(this);
 
+	private final ServerConfiguration configuration = new ServerConfiguration();
+
+	private final DatabaseConnections connections = new DatabaseConnections(this);
+
 	protected VolumeServer(String url)
 	{
 		this.url = url;
@@ -173,7 +177,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The user of the request's AuthId; the volume that the request names must be this one. */
-	private InMemoryVolume.Account user() throws AxisFault
+	InMemoryVolume.Account user() throws AxisFault
 	{
 		checkVolume();
 		String authId = header("AuthId");
@@ -187,7 +191,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private InMemoryVolume.Account administrator() throws AxisFault
+	InMemoryVolume.Account administrator() throws AxisFault
 	{
 		InMemoryVolume.Account user = user();
 		if (!volume.isAdministrator(user))
@@ -461,6 +465,36 @@ public class VolumeServer implements ActuateSoapPort
 		return response;
 	}
 
+	// ---------------------------------------------------------------- system configuration (the system console)
+
+	public com.obvivio.schemas.internal.GetConfigurationObjectResponse getConfigurationObject(
+			com.obvivio.schemas.internal.GetConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.get(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationAttributesResponse setConfigurationAttributes(
+			com.obvivio.schemas.internal.SetConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationAttributesResponse removeConfigurationAttributes(
+			com.obvivio.schemas.internal.RemoveConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.remove(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationListResponse setConfigurationList(
+			com.obvivio.schemas.internal.SetConfigurationList request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
 	// ---------------------------------------------------------------- files and folders
 
 	private static boolean wants(ArrayOfString resultDef, String field)
@@ -560,7 +594,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The item that a name or an id names, visible to the user. */
-	private InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
+	InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
 	{
 		if (!InMemoryVolume.empty(id))
 			return volume.visible(user, volume.findById(id), id);
@@ -2622,12 +2656,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateDatabaseConnectionResponse createDatabaseConnection(CreateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateDatabaseConnection");
+		return connections.create(request);
 	}
 
 	public DeleteDatabaseConnectionResponse deleteDatabaseConnection(DeleteDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteDatabaseConnection");
+		return connections.delete(request);
 	}
 
 	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
@@ -2642,7 +2676,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetConnectionPropertiesResponse getConnectionProperties(GetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("GetConnectionProperties");
+		return connections.properties(request);
 	}
 
 	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
@@ -2677,7 +2711,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public DeleteIOCacheResponse deleteIOCache(DeleteIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteIOCache");
+		return connections.deleteCache(request);
 	}
 
 	public GetSyncJobInfoResponse getSyncJobInfo(GetSyncJobInfo request) throws RemoteException
@@ -2687,7 +2721,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionParametersResponse getDatabaseConnectionParameters(GetDatabaseConnectionParameters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionParameters");
+		return connections.parameters(request);
 	}
 
 	public SaveTransientReportResponse saveTransientReport(SaveTransientReport request) throws RemoteException
@@ -3032,7 +3066,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateIOCacheResponse createIOCache(CreateIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateIOCache");
+		return connections.createCache(request);
 	}
 
 	public CreateParameterValuesFileResponse createParameterValuesFile(CreateParameterValuesFile request) throws RemoteException
@@ -3062,27 +3096,27 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(GetDatabaseConnectionDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionDefinition");
+		return connections.definition(request);
 	}
 
 	public GetDatabaseConnectionTypesResponse getDatabaseConnectionTypes(GetDatabaseConnectionTypes request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionTypes");
+		return connections.types(request);
 	}
 
 	public GetIOCacheDefinitionResponse getIOCacheDefinition(GetIOCacheDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetIOCacheDefinition");
+		return connections.cache(request);
 	}
 
 	public SetConnectionPropertiesResponse setConnectionProperties(SetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("SetConnectionProperties");
+		return connections.setProperties(request);
 	}
 
 	public UpdateDatabaseConnectionResponse updateDatabaseConnection(UpdateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("UpdateDatabaseConnection");
+		return connections.update(request);
 	}
 
 	public UpdateIOCacheResponse updateIOCache(UpdateIOCache request) throws RemoteException

@@ -7,8 +7,18 @@
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
 <p><a href="<%= h( request.getContextPath( ) + "/system/settingsedit.do" ) %>">settings</a>
- | <a href="<%= h( request.getContextPath( ) + "/system/getcachedefinition.do" ) %>">information object caches</a>
- | <a href="<%= h( request.getContextPath( ) + "/system/getconnectiondefinition.do" ) %>">database connections</a></p>
+ | <a href="<%= h( request.getContextPath( ) + "/system/createcache.do" ) %>">information object caches</a>
+ | <a href="<%= h( request.getContextPath( ) + "/system/getconnectiondefinition.do?fileName=" + u( "/$$$Connections/cacheconnection.dcd" ) ) %>">database connections</a></p>
+<ul>
+<%
+	Object[] nodes = items( prop( actionForm( request ), "nodeList" ) );
+	for ( int i = 0; i < nodes.length; i++ )
+	{
+		String url = (String) prop( nodes[i], "urlToExpand" );
+		String name = (String) prop( nodes[i], "displayName" );
+%><li><%= url == null || url.length( ) == 0 ? h( name ) : "<a href=\"" + h( request.getContextPath( ) + "/system/settingsedit.do?" + url ) + "\">" + h( name ) + "</a>" %></li>
+<% } %>
+</ul>
 <% printRequest( out, request ); %>
 </body>
 </html>

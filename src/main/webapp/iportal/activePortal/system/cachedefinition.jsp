@@ -7,7 +7,8 @@
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
 <% printForm( out, request, "/system/getcachedefinition.do", actionForm( request ), new String[] { "sourcename", "filename" } ); %>
-<p><a href="<%= h( request.getContextPath( ) + "/system/createcache.do" ) %>">New cache</a></p>
+<p><a href="<%= h( request.getContextPath( ) + "/system/createcache.do" ) %>">New cache</a>
+<% Object cacheFile = prop( actionForm( request ), "fileName" ); if ( cacheFile != null && request.getAttribute( ERROR_KEY ) == null ) { %> | <a href="<%= h( request.getContextPath( ) + "/system/deleteiocache.do?fwd=system/createcache.do&name=" + u( (String) cacheFile ) ) %>">Delete the cache</a><% } %></p>
 <% printRequest( out, request ); %>
 </body>
 </html>

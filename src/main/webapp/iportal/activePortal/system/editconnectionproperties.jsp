@@ -6,6 +6,7 @@
 <h1>Connection properties</h1>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
+<% printTable( out, prop( actionForm( request ), "properties" ), new String[] { "name", "value" } ); %>
 <% printForm( out, request, "/system/editconnectionproperties.do", actionForm( request ), new String[] { "operation", "fileId", "fileName", "propertyName", "propertyValue", "userId", "userName", "roleId", "roleName" } ); %>
 <% printRequest( out, request ); %>
 </body>

@@ -1,6 +1,14 @@
 package com.obvivio.test;
 
+import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.Attachment;
+import com.obvivio.schemas.Login;
+import com.obvivio.schemas.NewFile;
+import com.obvivio.schemas.UploadFile;
+
 import java.io.File;
+import java.net.URL;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -48,6 +56,25 @@ public abstract class PortalTestBase {
 		if (r.statusCode() != 302)
 			throw new AssertionError(user + " cannot log in: " + r.body());
 		return browser;
+	}
+
+	/** Puts a file into the volume of the report server stand-in, as its administrator. */
+	protected static void upload(String path, byte[] content) throws Exception {
+		ActuateAPIEx api = new ActuateAPIEx();
+		ActuateSoapPort port = api.getActuateSoapPort(new URL("http://localhost:8000"));
+		Login login = new Login();
+		login.setUser("Administrator");
+		login.setPassword("admin");
+		api.setAuthId(port.login(login).getAuthId());
+		NewFile file = new NewFile();
+		file.setName(path);
+		file.setReplaceExisting(true);
+		Attachment attachment = new Attachment();
+		attachment.setContentData(content);
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(file);
+		upload.setContent(attachment);
+		port.uploadFile(upload);
 	}
 
 	public static class Browser {

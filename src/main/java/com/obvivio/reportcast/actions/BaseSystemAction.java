@@ -187,6 +187,7 @@ public class BaseSystemAction extends Action
 			umap = new UserMap();
 		
 		umap.setAuthID( response.getAuthId() );
+		umap.setPassword( password );
 		umap.setServerURL( serverURL );
 		umap.setDaemonURL( daemonURL );
 		umap.setVolumeProfile( volumeProfile );

@@ -3,17 +3,10 @@ package com.obvivio.reportcast.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
-import com.obvivio.schemas.ActuateSoapPort;
-import com.obvivio.schemas.Attachment;
-import com.obvivio.schemas.Login;
-import com.obvivio.schemas.NewFile;
-import com.obvivio.schemas.UploadFile;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.File;
-import java.net.URL;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -41,27 +34,9 @@ public class ReportOutputTest extends PortalTestBase {
 				ReportOutputTest.class.getResource("pages.rptdesign").getPath()));
 		run.run(document.getPath());
 		run.close();
-		upload("pages.rptdocument", Files.readAllBytes(document.toPath()));
-		upload("notes.txt", "some notes".getBytes());
-		upload("plan.rptdesign", "<report/>".getBytes());
-	}
-
-	private static void upload(String name, byte[] data) throws Exception {
-		ActuateAPIEx api = new ActuateAPIEx();
-		ActuateSoapPort port = api.getActuateSoapPort(new URL("http://localhost:8000"));
-		Login login = new Login();
-		login.setUser("Administrator");
-		login.setPassword("admin");
-		api.setAuthId(port.login(login).getAuthId());
-		NewFile file = new NewFile();
-		file.setName("/Home/Administrator/" + name);
-		file.setReplaceExisting(true);
-		Attachment content = new Attachment();
-		content.setContentData(data);
-		UploadFile upload = new UploadFile();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		port.uploadFile(upload);
+		upload("/Home/Administrator/pages.rptdocument", Files.readAllBytes(document.toPath()));
+		upload("/Home/Administrator/notes.txt", "some notes".getBytes());
+		upload("/Home/Administrator/plan.rptdesign", "<report/>".getBytes());
 	}
 
 	private static String type(HttpResponse<String> r) {
