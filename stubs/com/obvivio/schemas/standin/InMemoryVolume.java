@@ -414,6 +414,12 @@ final class InMemoryVolume
 		return current;
 	}
 
+	/** A folder of the server's own ($$$ in front of its name), which lists of folder items leave out. */
+	static boolean isSystemFolder(Item item)
+	{
+		return item.folder && item.name.startsWith("$$$");
+	}
+
 	Item findById(String id)
 	{
 		return id == null ? null : findById(root, id.trim());

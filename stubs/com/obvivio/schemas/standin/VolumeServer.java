@@ -670,7 +670,8 @@ public class VolumeServer implements ActuateSoapPort
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			for (InMemoryVolume.Item child : sorted(folder.children))
 			{
-				if (!volume.can(user, child, 'V') || (latestOnly && !child.isLatest()) || !passes(child, request.getSearch(), null))
+				if (!volume.can(user, child, 'V') || (latestOnly && !child.isLatest()) || !passes(child, request.getSearch(), null)
+						|| InMemoryVolume.isSystemFolder(child))
 					continue;
 				total++;
 				if (items.size() < max)
@@ -771,7 +772,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		for (InMemoryVolume.Item child : sorted(folder.children))
 		{
-			if (!volume.can(user, child, 'V'))
+			if (!volume.can(user, child, 'V') || InMemoryVolume.isSystemFolder(child))
 				continue;
 			if ((!latestOnly || child.isLatest()) && passes(child, search, null))
 				found.add(child);
@@ -912,6 +913,21 @@ public class VolumeServer implements ActuateSoapPort
 				throw Faults.fault(item.path() + " is a folder.", item.path());
 			volume.require(user, item, 'R', "read");
 			return item;
+		}
+	}
+
+	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
+	byte[] read(String fileName) throws AxisFault
+	{
+		return readable(fileName, null).content.clone();
+	}
+
+	/** Stores content as the file, as the caller; the viewers' server side saves files with it. */
+	void write(String fileName, byte[] content, boolean replaceExisting) throws AxisFault
+	{
+		synchronized (volume)
+		{
+			store(user(), InMemoryVolume.resolve("/", fileName), content, replaceExisting, null);
 		}
 	}
 
