@@ -57,8 +57,16 @@ public class FileSearch implements java.io.Serializable {
 		this.countLimit = countLimit;
 	}
 
+	public String getDependentFileId() {
+		return dependentFileId;
+	}
+
 	public void setDependentFileId(String dependentFileId) {
 		this.dependentFileId = dependentFileId;
+	}
+
+	public String getDependentFileName() {
+		return dependentFileName;
 	}
 
 	public void setDependentFileName(String dependentFileName) {
@@ -71,6 +79,10 @@ public class FileSearch implements java.io.Serializable {
 
 	public void setIncludeHiddenObject(Boolean includeHiddenObject) {
 		this.includeHiddenObject = includeHiddenObject;
+	}
+
+	public String getRequiredFileName() {
+		return requiredFileName;
 	}
 
 	public void setRequiredFileName(String requiredFileName) {

@@ -7,6 +7,10 @@ public class ODBOTunnel implements java.io.Serializable {
 	public ODBOTunnel() {
 	}
 
+	public Boolean getOpenConnection() {
+		return openConnection;
+	}
+
 	public void setOpenConnection(Boolean openConnection) {
 		this.openConnection = openConnection;
 	}

@@ -7,6 +7,10 @@ public class ODBOTunnelResponse implements java.io.Serializable {
 	public ODBOTunnelResponse() {
 	}
 
+	public void setConnectionHandle(String connectionHandle) {
+		this.connectionHandle = connectionHandle;
+	}
+
 	public String getConnectionHandle() {
 		return connectionHandle;
 	}

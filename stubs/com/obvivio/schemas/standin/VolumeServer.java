@@ -495,6 +495,21 @@ public class VolumeServer implements ActuateSoapPort
 		return configuration.set(request);
 	}
 
+	// ---------------------------------------------------------------- the OLAP tunnel of the cube viewer
+
+	/** Opens and closes tunnels; the server has no OLAP service, so a request through a tunnel is refused. */
+	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
+	{
+		noAttachments();
+		user();
+		ODBOTunnelResponse response = new ODBOTunnelResponse();
+		if (request.getOpenConnection() == null)
+			throw Faults.fault("This server has no OLAP service to pass the request to.");
+		if (request.getOpenConnection().booleanValue())
+			response.setConnectionHandle(java.util.UUID.randomUUID().toString());
+		return response;
+	}
+
 	// ---------------------------------------------------------------- files and folders
 
 	private static boolean wants(ArrayOfString resultDef, String field)
@@ -605,7 +620,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** Whether an item passes the conditions of a file search. */
-	private static boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
+	private boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
 	{
 		if (search == null)
 			return true;
@@ -640,6 +655,19 @@ public class VolumeServer implements ActuateSoapPort
 		}
 		if (search.getRequiredFileId() != null && !item.dependsOn.contains(search.getRequiredFileId()))
 			return false;
+		if (search.getRequiredFileName() != null)
+		{
+			InMemoryVolume.Item required = volume.find(InMemoryVolume.resolve("/", search.getRequiredFileName()));
+			if (required == null || !item.dependsOn.contains(required.id))
+				return false;
+		}
+		if (search.getDependentFileId() != null || search.getDependentFileName() != null)
+		{
+			InMemoryVolume.Item dependent = search.getDependentFileId() != null ? volume.findById(search.getDependentFileId())
+					: volume.find(InMemoryVolume.resolve("/", search.getDependentFileName()));
+			if (dependent == null || !dependent.dependsOn.contains(item.id))
+				return false;
+		}
 		return true;
 	}
 
@@ -738,7 +766,15 @@ public class VolumeServer implements ActuateSoapPort
 				String path = InMemoryVolume.resolve(request.getWorkingFolderName(), null);
 				InMemoryVolume.Item folder = volume.visible(user, volume.find(path), path);
 				boolean recursive = request.getRecursive() != null && request.getRecursive().booleanValue();
-				collect(user, folder, recursive, latestOnly, request.getSearch(), found);
+				// the files that a file requires, or that require it, are found wherever they are
+				FileSearch search = request.getSearch();
+				if (search != null && (search.getRequiredFileId() != null || search.getRequiredFileName() != null
+						|| search.getDependentFileId() != null || search.getDependentFileName() != null))
+				{
+					folder = volume.root;
+					recursive = true;
+				}
+				collect(user, folder, recursive, latestOnly, search, found);
 			}
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			List<File> files = new ArrayList<File>();
@@ -760,7 +796,8 @@ public class VolumeServer implements ActuateSoapPort
 				files.add(f);
 			}
 			SelectFilesResponse response = new SelectFilesResponse();
-			response.setItemList(new ArrayOfFile(files.toArray(new File[files.size()])));
+			// no file found: a list without its array, as the API gives it
+			response.setItemList(new ArrayOfFile(files.isEmpty() ? null : files.toArray(new File[files.size()])));
 			if (embed)
 				response.setContentItemList(new ArrayOfFileContent(contents.toArray(new FileContent[contents.size()])));
 			return response;
@@ -2943,11 +2980,6 @@ public class VolumeServer implements ActuateSoapPort
 	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
 	{
 		throw Faults.unsupported("SearchReport");
-	}
-
-	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
-	{
-		throw Faults.unsupported("ODBOTunnel");
 	}
 
 	public GetChannelACLResponse getChannelACL(GetChannelACL request) throws RemoteException

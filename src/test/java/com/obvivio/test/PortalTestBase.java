@@ -58,14 +58,19 @@ public abstract class PortalTestBase {
 		return browser;
 	}
 
-	/** Puts a file into the volume of the report server stand-in, as its administrator. */
-	protected static void upload(String path, byte[] content) throws Exception {
+	/** The report server stand-in's API, logged in as its administrator. */
+	protected static ActuateSoapPort volume() throws Exception {
 		ActuateAPIEx api = new ActuateAPIEx();
 		ActuateSoapPort port = api.getActuateSoapPort(new URL("http://localhost:8000"));
 		Login login = new Login();
 		login.setUser("Administrator");
 		login.setPassword("admin");
 		api.setAuthId(port.login(login).getAuthId());
+		return port;
+	}
+
+	/** Puts a file into the volume of the report server stand-in; returns its id. */
+	protected static String upload(String path, byte[] content) throws Exception {
 		NewFile file = new NewFile();
 		file.setName(path);
 		file.setReplaceExisting(true);
@@ -74,7 +79,7 @@ public abstract class PortalTestBase {
 		UploadFile upload = new UploadFile();
 		upload.setNewFile(file);
 		upload.setContent(attachment);
-		port.uploadFile(upload);
+		return volume().uploadFile(upload).getFileId();
 	}
 
 	public static class Browser {

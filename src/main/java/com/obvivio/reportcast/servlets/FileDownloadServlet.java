@@ -163,7 +163,7 @@ public class FileDownloadServlet extends AcServlet
 		{
 			String name = paramHandler.getParameter("name");
 			String version = paramHandler.getParameter("version");
-			if (version != null && version.length() > 0 && StaticFuncs.getVersionFromFilename(name) == null)
+			if (version != null && version.length() > 0 && "".equals(StaticFuncs.getVersionFromFilename(name)))
 			{
 				name = name + ";" + version;
 			}

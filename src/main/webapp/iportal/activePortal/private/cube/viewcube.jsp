@@ -6,7 +6,7 @@
 <h1>Cube</h1>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
-<% printTable( out, request.getAttribute( "listOfCubeParam" ), new String[] { "name", "value" } ); %>
+<% printTable( out, request.getAttribute( "listOfCubeParam" ), new String[] { "paramName", "paramValue" } ); %>
 <% printRequest( out, request ); %>
 </body>
 </html>

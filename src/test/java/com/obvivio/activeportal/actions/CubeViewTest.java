@@ -2,15 +2,81 @@ package com.obvivio.activeportal.actions;
 
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.schemas.AdminOperation;
+import com.obvivio.schemas.Administrate;
+import com.obvivio.schemas.ArrayOfString;
+import com.obvivio.schemas.UpdateFile;
+import com.obvivio.schemas.UpdateFileOperation;
+import com.obvivio.schemas.UpdateFileOperationGroup;
 import com.obvivio.test.PortalTestBase;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The cube viewer's page (/viewcube.do) and the helpers that it names: the experience levels, the
- * cube store, the drill to detail and the OLAP tunnel.
+ * cube store of the views, and the drill to detail. The cube sales.cb4 is built from the cube
+ * profile sales.dp4, so it depends on it.
  */
 public class CubeViewTest extends PortalTestBase {
+
+	private static final String VIEW = "U|001bNME/Home/Administrator/east";
+
+	private static String profile;
+
+	@BeforeClass
+	public static void uploadCube() throws Exception {
+		profile = upload("/Home/Administrator/sales.dp4", "profile".getBytes());
+		UpdateFileOperation dependency = new UpdateFileOperation();
+		dependency.setAddDependentFilesById(new ArrayOfString(new String[] { upload("/Home/Administrator/sales.cb4", "cube".getBytes()) }));
+		UpdateFileOperationGroup group = new UpdateFileOperationGroup();
+		group.setUpdateFileOperation(new UpdateFileOperation[] { dependency });
+		UpdateFile update = new UpdateFile();
+		update.setId(profile);
+		update.setUpdateFileOperationGroup(group);
+		AdminOperation operation = new AdminOperation();
+		operation.setUpdateFile(update);
+		Administrate administrate = new Administrate();
+		administrate.setAdminOperation(new AdminOperation[] { operation });
+		volume().administrate(administrate);
+	}
+
+	@Test
+	public void aCubeOpensWithTheAddressesOfItsHelpers() throws Exception {
+		String page = login("standin", "Administrator", "admin").get("/viewcube.do?name=/Home/Administrator/sales.cb4").body();
+		assertTrue(page, page.contains("<td>cb4file</td><td>/servlet/DownloadFile?&amp;name=%2FHome%2FAdministrator%2Fsales.cb4</td>"));
+		assertTrue(page, page.contains("<td>cgi-program-storage</td><td>servlet/CubeStore?&amp;id=" + profile + "</td>"));
+		assertTrue(page.contains("<td>experiencelevelsfilename</td><td>/servlet/AnalyticsExpLevel</td>"));
+	}
+
+	@Test
+	public void aViewIsStoredListedAndOpened() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		String store = "/servlet/CubeStore?id=" + profile;
+		assertTrue(browser.post(store + "&comm=overwrite_report", "new_report", VIEW + "rows=region", "old_report", VIEW)
+				.body().contains("200 OK\neast.cvw|/Home/Administrator/east.cvw|[1]"));
+		assertTrue(browser.post(store + "&comm=add_report", "value", VIEW + "rows=city").body()
+				.contains("[A cube view of that name exists already.]"));
+		assertTrue(browser.get(store + "&comm=get_reports").body().contains("NME/Home/Administrator/eastrows=region"));
+		assertTrue(browser.get("/viewcube.do?name=/Home/Administrator/east.cvw").body()
+				.contains("<td>startReportName</td><td>/Home/Administrator/east</td>"));
+	}
+
+	@Test
+	public void aRequestWithoutItsCubeOrProfileGetsTheReason() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		assertTrue(browser.get("/viewcube.do").body().contains("No cube name is given."));
+		assertTrue(browser.get("/viewcube.do?name=/Home/Administrator/none.cvw").body()
+				.contains("The cube file /Home/Administrator/none.cvw was not found."));
+		assertTrue(browser.get("/servlet/CubeStore?comm=get_reports").body().contains("No profile is given for the cube store."));
+		assertTrue(browser.get("/drilltodetail.do?id=" + profile).body().contains("The drill-through has no parameters."));
+	}
+
+	@Test
+	public void theDrillToDetailRunsTheProfileOnTheServer() throws Exception {
+		String page = login("standin", "Administrator", "admin").get("/drilltodetail.do?datasourceformat=csv&id=" + profile).body();
+		assertTrue(page, page.contains("The operation ExecuteReport is not supported by this server."));
+	}
 
 	@Test
 	public void theExperienceLevelsAreThoseOfTheUsersRoles() throws Exception {
