@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class FileSearch implements java.io.Serializable {
@@ -45,12 +45,20 @@ public class FileSearch implements java.io.Serializable {
 		return fileType;
 	}
 
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+
 	public String getRequiredFileId() {
 		return requiredFileId;
 	}
 
 	public void setRequiredFileId(String requiredFileId) {
 		this.requiredFileId = requiredFileId;
+	}
+
+	public Integer getCountLimit() {
+		return countLimit;
 	}
 
 	public void setCountLimit(Integer countLimit) {
@@ -73,8 +81,16 @@ public class FileSearch implements java.io.Serializable {
 		this.dependentFileName = dependentFileName;
 	}
 
+	public Boolean getFetchDirection() {
+		return fetchDirection;
+	}
+
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
+	}
+
+	public Boolean getIncludeHiddenObject() {
+		return includeHiddenObject;
 	}
 
 	public void setIncludeHiddenObject(Boolean includeHiddenObject) {
@@ -87,5 +103,9 @@ public class FileSearch implements java.io.Serializable {
 
 	public void setRequiredFileName(String requiredFileName) {
 		this.requiredFileName = requiredFileName;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(FileSearch.class);
 	}
 }

@@ -46,10 +46,6 @@ final class InMemoryVolume
 	/** Every access right of a file, folder or channel. */
 	static final String ALL_RIGHTS = "VSREWDG";
 
-	static final String USER_PROFILES = "/$$$AC_USER_PROFILES";
-
-	static final String CONNECTIONS = "/$$$Connections";
-
 	final String name;
 
 	final String systemName;
@@ -141,10 +137,10 @@ final class InMemoryVolume
 				makeFolders(user.homeFolder.trim(), user.name);
 			}
 		}
-		// the server's folder of the users' profiles (their mobile subscriptions): each user writes his own there
-		makeFolders(USER_PROFILES, ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
+		// the server's folder of the users' profile data (the mobile subscriptions), which every user writes
+		makeFolders("/$$$AC_USER_PROFILES", ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
 		// and its folder of database connection definitions, which everyone may use
-		makeFolders(CONNECTIONS, ADMINISTRATOR).acl.add(new Right(null, ALL, "VR"));
+		makeFolders("/$$$Connections", ADMINISTRATOR).acl.add(new Right(null, ALL, "VR"));
 	}
 
 	private static Properties loadSettings()
@@ -412,12 +408,6 @@ final class InMemoryVolume
 			current = current.child(part);
 		}
 		return current;
-	}
-
-	/** A folder of the server's own ($$$ in front of its name), which lists of folder items leave out. */
-	static boolean isSystemFolder(Item item)
-	{
-		return item.folder && item.name.startsWith("$$$");
 	}
 
 	Item findById(String id)

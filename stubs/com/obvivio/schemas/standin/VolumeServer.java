@@ -698,8 +698,9 @@ public class VolumeServer implements ActuateSoapPort
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			for (InMemoryVolume.Item child : sorted(folder.children))
 			{
+				// the server's system folders ($$$...) are not listed
 				if (!volume.can(user, child, 'V') || (latestOnly && !child.isLatest()) || !passes(child, request.getSearch(), null)
-						|| InMemoryVolume.isSystemFolder(child))
+						|| child.name.startsWith("$$$"))
 					continue;
 				total++;
 				if (items.size() < max)
@@ -809,7 +810,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		for (InMemoryVolume.Item child : sorted(folder.children))
 		{
-			if (!volume.can(user, child, 'V') || InMemoryVolume.isSystemFolder(child))
+			if (!volume.can(user, child, 'V') || child.name.startsWith("$$$"))
 				continue;
 			if ((!latestOnly || child.isLatest()) && passes(child, search, null))
 				found.add(child);

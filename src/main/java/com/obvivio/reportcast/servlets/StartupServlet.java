@@ -9,10 +9,9 @@ import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportcast.utils.StaticFuncs;
 
+import java.io.FileNotFoundException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import java.io.FileNotFoundException;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -24,8 +23,9 @@ import javax.xml.bind.JAXBException;
  * StaticFuncs (its folder and its context parameters, the portal's settings), hands the settings
  * to ApplicationConfig, reads the volume profiles of /WEB-INF/volumeProfile.xml (whose default
  * profile gives the server that a user who has not logged in yet works with), loads the skins
- * and the cube viewer's experience levels (/WEB-INF/experience.levels) and, when the context parameter START_REPORT_ENGINE is "true", starts the local report engine at
- * once instead of on first use.
+ * and the cube viewer's experience levels (/WEB-INF/experience.levels) and, when the context
+ * parameter START_REPORT_ENGINE is "true", starts the local report engine at once instead of on
+ * first use.
  */
 public class StartupServlet extends HttpServlet
 {
