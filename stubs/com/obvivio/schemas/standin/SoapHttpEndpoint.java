@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -300,7 +301,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			return xml.toString().getBytes(StandardCharsets.UTF_8);
 		String boundary = "----=_Part_" + System.nanoTime();
 		contentType[0] = "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"";
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(("--" + boundary + "\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n" + xml + "\r\n")
 				.getBytes(StandardCharsets.UTF_8));
 		for (AttachmentPart part : parts)
