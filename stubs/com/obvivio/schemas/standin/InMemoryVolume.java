@@ -139,6 +139,8 @@ final class InMemoryVolume
 		}
 		// the server's folder of the users' profile data (the mobile subscriptions), which every user writes
 		makeFolders("/$$$AC_USER_PROFILES", ADMINISTRATOR).acl.add(new Right(null, ALL, "VRW"));
+		// and its folder of database connection definitions, which everyone may use
+		makeFolders("/$$$Connections", ADMINISTRATOR).acl.add(new Right(null, ALL, "VR"));
 	}
 
 	private static Properties loadSettings()

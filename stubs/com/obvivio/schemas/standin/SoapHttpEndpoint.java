@@ -146,6 +146,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		byte[] reply;
 		int status = 200;
+		String[] contentType = { "text/xml; charset=utf-8" };
 		try
 		{
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();

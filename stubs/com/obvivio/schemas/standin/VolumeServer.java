@@ -76,6 +76,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	private SoapHttpEndpoint httpEndpoint;
 
+	private final DocumentViewing viewing = new DocumentViewing(this);
+
+	private final ServerConfiguration configuration = new ServerConfiguration();
+
+	private final DatabaseConnections connections = new DatabaseConnections(this);
+
 	protected VolumeServer(String url)
 	{
 		this.url = url;
@@ -190,7 +196,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The user of the request's AuthId; the volume that the request names must be this one. */
-	private InMemoryVolume.Account user() throws AxisFault
+	InMemoryVolume.Account user() throws AxisFault
 	{
 		checkVolume();
 		String authId = header("AuthId");
@@ -204,7 +210,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private InMemoryVolume.Account administrator() throws AxisFault
+	InMemoryVolume.Account administrator() throws AxisFault
 	{
 		InMemoryVolume.Account user = user();
 		if (!volume.isAdministrator(user))
@@ -478,6 +484,51 @@ public class VolumeServer implements ActuateSoapPort
 		return response;
 	}
 
+	// ---------------------------------------------------------------- system configuration (the system console)
+
+	public com.obvivio.schemas.internal.GetConfigurationObjectResponse getConfigurationObject(
+			com.obvivio.schemas.internal.GetConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.get(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationAttributesResponse setConfigurationAttributes(
+			com.obvivio.schemas.internal.SetConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationAttributesResponse removeConfigurationAttributes(
+			com.obvivio.schemas.internal.RemoveConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.remove(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationListResponse setConfigurationList(
+			com.obvivio.schemas.internal.SetConfigurationList request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
+	// ---------------------------------------------------------------- the OLAP tunnel of the cube viewer
+
+	/** Opens and closes tunnels; the server has no OLAP service, so a request through a tunnel is refused. */
+	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
+	{
+		noAttachments();
+		user();
+		ODBOTunnelResponse response = new ODBOTunnelResponse();
+		if (request.getOpenConnection() == null)
+			throw Faults.fault("This server has no OLAP service to pass the request to.");
+		if (request.getOpenConnection().booleanValue())
+			response.setConnectionHandle(java.util.UUID.randomUUID().toString());
+		return response;
+	}
+
 	// ---------------------------------------------------------------- files and folders
 
 	private static boolean wants(ArrayOfString resultDef, String field)
@@ -577,7 +628,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The item that a name or an id names, visible to the user. */
-	private InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
+	InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
 	{
 		if (!InMemoryVolume.empty(id))
 			return volume.visible(user, volume.findById(id), id);
@@ -588,7 +639,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** Whether an item passes the conditions of a file search. */
-	private static boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
+	private boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
 	{
 		if (search == null)
 			return true;
@@ -623,6 +674,19 @@ public class VolumeServer implements ActuateSoapPort
 		}
 		if (search.getRequiredFileId() != null && !item.dependsOn.contains(search.getRequiredFileId()))
 			return false;
+		if (search.getRequiredFileName() != null)
+		{
+			InMemoryVolume.Item required = volume.find(InMemoryVolume.resolve("/", search.getRequiredFileName()));
+			if (required == null || !item.dependsOn.contains(required.id))
+				return false;
+		}
+		if (search.getDependentFileId() != null || search.getDependentFileName() != null)
+		{
+			InMemoryVolume.Item dependent = search.getDependentFileId() != null ? volume.findById(search.getDependentFileId())
+					: volume.find(InMemoryVolume.resolve("/", search.getDependentFileName()));
+			if (dependent == null || !dependent.dependsOn.contains(item.id))
+				return false;
+		}
 		return true;
 	}
 
@@ -730,7 +794,15 @@ public class VolumeServer implements ActuateSoapPort
 				String path = InMemoryVolume.resolve(request.getWorkingFolderName(), null);
 				InMemoryVolume.Item folder = volume.visible(user, volume.find(path), path);
 				boolean recursive = request.getRecursive() != null && request.getRecursive().booleanValue();
-				collect(user, folder, recursive, latestOnly, request.getSearch(), found);
+				// the files that a file requires, or that require it, are found wherever they are
+				FileSearch search = request.getSearch();
+				if (search != null && (search.getRequiredFileId() != null || search.getRequiredFileName() != null
+						|| search.getDependentFileId() != null || search.getDependentFileName() != null))
+				{
+					folder = volume.root;
+					recursive = true;
+				}
+				collect(user, folder, recursive, latestOnly, search, found);
 			}
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			List<File> files = new ArrayList<File>();
@@ -752,7 +824,8 @@ public class VolumeServer implements ActuateSoapPort
 				files.add(f);
 			}
 			SelectFilesResponse response = new SelectFilesResponse();
-			response.setItemList(new ArrayOfFile(files.toArray(new File[files.size()])));
+			// no file found: a list without its array, as the API gives it
+			response.setItemList(new ArrayOfFile(files.isEmpty() ? null : files.toArray(new File[files.size()])));
 			if (embed)
 				response.setContentItemList(new ArrayOfFileContent(contents.toArray(new FileContent[contents.size()])));
 			return response;
@@ -764,7 +837,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		for (InMemoryVolume.Item child : sorted(folder.children))
 		{
-			if (!volume.can(user, child, 'V'))
+			if (!volume.can(user, child, 'V') || child.name.startsWith("$$$"))
 				continue;
 			if ((!latestOnly || child.isLatest()) && passes(child, search, null))
 				found.add(child);
@@ -894,18 +967,24 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
-	byte[] read(String fileName) throws AxisFault
+	/** A file that the caller may read, by id or by name; the viewing service renders it. */
+	InMemoryVolume.Item readable(String fileName, String fileId) throws AxisFault
 	{
 		synchronized (volume)
 		{
 			InMemoryVolume.Account user = user();
-			InMemoryVolume.Item item = item(user, null, fileName, null);
+			InMemoryVolume.Item item = item(user, null, fileName, fileId);
 			if (item.folder)
 				throw Faults.fault(item.path() + " is a folder.", item.path());
 			volume.require(user, item, 'R', "read");
-			return item.content.clone();
+			return item;
 		}
+	}
+
+	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
+	byte[] read(String fileName) throws AxisFault
+	{
+		return readable(fileName, null).content.clone();
 	}
 
 	/** Stores content as the file, as the caller; the viewers' server side saves files with it. */
@@ -2658,12 +2737,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateDatabaseConnectionResponse createDatabaseConnection(CreateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateDatabaseConnection");
+		return connections.create(request);
 	}
 
 	public DeleteDatabaseConnectionResponse deleteDatabaseConnection(DeleteDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteDatabaseConnection");
+		return connections.delete(request);
 	}
 
 	/** Runs a query at once: recorded as a job of the user, with its query; it fails at once. */
@@ -2689,7 +2768,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetConnectionPropertiesResponse getConnectionProperties(GetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("GetConnectionProperties");
+		return connections.properties(request);
 	}
 
 	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
@@ -2785,7 +2864,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public DeleteIOCacheResponse deleteIOCache(DeleteIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteIOCache");
+		return connections.deleteCache(request);
 	}
 
 	public GetSyncJobInfoResponse getSyncJobInfo(GetSyncJobInfo request) throws RemoteException
@@ -2795,7 +2874,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionParametersResponse getDatabaseConnectionParameters(GetDatabaseConnectionParameters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionParameters");
+		return connections.parameters(request);
 	}
 
 	public SaveTransientReportResponse saveTransientReport(SaveTransientReport request) throws RemoteException
@@ -2950,12 +3029,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetStyleSheetResponse getStyleSheet(GetStyleSheet request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStyleSheet");
+		return viewing.getStyleSheet(request);
 	}
 
 	public SelectPageResponse selectPage(SelectPage request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectPage");
+		return viewing.selectPage(request);
 	}
 
 	public OpenInfoObjectResponse openInfoObject(OpenInfoObject request) throws RemoteException
@@ -2975,12 +3054,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDynamicDataResponse getDynamicData(GetDynamicData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDynamicData");
+		return viewing.getDynamicData(request);
 	}
 
 	public GetStaticDataResponse getStaticData(GetStaticData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStaticData");
+		return viewing.getStaticData(request);
 	}
 
 	/**
@@ -3029,11 +3108,6 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("CallOpenSecurityLibrary");
 	}
 
-	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
-	{
-		throw Faults.unsupported("ODBOTunnel");
-	}
-
 	public GetChannelACLResponse getChannelACL(GetChannelACL request) throws RemoteException
 	{
 		throw Faults.unsupported("GetChannelACL");
@@ -3074,7 +3148,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetContentResponse getContent(GetContent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetContent");
+		return viewing.getContent(request);
 	}
 
 	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
@@ -3158,7 +3232,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetEmbeddedComponentResponse getEmbeddedComponent(GetEmbeddedComponent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetEmbeddedComponent");
+		return viewing.getEmbeddedComponent(request);
 	}
 
 	public GetJavaReportEmbededComponentResponse getJavaReportEmbededComponent(GetJavaReportEmbededComponent request) throws RemoteException
@@ -3231,7 +3305,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateIOCacheResponse createIOCache(CreateIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateIOCache");
+		return connections.createCache(request);
 	}
 
 	public CreateParameterValuesFileResponse createParameterValuesFile(CreateParameterValuesFile request) throws RemoteException
@@ -3393,27 +3467,27 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(GetDatabaseConnectionDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionDefinition");
+		return connections.definition(request);
 	}
 
 	public GetDatabaseConnectionTypesResponse getDatabaseConnectionTypes(GetDatabaseConnectionTypes request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionTypes");
+		return connections.types(request);
 	}
 
 	public GetIOCacheDefinitionResponse getIOCacheDefinition(GetIOCacheDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetIOCacheDefinition");
+		return connections.cache(request);
 	}
 
 	public SetConnectionPropertiesResponse setConnectionProperties(SetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("SetConnectionProperties");
+		return connections.setProperties(request);
 	}
 
 	public UpdateDatabaseConnectionResponse updateDatabaseConnection(UpdateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("UpdateDatabaseConnection");
+		return connections.update(request);
 	}
 
 	public UpdateIOCacheResponse updateIOCache(UpdateIOCache request) throws RemoteException
