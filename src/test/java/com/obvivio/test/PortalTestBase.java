@@ -60,17 +60,28 @@ public abstract class PortalTestBase {
 
 	/** The report server stand-in's API, logged in as its administrator. */
 	protected static ActuateSoapPort volume() throws Exception {
+		return volume("Administrator", "admin");
+	}
+
+	/** The report server stand-in's API of the portal, logged in as the user. */
+	protected static ActuateSoapPort volume(String user, String password) throws Exception {
+		portal();
 		ActuateAPIEx api = new ActuateAPIEx();
 		ActuateSoapPort port = api.getActuateSoapPort(new URL("http://localhost:8000"));
 		Login login = new Login();
-		login.setUser("Administrator");
-		login.setPassword("admin");
+		login.setUser(user);
+		login.setPassword(password);
 		api.setAuthId(port.login(login).getAuthId());
 		return port;
 	}
 
 	/** Puts a file into the volume of the report server stand-in; returns its id. */
 	protected static String upload(String path, byte[] content) throws Exception {
+		return upload(volume(), path, content);
+	}
+
+	/** Puts a file into the volume as the user of the port; returns its id. */
+	protected static String upload(ActuateSoapPort port, String path, byte[] content) throws Exception {
 		NewFile file = new NewFile();
 		file.setName(path);
 		file.setReplaceExisting(true);
@@ -79,7 +90,7 @@ public abstract class PortalTestBase {
 		UploadFile upload = new UploadFile();
 		upload.setNewFile(file);
 		upload.setContent(attachment);
-		return volume().uploadFile(upload).getFileId();
+		return port.uploadFile(upload).getFileId();
 	}
 
 	public static class Browser {

@@ -24,8 +24,8 @@ public class QueryTest extends PortalTestBase {
 	@BeforeClass
 	public static void putADataSourceOnTheVolume() throws Exception {
 		byte[] table = "REGION,CITY,AMOUNT\nEast,Boston,10\nWest,Reno,7\n".getBytes(StandardCharsets.UTF_8);
-		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.dox", table);
-		RunReportTest.upload(RunReportTest.volume(), "/Home/user1/sales.roi", table);
+		upload(volume("user1", "user1"), "/Home/user1/sales.dox", table);
+		upload(volume("user1", "user1"), "/Home/user1/sales.roi", table);
 	}
 
 	private static String token(String page) {

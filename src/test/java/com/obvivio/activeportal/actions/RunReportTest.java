@@ -59,7 +59,7 @@ public class RunReportTest extends PortalTestBase {
 
 	@BeforeClass
 	public static void putTheDesignOnBothVolumes() throws Exception {
-		ActuateSoapPort port = volume();
+		ActuateSoapPort port = volume("user1", "user1");
 		byte[] design;
 		try (InputStream in = RunReportTest.class.getResourceAsStream("hello.rptdesign")) {
 			design = in.readAllBytes();
@@ -79,30 +79,6 @@ public class RunReportTest extends PortalTestBase {
 		try (InputStream in = RunReportTest.class.getResourceAsStream("hello.rptdesign")) {
 			Files.copy(in, LOCAL_DESIGN.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-	}
-
-	/** The server stand-in of the portal, logged in as user1. */
-	static ActuateSoapPort volume() throws Exception {
-		portal();
-		ActuateAPIEx api = new ActuateAPIEx();
-		ActuateSoapPort port = api.getActuateSoapPort(new URL(StaticFuncs.getDefaultServerUrl()));
-		Login login = new Login();
-		login.setUser("user1");
-		login.setPassword("user1");
-		api.setAuthId(port.login(login).getAuthId());
-		return port;
-	}
-
-	static String upload(ActuateSoapPort port, String name, byte[] bytes) throws Exception {
-		NewFile file = new NewFile();
-		file.setName(name);
-		file.setReplaceExisting(true);
-		Attachment content = new Attachment();
-		content.setContentData(bytes);
-		UploadFile upload = new UploadFile();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		return port.uploadFile(upload).getFileId();
 	}
 
 	@AfterClass
