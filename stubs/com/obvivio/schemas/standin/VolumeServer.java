@@ -781,14 +781,6 @@ public class VolumeServer implements ActuateSoapPort
 				for (String name : request.getNameList().getString())
 					found.add(item(user, request.getWorkingFolderName(), name, null));
 			}
-			else if (request.getSearch() != null && (!InMemoryVolume.empty(request.getSearch().getDependentFileName())
-					|| !InMemoryVolume.empty(request.getSearch().getDependentFileId())))
-			{
-				// the files that the named file depends on
-				for (String id : item(user, null, request.getSearch().getDependentFileName(),
-						request.getSearch().getDependentFileId()).dependsOn)
-					found.add(volume.visible(user, volume.findById(id), id));
-			}
 			else
 			{
 				String path = InMemoryVolume.resolve(request.getWorkingFolderName(), null);

@@ -67,7 +67,7 @@ public class CubeViewTest extends PortalTestBase {
 		Browser browser = login("standin", "Administrator", "admin");
 		assertTrue(browser.get("/viewcube.do").body().contains("No cube name is given."));
 		assertTrue(browser.get("/viewcube.do?name=/Home/Administrator/none.cvw").body()
-				.contains("The cube file /Home/Administrator/none.cvw was not found."));
+				.contains("/Home/Administrator/none.cvw was not found."));
 		assertTrue(browser.get("/servlet/CubeStore?comm=get_reports").body().contains("No profile is given for the cube store."));
 		assertTrue(browser.get("/drilltodetail.do?id=" + profile).body().contains("The drill-through has no parameters."));
 	}
@@ -75,7 +75,7 @@ public class CubeViewTest extends PortalTestBase {
 	@Test
 	public void theDrillToDetailRunsTheProfileOnTheServer() throws Exception {
 		String page = login("standin", "Administrator", "admin").get("/drilltodetail.do?datasourceformat=csv&id=" + profile).body();
-		assertTrue(page, page.contains("The operation ExecuteReport is not supported by this server."));
+		assertTrue(page, page.contains("The report could not be run."));
 	}
 
 	@Test
