@@ -13,8 +13,14 @@ public class UpdateDataType implements java.io.Serializable {
 
 	public static final String _Crosstab = "Crosstab";
 	public static final String _Document = "Document";
+	public static final String _Engine = "Engine";
+	public static final String _Gadget = "Gadget";
+	public static final String _Selector = "Selector";
 	public static final UpdateDataType Crosstab = new UpdateDataType(_Crosstab);
 	public static final UpdateDataType Document = new UpdateDataType(_Document);
+	public static final UpdateDataType Engine = new UpdateDataType(_Engine);
+	public static final UpdateDataType Gadget = new UpdateDataType(_Gadget);
+	public static final UpdateDataType Selector = new UpdateDataType(_Selector);
 
 	public String getValue() {
 		return _value_;

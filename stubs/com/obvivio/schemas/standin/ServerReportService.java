@@ -1,8 +1,10 @@
-// Stand-in for the report server: the report service of the server's data analyzer, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
+// Stand-in for the report server: the report service of the server's data analyzer and dashboards, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
 package com.obvivio.schemas.standin;
 
 import com.obvivio.birt.BirtViewerReportService;
 import com.obvivio.da.service.DAReportServiceFactory;
+import com.obvivio.iv.service.IVReportServiceFactory;
+import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.ReportParameterValue;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 
@@ -21,6 +23,10 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisFault;
+
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
 import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
@@ -32,19 +38,22 @@ import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
 import org.eclipse.birt.report.service.api.OutputOptions;
 import org.eclipse.birt.report.service.api.ReportServiceException;
+import org.w3c.dom.Element;
 
 import com.ibm.icu.util.ULocale;
 
 /**
  * On the server, the data analyzer's server side reaches its report service through
- * DAReportServiceFactory. The server's service opens a file of the volume once per connection: the
- * connection handle (a new one for each opening) names the design, which the analyzer changes in
- * place from request to request, and the document that the design last ran into. A design runs into
- * that document when it is run, or when a page is asked for before any run; a document of the volume
- * is its own first document.
+ * DAReportServiceFactory, the dashboards' through DashboardReportServiceFactory (and the
+ * interactive viewer's, which serves the gadgets of a dashboard, through IVReportServiceFactory).
+ * The server's service opens a file of the volume once per connection: the connection handle (a
+ * new one for each opening) names the design, which the analyzer changes in place from request to
+ * request, and the document that the design last ran into. A design runs into that document when it
+ * is run, or when a page is asked for before any run; a document of the volume is its own first
+ * document. A dashboard that the volume does not have yet opens as an empty design.
  * <p>
- * In process the factory is shared with the portal, so for the time that the server serves a
- * request the factory hands out this service; calls from other threads meanwhile go to the portal's
+ * In process the factories are shared with the portal, so for the time that the server serves a
+ * request the factories hand out this service; calls from other threads meanwhile go to the portal's
  * own service, which this one extends. A design is saved to the volume as it stands.
  */
 final class ServerReportService extends BirtViewerReportService
@@ -53,7 +62,7 @@ final class ServerReportService extends BirtViewerReportService
 
 	private static int serving;
 
-	private static Object portalService;
+	private static Object[] portalServices;
 
 	private static final ThreadLocal<ServerReportService> SERVING = new ThreadLocal<ServerReportService>();
 
@@ -67,18 +76,22 @@ final class ServerReportService extends BirtViewerReportService
 		this.url = url;
 	}
 
-	/** Runs a request of the data analyzer's server side with this service. */
+	/** Runs a request of the data analyzer's or the dashboards' server side with this service. */
 	<T> T serve(Callable<T> request) throws RemoteException
 	{
-		Field field = factoryField();
+		Field[] fields = factoryFields();
 		try
 		{
 			synchronized (LOCK)
 			{
 				if (serving++ == 0)
 				{
-					portalService = field.get(null);
-					field.set(null, this);
+					portalServices = new Object[fields.length];
+					for (int i = 0; i < fields.length; i++)
+					{
+						portalServices[i] = fields[i].get(null);
+						fields[i].set(null, this);
+					}
 				}
 			}
 			SERVING.set(this);
@@ -98,18 +111,22 @@ final class ServerReportService extends BirtViewerReportService
 			synchronized (LOCK)
 			{
 				if (--serving == 0)
-					set(field, portalService);
+					for (int i = 0; i < fields.length; i++)
+						set(fields[i], portalServices[i]);
 			}
 		}
 	}
 
-	private static Field factoryField()
+	private static Field[] factoryFields()
 	{
 		try
 		{
-			Field field = DAReportServiceFactory.class.getDeclaredField("service");
-			field.setAccessible(true);
-			return field;
+			Field[] fields = { DAReportServiceFactory.class.getDeclaredField("service"),
+					DashboardReportServiceFactory.class.getDeclaredField("service"),
+					IVReportServiceFactory.class.getDeclaredField("service") };
+			for (Field field : fields)
+				field.setAccessible(true);
+			return fields;
 		}
 		catch (NoSuchFieldException e)
 		{
@@ -302,7 +319,19 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
-			byte[] content = VolumeServer.at(url).read(fileName);
+			byte[] content;
+			try
+			{
+				content = VolumeServer.at(url).read(fileName);
+			}
+			catch (AxisFault e)
+			{
+				Element code = e.lookupFaultDetail(new QName(Faults.NAMESPACE, "ErrorCode"));
+				if (!fileName.toLowerCase(Locale.ENGLISH).endsWith(".dashboard") || code == null
+						|| !Faults.NOT_FOUND.equals(code.getTextContent()))
+					throw e;
+				content = "<report xmlns=\"http://www.eclipse.org/birt/2005/design\"/>".getBytes("UTF-8");
+			}
 			Connection connection = new Connection(UUID.randomUUID().toString(), fileName);
 			if (fileName.toLowerCase(Locale.ENGLISH).endsWith("document"))
 			{
@@ -361,7 +390,7 @@ final class ServerReportService extends BirtViewerReportService
 		return new ReportServiceException(e.getLocalizedMessage(), e);
 	}
 
-	/** A file of the volume opened for the data analyzer. */
+	/** A file of the volume opened for the data analyzer or the dashboards. */
 	private static final class Connection
 	{
 		final String id;

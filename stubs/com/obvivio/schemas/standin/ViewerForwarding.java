@@ -76,7 +76,7 @@ final class ViewerForwarding implements ViewerRequests
 
 	private final String url;
 
-	/** The report service of the data analyzer's server side. */
+	/** The report service of the data analyzer's and the dashboards' server side. */
 	private final ServerReportService daReportService;
 
 	ViewerForwarding(String url)
@@ -131,7 +131,7 @@ final class ViewerForwarding implements ViewerRequests
 			else if (DASHBOARD.equals(viewer))
 			{
 				new DashboardServerContext(httpRequest, httpResponse);
-				response = impl.getDashboardUpdatedObjects(request);
+				response = daReportService.serve(() -> impl.getDashboardUpdatedObjects(request));
 			}
 			else
 			{

@@ -627,7 +627,7 @@ public abstract class AbstractIVModelActionHandler extends
 				}
 
 			}
-			else if ( element instanceof ExtendedItemHandle )
+			else if ( element instanceof ExtendedItemHandle && !( element instanceof IGadgetItemHandle || element instanceof IDataSelectorHandle ) )
 			{
 				String extensionName = ( (ExtendedItemHandle) element ).getExtensionName( );
 				if ( "Crosstab".equalsIgnoreCase( extensionName ) ) //$NON-NLS-1$
