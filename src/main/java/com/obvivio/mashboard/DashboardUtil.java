@@ -742,48 +742,48 @@ public class DashboardUtil
 		final String DEFAULT_TAB_TITLE = getLocalizedName( infoBean == null ? Locale.getDefault( ) : infoBean.getLocale( ), "LBL_DEFAULT_TAB" );
 		
 		StringBuffer contentBuf = new StringBuffer( "" );
-		contentBuf.append( "<tab-element name=\"" + UUID.randomUUID( ).toString( ) + "\" id=\"3\">" );
+		contentBuf.append( "<extended-item extensionName=\"DashboardTab\" name=\"" + UUID.randomUUID( ).toString( ) + "\" id=\"3\">" );
 		// The localized title is inserted into the XML without escaping.
 		contentBuf.append( "<property name=\"title\">" + DEFAULT_TAB_TITLE + "</property>" );
 		contentBuf.append( "<property name=\"layoutPreference\">fixed layout</property>" );
 		
 		contentBuf.append( "<property name=\"sections\">" );
 		
-			contentBuf.append( "<section id=\"4\">" );
+			contentBuf.append( "<extended-item extensionName=\"DashboardSection\" id=\"4\">" );
 				contentBuf.append( "<property name=\"width\">50%</property>" );
 				contentBuf.append( "<property name=\"gadgets\">" );
 					// append gadget
-					contentBuf.append( "<gadget name=\"" + UUID.randomUUID( ).toString( ) + "\" id=\"6\">" );
+					contentBuf.append( "<extended-item extensionName=\"DashboardGadget\" name=\"" + UUID.randomUUID( ).toString( ) + "\" id=\"6\">" );
 					contentBuf.append( "<property name=\"height\">150px</property>" );
 					contentBuf.append( "<property name=\"zIndex\">1</property>" );
 					contentBuf.append( "<property name=\"isVisible\">false</property>" );
 					// append gadget caption
 					contentBuf.append( "<property name=\"caption\">" );
-					contentBuf.append( "<gadget-caption id=\"8\">" );
+					contentBuf.append( "<extended-item extensionName=\"DashboardGadgetCaption\" id=\"8\">" );
 					contentBuf.append( "<property name=\"showCaption\">true</property>" );
 					contentBuf.append( "<property name=\"horizontalAlignment\">left</property>" );
 					contentBuf.append( "<property name=\"fontFamily\">\"Source Sans Pro\"</property>" );
 					contentBuf.append( "<property name=\"fontSize\">24pt</property>" );
 					contentBuf.append( "<property name=\"fontWeight\">200</property>" );
 					contentBuf.append( "<property name=\"color\">#353535</property>" );
-					contentBuf.append( "</gadget-caption>" );
+					contentBuf.append( "</extended-item>" );
 					contentBuf.append( "</property>" );
 					// append gadget content
 					contentBuf.append( "<property name=\"content\">" );
 					// actual gadget
-					contentBuf.append( "<current-selections id=\"7\"/>" );
+					contentBuf.append( "<extended-item extensionName=\"DashboardCurrentSelections\" id=\"7\"/>" );
 					contentBuf.append( "</property>" );
 					// gadget end
-					contentBuf.append( "</gadget>" );
+					contentBuf.append( "</extended-item>" );
 				contentBuf.append( "</property>" );
-			contentBuf.append( "</section>" );
+			contentBuf.append( "</extended-item>" );
 			
-			contentBuf.append( "<section id=\"5\">" );
+			contentBuf.append( "<extended-item extensionName=\"DashboardSection\" id=\"5\">" );
 				contentBuf.append( "<property name=\"width\">50%</property>" );
-			contentBuf.append( "</section>" );
+			contentBuf.append( "</extended-item>" );
 		
 		contentBuf.append( "</property>" );
-		contentBuf.append( "</tab-element>" );
+		contentBuf.append( "</extended-item>" );
 		// A new buffer is built on every call, with new UUID names, and is also kept in
 		// defaultDashboardTemplate.
 		defaultDashboardTemplate = createOneTabDashboard( contentBuf );
@@ -806,16 +806,16 @@ public class DashboardUtil
 		retBuf.append( " </structure>" );
 		retBuf.append( " </list-property>" );
 		
-		retBuf.append( "<property name=\"dashboardView\">" );
-			retBuf.append( "<dashboard id=\"2\">" );
+		retBuf.append( "<components>" );
+			retBuf.append( "<extended-item extensionName=\"Dashboard\" name=\"Dashboard\" id=\"2\">" );
 				retBuf.append( "<property name=\"tabs\">" );
 				if ( contentBuf != null && contentBuf.length( ) > 0 )
 				{
 					retBuf.append( contentBuf );
 				}
 				retBuf.append( "</property>" );
-			retBuf.append( "</dashboard>" );
-		retBuf.append( "</property>" );
+			retBuf.append( "</extended-item>" );
+		retBuf.append( "</components>" );
 		
 		retBuf.append( "</report>" );
 		return retBuf;
@@ -828,15 +828,15 @@ public class DashboardUtil
 		if ( defaultMyDocumentTemplate == null )
 		{
 			StringBuffer contentBuf = new StringBuffer( "" );
-			contentBuf.append( "<system-tab-element name=\"embedSystemTab\" id=\"61\">" );
+			contentBuf.append( "<extended-item extensionName=\"DashboardSystemTab\" name=\"embedSystemTab\" id=\"61\">" );
 			contentBuf.append( "<property name=\"title\">Documents</property>" );
 			contentBuf.append( "<list-property name=\"customProperties\">" );
-			contentBuf.append( "<ex-property>" );
-			contentBuf.append( "<name>workingfolder</name>" );
-			contentBuf.append( "<value></value>" );
-			contentBuf.append( "</ex-property>" );
+			contentBuf.append( "<structure>" );
+			contentBuf.append( "<property name=\"name\">workingfolder</property>" );
+			contentBuf.append( "<property name=\"value\"></property>" );
+			contentBuf.append( "</structure>" );
 			contentBuf.append( "</list-property>" );
-			contentBuf.append( "</system-tab-element>" );
+			contentBuf.append( "</extended-item>" );
 			defaultMyDocumentTemplate = createOneTabDashboard( contentBuf );
 		}
 		return defaultMyDocumentTemplate;
