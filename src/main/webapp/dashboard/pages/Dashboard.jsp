@@ -30,13 +30,9 @@
 %></dl>
 <dl class="attributes">
 <%
-	for ( Enumeration<?> names = request.getAttributeNames( ); names.hasMoreElements( ); )
+	// only what the servlet put there: the portal's own request attributes hold the user's password
+	for ( String name : new String[]{ "checkForDraft", "__portalSession" } )
 	{
-		String name = String.valueOf( names.nextElement( ) );
-		if ( name.startsWith( "javax." ) || name.startsWith( "org.eclipse.jetty." ) || name.startsWith( "org.apache." ) )
-		{
-			continue;
-		}
 %><dt><%= html( name ) %></dt><dd><%= html( request.getAttribute( name ) ) %></dd>
 <%
 	}

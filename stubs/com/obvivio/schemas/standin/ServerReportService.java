@@ -1,8 +1,11 @@
 // Stand-in for the report server: the report service of the server's data analyzer and dashboards, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
 package com.obvivio.schemas.standin;
 
+import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.birt.BirtViewerReportService;
+import com.obvivio.common.util.ProductFeatures;
 import com.obvivio.da.service.DAReportServiceFactory;
+import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.ReportParameterValue;
@@ -23,6 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
@@ -257,7 +261,9 @@ final class ServerReportService extends BirtViewerReportService
 		}
 		try
 		{
-			VolumeServer.at(url).write(fileName, content(((DesignHandle) handle).open()), overwrite);
+			// a design that the server's side made itself, not opened from the volume, comes with its handle
+			VolumeServer.at(url).write(fileName, content(handle instanceof DesignHandle
+					? ((DesignHandle) handle).open().design.getDesignHandle() : handle.getDesignHandle()), overwrite);
 		}
 		catch (Exception e)
 		{
@@ -285,7 +291,7 @@ final class ServerReportService extends BirtViewerReportService
 		try
 		{
 			IReportRunnable runnable = engine().openReportDesign(connection.fileName,
-					new ByteArrayInputStream(content(connection)));
+					new ByteArrayInputStream(content(connection.design.getDesignHandle())));
 			File document = File.createTempFile("analysis", ".rptdocument");
 			document.deleteOnExit();
 			IRunTask task = engine().createRunTask(runnable);
@@ -306,11 +312,11 @@ final class ServerReportService extends BirtViewerReportService
 		}
 	}
 
-	/** The connection's design as it stands, as the content of a design file. */
-	private static byte[] content(Connection connection) throws IOException
+	/** A design as it stands, as the content of a design file. */
+	private static byte[] content(Object designHandle) throws IOException
 	{
 		ByteArrayOutputStream design = new ByteArrayOutputStream();
-		((ReportDesignHandle) connection.design.getDesignHandle()).serialize(design);
+		((ReportDesignHandle) designHandle).serialize(design);
 		return design.toByteArray();
 	}
 
@@ -435,6 +441,14 @@ final class ServerReportService extends BirtViewerReportService
 
 		@Override
 		public Object getDesignObject() throws ReportServiceException
+		{
+			return open().design;
+		}
+
+		/** The server opens the design itself, with no session of the portal. */
+		@Override
+		public Object getDesignObject(iPortalSession session, ServletContext servletContext, UserInfoBean user,
+				ProductFeatures.Options option) throws ReportServiceException
 		{
 			return open().design;
 		}

@@ -17,6 +17,7 @@ import com.obvivio.schemas.ParameterValue;
 import com.obvivio.schemas.ParameterValues;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
+import com.obvivio.test.PortalTestBase;
 
 import java.net.URL;
 
@@ -32,7 +33,7 @@ import org.junit.Test;
  * processor runs the action handlers and whose gadget operations go to the interactive viewer.
  * Each test starts its own dashboard, which the volume does not have yet.
  */
-public class DashboardTest {
+public class DashboardTest extends PortalTestBase {
 
 	private static final ActuateAPIEx api = new ActuateAPIEx();
 
@@ -86,6 +87,20 @@ public class DashboardTest {
 		send(ReportIdType.Gadget, gadgetId, "DeleteGadget");
 		send(ReportIdType.Engine, null, "SaveFile");
 		assertFalse(startUp().toString().contains("\"title\":\"Note\""));
+	}
+
+	/** The portal's Google gadget servlet asks the server for a gadget of a saved dashboard. */
+	@Test
+	public void googleGadgetServletAnswersTheModuleOfAGadget() throws Exception {
+		startUp();
+		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales").getJSONObject("newTab").getString("name");
+		String gadgetId = send(ReportIdType.Engine, null, "NewTextGadget", "HTML", "<b>up</b>", "GeneralAttr", "{\"tabId\":\"" + tabId + "\"}")
+				.getJSONObject("gadget").getString("name");
+		send(ReportIdType.Engine, null, "SaveFile");
+		assertEquals("<Module><ModulePrefs title=\"\" height=\"250\"><Require feature=\"pubsub\"/></ModulePrefs>"
+				+ "<Content type=\"html\"><![CDATA[ <b>up</b> ]]></Content></Module>",
+				login("standin", "Administrator", "admin").get("/dashboard/googlegadget?dashboardName=" + design
+						+ "&gadgetId=" + gadgetId + "&tabId=" + tabId + "&dashboardSessionId=board").body());
 	}
 
 	/** Starts the dashboard in a new connection; answers the dashboard. */
