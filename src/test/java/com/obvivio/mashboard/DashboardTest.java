@@ -89,6 +89,34 @@ public class DashboardTest extends PortalTestBase {
 		assertFalse(startUp().toString().contains("\"title\":\"Note\""));
 	}
 
+	/** A tab saved as a file of its own is added to a dashboard as a shared tab, which it shows after a new start. */
+	@Test
+	public void tabSharedAsAFileIsAddedAndOpensWithTheDashboard() throws Exception {
+		startUp();
+		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Shared").getJSONObject("newTab").getString("name");
+		String file = design.replace(".dashboard", "-tab.dashboard");
+		send(ReportIdType.Engine, null, "SaveElement", "ArrayOfTabId", "[" + tabId + "]", "Path", file);
+		send(ReportIdType.Engine, null, "DeleteTab", "TabId", tabId);
+		send(ReportIdType.Engine, null, "AddSharedTab", "FilePath", file);
+		send(ReportIdType.Engine, null, "SaveFile");
+		assertEquals("Shared", startUp().getJSONArray("tabs").getJSONObject(0).getString("title"));
+	}
+
+	/** A gadget imported from a gadget file is answered as the gadget that the tab got. */
+	@Test
+	public void gadgetImportedFromAGadgetFileIsAnsweredAsAdded() throws Exception {
+		startUp();
+		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales").getJSONObject("newTab").getString("name");
+		String place = "{\"tabId\":\"" + tabId + "\"}";
+		String gadgetId = send(ReportIdType.Engine, null, "NewTextGadget", "Title", "Note", "GeneralAttr", place)
+				.getJSONObject("gadget").getString("name");
+		String file = design.replace(".dashboard", ".gadget");
+		send(ReportIdType.Engine, null, "SaveElement", "ArrayOfGadgetId", "[" + gadgetId + "]", "Path", file);
+		JSONObject imported = send(ReportIdType.Engine, null, "NewImportGadget", "Title", "Copy", "Url", file, "GeneralAttr", place)
+				.getJSONObject("gadget");
+		assertEquals("Copy " + tabId, imported.getString("title") + " " + imported.getString("tabId"));
+	}
+
 	/** The portal's Google gadget servlet asks the server for a gadget of a saved dashboard. */
 	@Test
 	public void googleGadgetServletAnswersTheModuleOfAGadget() throws Exception {
@@ -109,7 +137,7 @@ public class DashboardTest extends PortalTestBase {
 		return send(ReportIdType.Engine, null, "StartUp");
 	}
 
-	/** Sends one operation with its parameters (name, value, ...); answers the JSON of the first update. */
+	/** Sends one operation with its parameters (name, value, ...); answers the JSON of the first update, if any. */
 	private JSONObject send(ReportIdType type, String targetId, String operator, String... parameters) throws Exception {
 		ReportId target = new ReportId();
 		target.setType(type);
@@ -138,6 +166,8 @@ public class DashboardTest extends PortalTestBase {
 		GetUpdatedObjectsResponse response = port().getDashboardUpdatedObjects(request);
 		if (response.getConnectionHandle() != null)
 			connection = response.getConnectionHandle();
+		if (response.getUpdate() == null)
+			return null;
 		Data answer = response.getUpdate()[0].getUpdateData().getData();
 		return JSONObject.fromObject(answer.getJson() != null ? answer.getJson() : answer.getMetadata());
 	}

@@ -48,7 +48,7 @@ abstract class AbstractDashboardGadgetActionHandler extends AbstractActionHandle
         // send back UpdateData with response
         Data data = new Data();
         // a. UpdateData.json contain the new "gadget" object
-        JSONObject json = prepareResponse(gadgetItem);
+        JSONObject json = prepareResponse(dashboardGadget.getGadgetItemHandle());
         data.setJson(json.toString());
 
         // Hook that lets subclasses change the Data before it is wrapped; it does nothing by
