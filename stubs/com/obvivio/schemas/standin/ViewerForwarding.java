@@ -13,6 +13,7 @@ import com.obvivio.infoapp.context.InfoAppThreadLocal;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.context.IVServerContext;
 import com.obvivio.iv.context.IVThreadLocal;
+import com.obvivio.mashboard.actionhandler.AbstractActionHandler;
 import com.obvivio.mashboard.context.DashboardServerContext;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
 import com.obvivio.mashboard.context.IDashboardContext;
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -62,11 +64,15 @@ import org.apache.axis.server.AxisServer;
  * up the Axis message context that the server side reads (the SOAP headers, the servlet request
  * and response, the response message whose attachments it fills), calls ActuateSoapBindingImpl
  * and hands the response attachments to the caller. The caller's own thread locals and message
- * context are put back afterwards, since the caller runs on the same thread.
+ * context, and the context of the dashboards' action handlers, are put back afterwards, since the
+ * caller runs on the same thread.
  */
 final class ViewerForwarding implements ViewerRequests
 {
 	private static final String[] HEADERS = { "AuthId", "TargetVolume", "Locale", "ConnectionHandle", "FileType", "SoapRequestID" };
+
+	/** The context that the dashboards' action handlers share, a static field of their base class. */
+	private static final Field DASHBOARD_HANDLERS_CONTEXT = field(AbstractActionHandler.class, "context");
 
 	/** The portal's server side, made on the first request that it serves. */
 	private ActuateSoapBindingImpl impl;
@@ -91,6 +97,7 @@ final class ViewerForwarding implements ViewerRequests
 		IIVContext callerIV = IVThreadLocal.getContext();
 		IDAContext callerDA = DAThreadLocal.getContext();
 		IDashboardContext callerDashboard = DashboardThreadLocal.getContext();
+		Object callerDashboardHandlers = get(DASHBOARD_HANDLERS_CONTEXT);
 		IContext callerInfoApp = InfoAppThreadLocal.getContext();
 		IERNIContext callerERNI = ERNISessionInfo.getContext();
 		IIVContext callerERNIIV = ERNISessionInfo.getIVContext();
@@ -156,6 +163,7 @@ final class ViewerForwarding implements ViewerRequests
 			IVThreadLocal.setContext(callerIV);
 			DAThreadLocal.setContext(callerDA);
 			DashboardThreadLocal.setContext(callerDashboard);
+			set(DASHBOARD_HANDLERS_CONTEXT, callerDashboardHandlers);
 			InfoAppThreadLocal.setContext(callerInfoApp);
 			ERNISessionInfo.setContext(callerERNI);
 			ERNISessionInfo.setIVContext(callerERNIIV);
@@ -343,6 +351,44 @@ final class ViewerForwarding implements ViewerRequests
 		if (type == long.class)
 			return Long.valueOf(0);
 		return null;
+	}
+
+	private static Field field(Class<?> type, String name)
+	{
+		try
+		{
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		}
+		catch (NoSuchFieldException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object get(Field field)
+	{
+		try
+		{
+			return field.get(null);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void set(Field field, Object value)
+	{
+		try
+		{
+			field.set(null, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Sets the current Axis message context of the thread, which only the engine may do. */
