@@ -20,7 +20,10 @@ import com.obvivio.schemas.ReportIdType;
 import com.obvivio.test.PortalTestBase;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.BeforeClass;
@@ -55,14 +58,11 @@ public class DashboardTest extends PortalTestBase {
 	@Test
 	public void startedDashboardGetsTabTitleAndGadgetAndOpensAgainAfterSave() throws Exception {
 		assertEquals("{\"NumOfTabs\":\"0\",\"tabs\":[]}", startUp().toString());
-		JSONObject tab = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales", "LayoutId", "2column", "Active", "true")
-				.getJSONObject("newTab");
-		String tabId = tab.getString("name");
+		JSONObject tab = addTab("Sales");
 		String column = tab.getJSONArray("sections").getJSONObject(1).getString("name");
-		send(ReportIdType.Engine, null, "SetTitle", "id", tabId, "Title", "Regions");
-		send(ReportIdType.Engine, null, "NewTextGadget", "Title", "Note", "HTML", "<b>up</b>", "GeneralAttr",
-				"{\"tabId\":\"" + tabId + "\",\"parentId\":\"" + column + "\",\"positionId\":\"0\"}");
-		send(ReportIdType.Engine, null, "SaveFile");
+		engine("SetTitle", "id", tab.getString("name"), "Title", "Regions");
+		textGadget(tab.getString("name"), ",\"parentId\":\"" + column + "\",\"positionId\":\"0\"");
+		engine("SaveFile");
 
 		JSONObject reopened = startUp().getJSONArray("tabs").getJSONObject(0);
 		assertEquals("Regions", reopened.getString("title"));
@@ -72,47 +72,85 @@ public class DashboardTest extends PortalTestBase {
 	}
 
 	@Test
+	public void tabsAreCopiedReorderedRenamedAndDeleted() throws Exception {
+		startUp();
+		String a = addTab("A").getString("name");
+		String b = addTab("B").getString("name");
+		engine("CopyTab", "Id", a, "Title", "C");
+		engine("ReorderTab", "OrigPos", "0", "NewPos", "2");
+		engine("SetTitle", "id", a, "Title", "A2");
+		engine("DeleteTab", "TabId", b);
+		engine("SaveFile");
+		assertEquals("[C, A2]", titles(startUp()));
+	}
+
+	@Test
 	public void deletingATabThatDoesNotExistIsAnsweredWithTheHandlersMessage() throws Exception {
 		startUp();
-		assertEquals("Could not find item to delete", send(ReportIdType.Engine, null, "DeleteTab", "TabId", "999").getString("Message"));
+		assertEquals("Could not find item to delete", engine("DeleteTab", "TabId", "999").getString("Message"));
 	}
 
-	/** The interactive viewer finds a dashboard's gadget by the target of the operation, and drops it. */
+	/** A tab saved as a file of its own is added to a dashboard as a shared tab, and to another one with its template. */
 	@Test
-	public void gadgetIsDeletedThroughTheInteractiveViewer() throws Exception {
+	public void tabSharedAsAFileIsAddedAsSharedTabAndAsTemplate() throws Exception {
 		startUp();
-		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales").getJSONObject("newTab").getString("name");
-		String gadgetId = send(ReportIdType.Engine, null, "NewTextGadget", "Title", "Note", "GeneralAttr", "{\"tabId\":\"" + tabId + "\"}")
-				.getJSONObject("gadget").getString("name");
-		send(ReportIdType.Gadget, gadgetId, "DeleteGadget");
-		send(ReportIdType.Engine, null, "SaveFile");
-		assertFalse(startUp().toString().contains("\"title\":\"Note\""));
-	}
-
-	/** A tab saved as a file of its own is added to a dashboard as a shared tab, which it shows after a new start. */
-	@Test
-	public void tabSharedAsAFileIsAddedAndOpensWithTheDashboard() throws Exception {
-		startUp();
-		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Shared").getJSONObject("newTab").getString("name");
+		String tabId = addTab("Shared").getString("name");
 		String file = design.replace(".dashboard", "-tab.dashboard");
-		send(ReportIdType.Engine, null, "SaveElement", "ArrayOfTabId", "[" + tabId + "]", "Path", file);
-		send(ReportIdType.Engine, null, "DeleteTab", "TabId", tabId);
-		send(ReportIdType.Engine, null, "AddSharedTab", "FilePath", file);
-		send(ReportIdType.Engine, null, "SaveFile");
-		assertEquals("Shared", startUp().getJSONArray("tabs").getJSONObject(0).getString("title"));
+		engine("SaveElement", "ArrayOfTabId", "[" + tabId + "]", "Path", file);
+		engine("DeleteTab", "TabId", tabId);
+		engine("AddSharedTab", "FilePath", file);
+		engine("SaveFile");
+		assertEquals("[Shared]", titles(startUp()));
+
+		design = design.replace(".dashboard", "-2.dashboard");
+		startUp();
+		engine("AddTemplate", "Template", file, "Event", "ADD_TAB", "Title", "New");
+		assertEquals("[Shared, New]", titles(startUp()));
+	}
+
+	@Test
+	public void gadgetFloatsAndTheTabTurnsFreeFormWithItsOptions() throws Exception {
+		startUp();
+		String tabId = addTab("Sales").getString("name");
+		String gadgetId = textGadget(tabId, "");
+		engine("FloatGadget", "GadgetId", gadgetId, "TabId", tabId, "CoordinateX", "10px", "CoordinateY", "20px", "gadgetZIndex", "3");
+		engine("ChangeToFreeFormLayout", "Id", tabId, "GadgetsAttr", "[]");
+		engine("SetTabOptions", "id", tabId, "TabOptions", "{\"showHeader\":\"true\",\"headerHTML\":\"<i>top</i>\"}");
+		engine("SetGadgetOptions", "Id", gadgetId, "GadgetOptions", "{\"showBorder\":\"false\"}");
+		engine("SaveFile");
+
+		JSONObject tab = startUp().getJSONArray("tabs").getJSONObject(0);
+		assertEquals("[] true <i>top</i>", tab.getJSONArray("sections") + " " + tab.getBoolean("showHeader") + " " + tab.getString("headerHTML"));
+		JSONObject gadget = tab.getJSONObject("floatingGadgets").getJSONArray("gadgets").getJSONObject(0);
+		assertEquals("10px false", gadget.getString("x") + " " + gadget.getBoolean("showBorder"));
+	}
+
+	/** The interactive viewer finds a dashboard's gadget by the target of the operation. */
+	@Test
+	public void gadgetIsMovedResizedAndDeletedThroughTheInteractiveViewer() throws Exception {
+		startUp();
+		String tabId = addTab("Sales").getString("name");
+		String gadgetId = textGadget(tabId, "");
+		send(ReportIdType.Engine, null, "ChangeLayout", "Id", tabId, "NumberOfColumns", "3", "ArrayOfColumnWidth", "30%,30%,40%");
+		send(ReportIdType.Gadget, gadgetId, "MoveGadget", "GadgetId", gadgetId, "TabId", tabId, "Column", "2", "Index", "0");
+		send(ReportIdType.Gadget, gadgetId, "ResizeGadget", "gadgetId", gadgetId, "height", "300px");
+		engine("SaveFile");
+		JSONArray columns = startUp().getJSONArray("tabs").getJSONObject(0).getJSONArray("sections");
+		assertEquals("300px", columns.getJSONObject(2).getJSONArray("gadgets").getJSONObject(0).getString("height"));
+
+		send(ReportIdType.Gadget, gadgetId, "DeleteGadget");
+		engine("SaveFile");
+		assertFalse(startUp().toString().contains("\"title\":\"Note\""));
 	}
 
 	/** A gadget imported from a gadget file is answered as the gadget that the tab got. */
 	@Test
 	public void gadgetImportedFromAGadgetFileIsAnsweredAsAdded() throws Exception {
 		startUp();
-		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales").getJSONObject("newTab").getString("name");
-		String place = "{\"tabId\":\"" + tabId + "\"}";
-		String gadgetId = send(ReportIdType.Engine, null, "NewTextGadget", "Title", "Note", "GeneralAttr", place)
-				.getJSONObject("gadget").getString("name");
+		String tabId = addTab("Sales").getString("name");
 		String file = design.replace(".dashboard", ".gadget");
-		send(ReportIdType.Engine, null, "SaveElement", "ArrayOfGadgetId", "[" + gadgetId + "]", "Path", file);
-		JSONObject imported = send(ReportIdType.Engine, null, "NewImportGadget", "Title", "Copy", "Url", file, "GeneralAttr", place)
+		engine("SaveElement", "ArrayOfGadgetId", "[" + textGadget(tabId, "") + "]", "Path", file);
+		JSONObject imported = engine("NewImportGadget", "Title", "Copy", "Url", file, "GeneralAttr", "{\"tabId\":\"" + tabId + "\"}")
 				.getJSONObject("gadget");
 		assertEquals("Copy " + tabId, imported.getString("title") + " " + imported.getString("tabId"));
 	}
@@ -121,11 +159,10 @@ public class DashboardTest extends PortalTestBase {
 	@Test
 	public void googleGadgetServletAnswersTheModuleOfAGadget() throws Exception {
 		startUp();
-		String tabId = send(ReportIdType.Engine, null, "AddTab", "Title", "Sales").getJSONObject("newTab").getString("name");
-		String gadgetId = send(ReportIdType.Engine, null, "NewTextGadget", "HTML", "<b>up</b>", "GeneralAttr", "{\"tabId\":\"" + tabId + "\"}")
-				.getJSONObject("gadget").getString("name");
-		send(ReportIdType.Engine, null, "SaveFile");
-		assertEquals("<Module><ModulePrefs title=\"\" height=\"250\"><Require feature=\"pubsub\"/></ModulePrefs>"
+		String tabId = addTab("Sales").getString("name");
+		String gadgetId = textGadget(tabId, "");
+		engine("SaveFile");
+		assertEquals("<Module><ModulePrefs title=\"Note\" height=\"250\"><Require feature=\"pubsub\"/></ModulePrefs>"
 				+ "<Content type=\"html\"><![CDATA[ <b>up</b> ]]></Content></Module>",
 				login("standin", "Administrator", "admin").get("/dashboard/googlegadget?dashboardName=" + design
 						+ "&gadgetId=" + gadgetId + "&tabId=" + tabId + "&dashboardSessionId=board").body());
@@ -134,7 +171,28 @@ public class DashboardTest extends PortalTestBase {
 	/** Starts the dashboard in a new connection; answers the dashboard. */
 	private JSONObject startUp() throws Exception {
 		connection = null;
-		return send(ReportIdType.Engine, null, "StartUp");
+		return engine("StartUp");
+	}
+
+	private JSONObject addTab(String title) throws Exception {
+		return engine("AddTab", "Title", title, "LayoutId", "2column").getJSONObject("newTab");
+	}
+
+	/** Adds a text gadget "Note" to the tab, where the rest of its GeneralAttr puts it; answers its id. */
+	private String textGadget(String tabId, String place) throws Exception {
+		return engine("NewTextGadget", "Title", "Note", "HTML", "<b>up</b>", "GeneralAttr",
+				"{\"tabId\":\"" + tabId + "\"" + place + "}").getJSONObject("gadget").getString("name");
+	}
+
+	private static String titles(JSONObject dashboard) {
+		List<String> titles = new ArrayList<String>();
+		for (Object tab : dashboard.getJSONArray("tabs"))
+			titles.add(((JSONObject) tab).getString("title"));
+		return titles.toString();
+	}
+
+	private JSONObject engine(String operator, String... parameters) throws Exception {
+		return send(ReportIdType.Engine, null, operator, parameters);
 	}
 
 	/** Sends one operation with its parameters (name, value, ...); answers the JSON of the first update, if any. */
@@ -156,10 +214,10 @@ public class DashboardTest extends PortalTestBase {
 		operation.setData(data);
 		ObjectIdentifier object = new ObjectIdentifier();
 		object.setName(design);
-		GetUpdatedObjects request = new GetUpdatedObjects();
-		request.setObject(object);
 		Context context = new Context();
 		context.setDashboardSessionID("board");
+		GetUpdatedObjects request = new GetUpdatedObjects();
+		request.setObject(object);
 		request.setDashboardContext(context);
 		request.setOperation(new Operation[] { operation });
 		api.setConnectionHandle(connection);
