@@ -1,4 +1,4 @@
-// Stand-in for the report server's SOAP client type: only the members that the portal calls.
+// Stand-in for the report server's SOAP client type: only the members that the portal and the Axis (de)serializers call.
 package com.obvivio.schemas;
 
 public class CrosstabDriller implements java.io.Serializable {
@@ -31,5 +31,9 @@ public class CrosstabDriller implements java.io.Serializable {
 
 	public void setType(CrosstabDrillerType type) {
 		this.type = type;
+	}
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return TypeDescs.of(CrosstabDriller.class);
 	}
 }
