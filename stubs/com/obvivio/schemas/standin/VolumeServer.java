@@ -426,10 +426,10 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
+	/** Asked before a login too (the login page's tag, the portal's licence usage type): no user is needed. */
 	public GetLicenseTermsResponse getLicenseTerms(GetLicenseTerms request) throws RemoteException
 	{
 		noAttachments();
-		user();
 		GetLicenseTermsResponse response = new GetLicenseTermsResponse();
 		response.setIsDevelopment(Boolean.FALSE);
 		return response;

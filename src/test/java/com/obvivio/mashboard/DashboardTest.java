@@ -2,6 +2,7 @@ package com.obvivio.mashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.birtviewer.extension.impl.ExtensionManager;
@@ -84,10 +85,16 @@ public class DashboardTest extends PortalTestBase {
 		assertEquals("[C, A2]", titles(startUp()));
 	}
 
+	/**
+	 * Through the portal's dashboard servlet: without a licence the start-up answers the default
+	 * dashboard; a tab that does not exist is answered with the handler's message.
+	 */
 	@Test
-	public void deletingATabThatDoesNotExistIsAnsweredWithTheHandlersMessage() throws Exception {
-		startUp();
-		assertEquals("Could not find item to delete", engine("DeleteTab", "TabId", "999").getString("Message"));
+	public void portalStartsTheDefaultDashboardAndAnswersForAMissingTab() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		assertTrue(portalSoap(browser, "StartUp", "").contains("<Json>{&quot;tabs&quot;:[]}</Json>"));
+		assertTrue(portalSoap(browser, "DeleteTab", "<Data><ParameterValues><ParameterValue><Name>TabId</Name><Value>999</Value>"
+				+ "</ParameterValue></ParameterValues></Data>").contains("<Json>{&quot;Message&quot;:&quot;Could not find item to delete&quot;}</Json>"));
 	}
 
 	/** A tab saved as a file of its own is added to a dashboard as a shared tab, and to another one with its template. */
@@ -166,6 +173,14 @@ public class DashboardTest extends PortalTestBase {
 				+ "<Content type=\"html\"><![CDATA[ <b>up</b> ]]></Content></Module>",
 				login("standin", "Administrator", "admin").get("/dashboard/googlegadget?dashboardName=" + design
 						+ "&gadgetId=" + gadgetId + "&tabId=" + tabId + "&dashboardSessionId=board").body());
+	}
+
+	private String portalSoap(Browser browser, String operator, String data) throws Exception {
+		return browser.postBody("/dashboard", "text/xml; charset=utf-8", "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><GetDashboardUpdatedObjects xmlns=\"http://schemas.eclipse.org/birt\"><Operation><Target><Id>Engine</Id>"
+				+ "<Type>Engine</Type></Target><Operator>" + operator + "</Operator>" + data + "</Operation><Object><Name>" + design
+				+ "</Name></Object><DashboardContext><DashboardSessionID>board</DashboardSessionID></DashboardContext>"
+				+ "</GetDashboardUpdatedObjects></soap:Body></soap:Envelope>", "request-type", "soap", "SOAPAction", "\"\"").body();
 	}
 
 	/** Starts the dashboard in a new connection; answers the dashboard. */
