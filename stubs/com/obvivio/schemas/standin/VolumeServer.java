@@ -5,10 +5,12 @@ import com.obvivio.reportcast.utils.Base64Encode;
 import com.obvivio.reportcast.utils.blowfish.BlowfishECB;
 import com.obvivio.schemas.*;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,9 +23,18 @@ import java.util.logging.Logger;
 
 import javax.activation.DataHandler;
 import javax.mail.util.ByteArrayDataSource;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
+import org.eclipse.birt.report.model.api.DesignConfig;
+import org.eclipse.birt.report.model.api.DesignEngine;
+import org.eclipse.birt.report.model.api.DesignFileException;
+import org.eclipse.birt.report.model.api.ParameterGroupHandle;
+import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.ScalarParameterHandle;
+
+import com.ibm.icu.util.ULocale;
 
 /**
  * The report server of one endpoint URL, in process: ActuateSoapBindingStub hands every port
@@ -64,6 +75,12 @@ public class VolumeServer implements ActuateSoapPort
 	private ViewerRequests viewers;
 
 	private SoapHttpEndpoint httpEndpoint;
+
+	private final DocumentViewing viewing = new DocumentViewing(this);
+
+	private final ServerConfiguration configuration = new ServerConfiguration();
+
+	private final DatabaseConnections connections = new DatabaseConnections(this);
 
 	protected VolumeServer(String url)
 	{
@@ -162,6 +179,14 @@ public class VolumeServer implements ActuateSoapPort
 			stub.setAttachments(parts.toArray());
 	}
 
+	/** Hands the text, as a file of the content type, to the caller as the response's attachment. */
+	private static void respondWithFile(String text, String contentType)
+	{
+		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
+		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(text.getBytes(StandardCharsets.UTF_8), contentType))));
+		respondWith(parts);
+	}
+
 	/** Clears the attachments of an earlier response, so that a response without any has none. */
 	private static void noAttachments()
 	{
@@ -171,7 +196,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The user of the request's AuthId; the volume that the request names must be this one. */
-	private InMemoryVolume.Account user() throws AxisFault
+	InMemoryVolume.Account user() throws AxisFault
 	{
 		checkVolume();
 		String authId = header("AuthId");
@@ -185,7 +210,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private InMemoryVolume.Account administrator() throws AxisFault
+	InMemoryVolume.Account administrator() throws AxisFault
 	{
 		InMemoryVolume.Account user = user();
 		if (!volume.isAdministrator(user))
@@ -459,6 +484,51 @@ public class VolumeServer implements ActuateSoapPort
 		return response;
 	}
 
+	// ---------------------------------------------------------------- system configuration (the system console)
+
+	public com.obvivio.schemas.internal.GetConfigurationObjectResponse getConfigurationObject(
+			com.obvivio.schemas.internal.GetConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.get(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationAttributesResponse setConfigurationAttributes(
+			com.obvivio.schemas.internal.SetConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationAttributesResponse removeConfigurationAttributes(
+			com.obvivio.schemas.internal.RemoveConfigurationAttributes request) throws RemoteException
+	{
+		administrator();
+		return configuration.remove(request);
+	}
+
+	public com.obvivio.schemas.internal.SetConfigurationListResponse setConfigurationList(
+			com.obvivio.schemas.internal.SetConfigurationList request) throws RemoteException
+	{
+		administrator();
+		return configuration.set(request);
+	}
+
+	// ---------------------------------------------------------------- the OLAP tunnel of the cube viewer
+
+	/** Opens and closes tunnels; the server has no OLAP service, so a request through a tunnel is refused. */
+	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
+	{
+		noAttachments();
+		user();
+		ODBOTunnelResponse response = new ODBOTunnelResponse();
+		if (request.getOpenConnection() == null)
+			throw Faults.fault("This server has no OLAP service to pass the request to.");
+		if (request.getOpenConnection().booleanValue())
+			response.setConnectionHandle(java.util.UUID.randomUUID().toString());
+		return response;
+	}
+
 	// ---------------------------------------------------------------- files and folders
 
 	private static boolean wants(ArrayOfString resultDef, String field)
@@ -558,7 +628,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The item that a name or an id names, visible to the user. */
-	private InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
+	InMemoryVolume.Item item(InMemoryVolume.Account user, String workingFolder, String name, String id) throws AxisFault
 	{
 		if (!InMemoryVolume.empty(id))
 			return volume.visible(user, volume.findById(id), id);
@@ -569,7 +639,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** Whether an item passes the conditions of a file search. */
-	private static boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
+	private boolean passes(InMemoryVolume.Item item, FileSearch search, String[] nameCondition)
 	{
 		if (search == null)
 			return true;
@@ -604,6 +674,19 @@ public class VolumeServer implements ActuateSoapPort
 		}
 		if (search.getRequiredFileId() != null && !item.dependsOn.contains(search.getRequiredFileId()))
 			return false;
+		if (search.getRequiredFileName() != null)
+		{
+			InMemoryVolume.Item required = volume.find(InMemoryVolume.resolve("/", search.getRequiredFileName()));
+			if (required == null || !item.dependsOn.contains(required.id))
+				return false;
+		}
+		if (search.getDependentFileId() != null || search.getDependentFileName() != null)
+		{
+			InMemoryVolume.Item dependent = search.getDependentFileId() != null ? volume.findById(search.getDependentFileId())
+					: volume.find(InMemoryVolume.resolve("/", search.getDependentFileName()));
+			if (dependent == null || !dependent.dependsOn.contains(item.id))
+				return false;
+		}
 		return true;
 	}
 
@@ -698,12 +781,28 @@ public class VolumeServer implements ActuateSoapPort
 				for (String name : request.getNameList().getString())
 					found.add(item(user, request.getWorkingFolderName(), name, null));
 			}
+			else if (request.getSearch() != null && (!InMemoryVolume.empty(request.getSearch().getDependentFileName())
+					|| !InMemoryVolume.empty(request.getSearch().getDependentFileId())))
+			{
+				// the files that the named file depends on
+				for (String id : item(user, null, request.getSearch().getDependentFileName(),
+						request.getSearch().getDependentFileId()).dependsOn)
+					found.add(volume.visible(user, volume.findById(id), id));
+			}
 			else
 			{
 				String path = InMemoryVolume.resolve(request.getWorkingFolderName(), null);
 				InMemoryVolume.Item folder = volume.visible(user, volume.find(path), path);
 				boolean recursive = request.getRecursive() != null && request.getRecursive().booleanValue();
-				collect(user, folder, recursive, latestOnly, request.getSearch(), found);
+				// the files that a file requires, or that require it, are found wherever they are
+				FileSearch search = request.getSearch();
+				if (search != null && (search.getRequiredFileId() != null || search.getRequiredFileName() != null
+						|| search.getDependentFileId() != null || search.getDependentFileName() != null))
+				{
+					folder = volume.root;
+					recursive = true;
+				}
+				collect(user, folder, recursive, latestOnly, search, found);
 			}
 			int max = fetchSize(request.getSearch() == null ? null : request.getSearch().getFetchSize());
 			List<File> files = new ArrayList<File>();
@@ -725,7 +824,8 @@ public class VolumeServer implements ActuateSoapPort
 				files.add(f);
 			}
 			SelectFilesResponse response = new SelectFilesResponse();
-			response.setItemList(new ArrayOfFile(files.toArray(new File[files.size()])));
+			// no file found: a list without its array, as the API gives it
+			response.setItemList(new ArrayOfFile(files.isEmpty() ? null : files.toArray(new File[files.size()])));
 			if (embed)
 				response.setContentItemList(new ArrayOfFileContent(contents.toArray(new FileContent[contents.size()])));
 			return response;
@@ -737,7 +837,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		for (InMemoryVolume.Item child : sorted(folder.children))
 		{
-			if (!volume.can(user, child, 'V'))
+			if (!volume.can(user, child, 'V') || child.name.startsWith("$$$"))
 				continue;
 			if ((!latestOnly || child.isLatest()) && passes(child, search, null))
 				found.add(child);
@@ -867,18 +967,24 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
-	byte[] read(String fileName) throws AxisFault
+	/** A file that the caller may read, by id or by name; the viewing service renders it. */
+	InMemoryVolume.Item readable(String fileName, String fileId) throws AxisFault
 	{
 		synchronized (volume)
 		{
 			InMemoryVolume.Account user = user();
-			InMemoryVolume.Item item = item(user, null, fileName, null);
+			InMemoryVolume.Item item = item(user, null, fileName, fileId);
 			if (item.folder)
 				throw Faults.fault(item.path() + " is a folder.", item.path());
 			volume.require(user, item, 'R', "read");
-			return item.content.clone();
+			return item;
 		}
+	}
+
+	/** The content of a file that the caller may read; the viewers' server side opens the volume's files with it. */
+	byte[] read(String fileName) throws AxisFault
+	{
+		return readable(fileName, null).content.clone();
 	}
 
 	/** Stores content as the file, as the caller; the viewers' server side saves files with it. */
@@ -2631,17 +2737,28 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateDatabaseConnectionResponse createDatabaseConnection(CreateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateDatabaseConnection");
+		return connections.create(request);
 	}
 
 	public DeleteDatabaseConnectionResponse deleteDatabaseConnection(DeleteDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteDatabaseConnection");
+		return connections.delete(request);
 	}
 
+	/** Runs a query at once: recorded as a job of the user, with its query; it fails at once. */
 	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("ExecuteQuery");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
+			job.query = request.getQuery();
+			ExecuteQueryResponse response = new ExecuteQueryResponse();
+			response.setObjectId(job.id);
+			response.setStatus(ExecuteReportStatus._Failed);
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public FetchInfoObjectDataResponse fetchInfoObjectData(FetchInfoObjectData request) throws RemoteException
@@ -2651,7 +2768,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetConnectionPropertiesResponse getConnectionProperties(GetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("GetConnectionProperties");
+		return connections.properties(request);
 	}
 
 	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
@@ -2659,9 +2776,68 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetParameterPickList");
 	}
 
+	/**
+	 * The parameters of a design, as its design model (BIRT's) declares them; a design has no
+	 * parameters that apply to viewing only.
+	 */
 	public GetReportParametersResponse getReportParameters(GetReportParameters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetReportParameters");
+		noAttachments();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			item = item(user(), null, request.getReportFileName(), request.getReportFileId());
+		}
+		List<ParameterDefinition> result = new ArrayList<ParameterDefinition>();
+		try
+		{
+			ReportDesignHandle design = new DesignEngine(new DesignConfig()).newSessionHandle(ULocale.ENGLISH)
+					.openDesign(item.path(), new ByteArrayInputStream(item.content));
+			for (Object each : design.getAllParameters())
+			{
+				if (!(each instanceof ScalarParameterHandle))
+					continue;
+				ScalarParameterHandle p = (ScalarParameterHandle) each;
+				ParameterDefinition d = new ParameterDefinition();
+				d.setName(p.getName());
+				d.setDisplayName(p.getPromptText());
+				d.setDataType(DataType.fromString(dataType(p.getDataType())));
+				d.setDefaultValue(p.getDefaultValue());
+				d.setIsRequired(Boolean.valueOf(p.isRequired()));
+				d.setIsHidden(Boolean.valueOf(p.isHidden()));
+				if (p.getContainer() instanceof ParameterGroupHandle)
+					d.setGroup(((ParameterGroupHandle) p.getContainer()).getName());
+				d.setPosition(Integer.valueOf(result.size()));
+				result.add(d);
+			}
+			design.close();
+		}
+		catch (DesignFileException e)
+		{
+			throw Faults.fault(item.path() + " is not a report design: " + e.getMessage(), item.path());
+		}
+		GetReportParametersResponse response = new GetReportParametersResponse();
+		response.setParameterList(new ArrayOfParameterDefinition(result.toArray(new ParameterDefinition[result.size()])));
+		response.setViewParameterList(new ArrayOfParameterDefinition(new ParameterDefinition[0]));
+		return response;
+	}
+
+	/** The data type of the SOAP API for a data type of BIRT's design model. */
+	private static String dataType(String birtType)
+	{
+		if ("integer".equals(birtType))
+			return DataType._Integer;
+		if ("float".equals(birtType) || "decimal".equals(birtType))
+			return DataType._Double;
+		if ("boolean".equals(birtType))
+			return DataType._Boolean;
+		if ("date".equals(birtType))
+			return DataType._DateOnly;
+		if ("time".equals(birtType))
+			return DataType._Time;
+		if ("dateTime".equals(birtType))
+			return DataType._Date;
+		return DataType._String;
 	}
 
 	public ProcessSAMLLogoutMessageResponse processSAMLLogoutMessage(ProcessSAMLLogoutMessage request) throws RemoteException
@@ -2669,24 +2845,26 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("ProcessSAMLLogoutMessage");
 	}
 
-	public SaveSearchResponse saveSearch(SaveSearch request) throws RemoteException
-	{
-		throw Faults.unsupported("SaveSearch");
-	}
-
+	/** A parameter values file of the definitions and their default values: their XML, as an attachment. */
 	public ExportParameterDefinitionsToFileResponse exportParameterDefinitionsToFile(ExportParameterDefinitionsToFile request) throws RemoteException
 	{
-		throw Faults.unsupported("ExportParameterDefinitionsToFile");
-	}
-
-	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException
-	{
-		throw Faults.unsupported("GetSavedSearch");
+		user();
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		try
+		{
+			SoapHttpEndpoint.encodeFields(request, xml);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw Faults.fault("The parameter definitions cannot be written: " + e.getMessage());
+		}
+		respondWithFile(xml.toString(), "application/octet-stream");
+		return new ExportParameterDefinitionsToFileResponse();
 	}
 
 	public DeleteIOCacheResponse deleteIOCache(DeleteIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("DeleteIOCache");
+		return connections.deleteCache(request);
 	}
 
 	public GetSyncJobInfoResponse getSyncJobInfo(GetSyncJobInfo request) throws RemoteException
@@ -2696,7 +2874,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionParametersResponse getDatabaseConnectionParameters(GetDatabaseConnectionParameters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionParameters");
+		return connections.parameters(request);
 	}
 
 	public SaveTransientReportResponse saveTransientReport(SaveTransientReport request) throws RemoteException
@@ -2851,12 +3029,12 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetStyleSheetResponse getStyleSheet(GetStyleSheet request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStyleSheet");
+		return viewing.getStyleSheet(request);
 	}
 
 	public SelectPageResponse selectPage(SelectPage request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectPage");
+		return viewing.selectPage(request);
 	}
 
 	public OpenInfoObjectResponse openInfoObject(OpenInfoObject request) throws RemoteException
@@ -2876,17 +3054,48 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDynamicDataResponse getDynamicData(GetDynamicData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDynamicData");
+		return viewing.getDynamicData(request);
 	}
 
 	public GetStaticDataResponse getStaticData(GetStaticData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetStaticData");
+		return viewing.getStaticData(request);
 	}
 
+	/**
+	 * The query of a query file (.dov, made by CreateQuery: the query's XML), or a new query on a
+	 * data source (.dox, .iob, .sma), which this server takes for a table in CSV: its first line
+	 * names the columns, each text that can be filtered.
+	 */
 	public GetQueryResponse getQuery(GetQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("GetQuery");
+		noAttachments();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, request.getQueryFileName(), request.getQueryFileId());
+			volume.require(user, item, 'R', "read");
+		}
+		Query query = "dov".equalsIgnoreCase(item.fileType()) ? (Query) readXml(item, Query.class) : new Query();
+		if (query.getAvailableColumnList() == null)
+		{
+			List<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
+			for (String name : rows(item).get(0))
+			{
+				ColumnDefinition column = new ColumnDefinition();
+				column.setName(name.trim());
+				column.setDisplayName(name.trim());
+				column.setDataType(DataType.String);
+				column.setEnableFilter(Boolean.TRUE);
+				columns.add(column);
+			}
+			query.setAvailableColumnList(new ArrayOfColumnDefinition(columns.toArray(new ColumnDefinition[columns.size()])));
+			query.setSuppressDetailRows(Boolean.FALSE);
+		}
+		GetQueryResponse response = new GetQueryResponse();
+		response.setQuery(query);
+		return response;
 	}
 
 	public PrintReportResponse printReport(PrintReport request) throws RemoteException
@@ -2899,16 +3108,6 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("CallOpenSecurityLibrary");
 	}
 
-	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
-	{
-		throw Faults.unsupported("SearchReport");
-	}
-
-	public ODBOTunnelResponse oDBOTunnel(ODBOTunnel request) throws RemoteException
-	{
-		throw Faults.unsupported("ODBOTunnel");
-	}
-
 	public GetChannelACLResponse getChannelACL(GetChannelACL request) throws RemoteException
 	{
 		throw Faults.unsupported("GetChannelACL");
@@ -2916,7 +3115,15 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFileACLResponse getFileACL(GetFileACL request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFileACL");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Item item = item(user(), null, request.getFileName(), request.getFileId());
+			GetFileACLResponse response = new GetFileACLResponse();
+			response.setACL(toACL(item.acl));
+			response.setTotalCount(Integer.valueOf(item.acl.size()));
+			return response;
+		}
 	}
 
 	public GetFileCreationACLResponse getFileCreationACL(GetFileCreationACL request) throws RemoteException
@@ -2941,7 +3148,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetContentResponse getContent(GetContent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetContent");
+		return viewing.getContent(request);
 	}
 
 	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
@@ -2984,9 +3191,19 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetDataExtractionFormats");
 	}
 
+	/** The state of a report that ExecuteReport ran: Done, Failed or still Pending. */
 	public WaitForExecuteReportResponse waitForExecuteReport(WaitForExecuteReport request) throws RemoteException
 	{
-		throw Faults.unsupported("WaitForExecuteReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getObjectId());
+			WaitForExecuteReportResponse response = new WaitForExecuteReportResponse();
+			response.setObjectId(job.id);
+			response.setStatus("Succeeded".equals(job.state) ? "Done" : job.isCompleted() ? "Failed" : "Pending");
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public GetFileTypeParameterDefinitionsResponse getFileTypeParameterDefinitions(GetFileTypeParameterDefinitions request) throws RemoteException
@@ -2994,14 +3211,28 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetFileTypeParameterDefinitions");
 	}
 
+	/**
+	 * Runs a report at once: the run is recorded as a job of the user and, as no report runs on
+	 * this server, fails at once, saying why.
+	 */
 	public ExecuteReportResponse executeReport(ExecuteReport request) throws RemoteException
 	{
-		throw Faults.unsupported("ExecuteReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
+			job.parameters = request.getParameterValues();
+			ExecuteReportResponse response = new ExecuteReportResponse();
+			response.setObjectId(job.id);
+			response.setStatus(ExecuteReportStatus.Failed);
+			response.setErrorDescription(job.status);
+			return response;
+		}
 	}
 
 	public GetEmbeddedComponentResponse getEmbeddedComponent(GetEmbeddedComponent request) throws RemoteException
 	{
-		throw Faults.unsupported("GetEmbeddedComponent");
+		return viewing.getEmbeddedComponent(request);
 	}
 
 	public GetJavaReportEmbededComponentResponse getJavaReportEmbededComponent(GetJavaReportEmbededComponent request) throws RemoteException
@@ -3034,14 +3265,47 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetAllCounterValues");
 	}
 
+	/** Records a run at once of the input (a report or a query) as a job of the user; it fails at once. */
+	private InMemoryVolume.Job runAtOnce(String inputName, String inputId, String jobName) throws AxisFault
+	{
+		InMemoryVolume.Account user = user();
+		InMemoryVolume.Item input = item(user, null, inputName, inputId);
+		volume.require(user, input, 'E', "run");
+		InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
+		job.owner = user.name;
+		job.name = InMemoryVolume.empty(jobName) ? input.name : jobName;
+		job.inputFileId = input.id;
+		job.inputFileName = input.path();
+		job.operation = "RunReport";
+		job.submissionTime = InMemoryVolume.now();
+		job.inputDetail = new JobInputDetail();
+		volume.jobs.put(job.id, job);
+		run(job);
+		return job;
+	}
+
+	/** Cancels a report that ExecuteReport ran: InActive when it has completed. */
 	public CancelReportResponse cancelReport(CancelReport request) throws RemoteException
 	{
-		throw Faults.unsupported("CancelReport");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Job job = job(user(), request.getObjectId());
+			CancelReportResponse response = new CancelReportResponse();
+			response.setStatus(job.isCompleted() ? "InActive" : "Succeeded");
+			if (!job.isCompleted())
+			{
+				job.state = "Cancelled";
+				job.status = "Cancelled";
+				job.completionTime = InMemoryVolume.now();
+			}
+			return response;
+		}
 	}
 
 	public CreateIOCacheResponse createIOCache(CreateIOCache request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateIOCache");
+		return connections.createCache(request);
 	}
 
 	public CreateParameterValuesFileResponse createParameterValuesFile(CreateParameterValuesFile request) throws RemoteException
@@ -3049,9 +3313,141 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("CreateParameterValuesFile");
 	}
 
+	/** Saves a query as a query file: its content is the query's XML. */
 	public CreateQueryResponse createQuery(CreateQuery request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateQuery");
+		CreateQueryResponse response = new CreateQueryResponse();
+		response.setFileId(storeXml(request.getQueryFile(), request.getQuery()));
+		return response;
+	}
+
+	/** Stores the fields of a bean as the XML content of a new file; answers the file's id. */
+	private String storeXml(NewFile file, Object bean) throws RemoteException
+	{
+		StringBuilder xml = new StringBuilder("<File>");
+		try
+		{
+			SoapHttpEndpoint.encodeFields(bean, xml);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw Faults.fault("The file " + file.getName() + " cannot be written: " + e.getMessage(), file.getName());
+		}
+		Attachment content = new Attachment();
+		content.setContentData(xml.append("</File>").toString().getBytes(StandardCharsets.UTF_8));
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(file);
+		upload.setContent(content);
+		return uploadFile(upload).getFileId();
+	}
+
+	/** The bean of a file that storeXml wrote. */
+	private static Object readXml(InMemoryVolume.Item item, Class<?> type) throws AxisFault
+	{
+		try
+		{
+			return SoapHttpEndpoint.decode(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(item.content)).getDocumentElement(), type, new HashMap<String, byte[]>());
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault(item.path() + " cannot be read: " + e.getMessage(), item.path());
+		}
+	}
+
+	/** The lines of a file that is a table in CSV, each split into its fields; the first names the columns. */
+	private static List<String[]> rows(InMemoryVolume.Item item)
+	{
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : new String(item.content, StandardCharsets.UTF_8).split("\\r?\\n"))
+			rows.add(line.split(",", -1));
+		return rows;
+	}
+
+	/** Saves a search of a document as a saved search file: its content is the XML of the search's lists. */
+	public SaveSearchResponse saveSearch(SaveSearch request) throws RemoteException
+	{
+		GetSavedSearchResponse search = new GetSavedSearchResponse();
+		search.setSelectList(request.getSelectList());
+		search.setSearchList(request.getSearchList());
+		storeXml(request.getNewFile(), search);
+		return new SaveSearchResponse();
+	}
+
+	/** The select and search lists of a saved search file, which SaveSearch made. */
+	public GetSavedSearchResponse getSavedSearch(GetSavedSearch request) throws RemoteException
+	{
+		noAttachments();
+		ObjectIdentifier search = request.getSearchObject();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, search.getName(), search.getId());
+			volume.require(user, item, 'R', "read");
+		}
+		GetSavedSearchResponse response = (GetSavedSearchResponse) readXml(item, GetSavedSearchResponse.class);
+		// each field with its display name (its name) and its class (none)
+		if (response.getSelectList() != null)
+			for (ComponentIdentifier c : response.getSelectList().getComponentIdentifier())
+			{
+				c.setDisplayName(c.getId() != null ? c.getId() : c.getName());
+				c.setClassId("");
+			}
+		if (response.getSearchList() != null)
+			for (ComponentType c : response.getSearchList().getComponent())
+			{
+				c.setDisplayName(c.getId() != null ? c.getId() : c.getName());
+				c.setClassId("");
+			}
+		return response;
+	}
+
+	/**
+	 * Searches a document, which this server takes for a table in CSV (its first line names the
+	 * fields): the rows whose fields match the values of the search list, with the fields of the
+	 * select list (all without one), as CSV with the field names first, an attachment.
+	 */
+	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
+	{
+		ObjectIdentifier document = request.getObject();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			item = item(user, null, document.getName(), document.getId());
+			volume.require(user, item, 'R', "read");
+		}
+		List<String[]> rows = rows(item);
+		List<String> names = Arrays.asList(rows.get(0));
+		List<Integer> selected = new ArrayList<Integer>();
+		if (request.getSelectList() == null)
+			for (int i = 0; i < names.size(); i++)
+				selected.add(Integer.valueOf(i));
+		else
+			for (ComponentIdentifier c : request.getSelectList().getComponentIdentifier())
+				selected.add(Integer.valueOf(names.indexOf(c.getName() != null ? c.getName() : c.getId())));
+		StringBuilder csv = new StringBuilder();
+		for (String[] row : rows)
+		{
+			boolean match = true;
+			if (row != rows.get(0) && request.getSearchList() != null)
+				for (ComponentType c : request.getSearchList().getComponent())
+				{
+					int field = names.indexOf(c.getName() != null ? c.getName() : c.getId());
+					match &= field >= 0 && field < row.length && InMemoryVolume.matches(c.getValue(), row[field]);
+				}
+			if (!match)
+				continue;
+			for (int i = 0; i < selected.size(); i++)
+			{
+				int field = selected.get(i).intValue();
+				csv.append(i > 0 ? "," : "").append(field >= 0 && field < row.length ? row[field] : "");
+			}
+			csv.append("\r\n");
+		}
+		respondWithFile(csv.toString(), "application/csv");
+		return new SearchReportResponse();
 	}
 
 	public ExtractParameterDefinitionsFromFileResponse extractParameterDefinitionsFromFile(ExtractParameterDefinitionsFromFile request) throws RemoteException
@@ -3071,27 +3467,27 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(GetDatabaseConnectionDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionDefinition");
+		return connections.definition(request);
 	}
 
 	public GetDatabaseConnectionTypesResponse getDatabaseConnectionTypes(GetDatabaseConnectionTypes request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDatabaseConnectionTypes");
+		return connections.types(request);
 	}
 
 	public GetIOCacheDefinitionResponse getIOCacheDefinition(GetIOCacheDefinition request) throws RemoteException
 	{
-		throw Faults.unsupported("GetIOCacheDefinition");
+		return connections.cache(request);
 	}
 
 	public SetConnectionPropertiesResponse setConnectionProperties(SetConnectionProperties request) throws RemoteException
 	{
-		throw Faults.unsupported("SetConnectionProperties");
+		return connections.setProperties(request);
 	}
 
 	public UpdateDatabaseConnectionResponse updateDatabaseConnection(UpdateDatabaseConnection request) throws RemoteException
 	{
-		throw Faults.unsupported("UpdateDatabaseConnection");
+		return connections.update(request);
 	}
 
 	public UpdateIOCacheResponse updateIOCache(UpdateIOCache request) throws RemoteException

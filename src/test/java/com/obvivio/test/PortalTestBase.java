@@ -1,6 +1,14 @@
 package com.obvivio.test;
 
+import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.Attachment;
+import com.obvivio.schemas.Login;
+import com.obvivio.schemas.NewFile;
+import com.obvivio.schemas.UploadFile;
+
 import java.io.File;
+import java.net.URL;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -48,6 +56,30 @@ public abstract class PortalTestBase {
 		if (r.statusCode() != 302)
 			throw new AssertionError(user + " cannot log in: " + r.body());
 		return browser;
+	}
+
+	/** The report server stand-in's API, logged in as its administrator. */
+	protected static ActuateSoapPort volume() throws Exception {
+		ActuateAPIEx api = new ActuateAPIEx();
+		ActuateSoapPort port = api.getActuateSoapPort(new URL("http://localhost:8000"));
+		Login login = new Login();
+		login.setUser("Administrator");
+		login.setPassword("admin");
+		api.setAuthId(port.login(login).getAuthId());
+		return port;
+	}
+
+	/** Puts a file into the volume of the report server stand-in; returns its id. */
+	protected static String upload(String path, byte[] content) throws Exception {
+		NewFile file = new NewFile();
+		file.setName(path);
+		file.setReplaceExisting(true);
+		Attachment attachment = new Attachment();
+		attachment.setContentData(content);
+		UploadFile upload = new UploadFile();
+		upload.setNewFile(file);
+		upload.setContent(attachment);
+		return volume().uploadFile(upload).getFileId();
 	}
 
 	public static class Browser {
