@@ -73,6 +73,10 @@ public class FileSearch implements java.io.Serializable {
 		this.includeHiddenObject = includeHiddenObject;
 	}
 
+	public String getRequiredFileName() {
+		return requiredFileName;
+	}
+
 	public void setRequiredFileName(String requiredFileName) {
 		this.requiredFileName = requiredFileName;
 	}

@@ -28,6 +28,12 @@ public class GetFileACL implements java.io.Serializable {
 		this.fetchSize = fetchSize;
 	}
 
+	public String getFileId() {
+		return fileId;
+	}
+	public String getFileName() {
+		return fileName;
+	}
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
 	}

@@ -13,6 +13,9 @@ public class GetFileACLResponse implements java.io.Serializable {
 		return ACL;
 	}
 
+	public void setACL(ArrayOfPermission ACL) {
+		this.ACL = ACL;
+	}
 	public String getFetchHandle() {
 		return fetchHandle;
 	}

@@ -142,11 +142,12 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		byte[] reply;
 		int status = 200;
+		String[] contentType = { "text/xml; charset=utf-8" };
 		try
 		{
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 			byte[] envelope = split(body, attachments);
-			reply = answer(envelope, attachments);
+			reply = answer(envelope, attachments, contentType);
 		}
 		catch (AxisFault fault)
 		{
@@ -159,7 +160,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			status = 500;
 			reply = fault(Faults.fault("The request cannot be read: " + e));
 		}
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", contentType[0]);
 		exchange.sendResponseHeaders(status, reply.length);
 		OutputStream out = exchange.getResponseBody();
 		try
@@ -237,7 +238,11 @@ final class SoapHttpEndpoint implements HttpHandler
 		return -1;
 	}
 
-	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments) throws Exception
+	/**
+	 * The response to the request; the content of each attachment in it goes in a MIME part of
+	 * its own after the SOAP part, as the server sends it (contentType is then multipart).
+	 */
+	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments, String[] contentType) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -279,6 +284,9 @@ final class SoapHttpEndpoint implements HttpHandler
 		{
 			VolumeServer.endHttpRequest();
 		}
+		List<com.obvivio.schemas.Attachment> parts = new ArrayList<com.obvivio.schemas.Attachment>();
+		List<byte[]> contents = new ArrayList<byte[]>();
+		collectAttachments(response, parts, contents);
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		xml.append("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"").append(SOAP_NS).append("\"><SOAP-ENV:Body>");
@@ -288,7 +296,58 @@ final class SoapHttpEndpoint implements HttpHandler
 			encodeFields(response, xml);
 		xml.append("</").append(responseName).append('>');
 		xml.append("</SOAP-ENV:Body></SOAP-ENV:Envelope>");
-		return xml.toString().getBytes(StandardCharsets.UTF_8);
+		if (parts.isEmpty())
+			return xml.toString().getBytes(StandardCharsets.UTF_8);
+		String boundary = "MIME_boundary";
+		contentType[0] = "multipart/related; type=\"text/xml\"; boundary=" + boundary;
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(("--" + boundary + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-ID: <response.xml>\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < parts.size(); i++)
+		{
+			com.obvivio.schemas.Attachment a = parts.get(i);
+			out.write(("\r\n--" + boundary + "\r\nContent-Type: "
+					+ (a.getContentType() == null ? "application/octet-stream" : a.getContentType())
+					+ "\r\nContent-ID: <" + a.getContentId() + ">\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(contents.get(i));
+		}
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return out.toByteArray();
+	}
+
+	/**
+	 * The attachments with content in a response, their content taken out of them (it goes in a
+	 * MIME part, not in the XML).
+	 */
+	private static void collectAttachments(Object bean, List<com.obvivio.schemas.Attachment> parts, List<byte[]> contents)
+			throws IllegalAccessException
+	{
+		if (bean == null || !bean.getClass().getName().startsWith(SCHEMAS) || isEnumeration(bean.getClass()))
+			return;
+		if (bean instanceof com.obvivio.schemas.Attachment)
+		{
+			com.obvivio.schemas.Attachment a = (com.obvivio.schemas.Attachment) bean;
+			if (a.getContentData() != null)
+			{
+				parts.add(a);
+				contents.add(a.getContentData());
+				a.setContentData(null);
+			}
+			return;
+		}
+		for (Field f : fields(bean.getClass()))
+		{
+			f.setAccessible(true);
+			Object value = f.get(bean);
+			if (value instanceof Object[])
+			{
+				for (Object o : (Object[]) value)
+					collectAttachments(o, parts, contents);
+			}
+			else
+				collectAttachments(value, parts, contents);
+		}
 	}
 
 	/** The port operation whose request type has the element's name. */
@@ -399,6 +458,9 @@ final class SoapHttpEndpoint implements HttpHandler
 			else
 				f.set(bean, decode(values.get(0), f.getType(), attachments));
 		}
+		// an attachment's content is the MIME part of its content id
+		if (bean instanceof com.obvivio.schemas.Attachment && ((com.obvivio.schemas.Attachment) bean).getContentData() == null)
+			((com.obvivio.schemas.Attachment) bean).setContentData(attachments.get(((com.obvivio.schemas.Attachment) bean).getContentId()));
 		return bean;
 	}
 

@@ -698,6 +698,13 @@ public class VolumeServer implements ActuateSoapPort
 			}
 			else
 			{
+				FileSearch search = request.getSearch();
+				if (search != null && search.getRequiredFileId() == null && !InMemoryVolume.empty(search.getRequiredFileName()))
+				{
+					// the files that depend on the named file: those that hold its id
+					InMemoryVolume.Item required = volume.find(InMemoryVolume.resolve(request.getWorkingFolderName(), search.getRequiredFileName()));
+					search.setRequiredFileId(required == null ? "" : required.id);
+				}
 				String path = InMemoryVolume.resolve(request.getWorkingFolderName(), null);
 				InMemoryVolume.Item folder = volume.visible(user, volume.find(path), path);
 				boolean recursive = request.getRecursive() != null && request.getRecursive().booleanValue();
@@ -2891,7 +2898,15 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFileACLResponse getFileACL(GetFileACL request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFileACL");
+		noAttachments();
+		synchronized (volume)
+		{
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item item = item(user, null, request.getFileName(), request.getFileId());
+			GetFileACLResponse response = new GetFileACLResponse();
+			response.setACL(toACL(volume.can(user, item, 'G') ? item.acl : new ArrayList<InMemoryVolume.Right>()));
+			return response;
+		}
 	}
 
 	public GetFileCreationACLResponse getFileCreationACL(GetFileCreationACL request) throws RemoteException

@@ -23,6 +23,8 @@ public abstract class PortalTestBase {
 
 	private static String base;
 
+	private static WebAppContext webapp;
+
 	/** The portal's address, http://localhost:port, after starting it on first use. */
 	protected static synchronized String portal() throws Exception {
 		if (base == null) {
@@ -30,7 +32,7 @@ public abstract class PortalTestBase {
 			Configuration.ClassList.setServerDefault(server).addBefore(
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
-			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			webapp = new WebAppContext("src/main/webapp", "/");
 			webapp.setTempDirectory(new File("target/portal-tmp"));
 			webapp.setThrowUnavailableOnStartupException(true);
 			server.setHandler(webapp);
@@ -38,6 +40,12 @@ public abstract class PortalTestBase {
 			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return base;
+	}
+
+	/** The portal's web application, after starting it. */
+	protected static WebAppContext webapp() throws Exception {
+		portal();
+		return webapp;
 	}
 
 	/** A browser that has logged in through the login form with the volume profile __vp. */
@@ -69,7 +77,8 @@ public abstract class PortalTestBase {
 					.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
 		}
 
-		private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		/** Sends a request to the portal (built with the portal's address) with the session's cookie. */
+		public HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 			return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 		}
 	}

@@ -180,6 +180,19 @@ public class JsonRequest
 				throw e;
 			}
 		}
+		else
+		{
+			// a request without data (GET, HEAD, ...) is only read
+			try
+			{
+				connectionInput = connection.getInputStream( );
+			}
+			catch ( IOException e )
+			{
+				connectionInput = connection.getErrorStream( );
+			}
+			connected = true;
+		}
 	}
 
 	private HttpURLConnection prepareConnection( String rawConnectionRequest,

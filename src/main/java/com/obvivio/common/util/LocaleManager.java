@@ -79,13 +79,27 @@ public final class LocaleManager {
 	}
 
 	/**
-	 * @return the locale of that id, or null when it is unknown
+	 * @return the locale of that id, or null when it is unknown; a language alone (as the
+	 *         JVM's locale "en") gives the default locale if it is of that language, else the
+	 *         first one of that language
 	 */
 	public AcLocale getLocale(String id) {
 		if (id == null) {
 			return null;
 		}
-		return locales.get(key(id));
+		AcLocale locale = locales.get(key(id));
+		if (locale == null && key(id).length() == 2) {
+			String language = key(id).toLowerCase(Locale.ENGLISH);
+			if (defaultLocale.getJavaLocale().getLanguage().equals(language)) {
+				return defaultLocale;
+			}
+			for (AcLocale l : locales.values()) {
+				if (l.getJavaLocale().getLanguage().equals(language)) {
+					return l;
+				}
+			}
+		}
+		return locale;
 	}
 
 	/**

@@ -1,14 +1,23 @@
 package com.obvivio.reportcast.servlets;
 
+import com.obvivio.activeportal.beans.UserInfoBean;
+import com.obvivio.activeportal.utils.FileUtility;
+import com.obvivio.iportal.auth.IPortalAuth;
+import com.obvivio.iportal.portlet.helper.HttpRequestParamHandler;
+import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.dstruct.ErrorObject;
 import com.obvivio.reportcast.exceptions.SoapFaultException;
+import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.reportcast.utils.DefaultParamHandler;
 import com.obvivio.reportcast.utils.HttpResponse;
 import com.obvivio.reportcast.utils.StaticFuncs;
 import com.obvivio.reportcast.utils.UserMap;
+import com.obvivio.repository.file.IInputRepositoryFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -21,12 +30,13 @@ import org.w3c.dom.Element;
 /**
  * Downloads a file of the volume to the browser (the "DownloadFile" servlet): the file named by
  * "name" or "id" (with an optional "version") is asked for with a DownloadFile request and its
- * content, the attachment of the answer, is sent on. With "save" the browser is told to save the
+ * content, the attachment of the answer, is sent on; a user of the local repository gets the
+ * content of the file named by "name" from the repository. With "save" the browser is told to save the
  * file under its own name.
  *
  * The servlet also owns the folder where downloaded files are cached for CacheDownloadServlet:
- * the init parameter "CACHE_FOLDER" (or the context parameter of that name), else the "cache"
- * folder of the servlet container's temporary directory.
+ * the init parameter "CACHE_FOLDER" (or the context parameter of that name), else the temporary
+ * directory, where the skin manager writes uploaded images and the web archive it builds.
  */
 public class FileDownloadServlet extends AcServlet
 {
@@ -43,12 +53,8 @@ public class FileDownloadServlet extends AcServlet
 		String folder = StaticFuncs.getWebXmlProperty(config, "CACHE_FOLDER");
 		if (folder == null || folder.trim().length() == 0)
 		{
-			File tmp = (File) config.getServletContext().getAttribute("javax.servlet.context.tempdir");
-			if (tmp == null)
-			{
-				tmp = new File(System.getProperty("java.io.tmpdir"));
-			}
-			folder = new File(tmp, "cache").getAbsolutePath();
+			// where the skin manager puts the files that it hands to CacheDownloadServlet
+			folder = FileUtility.getTemporaryDirectory().getAbsolutePath();
 		}
 		File dir = new File(folder.trim());
 		if (!dir.exists() && !dir.mkdirs())
@@ -83,6 +89,12 @@ public class FileDownloadServlet extends AcServlet
 						+ StaticFuncs.getFriendlyDownloadFileName(fileName));
 			}
 
+			iPortalSession session = localSession(request);
+			if (session != null)
+			{
+				sendLocalFile(session, name, response);
+				return;
+			}
 			fromServer = submitRequest(request, paramHandler, userMap);
 			processResponse(fromServer, response, userMap.getLocale(), request, paramHandler, true);
 		}
@@ -134,6 +146,42 @@ public class FileDownloadServlet extends AcServlet
 		}
 	}
 
+	/**
+	 * The portal session of a user of the local repository, or null for a user of the server.
+	 */
+	private static iPortalSession localSession(HttpServletRequest request)
+	{
+		AcRequestHandlerBean handler = new AcRequestHandlerBean();
+		handler.setRequest(request);
+		UserInfoBean userInfo = handler.getUserInfoBeanFromSession();
+		if (userInfo == null || userInfo.isEnterpriseRepository())
+			return null;
+		return IPortalAuth.getiPortalSessionFromID(new HttpRequestParamHandler(handler), userInfo.getIportalid());
+	}
+
+	/**
+	 * Sends the content of a file of the local repository, with the content type of its name.
+	 */
+	private void sendLocalFile(iPortalSession session, String name, HttpServletResponse response) throws Exception
+	{
+		IInputRepositoryFile file = session.getFile(name);
+		String contentType = getServletContext().getMimeType(StaticFuncs.stripVersionNumber(name));
+		response.setContentType(contentType == null ? "application/octet-stream" : contentType);
+		InputStream in = file.getInputStream();
+		try
+		{
+			OutputStream out = response.getOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;)
+				out.write(buffer, 0, n);
+		}
+		finally
+		{
+			in.close();
+			file.close();
+		}
+	}
+
 	private static String describe(DefaultParamHandler paramHandler)
 	{
 		if (paramHandler.exists("id"))
@@ -163,7 +211,7 @@ public class FileDownloadServlet extends AcServlet
 		{
 			String name = paramHandler.getParameter("name");
 			String version = paramHandler.getParameter("version");
-			if (version != null && version.length() > 0 && StaticFuncs.getVersionFromFilename(name) == null)
+			if (version != null && version.length() > 0 && "".equals(StaticFuncs.getVersionFromFilename(name)))
 			{
 				name = name + ";" + version;
 			}

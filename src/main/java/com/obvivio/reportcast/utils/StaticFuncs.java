@@ -1277,8 +1277,8 @@ public final class StaticFuncs
 	// ------------------------------------------------------------------------------------------
 
 	/**
-	 * The version number of a repository file name ("/a/b.rptdocument;3" gives "3"), null when
-	 * it has none.
+	 * The version number of a repository file name ("/a/b.rptdocument;3" gives "3"), an empty
+	 * string when it has none (null for no name).
 	 */
 	public static String getVersionFromFilename(String name)
 	{
@@ -1289,10 +1289,9 @@ public final class StaticFuncs
 		int semi = name.lastIndexOf(';');
 		if (semi == -1 || semi < name.lastIndexOf('/'))
 		{
-			return null;
+			return "";
 		}
-		String v = name.substring(semi + 1).trim();
-		return (v.length() == 0) ? null : v;
+		return name.substring(semi + 1).trim();
 	}
 
 	/**
@@ -1363,7 +1362,7 @@ public final class StaticFuncs
 		}
 		String version = getVersionFromFilename(name);
 		String ext = extension.startsWith(".") ? extension.substring(1) : extension;
-		return stripFileExtension(name) + "." + ext + ((version == null) ? "" : ";" + version);
+		return stripFileExtension(name) + "." + ext + ((version.length() == 0) ? "" : ";" + version);
 	}
 
 	/**

@@ -81,7 +81,8 @@ function gotoFolder( folder, id )
 <td><%= h( f.getDescription( ) ) %></td>
 <td><% if ( !isFolder ) { %><a href="<%= h( ctx + "/servlet/DownloadFile?name=" + u( path ) + idParam ) %>">download</a>
  <a href="<%= h( ctx + "/executereport.do?__executablename=" + u( path ) + idParam ) %>">run</a><% } else { %><a href="<%= h( ctx + "/renamefolder.do?name=" + u( path ) + idParam ) %>">rename</a><% } %>
- <a href="<%= h( ctx + "/movefilefolder.do?name=" + u( path ) + idParam + "&fileType=" + u( f.getFileType( ) ) ) %>">move</a>
+ <a href="<%= h( ctx + "/movefilefolder.do?command=move&name=" + u( f.getName( ) ) + idParam + "&fileType=" + u( f.getFileType( ) ) ) %>">move</a>
+ <a href="<%= h( ctx + "/movefilefolder.do?command=copy&name=" + u( f.getName( ) ) + idParam + "&fileType=" + u( f.getFileType( ) ) ) %>">copy</a>
  <a href="<%= h( ctx + "/deletefile.do?name=" + u( path ) + idParam + "&parentname=" + u( folder ) ) %>">delete</a>
  <a href="<%= h( ctx + "/filefoldersprivilege.do?name=" + u( path ) + idParam ) %>">privileges</a></td>
 </tr>
@@ -114,6 +115,7 @@ Name <input type="text" name="name" value=""/> <input type="submit" value="Creat
 <h2>Upload</h2>
 <form method="post" enctype="multipart/form-data" action="<%= h( ctx + "/servlet/FileUpload" ) %>">
 <input type="hidden" name="workingfolder" value="<%= h( folder ) %>"/>
+<input type="hidden" name="redirecturl" value="<%= h( ctx + "/getfolderitems.do" ) %>"/>
 <input type="file" name="file"/> <input type="submit" value="Upload"/>
 </form>
 
