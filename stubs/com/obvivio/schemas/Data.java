@@ -149,6 +149,10 @@ public class Data implements java.io.Serializable {
 		return crosstabDriller;
 	}
 
+	public void setCrosstabDriller(CrosstabDriller crosstabDriller) {
+		this.crosstabDriller = crosstabDriller;
+	}
+
 	public CrosstabFilterList getCrosstabFilterList() {
 		return crosstabFilterList;
 	}
@@ -167,6 +171,10 @@ public class Data implements java.io.Serializable {
 
 	public CrosstabTotalList getCrosstabTotalList() {
 		return crosstabTotalList;
+	}
+
+	public void setCrosstabTotalList(CrosstabTotalList crosstabTotalList) {
+		this.crosstabTotalList = crosstabTotalList;
 	}
 
 	public Cube getCube() {
@@ -337,8 +345,16 @@ public class Data implements java.io.Serializable {
 		return levelView;
 	}
 
+	public void setLevelView(LevelView levelView) {
+		this.levelView = levelView;
+	}
+
 	public MeasureView getMeasureView() {
 		return measureView;
+	}
+
+	public void setMeasureView(MeasureView measureView) {
+		this.measureView = measureView;
 	}
 
 	public MergeSplit getMergeSplit() {
@@ -391,6 +407,10 @@ public class Data implements java.io.Serializable {
 
 	public ParameterSelections getParameterSelections() {
 		return parameterSelections;
+	}
+
+	public void setParameterSelections(ParameterSelections parameterSelections) {
+		this.parameterSelections = parameterSelections;
 	}
 
 	public ParameterValues getParameterValues() {

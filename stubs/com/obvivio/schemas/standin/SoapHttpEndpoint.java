@@ -1,6 +1,7 @@
 // Stand-in for the report server: its HTTP endpoint, for the SOAP requests that the portal's tags and servlets post as XML of their own.
 package com.obvivio.schemas.standin;
 
+import com.obvivio.schemas.Attachment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -284,7 +285,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		{
 			VolumeServer.endHttpRequest();
 		}
-		List<com.obvivio.schemas.Attachment> parts = new ArrayList<com.obvivio.schemas.Attachment>();
+		List<Attachment> parts = new ArrayList<Attachment>();
 		List<byte[]> contents = new ArrayList<byte[]>();
 		collectAttachments(response, parts, contents);
 		StringBuilder xml = new StringBuilder();
@@ -306,7 +307,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
 		for (int i = 0; i < parts.size(); i++)
 		{
-			com.obvivio.schemas.Attachment a = parts.get(i);
+			Attachment a = parts.get(i);
 			out.write(("\r\n--" + boundary + "\r\nContent-Type: "
 					+ (a.getContentType() == null ? "application/octet-stream" : a.getContentType())
 					+ "\r\nContent-ID: <" + a.getContentId() + ">\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -320,14 +321,14 @@ final class SoapHttpEndpoint implements HttpHandler
 	 * The attachments with content in a response, their content taken out of them (it goes in a
 	 * MIME part, not in the XML).
 	 */
-	private static void collectAttachments(Object bean, List<com.obvivio.schemas.Attachment> parts, List<byte[]> contents)
+	private static void collectAttachments(Object bean, List<Attachment> parts, List<byte[]> contents)
 			throws IllegalAccessException
 	{
 		if (bean == null || !bean.getClass().getName().startsWith(SCHEMAS) || isEnumeration(bean.getClass()))
 			return;
-		if (bean instanceof com.obvivio.schemas.Attachment)
+		if (bean instanceof Attachment)
 		{
-			com.obvivio.schemas.Attachment a = (com.obvivio.schemas.Attachment) bean;
+			Attachment a = (Attachment) bean;
 			if (a.getContentData() != null)
 			{
 				parts.add(a);
@@ -458,9 +459,12 @@ final class SoapHttpEndpoint implements HttpHandler
 			else
 				f.set(bean, decode(values.get(0), f.getType(), attachments));
 		}
-		// an attachment's content is the MIME part of its content id
-		if (bean instanceof com.obvivio.schemas.Attachment && ((com.obvivio.schemas.Attachment) bean).getContentData() == null)
-			((com.obvivio.schemas.Attachment) bean).setContentData(attachments.get(((com.obvivio.schemas.Attachment) bean).getContentId()));
+		// an attachment that names its content only by id: the MIME part of that id, or the one part
+		if (bean instanceof Attachment && ((Attachment) bean).getContentData() == null && !attachments.isEmpty())
+		{
+			byte[] part = attachments.get(((Attachment) bean).getContentId());
+			((Attachment) bean).setContentData(part != null || attachments.size() > 1 ? part : attachments.values().iterator().next());
+		}
 		return bean;
 	}
 
