@@ -116,7 +116,7 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		assertTrue(user1.get("/servlet/DownloadFile?name=" + file).body().contains("was not found"));
 		assertEquals(302, admin.post("/filefoldersprivilege.do", "name", file, "privilege", "role|All|VR", "shared", "true",
 				"postback", "true").statusCode());
-		assertTrue(admin.get("/getfiledetails.do?name=" + file).body().contains("userGroupName: All"));
+		assertTrue(admin.get("/filefoldersprivilege.do?name=" + file).body().contains("<li>{accessright=VR, usergroupname=All}</li>"));
 		assertEquals("alpha", user1.get("/servlet/DownloadFile?name=" + file).body());
 	}
 
