@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.Test;
 
@@ -37,9 +34,7 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"workingfolder\"\r\n\r\n" + folder + "\r\n--" + b
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file
 				+ "\"\r\nContent-Type: text/plain\r\n\r\n" + text + "\r\n--" + b + "--\r\n";
-		return browser.send(HttpRequest.newBuilder(URI.create(portal() + "/servlet/FileUpload"))
-				.header("Content-Type", "multipart/form-data; boundary=" + b)
-				.POST(HttpRequest.BodyPublishers.ofString(body))).body();
+		return browser.postBody("/servlet/FileUpload", "multipart/form-data; boundary=" + b, body).body();
 	}
 
 	static String list(Browser browser, String folder) throws Exception {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvivio.test.PortalTestBase;
 
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -23,9 +21,8 @@ public class WebServicesTest extends PortalTestBase {
 	public void wsServletAnswersLocalizedStringsAndResources() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
 		assertTrue(admin.get("/servlet/WS?__localizedstrings=true").body().contains("\"LBL_SKINS\": \"Skins\""));
-		String xml = admin.send(HttpRequest.newBuilder(URI.create(portal() + "/servlet/WS"))
-				.POST(HttpRequest.BodyPublishers.ofString("<GetLocalizedResources><Key>LBL_SKINS</Key></GetLocalizedResources>")))
-				.body();
+		String xml = admin.postBody("/servlet/WS", "text/xml",
+				"<GetLocalizedResources><Key>LBL_SKINS</Key></GetLocalizedResources>").body();
 		assertTrue(xml, xml.contains("<Name>LBL_SKINS</Name><Value>Skins</Value>"));
 	}
 

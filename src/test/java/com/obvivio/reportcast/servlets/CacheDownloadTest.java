@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.obvivio.activeportal.actions.FilesAndFoldersTest;
 import com.obvivio.test.PortalTestBase;
 
-import java.net.URI;
-import java.net.http.HttpRequest;
-
 import org.junit.Test;
 
 /**
@@ -22,9 +19,7 @@ public class CacheDownloadTest extends PortalTestBase {
 		String b = "b" + System.nanoTime();
 		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"theFile\"; filename=\"logo.png\"\r\n"
 				+ "Content-Type: image/png\r\n\r\n" + b + "\r\n--" + b + "--\r\n";
-		String page = admin.send(HttpRequest.newBuilder(URI.create(portal() + "/fileupload.do"))
-				.header("Content-Type", "multipart/form-data; boundary=" + b)
-				.POST(HttpRequest.BodyPublishers.ofString(body))).body();
+		String page = admin.postBody("/fileupload.do", "multipart/form-data; boundary=" + b, body).body();
 		String path = page.replaceAll("(?s).*filePath: [^<]*[/\\\\]skincustomization[/\\\\]([^<]*)<.*", "$1");
 		assertEquals(b, admin.get("/servlet/CacheDownload/skincustomization/" + path).body());
 	}
