@@ -28,19 +28,17 @@ public class GetFileACL implements java.io.Serializable {
 		this.fetchSize = fetchSize;
 	}
 
+	public String getFileId() {
+		return fileId;
+	}
+	public String getFileName() {
+		return fileName;
+	}
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
 	}
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
-	}
-
-	public String getFileId() {
-		return fileId;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 }

@@ -13,16 +13,15 @@ public class GetFileACLResponse implements java.io.Serializable {
 		return ACL;
 	}
 
+	public void setACL(ArrayOfPermission ACL) {
+		this.ACL = ACL;
+	}
 	public String getFetchHandle() {
 		return fetchHandle;
 	}
 
 	public Integer getTotalCount() {
 		return totalCount;
-	}
-
-	public void setACL(ArrayOfPermission ACL) {
-		this.ACL = ACL;
 	}
 
 	public void setTotalCount(Integer totalCount) {

@@ -3110,10 +3110,12 @@ public class VolumeServer implements ActuateSoapPort
 		noAttachments();
 		synchronized (volume)
 		{
-			InMemoryVolume.Item item = item(user(), null, request.getFileName(), request.getFileId());
+			InMemoryVolume.Account user = user();
+			InMemoryVolume.Item item = item(user, null, request.getFileName(), request.getFileId());
+			List<InMemoryVolume.Right> acl = volume.can(user, item, 'G') ? item.acl : new ArrayList<InMemoryVolume.Right>();
 			GetFileACLResponse response = new GetFileACLResponse();
-			response.setACL(toACL(item.acl));
-			response.setTotalCount(Integer.valueOf(item.acl.size()));
+			response.setACL(toACL(acl));
+			response.setTotalCount(Integer.valueOf(acl.size()));
 			return response;
 		}
 	}

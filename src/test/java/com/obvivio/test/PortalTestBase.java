@@ -31,6 +31,8 @@ public abstract class PortalTestBase {
 
 	private static String base;
 
+	private static WebAppContext webapp;
+
 	/** The portal's address, http://localhost:port, after starting it on first use. */
 	protected static synchronized String portal() throws Exception {
 		if (base == null) {
@@ -38,7 +40,7 @@ public abstract class PortalTestBase {
 			Configuration.ClassList.setServerDefault(server).addBefore(
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
-			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			webapp = new WebAppContext("src/main/webapp", "/");
 			webapp.setTempDirectory(new File("target/portal-tmp"));
 			webapp.setThrowUnavailableOnStartupException(true);
 			server.setHandler(webapp);
@@ -46,6 +48,12 @@ public abstract class PortalTestBase {
 			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return base;
+	}
+
+	/** The portal's web application, after starting it. */
+	protected static WebAppContext webapp() throws Exception {
+		portal();
+		return webapp;
 	}
 
 	/** A browser that has logged in through the login form with the volume profile __vp. */
