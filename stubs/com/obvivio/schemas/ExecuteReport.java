@@ -71,4 +71,12 @@ public class ExecuteReport implements java.io.Serializable {
 	public ArrayOfParameterValue getParameterValues() {
 		return parameterValues;
 	}
+
+	public NewFile getRequestedOutputFile() {
+		return requestedOutputFile;
+	}
+
+	public Boolean getSaveOutputFile() {
+		return saveOutputFile;
+	}
 }

@@ -1,6 +1,7 @@
-// Stand-in for the report server: its viewing service, which renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
+// Stand-in for the report server: its viewing service, which runs the volume's designs into report documents and renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.reportapi.engine.impl.Parameters;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.schemas.ComponentType;
@@ -20,6 +21,7 @@ import com.obvivio.schemas.SelectPage;
 import com.obvivio.schemas.SelectPageResponse;
 import com.obvivio.schemas.ViewParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,13 +41,18 @@ import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
 import org.eclipse.birt.report.engine.api.HTMLImageHandler;
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
+import org.eclipse.birt.report.engine.api.IGetParameterDefinitionTask;
 import org.eclipse.birt.report.engine.api.IImage;
 import org.eclipse.birt.report.engine.api.IRenderOption;
 import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunTask;
 import org.eclipse.birt.report.engine.api.RenderOption;
 import org.eclipse.birt.report.model.api.ModuleHandle;
 import org.eclipse.birt.report.model.api.elements.structures.EmbeddedImage;
+
+import com.ibm.icu.util.ULocale;
 
 /**
  * The viewing requests of the portal's servlets: each names a report document of the volume
@@ -61,7 +68,7 @@ import org.eclipse.birt.report.model.api.elements.structures.EmbeddedImage;
  * <li>GetEmbeddedComponent: an image of a page rendered before, by the stream name that the
  * page's link gives (the latest pages' images are kept).</li>
  * </ul>
- * Formats: dhtml, html or reportlet (HTML), pdf, excel... (xls), rtf... (doc) and ppt...; any
+ * Formats: dhtml, html or reportlet (HTML, also for roi and rptdocument, the document's own format), pdf, excel... (xls), rtf... (doc) and ppt...; any
  * other is refused. The images of an HTML page link to the request's EmbeddedObjPath with the
  * operation "image", the stream name and the document's id (objectid).
  */
@@ -167,6 +174,35 @@ final class DocumentViewing
 		return new GetEmbeddedComponentResponse();
 	}
 
+	// ---------------------------------------------------------------- running
+
+	/**
+	 * Runs a design (the content of its file) into a new report document, which the caller deletes:
+	 * the parameter values (the report engine's ReportParameterValue, as text) are converted to the
+	 * design's parameter types as the report engine converts them; a required parameter without a
+	 * value is refused by BIRT.
+	 */
+	static File run(String fileName, byte[] design, List<?> parameterValues, Locale locale) throws Exception
+	{
+		IReportRunnable runnable = engine().openReportDesign(fileName, new ByteArrayInputStream(design));
+		File document = File.createTempFile("standin", ".rptdocument");
+		IRunTask task = engine().createRunTask(runnable);
+		IGetParameterDefinitionTask definitions = engine().createGetParameterDefinitionTask(runnable);
+		try
+		{
+			task.setLocale(ULocale.forLocale(locale));
+			if (parameterValues != null)
+				task.setParameterValues(Parameters.toBirtValues(definitions, parameterValues, locale));
+			task.run(document.getAbsolutePath());
+		}
+		finally
+		{
+			definitions.close();
+			task.close();
+		}
+		return document;
+	}
+
 	// ---------------------------------------------------------------- rendering
 
 	/** How a render task selects what it renders. */
@@ -196,7 +232,9 @@ final class DocumentViewing
 	private static String[] format(String format) throws AxisFault
 	{
 		String f = format == null ? "" : format.trim().toLowerCase(Locale.ROOT);
-		if (f.length() == 0 || f.equals("dhtml") || f.equals("html") || f.equals("reportlet"))
+		// a document asked for in its own format (roi, rptdocument) is shown as its pages
+		if (f.length() == 0 || f.equals("dhtml") || f.equals("html") || f.equals("reportlet") || f.equals("roi")
+				|| f.equals("rptdocument"))
 			return new String[] { "html", "text/html", "html" };
 		if (f.equals("pdf"))
 			return new String[] { "pdf", "application/pdf", "pdf" };

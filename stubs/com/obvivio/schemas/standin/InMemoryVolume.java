@@ -75,6 +75,9 @@ final class InMemoryVolume
 
 	final List<Notice> notices = new ArrayList<Notice>();
 
+	/** id -> transient document of a report run at once, kept outside the folders and found by id only */
+	final Map<String, Item> transients = new LinkedHashMap<String, Item>();
+
 	/** auth id -> session */
 	final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
 
@@ -412,7 +415,10 @@ final class InMemoryVolume
 
 	Item findById(String id)
 	{
-		return id == null ? null : findById(root, id.trim());
+		if (id == null)
+			return null;
+		Item found = findById(root, id.trim());
+		return found != null ? found : transients.get(id.trim());
 	}
 
 	private Item findById(Item item, String id)

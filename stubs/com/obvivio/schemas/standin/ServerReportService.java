@@ -36,7 +36,6 @@ import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
-import org.eclipse.birt.report.engine.api.IRunTask;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
@@ -290,20 +289,9 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
-			IReportRunnable runnable = engine().openReportDesign(connection.fileName,
-					new ByteArrayInputStream(content(connection.design.getDesignHandle())));
-			File document = File.createTempFile("analysis", ".rptdocument");
+			File document = DocumentViewing.run(connection.fileName, content(connection.design.getDesignHandle()), null,
+					locale(options));
 			document.deleteOnExit();
-			IRunTask task = engine().createRunTask(runnable);
-			try
-			{
-				task.setLocale(ULocale.forLocale(locale(options)));
-				task.run(document.getAbsolutePath());
-			}
-			finally
-			{
-				task.close();
-			}
 			connection.document = document;
 		}
 		catch (Exception e)

@@ -3,12 +3,18 @@ package com.obvivio.schemas.standin;
 
 import com.obvivio.reportcast.utils.Base64Encode;
 import com.obvivio.reportcast.utils.blowfish.BlowfishECB;
+import com.obvivio.reportservice.ConversionUtil;
 import com.obvivio.schemas.*;
 
 import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,7 +54,8 @@ import com.ibm.icu.util.ULocale;
  * from that request (SoapHttpEndpoint). Attachments of a response are handed back to the stub.
  * 
  * The server has no licence: it reports no feature options and no licence options, and refuses
- * to grant them. It runs no report: a submitted job completes as failed, saying so.
+ * to grant them. It runs reports with the report engine (BIRT): a job runs its design into a report
+ * document of the volume (DocumentViewing runs and renders them).
  */
 public class VolumeServer implements ActuateSoapPort
 {
@@ -1614,7 +1621,7 @@ public class VolumeServer implements ActuateSoapPort
 			}
 			volume.jobs.put(job.id, job);
 			if (!job.scheduled && job.waitForEvent == null)
-				run(job);
+				run(job, true);
 			SubmitJobResponse response = new SubmitJobResponse();
 			response.setJobId(job.id);
 			return response;
@@ -1674,19 +1681,76 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/**
-	 * Runs a job now. No report engine runs in this server, so the job completes as failed,
-	 * saying why; its notices go out as its options say.
+	 * Runs a job now, as its owner: its input, a design, runs with its parameter values into a
+	 * report document, which is saved as the requested output file (by default the input's name
+	 * with the extension rptdocument) or, unless save, kept as a transient document under the job's
+	 * id. The job completes as succeeded or as failed, saying why; its notices go out as its options
+	 * say.
 	 */
-	private void run(InMemoryVolume.Job job)
+	private void run(InMemoryVolume.Job job, boolean save)
 	{
 		job.startTime = InMemoryVolume.now();
 		job.state = "Running";
+		try
+		{
+			InMemoryVolume.Item input = volume.findById(job.inputFileId);
+			if (input == null)
+				throw Faults.fault(job.inputFileName + " was not found.", job.inputFileName);
+			java.io.File file = DocumentViewing.run(input.path(), input.content, ConversionUtil
+					.convertSoapParameterValuesToJREMReportParameterValues(job.parameters == null ? null
+							: job.parameters.getParameterValue()), Locale.getDefault());
+			byte[] document = Files.readAllBytes(file.toPath());
+			file.delete();
+			String name = job.requestedOutputFileName != null ? job.requestedOutputFileName
+					: input.path().replaceFirst("\\.[^./]*$", "") + ".rptdocument";
+			InMemoryVolume.Item output;
+			if (save)
+			{
+				output = store(volume.user(job.owner), name, document,
+						Boolean.TRUE.equals(job.inputDetail.getReplaceLatestVersion()), job.inputDetail.getOutputMaxVersion());
+				grant(output.acl, job.outputACL);
+			}
+			else
+			{
+				output = new InMemoryVolume.Item(job.id, name.substring(name.lastIndexOf('/') + 1), input.parent, false, job.owner);
+				output.content = document;
+				volume.transients.put(job.id, output);
+			}
+			job.actualOutputFileId = output.id;
+			job.actualOutputFileName = output.path();
+			job.state = "Succeeded";
+			job.status = "Succeeded";
+		}
+		catch (Exception e)
+		{
+			job.state = "Failed";
+			job.status = "The job " + job.name + " failed: " + e.getMessage();
+			logger.info(job.status);
+		}
 		job.completionTime = InMemoryVolume.now();
-		job.state = "Failed";
-		job.status = "The job " + job.name + " could not run: " + job.inputFileName
-				+ " cannot be run on this server, which runs no report engine.";
-		logger.info(job.status);
 		notify(job);
+	}
+
+	/**
+	 * Runs the scheduled jobs whose once schedule (a date and time of the schedule's time zone) has
+	 * come; each is then a job that ran.
+	 */
+	private void runDueJobs()
+	{
+		for (InMemoryVolume.Job job : new ArrayList<InMemoryVolume.Job>(volume.jobs.values()))
+		{
+			JobScheduleDetail[] details = job.scheduled && job.schedules.getScheduleDetails() != null
+					? job.schedules.getScheduleDetails().getJobScheduleDetail() : null;
+			AbsoluteDate once = details == null || details.length == 0 ? null : details[0].getAbsoluteDate();
+			if (once == null || once.getRunOn() == null)
+				continue;
+			ZoneId zone = job.schedules.getTimeZoneName() == null ? ZoneId.systemDefault() : ZoneId.of(job.schedules.getTimeZoneName());
+			LocalTime time = once.getOnceADay() == null ? LocalTime.MIDNIGHT : LocalTime.parse(once.getOnceADay());
+			if (LocalDate.parse(once.getRunOn()).atTime(time).atZone(zone).toInstant().isAfter(Instant.now()))
+				continue;
+			job.scheduled = false;
+			run(job, true);
+		}
 	}
 
 	private void notify(InMemoryVolume.Job job)
@@ -1806,6 +1870,7 @@ public class VolumeServer implements ActuateSoapPort
 		synchronized (volume)
 		{
 			InMemoryVolume.Account user = user();
+			runDueJobs();
 			JobSearch search = request == null ? null : request.getSearch();
 			List<String[]> conditions = new ArrayList<String[]>();
 			if (search != null && search.getConditionArray() != null && search.getConditionArray().getJobCondition() != null)
@@ -1831,6 +1896,7 @@ public class VolumeServer implements ActuateSoapPort
 		synchronized (volume)
 		{
 			InMemoryVolume.Account user = user();
+			runDueJobs();
 			JobScheduleSearch search = request == null ? null : request.getSearch();
 			List<String[]> conditions = new ArrayList<String[]>();
 			if (search != null)
@@ -1968,6 +2034,7 @@ public class VolumeServer implements ActuateSoapPort
 				throw Faults.fault(schedule ? "The job " + job.name + " is not a scheduled job." : "The job " + job.name
 						+ " has not completed; cancel it first.", job.name);
 			volume.jobs.remove(job.id);
+			volume.transients.remove(job.id);
 		}
 	}
 
@@ -2049,6 +2116,7 @@ public class VolumeServer implements ActuateSoapPort
 		synchronized (volume)
 		{
 			InMemoryVolume.Account user = user();
+			runDueJobs();
 			JobNoticeSearch search = request == null ? null : request.getSearch();
 			String userName = search == null ? null : search.getNotifiedUserName();
 			String channelName = search == null ? null : search.getNotifiedChannelName();
@@ -2737,7 +2805,11 @@ public class VolumeServer implements ActuateSoapPort
 		return connections.delete(request);
 	}
 
-	/** Runs a query at once: recorded as a job of the user, with its query; it fails at once. */
+	/**
+	 * Runs a query at once, recorded as a job of the user with its query, into a transient
+	 * document: its input runs as a report does, so a query file or data source that is no design
+	 * fails, saying why.
+	 */
 	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
 	{
 		noAttachments();
@@ -2745,10 +2817,12 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
 			job.query = request.getQuery();
+			run(job, false);
 			ExecuteQueryResponse response = new ExecuteQueryResponse();
-			response.setObjectId(job.id);
-			response.setStatus(ExecuteReportStatus._Failed);
-			response.setErrorDescription(job.status);
+			boolean done = "Succeeded".equals(job.state);
+			response.setObjectId(done ? job.actualOutputFileId : job.id);
+			response.setStatus(done ? ExecuteReportStatus._Done : ExecuteReportStatus._Failed);
+			response.setErrorDescription(done ? null : job.status);
 			return response;
 		}
 	}
@@ -3206,8 +3280,10 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/**
-	 * Runs a report at once: the run is recorded as a job of the user and, as no report runs on
-	 * this server, fails at once, saying why.
+	 * Runs a report at once, recorded as a job of the user, with the parameter values of the
+	 * request: into a transient document, or, with SaveOutputFile, into the requested output file.
+	 * The object id is the report document's (the job's id for a transient one); the run is Done or
+	 * Failed, saying why.
 	 */
 	public ExecuteReportResponse executeReport(ExecuteReport request) throws RemoteException
 	{
@@ -3216,10 +3292,22 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			InMemoryVolume.Job job = runAtOnce(request.getInputFileName(), request.getInputFileId(), request.getJobName());
 			job.parameters = request.getParameterValues();
+			NewFile output = request.getRequestedOutputFile();
+			if (output != null && output.getName() != null)
+				job.requestedOutputFileName = InMemoryVolume.resolve(volume.findById(job.inputFileId).parent.path(), output.getName());
+			if (output != null)
+			{
+				job.inputDetail.setReplaceLatestVersion(output.getReplaceExisting());
+				job.inputDetail.setOutputMaxVersion(output.getMaxVersions());
+				job.outputACL = output.getACL();
+			}
+			run(job, Boolean.TRUE.equals(request.getSaveOutputFile()));
 			ExecuteReportResponse response = new ExecuteReportResponse();
-			response.setObjectId(job.id);
-			response.setStatus(ExecuteReportStatus.Failed);
-			response.setErrorDescription(job.status);
+			boolean done = "Succeeded".equals(job.state);
+			response.setObjectId(done ? job.actualOutputFileId : job.id);
+			response.setStatus(done ? ExecuteReportStatus.Done : ExecuteReportStatus.Failed);
+			response.setOutputFileType(done ? "rptdocument" : null);
+			response.setErrorDescription(done ? null : job.status);
 			return response;
 		}
 	}
@@ -3259,7 +3347,7 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetAllCounterValues");
 	}
 
-	/** Records a run at once of the input (a report or a query) as a job of the user; it fails at once. */
+	/** Records a run at once of the input (a report or a query) as a job of the user, which the caller runs. */
 	private InMemoryVolume.Job runAtOnce(String inputName, String inputId, String jobName) throws AxisFault
 	{
 		InMemoryVolume.Account user = user();
@@ -3274,7 +3362,6 @@ public class VolumeServer implements ActuateSoapPort
 		job.submissionTime = InMemoryVolume.now();
 		job.inputDetail = new JobInputDetail();
 		volume.jobs.put(job.id, job);
-		run(job);
 		return job;
 	}
 

@@ -28,7 +28,7 @@ import org.eclipse.birt.report.model.api.ScalarParameterHandle;
  * Values are text formatted with the parameter's pattern for the user's locale, the way
  * ReportParameterConverter formats and parses them.
  */
-class Parameters
+public class Parameters
 {
 	private Parameters( )
 	{
@@ -120,7 +120,7 @@ class Parameters
 	 * multi-value parameters, a single value otherwise. Values of unknown parameters are passed
 	 * on as text.
 	 */
-	static Map<String, Object> toBirtValues( IGetParameterDefinitionTask task, List values, Locale locale )
+	public static Map<String, Object> toBirtValues( IGetParameterDefinitionTask task, List values, Locale locale )
 	{
 		Map<String, IScalarParameterDefn> defns = new LinkedHashMap<String, IScalarParameterDefn>( );
 		for ( IScalarParameterDefn defn : scalarParameters( task ).keySet( ) )

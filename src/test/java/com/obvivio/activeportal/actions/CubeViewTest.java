@@ -10,13 +10,16 @@ import com.obvivio.schemas.UpdateFileOperation;
 import com.obvivio.schemas.UpdateFileOperationGroup;
 import com.obvivio.test.PortalTestBase;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The cube viewer's page (/viewcube.do) and the helpers that it names: the experience levels, the
- * cube store of the views, and the drill to detail. The cube sales.cb4 is built from the cube
- * profile sales.dp4, so it depends on it.
+ * cube store of the views, and the drill to detail, which the server runs with BIRT. The cube
+ * sales.cb4 is built from the cube profile sales.dp4, so it depends on it.
  */
 public class CubeViewTest extends PortalTestBase {
 
@@ -73,9 +76,14 @@ public class CubeViewTest extends PortalTestBase {
 	}
 
 	@Test
-	public void theDrillToDetailRunsTheProfileOnTheServer() throws Exception {
-		String page = login("standin", "Administrator", "admin").get("/drilltodetail.do?datasourceformat=csv&id=" + profile).body();
+	public void theDrillToDetailRunsTheProfileOnTheServerWhereBirtRefusesIt() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		String page = browser.get("/drilltodetail.do?datasourceformat=csv&id=" + profile).body();
 		assertTrue(page, page.contains("The report could not be run."));
+		Matcher job = Pattern.compile("jobid=(\\d+)\">\\1</a></td>\\s*<td>TRANSIENT_JOB<").matcher(browser.get("/selectjobs.do").body());
+		assertTrue(job.find());
+		assertTrue(browser.get("/getjobdetails.do?jobid=" + job.group(1)).body()
+				.contains("The design file /Home/Administrator/sales.dp4 has error and can not be run."));
 	}
 
 	@Test

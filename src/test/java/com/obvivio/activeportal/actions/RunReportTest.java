@@ -45,9 +45,8 @@ import org.junit.Test;
 
 /**
  * Running a report from its parameter page (/executereport.do, then /submitjob.do), and the jobs
- * and notices that follow, as user1 against the report server stand-in, which records each job
- * and runs none; and against the local repository, whose report service runs the design only
- * with a licence.
+ * and notices that follow, as user1 against the report server stand-in, which runs the design with
+ * BIRT; and against the local repository, whose report service runs the design only with a licence.
  */
 public class RunReportTest extends PortalTestBase {
 
@@ -87,18 +86,18 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	/** The parameter page of the design (/executereport.do), and a post of it with the value of who. */
-	private static String run(Browser browser, String vp, String who, String... more) throws Exception {
+	private static HttpResponse<String> run(Browser browser, String vp, String who, String... more) throws Exception {
 		return submit(browser, "/executereport.do?__executablename=" + DESIGN + "&__vp=" + vp, vp, who, more);
 	}
 
-	private static String submit(Browser browser, String entry, String vp, String who, String... more) throws Exception {
+	private static HttpResponse<String> submit(Browser browser, String entry, String vp, String who, String... more) throws Exception {
 		String page = browser.get(entry).body();
 		assertTrue(page, page.contains("who *"));
 		String[] form = { "postback", "true", "selectedTab", "0", "inputfile", DESIGN, "parameters[0].value", who };
 		String[] all = new String[form.length + more.length];
 		System.arraycopy(form, 0, all, 0, form.length);
 		System.arraycopy(more, 0, all, form.length, more.length);
-		return browser.post("/submitjob.do?__vp=" + vp, all).body();
+		return browser.post("/submitjob.do?__vp=" + vp, all);
 	}
 
 	private static String jobId(String page, String name) {
@@ -110,7 +109,7 @@ public class RunReportTest extends PortalTestBase {
 	@Test
 	public void aRequiredParameterLeftEmptyIsAskedFor() throws Exception {
 		String page = submit(login("standin", "user1", "user1"), "/viewsoi.do?__executablename=" + DESIGN, "standin", "",
-				"jobType", "sync");
+				"jobType", "sync").body();
 		assertTrue(page, page.contains("Enter a value for the required parameter who."));
 	}
 
@@ -130,21 +129,38 @@ public class RunReportTest extends PortalTestBase {
 		assertTrue(page, page.contains("Run hello (version 1)") && page.contains("who *"));
 	}
 
+	/** The page of a viewer: the report page of its frame. */
+	private static String framed(Browser browser, String viewer) throws Exception {
+		Matcher frame = Pattern.compile("<iframe src=\"([^\"]+)\"").matcher(viewer);
+		assertTrue(viewer, frame.find());
+		return browser.get(frame.group(1).replace("&amp;", "&")).body();
+	}
+
 	@Test
-	public void aReportRunNowIsRecordedAndFailsOnTheServerThatRunsNone() throws Exception {
+	public void aReportRunNowShowsItsPageAndItsRunIsDone() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
-		assertTrue(run(browser, "standin", "World", "jobType", "sync").contains("The report could not be run."));
+		String viewer = run(browser, "standin", "World", "jobType", "sync").headers().firstValue("Location").get();
+		String page = framed(browser, browser.get(viewer.replace(portal(), "")).body());
+		assertTrue(page, page.contains("Hello World"));
 		String id = jobId(browser.get("/selectjobs.do").body(), "TRANSCIENT_JOB");
-		String failed = browser.get("/waitforexecutereport.do?id=" + id).body();
-		assertTrue(failed, failed.contains("cannot be run on this server, which runs no report engine."));
+		assertTrue(framed(browser, browser.get("/waitforexecutereport.do?id=" + id).body()).contains("Hello World"));
 		assertTrue(browser.get("/cancelreport.do?id=" + id).body().contains("Status: <b>InActive</b>"));
+	}
+
+	@Test
+	public void aReportRunNowKeepsItsOutputWhenAsked() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String viewer = run(browser, "standin", "Moon", "jobType", "sync", "saveOutput", "true", "outputName", "kept",
+				"outputType", "rptdocument").headers().firstValue("Location").get();
+		assertTrue(framed(browser, browser.get(viewer.replace(portal(), "")).body()).contains("Hello Moon"));
+		assertTrue(browser.get("/getfolderitems.do?folder=/Home/user1").body().contains(">kept.rptdocument</a>"));
 	}
 
 	@Test
 	public void aScheduledJobIsListedDetailedAndDeleted() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
 		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "later", "scheduleType", "once",
-				"onceDate", "12/31/30", "onceTime", "10:00 AM").contains("is scheduled (once)."));
+				"onceDate", "12/31/30", "onceTime", "10:00 AM").body().contains("is scheduled (once)."));
 		String id = jobId(browser.get("/selectjobs.do?subpage=_scheduled").body(), "later");
 		assertTrue(browser.get("/getjobdetails.do?jobid=" + id).body().contains("Status: <b>Scheduled</b>"));
 		assertEquals(302, browser.get("/deletejobschedule.do?id=" + id).statusCode());
@@ -152,11 +168,21 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
-	public void aFailedJobLeavesANoticeAndIsCancelledOrDeletedOnlyOnce() throws Exception {
+	public void aJobScheduledOnceRunsWhenDueIntoADocumentWithANotice() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
-		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "now").contains("Job submitted"));
+		run(browser, "standin", "Planet", "jobType", "async", "jobName", "due", "scheduleType", "once", "onceDate", "01/01/20",
+				"onceTime", "10:00 AM", "outputName", "greeting", "outputFormat", "rptdocument");
+		String notices = browser.get("/selectjobnotices.do").body();
+		assertTrue(notices, notices.contains(">due</a></td>\n<td></td><td>Succeeded</td>\n<td>/Home/user1/greeting.rptdocument<"));
+		assertTrue(browser.get("/getfolderitems.do?folder=/Home/user1").body().contains(">greeting.rptdocument</a>"));
+		assertTrue(browser.get("/servlet/ViewPage?name=/Home/user1/greeting.rptdocument").body().contains("Hello Planet"));
+	}
+
+	@Test
+	public void aJobRunNowLeavesANoticeAndIsCancelledOrDeletedOnlyOnce() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "now").body().contains("Job submitted"));
 		String id = jobId(browser.get("/selectjobs.do").body(), "now");
-		assertTrue(browser.get("/selectjobnotices.do").body().contains("jobid=" + id));
 		assertEquals(302, browser.get("/deletejobnotice.do?jobid=" + id).statusCode());
 		assertTrue(browser.get("/canceljob.do?jobid=" + id).body().contains("Status: <b>Failed</b>"));
 		assertEquals(302, browser.get("/deletejob.do?id=" + id).statusCode());
@@ -165,7 +191,7 @@ public class RunReportTest extends PortalTestBase {
 
 	@Test
 	public void theLocalReportServiceRunsTheDesignOnlyWithALicence() throws Exception {
-		String page = run(login("local", "user1", "user1"), "local", "World", "jobType", "sync");
+		String page = run(login("local", "user1", "user1"), "local", "World", "jobType", "sync").body();
 		assertTrue(page, page.contains("No licence is installed: the feature BIRTReport is not licensed."));
 	}
 

@@ -94,12 +94,13 @@ public class ReportOutputTest extends PortalTestBase {
 	}
 
 	@Test
-	public void aFileOfTheVolumeGoesToItsDownloadOrRunPage() throws Exception {
+	public void aFileOfTheVolumeGoesToItsDownloadOrIsRun() throws Exception {
 		Browser browser = login("standin", "Administrator", "admin");
 		String download = location(browser, "/servlet/Home/Administrator/notes.txt");
 		assertTrue(download, download.startsWith("/servlet/DownloadFile?name=%2FHome%2FAdministrator%2Fnotes.txt&type=txt"));
 		assertEquals("some notes", browser.get(download).body());
-		assertTrue(browser.get("/servlet/Home/Administrator/plan.rptdesign").body().contains("<h1>Run a report</h1>"));
+		// a design without parameters runs at once, into the viewer
+		assertTrue(location(browser, "/servlet/Home/Administrator/plan.rptdesign").startsWith("/iportal/activePortal/viewer/viewframeset.jsp?id="));
 		assertTrue(browser.get("/servlet/Home/Administrator/notes.zz").body().contains("item=/Home/Administrator/notes.zz"));
 	}
 
