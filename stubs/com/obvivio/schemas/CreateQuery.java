@@ -26,6 +26,10 @@ public class CreateQuery implements java.io.Serializable {
 		this.queryFile = queryFile;
 	}
 
+	public String getBasedOnFileName() {
+		return basedOnFileName;
+	}
+
 	public Query getQuery() {
 		return query;
 	}

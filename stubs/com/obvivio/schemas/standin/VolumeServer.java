@@ -33,12 +33,25 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
+import org.eclipse.birt.core.data.ExpressionUtil;
+import org.eclipse.birt.core.script.JavascriptEvalUtil;
+import org.eclipse.birt.report.model.api.CellHandle;
+import org.eclipse.birt.report.model.api.DataItemHandle;
 import org.eclipse.birt.report.model.api.DesignConfig;
 import org.eclipse.birt.report.model.api.DesignEngine;
 import org.eclipse.birt.report.model.api.DesignFileException;
+import org.eclipse.birt.report.model.api.ElementFactory;
+import org.eclipse.birt.report.model.api.LabelHandle;
+import org.eclipse.birt.report.model.api.OdaDataSetHandle;
+import org.eclipse.birt.report.model.api.OdaDataSourceHandle;
 import org.eclipse.birt.report.model.api.ParameterGroupHandle;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.RowHandle;
 import org.eclipse.birt.report.model.api.ScalarParameterHandle;
+import org.eclipse.birt.report.model.api.StructureFactory;
+import org.eclipse.birt.report.model.api.TableHandle;
+import org.eclipse.birt.report.model.api.elements.structures.ComputedColumn;
+import org.eclipse.birt.report.model.api.elements.structures.FilterCondition;
 
 import com.ibm.icu.util.ULocale;
 
@@ -1591,7 +1604,9 @@ public class VolumeServer implements ActuateSoapPort
 			NewFile output = request.getRequestedOutputFile();
 			if (output != null && output.getName() != null)
 			{
-				job.requestedOutputFileName = InMemoryVolume.resolve(input.parent.path(), output.getName());
+				// "~" names the user's home folder
+				job.requestedOutputFileName = InMemoryVolume.resolve(input.parent.path(), output.getName().startsWith("~/")
+						&& user.homeFolder != null ? user.homeFolder + output.getName().substring(1) : output.getName());
 				job.outputACL = output.getACL();
 			}
 			add(job.notifyUsers, request.getNotifyUsersByName());
@@ -1681,10 +1696,10 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/**
-	 * Runs a job now, as its owner: its input, a design, runs with its parameter values into a
-	 * report document, which is saved as the requested output file (by default the input's name
-	 * with the extension rptdocument) or, unless save, kept as a transient document under the job's
-	 * id. The job completes as succeeded or as failed, saying why; its notices go out as its options
+	 * Runs a job now, as its owner: its input, a design (for a query, the design that queryDesign
+	 * makes of it on its data source), runs with its parameter values into a report document,
+	 * which is saved as the requested output file (by default the input's name with the extension
+	 * rptdocument) or, unless save, kept as a transient document under the job's id. The job completes as succeeded or as failed, saying why; its notices go out as its options
 	 * say.
 	 */
 	private void run(InMemoryVolume.Job job, boolean save)
@@ -1696,9 +1711,23 @@ public class VolumeServer implements ActuateSoapPort
 			InMemoryVolume.Item input = volume.findById(job.inputFileId);
 			if (input == null)
 				throw Faults.fault(job.inputFileName + " was not found.", job.inputFileName);
-			java.io.File file = DocumentViewing.run(input.path(), input.content, ConversionUtil
-					.convertSoapParameterValuesToJREMReportParameterValues(job.parameters == null ? null
-							: job.parameters.getParameterValue()), Locale.getDefault());
+			// a query runs on its data source (a query file's first dependency), a table in CSV
+			InMemoryVolume.Item source = input;
+			while (job.query != null && "dov".equalsIgnoreCase(source.fileType()) && !source.dependsOn.isEmpty())
+				source = volume.findById(source.dependsOn.get(0));
+			java.io.File table = job.query == null ? null : Files.write(Files.createTempFile("standin", ".csv"), source.content).toFile();
+			java.io.File file;
+			try
+			{
+				file = DocumentViewing.run(input.path(), table == null ? input.content : queryDesign(job.query, table),
+						ConversionUtil.convertSoapParameterValuesToJREMReportParameterValues(job.parameters == null ? null
+								: job.parameters.getParameterValue()), Locale.getDefault());
+			}
+			finally
+			{
+				if (table != null)
+					table.delete();
+			}
 			byte[] document = Files.readAllBytes(file.toPath());
 			file.delete();
 			String name = job.requestedOutputFileName != null ? job.requestedOutputFileName
@@ -2807,8 +2836,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	/**
 	 * Runs a query at once, recorded as a job of the user with its query, into a transient
-	 * document: its input runs as a report does, so a query file or data source that is no design
-	 * fails, saying why.
+	 * document, as a job runs a query.
 	 */
 	public ExecuteQueryResponse executeQuery(ExecuteQuery request) throws RemoteException
 	{
@@ -3394,12 +3422,74 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("CreateParameterValuesFile");
 	}
 
-	/** Saves a query as a query file: its content is the query's XML. */
+	/** Saves a query as a query file: its content is the query's XML; it depends on its data source. */
 	public CreateQueryResponse createQuery(CreateQuery request) throws RemoteException
 	{
 		CreateQueryResponse response = new CreateQueryResponse();
 		response.setFileId(storeXml(request.getQueryFile(), request.getQuery()));
+		synchronized (volume)
+		{
+			String source = item(user(), null, request.getBasedOnFileName(), null).id;
+			List<String> dependsOn = volume.findById(response.getFileId()).dependsOn;
+			if (!dependsOn.contains(source))
+				dependsOn.add(0, source);
+		}
 		return response;
+	}
+
+	/**
+	 * The BIRT design of a query on a data source, the table in CSV of the file table: a flat-file
+	 * data set of the table with the query's filters, and a table of its chosen columns.
+	 */
+	private static byte[] queryDesign(Query query, java.io.File table) throws Exception
+	{
+		ReportDesignHandle design = new DesignEngine(new DesignConfig()).newSessionHandle(ULocale.ENGLISH).createDesign();
+		ElementFactory factory = design.getElementFactory();
+		OdaDataSourceHandle source = factory.newOdaDataSource("table", "org.eclipse.datatools.connectivity.oda.flatfile");
+		source.setProperty("HOME", table.getParent());
+		source.setProperty("CHARSET", "UTF-8");
+		source.setProperty("INCLCOLUMNNAME", "YES");
+		source.setProperty("INCLTYPELINE", "NO");
+		design.getDataSources().add(source);
+		OdaDataSetHandle rows = factory.newOdaDataSet("rows", "org.eclipse.datatools.connectivity.oda.flatfile.dataSet");
+		rows.setDataSource("table");
+		rows.setQueryText("select * from " + table.getName());
+		design.getDataSets().add(rows);
+		FilterCriteria[] filters = query.getFilterList() == null ? null : query.getFilterList().getFilterCriteria();
+		for (FilterCriteria each : filters == null ? new FilterCriteria[0] : filters)
+		{
+			String operation = each.getOperation().trim().toUpperCase(Locale.ROOT);
+			FilterCondition filter = StructureFactory.createFilterCond();
+			filter.setExpr(ExpressionUtil.createJSRowExpression(each.getName()));
+			filter.setOperator(new String[] { "eq", "lt", "le", "gt", "ge", "ne", "like", "not-like", "is-null",
+					"is-not-null", "in" }[Arrays.asList("=", "<", "<=", ">", ">=", "<>", "LIKE", "NOT LIKE", "IS NULL",
+							"IS NOT NULL", "IN").indexOf(operation)]);
+			List<String> values = new ArrayList<String>();
+			for (String value : "IN".equals(operation) ? each.getValue().split(",") : new String[] { each.getValue() })
+				values.add(JavascriptEvalUtil.transformToJsExpression(value.trim()));
+			filter.setValue1(values);
+			rows.addFilter(filter);
+		}
+		String[] columns = query.getSelectColumnList().getString();
+		TableHandle grid = factory.newTableItem("query", columns.length, 1, 1, 0);
+		grid.setDataSet(rows);
+		for (int i = 0; i < columns.length; i++)
+		{
+			ComputedColumn binding = StructureFactory.newComputedColumn(grid, columns[i]);
+			binding.setExpression(ExpressionUtil.createJSDataSetRowExpression(columns[i]));
+			grid.addColumnBinding(binding, false);
+			LabelHandle label = factory.newLabel(null);
+			label.setText(columns[i]);
+			((CellHandle) ((RowHandle) grid.getHeader().get(0)).getCells().get(i)).getContent().add(label);
+			DataItemHandle data = factory.newDataItem(null);
+			data.setResultSetColumn(columns[i]);
+			((CellHandle) ((RowHandle) grid.getDetail().get(0)).getCells().get(i)).getContent().add(data);
+		}
+		design.getBody().add(grid);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		design.serialize(out);
+		design.close();
+		return out.toByteArray();
 	}
 
 	/** Stores the fields of a bean as the XML content of a new file; answers the file's id. */

@@ -13,8 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A query on a data source of the report server stand-in (a table in CSV) made, saved as a query
- * file, run and scheduled through the query pages, as user1; the pages post their transaction token.
+ * A query on a data source of the report server stand-in (a table in CSV) made with a filter, saved as
+ * a query file, run (its rows of the chosen columns shown in the viewer) and scheduled (its job's
+ * document opened) through the query pages, as user1; the pages post their transaction token.
  * A search of a document (also a table in CSV) saved, read again and its results downloaded.
  */
 public class QueryTest extends PortalTestBase {
@@ -41,17 +42,27 @@ public class QueryTest extends PortalTestBase {
 		assertTrue(page, page.contains("Create a query on sales (content)") && page.contains(">CITY</label>"));
 		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "content", "selectedColumns",
 				"REGION\u0007AMOUNT", "finish", "Finish").body();
+		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "filters", "filters[0].name", "REGION",
+				"filters[0].operation", "<>", "filters[0].value", "West", "filters[0].promptFilterCriteria", "false", "finish",
+				"Finish").body();
 		browser.post("/query/create.do", TOKEN, token(page), "saveTab", "finish", "queryName", "salesq", "save", "Save");
 		page = browser.get("/query/execute.do?dataSourceName=/Home/user1/salesq.dov").body();
 		assertTrue(page, page.contains("Run the query salesq") && page.contains("value=\"AMOUNT\" checked")
 				&& !page.contains("value=\"CITY\" checked"));
-		assertTrue(browser.post("/query/execute.do", TOKEN, token(page), "executeQuery", "Run").body()
-				.contains("The report could not be run."));
+		page = browser.post("/query/execute.do", TOKEN, token(page), "executeQuery", "Run").body();
+		Matcher viewer = Pattern.compile("openPopupWindow\\('([^']+)'").matcher(page);
+		assertTrue(page, viewer.find());
+		Matcher frame = Pattern.compile("<iframe src=\"([^\"]+)\"").matcher(browser.get(viewer.group(1).replace("\\u0026", "&")).body());
+		assertTrue(frame.find());
+		page = browser.get(frame.group(1).replace("&amp;", "&")).body();
+		assertTrue(page, page.contains(">AMOUNT<") && page.contains("<div>East</div>") && !page.contains("CITY")
+				&& !page.contains("Boston") && !page.contains("West"));
 		page = browser.get("/query/submit.do?dataSourceName=/Home/user1/salesq.dov").body();
 		browser.post("/query/submit.do", TOKEN, token(page), "executeQuery", "Run");
 		String jobs = browser.get("/selectjobs.do").body();
-		assertTrue(jobs, jobs.contains("<td>salesq</td><td>/Home/user1/salesq.dov</td>")
-				&& jobs.contains("<td>TRANSIENT_JOB</td><td>/Home/user1/salesq.dov</td>"));
+		assertTrue(jobs, jobs.contains("<td>salesq</td><td>/Home/user1/salesq.dov</td>\n<td>Succeeded</td><td>/Home/user1/salesq.doi</td>"));
+		page = browser.get("/servlet/ViewPage?name=/Home/user1/salesq.doi").body();
+		assertTrue(page, page.contains("<div>East</div>") && !page.contains("Boston") && !page.contains("West"));
 	}
 
 	@Test
