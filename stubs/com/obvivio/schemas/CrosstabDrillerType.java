@@ -11,8 +11,25 @@ public class CrosstabDrillerType implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _DrillUp = "DrillUp";
+	public static final String _DrillDown = "DrillDown";
+	public static final CrosstabDrillerType DrillUp = new CrosstabDrillerType(_DrillUp);
+	public static final CrosstabDrillerType DrillDown = new CrosstabDrillerType(_DrillDown);
+
 	public String getValue() {
 		return _value_;
+	}
+
+	public static CrosstabDrillerType fromValue(String value) throws IllegalArgumentException {
+		CrosstabDrillerType enumeration = _table_.get(value);
+		if (enumeration == null) {
+			throw new IllegalArgumentException();
+		}
+		return enumeration;
+	}
+
+	public static CrosstabDrillerType fromString(String value) throws IllegalArgumentException {
+		return fromValue(value);
 	}
 
 	public boolean equals(Object obj) {

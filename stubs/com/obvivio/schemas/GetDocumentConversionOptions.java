@@ -15,4 +15,12 @@ public class GetDocumentConversionOptions implements java.io.Serializable {
 	public void setOutputFormat(String outputFormat) {
 		this.outputFormat = outputFormat;
 	}
+
+	public String getFileType() {
+		return fileType;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
+	}
 }

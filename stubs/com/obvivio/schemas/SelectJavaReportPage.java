@@ -35,4 +35,16 @@ public class SelectJavaReportPage implements java.io.Serializable {
 	public void setViewProperties(ArrayOfNameValuePair viewProperties) {
 		this.viewProperties = viewProperties;
 	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
+	}
+
+	public PageIdentifier getPage() {
+		return page;
+	}
 }

@@ -15,4 +15,8 @@ public class SelectJavaReportPageResponse implements java.io.Serializable {
 	public ArrayOfNameValuePair getOutputProperties() {
 		return outputProperties;
 	}
+
+	public void setConnectionHandle(String connectionHandle) {
+		this.connectionHandle = connectionHandle;
+	}
 }

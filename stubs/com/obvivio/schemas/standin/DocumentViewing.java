@@ -1,11 +1,20 @@
 // Stand-in for the report server: its viewing service, which renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.reportapi.engine.DocumentConversionOption;
+import com.obvivio.reportapi.engine.IGetDocumentConversionOptionsTask;
+import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportservice.ConversionUtil;
+import com.obvivio.schemas.ArrayOfDocumentConversionOptions;
+import com.obvivio.schemas.ArrayOfParameterDefinition;
 import com.obvivio.schemas.ComponentType;
+import com.obvivio.schemas.DocumentConversionOptions;
 import com.obvivio.schemas.GetContent;
 import com.obvivio.schemas.GetContentResponse;
+import com.obvivio.schemas.GetDocumentConversionOptions;
+import com.obvivio.schemas.GetDocumentConversionOptionsResponse;
 import com.obvivio.schemas.GetDynamicData;
 import com.obvivio.schemas.GetDynamicDataResponse;
 import com.obvivio.schemas.GetEmbeddedComponent;
@@ -25,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +69,8 @@ import org.eclipse.birt.report.model.api.elements.structures.EmbeddedImage;
  * <li>GetStaticData: an image embedded in its design, by the stream's name;</li>
  * <li>GetDynamicData: the report item of the component's bookmark, as HTML;</li>
  * <li>GetEmbeddedComponent: an image of a page rendered before, by the stream name that the
- * page's link gives (the latest pages' images are kept).</li>
+ * page's link gives (the latest pages' images are kept);</li>
+ * <li>GetDocumentConversionOptions: the output formats of the report engine.</li>
  * </ul>
  * Formats: dhtml, html or reportlet (HTML), pdf, excel... (xls), rtf... (doc) and ppt...; any
  * other is refused. The images of an HTML page link to the request's EmbeddedObjPath with the
@@ -167,6 +178,41 @@ final class DocumentViewing
 		return new GetEmbeddedComponentResponse();
 	}
 
+	/** The output formats of the report engine (its emitters) and their options, as its task lists them. */
+	GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request)
+			throws RemoteException
+	{
+		try
+		{
+			IGetDocumentConversionOptionsTask task = (IGetDocumentConversionOptionsTask) ReportEngineManager
+					.getInstance().newTask(new TaskInfo(12, request.getFileType()));
+			task.setOutputFormat(request.getOutputFormat());
+			task.setFileType(request.getFileType());
+			task.execute();
+			List<DocumentConversionOptions> formats = new ArrayList<DocumentConversionOptions>();
+			for (Object o : task.getConversionParameters())
+			{
+				DocumentConversionOption option = (DocumentConversionOption) o;
+				DocumentConversionOptions format = new DocumentConversionOptions();
+				format.setFileType(option.getFileType());
+				format.setOutputFormat(option.getOutPutformat());
+				format.setMimeType(option.getMimeType());
+				format.setFileExtension(option.getFileExtension());
+				format.setOptions(new ArrayOfParameterDefinition(ConversionUtil
+						.convertJREMParamsToParameterDefinitionArray(option.getConversionOptions())));
+				formats.add(format);
+			}
+			GetDocumentConversionOptionsResponse response = new GetDocumentConversionOptionsResponse();
+			response.setConversionOptions(new ArrayOfDocumentConversionOptions(formats
+					.toArray(new DocumentConversionOptions[formats.size()])));
+			return response;
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault("The conversion options cannot be listed: " + e.getMessage());
+		}
+	}
+
 	// ---------------------------------------------------------------- rendering
 
 	/** How a render task selects what it renders. */
@@ -221,33 +267,69 @@ final class DocumentViewing
 	private byte[] render(InMemoryVolume.Item item, String emitter, String embeddedObjPath, Selection selection)
 			throws RemoteException
 	{
-		return withDocument(item, document -> {
-			IRenderTask task = engine().createRenderTask(document);
+		return withDocument(item, document -> render(document, item.id, emitter, embeddedObjPath, selection));
+	}
+
+	/**
+	 * Renders a report document that the server keeps itself (a connection's document of the
+	 * analyzer or the dashboards, SelectJavaReportPage): its page range, or all of it, in the
+	 * output format (an emitter), and attaches it.
+	 */
+	void render(File file, String id, String emitter, String pageRange) throws RemoteException
+	{
+		try
+		{
+			IReportDocument document = engine().openReportDocument(file.getAbsolutePath());
 			try
 			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				IRenderOption option;
-				if ("html".equals(emitter))
-				{
-					HTMLRenderOption html = new HTMLRenderOption();
-					html.setImageHandler(new PageImages(embeddedObjPath, item.id));
-					option = html;
-				}
-				else
-					option = new RenderOption();
-				option.setOutputFormat(emitter);
-				option.setOutputStream(out);
-				task.setRenderOption(option);
-				if (selection != null)
-					selection.select(task, document);
-				task.render();
-				return out.toByteArray();
+				attach(render(document, id, emitter, null, (task, d) -> {
+					if (pageRange != null)
+						task.setPageRange(pageRange);
+				}), engine().getMIMEType(emitter));
 			}
 			finally
 			{
-				task.close();
+				document.close();
 			}
-		});
+		}
+		catch (RemoteException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault("The document cannot be rendered: " + e.getMessage(), id);
+		}
+	}
+
+	private byte[] render(IReportDocument document, String id, String emitter, String embeddedObjPath,
+			Selection selection) throws Exception
+	{
+		IRenderTask task = engine().createRenderTask(document);
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			IRenderOption option;
+			if ("html".equals(emitter))
+			{
+				HTMLRenderOption html = new HTMLRenderOption();
+				html.setImageHandler(new PageImages(embeddedObjPath, id));
+				option = html;
+			}
+			else
+				option = new RenderOption();
+			option.setOutputFormat(emitter);
+			option.setOutputStream(out);
+			task.setRenderOption(option);
+			if (selection != null)
+				selection.select(task, document);
+			task.render();
+			return out.toByteArray();
+		}
+		finally
+		{
+			task.close();
+		}
 	}
 
 	/** The file of the request, which the caller may read. */

@@ -3,13 +3,28 @@ package com.obvivio.schemas.standin;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.birt.BirtViewerReportService;
+import com.obvivio.birt.BirtViewerUtil;
 import com.obvivio.common.util.ProductFeatures;
 import com.obvivio.da.service.DAReportServiceFactory;
+import com.obvivio.iportal.repository.trsnt.TransientRepositoryFile;
 import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
+import com.obvivio.reportapi.engine.FilterCondition;
+import com.obvivio.reportapi.engine.ICubeExtractionTask;
+import com.obvivio.reportapi.engine.IGetResultSetMetaDataTask;
+import com.obvivio.reportapi.engine.IReportDocumentOperationTask;
+import com.obvivio.reportapi.engine.ITask;
 import com.obvivio.reportapi.engine.ReportParameterValue;
+import com.obvivio.reportapi.engine.ResultSetMetaData;
+import com.obvivio.reportapi.engine.SortCriteria;
+import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
+import com.obvivio.transientstore.ITransientFile;
+import com.obvivio.transientstore.TransientItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,9 +34,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,7 +76,9 @@ import com.ibm.icu.util.ULocale;
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
- * own service, which this one extends. A design is saved to the volume as it stands.
+ * own service, which this one extends. A design is saved to the volume as it stands. The cube data
+ * of a connection's document is extracted by the report engine's tasks (com.obvivio.reportapi); its
+ * pages in an output format (SelectJavaReportPage) are rendered by the server's viewing service.
  */
 final class ServerReportService extends BirtViewerReportService
 {
@@ -271,6 +291,97 @@ final class ServerReportService extends BirtViewerReportService
 		}
 	}
 
+	/**
+	 * The pages of the connection's document (SelectJavaReportPage): the page range, or all of it,
+	 * in the output format, rendered by the server's viewing service.
+	 */
+	SelectJavaReportPageResponse selectJavaReportPage(String connectionHandle, SelectJavaReportPage request)
+			throws RemoteException
+	{
+		Connection connection;
+		File document;
+		try
+		{
+			connection = new DesignHandle(request.getObject().getName(), connectionHandle).open();
+			document = document(connection, new InputOptions());
+		}
+		catch (ReportServiceException e)
+		{
+			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+		}
+		VolumeServer.at(url).viewing().render(document, connection.id, request.getOutputFormat(),
+				request.getPage() == null ? null : request.getPage().getRange());
+		SelectJavaReportPageResponse response = new SelectJavaReportPageResponse();
+		response.setConnectionHandle(connection.id);
+		return response;
+	}
+
+	/** The cube result sets of the connection's document, as the report engine's task lists them. */
+	@Override
+	public List getCubeResultSetsMetadata(String documentName, String resultSetName, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getCubeResultSetsMetadata(documentName, resultSetName, options);
+		try
+		{
+			IGetResultSetMetaDataTask task = (IGetResultSetMetaDataTask) task(16, documentName, options);
+			List<ResultSetMetaData> schema = new ArrayList<ResultSetMetaData>();
+			task.setVectorResultSetSchema(schema);
+			task.execute();
+			return ReportServiceUtil.convertJREMMetadataToBirtMetadata(schema, true);
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * The columns of a cube result set of the connection's document, or of a cube of its design,
+	 * as the report engine's cube extraction task writes them.
+	 */
+	@Override
+	public void extractCubeResultSet(String documentName, String resultSetName, Collection metadata, Set filters,
+			Set sorts, InputOptions options, OutputStream out) throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.extractCubeResultSet(documentName, resultSetName, metadata, filters, sorts, options, out);
+			return;
+		}
+		try
+		{
+			ICubeExtractionTask task = (ICubeExtractionTask) task(15, documentName, options);
+			task.setComponent(BirtViewerUtil.constructJREMDataExctionComponent(resultSetName, options));
+			Map properties = BirtViewerUtil.convertToCubeExtractionProperties(options);
+			task.setProperties(properties);
+			task.setFomatter((Map) properties.get("BIRTExportDataColumnFormatter"));
+			List<String> columns = new ArrayList<String>();
+			for (Object column : metadata)
+				columns.add(column.toString());
+			task.setColumns(columns.toArray(new String[0]));
+			task.setFilter((FilterCondition[]) filters.toArray(new FilterCondition[0]));
+			task.setSortCriteria((SortCriteria[]) sorts.toArray(new SortCriteria[0]));
+			task.setOutputStream(out);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** A task of the report engine on the document of the request's connection. */
+	private ITask task(int kind, String documentName, InputOptions options) throws Exception
+	{
+		ITask task = ReportEngineManager.getInstance().newTask(new TaskInfo(kind, "rptdocument"));
+		((IReportDocumentOperationTask) task).setReportFile(new TransientRepositoryFile(new DocumentFile(document(
+				connection(documentName, options), options))));
+		task.setLocale(locale(options));
+		return task;
+	}
+
 	/** The connection of the request's connection handle, or a new one that opens the file. */
 	private Connection connection(String documentName, InputOptions options) throws ReportServiceException
 	{
@@ -411,6 +522,27 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			this.id = id;
 			this.fileName = fileName;
+		}
+	}
+
+	/** The document of a connection, which the report engine's tasks read as a transient file. */
+	private static final class DocumentFile extends TransientItem implements ITransientFile
+	{
+		private final File file;
+
+		DocumentFile(File file)
+		{
+			super(file.getName());
+			this.file = file;
+		}
+
+		public String getPhysicalFilePath()
+		{
+			return file.getAbsolutePath();
+		}
+
+		public void close()
+		{
 		}
 	}
 

@@ -20,6 +20,8 @@ import com.obvivio.mashboard.context.IDashboardContext;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -170,6 +172,12 @@ final class ViewerForwarding implements ViewerRequests
 			ERNISessionInfo.setIVContext(callerERNIIV);
 			ERNISessionInfo.setHTMLPage(callerHTMLPage);
 		}
+	}
+
+	/** Pages of the document that the analyzer's and the dashboards' report service keeps for the connection. */
+	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
+	{
+		return daReportService.selectJavaReportPage(VolumeServer.header("ConnectionHandle"), request);
 	}
 
 	/** The Axis message context of a request that came to the server. */

@@ -3,6 +3,8 @@ package com.obvivio.schemas.standin;
 
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
 
 import java.rmi.RemoteException;
 
@@ -22,4 +24,7 @@ interface ViewerRequests
 	String DASHBOARD = "DASHBOARD";
 
 	GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException;
+
+	/** Renders pages of the document of the request's connection (SelectJavaReportPage). */
+	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException;
 }

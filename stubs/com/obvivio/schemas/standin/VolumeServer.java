@@ -136,6 +136,11 @@ public class VolumeServer implements ActuateSoapPort
 		return volume;
 	}
 
+	DocumentViewing viewing()
+	{
+		return viewing;
+	}
+
 	// ---------------------------------------------------------------- request context
 
 	static void beginHttpRequest(Map<String, String> headers)
@@ -3132,7 +3137,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDocumentConversionOptions");
+		return viewing.getDocumentConversionOptions(request);
 	}
 
 	public GetConnectionPropertyAssigneesResponse getConnectionPropertyAssignees(GetConnectionPropertyAssignees request) throws RemoteException
@@ -3239,9 +3244,11 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetJavaReportTOC");
 	}
 
+	/** Pages of the document of a connection of the data analyzer or the dashboards, kept by their server side. */
 	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectJavaReportPage");
+		user();
+		return viewers("SelectJavaReportPage").selectJavaReportPage(request);
 	}
 
 	public ExecuteVolumeCommandResponse executeVolumeCommand(ExecuteVolumeCommand request) throws RemoteException

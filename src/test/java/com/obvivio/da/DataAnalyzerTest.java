@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.da.servlet.DAServlet;
 import com.obvivio.schemas.ActuateSoapBindingStub;
 import com.obvivio.schemas.ActuateSoapPort;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.Attachment;
 import com.obvivio.schemas.Context;
 import com.obvivio.schemas.CrosstabAggregation;
+import com.obvivio.schemas.CrosstabDriller;
+import com.obvivio.schemas.CrosstabDrillerType;
 import com.obvivio.schemas.CrosstabFilter;
 import com.obvivio.schemas.CrosstabFilterCondition;
 import com.obvivio.schemas.CrosstabFilterConditionValue;
 import com.obvivio.schemas.CrosstabFilterList;
 import com.obvivio.schemas.CrosstabFormatRule;
 import com.obvivio.schemas.CrosstabFormatRuleList;
+import com.obvivio.schemas.CrosstabMemberValue;
+import com.obvivio.schemas.CrosstabMemberValueList;
 import com.obvivio.schemas.CrosstabSorter;
 import com.obvivio.schemas.CrosstabSorterList;
 import com.obvivio.schemas.CrosstabTotal;
@@ -39,7 +44,9 @@ import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
 import com.obvivio.schemas.SortingDirection;
 import com.obvivio.schemas.UploadFile;
+import com.obvivio.test.PortalTestBase;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
@@ -50,6 +57,10 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
 import org.junit.BeforeClass;
@@ -58,11 +69,24 @@ import org.junit.Test;
 /**
  * The data analyzer's requests (GetDAUpdatedObjects), as the portal sends them to the report server,
  * which hands them to the portal's server side (ActuateSoapBindingImpl in the analyzer's server
- * context). They start behind the portal's licence check (DAServlet, checkDALicense). The design
+ * context). They start behind the portal's licence check (DAServlet, checkDALicense); an export runs
+ * in the portal, from the servlet's request on (BehindTheLicenceCheck). The design
  * sales.rptdesign has a cube of five sales rows (region and city, year, amount) and a crosstab of
  * the amount by region and year.
  */
-public class DataAnalyzerTest {
+public class DataAnalyzerTest extends PortalTestBase {
+
+	/** What DAServlet does with a request once its licence check has let the user in. */
+	public static class BehindTheLicenceCheck extends DAServlet {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+			req.setCharacterEncoding("ISO-8859-1");
+			if (_authenticate(req, resp))
+				handleRequest(req, resp);
+		}
+	}
 
 	private static final String DESIGN = "/Home/Administrator/sales.rptdesign";
 
@@ -212,6 +236,45 @@ public class DataAnalyzerTest {
 	}
 
 	@Test
+	public void drillByMemberShowsTheCitiesOfThatRegionOnly() throws Exception {
+		CrosstabMemberValue east = new CrosstabMemberValue();
+		east.setLevelName("Region/REGION");
+		east.setValue("East");
+		CrosstabDriller driller = new CrosstabDriller();
+		driller.setDimension("Region");
+		driller.setType(CrosstabDrillerType.DrillDown);
+		driller.setMembers(new CrosstabMemberValueList());
+		driller.getMembers().setMember(new CrosstabMemberValue[] { east });
+		Data data = new Data();
+		data.setCrosstabDriller(driller);
+		send(startUp(), ReportIdType.Crosstab, "DrillDimensionN", data);
+		assertEquals("2020 2021 East Albany 5 Boston 10 20 West 7 1", cells());
+	}
+
+	@Test
+	public void moreValuesOfALevelComeFromTheCube() throws Exception {
+		Data data = new Data();
+		data.setJson("{\"dimensionName\":\"Region\",\"levelName\":\"REGION\"}");
+		GetUpdatedObjectsResponse response = send(startUp(), ReportIdType.Crosstab, "MoreValuesFilter", data,
+				oprand("target", "filterDialog"));
+		assertEquals("{\"hasMore\":false,\"start\":0,\"cubeValues\":[[\"East\",\"East\"],[\"West\",\"West\"]]}",
+				response.getUpdate()[0].getUpdateData().getData().getJson());
+	}
+
+	@Test
+	public void exportToExcelHasTheCrosstabsCells() throws Exception {
+		String connection = startUp();
+		webapp().addServlet(BehindTheLicenceCheck.class, "/test/da");
+		String xls = login("standin", "Administrator", "admin")
+				.get("/test/da?__report=" + DESIGN + "&__format=xls&connectionHandle=" + connection).body();
+		StringBuilder cells = new StringBuilder();
+		Matcher m = Pattern.compile("<Data ss:Type=\"\\w+\">([^<]*)</Data>").matcher(xls);
+		while (m.find())
+			cells.append(m.group(1)).append(' ');
+		assertEquals(xls, "2020 2021 Amount Amount East 10 25 West 7 1 ", cells.toString());
+	}
+
+	@Test
 	public void targetWithoutProcessorIsLeftOut() throws Exception {
 		assertNull(send(null, ReportIdType.Chart, "StartUp", null).getUpdate());
 	}
@@ -306,6 +369,7 @@ public class DataAnalyzerTest {
 		design.setName(file);
 		Context context = new Context();
 		context.setDASessionID("analysis");
+		context.setNumberOfFilterValues("10");
 		GetUpdatedObjects request = new GetUpdatedObjects();
 		request.setObject(design);
 		request.setDAContext(context);

@@ -18,7 +18,12 @@ import java.util.Map;
 import com.ibm.icu.text.DecimalFormat;
 import com.ibm.icu.text.SimpleDateFormat;
 
+import javax.olap.OLAPException;
+import javax.olap.cursor.CubeCursor;
+import javax.olap.cursor.EdgeCursor;
+
 import org.eclipse.birt.core.data.DataTypeUtil;
+import org.eclipse.birt.core.data.ExpressionUtil;
 import org.eclipse.birt.core.exception.BirtException;
 import org.eclipse.birt.data.engine.api.IConditionalExpression;
 import org.eclipse.birt.data.engine.api.IFilterDefinition;
@@ -32,8 +37,10 @@ import org.eclipse.birt.report.engine.api.IDataIterator;
 import org.eclipse.birt.report.engine.api.IResultMetaData;
 
 /**
- * Rows are written as delimited text: a header line with the column names, then one line per
- * row. Options: "BIRTDataExtractionSep" (or "BIRTCubeExtractionSep") the separator, default
+ * Rows are written as delimited text: a header line with the column names (unless
+ * "BIRTExportDataColumnHeaderFormat" is false), then one line per row, each ending with a line
+ * feed (with "BIRTExportDataCRFormat" true, a carriage return and a line feed). Options:
+ * "BIRTDataExtractionSep" (or "BIRTCubeExtractionSep") the separator, default
  * ","; "BIRTDataExtractionEncoding" the character set, default UTF-8;
  * "BIRTDataExtractionMaxRows" the most rows. Values are written locale-neutral unless the
  * formatter map gives a pattern for the column. Text with a separator, quote or line break is
@@ -47,6 +54,12 @@ class Extraction
 
 	static IFilterDefinition[] filters( FilterCondition[] conditions )
 	{
+		return filters( conditions, false );
+	}
+
+	/** A condition without an expression names a column, or in a cube a level ("dim.level[.attribute]"). */
+	static IFilterDefinition[] filters( FilterCondition[] conditions, boolean cube )
+	{
 		if ( conditions == null || conditions.length == 0 )
 			return null;
 		List<IFilterDefinition> result = new ArrayList<IFilterDefinition>( );
@@ -54,8 +67,8 @@ class Extraction
 		{
 			if ( c == null )
 				continue;
-			String column = c.getExpression( ) != null && c.getExpression( ).length( ) > 0 ? c.getExpression( ) : "row[\""
-					+ c.getColumnName( ) + "\"]";
+			String column = c.getExpression( ) != null && c.getExpression( ).length( ) > 0 ? c.getExpression( ) : cube
+					? level( c.getColumnName( ) ) : "row[\"" + c.getColumnName( ) + "\"]";
 			boolean constant = c.getScriptId( ) == null || "constant".equalsIgnoreCase( c.getScriptId( ) );
 			int op = operator( c.getOperation( ) );
 			ConditionalExpression expression;
@@ -86,12 +99,25 @@ class Extraction
 				continue;
 			SortDefinition sort = new SortDefinition( );
 			sort.setExpression( "row[\"" + c.getColumnName( ) + "\"]" );
-			String direction = c.getSortDirection( );
-			sort.setSortDirection( direction != null && direction.toUpperCase( Locale.ENGLISH ).startsWith( "DES" )
-					? ISortDefinition.SORT_DESC : ISortDefinition.SORT_ASC );
+			sort.setSortDirection( direction( c ) );
 			result.add( sort );
 		}
 		return result.toArray( new ISortDefinition[result.size( )] );
+	}
+
+	static int direction( SortCriteria c )
+	{
+		String direction = c.getSortDirection( );
+		return direction != null && direction.toUpperCase( Locale.ENGLISH ).startsWith( "DES" )
+				? ISortDefinition.SORT_DESC : ISortDefinition.SORT_ASC;
+	}
+
+	/** The dimension expression of a level "dim.level" or of an attribute "dim.level.attribute". */
+	static String level( String name )
+	{
+		String[] path = name.split( "[/.]" );
+		return path.length == 3 ? ExpressionUtil.createJSDimensionExpression( path[0], path[1], path[2] )
+				: ExpressionUtil.createJSDimensionExpression( path[0], path[path.length - 1] );
 	}
 
 	/** Filter operator code of an operator name ("eq", "in", ...) or symbol ("=", "<>", ...). */
@@ -179,6 +205,39 @@ class Extraction
 		};
 	}
 
+	/** The rows of a cube query's row edge; a column's value is that of its binding in the query. */
+	static Rows rows( final EdgeCursor edge, final CubeCursor cube, final Map<String, String> bindings )
+			throws OLAPException
+	{
+		edge.beforeFirst( );
+		return new Rows( ) {
+
+			public boolean next( ) throws BirtException
+			{
+				try
+				{
+					return edge.next( );
+				}
+				catch ( OLAPException e )
+				{
+					throw new BirtException( e.getMessage( ), e );
+				}
+			}
+
+			public Object value( String column ) throws BirtException
+			{
+				try
+				{
+					return cube.getObject( bindings.get( column ) );
+				}
+				catch ( OLAPException e )
+				{
+					throw new BirtException( e.getMessage( ), e );
+				}
+			}
+		};
+	}
+
 	/** Names of the columns to write: the given ones, or all of the metadata. */
 	static List<String> columnNames( String[] columns, IResultMetaData meta ) throws BirtException
 	{
@@ -200,13 +259,16 @@ class Extraction
 		int maxRows = Integer.parseInt( option( options, "BIRTDataExtractionMaxRows", "-1" ) );
 
 		Writer out = new OutputStreamWriter( output, encoding );
-		for ( int i = 0; i < names.size( ); i++ )
+		String lineBreak = "true".equalsIgnoreCase( option( options, "BIRTExportDataCRFormat", "false" ) ) ? "\r\n" : "\n";
+		boolean header = !"false".equalsIgnoreCase( option( options, "BIRTExportDataColumnHeaderFormat", "true" ) );
+		for ( int i = 0; header && i < names.size( ); i++ )
 		{
 			if ( i > 0 )
 				out.write( separator );
 			out.write( quote( names.get( i ), separator ) );
 		}
-		out.write( "\r\n" );
+		if ( header )
+			out.write( lineBreak );
 		int count = 0;
 		while ( ( maxRows < 0 || count < maxRows ) && rows.next( ) )
 		{
@@ -218,7 +280,7 @@ class Extraction
 				out.write( quote( format( value, formatter != null ? formatter.get( names.get( i ) ) : null, locale ),
 						separator ) );
 			}
-			out.write( "\r\n" );
+			out.write( lineBreak );
 			count++;
 		}
 		out.flush( );

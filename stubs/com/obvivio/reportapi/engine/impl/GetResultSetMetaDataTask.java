@@ -64,7 +64,8 @@ public class GetResultSetMetaDataTask extends AbstractTask implements IGetResult
 					data.setDisplayName( item.getResultSetDisplayName( ) != null ? item.getResultSetDisplayName( ) : item
 							.getResultSetName( ) );
 					IResultMetaData meta = item.getResultMetaData( );
-					DataColumn[] columns = new DataColumn[meta.getColumnCount( )];
+					// BIRT gives a cube's result set no metadata
+					DataColumn[] columns = new DataColumn[meta == null ? 0 : meta.getColumnCount( )];
 					for ( int i = 0; i < columns.length; i++ )
 					{
 						DataColumn column = new DataColumn( );

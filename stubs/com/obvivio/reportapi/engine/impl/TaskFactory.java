@@ -6,9 +6,9 @@ import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 
 /**
- * Cube extraction (15), data mart extraction (19) and the application tasks (23 to 27) work on
- * objects that BIRT does not have (cubes as extraction sources, data marts, applications and
- * screens); asking for them gives JREMException 17003, as does any unknown kind.
+ * Data mart extraction (19) and the application tasks (23 to 27) work on objects that BIRT does
+ * not have (data marts, applications and screens); asking for them gives JREMException 17003, as
+ * does any unknown kind.
  */
 public class TaskFactory
 {
@@ -29,6 +29,7 @@ public class TaskFactory
 			case 5 :
 				return new GetParameterPickListTask( manager, id, info );
 			case 6 :
+			case 15 :
 				return new DataExtractionTask( manager, id, info );
 			case 7 :
 				return new GetEmbeddedComponentTask( manager, id, info );
