@@ -9,6 +9,7 @@ import com.obvivio.iv.dataservice.impl.IVStreamPaser;
 import com.obvivio.repository.file.IOutputRepositoryFile;
 import com.obvivio.repository.file.RepositoryFileException;
 import com.obvivio.repository.file.RepositoryFileInvalidItemException;
+import com.obvivio.reportservice.VolumeManager;
 
 import com.ibm.icu.util.ULocale;
 
@@ -103,8 +104,8 @@ public class ERNIReportEngineService
 	}
 
 	/**
-	 * Starts the report engine once. The resource folder of the engine is the servlet context's
-	 * root folder when there is one.
+	 * Starts the report engine once. The resource folder of the engine is the portal's BIRT
+	 * resource folder (BIRT_RESOURCE_PATH) when there is one.
 	 * 
 	 * @param context the servlet context, may be null
 	 * @throws BirtException when the engine can't be started
@@ -123,7 +124,7 @@ public class ERNIReportEngineService
 		EngineConfig config = new EngineConfig( );
 		if ( context != null )
 		{
-			String root = context.getRealPath( "/" ); //$NON-NLS-1$
+			String root = VolumeManager.getInstance( ).getBIRTResourcePath( );
 			if ( root != null )
 			{
 				config.setResourcePath( root );

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.obvivio.activeportal.utils.LoginHandler;
 import com.obvivio.common.repository.RepositoryProxy;
+import com.obvivio.erni.context.ERNIContextParameterAccessor;
 import com.obvivio.erni.context.ERNISessionInfo;
 import com.obvivio.erni.context.IERNIContext;
 import com.obvivio.iportal.license.LicenseManager;
@@ -17,14 +18,20 @@ import com.obvivio.reportcast.utils.AcRequestHandlerBean;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
 import com.obvivio.schemas.AggregateDefinition;
 import com.obvivio.schemas.AggregateSetting;
+import com.obvivio.schemas.AxisDataBinding;
 import com.obvivio.schemas.BRDExpression;
 import com.obvivio.schemas.Border;
 import com.obvivio.schemas.BorderOptions;
 import com.obvivio.schemas.BoundDataColumn;
 import com.obvivio.schemas.CategoryChoice;
 import com.obvivio.schemas.CategoryChoiceList;
+import com.obvivio.schemas.ChartProperties;
 import com.obvivio.schemas.ColumnDefinitionGroup;
+import com.obvivio.schemas.Crosstab;
+import com.obvivio.schemas.Cube;
 import com.obvivio.schemas.Data;
+import com.obvivio.schemas.DimensionView;
+import com.obvivio.schemas.DimensionViewList;
 import com.obvivio.schemas.FileBrowsing;
 import com.obvivio.schemas.Filter;
 import com.obvivio.schemas.FilterClause;
@@ -35,6 +42,10 @@ import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.LevelView;
+import com.obvivio.schemas.LevelViewList;
+import com.obvivio.schemas.MeasureView;
+import com.obvivio.schemas.MeasureViewList;
 import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.ParameterSelection;
 import com.obvivio.schemas.ParameterSelections;
@@ -52,10 +63,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
@@ -72,6 +85,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
 import org.eclipse.birt.report.service.api.ReportServiceException;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,6 +105,7 @@ public class ReportStudioTest {
 	private static ERNIViewerServlet studio;
 	private static QueryBuilder queryBuilder;
 	private static boolean licensed;
+	private static final List<String> DESIGN_SESSIONS = new ArrayList<String>();
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -276,10 +291,71 @@ public class ReportStudioTest {
 		assertTrue(page().contains("12133.56"));
 	}
 
+	@Test
+	public void barChartInTheTableHeaderShowsThePaymentsOfEachCustomer() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
+				Data::getChart);
+		chart.getChartType().setType("Bar Chart");
+		chart.getDataBinding().getXAxis().getColumnData().setHeader("CUSTOMERNUMBER");
+		chart.getDataBinding().getXAxis().getColumnData().setDataType(3);
+		AxisDataBinding amount = new AxisDataBinding();
+		amount.setColumnData(new TableColumnDefinition());
+		amount.getColumnData().setHeader("AMOUNT");
+		chart.getDataBinding().setYAxis(new AxisDataBinding[] { amount });
+		chart.getDataBinding().setTooltipValue(amount);
+		Data data = new Data();
+		data.setChart(chart);
+		soap(ds, op(ReportIdType.Table, table, "ApplyHeaderChartProperties", data));
+		String image = page().replaceAll("(?s).*element_type=\"Chart\".*?__imageID=([^\"]+).*", "$1");
+		String svg = new String(Files.readAllBytes(new File(ERNIContextParameterAccessor.getInstance().getImageFolder() + image).toPath()),
+				"UTF-8");
+		// customer 103 and one of its payments
+		assertTrue(svg.contains(">103<"));
+		assertTrue(svg.contains(">6066.78<"));
+	}
+
+	@Test
+	public void crosstabOfTheTemplateCubeSumsThePaymentsOfEachCustomer() throws Exception {
+		String ds = designSession();
+		long placeholder = template(ds, "Standard/Crosstab.rpttemplate");
+		LevelView level = new LevelView();
+		level.setLevelName("CUSTOMERNUMBER");
+		DimensionView customer = new DimensionView();
+		customer.setDimension("Customer");
+		customer.setLevels(new LevelViewList());
+		customer.getLevels().setLevelView(new LevelView[] { level });
+		MeasureView amount = new MeasureView();
+		amount.setMeasureName("AMOUNT");
+		Data data = new Data();
+		data.setCrosstab(new Crosstab());
+		data.getCrosstab().setRows(new DimensionViewList());
+		data.getCrosstab().getRows().setDimensionView(new DimensionView[] { customer });
+		data.getCrosstab().setMeasures(new MeasureViewList());
+		data.getCrosstab().getMeasures().setMeasureView(new MeasureView[] { amount });
+		data.setCube(new Cube());
+		data.getCube().setName("Payments");
+		data.setJson("{}");
+		soap(ds, op(ReportIdType.Crosstab_T, placeholder, "ApplyCrosstabBuilder", data));
+		assertTrue(page().contains("element_type=\"Crosstab\""));
+		assertTrue(page().contains("22314.36"));
+	}
+
+	/** The user closes the test's designs, as the studio allows ten at a time. */
+	@After
+	public void releaseDesignSessions() throws Exception {
+		for (String ds : DESIGN_SESSIONS)
+			soap(ds, op(ReportIdType.Document, null, "ReleaseSession", null));
+		DESIGN_SESSIONS.clear();
+	}
+
 	/** A new design session of /wr: the id that the servlet's redirect gives it. */
 	private static String designSession() throws Exception {
 		String redirect = get("/wr", "").redirect;
-		return redirect.substring(redirect.indexOf('?') + 1);
+		String ds = redirect.substring(redirect.indexOf('?') + 1);
+		DESIGN_SESSIONS.add(ds);
+		return ds;
 	}
 
 	private static long table(String ds) throws Exception {
@@ -291,10 +367,7 @@ public class ReportStudioTest {
 	 * selection of its columns and parameter), with the data set's columns; returns the table's id.
 	 */
 	private static long table(String ds, String selection) throws Exception {
-		soap(ds, op(ReportIdType.Document, null, "GetRptTemplates", null, "category", "t__ct_0"));
-		Data template = open("Standard/Table.rpttemplate");
-		long placeholder = data(soap(ds, op(ReportIdType.Document, null, "LoadTemplate", template)), Data::getEditableItemList)
-				.getElement()[0].getId();
+		long placeholder = template(ds, "Standard/Table.rpttemplate");
 
 		String builder = get("/wr", ds + "&__odaSessionState=start&__odaType=ClassicModels").redirect;
 		assertEquals("/bizRD/oda/sample/ClassicModelQueryBuilder.jsp",
@@ -313,6 +386,13 @@ public class ReportStudioTest {
 		}
 		return data(soap(ds, op(ReportIdType.Table_T, placeholder, "AddColumn", columns(columns))), Data::getEditableItemList)
 				.getElement()[0].getId();
+	}
+
+	/** The first editable item of the template, once the design session has loaded it. */
+	private static long template(String ds, String path) throws Exception {
+		soap(ds, op(ReportIdType.Document, null, "GetRptTemplates", null, "category", "t__ct_0"));
+		return data(soap(ds, op(ReportIdType.Document, null, "LoadTemplate", open(path))), Data::getEditableItemList).getElement()[0]
+				.getId();
 	}
 
 	/** The column at this index of the table, and its binding when named. */
