@@ -76,7 +76,7 @@ import org.eclipse.birt.report.service.api.ReportServiceException;
 /**
  * The report engine that runs inside the portal: it serves the report studio when designs are
  * not handed to the report server (the session's enableJREM is off). One engine is started per
- * JVM, with the first servlet context that is given as its resource folder.
+ * JVM, once a servlet context is given, with the portal's BIRT resource folder as its own.
  */
 public class ERNIReportEngineService
 {
