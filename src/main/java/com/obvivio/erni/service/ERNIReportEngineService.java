@@ -9,6 +9,7 @@ import com.obvivio.iv.dataservice.impl.IVStreamPaser;
 import com.obvivio.repository.file.IOutputRepositoryFile;
 import com.obvivio.repository.file.RepositoryFileException;
 import com.obvivio.repository.file.RepositoryFileInvalidItemException;
+import com.obvivio.reportservice.VolumeManager;
 
 import com.ibm.icu.util.ULocale;
 
@@ -75,7 +76,7 @@ import org.eclipse.birt.report.service.api.ReportServiceException;
 /**
  * The report engine that runs inside the portal: it serves the report studio when designs are
  * not handed to the report server (the session's enableJREM is off). One engine is started per
- * JVM, with the first servlet context that is given as its resource folder.
+ * JVM, once a servlet context is given, with the portal's BIRT resource folder as its own.
  */
 public class ERNIReportEngineService
 {
@@ -103,8 +104,8 @@ public class ERNIReportEngineService
 	}
 
 	/**
-	 * Starts the report engine once. The resource folder of the engine is the servlet context's
-	 * root folder when there is one.
+	 * Starts the report engine once. The resource folder of the engine is the portal's BIRT
+	 * resource folder (BIRT_RESOURCE_PATH) when there is one.
 	 * 
 	 * @param context the servlet context, may be null
 	 * @throws BirtException when the engine can't be started
@@ -123,7 +124,7 @@ public class ERNIReportEngineService
 		EngineConfig config = new EngineConfig( );
 		if ( context != null )
 		{
-			String root = context.getRealPath( "/" ); //$NON-NLS-1$
+			String root = VolumeManager.getInstance( ).getBIRTResourcePath( );
 			if ( root != null )
 			{
 				config.setResourcePath( root );
