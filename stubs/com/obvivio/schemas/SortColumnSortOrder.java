@@ -6,6 +6,9 @@ public class SortColumnSortOrder implements java.io.Serializable {
 
 	private final String _value_;
 
+	public static final SortColumnSortOrder Ascending = new SortColumnSortOrder("Ascending");
+	public static final SortColumnSortOrder Descending = new SortColumnSortOrder("Descending");
+
 	protected SortColumnSortOrder(String value) {
 		_value_ = value;
 		_table_.put(_value_, this);

@@ -52,6 +52,7 @@ import org.eclipse.birt.report.model.api.StructureFactory;
 import org.eclipse.birt.report.model.api.TableHandle;
 import org.eclipse.birt.report.model.api.elements.structures.ComputedColumn;
 import org.eclipse.birt.report.model.api.elements.structures.FilterCondition;
+import org.eclipse.birt.report.model.api.elements.structures.SortKey;
 
 import com.ibm.icu.util.ULocale;
 
@@ -3491,6 +3492,14 @@ public class VolumeServer implements ActuateSoapPort
 			DataItemHandle data = factory.newDataItem(null);
 			data.setResultSetColumn(columns[i]);
 			((CellHandle) ((RowHandle) grid.getDetail().get(0)).getCells().get(i)).getContent().add(data);
+		}
+		SortColumn[] sorts = query.getSortColumnList() == null ? null : query.getSortColumnList().getSortColumn();
+		for (SortColumn each : sorts == null ? new SortColumn[0] : sorts)
+		{
+			SortKey key = StructureFactory.createSortKey();
+			key.setKey(ExpressionUtil.createJSRowExpression(each.getName()));
+			key.setDirection(SortColumnSortOrder.Descending.equals(each.getSortOrder()) ? "desc" : "asc");
+			grid.getPropertyHandle(TableHandle.SORT_PROP).addItem(key);
 		}
 		design.getBody().add(grid);
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A query on a data source of the report server stand-in (a table in CSV) made with a filter, saved as
+ * A query on a data source of the report server stand-in (a table in CSV) made with a sort and a filter, saved as
  * a query file, run (its rows of the chosen columns shown in the viewer) and scheduled (its job's
  * document opened) through the query pages, as user1; the pages post their transaction token.
  * A search of a document (also a table in CSV) saved, read again and its results downloaded.
@@ -25,7 +25,8 @@ public class QueryTest extends PortalTestBase {
 	@BeforeClass
 	public static void putADataSourceOnTheVolume() throws Exception {
 		byte[] table = "REGION,CITY,AMOUNT\nEast,Boston,10\nWest,Reno,7\n".getBytes(StandardCharsets.UTF_8);
-		upload(volume("user1", "user1"), "/Home/user1/sales.dox", table);
+		upload(volume("user1", "user1"), "/Home/user1/sales.dox", "REGION,CITY,AMOUNT\nEast,Albany,12\nEast,Boston,10\nWest,Reno,7\n"
+				.getBytes(StandardCharsets.UTF_8));
 		upload(volume("user1", "user1"), "/Home/user1/sales.roi", table);
 	}
 
@@ -42,6 +43,8 @@ public class QueryTest extends PortalTestBase {
 		assertTrue(page, page.contains("Create a query on sales (content)") && page.contains(">CITY</label>"));
 		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "content", "selectedColumns",
 				"REGION\u0007AMOUNT", "finish", "Finish").body();
+		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "sorting", "name", "AMOUNT", "sortOrder",
+				"Ascending", "finish", "Finish").body();
 		page = browser.post("/query/create.do", TOKEN, token(page), "saveTab", "filters", "filters[0].name", "REGION",
 				"filters[0].operation", "<>", "filters[0].value", "West", "filters[0].promptFilterCriteria", "false", "finish",
 				"Finish").body();
@@ -55,8 +58,8 @@ public class QueryTest extends PortalTestBase {
 		Matcher frame = Pattern.compile("<iframe src=\"([^\"]+)\"").matcher(browser.get(viewer.group(1).replace("\\u0026", "&")).body());
 		assertTrue(frame.find());
 		page = browser.get(frame.group(1).replace("&amp;", "&")).body();
-		assertTrue(page, page.contains(">AMOUNT<") && page.contains("<div>East</div>") && !page.contains("CITY")
-				&& !page.contains("Boston") && !page.contains("West"));
+		assertTrue(page, page.contains(">AMOUNT<") && page.indexOf("<div>10</div>") < page.indexOf("<div>12</div>")
+				&& !page.contains("CITY") && !page.contains("Boston") && !page.contains("West"));
 		page = browser.get("/query/submit.do?dataSourceName=/Home/user1/salesq.dov").body();
 		browser.post("/query/submit.do", TOKEN, token(page), "executeQuery", "Run");
 		String jobs = browser.get("/selectjobs.do").body();
