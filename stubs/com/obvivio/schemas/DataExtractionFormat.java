@@ -12,7 +12,15 @@ public class DataExtractionFormat implements java.io.Serializable {
 		return mimeType;
 	}
 
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
 	public String getOutputFormat() {
 		return outputFormat;
+	}
+
+	public void setOutputFormat(String outputFormat) {
+		this.outputFormat = outputFormat;
 	}
 }

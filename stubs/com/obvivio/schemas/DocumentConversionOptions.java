@@ -15,6 +15,10 @@ public class DocumentConversionOptions implements java.io.Serializable {
 		return fileExtension;
 	}
 
+	public void setFileExtension(String fileExtension) {
+		this.fileExtension = fileExtension;
+	}
+
 	public String getFileType() {
 		return fileType;
 	}

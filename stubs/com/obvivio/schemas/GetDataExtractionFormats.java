@@ -7,6 +7,10 @@ public class GetDataExtractionFormats implements java.io.Serializable {
 	public GetDataExtractionFormats() {
 	}
 
+	public String getFileType() {
+		return fileType;
+	}
+
 	public void setFileType(String fileType) {
 		this.fileType = fileType;
 	}

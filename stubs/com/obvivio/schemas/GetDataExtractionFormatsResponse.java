@@ -10,4 +10,8 @@ public class GetDataExtractionFormatsResponse implements java.io.Serializable {
 	public ArrayOfDataExtractionFormat getDataExtractionFormats() {
 		return dataExtractionFormats;
 	}
+
+	public void setDataExtractionFormats(ArrayOfDataExtractionFormat dataExtractionFormats) {
+		this.dataExtractionFormats = dataExtractionFormats;
+	}
 }

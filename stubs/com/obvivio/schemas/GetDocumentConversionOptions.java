@@ -8,8 +8,16 @@ public class GetDocumentConversionOptions implements java.io.Serializable {
 	public GetDocumentConversionOptions() {
 	}
 
+	public String getFileType() {
+		return fileType;
+	}
+
 	public void setFileType(String fileType) {
 		this.fileType = fileType;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
 	}
 
 	public void setOutputFormat(String outputFormat) {

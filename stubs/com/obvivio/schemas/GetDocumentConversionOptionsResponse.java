@@ -10,4 +10,8 @@ public class GetDocumentConversionOptionsResponse implements java.io.Serializabl
 	public ArrayOfDocumentConversionOptions getConversionOptions() {
 		return conversionOptions;
 	}
+
+	public void setConversionOptions(ArrayOfDocumentConversionOptions conversionOptions) {
+		this.conversionOptions = conversionOptions;
+	}
 }

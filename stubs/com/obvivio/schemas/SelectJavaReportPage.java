@@ -16,12 +16,24 @@ public class SelectJavaReportPage implements java.io.Serializable {
 		this.downloadEmbedded = downloadEmbedded;
 	}
 
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
 
+	public String getOutputFormat() {
+		return outputFormat;
+	}
+
 	public void setOutputFormat(String outputFormat) {
 		this.outputFormat = outputFormat;
+	}
+
+	public PageIdentifier getPage() {
+		return page;
 	}
 
 	public void setPage(PageIdentifier page) {
@@ -30,6 +42,10 @@ public class SelectJavaReportPage implements java.io.Serializable {
 
 	public void setViewParameterValues(ArrayOfParameterValue viewParameterValues) {
 		this.viewParameterValues = viewParameterValues;
+	}
+
+	public ArrayOfNameValuePair getViewProperties() {
+		return viewProperties;
 	}
 
 	public void setViewProperties(ArrayOfNameValuePair viewProperties) {

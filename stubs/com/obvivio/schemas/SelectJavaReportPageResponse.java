@@ -12,6 +12,10 @@ public class SelectJavaReportPageResponse implements java.io.Serializable {
 		return connectionHandle;
 	}
 
+	public void setConnectionHandle(String connectionHandle) {
+		this.connectionHandle = connectionHandle;
+	}
+
 	public ArrayOfNameValuePair getOutputProperties() {
 		return outputProperties;
 	}

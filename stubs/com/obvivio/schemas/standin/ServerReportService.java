@@ -1,4 +1,4 @@
-// Stand-in for the report server: the report service of the server's data analyzer and dashboards, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
+// Stand-in for the report server: the report service of the server's data analyzer, dashboards and interactive viewer, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
 package com.obvivio.schemas.standin;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
@@ -8,8 +8,19 @@ import com.obvivio.da.service.DAReportServiceFactory;
 import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
+import com.obvivio.reportapi.engine.IGetBookmarkTask;
+import com.obvivio.reportapi.engine.IGetPageNumber;
+import com.obvivio.reportapi.engine.IGetReportTOCTask;
+import com.obvivio.reportapi.engine.ITask;
+import com.obvivio.reportapi.engine.IViewReportTask;
 import com.obvivio.reportapi.engine.ReportParameterValue;
+import com.obvivio.reportapi.engine.TaskInfo;
+import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.repository.file.IInputRepositoryFile;
+import com.obvivio.schemas.NameValuePair;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,10 +40,13 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.activation.DataHandler;
+import javax.mail.util.ByteArrayDataSource;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.attachments.AttachmentPart;
 
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
 import org.eclipse.birt.report.engine.api.IRenderTask;
@@ -37,24 +54,28 @@ import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
 import org.eclipse.birt.report.engine.api.IRunTask;
+import org.eclipse.birt.report.engine.api.IRunnable;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
 import org.eclipse.birt.report.service.api.OutputOptions;
 import org.eclipse.birt.report.service.api.ReportServiceException;
+import org.eclipse.birt.report.service.api.ToC;
 import org.w3c.dom.Element;
 
 import com.ibm.icu.util.ULocale;
 
 /**
  * On the server, the data analyzer's server side reaches its report service through
- * DAReportServiceFactory, the dashboards' through DashboardReportServiceFactory (and the
- * interactive viewer's, which serves the gadgets of a dashboard, through IVReportServiceFactory).
+ * DAReportServiceFactory, the dashboards' through DashboardReportServiceFactory and the
+ * interactive viewer's (which also serves the gadgets of a dashboard) through IVReportServiceFactory.
  * The server's service opens a file of the volume once per connection: the connection handle (a
  * new one for each opening) names the design, which the analyzer changes in place from request to
  * request, and the document that the design last ran into. A design runs into that document when it
  * is run, or when a page is asked for before any run; a document of the volume is its own first
- * document. A dashboard that the volume does not have yet opens as an empty design.
+ * document. A dashboard that the volume does not have yet opens as an empty design. The table of
+ * contents, the page of a bookmark and the server's SelectJavaReportPage (the viewer's export and
+ * print) are the report engine's tasks on the connection's document.
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
@@ -80,7 +101,7 @@ final class ServerReportService extends BirtViewerReportService
 		this.url = url;
 	}
 
-	/** Runs a request of the data analyzer's or the dashboards' server side with this service. */
+	/** Runs a request of the data analyzer's, the dashboards' or the interactive viewer's server side with this service. */
 	<T> T serve(Callable<T> request) throws RemoteException
 	{
 		Field[] fields = factoryFields();
@@ -251,6 +272,116 @@ final class ServerReportService extends BirtViewerReportService
 	}
 
 	@Override
+	public ToC getTOC(String documentName, String tocExpression, InputOptions options) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getTOC(documentName, tocExpression, options);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		IGetReportTOCTask task = task(3, options);
+		task.setReportFile(file(connection(documentName, options), options));
+		task.setComponent(Collections.singletonMap("nodeId", tocExpression));
+		task.setOutput(out);
+		try
+		{
+			task.execute();
+			return decodeTocItemToBirtTOC(decodeToTOCItem(out));
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public long getPageNumberByBookmark(String documentName, String bookmark, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getPageNumberByBookmark(documentName, bookmark, options);
+		IGetPageNumber task = task(9, options);
+		task.setReportFile(file(connection(documentName, options), options));
+		task.setPageProperties(Collections.singletonMap("bookMark", bookmark));
+		try
+		{
+			task.execute();
+			return Long.parseLong(task.getPageNumber());
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public List<IBookmark> getBookmarksFromDesign(IViewerReportDesignHandle handle, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDesign(handle, options);
+		IGetBookmarkTask task = task(18, options);
+		task.setBookmarkSourceType(IGetBookmarkTask.SOURCE_DESIGN);
+		task.setReportDesign((IRunnable) handle.getDesignObject());
+		return bookmarks(task);
+	}
+
+	@Override
+	public List<IBookmark> getBookmarksFromDocument(String documentIdentifier, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDocument(documentIdentifier, options);
+		IGetBookmarkTask task = task(18, options);
+		task.setReportFile(file(connection(documentIdentifier, options), options));
+		return bookmarks(task);
+	}
+
+	private static List<IBookmark> bookmarks(IGetBookmarkTask task) throws ReportServiceException
+	{
+		try
+		{
+			task.execute();
+			return task.getBookmarkList();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** The pages of the request's range (all without one) in its output format, as the response's attachment. */
+	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request, String connectionHandle)
+			throws RemoteException
+	{
+		Connection connection;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputOptions options = new InputOptions();
+		try
+		{
+			connection = new DesignHandle(request.getObject().getName(), connectionHandle).open();
+			IViewReportTask task = task(2, options);
+			task.setReportFile(file(connection, options));
+			task.setOutputFormat(request.getOutputFormat());
+			task.setPageRange(request.getPage() == null ? null : request.getPage().getRange());
+			Map<String, Object> properties = new HashMap<String, Object>();
+			if (request.getViewProperties() != null && request.getViewProperties().getNameValuePair() != null)
+				for (NameValuePair property : request.getViewProperties().getNameValuePair())
+					properties.put(property.getName(), property.getValue());
+			task.setViewingProperties(properties);
+			task.setOutputStream(out);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault(e.getMessage());
+		}
+		VolumeServer.respondWith(List.of(new AttachmentPart(new DataHandler(new ByteArrayDataSource(out.toByteArray(),
+				"application/octet-stream")))));
+		SelectJavaReportPageResponse response = new SelectJavaReportPageResponse();
+		response.setConnectionHandle(connection.id);
+		return response;
+	}
+
+	@Override
 	public void saveDesign(IViewerReportDesignHandle handle, String fileName, boolean overwrite, InputOptions options)
 			throws ReportServiceException
 	{
@@ -378,6 +509,35 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			throw failure(e);
 		}
+	}
+
+	/** A task of the report engine, by its kind, in the locale of the options. */
+	@SuppressWarnings("unchecked")
+	private static <T extends ITask> T task(int kind, InputOptions options) throws ReportServiceException
+	{
+		try
+		{
+			T task = (T) ReportEngineManager.getInstance().newTask(new TaskInfo(kind, "rptdocument"));
+			task.setLocale(locale(options));
+			return task;
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * The connection's document (the design runs into it when it has none) as the engine's tasks
+	 * read a file of the repository: its local file, type and path.
+	 */
+	private IInputRepositoryFile file(Connection connection, InputOptions options) throws ReportServiceException
+	{
+		String path = document(connection, options).getAbsolutePath();
+		return (IInputRepositoryFile) Proxy.newProxyInstance(IInputRepositoryFile.class.getClassLoader(),
+				new Class<?>[] { IInputRepositoryFile.class }, (proxy, method, args) -> method.getName().equals(
+						"getPhysicalFilePath") ? path : method.getName().equals("getFileType") ? "rptdocument"
+						: method.getName().equals("getLogicalPath") ? connection.fileName : null);
 	}
 
 	private static IReportEngine engine() throws Exception

@@ -1,4 +1,4 @@
-// Stand-in for the report server: hands the viewers' GetUpdatedObjects requests to the portal's own server side (ActuateSoapBindingImpl) in that viewer's server context, as the server's viewer servlets do.
+// Stand-in for the report server: hands the viewers' GetUpdatedObjects requests to the portal's own server side (ActuateSoapBindingImpl) in that viewer's server context, as the server's viewer servlets do, and renders a viewer connection's document for SelectJavaReportPage.
 package com.obvivio.schemas.standin;
 
 import com.obvivio.da.context.DAServerContext;
@@ -20,6 +20,8 @@ import com.obvivio.mashboard.context.IDashboardContext;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +85,7 @@ final class ViewerForwarding implements ViewerRequests
 
 	private final String url;
 
-	/** The report service of the data analyzer's and the dashboards' server side. */
+	/** The report service of the data analyzer's, the dashboards' and the interactive viewer's server side. */
 	private final ServerReportService daReportService;
 
 	ViewerForwarding(String url)
@@ -146,7 +148,7 @@ final class ViewerForwarding implements ViewerRequests
 				// the screens of the info apps come with the interactive viewer's requests
 				new InfoAppServerContext(httpRequest, httpResponse);
 				new IVServerContext(httpRequest, httpResponse);
-				response = impl.getIVUpdatedObjects(request);
+				response = daReportService.serve(() -> impl.getIVUpdatedObjects(request));
 			}
 			List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
 			Message out = messageContext.getResponseMessage();
@@ -170,6 +172,11 @@ final class ViewerForwarding implements ViewerRequests
 			ERNISessionInfo.setIVContext(callerERNIIV);
 			ERNISessionInfo.setHTMLPage(callerHTMLPage);
 		}
+	}
+
+	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
+	{
+		return daReportService.selectJavaReportPage(request, VolumeServer.header("ConnectionHandle"));
 	}
 
 	/** The Axis message context of a request that came to the server. */

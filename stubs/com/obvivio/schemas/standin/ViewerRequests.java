@@ -1,8 +1,10 @@
-// Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
+// Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests, and its SelectJavaReportPage on a viewer's connection (ViewerForwarding does it).
 package com.obvivio.schemas.standin;
 
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.SelectJavaReportPage;
+import com.obvivio.schemas.SelectJavaReportPageResponse;
 
 import java.rmi.RemoteException;
 
@@ -22,4 +24,7 @@ interface ViewerRequests
 	String DASHBOARD = "DASHBOARD";
 
 	GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException;
+
+	/** Renders the document of the request's connection (a new one when the request names none) into the request's output format. */
+	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException;
 }

@@ -3,6 +3,12 @@ package com.obvivio.schemas.standin;
 
 import com.obvivio.reportcast.utils.Base64Encode;
 import com.obvivio.reportcast.utils.blowfish.BlowfishECB;
+import com.obvivio.reportapi.engine.IGetDataExtractionFormatsTask;
+import com.obvivio.reportapi.engine.IGetDocumentConversionOptionsTask;
+import com.obvivio.reportapi.engine.TaskInfo;
+import com.obvivio.reportapi.enginemanager.JREMException;
+import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportservice.ConversionUtil;
 import com.obvivio.schemas.*;
 
 import java.io.ByteArrayInputStream;
@@ -3130,9 +3136,36 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("DataExtraction");
 	}
 
+	/** The report engine's output formats with their options (its conversion options task). */
 	public GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDocumentConversionOptions");
+		user();
+		IGetDocumentConversionOptionsTask task;
+		try
+		{
+			task = (IGetDocumentConversionOptionsTask) ReportEngineManager.getInstance().newTask(new TaskInfo(12, request.getFileType()));
+			task.setOutputFormat(request.getOutputFormat());
+			task.execute();
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault(e.getMessage());
+		}
+		List<DocumentConversionOptions> options = new ArrayList<DocumentConversionOptions>();
+		for (Object o : task.getConversionParameters())
+		{
+			com.obvivio.reportapi.engine.DocumentConversionOption option = (com.obvivio.reportapi.engine.DocumentConversionOption) o;
+			DocumentConversionOptions soap = new DocumentConversionOptions();
+			soap.setFileType(option.getFileType());
+			soap.setOutputFormat(option.getOutPutformat());
+			soap.setMimeType(option.getMimeType());
+			soap.setFileExtension(option.getFileExtension());
+			soap.setOptions(new ArrayOfParameterDefinition(ConversionUtil.convertJREMParamsToParameterDefinitionArray(option.getConversionOptions())));
+			options.add(soap);
+		}
+		GetDocumentConversionOptionsResponse response = new GetDocumentConversionOptionsResponse();
+		response.setConversionOptions(new ArrayOfDocumentConversionOptions(options.toArray(new DocumentConversionOptions[0])));
+		return response;
 	}
 
 	public GetConnectionPropertyAssigneesResponse getConnectionPropertyAssignees(GetConnectionPropertyAssignees request) throws RemoteException
@@ -3180,9 +3213,31 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("InstallApp");
 	}
 
+	/** The report engine's data extraction formats (its data extraction formats task). */
 	public GetDataExtractionFormatsResponse getDataExtractionFormats(GetDataExtractionFormats request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDataExtractionFormats");
+		user();
+		IGetDataExtractionFormatsTask task;
+		try
+		{
+			task = (IGetDataExtractionFormatsTask) ReportEngineManager.getInstance().newTask(new TaskInfo(14, request.getFileType()));
+			task.execute();
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault(e.getMessage());
+		}
+		List<DataExtractionFormat> formats = new ArrayList<DataExtractionFormat>();
+		for (Object o : task.getFormatList())
+		{
+			DataExtractionFormat format = new DataExtractionFormat();
+			format.setOutputFormat(((com.obvivio.reportapi.engine.DataExtractionFormat) o).getOutputformat());
+			format.setMimeType(((com.obvivio.reportapi.engine.DataExtractionFormat) o).getMimeType());
+			formats.add(format);
+		}
+		GetDataExtractionFormatsResponse response = new GetDataExtractionFormatsResponse();
+		response.setDataExtractionFormats(new ArrayOfDataExtractionFormat(formats.toArray(new DataExtractionFormat[0])));
+		return response;
 	}
 
 	/** The state of a report that ExecuteReport ran: Done, Failed or still Pending. */
@@ -3239,9 +3294,11 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetJavaReportTOC");
 	}
 
+	/** Served by the viewers' server side, which renders the document of the request's connection. */
 	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectJavaReportPage");
+		user();
+		return viewers("SelectJavaReportPage").selectJavaReportPage(request);
 	}
 
 	public ExecuteVolumeCommandResponse executeVolumeCommand(ExecuteVolumeCommand request) throws RemoteException

@@ -1,22 +1,43 @@
 package com.obvivio.iv.servlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvivio.test.PortalTestBase;
 
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The interactive viewer's SOAP requests, posted to /iv as the viewer posts them. IVServlet hands
  * them to the Axis engine, which calls ActuateSoapBindingImpl.getIVUpdatedObjects. For a user of
  * the report server the action handlers run on the server: the request goes to the server
- * stand-in, which serves it in the viewer's server context.
+ * stand-in, which serves it in the viewer's server context. orders.rptdesign has a parameter, a
+ * label with a bookmark and a table of contents entry, and a table of three cities (element 10,
+ * its first column 11); the data analyzer's sales.rptdesign has a crosstab (element 15).
  */
 public class IVServletTest extends PortalTestBase {
 
+	private static final String ORDERS = "/Home/Administrator/orders.rptdesign";
+
+	private static final String SALES = "/Home/Administrator/sales.rptdesign";
+
+	@BeforeClass
+	public static void uploadDesigns() throws Exception {
+		try (InputStream orders = IVServletTest.class.getResourceAsStream("orders.rptdesign");
+				InputStream sales = IVServletTest.class.getResourceAsStream("/com/obvivio/da/sales.rptdesign")) {
+			upload(ORDERS, orders.readAllBytes());
+			upload(SALES, sales.readAllBytes());
+		}
+	}
+
 	@Test
 	public void dateFormatsOfALocaleComeFromTheReportServer() throws Exception {
-		String answer = soap(login("standin", "Administrator", "admin"), "GetDateTimeFormats",
+		String answer = new Viewer("standin", SALES).send("Document", "Document", "GetDateTimeFormats",
 				"<Oprand><Name>language</Name><Value>de</Value></Oprand><Oprand><Name>country</Name><Value>CH</Value></Oprand>");
 		assertTrue(answer, answer.contains("<GetIVUpdatedObjectsResponse xmlns=\"http://schemas.eclipse.org/birt\"><IVSessionID>"));
 		assertTrue(answer, answer.contains("<Update><UpdateData><Data><Json>{&quot;language&quot;:&quot;de&quot;,&quot;country&quot;:&quot;CH&quot;"));
@@ -24,22 +45,105 @@ public class IVServletTest extends PortalTestBase {
 
 	@Test
 	public void unknownOperatorGetsError51() throws Exception {
-		String answer = soap(login("standin", "Administrator", "admin"), "SpinAround", "");
+		String answer = new Viewer("standin", SALES).send("Document", "Document", "SpinAround", "");
 		assertTrue(answer, answer.contains("<faultstring>The operation SPINAROUND is not supported by this component.</faultstring>"));
 	}
 
 	@Test
 	public void workgroupUserIsRefusedTheLicensedViewer() throws Exception {
-		String answer = soap(login("local", "Administrator", "admin"), "GetPage", "");
+		String answer = new Viewer("local", SALES).send("Document", "Document", "GetPage", "");
 		assertTrue(answer, answer.contains("<faultstring>The interactive viewer is not licensed.</faultstring>"));
 	}
 
-	private static String soap(Browser browser, String operator, String oprands) throws Exception {
-		return browser.postBody("/iv?__report=/Home/Administrator/sales.rptdesign", "text/xml; charset=utf-8",
-				"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-						+ "<GetIVUpdatedObjects xmlns=\"http://schemas.eclipse.org/birt\"><Operation><Target><Id>Document</Id>"
-						+ "<Type>Document</Type></Target><Operator>" + operator + "</Operator>" + oprands
-						+ "</Operation></GetIVUpdatedObjects></soap:Body></soap:Envelope>",
-				"request-type", "soap", "SOAPAction", "\"\"").body();
+	@Test
+	public void designOpensOnItsFirstPage() throws Exception {
+		String page = new Viewer("standin", ORDERS).send("Document", "Document", "GetPage", "");
+		assertEquals("Bern 30 Athens 10 Cairo 20", cells(page));
+		assertTrue(page, page.contains("<Page><Completed>true</Completed><PageNumber>1</PageNumber><TotalPage>1</TotalPage></Page>"));
+	}
+
+	@Test
+	public void tocBookmarkAndParametersComeFromTheOpenedDesign() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		assertTrue(viewer.send("Document", "Document", "GetToc", ""),
+				viewer.answer.contains("<TOC><Child><Bookmark>totals</Bookmark><DisplayName>Totals</DisplayName>"));
+		viewer.send("Document", "Document", "GetPage", "<Oprand><Name>bookmark</Name><Value>totals</Value></Oprand>");
+		assertTrue(viewer.answer, viewer.answer.contains("<Bookmark>null_totals</Bookmark>"));
+		String file = "<Data><Json>{\"fileName\":\"" + ORDERS + "\",\"connectionHandle\":\"\"}</Json></Data>";
+		viewer.send("Document", "Document", "GetParameters", file);
+		assertTrue(viewer.answer, viewer.answer.contains("{&quot;parameters&quot;:{&quot;Title&quot;:&quot;Orders&quot;}"));
+		viewer.send("Document", "Document", "GetBookmarks", file);
+		assertTrue(viewer.answer, viewer.answer.contains("{&quot;bookmarks&quot;:[{&quot;Bookmark&quot;:&quot;\\&quot;totals\\&quot;&quot;}]}"));
+	}
+
+	@Test
+	public void tableSortedByCityStaysSortedOnTheNextPage() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		viewer.send("Table", "/1.10", "SetSort", "<Data><ColumnDefs><ColumnDef><Iid>/11</Iid><SortDir>asc</SortDir></ColumnDef></ColumnDefs></Data>");
+		assertEquals("Athens 10 Bern 30 Cairo 20", cells(viewer.answer));
+		assertEquals("Athens 10 Bern 30 Cairo 20", cells(viewer.send("Document", "Document", "GetPage", "")));
+	}
+
+	@Test
+	public void crosstabFontColoursItsAmounts() throws Exception {
+		String page = new Viewer("standin", SALES).open().send("Crosstab", "/0.15", "SetFont",
+				"<Oprand><Name>ItemId</Name><Value>/0.17</Value></Oprand><Data><Font><Color>#FF0000</Color></Font></Data>");
+		assertTrue(page, page.contains(".style_1 { color: rgb(255, 0, 0);}"));
+		assertTrue(page, page.contains("birt-data-design style_1&quot;&gt;25&lt;"));
+	}
+
+	@Test
+	public void reportExportsAndPrintsAsPdf() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		assertTrue(viewer.send("Document", "Document", "ExportReport", ""),
+				viewer.answer.contains("&quot;mimeType&quot;:&quot;application/pdf&quot;,&quot;outputFormat&quot;:&quot;pdf&quot;"));
+		for (String command : new String[] { "", "&__ivcmd=print" })
+			assertTrue(viewer.browser.get("/iv?__format=pdf&__ivsessionid=" + viewer.session + "&__report=" + ORDERS + command)
+					.body().startsWith("%PDF"));
+	}
+
+	/** The text of the data items of a page, in document order. */
+	private static String cells(String page) {
+		StringBuilder text = new StringBuilder();
+		Matcher m = Pattern.compile("birt-data-design&quot;&gt;([^&]+)&lt;").matcher(page);
+		while (m.find())
+			text.append(text.length() > 0 ? " " : "").append(m.group(1));
+		return text.toString();
+	}
+
+	/** A viewer of a report, logged in with a volume profile; it keeps the viewer's session. */
+	private static class Viewer {
+		final Browser browser;
+
+		final String report;
+
+		String session = "";
+
+		String answer;
+
+		Viewer(String profile, String report) throws Exception {
+			this.browser = login(profile, "Administrator", "admin");
+			this.report = report;
+		}
+
+		/** Shows the first page and enables the interactive viewer, which keeps the server's connection. */
+		Viewer open() throws Exception {
+			send("Document", "Document", "GetPage", "");
+			send("Document", "Document", "EnableIV", "");
+			return this;
+		}
+
+		String send(String type, String id, String operator, String oprandsAndData) throws Exception {
+			answer = browser.postBody("/iv?__report=" + report, "text/xml; charset=utf-8",
+					"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+							+ "<GetIVUpdatedObjects xmlns=\"http://schemas.eclipse.org/birt\"><IVSessionID>" + session
+							+ "</IVSessionID><Operation><Target><Id>" + id + "</Id><Type>" + type + "</Type></Target><Operator>"
+							+ operator + "</Operator>" + oprandsAndData + "</Operation></GetIVUpdatedObjects></soap:Body></soap:Envelope>",
+					"request-type", "soap", "SOAPAction", "\"\"").body();
+			Matcher m = Pattern.compile("<IVSessionID>([^<]+)<").matcher(answer);
+			if (m.find())
+				session = m.group(1);
+			return answer;
+		}
 	}
 }
