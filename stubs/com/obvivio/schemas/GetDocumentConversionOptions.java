@@ -8,19 +8,19 @@ public class GetDocumentConversionOptions implements java.io.Serializable {
 	public GetDocumentConversionOptions() {
 	}
 
-	public String getFileType() {
-		return fileType;
-	}
-
 	public void setFileType(String fileType) {
 		this.fileType = fileType;
 	}
 
-	public String getOutputFormat() {
-		return outputFormat;
-	}
-
 	public void setOutputFormat(String outputFormat) {
 		this.outputFormat = outputFormat;
+	}
+
+	public String getFileType() {
+		return fileType;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
 	}
 }

@@ -16,24 +16,12 @@ public class SelectJavaReportPage implements java.io.Serializable {
 		this.downloadEmbedded = downloadEmbedded;
 	}
 
-	public ObjectIdentifier getObject() {
-		return object;
-	}
-
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
 
-	public String getOutputFormat() {
-		return outputFormat;
-	}
-
 	public void setOutputFormat(String outputFormat) {
 		this.outputFormat = outputFormat;
-	}
-
-	public PageIdentifier getPage() {
-		return page;
 	}
 
 	public void setPage(PageIdentifier page) {
@@ -44,11 +32,19 @@ public class SelectJavaReportPage implements java.io.Serializable {
 		this.viewParameterValues = viewParameterValues;
 	}
 
-	public ArrayOfNameValuePair getViewProperties() {
-		return viewProperties;
-	}
-
 	public void setViewProperties(ArrayOfNameValuePair viewProperties) {
 		this.viewProperties = viewProperties;
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
+
+	public String getOutputFormat() {
+		return outputFormat;
+	}
+
+	public PageIdentifier getPage() {
+		return page;
 	}
 }

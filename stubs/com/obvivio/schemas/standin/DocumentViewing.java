@@ -1,11 +1,26 @@
-// Stand-in for the report server: its viewing service, which renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
+// Stand-in for the report server: its viewing service, which runs the volume's designs into report documents and renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.reportapi.engine.DataExtractionFormat;
+import com.obvivio.reportapi.engine.DocumentConversionOption;
+import com.obvivio.reportapi.engine.IGetDataExtractionFormatsTask;
+import com.obvivio.reportapi.engine.IGetDocumentConversionOptionsTask;
+import com.obvivio.reportapi.engine.TaskInfo;
+import com.obvivio.reportapi.engine.impl.Parameters;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
+import com.obvivio.reportservice.ConversionUtil;
+import com.obvivio.schemas.ArrayOfDataExtractionFormat;
+import com.obvivio.schemas.ArrayOfDocumentConversionOptions;
+import com.obvivio.schemas.ArrayOfParameterDefinition;
 import com.obvivio.schemas.ComponentType;
+import com.obvivio.schemas.DocumentConversionOptions;
 import com.obvivio.schemas.GetContent;
 import com.obvivio.schemas.GetContentResponse;
+import com.obvivio.schemas.GetDataExtractionFormats;
+import com.obvivio.schemas.GetDataExtractionFormatsResponse;
+import com.obvivio.schemas.GetDocumentConversionOptions;
+import com.obvivio.schemas.GetDocumentConversionOptionsResponse;
 import com.obvivio.schemas.GetDynamicData;
 import com.obvivio.schemas.GetDynamicDataResponse;
 import com.obvivio.schemas.GetEmbeddedComponent;
@@ -20,11 +35,13 @@ import com.obvivio.schemas.SelectPage;
 import com.obvivio.schemas.SelectPageResponse;
 import com.obvivio.schemas.ViewParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,13 +56,18 @@ import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
 import org.eclipse.birt.report.engine.api.HTMLImageHandler;
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
+import org.eclipse.birt.report.engine.api.IGetParameterDefinitionTask;
 import org.eclipse.birt.report.engine.api.IImage;
 import org.eclipse.birt.report.engine.api.IRenderOption;
 import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunTask;
 import org.eclipse.birt.report.engine.api.RenderOption;
 import org.eclipse.birt.report.model.api.ModuleHandle;
 import org.eclipse.birt.report.model.api.elements.structures.EmbeddedImage;
+
+import com.ibm.icu.util.ULocale;
 
 /**
  * The viewing requests of the portal's servlets: each names a report document of the volume
@@ -59,9 +81,11 @@ import org.eclipse.birt.report.model.api.elements.structures.EmbeddedImage;
  * <li>GetStaticData: an image embedded in its design, by the stream's name;</li>
  * <li>GetDynamicData: the report item of the component's bookmark, as HTML;</li>
  * <li>GetEmbeddedComponent: an image of a page rendered before, by the stream name that the
- * page's link gives (the latest pages' images are kept).</li>
+ * page's link gives (the latest pages' images are kept);</li>
+ * <li>GetDocumentConversionOptions: the output formats of the report engine;</li>
+ * <li>GetDataExtractionFormats: its data extraction formats.</li>
  * </ul>
- * Formats: dhtml, html or reportlet (HTML), pdf, excel... (xls), rtf... (doc) and ppt...; any
+ * Formats: dhtml, html or reportlet (HTML, also for roi and rptdocument, the document's own format), pdf, excel... (xls), rtf... (doc) and ppt...; any
  * other is refused. The images of an HTML page link to the request's EmbeddedObjPath with the
  * operation "image", the stream name and the document's id (objectid).
  */
@@ -167,6 +191,97 @@ final class DocumentViewing
 		return new GetEmbeddedComponentResponse();
 	}
 
+	/** The output formats of the report engine (its emitters) and their options, as its task lists them. */
+	GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request)
+			throws RemoteException
+	{
+		try
+		{
+			IGetDocumentConversionOptionsTask task = (IGetDocumentConversionOptionsTask) ReportEngineManager
+					.getInstance().newTask(new TaskInfo(12, request.getFileType()));
+			task.setOutputFormat(request.getOutputFormat());
+			task.setFileType(request.getFileType());
+			task.execute();
+			List<DocumentConversionOptions> formats = new ArrayList<DocumentConversionOptions>();
+			for (Object o : task.getConversionParameters())
+			{
+				DocumentConversionOption option = (DocumentConversionOption) o;
+				DocumentConversionOptions format = new DocumentConversionOptions();
+				format.setFileType(option.getFileType());
+				format.setOutputFormat(option.getOutPutformat());
+				format.setMimeType(option.getMimeType());
+				format.setFileExtension(option.getFileExtension());
+				format.setOptions(new ArrayOfParameterDefinition(ConversionUtil
+						.convertJREMParamsToParameterDefinitionArray(option.getConversionOptions())));
+				formats.add(format);
+			}
+			GetDocumentConversionOptionsResponse response = new GetDocumentConversionOptionsResponse();
+			response.setConversionOptions(new ArrayOfDocumentConversionOptions(formats
+					.toArray(new DocumentConversionOptions[formats.size()])));
+			return response;
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault("The conversion options cannot be listed: " + e.getMessage());
+		}
+	}
+
+	/** The data extraction formats of the report engine, as its task lists them. */
+	GetDataExtractionFormatsResponse getDataExtractionFormats(GetDataExtractionFormats request) throws RemoteException
+	{
+		try
+		{
+			IGetDataExtractionFormatsTask task = (IGetDataExtractionFormatsTask) ReportEngineManager.getInstance()
+					.newTask(new TaskInfo(14, request.getFileType()));
+			task.execute();
+			List<com.obvivio.schemas.DataExtractionFormat> formats = new ArrayList<com.obvivio.schemas.DataExtractionFormat>();
+			for (Object o : task.getFormatList())
+			{
+				com.obvivio.schemas.DataExtractionFormat format = new com.obvivio.schemas.DataExtractionFormat();
+				format.setOutputFormat(((DataExtractionFormat) o).getOutputformat());
+				format.setMimeType(((DataExtractionFormat) o).getMimeType());
+				formats.add(format);
+			}
+			GetDataExtractionFormatsResponse response = new GetDataExtractionFormatsResponse();
+			response.setDataExtractionFormats(new ArrayOfDataExtractionFormat(formats
+					.toArray(new com.obvivio.schemas.DataExtractionFormat[formats.size()])));
+			return response;
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault("The data extraction formats cannot be listed: " + e.getMessage());
+		}
+	}
+
+	// ---------------------------------------------------------------- running
+
+	/**
+	 * Runs a design (the content of its file) into a new report document, which the caller deletes:
+	 * the parameter values (the report engine's ReportParameterValue, as text) are converted to the
+	 * design's parameter types as the report engine converts them; a required parameter without a
+	 * value is refused by BIRT.
+	 */
+	static File run(String fileName, byte[] design, List<?> parameterValues, Locale locale) throws Exception
+	{
+		IReportRunnable runnable = engine().openReportDesign(fileName, new ByteArrayInputStream(design));
+		File document = File.createTempFile("standin", ".rptdocument");
+		IRunTask task = engine().createRunTask(runnable);
+		IGetParameterDefinitionTask definitions = engine().createGetParameterDefinitionTask(runnable);
+		try
+		{
+			task.setLocale(ULocale.forLocale(locale));
+			if (parameterValues != null)
+				task.setParameterValues(Parameters.toBirtValues(definitions, parameterValues, locale));
+			task.run(document.getAbsolutePath());
+		}
+		finally
+		{
+			definitions.close();
+			task.close();
+		}
+		return document;
+	}
+
 	// ---------------------------------------------------------------- rendering
 
 	/** How a render task selects what it renders. */
@@ -196,7 +311,9 @@ final class DocumentViewing
 	private static String[] format(String format) throws AxisFault
 	{
 		String f = format == null ? "" : format.trim().toLowerCase(Locale.ROOT);
-		if (f.length() == 0 || f.equals("dhtml") || f.equals("html") || f.equals("reportlet"))
+		// a document asked for in its own format (roi, rptdocument) is shown as its pages
+		if (f.length() == 0 || f.equals("dhtml") || f.equals("html") || f.equals("reportlet") || f.equals("roi")
+				|| f.equals("rptdocument"))
 			return new String[] { "html", "text/html", "html" };
 		if (f.equals("pdf"))
 			return new String[] { "pdf", "application/pdf", "pdf" };
@@ -221,33 +338,69 @@ final class DocumentViewing
 	private byte[] render(InMemoryVolume.Item item, String emitter, String embeddedObjPath, Selection selection)
 			throws RemoteException
 	{
-		return withDocument(item, document -> {
-			IRenderTask task = engine().createRenderTask(document);
+		return withDocument(item, document -> render(document, item.id, emitter, embeddedObjPath, selection));
+	}
+
+	/**
+	 * Renders a report document that the server keeps itself (a connection's document of the
+	 * analyzer or the dashboards, SelectJavaReportPage): its page range, or all of it, in the
+	 * output format (an emitter), and attaches it.
+	 */
+	void render(File file, String id, String emitter, String pageRange) throws RemoteException
+	{
+		try
+		{
+			IReportDocument document = engine().openReportDocument(file.getAbsolutePath());
 			try
 			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				IRenderOption option;
-				if ("html".equals(emitter))
-				{
-					HTMLRenderOption html = new HTMLRenderOption();
-					html.setImageHandler(new PageImages(embeddedObjPath, item.id));
-					option = html;
-				}
-				else
-					option = new RenderOption();
-				option.setOutputFormat(emitter);
-				option.setOutputStream(out);
-				task.setRenderOption(option);
-				if (selection != null)
-					selection.select(task, document);
-				task.render();
-				return out.toByteArray();
+				attach(render(document, id, emitter, null, (task, d) -> {
+					if (pageRange != null)
+						task.setPageRange(pageRange);
+				}), engine().getMIMEType(emitter));
 			}
 			finally
 			{
-				task.close();
+				document.close();
 			}
-		});
+		}
+		catch (RemoteException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw Faults.fault("The document cannot be rendered: " + e.getMessage(), id);
+		}
+	}
+
+	private byte[] render(IReportDocument document, String id, String emitter, String embeddedObjPath,
+			Selection selection) throws Exception
+	{
+		IRenderTask task = engine().createRenderTask(document);
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			IRenderOption option;
+			if ("html".equals(emitter))
+			{
+				HTMLRenderOption html = new HTMLRenderOption();
+				html.setImageHandler(new PageImages(embeddedObjPath, id));
+				option = html;
+			}
+			else
+				option = new RenderOption();
+			option.setOutputFormat(emitter);
+			option.setOutputStream(out);
+			task.setRenderOption(option);
+			if (selection != null)
+				selection.select(task, document);
+			task.render();
+			return out.toByteArray();
+		}
+		finally
+		{
+			task.close();
+		}
 	}
 
 	/** The file of the request, which the caller may read. */

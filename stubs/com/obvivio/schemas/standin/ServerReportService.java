@@ -3,24 +3,32 @@ package com.obvivio.schemas.standin;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.birt.BirtViewerReportService;
+import com.obvivio.birt.BirtViewerUtil;
 import com.obvivio.common.util.ProductFeatures;
 import com.obvivio.da.service.DAReportServiceFactory;
+import com.obvivio.iportal.repository.trsnt.TransientRepositoryFile;
 import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
+import com.obvivio.reportapi.engine.FilterCondition;
+import com.obvivio.reportapi.engine.ICubeExtractionTask;
 import com.obvivio.reportapi.engine.IGetBookmarkTask;
 import com.obvivio.reportapi.engine.IGetPageNumber;
 import com.obvivio.reportapi.engine.IGetReportTOCTask;
+import com.obvivio.reportapi.engine.IGetResultSetMetaDataTask;
+import com.obvivio.reportapi.engine.IReportDocumentOperationTask;
 import com.obvivio.reportapi.engine.ITask;
-import com.obvivio.reportapi.engine.IViewReportTask;
 import com.obvivio.reportapi.engine.ReportParameterValue;
+import com.obvivio.reportapi.engine.ResultSetMetaData;
+import com.obvivio.reportapi.engine.SortCriteria;
 import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
-import com.obvivio.repository.file.IInputRepositoryFile;
-import com.obvivio.schemas.NameValuePair;
+import com.obvivio.reportservice.ReportServiceUtil;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
+import com.obvivio.transientstore.ITransientFile;
+import com.obvivio.transientstore.TransientItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,31 +37,28 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.activation.DataHandler;
-import javax.mail.util.ByteArrayDataSource;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
-import org.apache.axis.attachments.AttachmentPart;
 
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
 import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
-import org.eclipse.birt.report.engine.api.IRunTask;
 import org.eclipse.birt.report.engine.api.IRunnable;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
@@ -73,13 +78,14 @@ import com.ibm.icu.util.ULocale;
  * new one for each opening) names the design, which the analyzer changes in place from request to
  * request, and the document that the design last ran into. A design runs into that document when it
  * is run, or when a page is asked for before any run; a document of the volume is its own first
- * document. A dashboard that the volume does not have yet opens as an empty design. The table of
- * contents, the page of a bookmark and the server's SelectJavaReportPage (the viewer's export and
- * print) are the report engine's tasks on the connection's document.
+ * document. A dashboard that the volume does not have yet opens as an empty design.
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
- * own service, which this one extends. A design is saved to the volume as it stands.
+ * own service, which this one extends. A design is saved to the volume as it stands. The cube data,
+ * table of contents, pages of bookmarks and bookmarks of a connection's document (or the bookmarks
+ * of its design) are read by the report engine's tasks (com.obvivio.reportapi); its pages in an
+ * output format (SelectJavaReportPage) are rendered by the server's viewing service.
  */
 final class ServerReportService extends BirtViewerReportService
 {
@@ -101,7 +107,7 @@ final class ServerReportService extends BirtViewerReportService
 		this.url = url;
 	}
 
-	/** Runs a request of the data analyzer's, the dashboards' or the interactive viewer's server side with this service. */
+	/** Runs a request of the data analyzer's or the dashboards' server side with this service. */
 	<T> T serve(Callable<T> request) throws RemoteException
 	{
 		Field[] fields = factoryFields();
@@ -272,116 +278,6 @@ final class ServerReportService extends BirtViewerReportService
 	}
 
 	@Override
-	public ToC getTOC(String documentName, String tocExpression, InputOptions options) throws ReportServiceException
-	{
-		if (!isServing())
-			return super.getTOC(documentName, tocExpression, options);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		IGetReportTOCTask task = task(3, options);
-		task.setReportFile(file(connection(documentName, options), options));
-		task.setComponent(Collections.singletonMap("nodeId", tocExpression));
-		task.setOutput(out);
-		try
-		{
-			task.execute();
-			return decodeTocItemToBirtTOC(decodeToTOCItem(out));
-		}
-		catch (Exception e)
-		{
-			throw failure(e);
-		}
-	}
-
-	@Override
-	public long getPageNumberByBookmark(String documentName, String bookmark, InputOptions options)
-			throws ReportServiceException
-	{
-		if (!isServing())
-			return super.getPageNumberByBookmark(documentName, bookmark, options);
-		IGetPageNumber task = task(9, options);
-		task.setReportFile(file(connection(documentName, options), options));
-		task.setPageProperties(Collections.singletonMap("bookMark", bookmark));
-		try
-		{
-			task.execute();
-			return Long.parseLong(task.getPageNumber());
-		}
-		catch (Exception e)
-		{
-			throw failure(e);
-		}
-	}
-
-	@Override
-	public List<IBookmark> getBookmarksFromDesign(IViewerReportDesignHandle handle, InputOptions options)
-			throws ReportServiceException
-	{
-		if (!isServing())
-			return super.getBookmarksFromDesign(handle, options);
-		IGetBookmarkTask task = task(18, options);
-		task.setBookmarkSourceType(IGetBookmarkTask.SOURCE_DESIGN);
-		task.setReportDesign((IRunnable) handle.getDesignObject());
-		return bookmarks(task);
-	}
-
-	@Override
-	public List<IBookmark> getBookmarksFromDocument(String documentIdentifier, InputOptions options)
-			throws ReportServiceException
-	{
-		if (!isServing())
-			return super.getBookmarksFromDocument(documentIdentifier, options);
-		IGetBookmarkTask task = task(18, options);
-		task.setReportFile(file(connection(documentIdentifier, options), options));
-		return bookmarks(task);
-	}
-
-	private static List<IBookmark> bookmarks(IGetBookmarkTask task) throws ReportServiceException
-	{
-		try
-		{
-			task.execute();
-			return task.getBookmarkList();
-		}
-		catch (Exception e)
-		{
-			throw failure(e);
-		}
-	}
-
-	/** The pages of the request's range (all without one) in its output format, as the response's attachment. */
-	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request, String connectionHandle)
-			throws RemoteException
-	{
-		Connection connection;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputOptions options = new InputOptions();
-		try
-		{
-			connection = new DesignHandle(request.getObject().getName(), connectionHandle).open();
-			IViewReportTask task = task(2, options);
-			task.setReportFile(file(connection, options));
-			task.setOutputFormat(request.getOutputFormat());
-			task.setPageRange(request.getPage() == null ? null : request.getPage().getRange());
-			Map<String, Object> properties = new HashMap<String, Object>();
-			if (request.getViewProperties() != null && request.getViewProperties().getNameValuePair() != null)
-				for (NameValuePair property : request.getViewProperties().getNameValuePair())
-					properties.put(property.getName(), property.getValue());
-			task.setViewingProperties(properties);
-			task.setOutputStream(out);
-			task.execute();
-		}
-		catch (Exception e)
-		{
-			throw Faults.fault(e.getMessage());
-		}
-		VolumeServer.respondWith(List.of(new AttachmentPart(new DataHandler(new ByteArrayDataSource(out.toByteArray(),
-				"application/octet-stream")))));
-		SelectJavaReportPageResponse response = new SelectJavaReportPageResponse();
-		response.setConnectionHandle(connection.id);
-		return response;
-	}
-
-	@Override
 	public void saveDesign(IViewerReportDesignHandle handle, String fileName, boolean overwrite, InputOptions options)
 			throws ReportServiceException
 	{
@@ -400,6 +296,175 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			throw failure(e);
 		}
+	}
+
+	/**
+	 * The pages of the connection's document (SelectJavaReportPage): the page range, or all of it,
+	 * in the output format, rendered by the server's viewing service.
+	 */
+	SelectJavaReportPageResponse selectJavaReportPage(String connectionHandle, SelectJavaReportPage request)
+			throws RemoteException
+	{
+		Connection connection;
+		File document;
+		try
+		{
+			connection = new DesignHandle(request.getObject().getName(), connectionHandle).open();
+			document = document(connection, new InputOptions());
+		}
+		catch (ReportServiceException e)
+		{
+			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+		}
+		VolumeServer.at(url).viewing().render(document, connection.id, request.getOutputFormat(),
+				request.getPage() == null ? null : request.getPage().getRange());
+		SelectJavaReportPageResponse response = new SelectJavaReportPageResponse();
+		response.setConnectionHandle(connection.id);
+		return response;
+	}
+
+	/** The cube result sets of the connection's document, as the report engine's task lists them. */
+	@Override
+	public List getCubeResultSetsMetadata(String documentName, String resultSetName, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getCubeResultSetsMetadata(documentName, resultSetName, options);
+		try
+		{
+			IGetResultSetMetaDataTask task = (IGetResultSetMetaDataTask) task(16, documentName, options);
+			List<ResultSetMetaData> schema = new ArrayList<ResultSetMetaData>();
+			task.setVectorResultSetSchema(schema);
+			task.execute();
+			return ReportServiceUtil.convertJREMMetadataToBirtMetadata(schema, true);
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * The columns of a cube result set of the connection's document, or of a cube of its design,
+	 * as the report engine's cube extraction task writes them.
+	 */
+	@Override
+	public void extractCubeResultSet(String documentName, String resultSetName, Collection metadata, Set filters,
+			Set sorts, InputOptions options, OutputStream out) throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.extractCubeResultSet(documentName, resultSetName, metadata, filters, sorts, options, out);
+			return;
+		}
+		try
+		{
+			ICubeExtractionTask task = (ICubeExtractionTask) task(15, documentName, options);
+			task.setComponent(BirtViewerUtil.constructJREMDataExctionComponent(resultSetName, options));
+			Map properties = BirtViewerUtil.convertToCubeExtractionProperties(options);
+			task.setProperties(properties);
+			task.setFomatter((Map) properties.get("BIRTExportDataColumnFormatter"));
+			List<String> columns = new ArrayList<String>();
+			for (Object column : metadata)
+				columns.add(column.toString());
+			task.setColumns(columns.toArray(new String[0]));
+			task.setFilter((FilterCondition[]) filters.toArray(new FilterCondition[0]));
+			task.setSortCriteria((SortCriteria[]) sorts.toArray(new SortCriteria[0]));
+			task.setOutputStream(out);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public ToC getTOC(String documentName, String tocExpression, InputOptions options) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getTOC(documentName, tocExpression, options);
+		try
+		{
+			IGetReportTOCTask task = (IGetReportTOCTask) task(3, documentName, options);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			task.setComponent(Collections.singletonMap("nodeId", tocExpression));
+			task.setOutput(out);
+			task.execute();
+			return decodeTocItemToBirtTOC(decodeToTOCItem(out));
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public long getPageNumberByBookmark(String documentName, String bookmark, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getPageNumberByBookmark(documentName, bookmark, options);
+		try
+		{
+			IGetPageNumber task = (IGetPageNumber) task(9, documentName, options);
+			task.setPageProperties(Collections.singletonMap("bookMark", bookmark));
+			task.execute();
+			return Long.parseLong(task.getPageNumber());
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** The bookmarks of the design of the handle's connection, as the report engine's task lists them. */
+	@Override
+	public List<IBookmark> getBookmarksFromDesign(IViewerReportDesignHandle handle, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDesign(handle, options);
+		try
+		{
+			IGetBookmarkTask task = (IGetBookmarkTask) ReportEngineManager.getInstance().newTask(new TaskInfo(18, "rptdesign"));
+			task.setBookmarkSourceType(IGetBookmarkTask.SOURCE_DESIGN);
+			task.setReportDesign((IRunnable) handle.getDesignObject());
+			task.execute();
+			return task.getBookmarkList();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public List<IBookmark> getBookmarksFromDocument(String documentIdentifier, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDocument(documentIdentifier, options);
+		try
+		{
+			IGetBookmarkTask task = (IGetBookmarkTask) task(18, documentIdentifier, options);
+			task.execute();
+			return task.getBookmarkList();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** A task of the report engine on the document of the request's connection. */
+	private ITask task(int kind, String documentName, InputOptions options) throws Exception
+	{
+		ITask task = ReportEngineManager.getInstance().newTask(new TaskInfo(kind, "rptdocument"));
+		((IReportDocumentOperationTask) task).setReportFile(new TransientRepositoryFile(new DocumentFile(document(
+				connection(documentName, options), options))));
+		task.setLocale(locale(options));
+		return task;
 	}
 
 	/** The connection of the request's connection handle, or a new one that opens the file. */
@@ -421,20 +486,9 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
-			IReportRunnable runnable = engine().openReportDesign(connection.fileName,
-					new ByteArrayInputStream(content(connection.design.getDesignHandle())));
-			File document = File.createTempFile("analysis", ".rptdocument");
+			File document = DocumentViewing.run(connection.fileName, content(connection.design.getDesignHandle()), null,
+					locale(options));
 			document.deleteOnExit();
-			IRunTask task = engine().createRunTask(runnable);
-			try
-			{
-				task.setLocale(ULocale.forLocale(locale(options)));
-				task.run(document.getAbsolutePath());
-			}
-			finally
-			{
-				task.close();
-			}
 			connection.document = document;
 		}
 		catch (Exception e)
@@ -511,35 +565,6 @@ final class ServerReportService extends BirtViewerReportService
 		}
 	}
 
-	/** A task of the report engine, by its kind, in the locale of the options. */
-	@SuppressWarnings("unchecked")
-	private static <T extends ITask> T task(int kind, InputOptions options) throws ReportServiceException
-	{
-		try
-		{
-			T task = (T) ReportEngineManager.getInstance().newTask(new TaskInfo(kind, "rptdocument"));
-			task.setLocale(locale(options));
-			return task;
-		}
-		catch (Exception e)
-		{
-			throw failure(e);
-		}
-	}
-
-	/**
-	 * The connection's document (the design runs into it when it has none) as the engine's tasks
-	 * read a file of the repository: its local file, type and path.
-	 */
-	private IInputRepositoryFile file(Connection connection, InputOptions options) throws ReportServiceException
-	{
-		String path = document(connection, options).getAbsolutePath();
-		return (IInputRepositoryFile) Proxy.newProxyInstance(IInputRepositoryFile.class.getClassLoader(),
-				new Class<?>[] { IInputRepositoryFile.class }, (proxy, method, args) -> method.getName().equals(
-						"getPhysicalFilePath") ? path : method.getName().equals("getFileType") ? "rptdocument"
-						: method.getName().equals("getLogicalPath") ? connection.fileName : null);
-	}
-
 	private static IReportEngine engine() throws Exception
 	{
 		return ReportEngineManager.getInstance().getReportEngine();
@@ -571,6 +596,27 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			this.id = id;
 			this.fileName = fileName;
+		}
+	}
+
+	/** The document of a connection, which the report engine's tasks read as a transient file. */
+	private static final class DocumentFile extends TransientItem implements ITransientFile
+	{
+		private final File file;
+
+		DocumentFile(File file)
+		{
+			super(file.getName());
+			this.file = file;
+		}
+
+		public String getPhysicalFilePath()
+		{
+			return file.getAbsolutePath();
+		}
+
+		public void close()
+		{
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the report server: hands the viewers' GetUpdatedObjects requests to the portal's own server side (ActuateSoapBindingImpl) in that viewer's server context, as the server's viewer servlets do, and renders a viewer connection's document for SelectJavaReportPage.
+// Stand-in for the report server: hands the viewers' GetUpdatedObjects requests to the portal's own server side (ActuateSoapBindingImpl) in that viewer's server context, as the server's viewer servlets do.
 package com.obvivio.schemas.standin;
 
 import com.obvivio.da.context.DAServerContext;
@@ -174,9 +174,10 @@ final class ViewerForwarding implements ViewerRequests
 		}
 	}
 
+	/** Pages of the document that the analyzer's and the dashboards' report service keeps for the connection. */
 	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
 	{
-		return daReportService.selectJavaReportPage(request, VolumeServer.header("ConnectionHandle"));
+		return daReportService.selectJavaReportPage(VolumeServer.header("ConnectionHandle"), request);
 	}
 
 	/** The Axis message context of a request that came to the server. */

@@ -1,4 +1,4 @@
-// Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests, and its SelectJavaReportPage on a viewer's connection (ViewerForwarding does it).
+// Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
 package com.obvivio.schemas.standin;
 
 import com.obvivio.schemas.GetUpdatedObjects;
@@ -25,6 +25,6 @@ interface ViewerRequests
 
 	GetUpdatedObjectsResponse forward(String viewer, GetUpdatedObjects request) throws RemoteException;
 
-	/** Renders the document of the request's connection (a new one when the request names none) into the request's output format. */
+	/** Renders pages of the document of the request's connection (SelectJavaReportPage). */
 	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException;
 }
