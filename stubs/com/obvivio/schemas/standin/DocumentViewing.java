@@ -1,19 +1,24 @@
 // Stand-in for the report server: its viewing service, which runs the volume's designs into report documents and renders the report documents of the volume (pages, content, style sheet, images) with the report engine (BIRT).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.reportapi.engine.DataExtractionFormat;
 import com.obvivio.reportapi.engine.DocumentConversionOption;
+import com.obvivio.reportapi.engine.IGetDataExtractionFormatsTask;
 import com.obvivio.reportapi.engine.IGetDocumentConversionOptionsTask;
 import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.impl.Parameters;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ConversionUtil;
+import com.obvivio.schemas.ArrayOfDataExtractionFormat;
 import com.obvivio.schemas.ArrayOfDocumentConversionOptions;
 import com.obvivio.schemas.ArrayOfParameterDefinition;
 import com.obvivio.schemas.ComponentType;
 import com.obvivio.schemas.DocumentConversionOptions;
 import com.obvivio.schemas.GetContent;
 import com.obvivio.schemas.GetContentResponse;
+import com.obvivio.schemas.GetDataExtractionFormats;
+import com.obvivio.schemas.GetDataExtractionFormatsResponse;
 import com.obvivio.schemas.GetDocumentConversionOptions;
 import com.obvivio.schemas.GetDocumentConversionOptionsResponse;
 import com.obvivio.schemas.GetDynamicData;
@@ -77,7 +82,8 @@ import com.ibm.icu.util.ULocale;
  * <li>GetDynamicData: the report item of the component's bookmark, as HTML;</li>
  * <li>GetEmbeddedComponent: an image of a page rendered before, by the stream name that the
  * page's link gives (the latest pages' images are kept);</li>
- * <li>GetDocumentConversionOptions: the output formats of the report engine.</li>
+ * <li>GetDocumentConversionOptions: the output formats of the report engine;</li>
+ * <li>GetDataExtractionFormats: its data extraction formats.</li>
  * </ul>
  * Formats: dhtml, html or reportlet (HTML, also for roi and rptdocument, the document's own format), pdf, excel... (xls), rtf... (doc) and ppt...; any
  * other is refused. The images of an HTML page link to the request's EmbeddedObjPath with the
@@ -217,6 +223,33 @@ final class DocumentViewing
 		catch (JREMException e)
 		{
 			throw Faults.fault("The conversion options cannot be listed: " + e.getMessage());
+		}
+	}
+
+	/** The data extraction formats of the report engine, as its task lists them. */
+	GetDataExtractionFormatsResponse getDataExtractionFormats(GetDataExtractionFormats request) throws RemoteException
+	{
+		try
+		{
+			IGetDataExtractionFormatsTask task = (IGetDataExtractionFormatsTask) ReportEngineManager.getInstance()
+					.newTask(new TaskInfo(14, request.getFileType()));
+			task.execute();
+			List<com.obvivio.schemas.DataExtractionFormat> formats = new ArrayList<com.obvivio.schemas.DataExtractionFormat>();
+			for (Object o : task.getFormatList())
+			{
+				com.obvivio.schemas.DataExtractionFormat format = new com.obvivio.schemas.DataExtractionFormat();
+				format.setOutputFormat(((DataExtractionFormat) o).getOutputformat());
+				format.setMimeType(((DataExtractionFormat) o).getMimeType());
+				formats.add(format);
+			}
+			GetDataExtractionFormatsResponse response = new GetDataExtractionFormatsResponse();
+			response.setDataExtractionFormats(new ArrayOfDataExtractionFormat(formats
+					.toArray(new com.obvivio.schemas.DataExtractionFormat[formats.size()])));
+			return response;
+		}
+		catch (JREMException e)
+		{
+			throw Faults.fault("The data extraction formats cannot be listed: " + e.getMessage());
 		}
 	}
 

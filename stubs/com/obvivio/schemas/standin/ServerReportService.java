@@ -1,4 +1,4 @@
-// Stand-in for the report server: the report service of the server's data analyzer and dashboards, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
+// Stand-in for the report server: the report service of the server's data analyzer, dashboards and interactive viewer, which opens the volume's designs and documents with the report engine (BIRT), keeps each opened design in a connection and runs and renders it there.
 package com.obvivio.schemas.standin;
 
 import com.obvivio.activeportal.beans.UserInfoBean;
@@ -12,6 +12,9 @@ import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.FilterCondition;
 import com.obvivio.reportapi.engine.ICubeExtractionTask;
+import com.obvivio.reportapi.engine.IGetBookmarkTask;
+import com.obvivio.reportapi.engine.IGetPageNumber;
+import com.obvivio.reportapi.engine.IGetReportTOCTask;
 import com.obvivio.reportapi.engine.IGetResultSetMetaDataTask;
 import com.obvivio.reportapi.engine.IReportDocumentOperationTask;
 import com.obvivio.reportapi.engine.ITask;
@@ -19,6 +22,7 @@ import com.obvivio.reportapi.engine.ReportParameterValue;
 import com.obvivio.reportapi.engine.ResultSetMetaData;
 import com.obvivio.reportapi.engine.SortCriteria;
 import com.obvivio.reportapi.engine.TaskInfo;
+import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
 import com.obvivio.schemas.SelectJavaReportPage;
@@ -36,6 +40,7 @@ import java.lang.reflect.Field;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,19 +59,21 @@ import org.eclipse.birt.report.engine.api.IRenderTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunnable;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
 import org.eclipse.birt.report.service.api.OutputOptions;
 import org.eclipse.birt.report.service.api.ReportServiceException;
+import org.eclipse.birt.report.service.api.ToC;
 import org.w3c.dom.Element;
 
 import com.ibm.icu.util.ULocale;
 
 /**
  * On the server, the data analyzer's server side reaches its report service through
- * DAReportServiceFactory, the dashboards' through DashboardReportServiceFactory (and the
- * interactive viewer's, which serves the gadgets of a dashboard, through IVReportServiceFactory).
+ * DAReportServiceFactory, the dashboards' through DashboardReportServiceFactory and the
+ * interactive viewer's (which also serves the gadgets of a dashboard) through IVReportServiceFactory.
  * The server's service opens a file of the volume once per connection: the connection handle (a
  * new one for each opening) names the design, which the analyzer changes in place from request to
  * request, and the document that the design last ran into. A design runs into that document when it
@@ -75,9 +82,10 @@ import com.ibm.icu.util.ULocale;
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
- * own service, which this one extends. A design is saved to the volume as it stands. The cube data
- * of a connection's document is extracted by the report engine's tasks (com.obvivio.reportapi); its
- * pages in an output format (SelectJavaReportPage) are rendered by the server's viewing service.
+ * own service, which this one extends. A design is saved to the volume as it stands. The cube data,
+ * table of contents, pages of bookmarks and bookmarks of a connection's document (or the bookmarks
+ * of its design) are read by the report engine's tasks (com.obvivio.reportapi); its pages in an
+ * output format (SelectJavaReportPage) are rendered by the server's viewing service.
  */
 final class ServerReportService extends BirtViewerReportService
 {
@@ -364,6 +372,84 @@ final class ServerReportService extends BirtViewerReportService
 			task.setSortCriteria((SortCriteria[]) sorts.toArray(new SortCriteria[0]));
 			task.setOutputStream(out);
 			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public ToC getTOC(String documentName, String tocExpression, InputOptions options) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getTOC(documentName, tocExpression, options);
+		try
+		{
+			IGetReportTOCTask task = (IGetReportTOCTask) task(3, documentName, options);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			task.setComponent(Collections.singletonMap("nodeId", tocExpression));
+			task.setOutput(out);
+			task.execute();
+			return decodeTocItemToBirtTOC(decodeToTOCItem(out));
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public long getPageNumberByBookmark(String documentName, String bookmark, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getPageNumberByBookmark(documentName, bookmark, options);
+		try
+		{
+			IGetPageNumber task = (IGetPageNumber) task(9, documentName, options);
+			task.setPageProperties(Collections.singletonMap("bookMark", bookmark));
+			task.execute();
+			return Long.parseLong(task.getPageNumber());
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/** The bookmarks of the design of the handle's connection, as the report engine's task lists them. */
+	@Override
+	public List<IBookmark> getBookmarksFromDesign(IViewerReportDesignHandle handle, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDesign(handle, options);
+		try
+		{
+			IGetBookmarkTask task = (IGetBookmarkTask) ReportEngineManager.getInstance().newTask(new TaskInfo(18, "rptdesign"));
+			task.setBookmarkSourceType(IGetBookmarkTask.SOURCE_DESIGN);
+			task.setReportDesign((IRunnable) handle.getDesignObject());
+			task.execute();
+			return task.getBookmarkList();
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public List<IBookmark> getBookmarksFromDocument(String documentIdentifier, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getBookmarksFromDocument(documentIdentifier, options);
+		try
+		{
+			IGetBookmarkTask task = (IGetBookmarkTask) task(18, documentIdentifier, options);
+			task.execute();
+			return task.getBookmarkList();
 		}
 		catch (Exception e)
 		{

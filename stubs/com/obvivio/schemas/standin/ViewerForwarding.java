@@ -85,7 +85,7 @@ final class ViewerForwarding implements ViewerRequests
 
 	private final String url;
 
-	/** The report service of the data analyzer's and the dashboards' server side. */
+	/** The report service of the data analyzer's, the dashboards' and the interactive viewer's server side. */
 	private final ServerReportService daReportService;
 
 	ViewerForwarding(String url)
@@ -148,7 +148,7 @@ final class ViewerForwarding implements ViewerRequests
 				// the screens of the info apps come with the interactive viewer's requests
 				new InfoAppServerContext(httpRequest, httpResponse);
 				new IVServerContext(httpRequest, httpResponse);
-				response = impl.getIVUpdatedObjects(request);
+				response = daReportService.serve(() -> impl.getIVUpdatedObjects(request));
 			}
 			List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
 			Message out = messageContext.getResponseMessage();

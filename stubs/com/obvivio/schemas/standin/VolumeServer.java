@@ -3290,7 +3290,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetDataExtractionFormatsResponse getDataExtractionFormats(GetDataExtractionFormats request) throws RemoteException
 	{
-		throw Faults.unsupported("GetDataExtractionFormats");
+		return viewing.getDataExtractionFormats(request);
 	}
 
 	/** The state of a report that ExecuteReport ran: Done, Failed or still Pending. */
