@@ -2900,7 +2900,7 @@ public class VolumeServer implements ActuateSoapPort
 				ScalarParameterHandle p = (ScalarParameterHandle) each;
 				ParameterDefinition d = new ParameterDefinition();
 				d.setName(p.getName());
-				d.setDisplayName(p.getPromptText());
+				d.setDisplayName(p.getPromptText() != null ? p.getPromptText() : p.getName());
 				d.setDataType(DataType.fromString(dataType(p.getDataType())));
 				d.setDefaultValue(p.getDefaultValue());
 				d.setIsRequired(Boolean.valueOf(p.isRequired()));
