@@ -143,7 +143,7 @@ final class ServerReportService extends BirtViewerReportService
 			{
 				if (--serving == 0)
 					for (int i = 0; i < fields.length; i++)
-						set(fields[i], portalServices[i]);
+						ViewerForwarding.set(fields[i], portalServices[i]);
 			}
 		}
 	}
@@ -160,18 +160,6 @@ final class ServerReportService extends BirtViewerReportService
 			return fields;
 		}
 		catch (NoSuchFieldException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void set(Field field, Object value)
-	{
-		try
-		{
-			field.set(null, value);
-		}
-		catch (IllegalAccessException e)
 		{
 			throw new IllegalStateException(e);
 		}

@@ -394,7 +394,7 @@ final class ViewerForwarding implements ViewerRequests
 		}
 	}
 
-	private static void set(Field field, Object value)
+	static void set(Field field, Object value)
 	{
 		try
 		{
