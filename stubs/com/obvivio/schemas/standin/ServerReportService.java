@@ -97,6 +97,11 @@ final class ServerReportService extends BirtViewerReportService
 
 	private static final ThreadLocal<ServerReportService> SERVING = new ThreadLocal<ServerReportService>();
 
+	/** The fields in which the factories keep the report service that they hand out. */
+	private static final Field[] FACTORY_FIELDS = { ViewerForwarding.field(DAReportServiceFactory.class, "service"),
+			ViewerForwarding.field(DashboardReportServiceFactory.class, "service"),
+			ViewerForwarding.field(IVReportServiceFactory.class, "service") };
+
 	private final String url;
 
 	/** connection handle -> connection */
@@ -110,18 +115,17 @@ final class ServerReportService extends BirtViewerReportService
 	/** Runs a request of the data analyzer's or the dashboards' server side with this service. */
 	<T> T serve(Callable<T> request) throws RemoteException
 	{
-		Field[] fields = factoryFields();
 		try
 		{
 			synchronized (LOCK)
 			{
 				if (serving++ == 0)
 				{
-					portalServices = new Object[fields.length];
-					for (int i = 0; i < fields.length; i++)
+					portalServices = new Object[FACTORY_FIELDS.length];
+					for (int i = 0; i < FACTORY_FIELDS.length; i++)
 					{
-						portalServices[i] = fields[i].get(null);
-						fields[i].set(null, this);
+						portalServices[i] = ViewerForwarding.get(FACTORY_FIELDS[i]);
+						ViewerForwarding.set(FACTORY_FIELDS[i], this);
 					}
 				}
 			}
@@ -142,26 +146,9 @@ final class ServerReportService extends BirtViewerReportService
 			synchronized (LOCK)
 			{
 				if (--serving == 0)
-					for (int i = 0; i < fields.length; i++)
-						ViewerForwarding.set(fields[i], portalServices[i]);
+					for (int i = 0; i < FACTORY_FIELDS.length; i++)
+						ViewerForwarding.set(FACTORY_FIELDS[i], portalServices[i]);
 			}
-		}
-	}
-
-	private static Field[] factoryFields()
-	{
-		try
-		{
-			Field[] fields = { DAReportServiceFactory.class.getDeclaredField("service"),
-					DashboardReportServiceFactory.class.getDeclaredField("service"),
-					IVReportServiceFactory.class.getDeclaredField("service") };
-			for (Field field : fields)
-				field.setAccessible(true);
-			return fields;
-		}
-		catch (NoSuchFieldException e)
-		{
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -368,7 +368,7 @@ final class ViewerForwarding implements ViewerRequests
 		return null;
 	}
 
-	private static Field field(Class<?> type, String name)
+	static Field field(Class<?> type, String name)
 	{
 		try
 		{
@@ -382,7 +382,7 @@ final class ViewerForwarding implements ViewerRequests
 		}
 	}
 
-	private static Object get(Field field)
+	static Object get(Field field)
 	{
 		try
 		{
