@@ -968,11 +968,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		synchronized (volume)
 		{
-			InMemoryVolume.Account user = user();
-			InMemoryVolume.Item item = item(user, null, request.getFileName(), request.getFileId());
-			if (item.folder)
-				throw Faults.fault(item.path() + " is a folder.", item.path());
-			volume.require(user, item, 'R', "read");
+			InMemoryVolume.Item item = readable(request.getFileName(), request.getFileId());
 			Attachment content = attachment(item);
 			AttachmentPart part = new AttachmentPart(new DataHandler(new ByteArrayDataSource(item.content, content.getContentType())));
 			part.setContentId(item.id);
@@ -985,7 +981,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	/** A file that the caller may read, by id or by name; the viewing service renders it. */
+	/** A file that the caller may read, by id or by name. */
 	InMemoryVolume.Item readable(String fileName, String fileId) throws AxisFault
 	{
 		synchronized (volume)
@@ -3170,13 +3166,7 @@ public class VolumeServer implements ActuateSoapPort
 	public GetQueryResponse getQuery(GetQuery request) throws RemoteException
 	{
 		noAttachments();
-		InMemoryVolume.Item item;
-		synchronized (volume)
-		{
-			InMemoryVolume.Account user = user();
-			item = item(user, null, request.getQueryFileName(), request.getQueryFileId());
-			volume.require(user, item, 'R', "read");
-		}
+		InMemoryVolume.Item item = readable(request.getQueryFileName(), request.getQueryFileId());
 		Query query = "dov".equalsIgnoreCase(item.fileType()) ? (Query) readXml(item, Query.class) : new Query();
 		if (query.getAvailableColumnList() == null)
 		{
@@ -3566,13 +3556,7 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		noAttachments();
 		ObjectIdentifier search = request.getSearchObject();
-		InMemoryVolume.Item item;
-		synchronized (volume)
-		{
-			InMemoryVolume.Account user = user();
-			item = item(user, null, search.getName(), search.getId());
-			volume.require(user, item, 'R', "read");
-		}
+		InMemoryVolume.Item item = readable(search.getName(), search.getId());
 		GetSavedSearchResponse response = (GetSavedSearchResponse) readXml(item, GetSavedSearchResponse.class);
 		// each field with its display name (its name) and its class (none)
 		if (response.getSelectList() != null)
@@ -3598,13 +3582,7 @@ public class VolumeServer implements ActuateSoapPort
 	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
 	{
 		ObjectIdentifier document = request.getObject();
-		InMemoryVolume.Item item;
-		synchronized (volume)
-		{
-			InMemoryVolume.Account user = user();
-			item = item(user, null, document.getName(), document.getId());
-			volume.require(user, item, 'R', "read");
-		}
+		InMemoryVolume.Item item = readable(document.getName(), document.getId());
 		List<String[]> rows = rows(item);
 		List<String> names = Arrays.asList(rows.get(0));
 		List<Integer> selected = new ArrayList<Integer>();
