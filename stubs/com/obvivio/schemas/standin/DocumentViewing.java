@@ -49,11 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.activation.DataHandler;
-import javax.mail.util.ByteArrayDataSource;
-
 import org.apache.axis.AxisFault;
-import org.apache.axis.attachments.AttachmentPart;
 import org.eclipse.birt.report.engine.api.HTMLImageHandler;
 import org.eclipse.birt.report.engine.api.HTMLRenderOption;
 import org.eclipse.birt.report.engine.api.IGetParameterDefinitionTask;
@@ -152,7 +148,7 @@ final class DocumentViewing
 				break;
 			css.append(html, html.indexOf('>', start) + 1, end).append('\n');
 		}
-		attach(css.toString().getBytes(StandardCharsets.UTF_8), "text/css");
+		VolumeServer.respondWithFile(css.toString().getBytes(StandardCharsets.UTF_8), "text/css");
 		return new GetStyleSheetResponse();
 	}
 
@@ -165,7 +161,7 @@ final class DocumentViewing
 			EmbeddedImage image = name == null ? null : design.findImage(name);
 			if (image == null)
 				throw Faults.fault("The document " + item.path() + " has no static data " + name + ".", name);
-			attach(image.getData(design.getModule()), image.getType(design.getModule()));
+			VolumeServer.respondWithFile(image.getData(design.getModule()), image.getType(design.getModule()));
 			return null;
 		});
 		return new GetStaticDataResponse();
@@ -176,8 +172,8 @@ final class DocumentViewing
 		String bookmark = bookmark(request.getComponent());
 		if (bookmark == null)
 			throw Faults.fault("A component is required.");
-		attach(render(document(request.getObject()), "html", null, (task, document) -> task.setReportlet(bookmark)),
-				"text/html");
+		VolumeServer.respondWithFile(render(document(request.getObject()), "html", null,
+				(task, document) -> task.setReportlet(bookmark)), "text/html");
 		return new GetDynamicDataResponse();
 	}
 
@@ -187,7 +183,7 @@ final class DocumentViewing
 		if (image == null)
 			throw Faults.fault("The embedded component " + request.getStreamName() + " is not available.",
 					request.getStreamName());
-		attach((byte[]) image[0], (String) image[1]);
+		VolumeServer.respondWithFile((byte[]) image[0], (String) image[1]);
 		return new GetEmbeddedComponentResponse();
 	}
 
@@ -330,8 +326,8 @@ final class DocumentViewing
 	private String[] render(ObjectIdentifier object, ViewParameter view, Selection selection) throws RemoteException
 	{
 		String[] format = format(view == null ? null : view.getFormat());
-		attach(render(document(object), format[0], view == null ? null : view.getEmbeddedObjPath(), selection),
-				format[1]);
+		VolumeServer.respondWithFile(render(document(object), format[0], view == null ? null : view.getEmbeddedObjPath(),
+				selection), format[1]);
 		return format;
 	}
 
@@ -353,7 +349,7 @@ final class DocumentViewing
 			IReportDocument document = engine().openReportDocument(file.getAbsolutePath());
 			try
 			{
-				attach(render(document, id, emitter, null, (task, d) -> {
+				VolumeServer.respondWithFile(render(document, id, emitter, null, (task, d) -> {
 					if (pageRange != null)
 						task.setPageRange(pageRange);
 				}), engine().getMIMEType(emitter));
@@ -460,13 +456,6 @@ final class DocumentViewing
 		{
 			throw Faults.fault("The report engine cannot be started: " + e.getMessage());
 		}
-	}
-
-	private static void attach(byte[] content, String contentType)
-	{
-		AttachmentPart part = new AttachmentPart(new DataHandler(new ByteArrayDataSource(content, contentType)));
-		part.setContentId(UUID.randomUUID().toString());
-		VolumeServer.respondWith(List.of(part));
 	}
 
 	/** Keeps the images of a rendered page; the page links them to ViewEmbeddedObject. */

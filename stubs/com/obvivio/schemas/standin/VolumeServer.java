@@ -205,11 +205,11 @@ public class VolumeServer implements ActuateSoapPort
 			stub.setAttachments(parts.toArray());
 	}
 
-	/** Hands the text, as a file of the content type, to the caller as the response's attachment. */
-	private static void respondWithFile(String text, String contentType)
+	/** Hands the content, as a file of the content type, to the caller as the response's attachment. */
+	static void respondWithFile(byte[] content, String contentType)
 	{
 		List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
-		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(text.getBytes(StandardCharsets.UTF_8), contentType))));
+		parts.add(new AttachmentPart(new DataHandler(new ByteArrayDataSource(content, contentType))));
 		respondWith(parts);
 	}
 
@@ -2954,7 +2954,7 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			throw Faults.fault("The parameter definitions cannot be written: " + e.getMessage());
 		}
-		respondWithFile(xml.toString(), "application/octet-stream");
+		respondWithFile(xml.toString().getBytes(StandardCharsets.UTF_8), "application/octet-stream");
 		return new ExportParameterDefinitionsToFileResponse();
 	}
 
@@ -3611,7 +3611,7 @@ public class VolumeServer implements ActuateSoapPort
 			}
 			csv.append("\r\n");
 		}
-		respondWithFile(csv.toString(), "application/csv");
+		respondWithFile(csv.toString().getBytes(StandardCharsets.UTF_8), "application/csv");
 		return new SearchReportResponse();
 	}
 
