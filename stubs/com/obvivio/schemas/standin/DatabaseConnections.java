@@ -306,12 +306,7 @@ final class DatabaseConnections
 		synchronized (server.volume())
 		{
 			InMemoryVolume.Account user = server.user();
-			InMemoryVolume.Item item = server.item(user, null, fileName, null);
-			for (InMemoryVolume.Item version : item.parent.versions(item.name))
-			{
-				server.volume().require(user, version, 'D', "delete");
-				item.parent.children.remove(version);
-			}
+			server.deleteVersions(user, server.item(user, null, fileName, null));
 		}
 	}
 

@@ -1160,12 +1160,18 @@ public class VolumeServer implements ActuateSoapPort
 			else
 			{
 				// a file named without a version: all its versions go
-				for (InMemoryVolume.Item version : item.parent.versions(item.name))
-				{
-					volume.require(user, version, 'D', "delete");
-					item.parent.children.remove(version);
-				}
+				deleteVersions(user, item);
 			}
+		}
+	}
+
+	/** Deletes every version of a file, each of which the user must be allowed to delete. */
+	void deleteVersions(InMemoryVolume.Account user, InMemoryVolume.Item file) throws AxisFault
+	{
+		for (InMemoryVolume.Item version : file.parent.versions(file.name))
+		{
+			volume.require(user, version, 'D', "delete");
+			file.parent.children.remove(version);
 		}
 	}
 
