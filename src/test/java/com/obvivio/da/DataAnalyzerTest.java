@@ -9,7 +9,6 @@ import com.obvivio.da.servlet.DAServlet;
 import com.obvivio.schemas.ActuateSoapBindingStub;
 import com.obvivio.schemas.ActuateSoapPort;
 import com.obvivio.schemas.ArrayOfNameValuePair;
-import com.obvivio.schemas.Attachment;
 import com.obvivio.schemas.Context;
 import com.obvivio.schemas.CrosstabAggregation;
 import com.obvivio.schemas.CrosstabDriller;
@@ -36,14 +35,12 @@ import com.obvivio.schemas.LevelView;
 import com.obvivio.schemas.Login;
 import com.obvivio.schemas.MeasureView;
 import com.obvivio.schemas.NameValuePair;
-import com.obvivio.schemas.NewFile;
 import com.obvivio.schemas.ObjectIdentifier;
 import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.Oprand;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
 import com.obvivio.schemas.SortingDirection;
-import com.obvivio.schemas.UploadFile;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.IOException;
@@ -102,17 +99,9 @@ public class DataAnalyzerTest extends PortalTestBase {
 		login.setUser("Administrator");
 		login.setPassword("admin");
 		api.setAuthId(port().login(login).getAuthId());
-		NewFile file = new NewFile();
-		file.setName(DESIGN);
-		file.setReplaceExisting(true);
-		Attachment content = new Attachment();
 		try (InputStream in = DataAnalyzerTest.class.getResourceAsStream("sales.rptdesign")) {
-			content.setContentData(in.readAllBytes());
+			upload(DESIGN, in.readAllBytes());
 		}
-		UploadFile upload = new UploadFile();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		port().uploadFile(upload);
 	}
 
 	@Test

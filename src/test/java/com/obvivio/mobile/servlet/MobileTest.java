@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
 import com.obvivio.mobile.Subscription;
 import com.obvivio.mobile.SubscriptionManager;
-import com.obvivio.schemas.Attachment;
-import com.obvivio.schemas.Login;
-import com.obvivio.schemas.NewFile;
-import com.obvivio.schemas.UploadFile;
 import com.obvivio.test.PortalTestBase;
 
-import java.net.URL;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,18 +26,7 @@ public class MobileTest extends PortalTestBase {
 
 	@BeforeClass
 	public static void subscribeToADesignOfTheVolume() throws Exception {
-		URL server = new URL("http://localhost:8000");
-		ActuateAPIEx api = new ActuateAPIEx();
-		Login login = new Login();
-		login.setUser("Administrator");
-		login.setPassword("admin");
-		api.setAuthId(api.getActuateSoapPort(server).login(login).getAuthId());
-		UploadFile upload = new UploadFile();
-		upload.setNewFile(new NewFile());
-		upload.getNewFile().setName("/Home/Administrator/sales.rptdesign");
-		upload.setContent(new Attachment());
-		upload.getContent().setContentData(Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/mobile/servlet/sales.rptdesign")));
-		api.getActuateSoapPort(server).uploadFile(upload);
+		upload("/Home/Administrator/sales.rptdesign", Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/mobile/servlet/sales.rptdesign")));
 
 		Subscription sales = new Subscription();
 		sales.setSubID("sales");
