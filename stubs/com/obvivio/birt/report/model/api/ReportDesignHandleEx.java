@@ -23,8 +23,6 @@ import org.eclipse.birt.report.model.api.elements.structures.IncludedLibrary;
 public class ReportDesignHandleEx
 {
 
-	public static final String LINKED_DATA_MODELS_PROP = "linkedDataModels";
-
 	/**
 	 * @return the design's one dashboard, made when first asked
 	 */
@@ -45,7 +43,7 @@ public class ReportDesignHandleEx
 	 */
 	public static PropertyHandle getLinkedDataModels( ReportDesignHandle design )
 	{
-		return design.getPropertyHandle( LINKED_DATA_MODELS_PROP );
+		return design.getPropertyHandle( DataMartHandle.LINKED_DATA_MODELS_PROP );
 	}
 
 	public static LinkedDataModelHandle findLinkedDataModel( ReportDesignHandle design, String name )
@@ -62,7 +60,7 @@ public class ReportDesignHandleEx
 	public static void addLinkedDataModel( ReportDesignHandle design,
 			DataMartLinkedDataModelHandle model ) throws SemanticException
 	{
-		throw new PropertyNameException( design.getElement( ), LINKED_DATA_MODELS_PROP );
+		throw new PropertyNameException( design.getElement( ), DataMartHandle.LINKED_DATA_MODELS_PROP );
 	}
 
 	/**

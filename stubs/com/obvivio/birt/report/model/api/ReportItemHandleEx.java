@@ -8,8 +8,6 @@ import org.eclipse.birt.report.model.api.command.PropertyNameException;
 public class ReportItemHandleEx
 {
 
-	public static final String LINKED_DATA_MODEL_PROP = "linkedDataModel";
-
 	public static LinkedDataModelHandle getLinkedDataModel( ReportItemHandle item )
 	{
 		return null;
@@ -23,7 +21,7 @@ public class ReportItemHandleEx
 	{
 		if ( model != null )
 		{
-			throw new PropertyNameException( item.getElement( ), LINKED_DATA_MODEL_PROP );
+			throw new PropertyNameException( item.getElement( ), LinkedDataModelCubeHandle.LINKED_DATA_MODEL_PROP );
 		}
 	}
 }
