@@ -97,6 +97,21 @@ public class DashboardTest extends PortalTestBase {
 				+ "</ParameterValue></ParameterValues></Data>").contains("<Json>{&quot;Message&quot;:&quot;Could not find item to delete&quot;}</Json>"));
 	}
 
+	/**
+	 * The report server's own servlets (report studio's and the dashboards' server side, the bare
+	 * Axis servlet) are no doors of the portal: a viewer's request comes to the server from the
+	 * portal only, after the portal's check.
+	 */
+	@Test
+	public void viewerRequestsPastThePortalsCheckAreNotFound() throws Exception {
+		Browser browser = new Browser();
+		for (String path : new String[] { "/dashboardserver", "/services/ActuateSoapPort", "/wrserver" }) {
+			String element = path.equals("/wrserver") ? "GetUpdatedObjects" : "GetDashboardUpdatedObjects";
+			assertEquals(path, 404, browser.postBody(path, "text/xml; charset=utf-8", soap(element, "StartUp", ""), "request-type", "soap",
+					"SOAPAction", "\"\"").statusCode());
+		}
+	}
+
 	/** A tab saved as a file of its own is added to a dashboard as a shared tab, and to another one with its template. */
 	@Test
 	public void tabSharedAsAFileIsAddedAsSharedTabAndAsTemplate() throws Exception {
@@ -176,11 +191,17 @@ public class DashboardTest extends PortalTestBase {
 	}
 
 	private String portalSoap(Browser browser, String operator, String data) throws Exception {
-		return browser.postBody("/dashboard", "text/xml; charset=utf-8", "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-				+ "<soap:Body><GetDashboardUpdatedObjects xmlns=\"http://schemas.eclipse.org/birt\"><Operation><Target><Id>Engine</Id>"
+		return browser.postBody("/dashboard", "text/xml; charset=utf-8", soap("GetDashboardUpdatedObjects", operator, data),
+				"request-type", "soap", "SOAPAction", "\"\"").body();
+	}
+
+	/** A viewer's SOAP request of the element (GetDashboardUpdatedObjects, or GetUpdatedObjects of report studio). */
+	private String soap(String element, String operator, String data) {
+		return "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><" + element + " xmlns=\"http://schemas.eclipse.org/birt\"><Operation><Target><Id>Engine</Id>"
 				+ "<Type>Engine</Type></Target><Operator>" + operator + "</Operator>" + data + "</Operation><Object><Name>" + design
 				+ "</Name></Object><DashboardContext><DashboardSessionID>board</DashboardSessionID></DashboardContext>"
-				+ "</GetDashboardUpdatedObjects></soap:Body></soap:Envelope>", "request-type", "soap", "SOAPAction", "\"\"").body();
+				+ "</" + element + "></soap:Body></soap:Envelope>";
 	}
 
 	/** Starts the dashboard in a new connection; answers the dashboard. */
