@@ -22,13 +22,16 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -46,14 +49,16 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * The server's HTTP endpoint on the port of its URL. Several tags (OutermostTag and its
- * subclasses), AcServlet, FileUploadServlet and SetLicenseTermsServlet write SOAP requests as XML
- * of their own and post them to the server URL, some as MIME multipart with an attachment. This
- * endpoint reads such a request: the headers, the operation (the body's element), its fields into
- * the operation's request type; it has the VolumeServer of the URL do the operation, on the same
- * in-memory volume, and writes the response type's fields back as XML (a SOAP fault with the
- * ErrorCode and Description details when the operation is refused). An operation that the server
- * does not do is refused the same way.
+ * The server's HTTP endpoint on the host and port of its URL. Several tags (OutermostTag and its
+ * subclasses), AcServlet's subclasses (FileUploadServlet and SetLicenseTermsServlet among them)
+ * write SOAP requests as XML of their own and post them to the server URL, some as MIME multipart
+ * with an attachment, and IDAPIAdapter.uploadFile (report studio's save) posts an UploadFile call
+ * there. This endpoint reads such a request: the headers, the operation (the body's element), its
+ * fields into the operation's request type; it has the VolumeServer of the URL do the operation,
+ * on the same in-memory volume, and writes the response type's fields back as XML (a SOAP fault
+ * with the ErrorCode and Description details when the operation is refused). An operation that the
+ * server does not do is refused the same way. Other operations (the viewers' GetUpdatedObjects and
+ * the others that the portal calls through the client stub) are not found here (404).
  */
 final class SoapHttpEndpoint implements HttpHandler
 {
@@ -64,6 +69,22 @@ final class SoapHttpEndpoint implements HttpHandler
 	private static final String XSI_NS = "http://www.w3.org/2001/XMLSchema-instance";
 
 	private static final String SCHEMAS = "com.obvivio.schemas.";
+
+	/** The operations that the portal posts here: the tags' root elements, AcServlet's subclasses', UploadFile. */
+	private static final Set<String> POSTED = new HashSet<String>(Arrays.asList("AddConfigurationObject", "Administrate",
+			"CancelJob", "CheckCPULimit", "CreateCluster", "CreateParameterValuesFile", "DisableService", "DownloadFile",
+			"EnableService", "ExecuteReport", "ExecuteVolumeCommand", "ExportParameterDefinitionsToFile",
+			"ExtractParameterDefinitionsFromFile", "FindConfigurationObjects", "GetChannelACL", "GetConfigurationAttributes",
+			"GetConfigurationList", "GetConfigurationObject", "GetContent", "GetCounterValuesReq", "GetDynamicData",
+			"GetEmbeddedComponent", "GetFileACL", "GetFileCreationACL", "GetFileDetails", "GetFileTypeParameterDefinitions",
+			"GetFolderItems", "GetFormats", "GetJobDetails", "GetLicenseTerms", "GetNoticeJobDetails", "GetPageCount",
+			"GetReportParameters", "GetServerStatus", "GetStaticData", "GetStyleSheet", "GetSystemMDSInfo", "GetSystemPrinters",
+			"GetSystemServerList", "GetSystemVolumeList", "GetSystemVolumeNames", "GetTOC", "GetUserPrinterOptions",
+			"GetVolumeProperties", "Login", "MasterFailover", "ODBOTunnel", "PrintReport", "PutVolumeOffline",
+			"RemoveConfigurationAttributes", "RemoveConfigurationObject", "SearchReport", "SelectChannels", "SelectFileTypes",
+			"SelectFiles", "SelectGroups", "SelectJobNotices", "SelectJobSchedules", "SelectJobs", "SelectPage", "SelectRoles",
+			"SetConfigurationAttributes", "SetConfigurationList", "SetLicenseTerms", "StartServer", "StopServer", "SubmitJob",
+			"SystemLogin", "TakeVolumeOnline", "TestConfigurationAttributes", "UpdateSystemInformation", "UploadFile"));
 
 	private final VolumeServer server;
 
@@ -76,8 +97,8 @@ final class SoapHttpEndpoint implements HttpHandler
 	}
 
 	/**
-	 * Starts the endpoint on the port of the URL, when the URL names this machine; returns null
-	 * when it does not, or when the port is taken (then the requests go wherever it points).
+	 * Starts the endpoint on the host and port of the URL, when the URL names this machine; returns
+	 * null when it does not, or when the port is taken (then the requests go wherever it points).
 	 */
 	static SoapHttpEndpoint start(String url, VolumeServer server)
 	{
@@ -86,7 +107,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			URI uri = URI.create(url);
 			if (!"http".equals(uri.getScheme()) || !isThisMachine(uri.getHost()))
 				return null;
-			HttpServer http = HttpServer.create(new InetSocketAddress(uri.getPort()), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 			SoapHttpEndpoint endpoint = new SoapHttpEndpoint(server, http);
 			http.createContext("/", endpoint);
 			ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -152,6 +173,11 @@ final class SoapHttpEndpoint implements HttpHandler
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 			byte[] envelope = split(body, attachments);
 			reply = answer(envelope, attachments, exchange.getResponseHeaders());
+			if (reply == null)
+			{
+				status = 404;
+				reply = new byte[0];
+			}
 		}
 		catch (AxisFault fault)
 		{
@@ -166,7 +192,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		if (!exchange.getResponseHeaders().containsKey("Content-Type"))
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(status, reply.length);
+		exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
 		OutputStream out = exchange.getResponseBody();
 		try
 		{
@@ -245,7 +271,8 @@ final class SoapHttpEndpoint implements HttpHandler
 
 	/**
 	 * The response to a request; with attachments, a MIME multipart answer (the response's content
-	 * type set in the headers) of the envelope and the attachments.
+	 * type set in the headers) of the envelope and the attachments; null for an operation that the
+	 * portal does not post here.
 	 */
 	private byte[] answer(byte[] envelope, Map<String, byte[]> attachments, Headers responseHeaders) throws Exception
 	{
@@ -266,6 +293,8 @@ final class SoapHttpEndpoint implements HttpHandler
 				headers.put(localName(h), h.getTextContent().trim());
 		}
 		String opName = localName(operation);
+		if (!POSTED.contains(opName))
+			return null;
 		Method method = portMethod(opName);
 		if (method == null)
 			throw Faults.unsupported(opName);

@@ -20,7 +20,11 @@ import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
 import com.obvivio.test.PortalTestBase;
 
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,8 +103,8 @@ public class DashboardTest extends PortalTestBase {
 
 	/**
 	 * The report server's own servlets (report studio's and the dashboards' server side, the bare
-	 * Axis servlet) are no doors of the portal: a viewer's request comes to the server from the
-	 * portal only, after the portal's check.
+	 * Axis servlet) are no doors of the portal, and the server answers a viewer's request over
+	 * HTTP to no one: it comes from the portal through the client only, after the portal's check.
 	 */
 	@Test
 	public void viewerRequestsPastThePortalsCheckAreNotFound() throws Exception {
@@ -110,6 +114,9 @@ public class DashboardTest extends PortalTestBase {
 			assertEquals(path, 404, browser.postBody(path, "text/xml; charset=utf-8", soap(element, "StartUp", ""), "request-type", "soap",
 					"SOAPAction", "\"\"").statusCode());
 		}
+		HttpRequest toServer = HttpRequest.newBuilder(URI.create("http://localhost:8000/")).header("SOAPAction", "\"\"")
+				.POST(HttpRequest.BodyPublishers.ofString(soap("GetDashboardUpdatedObjects", "StartUp", ""))).build();
+		assertEquals(404, HttpClient.newHttpClient().send(toServer, HttpResponse.BodyHandlers.ofString()).statusCode());
 	}
 
 	/** A tab saved as a file of its own is added to a dashboard as a shared tab, and to another one with its template. */
