@@ -60,6 +60,7 @@ import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
 import org.eclipse.birt.report.engine.api.IRunnable;
+import org.eclipse.birt.report.model.activity.ActivityStack;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
@@ -77,8 +78,9 @@ import com.ibm.icu.util.ULocale;
  * The server's service opens a file of the volume once per connection: the connection handle (a
  * new one for each opening) names the design, which the analyzer changes in place from request to
  * request, and the document that the design last ran into. A design runs into that document when it
- * is run, or when a page is asked for before any run; a document of the volume is its own first
- * document. A dashboard that the volume does not have yet opens as an empty design.
+ * is run, or when a page is asked for before any run or after the design changed (a change on its
+ * command stack since); a document of the volume is its own first document. A dashboard that the
+ * volume does not have yet opens as an empty design.
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
@@ -448,12 +450,18 @@ final class ServerReportService extends BirtViewerReportService
 		return new DesignHandle(documentName, (String) options.getOption("connectionHandle")).open();
 	}
 
-	/** The connection's document; the design runs into it when it has none yet. */
+	/** The connection's document; the design runs into it when it has none yet, or when it changed since. */
 	private File document(Connection connection, InputOptions options) throws ReportServiceException
 	{
-		if (connection.document == null)
+		if (connection.document == null || connection.state != state(connection.design))
 			run(connection, options);
 		return connection.document;
+	}
+
+	/** The state of a design: the number of its last change on its command stack (0 as it was opened). */
+	private static int state(IReportRunnable design)
+	{
+		return ((ActivityStack) ((ReportDesignHandle) design.getDesignHandle()).getCommandStack()).getCurrentTransNo();
 	}
 
 	/** Runs the connection's design, as it stands, into a new document of the connection. */
@@ -461,10 +469,12 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
+			int state = state(connection.design);
 			File document = DocumentViewing.run(connection.fileName, content(connection.design.getDesignHandle()), null,
 					locale(options));
 			document.deleteOnExit();
 			connection.document = document;
+			connection.state = state;
 		}
 		catch (Exception e)
 		{
@@ -566,6 +576,9 @@ final class ServerReportService extends BirtViewerReportService
 		IReportRunnable design;
 
 		File document;
+
+		/** The state of the design when its document was made. */
+		int state;
 
 		Connection(String id, String fileName)
 		{

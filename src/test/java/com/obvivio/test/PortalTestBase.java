@@ -109,6 +109,11 @@ public abstract class PortalTestBase {
 			return send(HttpRequest.newBuilder(URI.create(portal() + path)).GET());
 		}
 
+		public HttpResponse<byte[]> getBytes(String path) throws Exception {
+			return client.send(HttpRequest.newBuilder(URI.create(portal() + path)).GET().build(),
+					HttpResponse.BodyHandlers.ofByteArray());
+		}
+
 		/** Posts the form of the name-value pairs. */
 		public HttpResponse<String> post(String path, String... nameValues) throws Exception {
 			StringBuilder form = new StringBuilder();

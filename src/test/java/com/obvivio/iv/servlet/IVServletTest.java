@@ -3,6 +3,8 @@ package com.obvivio.iv.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.InputStream;
@@ -77,11 +79,15 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
-	public void tableSortedByCityStaysSortedOnTheNextPage() throws Exception {
+	public void twoSortsInARowEachShowOnTheNextPageAndInPdf() throws Exception {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
-		viewer.send("Table", "/1.10", "SetSort", "<Data><ColumnDefs><ColumnDef><Iid>/11</Iid><SortDir>asc</SortDir></ColumnDef></ColumnDefs></Data>");
+		viewer.sort("/11", "asc");
 		assertEquals("Athens 10 Bern 30 Cairo 20", cells(viewer.answer));
 		assertEquals("Athens 10 Bern 30 Cairo 20", cells(viewer.send("Document", "Document", "GetPage", "")));
+		assertEquals("TotalsCityAmountAthens10Bern30Cairo20", viewer.pdf());
+		viewer.sort("/12", "desc");
+		assertEquals("Bern 30 Cairo 20 Athens 10", cells(viewer.send("Document", "Document", "GetPage", "")));
+		assertEquals("TotalsCityAmountBern30Cairo20Athens10", viewer.pdf());
 	}
 
 	@Test
@@ -131,6 +137,18 @@ public class IVServletTest extends PortalTestBase {
 			send("Document", "Document", "GetPage", "");
 			send("Document", "Document", "EnableIV", "");
 			return this;
+		}
+
+		/** Sorts the orders table on the column. */
+		String sort(String column, String direction) throws Exception {
+			return send("Table", "/1.10", "SetSort", "<Data><ColumnDefs><ColumnDef><Iid>" + column + "</Iid><SortDir>"
+					+ direction + "</SortDir></ColumnDef></ColumnDefs></Data>");
+		}
+
+		/** The text of the first page of the report's pdf export. */
+		String pdf() throws Exception {
+			byte[] pdf = browser.getBytes("/iv?__format=pdf&__ivsessionid=" + session + "&__report=" + report).body();
+			return new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
 		}
 
 		String send(String type, String id, String operator, String oprandsAndData) throws Exception {
