@@ -10,4 +10,8 @@ public class ArrayOfDataFilterCondition implements java.io.Serializable {
 	public ArrayOfDataFilterCondition(DataFilterCondition[] dataFilterCondition) {
 		this.dataFilterCondition = dataFilterCondition;
 	}
+
+	public DataFilterCondition[] getDataFilterCondition() {
+		return dataFilterCondition;
+	}
 }

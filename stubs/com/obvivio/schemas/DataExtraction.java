@@ -13,28 +13,56 @@ public class DataExtraction implements java.io.Serializable {
 	public DataExtraction() {
 	}
 
+	public ArrayOfString getColumns() {
+		return columns;
+	}
+
 	public void setColumns(ArrayOfString columns) {
 		this.columns = columns;
+	}
+
+	public ArrayOfNameValuePair getComponent() {
+		return component;
 	}
 
 	public void setComponent(ArrayOfNameValuePair component) {
 		this.component = component;
 	}
 
+	public ArrayOfDataFilterCondition getFilterList() {
+		return filterList;
+	}
+
 	public void setFilterList(ArrayOfDataFilterCondition filterList) {
 		this.filterList = filterList;
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
 	}
 
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
 
+	public ArrayOfNameValuePair getProperties() {
+		return properties;
+	}
+
 	public void setProperties(ArrayOfNameValuePair properties) {
 		this.properties = properties;
 	}
 
+	public ArrayOfDataSortColumn getSortColumnList() {
+		return sortColumnList;
+	}
+
 	public void setSortColumnList(ArrayOfDataSortColumn sortColumnList) {
 		this.sortColumnList = sortColumnList;
+	}
+
+	public int getStartRowNumber() {
+		return startRowNumber;
 	}
 
 	public void setStartRowNumber(int startRowNumber) {

@@ -12,6 +12,7 @@ import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.FilterCondition;
 import com.obvivio.reportapi.engine.ICubeExtractionTask;
+import com.obvivio.reportapi.engine.IDataExtractionTask;
 import com.obvivio.reportapi.engine.IGetBookmarkTask;
 import com.obvivio.reportapi.engine.IGetPageNumber;
 import com.obvivio.reportapi.engine.IGetReportTOCTask;
@@ -25,6 +26,12 @@ import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.DataExtraction;
+import com.obvivio.schemas.DataExtractionResponse;
+import com.obvivio.schemas.DataFilterCondition;
+import com.obvivio.schemas.DataSortColumn;
+import com.obvivio.schemas.NameValuePair;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
 import com.obvivio.transientstore.ITransientFile;
@@ -41,6 +48,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -298,6 +306,69 @@ final class ServerReportService extends BirtViewerReportService
 		SelectJavaReportPageResponse response = new SelectJavaReportPageResponse();
 		response.setConnectionHandle(connection.id);
 		return response;
+	}
+
+	/**
+	 * Rows of a result set of the connection's document, or of the named file's (DataExtraction), as
+	 * the report engine's data extraction task writes them: the response's attachment.
+	 */
+	DataExtractionResponse dataExtraction(String connectionHandle, DataExtraction request) throws RemoteException
+	{
+		Map<String, String> properties = map(request.getProperties());
+		InputOptions options = new InputOptions();
+		options.setOption("connectionHandle", connectionHandle);
+		if (properties.get("Locale") != null)
+			options.setOption("locale", new ULocale(properties.get("Locale")).toLocale());
+		List<FilterCondition> filters = new ArrayList<FilterCondition>();
+		if (request.getFilterList() != null && request.getFilterList().getDataFilterCondition() != null)
+			for (DataFilterCondition condition : request.getFilterList().getDataFilterCondition())
+			{
+				FilterCondition filter = new FilterCondition();
+				filter.setColumnName(condition.getColumnName());
+				filter.setOperation(condition.getOperation());
+				filter.setOperand1(condition.getOperand1());
+				filter.setOperand2(condition.getOperand2());
+				filter.setOperand3(condition.getOperand3() == null ? null : condition.getOperand3().getString());
+				filters.add(filter);
+			}
+		List<SortCriteria> sorts = new ArrayList<SortCriteria>();
+		if (request.getSortColumnList() != null && request.getSortColumnList().getDataSortColumn() != null)
+			for (DataSortColumn column : request.getSortColumnList().getDataSortColumn())
+			{
+				SortCriteria sort = new SortCriteria();
+				sort.setColumnName(column.getColumnName());
+				sort.setSortDirection(column.getSortDirection() == null ? null : column.getSortDirection().getValue());
+				sorts.add(sort);
+			}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			IDataExtractionTask task = (IDataExtractionTask) task(6, request.getObject().getName(), options);
+			task.setComponent(map(request.getComponent()));
+			task.setProperties(properties);
+			task.setColumns(request.getColumns() == null ? null : request.getColumns().getString());
+			task.setFilter(filters.toArray(new FilterCondition[0]));
+			task.setSortCriteria(sorts.toArray(new SortCriteria[0]));
+			task.setStartRowNumber(request.getStartRowNumber());
+			task.setOutputStream(out);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+		}
+		VolumeServer.respondWithFile(out.toByteArray(), "application/octet-stream");
+		return new DataExtractionResponse();
+	}
+
+	/** The name-value pairs of a request as a map. */
+	private static Map<String, String> map(ArrayOfNameValuePair pairs)
+	{
+		Map<String, String> map = new HashMap<String, String>();
+		if (pairs != null && pairs.getNameValuePair() != null)
+			for (NameValuePair pair : pairs.getNameValuePair())
+				map.put(pair.getName(), pair.getValue());
+		return map;
 	}
 
 	/** The cube result sets of the connection's document, as the report engine's task lists them. */

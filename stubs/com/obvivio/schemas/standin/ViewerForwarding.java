@@ -18,6 +18,8 @@ import com.obvivio.mashboard.context.DashboardServerContext;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
 import com.obvivio.mashboard.context.IDashboardContext;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.DataExtraction;
+import com.obvivio.schemas.DataExtractionResponse;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.SelectJavaReportPage;
@@ -178,6 +180,12 @@ final class ViewerForwarding implements ViewerRequests
 	public SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException
 	{
 		return daReportService.selectJavaReportPage(VolumeServer.header("ConnectionHandle"), request);
+	}
+
+	/** Rows of a result set of the document that the report service keeps for the connection, or of the named file. */
+	public DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException
+	{
+		return daReportService.dataExtraction(VolumeServer.header("ConnectionHandle"), request);
 	}
 
 	/** The Axis message context of a request that came to the server. */

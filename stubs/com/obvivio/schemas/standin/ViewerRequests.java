@@ -1,6 +1,8 @@
 // Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.schemas.DataExtraction;
+import com.obvivio.schemas.DataExtractionResponse;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.SelectJavaReportPage;
@@ -27,4 +29,7 @@ interface ViewerRequests
 
 	/** Renders pages of the document of the request's connection (SelectJavaReportPage). */
 	SelectJavaReportPageResponse selectJavaReportPage(SelectJavaReportPage request) throws RemoteException;
+
+	/** Extracts rows of a result set of the document of the request's connection, or of the named file (DataExtraction). */
+	DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException;
 }

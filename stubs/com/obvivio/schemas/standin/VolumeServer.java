@@ -3229,9 +3229,11 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetFileCreationACL");
 	}
 
+	/** Rows of a result set of the document of a viewer's connection, or of the named file, kept by the viewers' server side. */
 	public DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException
 	{
-		throw Faults.unsupported("DataExtraction");
+		user();
+		return viewers("DataExtraction").dataExtraction(request);
 	}
 
 	public GetDocumentConversionOptionsResponse getDocumentConversionOptions(GetDocumentConversionOptions request) throws RemoteException

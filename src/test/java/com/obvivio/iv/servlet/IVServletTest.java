@@ -91,6 +91,19 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
+	public void dataExportGivesTheSortedRows() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		viewer.sort("/12", "desc");
+		assertEquals("city,amount\nBern,30\nCairo,20\nAthens,10\n", viewer.csv("OrdersTable"));
+	}
+
+	@Test
+	public void extractingATableTheDocumentLacksGetsTheCodesError() throws Exception {
+		String answer = new Viewer("standin", ORDERS).open().csv("Customers").replace("&#32;", " ");
+		assertTrue(answer, answer.contains("idExceptionErrorPage") && answer.contains("The report engine task failed. Result set not found."));
+	}
+
+	@Test
 	public void crosstabFontColoursItsAmounts() throws Exception {
 		String page = new Viewer("standin", SALES).open().send("Crosstab", "/0.15", "SetFont",
 				"<Oprand><Name>ItemId</Name><Value>/0.17</Value></Oprand><Data><Font><Color>#FF0000</Color></Font></Data>");
@@ -149,6 +162,12 @@ public class IVServletTest extends PortalTestBase {
 		String pdf() throws Exception {
 			byte[] pdf = browser.getBytes("/iv?__format=pdf&__ivsessionid=" + session + "&__report=" + report).body();
 			return new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+		}
+
+		/** The viewer's data export of the city and amount columns of a table, as CSV with a header line. */
+		String csv(String table) throws Exception {
+			return browser.get("/iv?__format=csv&__ivsessionid=" + session + "&__report=" + report + "&__resultsetname=" + table
+					+ "&SelectedColumnNumber=2&SelectedColumn0=city&SelectedColumn1=amount&__exportcolumnheader=true").body();
 		}
 
 		String send(String type, String id, String operator, String oprandsAndData) throws Exception {
