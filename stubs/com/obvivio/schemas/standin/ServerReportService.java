@@ -12,6 +12,7 @@ import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.FilterCondition;
 import com.obvivio.reportapi.engine.ICubeExtractionTask;
+import com.obvivio.reportapi.engine.IDataExtractionTask;
 import com.obvivio.reportapi.engine.IGetBookmarkTask;
 import com.obvivio.reportapi.engine.IGetPageNumber;
 import com.obvivio.reportapi.engine.IGetReportTOCTask;
@@ -25,6 +26,12 @@ import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.DataExtraction;
+import com.obvivio.schemas.DataExtractionResponse;
+import com.obvivio.schemas.DataFilterCondition;
+import com.obvivio.schemas.DataSortColumn;
+import com.obvivio.schemas.NameValuePair;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
 import com.obvivio.transientstore.ITransientFile;
@@ -41,6 +48,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,6 +68,7 @@ import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
 import org.eclipse.birt.report.engine.api.IRunnable;
+import org.eclipse.birt.report.model.activity.ActivityStack;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
@@ -77,8 +86,9 @@ import com.ibm.icu.util.ULocale;
  * The server's service opens a file of the volume once per connection: the connection handle (a
  * new one for each opening) names the design, which the analyzer changes in place from request to
  * request, and the document that the design last ran into. A design runs into that document when it
- * is run, or when a page is asked for before any run; a document of the volume is its own first
- * document. A dashboard that the volume does not have yet opens as an empty design.
+ * is run, or when a page is asked for before any run or after the design changed (a change on its
+ * command stack since); a document of the volume is its own first document. A dashboard that the
+ * volume does not have yet opens as an empty design.
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
  * request the factories hand out this service; calls from other threads meanwhile go to the portal's
@@ -298,6 +308,69 @@ final class ServerReportService extends BirtViewerReportService
 		return response;
 	}
 
+	/**
+	 * Rows of a result set of the connection's document, or of the named file's (DataExtraction), as
+	 * the report engine's data extraction task writes them: the response's attachment.
+	 */
+	DataExtractionResponse dataExtraction(String connectionHandle, DataExtraction request) throws RemoteException
+	{
+		Map<String, String> properties = map(request.getProperties());
+		InputOptions options = new InputOptions();
+		options.setOption("connectionHandle", connectionHandle);
+		if (properties.get("Locale") != null)
+			options.setOption("locale", new ULocale(properties.get("Locale")).toLocale());
+		List<FilterCondition> filters = new ArrayList<FilterCondition>();
+		if (request.getFilterList() != null && request.getFilterList().getDataFilterCondition() != null)
+			for (DataFilterCondition condition : request.getFilterList().getDataFilterCondition())
+			{
+				FilterCondition filter = new FilterCondition();
+				filter.setColumnName(condition.getColumnName());
+				filter.setOperation(condition.getOperation());
+				filter.setOperand1(condition.getOperand1());
+				filter.setOperand2(condition.getOperand2());
+				filter.setOperand3(condition.getOperand3() == null ? null : condition.getOperand3().getString());
+				filters.add(filter);
+			}
+		List<SortCriteria> sorts = new ArrayList<SortCriteria>();
+		if (request.getSortColumnList() != null && request.getSortColumnList().getDataSortColumn() != null)
+			for (DataSortColumn column : request.getSortColumnList().getDataSortColumn())
+			{
+				SortCriteria sort = new SortCriteria();
+				sort.setColumnName(column.getColumnName());
+				sort.setSortDirection(column.getSortDirection() == null ? null : column.getSortDirection().getValue());
+				sorts.add(sort);
+			}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			IDataExtractionTask task = (IDataExtractionTask) task(6, request.getObject().getName(), options);
+			task.setComponent(map(request.getComponent()));
+			task.setProperties(properties);
+			task.setColumns(request.getColumns() == null ? null : request.getColumns().getString());
+			task.setFilter(filters.toArray(new FilterCondition[0]));
+			task.setSortCriteria(sorts.toArray(new SortCriteria[0]));
+			task.setStartRowNumber(request.getStartRowNumber());
+			task.setOutputStream(out);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+		}
+		VolumeServer.respondWithFile(out.toByteArray(), "application/octet-stream");
+		return new DataExtractionResponse();
+	}
+
+	/** The name-value pairs of a request as a map. */
+	private static Map<String, String> map(ArrayOfNameValuePair pairs)
+	{
+		Map<String, String> map = new HashMap<String, String>();
+		if (pairs != null && pairs.getNameValuePair() != null)
+			for (NameValuePair pair : pairs.getNameValuePair())
+				map.put(pair.getName(), pair.getValue());
+		return map;
+	}
+
 	/** The cube result sets of the connection's document, as the report engine's task lists them. */
 	@Override
 	public List getCubeResultSetsMetadata(String documentName, String resultSetName, InputOptions options)
@@ -448,12 +521,18 @@ final class ServerReportService extends BirtViewerReportService
 		return new DesignHandle(documentName, (String) options.getOption("connectionHandle")).open();
 	}
 
-	/** The connection's document; the design runs into it when it has none yet. */
+	/** The connection's document; the design runs into it when it has none yet, or when it changed since. */
 	private File document(Connection connection, InputOptions options) throws ReportServiceException
 	{
-		if (connection.document == null)
+		if (connection.document == null || connection.state != state(connection.design))
 			run(connection, options);
 		return connection.document;
+	}
+
+	/** The state of a design: the number of its last change on its command stack (0 as it was opened). */
+	private static int state(IReportRunnable design)
+	{
+		return ((ActivityStack) ((ReportDesignHandle) design.getDesignHandle()).getCommandStack()).getCurrentTransNo();
 	}
 
 	/** Runs the connection's design, as it stands, into a new document of the connection. */
@@ -461,10 +540,12 @@ final class ServerReportService extends BirtViewerReportService
 	{
 		try
 		{
+			int state = state(connection.design);
 			File document = DocumentViewing.run(connection.fileName, content(connection.design.getDesignHandle()), null,
 					locale(options));
 			document.deleteOnExit();
 			connection.document = document;
+			connection.state = state;
 		}
 		catch (Exception e)
 		{
@@ -566,6 +647,9 @@ final class ServerReportService extends BirtViewerReportService
 		IReportRunnable design;
 
 		File document;
+
+		/** The state of the design when its document was made. */
+		int state;
 
 		Connection(String id, String fileName)
 		{
