@@ -446,7 +446,7 @@ final class DocumentViewing
 		}
 	}
 
-	private static org.eclipse.birt.report.engine.api.IReportEngine engine() throws AxisFault
+	static org.eclipse.birt.report.engine.api.IReportEngine engine() throws AxisFault
 	{
 		try
 		{

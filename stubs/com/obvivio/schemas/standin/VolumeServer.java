@@ -1753,6 +1753,9 @@ public class VolumeServer implements ActuateSoapPort
 				output.content = document;
 				volume.transients.put(job.id, output);
 			}
+			// the document depends on the design that it ran
+			if (!output.dependsOn.contains(input.id))
+				output.dependsOn.add(input.id);
 			job.actualOutputFileId = output.id;
 			job.actualOutputFileName = output.path();
 			job.state = "Succeeded";
@@ -2873,9 +2876,68 @@ public class VolumeServer implements ActuateSoapPort
 		return connections.properties(request);
 	}
 
+	/**
+	 * The choices of a design's parameter, as BIRT's parameter task lists them (the design read as
+	 * GetReportParameters reads it); in a cascading group, those that fit the values given for the
+	 * parameters before it in the group.
+	 */
 	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
 	{
-		throw Faults.unsupported("GetParameterPickList");
+		noAttachments();
+		InMemoryVolume.Item item;
+		synchronized (volume)
+		{
+			item = item(user(), null, request.getObject().getName(), request.getObject().getId());
+		}
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		try
+		{
+			org.eclipse.birt.report.engine.api.IReportRunnable design = DocumentViewing.engine().openReportDesign(item.path(),
+					new ByteArrayInputStream(item.content));
+			ScalarParameterHandle p = (ScalarParameterHandle) ((ReportDesignHandle) design.getDesignHandle())
+					.findParameter(request.getParameterName());
+			if (p == null)
+				throw Faults.fault(item.path() + " has no parameter " + request.getParameterName() + ".",
+						request.getParameterName());
+			org.eclipse.birt.report.engine.api.IGetParameterDefinitionTask task = DocumentViewing.engine()
+					.createGetParameterDefinitionTask(design);
+			try
+			{
+				java.util.Collection<?> choices;
+				if (p.getContainer() instanceof org.eclipse.birt.report.model.api.CascadingParameterGroupHandle)
+				{
+					Map<String, Object> given = com.obvivio.reportapi.engine.impl.Parameters.toBirtValues(task, ConversionUtil
+							.convertSoapParameterValuesToJREMReportParameterValues(request.getPrecedingParameterValues() == null
+									? null : request.getPrecedingParameterValues().getParameterValue()), Locale.getDefault());
+					List<Object> keys = new ArrayList<Object>();
+					for (Object before : ((ParameterGroupHandle) p.getContainer()).getParameters().getContents()
+							.subList(0, p.getIndex()))
+						keys.add(given.get(((ScalarParameterHandle) before).getName()));
+					choices = task.getSelectionListForCascadingGroup(p.getContainer().getName(), keys.toArray());
+				}
+				else
+					choices = task.getSelectionList(p.getName());
+				for (Object each : choices == null ? new ArrayList<Object>() : choices)
+				{
+					org.eclipse.birt.report.engine.api.IParameterSelectionChoice choice = (org.eclipse.birt.report.engine.api.IParameterSelectionChoice) each;
+					String value = new org.eclipse.birt.report.engine.api.ReportParameterConverter(p.getPattern(), Locale.getDefault())
+							.format(choice.getValue());
+					pairs.add(new NameValuePair(choice.getLabel() != null ? choice.getLabel() : value, value));
+				}
+			}
+			finally
+			{
+				task.close();
+			}
+		}
+		catch (org.eclipse.birt.report.engine.api.EngineException e)
+		{
+			throw Faults.fault(item.path() + " is not a report design: " + e.getMessage(), item.path());
+		}
+		GetParameterPickListResponse response = new GetParameterPickListResponse();
+		response.setParameterPickList(new ArrayOfNameValuePair(pairs.toArray(new NameValuePair[pairs.size()])));
+		response.setTotalCount(Long.valueOf(pairs.size()));
+		return response;
 	}
 
 	/**
@@ -2909,6 +2971,10 @@ public class VolumeServer implements ActuateSoapPort
 				d.setIsHidden(Boolean.valueOf(p.isHidden()));
 				if (p.getContainer() instanceof ParameterGroupHandle)
 					d.setGroup(((ParameterGroupHandle) p.getContainer()).getName());
+				// in a cascading group, a parameter's choices follow the one before it
+				if (p.getContainer() instanceof org.eclipse.birt.report.model.api.CascadingParameterGroupHandle && p.getIndex() > 0)
+					d.setCascadingParentName(((ParameterGroupHandle) p.getContainer()).getParameters().get(p.getIndex() - 1)
+							.getName());
 				d.setPosition(Integer.valueOf(result.size()));
 				result.add(d);
 			}
