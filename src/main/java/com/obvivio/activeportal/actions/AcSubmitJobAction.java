@@ -230,8 +230,8 @@ public class AcSubmitJobAction extends AcJobAction
 		if ( format != null && format.trim( ).length( ) > 0 )
 			sjaf.setOutputFormat( format );
 
-		if ( sjaf.getSelectedTab( ) == null )
-			sjaf.setSelectedTab( "0" );
+		// the page opens on the tab of its job type's parameters (fixUTF8 reads it)
+		sjaf.setSelectedTab( "sync".equals( sjaf.getJobType( ) ) ? "0" : "1" );
 
 		return null;
 	}

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/iportal/activePortal/private/common/common.jspf" %><%--
   The parameter page of a report (AcViewSOIAction and AcSubmitJobAction, their input page): the session form AcSubmitJobActionForm holds the executable and its parameter definitions.
   It posts the values (parameters[i].value) to /submitjob.do, which runs the report (jobType sync) or schedules it (async);
+  the schedule goes under the form's names and the names that the action checks (__scheduleType, __onceDate, __onceTime);
+  a parameter of a group posts to /executereport.do (changedParamterName) for the choices of the parameters that follow it;
   the second form saves the definitions with these values as defaults to a file (ExportParametersToFile).
 --%><html>
 <head><title>Run a report</title></head>
@@ -12,26 +14,31 @@
 	Object submitForm = session.getAttribute( "AcSubmitJobActionForm" );
 	Object[] definitions = items( prop( submitForm, "parameterDefinitions" ) );
 	Object[] values = items( prop( submitForm, "parameters" ) );
+	String query = "?" + com.obvivio.iportal.utils.Utility.getCommonConfigureParam( (com.obvivio.activeportal.beans.UserInfoBean) session.getAttribute( "userinfobean" ) );
 %>
 <p><%= h( request.getAttribute( "TITLE" ) ) %></p>
-<form method="post" action="<%= h( request.getContextPath( ) + "/submitjob.do?" + com.obvivio.iportal.utils.Utility.getCommonConfigureParam( (com.obvivio.activeportal.beans.UserInfoBean) session.getAttribute( "userinfobean" ) ) ) %>">
+<form method="post" action="<%= h( request.getContextPath( ) + "/submitjob.do" + query ) %>">
 <input type="hidden" name="postback" value="true"/>
-<input type="hidden" name="selectedTab" value="0"/>
+<input type="hidden" name="selectedTab" value="<%= h( prop( submitForm, "selectedTab" ) ) %>"/>
 <input type="hidden" name="inputfile" value="<%= h( prop( submitForm, "inputfile" ) ) %>"/>
 <table>
 <%	for ( int i = 0; i < definitions.length; i++ )
 	{
 		Object label = prop( definitions[i], "displayName" );
 %><tr><td><%= h( label == null ? prop( definitions[i], "name" ) : label ) %><%= Boolean.TRUE.equals( prop( definitions[i], "isRequired" ) ) ? " *" : "" %></td>
-<td><input type="text" name="parameters[<%= i %>].value" value="<%= h( i < values.length ? prop( values[i], "value" ) : null ) %>"/></td></tr>
+<td><input type="text" name="parameters[<%= i %>].value" list="choices<%= i %>" value="<%= h( i < values.length ? prop( values[i], "value" ) : null ) %>"/><datalist id="choices<%= i %>">
+<%		Object[] choices = items( prop( prop( definitions[i], "selectNameValueList" ), "nameValuePair" ) );
+		for ( int c = 0; c < choices.length; c++ ) { %><option value="<%= h( prop( choices[c], "value" ) ) %>"><%= h( prop( choices[c], "name" ) ) %></option>
+<%		} %></datalist><% if ( prop( definitions[i], "group" ) != null ) { %><button type="submit" formaction="<%= h( request.getContextPath( ) + "/executereport.do" + query ) %>" name="changedParamterName" value="parameters[<%= i %>].value">choices of the next</button><% } %></td></tr>
 <%	} %>
 <tr><td>jobType (sync: run now, async: schedule)</td><td><input type="text" name="jobType" value="<%= h( prop( submitForm, "jobType" ) ) %>"/></td></tr>
 <tr><td>jobName</td><td><input type="text" name="jobName" value="<%= h( prop( submitForm, "jobName" ) ) %>"/></td></tr>
-<tr><td>__saveOutput</td><td><input type="text" name="__saveOutput" value="<%= h( prop( submitForm, "stringSaveOutput" ) ) %>"/></td></tr>
+<tr><td>stringSaveOutput</td><td><input type="text" name="stringSaveOutput" value="<%= h( prop( submitForm, "stringSaveOutput" ) ) %>"/></td></tr>
+<tr><td>outputType</td><td><input type="text" name="outputType" value="rptdocument"/></td></tr>
 <tr><td>outputName</td><td><input type="text" name="outputName" value="<%= h( prop( submitForm, "outputName" ) ) %>"/></td></tr>
-<tr><td>scheduleType (immediate, once)</td><td><input type="text" name="scheduleType" value="<%= h( prop( submitForm, "scheduleType" ) ) %>"/></td></tr>
-<tr><td>onceDate</td><td><input type="text" name="onceDate" value="<%= h( prop( submitForm, "onceDate" ) ) %>"/></td></tr>
-<tr><td>onceTime</td><td><input type="text" name="onceTime" value="<%= h( prop( submitForm, "onceTime" ) ) %>"/></td></tr>
+<tr><td>scheduleType (immediate, once)</td><td><input type="text" name="scheduleType" value="<%= h( prop( submitForm, "scheduleType" ) ) %>" oninput="this.form.__scheduleType.value = this.value"/><input type="hidden" name="__scheduleType" value="<%= h( prop( submitForm, "scheduleType" ) ) %>"/></td></tr>
+<tr><td>onceDate</td><td><input type="text" name="onceDate" value="<%= h( prop( submitForm, "onceDate" ) ) %>" oninput="this.form.__onceDate.value = this.value"/><input type="hidden" name="__onceDate" value="<%= h( prop( submitForm, "onceDate" ) ) %>"/></td></tr>
+<tr><td>onceTime</td><td><input type="text" name="onceTime" value="<%= h( prop( submitForm, "onceTime" ) ) %>" oninput="this.form.__onceTime.value = this.value"/><input type="hidden" name="__onceTime" value="<%= h( prop( submitForm, "onceTime" ) ) %>"/></td></tr>
 </table>
 <input type="submit" value="OK"/>
 </form>

@@ -93,7 +93,11 @@ public class RunReportTest extends PortalTestBase {
 	private static HttpResponse<String> submit(Browser browser, String entry, String vp, String who, String... more) throws Exception {
 		String page = browser.get(entry).body();
 		assertTrue(page, page.contains("who *"));
-		String[] form = { "postback", "true", "selectedTab", "0", "inputfile", DESIGN, "parameters[0].value", who };
+		Matcher tab = Pattern.compile("name=\"selectedTab\" value=\"(\\d)\"").matcher(page);
+		assertTrue(page, tab.find());
+		String[] form = { "postback", "true", "selectedTab", tab.group(1), "inputfile", DESIGN, "parameters[0].value", who };
+		for (int i = 0; i < more.length; i += 2)
+			assertTrue(more[i], page.contains("name=\"" + more[i] + "\""));
 		String[] all = new String[form.length + more.length];
 		System.arraycopy(form, 0, all, 0, form.length);
 		System.arraycopy(more, 0, all, form.length, more.length);
@@ -150,10 +154,41 @@ public class RunReportTest extends PortalTestBase {
 	@Test
 	public void aReportRunNowKeepsItsOutputWhenAsked() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
-		String viewer = run(browser, "standin", "Moon", "jobType", "sync", "saveOutput", "true", "outputName", "kept",
+		String viewer = run(browser, "standin", "Moon", "jobType", "sync", "stringSaveOutput", "true", "outputName", "kept",
 				"outputType", "rptdocument").headers().firstValue("Location").get();
 		assertTrue(framed(browser, browser.get(viewer.replace(portal(), "")).body()).contains("Hello Moon"));
 		assertTrue(browser.get("/getfolderitems.do?folder=/Home/user1").body().contains(">kept.rptdocument</a>"));
+		assertTrue(browser.get("/executedocument.do?name=/Home/user1/kept.rptdocument").body().contains("Run hello"));
+	}
+
+	@Test
+	public void aRunNowAfterAScheduleKeepsTheValuesTypedOnThePage() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		assertTrue(run(browser, "standin", "World", "jobType", "async", "jobName", "first").body().contains("Job submitted"));
+		String viewer = run(browser, "standin", "Sun", "jobType", "sync").headers().firstValue("Location").get();
+		assertTrue(framed(browser, browser.get(viewer.replace(portal(), "")).body()).contains("Hello Sun"));
+	}
+
+	@Test
+	public void aScheduleOnceWithoutItsDateIsRefused() throws Exception {
+		String page = run(login("standin", "user1", "user1"), "standin", "World", "jobType", "async", "scheduleType", "once",
+				"__scheduleType", "once", "onceDate", "", "__onceDate", "", "onceTime", "10:00 AM", "__onceTime", "10:00 AM").body();
+		assertTrue(page, page.contains("Enter the date of the schedule."));
+	}
+
+	@Test
+	public void aCascadingParameterOffersTheChoicesThatFollowTheOneBeforeIt() throws Exception {
+		String design = "/Home/user1/places.rptdesign";
+		try (InputStream in = RunReportTest.class.getResourceAsStream("places.rptdesign")) {
+			upload(volume("user1", "user1"), design, in.readAllBytes());
+		}
+		Browser browser = login("standin", "user1", "user1");
+		String page = browser.get("/executereport.do?__executablename=" + design).body();
+		assertTrue(page, page.contains("name=\"changedParamterName\" value=\"parameters[1].value\""));
+		page = browser.post("/executereport.do", "postback", "true", "selectedTab", "0", "inputfile", design,
+				"parameters[0].value", "Trip", "parameters[1].value", "France", "jobType", "sync", "changedParamterName",
+				"parameters[1].value").body();
+		assertTrue(page, page.contains("<option value=\"Lyon\">Lyon</option>") && !page.contains("Rome"));
 	}
 
 	@Test
@@ -171,11 +206,12 @@ public class RunReportTest extends PortalTestBase {
 	public void aJobScheduledOnceRunsWhenDueIntoADocumentWithANotice() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
 		run(browser, "standin", "Planet", "jobType", "async", "jobName", "due", "scheduleType", "once", "onceDate", "01/01/20",
-				"onceTime", "10:00 AM", "outputName", "greeting", "outputFormat", "rptdocument");
+				"onceTime", "10:00 AM", "outputName", "greeting");
 		String notices = browser.get("/selectjobnotices.do").body();
-		assertTrue(notices, notices.contains(">due</a></td>\n<td></td><td>Succeeded</td>\n<td>/Home/user1/greeting.rptdocument<"));
-		assertTrue(browser.get("/getfolderitems.do?folder=/Home/user1").body().contains(">greeting.rptdocument</a>"));
-		assertTrue(browser.get("/servlet/ViewPage?name=/Home/user1/greeting.rptdocument").body().contains("Hello Planet"));
+		assertTrue(notices, notices.contains(">due</a></td>\n<td></td><td>Succeeded</td>\n<td>/Home/user1/greeting.ROI<"));
+		assertTrue(browser.get("/getfolderitems.do?folder=/Home/user1").body().contains(">greeting.ROI</a>"));
+		String viewer = browser.get("/servlet/Home/user1/greeting.ROI").headers().firstValue("Location").get();
+		assertTrue(framed(browser, browser.get(viewer.replace(portal(), "")).body()).contains("Hello Planet"));
 	}
 
 	@Test
