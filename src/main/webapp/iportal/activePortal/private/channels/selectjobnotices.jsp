@@ -17,7 +17,7 @@
 %><tr><td><a href="<%= h( request.getContextPath( ) + "/getnoticejobdetails.do?jobid=" + u( jobId ) ) %>"><%= h( prop( notices[i], "jobName" ) ) %></a></td>
 <td><%= h( prop( notices[i], "headline" ) ) %></td><td><%= h( prop( notices[i], "jobState" ) ) %></td>
 <td><%= h( prop( notices[i], "actualOutputFileName" ) ) %></td><td><% printValue( out, prop( notices[i], "completionTime" ), 2 ); %></td>
-<td><a href="<%= h( request.getContextPath( ) + "/deletejobnotice.do?jobid=" + u( jobId ) ) %>">delete</a></td></tr>
+<td><a href="<%= h( request.getContextPath( ) + "/deletejobnotice.do?jobid=" + u( jobId ) + "&__channel=" + u( String.valueOf( prop( actionForm( request ), "channelName" ) ) ) ) %>">delete</a></td></tr>
 <%	} %>
 </table>
 <% printForm( out, request, "/selectjobnotices.do", actionForm( request ), new String[] { "__channel", "filter", "applyfilter" } ); %>

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvivio.test.PortalTestBase;
 
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /** Channels of the report server stand-in, made by its administrator and subscribed to by user1. */
@@ -24,5 +28,24 @@ public class ChannelsTest extends PortalTestBase {
 		assertTrue(user.get("/selectchannels.do").body().contains("News</a></td>\n<td>Weekly news</td>"));
 		assertTrue(admin.get("/deletechannel.do?name=News").body().contains("Done: delete"));
 		assertTrue(admin.get("/deletechannel.do?name=News").body().contains("The channel News does not exist."));
+	}
+
+	@Test
+	public void aNoticeIsDeletedFromItsChannelsList() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		admin.post("/createchannel.do", "name", "Alerts", "description", "Job alerts");
+		String design = "/Home/Administrator/hello.rptdesign";
+		try (InputStream in = ChannelsTest.class.getResourceAsStream("hello.rptdesign")) {
+			upload(design, in.readAllBytes());
+		}
+		admin.get("/executereport.do?__executablename=" + design);
+		admin.post("/submitjob.do", "postback", "true", "selectedTab", "0", "inputfile", design, "parameters[0].value", "World",
+				"jobType", "async", "jobName", "alert", "notifyChannelsByName", "Alerts");
+		String channel = admin.get("/selectjobnotices.do?__channel=Alerts").body();
+		Matcher delete = Pattern.compile("href=\"(/deletejobnotice.do[^\"]*)\"").matcher(channel);
+		assertTrue(channel, delete.find());
+		assertEquals(302, admin.get(delete.group(1).replace("&amp;", "&")).statusCode());
+		assertTrue(admin.get("/selectjobnotices.do?__channel=Alerts").body().contains("No notices."));
+		assertTrue(admin.get("/selectjobnotices.do").body().contains(">alert</a>"));
 	}
 }
