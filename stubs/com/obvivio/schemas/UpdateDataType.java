@@ -18,6 +18,7 @@ public class UpdateDataType implements java.io.Serializable {
 	public static final String _Engine = "Engine";
 	public static final String _Gadget = "Gadget";
 	public static final String _Label = "Label";
+	public static final String _Mobile = "Mobile";
 	public static final String _Selector = "Selector";
 	public static final String _SummaryTable = "SummaryTable";
 	public static final String _Table = "Table";
@@ -28,6 +29,7 @@ public class UpdateDataType implements java.io.Serializable {
 	public static final UpdateDataType Engine = new UpdateDataType(_Engine);
 	public static final UpdateDataType Gadget = new UpdateDataType(_Gadget);
 	public static final UpdateDataType Label = new UpdateDataType(_Label);
+	public static final UpdateDataType Mobile = new UpdateDataType(_Mobile);
 	public static final UpdateDataType Selector = new UpdateDataType(_Selector);
 	public static final UpdateDataType SummaryTable = new UpdateDataType(_SummaryTable);
 	public static final UpdateDataType Table = new UpdateDataType(_Table);

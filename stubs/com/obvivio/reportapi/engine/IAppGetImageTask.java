@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 public interface IAppGetImageTask extends ITask
 {
-	/** Repository folder of the application. */
+	/** Folder of the application on the engine's disk. */
 	void setAppName( String appName );
 
 	void setDesignName( String designName );

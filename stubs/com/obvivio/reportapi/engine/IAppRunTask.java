@@ -5,7 +5,7 @@ import com.obvivio.repository.file.IOutputRepositoryFile;
 
 public interface IAppRunTask extends ITask
 {
-	/** Repository folder of the application. */
+	/** Folder of the application on the engine's disk. */
 	void setAppName( String appName );
 
 	void setOutputFile( IOutputRepositoryFile outputFile );

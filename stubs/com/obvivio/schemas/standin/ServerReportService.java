@@ -11,6 +11,9 @@ import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
 import com.obvivio.reportapi.engine.FilterCondition;
+import com.obvivio.reportapi.engine.IAppDataTask;
+import com.obvivio.reportapi.engine.IAppGetDataViewMetaDataTask;
+import com.obvivio.reportapi.engine.IAppRunTask;
 import com.obvivio.reportapi.engine.ICubeExtractionTask;
 import com.obvivio.reportapi.engine.IGetBookmarkTask;
 import com.obvivio.reportapi.engine.IGetPageNumber;
@@ -18,13 +21,17 @@ import com.obvivio.reportapi.engine.IGetReportTOCTask;
 import com.obvivio.reportapi.engine.IGetResultSetMetaDataTask;
 import com.obvivio.reportapi.engine.IReportDocumentOperationTask;
 import com.obvivio.reportapi.engine.ITask;
+import com.obvivio.reportapi.engine.JremUtil;
 import com.obvivio.reportapi.engine.ReportParameterValue;
 import com.obvivio.reportapi.engine.ResultSetMetaData;
 import com.obvivio.reportapi.engine.SortCriteria;
 import com.obvivio.reportapi.engine.TaskInfo;
 import com.obvivio.reportapi.engine.dataType.interfaces.IBookmark;
+import com.obvivio.reportapi.engine.impl.AppTask;
+import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.GetFolderItems;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
 import com.obvivio.transientstore.ITransientFile;
@@ -37,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,6 +104,9 @@ final class ServerReportService extends BirtViewerReportService
 	private static Object[] portalServices;
 
 	private static final ThreadLocal<ServerReportService> SERVING = new ThreadLocal<ServerReportService>();
+
+	/** The server's folder of the info apps, as the portal's volume manager names it for the server's sessions. */
+	private static final String APPS = "/Applications/";
 
 	/** The fields in which the factories keep the report service that they hand out. */
 	private static final Field[] FACTORY_FIELDS = { ViewerForwarding.field(DAReportServiceFactory.class, "service"),
@@ -432,6 +443,145 @@ final class ServerReportService extends BirtViewerReportService
 		}
 	}
 
+	/**
+	 * Runs an info app of the volume's folder of apps: the report engine makes the app's document
+	 * from a local copy of the app's files that the user may read. The document is kept as a
+	 * connection, whose handle is the document's name for the app's other requests.
+	 */
+	@Override
+	public String runApp(String appPath, InputOptions options, OutputOptions outputOptions) throws ReportServiceException
+	{
+		if (!isServing())
+			return super.runApp(appPath, options, outputOptions);
+		File folder = null;
+		try
+		{
+			Connection connection = new Connection(UUID.randomUUID().toString(), JremUtil.resolvePath(APPS,
+					appPath != null ? appPath : (String) options.getOption("infoapp.apppath")));
+			GetFolderItems items = new GetFolderItems();
+			items.setFolderName(connection.fileName);
+			folder = Files.createTempDirectory("app").toFile();
+			for (com.obvivio.schemas.File file : VolumeServer.at(url).getFolderItems(items).getItemList().getFile())
+			{
+				if (!"Directory".equals(file.getFileType()))
+					Files.write(new File(folder, file.getName()).toPath(), VolumeServer.at(url).read(connection.fileName + "/" + file.getName()));
+			}
+			connection.document = File.createTempFile("app", ".scrdocument");
+			connection.document.deleteOnExit();
+			IAppRunTask task = (IAppRunTask) ReportEngineManager.getInstance().newTask(new TaskInfo(23, "SCRDESIGN"));
+			task.setLocale(locale(options));
+			task.setAppName(folder.getAbsolutePath());
+			task.setOutputFile(new TransientRepositoryFile(new DocumentFile(connection.document)));
+			task.execute();
+			connections.put(connection.id, connection);
+			outputOptions.setOption("connectionhandle", connection.id);
+			outputOptions.setOption("completed", Boolean.TRUE);
+			return connection.id;
+		}
+		catch (Exception e)
+		{
+			throw failure(17084, e);
+		}
+		finally
+		{
+			for (File file : folder == null ? new File[0] : folder.listFiles())
+				file.delete();
+			if (folder != null)
+				folder.delete();
+		}
+	}
+
+	@Override
+	public void renderScreen(String archiveFileId, String screenName, InputOptions options, OutputOptions outputOptions,
+			OutputStream out) throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.renderScreen(archiveFileId, screenName, options, outputOptions, out);
+			return;
+		}
+		try
+		{
+			AppTask task = appTask(24, archiveFileId, options, out);
+			if (screenName != null)
+				task.setScreenName(screenName);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(17085, e);
+		}
+	}
+
+	@Override
+	public void extractDataView(String archiveFileId, String dataViewName, InputOptions options,
+			OutputOptions outputOptions, OutputStream out) throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.extractDataView(archiveFileId, dataViewName, options, outputOptions, out);
+			return;
+		}
+		try
+		{
+			IAppDataTask task = (IAppDataTask) appTask(25, archiveFileId, options, out);
+			task.setDataViewName(dataViewName);
+			List<FilterCondition> filters = (List<FilterCondition>) options.getOption("infoapp.extract.filters");
+			if (filters != null)
+				task.setFilters(filters.toArray(new FilterCondition[0]));
+			List<SortCriteria> sorts = (List<SortCriteria>) options.getOption("infoapp.extract.sorts");
+			if (sorts != null)
+				task.setSorts(sorts.toArray(new SortCriteria[0]));
+			String[] columns = (String[]) options.getOption("infoapp.extract.columns");
+			if (columns != null && columns.length > 0)
+				task.setColumns(columns);
+			task.setStartRow((Integer) options.getOption("infoapp.extract.start"));
+			task.setMaxRow((Integer) options.getOption("infoapp.extract.count"));
+			task.setExportMetaData(Boolean.TRUE.equals(options.getOption("infoapp.extract.metadata")));
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(17074, e);
+		}
+	}
+
+	@Override
+	public void getDataViewMetaData(String archiveFileId, String[] dataViewNames, InputOptions options,
+			OutputOptions outputOptions, OutputStream out) throws ReportServiceException
+	{
+		if (!isServing())
+		{
+			super.getDataViewMetaData(archiveFileId, dataViewNames, options, outputOptions, out);
+			return;
+		}
+		try
+		{
+			IAppGetDataViewMetaDataTask task = (IAppGetDataViewMetaDataTask) appTask(27, archiveFileId, options, out);
+			task.setDataViewNames(dataViewNames);
+			task.execute();
+		}
+		catch (Exception e)
+		{
+			throw failure(17074, e);
+		}
+	}
+
+	/** A task of the report engine on the document of an info app's run, with the request's design, screen and device. */
+	private AppTask appTask(int kind, String archiveFileId, InputOptions options, OutputStream out) throws Exception
+	{
+		Connection connection = connections.get(archiveFileId);
+		AppTask task = (AppTask) ReportEngineManager.getInstance().newTask(new TaskInfo(kind, "SCRDOCUMENT"));
+		task.setLocale(locale(options));
+		task.setAppName(connection == null ? null : connection.fileName);
+		task.setDesignName((String) options.getOption("infoapp.designPath"));
+		task.setScreenName((String) options.getOption("infoapp.screenName"));
+		task.setDeviceName((String) options.getOption("infoapp.device"));
+		task.setInputFile(connection == null ? null : new TransientRepositoryFile(new DocumentFile(connection.document)));
+		task.setOutputStream(out);
+		return task;
+	}
+
 	/** A task of the report engine on the document of the request's connection. */
 	private ITask task(int kind, String documentName, InputOptions options) throws Exception
 	{
@@ -554,6 +704,12 @@ final class ServerReportService extends BirtViewerReportService
 	private static ReportServiceException failure(Exception e)
 	{
 		return new ReportServiceException(e.getLocalizedMessage(), e);
+	}
+
+	/** The failure of an info app's request, in the words of the report engine's error code, as the viewer's service gives it. */
+	private static ReportServiceException failure(int code, Exception e)
+	{
+		return new ReportServiceException(JREMException.getLocalizedMessage(code, Locale.getDefault()), e);
 	}
 
 	/** A file of the volume opened for the data analyzer or the dashboards. */

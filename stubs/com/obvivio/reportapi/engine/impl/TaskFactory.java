@@ -6,9 +6,9 @@ import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 
 /**
- * Data mart extraction (19) and the application tasks (23 to 27) work on objects that BIRT does
- * not have (data marts, applications and screens); asking for them gives JREMException 17003, as
- * does any unknown kind.
+ * Data mart extraction (19) works on data marts, which BIRT does not have; asking for it gives
+ * JREMException 17003, as does any unknown kind. The application tasks (23 to 27) work on the
+ * JSON screen designs of an app's folder (AppTask).
  */
 public class TaskFactory
 {
@@ -58,6 +58,16 @@ public class TaskFactory
 				return new ReleaseReportDocumentTask( manager, id, info );
 			case 22 :
 				return new DatasetPreviewTask( manager, id, info );
+			case 23 :
+				return new AppRunTask( manager, id, info );
+			case 24 :
+				return new AppRenderTask( manager, id, info );
+			case 25 :
+				return new AppDataTask( manager, id, info );
+			case 26 :
+				return new AppGetImageTask( manager, id, info );
+			case 27 :
+				return new AppGetDataViewMetaDataTask( manager, id, info );
 			default :
 				throw new JREMException( JREMException.TASK_NOT_SUPPORTED, "Task kind " + info.getTaskType( )
 						+ " for file type " + info.getFileType( ) + "." );

@@ -81,13 +81,13 @@ public class GetScreenActionHandler extends AbstractActionHandler
         }
         catch ( InfoAppServiceException e )
         {
-            // Service and JSON failures are only printed, not rethrown, so the caller gets null
-            // and a response possibly without the screens update.
+            // InfoApp service and JSON failures are only printed, not rethrown, so the caller gets
+            // null and a response possibly without the screens update.
             e.printStackTrace( );
         }
         catch ( ReportServiceException e )
         {
-            e.printStackTrace( );
+            throw new InfoAppException( e );
         }
         catch ( JSONException e )
         {
