@@ -6,9 +6,8 @@ import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.repository.file.IInputRepositoryFile;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 
@@ -70,17 +69,7 @@ public abstract class AppTask extends AbstractTask
 	{
 		if ( inputFile == null )
 			throw new JREMException( JREMException.INVALID_INPUT, "No application document was given." );
-		ByteArrayOutputStream content = new ByteArrayOutputStream( );
-		InputStream in = inputFile.getInputStream( );
-		try
-		{
-			copy( in, content );
-		}
-		finally
-		{
-			in.close( );
-		}
-		JSONObject document = new JSONObject( content.toString( "UTF-8" ) );
+		JSONObject document = new JSONObject( new String( Files.readAllBytes( localFile( inputFile ).toPath( ) ), "UTF-8" ) );
 		String name = designName;
 		if ( name == null && document.length( ) == 1 )
 			name = (String) document.keys( ).next( );

@@ -269,8 +269,9 @@ public class InfoAppServlet extends HttpServlet
 	        }
 	        catch ( InfoAppException ex )
 	        {
-	            // Writes the error as JSON to the same output stream.
+	            // Writes the error as JSON to the same output stream, which is then the whole answer.
 	            returnException( resp, ex );
+	            return;
 	        }
 	
 	        returnResponse( resp, response );
