@@ -50,6 +50,7 @@ import org.eclipse.birt.report.model.api.RowHandle;
 import org.eclipse.birt.report.model.api.ScalarParameterHandle;
 import org.eclipse.birt.report.model.api.StructureFactory;
 import org.eclipse.birt.report.model.api.TableHandle;
+import org.eclipse.birt.report.model.api.elements.DesignChoiceConstants;
 import org.eclipse.birt.report.model.api.elements.structures.ComputedColumn;
 import org.eclipse.birt.report.model.api.elements.structures.FilterCondition;
 import org.eclipse.birt.report.model.api.elements.structures.SortKey;
@@ -2876,11 +2877,7 @@ public class VolumeServer implements ActuateSoapPort
 		return connections.properties(request);
 	}
 
-	/**
-	 * The choices of a design's parameter, as BIRT's parameter task lists them (the design read as
-	 * GetReportParameters reads it); in a cascading group, those that fit the values given for the
-	 * parameters before it in the group.
-	 */
+	/** The choices of a design's parameter, as {@link #choices} lists them. */
 	public GetParameterPickListResponse getParameterPickList(GetParameterPickList request) throws RemoteException
 	{
 		noAttachments();
@@ -2889,16 +2886,29 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			item = item(user(), null, request.getObject().getName(), request.getObject().getId());
 		}
+		GetParameterPickListResponse response = new GetParameterPickListResponse();
+		response.setParameterPickList(choices(item, request.getParameterName(), request.getPrecedingParameterValues()));
+		response.setTotalCount(Long.valueOf(response.getParameterPickList().getNameValuePair().length));
+		return response;
+	}
+
+	/**
+	 * The choices of a design's parameter, as BIRT's parameter task lists them (the design read as
+	 * GetReportParameters reads it); in a cascading group, those that fit the values given for the
+	 * parameters before it in the group.
+	 */
+	private static ArrayOfNameValuePair choices(InMemoryVolume.Item item, String name, ArrayOfParameterValue preceding)
+			throws RemoteException
+	{
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try
 		{
 			org.eclipse.birt.report.engine.api.IReportRunnable design = DocumentViewing.engine().openReportDesign(item.path(),
 					new ByteArrayInputStream(item.content));
 			ScalarParameterHandle p = (ScalarParameterHandle) ((ReportDesignHandle) design.getDesignHandle())
-					.findParameter(request.getParameterName());
+					.findParameter(name);
 			if (p == null)
-				throw Faults.fault(item.path() + " has no parameter " + request.getParameterName() + ".",
-						request.getParameterName());
+				throw Faults.fault(item.path() + " has no parameter " + name + ".", name);
 			org.eclipse.birt.report.engine.api.IGetParameterDefinitionTask task = DocumentViewing.engine()
 					.createGetParameterDefinitionTask(design);
 			try
@@ -2907,8 +2917,8 @@ public class VolumeServer implements ActuateSoapPort
 				if (p.getContainer() instanceof org.eclipse.birt.report.model.api.CascadingParameterGroupHandle)
 				{
 					Map<String, Object> given = com.obvivio.reportapi.engine.impl.Parameters.toBirtValues(task, ConversionUtil
-							.convertSoapParameterValuesToJREMReportParameterValues(request.getPrecedingParameterValues() == null
-									? null : request.getPrecedingParameterValues().getParameterValue()), Locale.getDefault());
+							.convertSoapParameterValuesToJREMReportParameterValues(preceding == null ? null
+									: preceding.getParameterValue()), Locale.getDefault());
 					List<Object> keys = new ArrayList<Object>();
 					for (Object before : ((ParameterGroupHandle) p.getContainer()).getParameters().getContents()
 							.subList(0, p.getIndex()))
@@ -2934,15 +2944,12 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			throw Faults.fault(item.path() + " is not a report design: " + e.getMessage(), item.path());
 		}
-		GetParameterPickListResponse response = new GetParameterPickListResponse();
-		response.setParameterPickList(new ArrayOfNameValuePair(pairs.toArray(new NameValuePair[pairs.size()])));
-		response.setTotalCount(Long.valueOf(pairs.size()));
-		return response;
+		return new ArrayOfNameValuePair(pairs.toArray(new NameValuePair[pairs.size()]));
 	}
 
 	/**
-	 * The parameters of a design, as its design model (BIRT's) declares them; a design has no
-	 * parameters that apply to viewing only.
+	 * The parameters of a design, as its design model (BIRT's) declares them, a list with its
+	 * choices; a design has no parameters that apply to viewing only.
 	 */
 	public GetReportParametersResponse getReportParameters(GetReportParameters request) throws RemoteException
 	{
@@ -2975,6 +2982,10 @@ public class VolumeServer implements ActuateSoapPort
 				if (p.getContainer() instanceof org.eclipse.birt.report.model.api.CascadingParameterGroupHandle && p.getIndex() > 0)
 					d.setCascadingParentName(((ParameterGroupHandle) p.getContainer()).getParameters().get(p.getIndex() - 1)
 							.getName());
+				// the others have their choices listed, those of a list
+				else if (!DesignChoiceConstants.PARAM_CONTROL_TEXT_BOX.equals(p.getControlType())
+						&& !DesignChoiceConstants.PARAM_CONTROL_CHECK_BOX.equals(p.getControlType()))
+					d.setSelectNameValueList(choices(item, p.getName(), null));
 				d.setPosition(Integer.valueOf(result.size()));
 				result.add(d);
 			}

@@ -176,12 +176,25 @@ public class RunReportTest extends PortalTestBase {
 		assertTrue(page, page.contains("Enter the date of the schedule."));
 	}
 
-	@Test
-	public void aCascadingParameterOffersTheChoicesThatFollowTheOneBeforeIt() throws Exception {
+	/** places.rptdesign, with its cascading pair country -> city, uploaded for user1. */
+	private static String places() throws Exception {
 		String design = "/Home/user1/places.rptdesign";
 		try (InputStream in = RunReportTest.class.getResourceAsStream("places.rptdesign")) {
 			upload(volume("user1", "user1"), design, in.readAllBytes());
 		}
+		return design;
+	}
+
+	@Test
+	public void theParameterPageOffersTheChoicesOfACascadingGroupsFirstParameter() throws Exception {
+		String page = login("standin", "user1", "user1").get("/executereport.do?__executablename=" + places()).body();
+		assertTrue(page, page.contains("<datalist id=\"choices1\">\n<option value=\"France\">France</option>\n"
+				+ "<option value=\"Italy\">Italy</option>\n</datalist>") && page.contains("<datalist id=\"choices2\">\n</datalist>"));
+	}
+
+	@Test
+	public void aCascadingParameterOffersTheChoicesThatFollowTheOneBeforeIt() throws Exception {
+		String design = places();
 		Browser browser = login("standin", "user1", "user1");
 		String page = browser.get("/executereport.do?__executablename=" + design).body();
 		assertTrue(page, page.contains("name=\"changedParamterName\" value=\"parameters[1].value\""));
