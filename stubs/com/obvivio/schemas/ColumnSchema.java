@@ -35,4 +35,28 @@ public class ColumnSchema implements java.io.Serializable {
 	public String getTypeName() {
 		return typeName;
 	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setAllowExport(Boolean allowExport) {
+		this.allowExport = allowExport;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
 }

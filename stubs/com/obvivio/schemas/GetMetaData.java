@@ -15,4 +15,12 @@ public class GetMetaData implements java.io.Serializable {
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
+
+	public ArrayOfNameValuePair getComponent() {
+		return component;
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
 }

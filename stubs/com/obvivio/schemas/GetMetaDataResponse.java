@@ -10,4 +10,8 @@ public class GetMetaDataResponse implements java.io.Serializable {
 	public ArrayOfResultSetSchema getArrayOfResultSetSchema() {
 		return arrayOfResultSetSchema;
 	}
+
+	public void setArrayOfResultSetSchema(ArrayOfResultSetSchema arrayOfResultSetSchema) {
+		this.arrayOfResultSetSchema = arrayOfResultSetSchema;
+	}
 }

@@ -20,4 +20,16 @@ public class ResultSetSchema implements java.io.Serializable {
 	public String getResultSetName() {
 		return resultSetName;
 	}
+
+	public void setArrayOfColumnSchema(ArrayOfColumnSchema arrayOfColumnSchema) {
+		this.arrayOfColumnSchema = arrayOfColumnSchema;
+	}
+
+	public void setResultSetDisplayName(String resultSetDisplayName) {
+		this.resultSetDisplayName = resultSetDisplayName;
+	}
+
+	public void setResultSetName(String resultSetName) {
+		this.resultSetName = resultSetName;
+	}
 }

@@ -8,8 +8,10 @@ import com.obvivio.common.util.ProductFeatures;
 import com.obvivio.da.service.DAReportServiceFactory;
 import com.obvivio.iportal.repository.trsnt.TransientRepositoryFile;
 import com.obvivio.iportal.session.iPortalSession;
+import com.obvivio.iv.dataservice.impl.IVReportDataService;
 import com.obvivio.iv.service.IVReportServiceFactory;
 import com.obvivio.mashboard.service.DashboardReportServiceFactory;
+import com.obvivio.reportapi.engine.DataColumn;
 import com.obvivio.reportapi.engine.FilterCondition;
 import com.obvivio.reportapi.engine.IAppDataTask;
 import com.obvivio.reportapi.engine.IAppGetDataViewMetaDataTask;
@@ -32,12 +34,17 @@ import com.obvivio.reportapi.engine.impl.AppTask;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.ArrayOfColumnSchema;
 import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.ArrayOfResultSetSchema;
+import com.obvivio.schemas.ColumnSchema;
 import com.obvivio.schemas.DataExtraction;
 import com.obvivio.schemas.DataExtractionResponse;
 import com.obvivio.schemas.DataFilterCondition;
 import com.obvivio.schemas.DataSortColumn;
 import com.obvivio.schemas.NameValuePair;
+import com.obvivio.schemas.ObjectIdentifier;
+import com.obvivio.schemas.ResultSetSchema;
 import com.obvivio.schemas.GetFolderItems;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
@@ -99,11 +106,12 @@ import com.ibm.icu.util.ULocale;
  * volume does not have yet opens as an empty design.
  * <p>
  * In process the factories are shared with the portal, so for the time that the server serves a
- * request the factories hand out this service; calls from other threads meanwhile go to the portal's
- * own service, which this one extends. A design is saved to the volume as it stands. The cube data,
- * table of contents, pages of bookmarks and bookmarks of a connection's document (or the bookmarks
- * of its design) are read by the report engine's tasks (com.obvivio.reportapi); its pages in an
- * output format (SelectJavaReportPage) are rendered by the server's viewing service.
+ * request the factories hand out this service (and the viewer's data service on it); calls from other
+ * threads meanwhile go to the portal's own service, which this one extends. A design is saved to the
+ * volume as it stands. The result sets, cube data, table of contents, pages of bookmarks and
+ * bookmarks of a connection's document (or the bookmarks of its design) are read by the report
+ * engine's tasks (com.obvivio.reportapi); its pages in an output format (SelectJavaReportPage) are
+ * rendered by the server's viewing service.
  */
 final class ServerReportService extends BirtViewerReportService
 {
@@ -118,10 +126,14 @@ final class ServerReportService extends BirtViewerReportService
 	/** The server's folder of the info apps, as the portal's volume manager names it for the server's sessions. */
 	private static final String APPS = "/Applications/";
 
-	/** The fields in which the factories keep the report service that they hand out. */
+	/** The fields in which the factories keep the report service (and the viewer's data service) that they hand out. */
 	private static final Field[] FACTORY_FIELDS = { ViewerForwarding.field(DAReportServiceFactory.class, "service"),
 			ViewerForwarding.field(DashboardReportServiceFactory.class, "service"),
-			ViewerForwarding.field(IVReportServiceFactory.class, "service") };
+			ViewerForwarding.field(IVReportServiceFactory.class, "service"),
+			ViewerForwarding.field(IVReportServiceFactory.class, "dataService") };
+
+	/** What the factories hand out while this service serves: itself, and the viewer's data service on it. */
+	private final Object[] services = { this, this, this, new IVReportDataService(this) };
 
 	private final String url;
 
@@ -146,7 +158,7 @@ final class ServerReportService extends BirtViewerReportService
 					for (int i = 0; i < FACTORY_FIELDS.length; i++)
 					{
 						portalServices[i] = ViewerForwarding.get(FACTORY_FIELDS[i]);
-						ViewerForwarding.set(FACTORY_FIELDS[i], this);
+						ViewerForwarding.set(FACTORY_FIELDS[i], services[i]);
 					}
 				}
 			}
@@ -391,16 +403,87 @@ final class ServerReportService extends BirtViewerReportService
 			return super.getCubeResultSetsMetadata(documentName, resultSetName, options);
 		try
 		{
-			IGetResultSetMetaDataTask task = (IGetResultSetMetaDataTask) task(16, documentName, options);
-			List<ResultSetMetaData> schema = new ArrayList<ResultSetMetaData>();
-			task.setVectorResultSetSchema(schema);
-			task.execute();
-			return ReportServiceUtil.convertJREMMetadataToBirtMetadata(schema, true);
+			return ReportServiceUtil.convertJREMMetadataToBirtMetadata(resultSets(16, documentName, null, options), true);
 		}
 		catch (Exception e)
 		{
 			throw failure(e);
 		}
+	}
+
+	/**
+	 * The result sets of the connection's document, as the report engine's task lists them: all, or
+	 * the one of the report item of the bookmark option or of the instance id (resultSetName).
+	 */
+	@Override
+	public List getResultSetsMetadata(String documentName, String resultSetName, InputOptions options)
+			throws ReportServiceException
+	{
+		if (!isServing())
+			return super.getResultSetsMetadata(documentName, resultSetName, options);
+		Map<String, Object> component = new HashMap<String, Object>();
+		component.put("objectId", resultSetName);
+		component.put("bookMark", options.getOption("bookmark"));
+		try
+		{
+			return ReportServiceUtil.convertJREMMetadataToBirtMetadata(resultSets(10, documentName, component, options), false);
+		}
+		catch (Exception e)
+		{
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * The result sets, or the cubes, of the connection's document or of the named file, with their
+	 * columns (GetMetaData, GetCubeMetaData).
+	 */
+	ArrayOfResultSetSchema resultSets(boolean cubes, String connectionHandle, ObjectIdentifier object,
+			ArrayOfNameValuePair component) throws RemoteException
+	{
+		InputOptions options = new InputOptions();
+		options.setOption("connectionHandle", connectionHandle);
+		List<ResultSetSchema> sets = new ArrayList<ResultSetSchema>();
+		try
+		{
+			for (ResultSetMetaData data : resultSets(cubes ? 16 : 10, object.getName(), map(component), options))
+			{
+				List<ColumnSchema> columns = new ArrayList<ColumnSchema>();
+				for (DataColumn column : data.getArraryOfDataColumn())
+				{
+					ColumnSchema schema = new ColumnSchema();
+					schema.setName(column.getName());
+					schema.setAlias(column.getAlias());
+					schema.setLabel(column.getLabel());
+					schema.setDataType(column.getDataType());
+					schema.setTypeName(column.getTypeName());
+					schema.setAllowExport(column.getAllowExport());
+					columns.add(schema);
+				}
+				ResultSetSchema set = new ResultSetSchema();
+				set.setResultSetName(data.getQueryName());
+				set.setResultSetDisplayName(data.getDisplayName());
+				set.setArrayOfColumnSchema(new ArrayOfColumnSchema(columns.toArray(new ColumnSchema[0])));
+				sets.add(set);
+			}
+		}
+		catch (Exception e)
+		{
+			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+		}
+		return new ArrayOfResultSetSchema(sets.toArray(new ResultSetSchema[0]));
+	}
+
+	/** The result sets of the document of the request's connection and their columns, as the report engine's task of the kind lists them. */
+	private List<ResultSetMetaData> resultSets(int kind, String documentName, Map component, InputOptions options)
+			throws Exception
+	{
+		IGetResultSetMetaDataTask task = (IGetResultSetMetaDataTask) task(kind, documentName, options);
+		List<ResultSetMetaData> schema = new ArrayList<ResultSetMetaData>();
+		task.setComponent(component);
+		task.setVectorResultSetSchema(schema);
+		task.execute();
+		return schema;
 	}
 
 	/**

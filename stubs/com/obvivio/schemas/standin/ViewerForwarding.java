@@ -18,10 +18,13 @@ import com.obvivio.mashboard.context.DashboardServerContext;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
 import com.obvivio.mashboard.context.IDashboardContext;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.ArrayOfResultSetSchema;
 import com.obvivio.schemas.DataExtraction;
 import com.obvivio.schemas.DataExtractionResponse;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.ObjectIdentifier;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
 
@@ -186,6 +189,13 @@ final class ViewerForwarding implements ViewerRequests
 	public DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException
 	{
 		return daReportService.dataExtraction(VolumeServer.header("ConnectionHandle"), request);
+	}
+
+	/** The result sets, or the cubes, of the document that the report service keeps for the connection, or of the named file. */
+	public ArrayOfResultSetSchema resultSets(boolean cubes, ObjectIdentifier object, ArrayOfNameValuePair component)
+			throws RemoteException
+	{
+		return daReportService.resultSets(cubes, VolumeServer.header("ConnectionHandle"), object, component);
 	}
 
 	/** The Axis message context of a request that came to the server. */

@@ -1,10 +1,13 @@
 // Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.ArrayOfResultSetSchema;
 import com.obvivio.schemas.DataExtraction;
 import com.obvivio.schemas.DataExtractionResponse;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.ObjectIdentifier;
 import com.obvivio.schemas.SelectJavaReportPage;
 import com.obvivio.schemas.SelectJavaReportPageResponse;
 
@@ -32,4 +35,7 @@ interface ViewerRequests
 
 	/** Extracts rows of a result set of the document of the request's connection, or of the named file (DataExtraction). */
 	DataExtractionResponse dataExtraction(DataExtraction request) throws RemoteException;
+
+	/** Lists the result sets, or the cubes, of the document of the request's connection, or of the named file (GetMetaData, GetCubeMetaData). */
+	ArrayOfResultSetSchema resultSets(boolean cubes, ObjectIdentifier object, ArrayOfNameValuePair component) throws RemoteException;
 }

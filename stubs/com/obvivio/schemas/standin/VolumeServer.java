@@ -3185,9 +3185,13 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetPageNumber");
 	}
 
+	/** The result sets of the document of a viewer's connection, or of the named file, kept by the viewers' server side. */
 	public GetMetaDataResponse getMetaData(GetMetaData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetMetaData");
+		user();
+		GetMetaDataResponse response = new GetMetaDataResponse();
+		response.setArrayOfResultSetSchema(viewers("GetMetaData").resultSets(false, request.getObject(), request.getComponent()));
+		return response;
 	}
 
 	public GetTOCResponse getTOC(GetTOC request) throws RemoteException
@@ -3699,9 +3703,13 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("GetBookmarks");
 	}
 
+	/** The cubes of the document of a viewer's connection, or of the named file, kept by the viewers' server side. */
 	public GetCubeMetaDataResponse getCubeMetaData(GetCubeMetaData request) throws RemoteException
 	{
-		throw Faults.unsupported("GetCubeMetaData");
+		user();
+		GetCubeMetaDataResponse response = new GetCubeMetaDataResponse();
+		response.setArrayOfResultSetSchema(viewers("GetCubeMetaData").resultSets(true, request.getObject(), request.getComponent()));
+		return response;
 	}
 
 	public GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(GetDatabaseConnectionDefinition request) throws RemoteException

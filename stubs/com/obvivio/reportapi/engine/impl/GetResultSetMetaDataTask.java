@@ -16,8 +16,13 @@ import org.eclipse.birt.report.engine.api.IDataExtractionTask;
 import org.eclipse.birt.report.engine.api.IReportDocument;
 import org.eclipse.birt.report.engine.api.IResultMetaData;
 import org.eclipse.birt.report.engine.api.IResultSetItem;
+import org.eclipse.birt.report.engine.api.InstanceID;
 
-/** Task kind 16 (cube metadata) includes the result sets of the document's cubes. */
+/**
+ * Task kind 10 lists the document's result sets, or the one of the report item of the component's
+ * "bookMark" or "objectId" (an instance id), which BIRT names "InstanceId:" and its id; task kind 16
+ * (cube metadata) lists the result sets of the document's cubes.
+ */
 public class GetResultSetMetaDataTask extends AbstractTask implements IGetResultSetMetaDataTask
 {
 	private Map component = new HashMap( );
@@ -51,13 +56,20 @@ public class GetResultSetMetaDataTask extends AbstractTask implements IGetResult
 			try
 			{
 				task.setCubeExportEnabled( taskInfo.getTaskType( ) == 16 );
+				Object bookmark = component.get( "bookMark" );
+				Object objectId = component.get( "objectId" );
+				InstanceID id = bookmark != null ? document.getBookmarkInstance( bookmark.toString( ) ) : objectId != null
+						? InstanceID.parse( objectId.toString( ) ) : null;
+				if ( id != null && taskInfo.getTaskType( ) == 10 )
+					task.setInstanceID( id );
 				List sets = task.getResultSetList( );
 				if ( sets == null )
 					return;
 				for ( Object o : sets )
 				{
 					IResultSetItem item = (IResultSetItem) o;
-					if ( only != null && !only.toString( ).equals( item.getResultSetName( ) ) )
+					if ( only != null && !only.toString( ).equals( item.getResultSetName( ) )
+							|| ( taskInfo.getTaskType( ) == 16 ) != ( item.getResultMetaData( ) == null ) )
 						continue;
 					ResultSetMetaData data = new ResultSetMetaData( );
 					data.setQueryName( item.getResultSetName( ) );

@@ -19,8 +19,9 @@ import org.junit.Test;
  * them to the Axis engine, which calls ActuateSoapBindingImpl.getIVUpdatedObjects. For a user of
  * the report server the action handlers run on the server: the request goes to the server
  * stand-in, which serves it in the viewer's server context. orders.rptdesign has a parameter, a
- * label with a bookmark and a table of contents entry, and a table of three cities (element 10,
- * its first column 11); the data analyzer's sales.rptdesign has a crosstab (element 15).
+ * label with a bookmark and a table of contents entry, and a table of three cities with the
+ * bookmark "orders" (element 10, its first column 11); the data analyzer's sales.rptdesign has a
+ * crosstab (element 15).
  */
 public class IVServletTest extends PortalTestBase {
 
@@ -75,7 +76,7 @@ public class IVServletTest extends PortalTestBase {
 		viewer.send("Document", "Document", "GetParameters", file);
 		assertTrue(viewer.answer, viewer.answer.contains("{&quot;parameters&quot;:{&quot;Title&quot;:&quot;Orders&quot;}"));
 		viewer.send("Document", "Document", "GetBookmarks", file);
-		assertTrue(viewer.answer, viewer.answer.contains("{&quot;bookmarks&quot;:[{&quot;Bookmark&quot;:&quot;\\&quot;totals\\&quot;&quot;}]}"));
+		assertTrue(viewer.answer, viewer.answer.contains("{&quot;bookmarks&quot;:[{&quot;Bookmark&quot;:&quot;\\&quot;totals\\&quot;&quot;},{&quot;Bookmark&quot;:&quot;\\&quot;orders\\&quot;&quot;}]}"));
 	}
 
 	@Test
@@ -95,6 +96,16 @@ public class IVServletTest extends PortalTestBase {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
 		viewer.sort("/12", "desc");
 		assertEquals("city,amount\nBern,30\nCairo,20\nAthens,10\n", viewer.csv("OrdersTable"));
+	}
+
+	@Test
+	public void resultSetListNamesTheTableAndItsBookmarkExportsItsRows() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		assertTrue(viewer.send("Document", "Document", "GetMetadata", "<Data><Metadata>ResultSet</Metadata></Data>"),
+				viewer.answer.contains("{&quot;ResultSet&quot;:[{&quot;name&quot;:&quot;OrdersTable&quot;,&quot;isCube&quot;:false,&quot;columns&quot;:"
+						+ "[{&quot;name&quot;:&quot;city&quot;,&quot;dataType&quot;:5},{&quot;name&quot;:&quot;amount&quot;,&quot;dataType&quot;:2}]}]}"));
+		assertEquals("amount,city\n30,Bern\n10,Athens\n20,Cairo\n",
+				viewer.browser.get("/iv?__format=csv&__ivsessionid=" + viewer.session + "&__report=" + ORDERS + "&__bookmark=orders").body());
 	}
 
 	@Test
