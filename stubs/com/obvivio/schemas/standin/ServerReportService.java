@@ -322,7 +322,7 @@ final class ServerReportService extends BirtViewerReportService
 		}
 		catch (ReportServiceException e)
 		{
-			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+			throw fault(e);
 		}
 		VolumeServer.at(url).viewing().render(document, connection.id, request.getOutputFormat(),
 				request.getPage() == null ? null : request.getPage().getRange());
@@ -378,7 +378,7 @@ final class ServerReportService extends BirtViewerReportService
 		}
 		catch (Exception e)
 		{
-			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+			throw fault(e);
 		}
 		VolumeServer.respondWithFile(out.toByteArray(), "application/octet-stream");
 		return new DataExtractionResponse();
@@ -469,7 +469,7 @@ final class ServerReportService extends BirtViewerReportService
 		}
 		catch (Exception e)
 		{
-			throw e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
+			throw fault(e);
 		}
 		return new ArrayOfResultSetSchema(sets.toArray(new ResultSetSchema[0]));
 	}
@@ -868,6 +868,12 @@ final class ServerReportService extends BirtViewerReportService
 	private static ReportServiceException failure(Exception e)
 	{
 		return new ReportServiceException(e.getLocalizedMessage(), e);
+	}
+
+	/** A failure in the server's answer: the server's own fault that caused it, or a fault of its message. */
+	private static RemoteException fault(Exception e)
+	{
+		return e.getCause() instanceof RemoteException ? (RemoteException) e.getCause() : Faults.fault(e.getMessage());
 	}
 
 	/** The failure of an info app's request, in the words of the report engine's error code, as the viewer's service gives it. */
