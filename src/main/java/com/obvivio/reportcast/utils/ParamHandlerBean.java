@@ -69,11 +69,12 @@ public class ParamHandlerBean implements ParamHandler
 		request.setAttribute(name, value);
 	}
 
+	/**
+	 * Leaves the request and its parameters readable: the actions build their forward from them
+	 * after the release.
+	 */
 	public void release()
 	{
-		paramMap.clear();
-		paramList.clear();
-		request = null;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.File;
+import java.net.http.HttpResponse;
 
 import org.junit.Test;
 
@@ -101,6 +102,14 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		String folder = folderWithFile(admin, "a.txt", "alpha");
 		admin.get("/deletefile.do?name=" + folder + "a.txt&parentname=" + folder);
 		assertFalse(list(admin, folder).contains(">a.txt</a>"));
+	}
+
+	@Test
+	public void deletingAMissingFileGetsTheErrorPage() throws Exception {
+		HttpResponse<String> r = login("standin", "Administrator", "admin").get("/deletefile.do?name=" + HOME
+				+ "nothing-here.txt&parentname=" + HOME);
+		assertEquals(r.body(), 200, r.statusCode());
+		assertTrue(r.body(), r.body().contains("<h1>Error</h1>"));
 	}
 
 	@Test
