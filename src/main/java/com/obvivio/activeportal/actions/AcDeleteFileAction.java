@@ -107,6 +107,7 @@ public class AcDeleteFileAction extends AcBaseAction
 		if(msgobj!=null){
 			//... forward to error page
 			hbean.release( );
+			setErrorMessage( request, msgobj );
 			forwardPara =  forwardPara + "&error=true";
 			fwd = this.createForwardFromDashboard( hbean, mapping, "error", forwardPara );
 			if("treeview".equalsIgnoreCase( skinName ))

@@ -5,6 +5,8 @@ import com.obvivio.activeportal.functionality.AnalyticsExpLevelManager;
 import com.obvivio.activeportal.skin.SkinManagerEx;
 import com.obvivio.activeportal.utils.ApplicationConfig;
 import com.obvivio.iportal.VolumeProfileManager;
+import com.obvivio.iportal.common.IPortalConsts;
+import com.obvivio.iportal.utils.Utility;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportcast.utils.StaticFuncs;
@@ -45,6 +47,8 @@ public class StartupServlet extends HttpServlet
 		VolumeProfileManager.getInstance(VOLUME_PROFILES, StaticFuncs.getDefaultServerUrl(),
 				StaticFuncs.getDefaultVolume(), null);
 		UserInfoBean.setDefaultServerURL(StaticFuncs.getDefaultServerUrl());
+		Utility.setStandaloneHomeFolder(ctx.getInitParameter(IPortalConsts.WEBXML_STANDALONE_HOME_FOLDER));
+		Utility.setStandAlonePublicFolder(ctx.getInitParameter(IPortalConsts.WEBXML_STANDALONE_PUBLIC_FOLDER));
 		try
 		{
 			SkinManagerEx.init(ctx);

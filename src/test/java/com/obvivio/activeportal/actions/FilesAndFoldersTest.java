@@ -109,7 +109,8 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		HttpResponse<String> r = login("standin", "Administrator", "admin").get("/deletefile.do?name=" + HOME
 				+ "nothing-here.txt&parentname=" + HOME);
 		assertEquals(r.body(), 200, r.statusCode());
-		assertTrue(r.body(), r.body().contains("<h1>Error</h1>"));
+		assertTrue(r.body(), r.body().contains("<h1>Error</h1>")
+				&& r.body().contains(HOME + "nothing-here.txt was not found."));
 	}
 
 	@Test
