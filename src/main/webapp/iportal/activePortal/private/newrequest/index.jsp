@@ -2,6 +2,7 @@
   The parameter page of a report (AcViewSOIAction and AcSubmitJobAction, their input page): the session form AcSubmitJobActionForm holds the executable and its parameter definitions.
   It posts the values (parameters[i].value) to /submitjob.do, which runs the report (jobType sync) or schedules it (async);
   the schedule goes under the form's names and the names that the action checks (__scheduleType, __onceDate, __onceTime);
+  the users and the channels that the job notifies go under the form's names (notifyUsersByName, notifyChannelsByName);
   a parameter of a group posts to /executereport.do (changedParamterName) for the choices of the parameters that follow it;
   the second form saves the definitions with these values as defaults to a file (ExportParametersToFile).
 --%><html>
@@ -39,6 +40,8 @@
 <tr><td>scheduleType (immediate, once)</td><td><input type="text" name="scheduleType" value="<%= h( prop( submitForm, "scheduleType" ) ) %>" oninput="this.form.__scheduleType.value = this.value"/><input type="hidden" name="__scheduleType" value="<%= h( prop( submitForm, "scheduleType" ) ) %>"/></td></tr>
 <tr><td>onceDate</td><td><input type="text" name="onceDate" value="<%= h( prop( submitForm, "onceDate" ) ) %>" oninput="this.form.__onceDate.value = this.value"/><input type="hidden" name="__onceDate" value="<%= h( prop( submitForm, "onceDate" ) ) %>"/></td></tr>
 <tr><td>onceTime</td><td><input type="text" name="onceTime" value="<%= h( prop( submitForm, "onceTime" ) ) %>" oninput="this.form.__onceTime.value = this.value"/><input type="hidden" name="__onceTime" value="<%= h( prop( submitForm, "onceTime" ) ) %>"/></td></tr>
+<tr><td>notifyUsersByName</td><td><% Object[] users = items( prop( submitForm, "notifyUsersByName" ) ); for ( int n = 0; n < Math.max( 1, users.length ); n++ ) { %><input type="text" name="notifyUsersByName" value="<%= h( n < users.length ? users[n] : null ) %>"/><% } %></td></tr>
+<tr><td>notifyChannelsByName</td><td><% Object[] channels = items( prop( submitForm, "notifyChannelsByName" ) ); for ( int n = 0; n < Math.max( 1, channels.length ); n++ ) { %><input type="text" name="notifyChannelsByName" value="<%= h( n < channels.length ? channels[n] : null ) %>"/><% } %></td></tr>
 </table>
 <input type="submit" value="OK"/>
 </form>

@@ -38,9 +38,11 @@ public class ChannelsTest extends PortalTestBase {
 		try (InputStream in = ChannelsTest.class.getResourceAsStream("hello.rptdesign")) {
 			upload(design, in.readAllBytes());
 		}
-		admin.get("/executereport.do?__executablename=" + design);
+		String page = admin.get("/executereport.do?__executablename=" + design).body();
+		Matcher field = Pattern.compile("name=\"(notifyChannels[^\"]*)\"").matcher(page);
+		assertTrue(page, field.find());
 		admin.post("/submitjob.do", "postback", "true", "selectedTab", "0", "inputfile", design, "parameters[0].value", "World",
-				"jobType", "async", "jobName", "alert", "notifyChannelsByName", "Alerts");
+				"jobType", "async", "jobName", "alert", field.group(1), "Alerts");
 		String channel = admin.get("/selectjobnotices.do?__channel=Alerts").body();
 		Matcher delete = Pattern.compile("href=\"(/deletejobnotice.do[^\"]*)\"").matcher(channel);
 		assertTrue(channel, delete.find());
