@@ -2,7 +2,8 @@
 package com.obvivio.schemas.internal;
 
 public class RemoveConfigurationAttributes implements java.io.Serializable {
-	private ArrayOfString attributeNames;
+	// the element that the tags send: Attributes, with AttributeName items
+	private ArrayOfString attributes;
 	private ObjectReference domain;
 	private ObjectReference object;
 
@@ -14,11 +15,11 @@ public class RemoveConfigurationAttributes implements java.io.Serializable {
 	}
 
 	public ArrayOfString getAttributeNames() {
-		return attributeNames;
+		return attributes;
 	}
 
 	public void setAttributeNames(ArrayOfString attributeNames) {
-		this.attributeNames = attributeNames;
+		this.attributes = attributeNames;
 	}
 
 	public void setDomain(ObjectReference domain) {

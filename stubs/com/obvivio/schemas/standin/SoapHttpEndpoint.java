@@ -82,7 +82,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			"GetSystemServerList", "GetSystemVolumeList", "GetSystemVolumeNames", "GetTOC", "GetUserPrinterOptions",
 			"GetVolumeProperties", "Login", "MasterFailover", "ODBOTunnel", "PrintReport", "PutVolumeOffline",
 			"RemoveConfigurationAttributes", "RemoveConfigurationObject", "SearchReport", "SelectChannels", "SelectFileTypes",
-			"SelectFiles", "SelectGroups", "SelectJobNotices", "SelectJobSchedules", "SelectJobs", "SelectPage", "SelectRoles",
+			"SelectFiles", "SelectGroups", "SelectJobNotices", "SelectJobSchedules", "SelectJobs", "SelectPage", "SelectRoles", "SelectUsers",
 			"SetConfigurationAttributes", "SetConfigurationList", "SetLicenseTerms", "StartServer", "StopServer", "SubmitJob",
 			"SystemLogin", "TakeVolumeOnline", "TestConfigurationAttributes", "UpdateSystemInformation", "UploadFile"));
 
@@ -426,6 +426,12 @@ final class SoapHttpEndpoint implements HttpHandler
 		if (isEnumeration(type))
 			return enumeration(type, text);
 		Object bean = newInstance(type);
+		Field items = itemsField(type);
+		if (items != null)
+		{
+			set(bean, items, elements(e), attachments);
+			return bean;
+		}
 		Map<String, List<Element>> children = new HashMap<String, List<Element>>();
 		for (Element child : elements(e))
 		{
@@ -437,23 +443,32 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		for (Field f : fields(type))
 		{
-			List<Element> values = children.get(f.getName().toLowerCase(Locale.ROOT));
-			// a list (an ArrayOf type) without items is an empty list
-			if (values == null && f.getType().isArray() && f.getType() != byte[].class && fields(type).size() == 1)
-				values = new ArrayList<Element>();
-			if (values == null)
-				continue;
+			List<Element> values = children.remove(f.getName().toLowerCase(Locale.ROOT));
+			if (values != null)
+				set(bean, f, values, attachments);
+		}
+		// the children that no field takes: an operation's children given without its
+		// ...OperationGroup/...Operation wrapper go into the group that has operations of their names
+		for (Field f : fields(type))
+		{
+			Field groupItems = itemsField(f.getType());
 			f.setAccessible(true);
-			if (f.getType().isArray() && f.getType() != byte[].class)
+			if (children.isEmpty() || groupItems == null || f.get(bean) != null)
+				continue;
+			List<Element> operations = new ArrayList<Element>();
+			for (Element child : elements(e))
 			{
-				Class<?> component = f.getType().getComponentType();
-				Object array = Array.newInstance(component, values.size());
-				for (int i = 0; i < values.size(); i++)
-					Array.set(array, i, decode(values.get(i), component, attachments));
-				f.set(bean, array);
+				if (children.containsKey(localName(child).toLowerCase(Locale.ROOT))
+						&& field(groupItems.getType().getComponentType(), localName(child)) != null)
+					operations.add(child);
 			}
-			else
-				f.set(bean, decode(values.get(0), f.getType(), attachments));
+			for (Element operation : operations)
+				children.remove(localName(operation).toLowerCase(Locale.ROOT));
+			if (operations.isEmpty())
+				continue;
+			Object group = newInstance(f.getType());
+			set(group, groupItems, operations, attachments);
+			f.set(bean, group);
 		}
 		// an attachment that names its content only by id: the MIME part of that id, or the one part
 		if (bean instanceof Attachment && ((Attachment) bean).getContentData() == null && !attachments.isEmpty())
@@ -462,6 +477,52 @@ final class SoapHttpEndpoint implements HttpHandler
 			((Attachment) bean).setContentData(part != null || attachments.size() > 1 ? part : attachments.values().iterator().next());
 		}
 		return bean;
+	}
+
+	/**
+	 * Sets the field of the bean from the elements: an array of their values, or the first one's.
+	 * The items of an array may have any element name; an item that is named after a field of the
+	 * item type is that field of a new item (an operation given without its ...Operation wrapper).
+	 */
+	private static void set(Object bean, Field f, List<Element> values, Map<String, byte[]> attachments) throws Exception
+	{
+		f.setAccessible(true);
+		if (!f.getType().isArray() || f.getType() == byte[].class)
+		{
+			f.set(bean, decode(values.get(0), f.getType(), attachments));
+			return;
+		}
+		Class<?> component = f.getType().getComponentType();
+		Object array = Array.newInstance(component, values.size());
+		for (int i = 0; i < values.size(); i++)
+		{
+			Element value = values.get(i);
+			Field wrapped = localName(value).equalsIgnoreCase(f.getName()) ? null : field(component, localName(value));
+			Object item = wrapped == null ? decode(value, component, attachments) : newInstance(component);
+			if (wrapped != null)
+				set(item, wrapped, Arrays.asList(value), attachments);
+			Array.set(array, i, item);
+		}
+		f.set(bean, array);
+	}
+
+	/** The one field of a list type (an ArrayOf type, an operation group), an array; null for other types. */
+	private static Field itemsField(Class<?> type)
+	{
+		List<Field> fields = type.getName().startsWith(SCHEMAS) ? fields(type) : new ArrayList<Field>();
+		return fields.size() == 1 && fields.get(0).getType().isArray() && fields.get(0).getType() != byte[].class
+				? fields.get(0) : null;
+	}
+
+	/** The field of a type of the element's name, in any case; null when there is none. */
+	private static Field field(Class<?> type, String name)
+	{
+		for (Field f : type.getName().startsWith(SCHEMAS) ? fields(type) : new ArrayList<Field>())
+		{
+			if (f.getName().equalsIgnoreCase(name))
+				return f;
+		}
+		return null;
 	}
 
 	/** Writes the fields of a bean as elements, in the API's names (the field name, capitalized). */

@@ -19,13 +19,15 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * Serves the portal (src/main/webapp with the built classes) in an embedded Jetty, started once
- * for all tests, as mvn jetty:run serves it; the tests use it as a browser does: a Browser keeps
- * its session cookie and does not follow redirects.
+ * for all tests, as mvn jetty:run serves it, with the tests' own pages (src/test/webapp) laid over
+ * it; the tests use it as a browser does: a Browser keeps its session cookie and does not follow
+ * redirects.
  */
 public abstract class PortalTestBase {
 
@@ -41,6 +43,7 @@ public abstract class PortalTestBase {
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
 			webapp = new WebAppContext("src/main/webapp", "/");
+			webapp.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
 			webapp.setTempDirectory(new File("target/portal-tmp"));
 			webapp.setThrowUnavailableOnStartupException(true);
 			server.setHandler(webapp);

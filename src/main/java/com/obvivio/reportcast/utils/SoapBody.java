@@ -10,6 +10,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The body of a SOAP request: the request document built by a servlet or tag, whose root is the
@@ -34,7 +35,9 @@ public class SoapBody
 	}
 
 	/**
-	 * The document as XML, without an XML declaration; "" for no document.
+	 * The document as XML, without an XML declaration; "" for no document. The tags name some
+	 * attributes with the envelope's prefix xsd ("xsd:type", "xsd:arrayType"), so a copy of the
+	 * root declares it, as the envelope does.
 	 */
 	String toXml()
 	{
@@ -48,7 +51,12 @@ public class SoapBody
 			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 			StringWriter sw = new StringWriter();
-			t.transform(new DOMSource(content.getDocumentElement()), new StreamResult(sw));
+			Element root = (Element) content.getDocumentElement().cloneNode(true);
+			if (!root.hasAttribute("xmlns:xsd"))
+			{
+				root.setAttribute("xmlns:xsd", "http://www.w3.org/2001/XMLSchema");
+			}
+			t.transform(new DOMSource(root), new StreamResult(sw));
 			return sw.toString();
 		}
 		catch (TransformerException e)
