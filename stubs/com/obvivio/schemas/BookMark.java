@@ -14,6 +14,10 @@ public class BookMark implements java.io.Serializable {
 		return bookMarkType;
 	}
 
+	public void setBookMarkType(String bookMarkType) {
+		this.bookMarkType = bookMarkType;
+	}
+
 	public String getBookMarkValue() {
 		return bookMarkValue;
 	}

@@ -10,4 +10,8 @@ public class GetBookmarks implements java.io.Serializable {
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
 }

@@ -10,4 +10,8 @@ public class GetBookmarksResponse implements java.io.Serializable {
 	public ArrayOfBookMark getBookmarkList() {
 		return bookmarkList;
 	}
+
+	public void setBookmarkList(ArrayOfBookMark bookmarkList) {
+		this.bookmarkList = bookmarkList;
+	}
 }

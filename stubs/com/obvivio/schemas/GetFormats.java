@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetFormats implements java.io.Serializable {
+	private ObjectIdentifier object;
+
 	public GetFormats() {
+	}
+
+	public ObjectIdentifier getObject() {
+		return object;
 	}
 }

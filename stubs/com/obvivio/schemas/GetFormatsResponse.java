@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetFormatsResponse implements java.io.Serializable {
+	private ArrayOfString formatList;
+
 	public GetFormatsResponse() {
+	}
+
+	public void setFormatList(ArrayOfString formatList) {
+		this.formatList = formatList;
 	}
 }

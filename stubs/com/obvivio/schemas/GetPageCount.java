@@ -10,4 +10,8 @@ public class GetPageCount implements java.io.Serializable {
 	public void setObject(ObjectIdentifier object) {
 		this.object = object;
 	}
+
+	public ObjectIdentifier getObject() {
+		return object;
+	}
 }

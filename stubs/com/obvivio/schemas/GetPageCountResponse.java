@@ -20,4 +20,12 @@ public class GetPageCountResponse implements java.io.Serializable {
 	public Boolean isIsReportCompleted() {
 		return isReportCompleted;
 	}
+
+	public void setPageCount(String pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public void setIsReportCompleted(Boolean isReportCompleted) {
+		this.isReportCompleted = isReportCompleted;
+	}
 }

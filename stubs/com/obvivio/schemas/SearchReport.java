@@ -3,6 +3,7 @@ package com.obvivio.schemas;
 
 public class SearchReport implements java.io.Serializable {
 	private ObjectIdentifier object;
+	private ViewParameter viewParameter;
 	private ArrayOfComponent searchList;
 	private ArrayOfComponentIdentifier selectList;
 
@@ -11,6 +12,10 @@ public class SearchReport implements java.io.Serializable {
 
 	public ObjectIdentifier getObject() {
 		return object;
+	}
+
+	public ViewParameter getViewParameter() {
+		return viewParameter;
 	}
 
 	public ArrayOfComponent getSearchList() {

@@ -287,7 +287,7 @@ final class DocumentViewing
 	}
 
 	/** Work on an open report document. */
-	private interface Use<T>
+	interface Use<T>
 	{
 		T with(IReportDocument document) throws Exception;
 	}
@@ -400,7 +400,7 @@ final class DocumentViewing
 	}
 
 	/** The file of the request, which the caller may read. */
-	private InMemoryVolume.Item document(ObjectIdentifier object) throws AxisFault
+	InMemoryVolume.Item document(ObjectIdentifier object) throws AxisFault
 	{
 		if (object == null)
 			throw Faults.fault("A document is required.");
@@ -411,7 +411,7 @@ final class DocumentViewing
 	}
 
 	/** Opens the content of the file as a report document, from a temporary copy, for the work. */
-	private static <T> T withDocument(InMemoryVolume.Item item, Use<T> use) throws RemoteException
+	static <T> T withDocument(InMemoryVolume.Item item, Use<T> use) throws RemoteException
 	{
 		File copy = null;
 		IReportDocument document = null;

@@ -34,9 +34,11 @@ import com.obvivio.reportapi.engine.impl.AppTask;
 import com.obvivio.reportapi.enginemanager.JREMException;
 import com.obvivio.reportapi.enginemanager.ReportEngineManager;
 import com.obvivio.reportservice.ReportServiceUtil;
+import com.obvivio.schemas.ArrayOfBookMark;
 import com.obvivio.schemas.ArrayOfColumnSchema;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.ArrayOfResultSetSchema;
+import com.obvivio.schemas.BookMark;
 import com.obvivio.schemas.ColumnSchema;
 import com.obvivio.schemas.DataExtraction;
 import com.obvivio.schemas.DataExtractionResponse;
@@ -597,6 +599,39 @@ final class ServerReportService extends BirtViewerReportService
 		{
 			throw failure(e);
 		}
+	}
+
+	/**
+	 * The bookmarks of the named design (getBookmarksFromDesign), or those that the named document
+	 * recorded (getBookmarksFromDocument), with their display names, element types and kinds (GetBookmarks).
+	 */
+	ArrayOfBookMark bookmarks(String connectionHandle, ObjectIdentifier object) throws RemoteException
+	{
+		InputOptions options = new InputOptions();
+		options.setOption("connectionHandle", connectionHandle);
+		String name = object.getName();
+		List<IBookmark> found = serve(() -> {
+			try
+			{
+				return name.toLowerCase(Locale.ENGLISH).endsWith("document") ? getBookmarksFromDocument(name, options)
+						: getBookmarksFromDesign(getReportDesignHandle(name, options), options);
+			}
+			catch (ReportServiceException e)
+			{
+				throw fault(e);
+			}
+		});
+		List<BookMark> bookmarks = new ArrayList<BookMark>();
+		for (IBookmark b : found)
+		{
+			BookMark bookmark = new BookMark();
+			bookmark.setBookMarkValue(b.getBookmark());
+			bookmark.setDisplayName(b.getDisplayName());
+			bookmark.setElementType(b.getElementType());
+			bookmark.setBookMarkType(b.getBookmarkType() == null ? null : b.getBookmarkType().name());
+			bookmarks.add(bookmark);
+		}
+		return new ArrayOfBookMark(bookmarks.toArray(new BookMark[bookmarks.size()]));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.obvivio.mashboard.context.DashboardServerContext;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
 import com.obvivio.mashboard.context.IDashboardContext;
 import com.obvivio.schemas.ActuateSoapBindingImpl;
+import com.obvivio.schemas.ArrayOfBookMark;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.ArrayOfResultSetSchema;
 import com.obvivio.schemas.DataExtraction;
@@ -196,6 +197,12 @@ final class ViewerForwarding implements ViewerRequests
 			throws RemoteException
 	{
 		return daReportService.resultSets(cubes, VolumeServer.header("ConnectionHandle"), object, component);
+	}
+
+	/** The bookmarks of the design, or of the document, that the report service opens for the connection. */
+	public ArrayOfBookMark bookmarks(ObjectIdentifier object) throws RemoteException
+	{
+		return daReportService.bookmarks(VolumeServer.header("ConnectionHandle"), object);
 	}
 
 	/** The Axis message context of a request that came to the server. */

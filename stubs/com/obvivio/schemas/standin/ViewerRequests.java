@@ -1,6 +1,7 @@
 // Stand-in for the report server: what its viewer servlets do with the viewers' GetUpdatedObjects requests (ViewerForwarding does it).
 package com.obvivio.schemas.standin;
 
+import com.obvivio.schemas.ArrayOfBookMark;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.ArrayOfResultSetSchema;
 import com.obvivio.schemas.DataExtraction;
@@ -38,4 +39,7 @@ interface ViewerRequests
 
 	/** Lists the result sets, or the cubes, of the document of the request's connection, or of the named file (GetMetaData, GetCubeMetaData). */
 	ArrayOfResultSetSchema resultSets(boolean cubes, ObjectIdentifier object, ArrayOfNameValuePair component) throws RemoteException;
+
+	/** Lists the bookmarks of the named design, or those that the named document recorded (GetBookmarks). */
+	ArrayOfBookMark bookmarks(ObjectIdentifier object) throws RemoteException;
 }

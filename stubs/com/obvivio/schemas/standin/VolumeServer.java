@@ -100,6 +100,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final DocumentViewing viewing = new DocumentViewing(this);
 
+	private final ViewerTags viewerTags = new ViewerTags(this);
+
 	private final ServerConfiguration configuration = new ServerConfiguration();
 
 	private final DatabaseConnections connections = new DatabaseConnections(this);
@@ -3188,7 +3190,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetPageCountResponse getPageCount(GetPageCount request) throws RemoteException
 	{
-		throw Faults.unsupported("GetPageCount");
+		return viewerTags.getPageCount(request);
 	}
 
 	public GetPageNumberResponse getPageNumber(GetPageNumber request) throws RemoteException
@@ -3207,7 +3209,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetTOCResponse getTOC(GetTOC request) throws RemoteException
 	{
-		throw Faults.unsupported("GetTOC");
+		return viewerTags.getTOC(request);
 	}
 
 	public GetStyleSheetResponse getStyleSheet(GetStyleSheet request) throws RemoteException
@@ -3359,7 +3361,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFormatsResponse getFormats(GetFormats request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFormats");
+		return viewerTags.getFormats(request);
 	}
 
 	public InstallAppResponse installApp(InstallApp request) throws RemoteException
@@ -3664,15 +3666,15 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/**
-	 * Searches a document, which this server takes for a table in CSV (its first line names the
-	 * fields): the rows whose fields match the values of the search list, with the fields of the
-	 * select list (all without one), as CSV with the field names first, an attachment.
+	 * Searches a document, a report document (ViewerTags) or else a table in CSV (its first line names
+	 * the fields): the rows whose fields match the values of the search list, with the fields of the
+	 * select list (all without one), with the field names first, an attachment (ViewerTags.respond).
 	 */
 	public SearchReportResponse searchReport(SearchReport request) throws RemoteException
 	{
 		ObjectIdentifier document = request.getObject();
 		InMemoryVolume.Item item = readable(document.getName(), document.getId());
-		List<String[]> rows = rows(item);
+		List<String[]> rows = ViewerTags.isDocument(item) ? ViewerTags.rows(item, request) : rows(item);
 		List<String> names = Arrays.asList(rows.get(0));
 		List<Integer> selected = new ArrayList<Integer>();
 		if (request.getSelectList() == null)
@@ -3681,7 +3683,7 @@ public class VolumeServer implements ActuateSoapPort
 		else
 			for (ComponentIdentifier c : request.getSelectList().getComponentIdentifier())
 				selected.add(Integer.valueOf(names.indexOf(c.getName() != null ? c.getName() : c.getId())));
-		StringBuilder csv = new StringBuilder();
+		List<String[]> found = new ArrayList<String[]>();
 		for (String[] row : rows)
 		{
 			boolean match = true;
@@ -3693,14 +3695,15 @@ public class VolumeServer implements ActuateSoapPort
 				}
 			if (!match)
 				continue;
+			String[] values = new String[selected.size()];
 			for (int i = 0; i < selected.size(); i++)
 			{
 				int field = selected.get(i).intValue();
-				csv.append(i > 0 ? "," : "").append(field >= 0 && field < row.length ? row[field] : "");
+				values[i] = field >= 0 && field < row.length ? row[field] : "";
 			}
-			csv.append("\r\n");
+			found.add(values);
 		}
-		respondWithFile(csv.toString().getBytes(StandardCharsets.UTF_8), "application/csv");
+		ViewerTags.respond(found, request.getViewParameter());
 		return new SearchReportResponse();
 	}
 
@@ -3709,9 +3712,13 @@ public class VolumeServer implements ActuateSoapPort
 		throw Faults.unsupported("ExtractParameterDefinitionsFromFile");
 	}
 
+	/** The bookmarks of a design, or those that a document recorded, as the viewers' server side reads them. */
 	public GetBookmarksResponse getBookmarks(GetBookmarks request) throws RemoteException
 	{
-		throw Faults.unsupported("GetBookmarks");
+		user();
+		GetBookmarksResponse response = new GetBookmarksResponse();
+		response.setBookmarkList(viewers("GetBookmarks").bookmarks(request.getObject()));
+		return response;
 	}
 
 	/** The cubes of the document of a viewer's connection, or of the named file, kept by the viewers' server side. */

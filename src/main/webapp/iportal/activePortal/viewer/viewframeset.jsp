@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%@ include file="/iportal/activePortal/private/common/common.jspf" %><%--
-  The viewer of a document (forward "success" of the report and document actions, GenericRedirector viewframeset): the page of the document from ViewPage.
+  The viewer of a document (forward "success" of the report and document actions, GenericRedirector viewframeset, the drill to detail): the page of the document from ViewPage.
 --%><html>
 <head><title>Viewer</title></head>
 <body>
@@ -8,6 +8,10 @@
 <% printError( out, request ); %>
 <%
 	String query = request.getQueryString( ) == null ? "" : request.getQueryString( );
+	// the drill to detail hands its temporary document as fileid, ahead of the id of the design that it ran
+	String fileId = request.getParameter( "fileid" );
+	if ( fileId != null && fileId.length( ) > 0 )
+		query = "id=" + java.net.URLEncoder.encode( fileId, "UTF-8" ) + ( query.length( ) > 0 ? "&" + query : "" );
 	String viewUrl = request.getContextPath( ) + "/servlet/ViewPage" + ( query.length( ) > 0 ? "?" + query : "" );
 %>
 <p><a href="<%= h( viewUrl ) %>" target="_blank">Open the document</a>

@@ -26,11 +26,11 @@ public class GetReportletTEI extends TagExtraInfo {
      * about scripting variables created by the tag.
      */
     public VariableInfo[] getVariableInfo(TagData que) {
-        // Declares a variable of type GetReportletDataTag under the id, available after the tag
+        // Declares a variable of type GetReportletTag under the id, available after the tag
         // ends.
         if (que.getAttributeString("id") != null) {
             VariableInfo info = new VariableInfo(que.getAttributeString("id"),
-                    "com.obvivio.reportcast.tags.reportlet.GetReportletDataTag", true,
+                    "com.obvivio.reportcast.tags.reportlet.GetReportletTag", true,
                         VariableInfo.AT_END);
 
             // This is one entry when an id is given, and an empty array otherwise, so no variable

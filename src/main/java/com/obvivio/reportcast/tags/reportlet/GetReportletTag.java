@@ -334,7 +334,7 @@ public class GetReportletTag extends OutermostTag {
             else { // Don't use viewmode if a range of pages exist
                 if (!bHasRange) {
                     temp = createChildElement(child, "ViewMode");
-                    setElementBody(temp, sViewMode);
+                    setElementBody(temp, String.valueOf(viewmode));
                 }
             }
             if (bHasRange) {

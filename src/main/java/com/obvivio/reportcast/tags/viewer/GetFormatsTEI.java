@@ -9,7 +9,7 @@ public class GetFormatsTEI extends TagExtraInfo{
     public VariableInfo[] getVariableInfo(TagData data) {
         // Declares the page variables GetFormatsTag sets at end of tag. connectError is declared
         // false, so it refers to an existing variable instead of declaring a new one.
-        VariableInfo errorObj = new VariableInfo("errorFormats",
+        VariableInfo errorObj = new VariableInfo("errorGetFormats",
             "com.obvivio.reportcast.dstruct.ErrorObject", true,
             VariableInfo.AT_END);
         VariableInfo llFormats =  new VariableInfo("llFormats",
