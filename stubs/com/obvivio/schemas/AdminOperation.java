@@ -4,9 +4,11 @@ package com.obvivio.schemas;
 public class AdminOperation implements java.io.Serializable {
 	private CopyFile copyFile;
 	private CreateChannel createChannel;
+	private CreateFileType createFileType;
 	private CreateFolder createFolder;
 	private DeleteChannel deleteChannel;
 	private DeleteFile deleteFile;
+	private DeleteFileType deleteFileType;
 	private DeleteJob deleteJob;
 	private DeleteJobNotice deleteJobNotice;
 	private DeleteJobSchedule deleteJobSchedule;
@@ -14,6 +16,7 @@ public class AdminOperation implements java.io.Serializable {
 	private Transaction transaction;
 	private UpdateChannel updateChannel;
 	private UpdateFile updateFile;
+	private UpdateFileType updateFileType;
 	private UpdateJobSchedule updateJobSchedule;
 	private UpdateUser updateUser;
 
@@ -34,6 +37,10 @@ public class AdminOperation implements java.io.Serializable {
 
 	public void setCreateChannel(CreateChannel createChannel) {
 		this.createChannel = createChannel;
+	}
+
+	public CreateFileType getCreateFileType() {
+		return createFileType;
 	}
 
 	public CreateFolder getCreateFolder() {
@@ -58,6 +65,10 @@ public class AdminOperation implements java.io.Serializable {
 
 	public void setDeleteFile(DeleteFile deleteFile) {
 		this.deleteFile = deleteFile;
+	}
+
+	public DeleteFileType getDeleteFileType() {
+		return deleteFileType;
 	}
 
 	public DeleteJob getDeleteJob() {
@@ -114,6 +125,10 @@ public class AdminOperation implements java.io.Serializable {
 
 	public void setUpdateFile(UpdateFile updateFile) {
 		this.updateFile = updateFile;
+	}
+
+	public UpdateFileType getUpdateFileType() {
+		return updateFileType;
 	}
 
 	public UpdateJobSchedule getUpdateJobSchedule() {

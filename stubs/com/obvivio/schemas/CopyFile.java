@@ -7,6 +7,8 @@ public class CopyFile implements java.io.Serializable {
 	private String name;
 	private String target;
 	private boolean replaceExisting;
+	private String workingFolderId;
+	private String workingFolderName;
 
 	public CopyFile() {
 	}
@@ -49,5 +51,13 @@ public class CopyFile implements java.io.Serializable {
 
 	public void setReplaceExisting(boolean replaceExisting) {
 		this.replaceExisting = replaceExisting;
+	}
+
+	public String getWorkingFolderId() {
+		return workingFolderId;
+	}
+
+	public String getWorkingFolderName() {
+		return workingFolderName;
 	}
 }

@@ -7,6 +7,7 @@ public class DeleteFile implements java.io.Serializable {
 	private String name;
 	private Boolean recursive;
 	private String workingFolderName;
+	private Boolean ignoreMissing;
 
 	public DeleteFile() {
 	}
@@ -49,5 +50,9 @@ public class DeleteFile implements java.io.Serializable {
 
 	public void setWorkingFolderName(String workingFolderName) {
 		this.workingFolderName = workingFolderName;
+	}
+
+	public Boolean getIgnoreMissing() {
+		return ignoreMissing;
 	}
 }

@@ -2,6 +2,21 @@
 package com.obvivio.schemas;
 
 public class ExecuteVolumeCommand implements java.io.Serializable {
+	private String command;
+	private Integer gracePeriodInSeconds;
+	private String volumeName;
 	public ExecuteVolumeCommand() {
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public Integer getGracePeriodInSeconds() {
+		return gracePeriodInSeconds;
+	}
+
+	public String getVolumeName() {
+		return volumeName;
 	}
 }

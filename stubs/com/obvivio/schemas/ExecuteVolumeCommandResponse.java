@@ -2,6 +2,15 @@
 package com.obvivio.schemas;
 
 public class ExecuteVolumeCommandResponse implements java.io.Serializable {
+	private String status;
 	public ExecuteVolumeCommandResponse() {
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

@@ -2,6 +2,11 @@
 package com.obvivio.schemas;
 
 public class ExtractParameterDefinitionsFromFile implements java.io.Serializable {
+	private Attachment content;
 	public ExtractParameterDefinitionsFromFile() {
+	}
+
+	public Attachment getContent() {
+		return content;
 	}
 }

@@ -2,6 +2,15 @@
 package com.obvivio.schemas;
 
 public class ExtractParameterDefinitionsFromFileResponse implements java.io.Serializable {
+	private ArrayOfParameterDefinition parameterList;
 	public ExtractParameterDefinitionsFromFileResponse() {
+	}
+
+	public ArrayOfParameterDefinition getParameterList() {
+		return parameterList;
+	}
+
+	public void setParameterList(ArrayOfParameterDefinition parameterList) {
+		this.parameterList = parameterList;
 	}
 }

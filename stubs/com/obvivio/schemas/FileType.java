@@ -4,9 +4,17 @@ package com.obvivio.schemas;
 public class FileType implements java.io.Serializable {
 	private String contentType;
 	private Boolean isExecutable;
+	private Boolean isPrintable;
+	private String largeImageURL;
+	private byte[] largeWebIcon;
+	private String localExtension;
+	private String longDescription;
 	private String name;
 	private String outputType;
 	private String shortDescription;
+	private String smallImageURL;
+	private byte[] smallWebIcon;
+	private byte[] windowsIcon;
 
 	public FileType() {
 	}
@@ -25,6 +33,46 @@ public class FileType implements java.io.Serializable {
 
 	public void setIsExecutable(Boolean isExecutable) {
 		this.isExecutable = isExecutable;
+	}
+
+	public Boolean getIsPrintable() {
+		return isPrintable;
+	}
+
+	public void setIsPrintable(Boolean isPrintable) {
+		this.isPrintable = isPrintable;
+	}
+
+	public String getLargeImageURL() {
+		return largeImageURL;
+	}
+
+	public void setLargeImageURL(String largeImageURL) {
+		this.largeImageURL = largeImageURL;
+	}
+
+	public byte[] getLargeWebIcon() {
+		return largeWebIcon;
+	}
+
+	public void setLargeWebIcon(byte[] largeWebIcon) {
+		this.largeWebIcon = largeWebIcon;
+	}
+
+	public String getLocalExtension() {
+		return localExtension;
+	}
+
+	public void setLocalExtension(String localExtension) {
+		this.localExtension = localExtension;
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public void setLongDescription(String longDescription) {
+		this.longDescription = longDescription;
 	}
 
 	public String getName() {
@@ -49,5 +97,29 @@ public class FileType implements java.io.Serializable {
 
 	public void setShortDescription(String shortDescription) {
 		this.shortDescription = shortDescription;
+	}
+
+	public String getSmallImageURL() {
+		return smallImageURL;
+	}
+
+	public void setSmallImageURL(String smallImageURL) {
+		this.smallImageURL = smallImageURL;
+	}
+
+	public byte[] getSmallWebIcon() {
+		return smallWebIcon;
+	}
+
+	public void setSmallWebIcon(byte[] smallWebIcon) {
+		this.smallWebIcon = smallWebIcon;
+	}
+
+	public byte[] getWindowsIcon() {
+		return windowsIcon;
+	}
+
+	public void setWindowsIcon(byte[] windowsIcon) {
+		this.windowsIcon = windowsIcon;
 	}
 }

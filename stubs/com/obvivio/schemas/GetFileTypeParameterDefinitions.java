@@ -2,6 +2,11 @@
 package com.obvivio.schemas;
 
 public class GetFileTypeParameterDefinitions implements java.io.Serializable {
+	private String fileType;
 	public GetFileTypeParameterDefinitions() {
+	}
+
+	public String getFileType() {
+		return fileType;
 	}
 }

@@ -2,6 +2,15 @@
 package com.obvivio.schemas;
 
 public class GetFileTypeParameterDefinitionsResponse implements java.io.Serializable {
+	private ArrayOfParameterDefinition parameterList;
 	public GetFileTypeParameterDefinitionsResponse() {
+	}
+
+	public ArrayOfParameterDefinition getParameterList() {
+		return parameterList;
+	}
+
+	public void setParameterList(ArrayOfParameterDefinition parameterList) {
+		this.parameterList = parameterList;
 	}
 }

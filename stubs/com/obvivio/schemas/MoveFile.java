@@ -6,6 +6,9 @@ public class MoveFile implements java.io.Serializable {
 	private String target;
 	private boolean replaceExisting;
 	private Long maxVersions;
+	private String name;
+	private String workingFolderId;
+	private String workingFolderName;
 
 	public MoveFile() {
 	}
@@ -36,5 +39,17 @@ public class MoveFile implements java.io.Serializable {
 
 	public void setMaxVersions(Long maxVersions) {
 		this.maxVersions = maxVersions;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getWorkingFolderId() {
+		return workingFolderId;
+	}
+
+	public String getWorkingFolderName() {
+		return workingFolderName;
 	}
 }

@@ -2,14 +2,20 @@
 package com.obvivio.schemas;
 
 public class TransactionOperation implements java.io.Serializable {
+	private CreateFolder createFolder;
 	private CreateUser createUser;
 	private CreateUserGroup createUserGroup;
 	private DeleteUser deleteUser;
 	private DeleteUserGroup deleteUserGroup;
+	private UpdateFile updateFile;
 	private UpdateUser updateUser;
 	private UpdateUserGroup updateUserGroup;
 
 	public TransactionOperation() {
+	}
+
+	public CreateFolder getCreateFolder() {
+		return createFolder;
 	}
 
 	public CreateUser getCreateUser() {
@@ -42,6 +48,10 @@ public class TransactionOperation implements java.io.Serializable {
 
 	public void setDeleteUserGroup(DeleteUserGroup deleteUserGroup) {
 		this.deleteUserGroup = deleteUserGroup;
+	}
+
+	public UpdateFile getUpdateFile() {
+		return updateFile;
 	}
 
 	public UpdateUser getUpdateUser() {

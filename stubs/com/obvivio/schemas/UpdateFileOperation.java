@@ -2,12 +2,20 @@
 package com.obvivio.schemas;
 
 public class UpdateFileOperation implements java.io.Serializable {
+	private ArrayOfArchiveRule addArchiveRules;
 	private ArrayOfString addDependentFilesById;
 	private ArrayOfPermission grantPermissions;
+	private ArrayOfArchiveRule removeArchiveRules;
+	private ArrayOfArchiveRule setArchiveRules;
 	private File setAttributes;
+	private ArrayOfParameterDefinition setParameterDefinitions;
 	private ArrayOfPermission setPermissions;
 
 	public UpdateFileOperation() {
+	}
+
+	public ArrayOfArchiveRule getAddArchiveRules() {
+		return addArchiveRules;
 	}
 
 	public ArrayOfString getAddDependentFilesById() {
@@ -26,12 +34,24 @@ public class UpdateFileOperation implements java.io.Serializable {
 		this.grantPermissions = grantPermissions;
 	}
 
+	public ArrayOfArchiveRule getRemoveArchiveRules() {
+		return removeArchiveRules;
+	}
+
+	public ArrayOfArchiveRule getSetArchiveRules() {
+		return setArchiveRules;
+	}
+
 	public File getSetAttributes() {
 		return setAttributes;
 	}
 
 	public void setSetAttributes(File setAttributes) {
 		this.setAttributes = setAttributes;
+	}
+
+	public ArrayOfParameterDefinition getSetParameterDefinitions() {
+		return setParameterDefinitions;
 	}
 
 	public ArrayOfPermission getSetPermissions() {

@@ -5,12 +5,14 @@ public class Volume implements java.io.Serializable {
 	private String actuateBuildNumber;
 	private String actuateVersion;
 	private String authorizationIsExternal;
+	private JobSchedule autoArchiveSchedule;
 	private String DHTMLPageCaching;
 	private Long DHTMLPageCachingExpirationAge;
 	private String defaultPrinterName;
 	private UserViewPreference defaultViewingPreference;
 	private Long jobRetryInterval;
 	private Long maxJobRetryCount;
+	private JobSchedule onlineBackupSchedule;
 	private String openSecuritySelectGroupsOfUser;
 	private String openSecuritySelectUsersOfUserGroup;
 	private String resourcePath;
@@ -41,6 +43,14 @@ public class Volume implements java.io.Serializable {
 
 	public void setAuthorizationIsExternal(String authorizationIsExternal) {
 		this.authorizationIsExternal = authorizationIsExternal;
+	}
+
+	public JobSchedule getAutoArchiveSchedule() {
+		return autoArchiveSchedule;
+	}
+
+	public void setAutoArchiveSchedule(JobSchedule autoArchiveSchedule) {
+		this.autoArchiveSchedule = autoArchiveSchedule;
 	}
 
 	public String getDHTMLPageCaching() {
@@ -77,6 +87,14 @@ public class Volume implements java.io.Serializable {
 
 	public void setMaxJobRetryCount(Long maxJobRetryCount) {
 		this.maxJobRetryCount = maxJobRetryCount;
+	}
+
+	public JobSchedule getOnlineBackupSchedule() {
+		return onlineBackupSchedule;
+	}
+
+	public void setOnlineBackupSchedule(JobSchedule onlineBackupSchedule) {
+		this.onlineBackupSchedule = onlineBackupSchedule;
 	}
 
 	public String getOpenSecuritySelectGroupsOfUser() {

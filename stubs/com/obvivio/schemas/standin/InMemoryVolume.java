@@ -58,8 +58,8 @@ final class InMemoryVolume
 
 	final String resourcePath;
 
-	/** name -> executable|document;output type;content type;description */
-	final Map<String, String> fileTypes = new LinkedHashMap<String, String>();
+	/** name (lower case) -> file type, from the settings' executable|document;output type;content type;description */
+	final Map<String, com.obvivio.schemas.FileType> fileTypes = new LinkedHashMap<String, com.obvivio.schemas.FileType>();
 
 	final Item root;
 
@@ -114,7 +114,8 @@ final class InMemoryVolume
 			}
 			else if (key.startsWith("filetype."))
 			{
-				fileTypes.put(key.substring("filetype.".length()), settings.getProperty(key));
+				String type = key.substring("filetype.".length());
+				fileTypes.put(lower(type), FileTags.fileType(type, settings.getProperty(key)));
 			}
 		}
 		for (String key : names)
@@ -146,7 +147,7 @@ final class InMemoryVolume
 		makeFolders("/$$$Connections", ADMINISTRATOR).acl.add(new Right(null, ALL, "VR"));
 	}
 
-	private static Properties loadSettings()
+	static Properties loadSettings()
 	{
 		Properties settings = new Properties();
 		String file = System.getProperty(SETTINGS_PROPERTY);
@@ -528,14 +529,8 @@ final class InMemoryVolume
 
 	String contentType(String fileName)
 	{
-		String spec = fileTypes.get(lower(fileType(fileName, false)));
-		if (spec != null)
-		{
-			String[] fields = spec.split(";", -1);
-			if (fields.length > 2 && fields[2].trim().length() > 0)
-				return fields[2].trim();
-		}
-		return "application/octet-stream";
+		com.obvivio.schemas.FileType type = fileTypes.get(lower(fileType(fileName, false)));
+		return type == null || empty(type.getContentType()) ? "application/octet-stream" : type.getContentType().trim();
 	}
 
 	// ---------------------------------------------------------------- model
@@ -570,6 +565,8 @@ final class InMemoryVolume
 		final List<Item> children = new ArrayList<Item>();
 
 		final List<String> dependsOn = new ArrayList<String>();
+
+		final List<com.obvivio.schemas.ArchiveRule> archiveRules = new ArrayList<com.obvivio.schemas.ArchiveRule>();
 
 		Item(String id, String name, Item parent, boolean folder, String owner)
 		{

@@ -610,7 +610,8 @@ final class SoapHttpEndpoint implements HttpHandler
 			{
 				f.setAccessible(true);
 				Object value = f.get(null);
-				if (value != null && text.equals(value.toString()))
+				// the tags write some values in another case ("shared" for Shared)
+				if (value != null && text.equalsIgnoreCase(value.toString()))
 					return value;
 			}
 		}

@@ -104,6 +104,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final DatabaseConnections connections = new DatabaseConnections(this);
 
+	private final FileTags fileTags = new FileTags(this);
+
 	protected VolumeServer(String url)
 	{
 		this.url = url;
@@ -382,6 +384,7 @@ public class VolumeServer implements ActuateSoapPort
 		properties.setDefaultViewingPreference(UserViewPreference.Default);
 		properties.setMaxJobRetryCount(Long.valueOf(0));
 		properties.setJobRetryInterval(Long.valueOf(0));
+		fileTags.schedules(properties, request == null ? null : request.getResultDef());
 		GetVolumePropertiesResponseTranslatedUserGroupNames translated = new GetVolumePropertiesResponseTranslatedUserGroupNames();
 		translated.setAdministrator(InMemoryVolume.ADMINISTRATOR);
 		translated.setAll(InMemoryVolume.ALL);
@@ -490,25 +493,7 @@ public class VolumeServer implements ActuateSoapPort
 	public SelectFileTypesResponse selectFileTypes(SelectFileTypes request) throws RemoteException
 	{
 		noAttachments();
-		user();
-		List<FileType> types = new ArrayList<FileType>();
-		synchronized (volume)
-		{
-			for (Map.Entry<String, String> e : volume.fileTypes.entrySet())
-			{
-				String[] fields = e.getValue().split(";", -1);
-				FileType t = new FileType();
-				t.setName(e.getKey());
-				t.setIsExecutable(Boolean.valueOf("executable".equalsIgnoreCase(fields[0].trim())));
-				t.setOutputType(fields.length > 1 && fields[1].trim().length() > 0 ? fields[1].trim() : null);
-				t.setContentType(fields.length > 2 && fields[2].trim().length() > 0 ? fields[2].trim() : null);
-				t.setShortDescription(fields.length > 3 ? fields[3].trim() : null);
-				types.add(t);
-			}
-		}
-		SelectFileTypesResponse response = new SelectFileTypesResponse();
-		response.setItemList(new ArrayOfFileType(types.toArray(new FileType[types.size()])));
-		return response;
+		return fileTags.selectFileTypes(request);
 	}
 
 	// ---------------------------------------------------------------- system configuration (the system console)
@@ -786,7 +771,7 @@ public class VolumeServer implements ActuateSoapPort
 			GetFileDetailsResponse response = new GetFileDetailsResponse();
 			response.setFile(toFile(user, item, true, request.getResultDef()));
 			response.setACL(toACL(volume.can(user, item, 'G') ? item.acl : new ArrayList<InMemoryVolume.Right>()));
-			response.setArchiveRules(new ArrayOfArchiveRule(new ArchiveRule[0]));
+			response.setArchiveRules(new ArrayOfArchiveRule(item.archiveRules.toArray(new ArchiveRule[0])));
 			return response;
 		}
 	}
@@ -1067,6 +1052,12 @@ public class VolumeServer implements ActuateSoapPort
 			updateUser(user, op.getUpdateUser());
 		if (op.getTransaction() != null)
 			transaction(user, op.getTransaction());
+		if (op.getCreateFileType() != null)
+			fileTags.createFileType(op.getCreateFileType());
+		if (op.getUpdateFileType() != null)
+			fileTags.updateFileType(op.getUpdateFileType());
+		if (op.getDeleteFileType() != null)
+			fileTags.deleteFileType(op.getDeleteFileType());
 	}
 
 	private void createFolder(InMemoryVolume.Account user, CreateFolder op) throws AxisFault
@@ -1144,6 +1135,8 @@ public class VolumeServer implements ActuateSoapPort
 	private void deleteFile(InMemoryVolume.Account user, DeleteFile op) throws AxisFault
 	{
 		boolean recursive = op.getRecursive() != null && op.getRecursive().booleanValue();
+		if (Boolean.TRUE.equals(op.getIgnoreMissing()) && fileTags.missing(user, op.getWorkingFolderName(), op.getName(), op.getId()))
+			return;
 		for (InMemoryVolume.Item item : items(user, op.getWorkingFolderName(), op.getId(), op.getIdList(), op.getName(), null))
 		{
 			if (item.parent == null)
@@ -1180,7 +1173,8 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		if (InMemoryVolume.empty(op.getTarget()))
 			throw Faults.fault("A target is required to copy a file.");
-		InMemoryVolume.Item source = item(user, null, op.getName(), op.getId());
+		InMemoryVolume.Item source = item(user, fileTags.workingFolder(user, op.getWorkingFolderId(), op.getWorkingFolderName()),
+				op.getName(), op.getId());
 		volume.require(user, source, 'R', "read");
 		copy(user, source, target(user, source, op.getTarget()), op.isReplaceExisting(), op.getMaxVersions());
 	}
@@ -1233,7 +1227,8 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		if (InMemoryVolume.empty(op.getTarget()))
 			throw Faults.fault("A target is required to move a file.");
-		InMemoryVolume.Item source = item(user, null, null, op.getId());
+		InMemoryVolume.Item source = item(user, fileTags.workingFolder(user, op.getWorkingFolderId(), op.getWorkingFolderName()),
+				op.getName(), op.getId());
 		if (source.parent == null)
 			throw Faults.fault("The root folder cannot be moved.");
 		volume.require(user, source, 'D', "move");
@@ -1283,6 +1278,9 @@ public class VolumeServer implements ActuateSoapPort
 					continue;
 				if (each.getSetAttributes() != null)
 					setAttributes(user, item, each.getSetAttributes());
+				fileTags.archiveRules(user, item, each);
+				if (each.getSetParameterDefinitions() != null)
+					fileTags.setParameterDefinitions(user, item, each.getSetParameterDefinitions());
 				if (each.getSetPermissions() != null)
 				{
 					volume.require(user, item, 'G', "change the privileges of");
@@ -2271,7 +2269,10 @@ public class VolumeServer implements ActuateSoapPort
 
 	// ---------------------------------------------------------------- users and user groups
 
-	/** The operations of a transaction: all are done, or, when one is refused, none. */
+	/**
+	 * The operations of a transaction: all are done, or, when one is refused, none of those on
+	 * users and user groups (a folder that it made, and its attributes, stay).
+	 */
 	private void transaction(InMemoryVolume.Account user, Transaction transaction) throws RemoteException
 	{
 		TransactionOperation[] operations = transaction.getTransactionOperation();
@@ -2284,6 +2285,10 @@ public class VolumeServer implements ActuateSoapPort
 			{
 				if (op == null)
 					continue;
+				if (op.getCreateFolder() != null)
+					createFolder(user, op.getCreateFolder());
+				if (op.getUpdateFile() != null)
+					updateFile(user, op.getUpdateFile());
 				if (op.getCreateUser() != null)
 					createUser(user, op.getCreateUser());
 				if (op.getCreateUserGroup() != null)
@@ -3389,7 +3394,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFileTypeParameterDefinitionsResponse getFileTypeParameterDefinitions(GetFileTypeParameterDefinitions request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFileTypeParameterDefinitions");
+		noAttachments();
+		return fileTags.getFileTypeParameterDefinitions(request);
 	}
 
 	/**
@@ -3449,7 +3455,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public ExecuteVolumeCommandResponse executeVolumeCommand(ExecuteVolumeCommand request) throws RemoteException
 	{
-		throw Faults.unsupported("ExecuteVolumeCommand");
+		noAttachments();
+		return fileTags.executeVolumeCommand(request);
 	}
 
 	public GetCustomFormatResponse getCustomFormat(GetCustomFormat request) throws RemoteException
@@ -3506,7 +3513,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public CreateParameterValuesFileResponse createParameterValuesFile(CreateParameterValuesFile request) throws RemoteException
 	{
-		throw Faults.unsupported("CreateParameterValuesFile");
+		noAttachments();
+		return fileTags.createParameterValuesFile(request);
 	}
 
 	/** Saves a query as a query file: its content is the query's XML; it depends on its data source. */
@@ -3706,7 +3714,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public ExtractParameterDefinitionsFromFileResponse extractParameterDefinitionsFromFile(ExtractParameterDefinitionsFromFile request) throws RemoteException
 	{
-		throw Faults.unsupported("ExtractParameterDefinitionsFromFile");
+		noAttachments();
+		return fileTags.extractParameterDefinitionsFromFile(request);
 	}
 
 	public GetBookmarksResponse getBookmarks(GetBookmarks request) throws RemoteException

@@ -415,6 +415,7 @@ public class FileUploadServlet extends AcServlet
 			if (genericError == null)
 				reportparameters = frp.getParameters();
 		}
+		uploadFileResult.setReportParameter(reportparameters);
 
 		if (genericError == null)
 			genericError = finishUpload(fileId, processors, reportparameters,

@@ -13,6 +13,8 @@ public class R_filesfolders extends ResourceBundleBase
 	{
 		setResourceTable( new Object[][]
 		{
+			{ "0", "Dependencies cannot be added or removed for a search, or for a list of more than one file." },
+			{ "1", "No files or folders are given: name them in a NameList or an IdList, or give a Search." },
 			{ "3", "Invalid action. The action must be first, previous, next or last." },
 			{ "4", "Invalid count limit. Expected an integer" },
 			{ "5", "Invalid fetch size. Expected an integer" },

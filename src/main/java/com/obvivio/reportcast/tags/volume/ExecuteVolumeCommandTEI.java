@@ -24,10 +24,10 @@ public class ExecuteVolumeCommandTEI extends TagExtraInfo {
     public VariableInfo[] getVariableInfo(TagData tdData) {
         // errorExecuteVolumeCommand and status are declared as new page variables, while
         // connectError is declared as already existing, since the request scope supplies it.
-        VariableInfo viErrorVolumeCommand = new VariableInfo("errorExecuteVolumeCommand", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.NESTED);
-        VariableInfo viConnectError = new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.NESTED);
+        VariableInfo viErrorVolumeCommand = new VariableInfo("errorExecuteVolumeCommand", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.AT_END);
+        VariableInfo viConnectError = new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.AT_END);
         // The scripting variable type is given as "String" without a package.
-        VariableInfo viStatus = new VariableInfo("status", "String", true, VariableInfo.NESTED);
+        VariableInfo viStatus = new VariableInfo("status", "String", true, VariableInfo.AT_END);
         return new VariableInfo[] {viErrorVolumeCommand, viConnectError, viStatus};
     }
 }

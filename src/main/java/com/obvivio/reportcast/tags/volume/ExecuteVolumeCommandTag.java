@@ -128,11 +128,11 @@ public class ExecuteVolumeCommandTag
 	public final void startBodyElement(String namespaceURI, String localName, String qName, Attributes attrs)
 		throws SAXException
 	{
-		sCurKey = localName;
+		sCurKey = localName.toLowerCase(java.util.Locale.US);
 	}
 
 	/**
-	 * Every element's text is stored as a page attribute named after that element; this is how
+	 * Every element's text is stored as a page attribute named after that element, in lower case; this is how
 	 * status becomes available. Later text for the same key replaces earlier text.
 	 */
 	public void bodyCharacters(char chars[], int iStart, int iLength)

@@ -41,10 +41,10 @@ public class GetScheduleTEI extends TagExtraInfo
         // The list and the time zone name are declared as new page variables; connectError is
         // declared as already existing, since the request scope supplies it.
         VariableInfo viInfo[] = {
-            new VariableInfo("errorGetSchedule", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.NESTED),
-            new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.NESTED),
-            new VariableInfo("schedules", "java.util.LinkedList", true, VariableInfo.NESTED),
-            new VariableInfo("scheduleTimeZoneName", "java.lang.String", true, VariableInfo.NESTED)
+            new VariableInfo("errorGetSchedule", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.AT_END),
+            new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.AT_END),
+            new VariableInfo("schedules", "java.util.LinkedList", true, VariableInfo.AT_END),
+            new VariableInfo("scheduleTimeZoneName", "java.lang.String", true, VariableInfo.AT_END)
         };
         return viInfo;
     }

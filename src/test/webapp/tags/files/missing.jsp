@@ -1,0 +1,6 @@
+<%@ page contentType="text/plain; charset=UTF-8" import="com.obvivio.reportcast.dstruct.*" %><%@
+taglib uri="http://www.obvivio.com/tags/reportcast" prefix="rc" %><%
+ErrorObject connectError = null;
+%>
+<rc:deleteFileFolder workingFolder="<%= request.getParameter(\"folder\") %>" name="nothere.txt" ignoreMissing="<%= request.getParameter(\"ignore\") %>"/>
+delete: <%= errorDeleteFileFolder == null ? "none" : errorDeleteFileFolder.getMessage() %>
