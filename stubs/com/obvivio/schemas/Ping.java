@@ -31,6 +31,10 @@ public class Ping implements java.io.Serializable {
 		this.payload = payload;
 	}
 
+	public PingDestination getDestination() {
+		return destination;
+	}
+
 	public void setDestination(PingDestination destination) {
 		this.destination = destination;
 	}

@@ -11,6 +11,21 @@ public class PingDestination implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _MDS = "MDS";
+	public static final String _EE = "EE";
+	public static final String _FS = "FS";
+	public static final String _VS = "VS";
+	public static final String _OSD = "OSD";
+	public static final String _ACS = "ACS";
+	public static final String _AIS = "AIS";
+	public static final PingDestination MDS = new PingDestination(_MDS);
+	public static final PingDestination EE = new PingDestination(_EE);
+	public static final PingDestination FS = new PingDestination(_FS);
+	public static final PingDestination VS = new PingDestination(_VS);
+	public static final PingDestination OSD = new PingDestination(_OSD);
+	public static final PingDestination ACS = new PingDestination(_ACS);
+	public static final PingDestination AIS = new PingDestination(_AIS);
+
 	public String getValue() {
 		return _value_;
 	}

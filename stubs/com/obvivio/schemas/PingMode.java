@@ -11,6 +11,13 @@ public class PingMode implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _Normal = "Normal";
+	public static final String _Concise = "Concise";
+	public static final String _Trace = "Trace";
+	public static final PingMode Normal = new PingMode(_Normal);
+	public static final PingMode Concise = new PingMode(_Concise);
+	public static final PingMode Trace = new PingMode(_Trace);
+
 	public String getValue() {
 		return _value_;
 	}

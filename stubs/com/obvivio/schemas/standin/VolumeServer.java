@@ -352,8 +352,11 @@ public class VolumeServer implements ActuateSoapPort
 		noAttachments();
 		PingAction action = request == null || request.getAction() == null ? PingAction.Echo : request.getAction();
 		PingResponse response = new PingResponse();
+		// this server answers for each destination (its one system); an echo sends its payload back
+		String from = "Reply from " + (request == null || request.getDestination() == null ? "the server"
+				: request.getDestination().getValue()) + " of " + volume.systemName;
 		if (action == PingAction.Echo)
-			response.setReply(request == null ? null : request.getPayload());
+			response.setReply(request == null || request.getPayload() == null ? from : from + "\n" + request.getPayload());
 		else if (action == PingAction.Connect)
 			response.setReply("Connected to " + volume.systemName + ", volume " + volume.name);
 		else
@@ -609,11 +612,15 @@ public class VolumeServer implements ActuateSoapPort
 		return new ArrayOfPermission(result);
 	}
 
-	/** Adds the permissions to an ACL, replacing the entry of the same user or group. */
+	/**
+	 * Adds the permissions to an ACL, replacing the entry of the same user or group; an unknown
+	 * user or group leaves the ACL as it was.
+	 */
 	private void grant(List<InMemoryVolume.Right> acl, ArrayOfPermission permissions) throws AxisFault
 	{
 		if (permissions == null || permissions.getPermission() == null)
 			return;
+		List<InMemoryVolume.Right> granted = new ArrayList<InMemoryVolume.Right>(acl);
 		for (Permission p : permissions.getPermission())
 		{
 			if (p == null)
@@ -636,11 +643,13 @@ public class VolumeServer implements ActuateSoapPort
 				throw Faults.fault("The user group " + groupName + " does not exist.", groupName);
 			if (userName == null && groupName == null)
 				continue;
-			revoke(acl, userName, groupName);
+			revoke(granted, userName, groupName);
 			String rights = p.getAccessRight() == null ? "" : p.getAccessRight().toUpperCase(Locale.ROOT);
 			if (rights.length() > 0)
-				acl.add(new InMemoryVolume.Right(userName, groupName, rights));
+				granted.add(new InMemoryVolume.Right(userName, groupName, rights));
 		}
+		acl.clear();
+		acl.addAll(granted);
 	}
 
 	private static void revoke(List<InMemoryVolume.Right> acl, String userName, String groupName)
@@ -1286,8 +1295,10 @@ public class VolumeServer implements ActuateSoapPort
 				if (each.getSetPermissions() != null)
 				{
 					volume.require(user, item, 'G', "change the privileges of");
+					List<InMemoryVolume.Right> acl = new ArrayList<InMemoryVolume.Right>();
+					grant(acl, each.getSetPermissions());
 					item.acl.clear();
-					grant(item.acl, each.getSetPermissions());
+					item.acl.addAll(acl);
 				}
 				if (each.getGrantPermissions() != null)
 				{

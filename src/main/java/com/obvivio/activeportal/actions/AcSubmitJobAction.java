@@ -198,9 +198,9 @@ public class AcSubmitJobAction extends AcJobAction
 	/**
 	 * Sets up a new form from the request: the portal id of the user, the job
 	 * type ("jobType", default "sync"), whether to save the output
-	 * ("__saveOutput"), the output name ("outputName") and format ("__format").
-	 * The job and output names default to the name of the executable (set by
-	 * setInputfile).
+	 * ("__saveOutput"), the output name ("outputName") and format ("__format"),
+	 * and whether the job is submitted at once ("invokeSubmit"). The job and
+	 * output names default to the name of the executable (set by setInputfile).
 	 * 
 	 * @return an error when no user is logged in, else null
 	 */
@@ -229,6 +229,9 @@ public class AcSubmitJobAction extends AcJobAction
 		String format = handlerBean.getParameter( "__format" );
 		if ( format != null && format.trim( ).length( ) > 0 )
 			sjaf.setOutputFormat( format );
+
+		if ( handlerBean.getParameter( "invokeSubmit" ) != null )
+			sjaf.setInvokeSubmit( handlerBean.getParameter( "invokeSubmit" ) );
 
 		// the page opens on the tab of its job type's parameters (fixUTF8 reads it)
 		sjaf.setSelectedTab( "sync".equals( sjaf.getJobType( ) ) ? "0" : "1" );
@@ -303,9 +306,10 @@ public class AcSubmitJobAction extends AcJobAction
 
 	/**
 	 * Loads the parameter definitions of the executable into the form, with a
-	 * value for each: the definition's default, or with keepValues the value
-	 * the form holds already for that name. The definitions are also kept in
-	 * the session for the pick lists of the parameter page.
+	 * value for each: the request's value of that name (a run asked for by URL,
+	 * name=value), else with keepValues the value the form holds already for
+	 * that name, else the definition's default. The definitions are also kept
+	 * in the session for the pick lists of the parameter page.
 	 * 
 	 * @return the error of the request, or null
 	 */
@@ -359,7 +363,11 @@ public class AcSubmitJobAction extends AcJobAction
 			pv.setDisplayName( def.getDisplayName( ) );
 			pv.setIsViewParameter( def.getIsViewParameter( ) );
 			pv.setPosition( def.getPosition( ) );
-			pv.setValue( previous.containsKey( def.getName( ) ) ? previous.get( def.getName( ) ) : def.getDefaultValue( ) );
+			String asked = isReservedParameter( def.getName( ) ) ? null : request.getParameter( def.getName( ) );
+			if ( asked != null )
+				pv.setValue( StaticFuncs.fixUTF8( asked ) );
+			else
+				pv.setValue( previous.containsKey( def.getName( ) ) ? previous.get( def.getName( ) ) : def.getDefaultValue( ) );
 			values[i] = pv;
 		}
 		sjaf.setParameters( values );

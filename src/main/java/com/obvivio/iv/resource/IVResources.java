@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import net.sf.json.JSONArray;
@@ -569,10 +570,15 @@ public class IVResources
 		{
 			if ( !localeMap.containsKey( locale ) )
 			{
-				// getBundle throws MissingResourceException instead of returning null when nothing
-				// is found, so the null checks never take effect.
-				ResourceBundle resourceBundle = ResourceBundle.getBundle( bundleName,
-						locale );
+				ResourceBundle resourceBundle = null;
+				try
+				{
+					resourceBundle = ResourceBundle.getBundle( bundleName, locale );
+				}
+				catch ( MissingResourceException e )
+				{
+					// no bundle of that name: null, which the callers answer without
+				}
 				if ( resourceBundle != null )
 				{
 					// If the bundle found belongs to a different language or

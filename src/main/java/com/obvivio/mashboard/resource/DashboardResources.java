@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 
@@ -179,8 +180,15 @@ public class DashboardResources
         {
             if ( !( localeMap.containsKey( locale ) ) )
             {
-                ResourceBundle bundle = ResourceBundle.getBundle( bundleName,
-                        locale );
+                ResourceBundle bundle = null;
+                try
+                {
+                    bundle = ResourceBundle.getBundle( bundleName, locale );
+                }
+                catch ( MissingResourceException e )
+                {
+                    // no bundle of that name: null, which the callers answer without
+                }
                 if ( bundle != null )
                 {
                     // detect fall back

@@ -92,7 +92,7 @@ public class DeleteNoteServlet extends MobileServlet
 			{
 				if ( (request.getParameter("enc") != null) && (request.getParameter("enc").matches("1")) )
 				{
-					password = ActuateMobileAES.decryptText(password, "<AES_KEY_PLACEHOLDER>");
+					password = ActuateMobileAES.decryptText(password, ActuateMobileSettings.AESKEY);
 				}
 			}
 		}

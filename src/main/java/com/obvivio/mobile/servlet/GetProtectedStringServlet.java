@@ -88,7 +88,7 @@ public class GetProtectedStringServlet extends HttpServlet
 		if (ActuateMobileSettings.getActuateMobileSettings().isCloudBased())	{
 			results = ActuateMobileMD5.createMD5(encodeMe);
 		} else  {
-			results = ActuateMobileAES.encryptText(encodeMe, "REPLACE_WITH_AES_KEY");
+			results = ActuateMobileAES.encryptText(encodeMe, ActuateMobileSettings.AESKEY);
 		}
 		logger.log(Level.INFO, "Encoded Result: " + results);
 

@@ -202,7 +202,7 @@ public class MobileServlet extends HttpServlet {
 						if (request.getParameter("enc") != null
 								&& request.getParameter("enc").matches("1")) {
 							sPassword = ActuateMobileAES
-								.decryptText(sPassword,"REPLACE_WITH_AES_KEY");
+								.decryptText(sPassword,ActuateMobileSettings.AESKEY);
 						}
 					}
 				}catch(Exception ex) {

@@ -27,7 +27,7 @@ public class ProcessParametricRequestStubServlet extends MobileServlet {
 
 	private static final long serialVersionUID = 4370034980683745961L;
 	
-	private static final String sRptDesignRoot = "%sexecutereport.do?__executablename=%s&invokesubmit=true";
+	private static final String sRptDesignRoot = "%sexecutereport.do?__executablename=%s&invokeSubmit=true";
 	private static final String sRptDocRoot = "%siv?__report=%s";
 	
 	private String buildContentURL( String user, String password, String volume, String format, Subscription subscription)
@@ -154,7 +154,7 @@ public class ProcessParametricRequestStubServlet extends MobileServlet {
     		
     		/* subID required parameter, used as input to get the subscription, used to identify the report/dash
     		 * in the subscribed content system view, used to save changes on the subscription */
-    		if( paramName.equalsIgnoreCase("subID")) {
+    		else if( paramName.equalsIgnoreCase("subID")) {
     			subID = req.getParameter( paramName);
     		}
     		else if( paramName.equalsIgnoreCase("bookmark")) {
@@ -195,7 +195,10 @@ public class ProcessParametricRequestStubServlet extends MobileServlet {
 			    		sub.setBookmark(bookmark);
 			    	}
 			    	
-			    	if( params != null) {
+			    	if( params != null && sub.getParams() != null) {
+			    			sub.getParams().putAll(params);
+			    	}
+			    	else if( params != null) {
 			    			sub.setParams(params);
 			    	}
 				}

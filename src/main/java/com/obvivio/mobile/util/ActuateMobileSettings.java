@@ -321,7 +321,7 @@ public class ActuateMobileSettings
 	private static ActuateMobileSettings ref;
 	private String m_sPropsFile = "";
 	private Properties m_Props;
-	public static final String AESKEY = "<AES_KEY_PLACEHOLDER>";
+	public static final String AESKEY = "KK67BX+0GDnikFfx+t2fcg==";
 	
 	// PRIVATE METHODS
 	// FUNCTION: ActuateMobileSettings()

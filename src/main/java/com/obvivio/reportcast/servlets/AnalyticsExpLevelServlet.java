@@ -28,7 +28,7 @@ import javax.xml.bind.JAXBException;
 
 public class AnalyticsExpLevelServlet extends HttpServlet
 {
- private static final String AC_REDIRECT_LOGIN   = "login";
+ private static final String AC_REDIRECT_LOGIN   = "landing";
   
  public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
  {

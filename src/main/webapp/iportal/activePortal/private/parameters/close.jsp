@@ -6,7 +6,7 @@
 <h1>Table parameters</h1>
 <% printNav( out, request ); %>
 <% printError( out, request ); %>
-<%= request.getAttribute( "javaScriptCommands" ) == null ? "" : "<script type=\"text/javascript\">" + request.getAttribute( "javaScriptCommands" ) + "</script>" %>
+<%= request.getAttribute( "javaScriptCommands" ) == null ? "" : request.getAttribute( "javaScriptCommands" ) %>
 <% printRequest( out, request ); %>
 </body>
 </html>

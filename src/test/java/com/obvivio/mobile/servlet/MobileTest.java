@@ -8,9 +8,14 @@ import com.obvivio.mobile.Subscription;
 import com.obvivio.mobile.SubscriptionManager;
 import com.obvivio.test.PortalTestBase;
 
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +29,9 @@ public class MobileTest extends PortalTestBase {
 
 	private static final String AS_ADMINISTRATOR = "?user=Administrator&password=admin&vol=standin&subID=sales";
 
+	/** A design whose output greets its parameter who, subscribed to with who=East (greeting41). */
+	private static final String GREETING = "/Home/Administrator/greeting41.rptdesign";
+
 	@BeforeClass
 	public static void subscribeToADesignOfTheVolume() throws Exception {
 		upload("/Home/Administrator/sales.rptdesign", Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/mobile/servlet/sales.rptdesign")));
@@ -34,6 +42,16 @@ public class MobileTest extends PortalTestBase {
 		sales.setTargetRpt("/Home/Administrator/sales.rptdesign");
 		sales.setQualifiedTarget("/Home/Administrator/sales.rptdesign");
 		new SubscriptionManager("Administrator", "admin", "Default Volume", "http://localhost:8000", "http").AddMobilization(sales);
+
+		upload(GREETING, Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/activeportal/actions/hello.rptdesign")));
+		Subscription greeting = new Subscription();
+		greeting.setSubID("greeting41");
+		greeting.setDispName("Greeting");
+		greeting.setTargetRpt(GREETING);
+		greeting.setQualifiedTarget(GREETING);
+		greeting.setParams(new HashMap<String, String>());
+		greeting.getParams().put("who", "East");
+		new SubscriptionManager("Administrator", "admin", "Default Volume", "http://localhost:8000", "http").AddMobilization(greeting);
 	}
 
 	@Test
@@ -65,9 +83,35 @@ public class MobileTest extends PortalTestBase {
 
 	@Test
 	public void parametricRequestRunsTheDesignWithTheValues() throws Exception {
-		assertTrue(location("/mobile/ProcessParametricRequestStub", "&minimum=25").endsWith(
-				"/executereport.do?__executablename=%2FHome%2FAdministrator%2Fsales.rptdesign&invokesubmit=true"
-						+ "&repositoryType=Enterprise&__format=html&__vp=standin&minimum=25"));
+		assertTrue(location("/mobile/ProcessParametricRequestStub", "&minimum=25&respFormat=pdf").endsWith(
+				"/executereport.do?__executablename=%2FHome%2FAdministrator%2Fsales.rptdesign&invokeSubmit=true"
+						+ "&repositoryType=Enterprise&__format=pdf&__vp=standin&minimum=25"));
+	}
+
+	@Test
+	public void aParametricRequestRunsWithItsValueOrTheSavedOne() throws Exception {
+		Browser browser = new Browser();
+		String greeting = "?user=Administrator&password=admin&vol=standin&subID=greeting41";
+		assertTrue(output(browser, browser.get("/mobile/ProcessParametricRequest" + greeting + "&who=West").body()).contains("Hello West"));
+		assertTrue(output(browser, browser.get("/mobile/ProcessParametricRequest" + greeting).body()).contains("Hello East"));
+	}
+
+	@Test
+	public void aProtectedStringIsThePasswordOfARun() throws Exception {
+		Browser browser = new Browser();
+		Matcher protectedString = Pattern.compile("<getProtectedString>([^<]+)<").matcher(
+				browser.get("/mobile/GetProtectedString?str=admin").body());
+		assertTrue(protectedString.find());
+		String viewer = browser.get("/mobile/GetMobileContent?user=Administrator&vol=standin&subID=greeting41&enc=1&password="
+				+ URLEncoder.encode(protectedString.group(1), StandardCharsets.UTF_8)).body();
+		assertTrue(output(browser, viewer).contains("Hello East"));
+	}
+
+	/** The report page that the viewer frames. */
+	private static String output(Browser browser, String viewer) throws Exception {
+		Matcher frame = Pattern.compile("<iframe src=\"([^\"]+)\"").matcher(viewer);
+		assertTrue(viewer, frame.find());
+		return browser.get(frame.group(1).replace("&amp;", "&")).body();
 	}
 
 	@Test
