@@ -9,12 +9,15 @@ public class AdminOperation implements java.io.Serializable {
 	private DeleteFile deleteFile;
 	private DeleteJob deleteJob;
 	private DeleteJobNotice deleteJobNotice;
+	private DeleteJobNotices deleteJobNotices;
 	private DeleteJobSchedule deleteJobSchedule;
+	private DeleteJobSchedule deleteScheduledJob;
 	private MoveFile moveFile;
 	private Transaction transaction;
 	private UpdateChannel updateChannel;
 	private UpdateFile updateFile;
 	private UpdateJobSchedule updateJobSchedule;
+	private UpdateJobSchedule updateScheduledJob;
 	private UpdateUser updateUser;
 
 	public AdminOperation() {
@@ -76,12 +79,28 @@ public class AdminOperation implements java.io.Serializable {
 		this.deleteJobNotice = deleteJobNotice;
 	}
 
+	public DeleteJobNotices getDeleteJobNotices() {
+		return deleteJobNotices;
+	}
+
+	public void setDeleteJobNotices(DeleteJobNotices deleteJobNotices) {
+		this.deleteJobNotices = deleteJobNotices;
+	}
+
 	public DeleteJobSchedule getDeleteJobSchedule() {
 		return deleteJobSchedule;
 	}
 
 	public void setDeleteJobSchedule(DeleteJobSchedule deleteJobSchedule) {
 		this.deleteJobSchedule = deleteJobSchedule;
+	}
+
+	public DeleteJobSchedule getDeleteScheduledJob() {
+		return deleteScheduledJob;
+	}
+
+	public void setDeleteScheduledJob(DeleteJobSchedule deleteScheduledJob) {
+		this.deleteScheduledJob = deleteScheduledJob;
 	}
 
 	public MoveFile getMoveFile() {
@@ -122,6 +141,14 @@ public class AdminOperation implements java.io.Serializable {
 
 	public void setUpdateJobSchedule(UpdateJobSchedule updateJobSchedule) {
 		this.updateJobSchedule = updateJobSchedule;
+	}
+
+	public UpdateJobSchedule getUpdateScheduledJob() {
+		return updateScheduledJob;
+	}
+
+	public void setUpdateScheduledJob(UpdateJobSchedule updateScheduledJob) {
+		this.updateScheduledJob = updateScheduledJob;
 	}
 
 	public UpdateUser getUpdateUser() {

@@ -4,6 +4,7 @@ package com.obvivio.schemas;
 public class GetJobDetailsResponse implements java.io.Serializable {
 	private ArrayOfPermission defaultOutputFileACL;
 	private JobInputDetail inputDetail;
+	private JobInputDetail inputParameters;
 	private JobProperties jobAttributes;
 	private ArrayOfString notifyChannels;
 	private ArrayOfString notifyUsers;
@@ -31,6 +32,14 @@ public class GetJobDetailsResponse implements java.io.Serializable {
 
 	public void setInputDetail(JobInputDetail inputDetail) {
 		this.inputDetail = inputDetail;
+	}
+
+	public JobInputDetail getInputParameters() {
+		return inputParameters;
+	}
+
+	public void setInputParameters(JobInputDetail inputParameters) {
+		this.inputParameters = inputParameters;
 	}
 
 	public JobProperties getJobAttributes() {

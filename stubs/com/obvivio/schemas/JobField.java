@@ -13,8 +13,10 @@ public class JobField implements java.io.Serializable {
 
 	public static final String _JobName = "JobName";
 	public static final String _State = "State";
+	public static final String _Owner = "Owner";
 	public static final JobField JobName = new JobField(_JobName);
 	public static final JobField State = new JobField(_State);
+	public static final JobField Owner = new JobField(_Owner);
 
 	public String getValue() {
 		return _value_;

@@ -12,7 +12,9 @@ public class JobNoticeField implements java.io.Serializable {
 	}
 
 	public static final String _OutputFileName = "OutputFileName";
+	public static final String _JobId = "JobId";
 	public static final JobNoticeField OutputFileName = new JobNoticeField(_OutputFileName);
+	public static final JobNoticeField JobId = new JobNoticeField(_JobId);
 
 	public String getValue() {
 		return _value_;

@@ -2,6 +2,7 @@
 package com.obvivio.schemas;
 
 public class JobNoticeSearch implements java.io.Serializable {
+	private JobNoticeCondition condition;
 	private ArrayOfJobNoticeCondition conditionArray;
 	private Boolean fetchDirection;
 	private Integer fetchSize;
@@ -9,6 +10,14 @@ public class JobNoticeSearch implements java.io.Serializable {
 	private String notifiedUserName;
 
 	public JobNoticeSearch() {
+	}
+
+	public JobNoticeCondition getCondition() {
+		return condition;
+	}
+
+	public void setCondition(JobNoticeCondition condition) {
+		this.condition = condition;
 	}
 
 	public ArrayOfJobNoticeCondition getConditionArray() {

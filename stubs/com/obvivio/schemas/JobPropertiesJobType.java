@@ -11,8 +11,23 @@ public class JobPropertiesJobType implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final String _ConvertReport = "ConvertReport";
+	public static final String _PrintReport = "PrintReport";
+	public static final String _RunReport = "RunReport";
+	public static final JobPropertiesJobType ConvertReport = new JobPropertiesJobType(_ConvertReport);
+	public static final JobPropertiesJobType PrintReport = new JobPropertiesJobType(_PrintReport);
+	public static final JobPropertiesJobType RunReport = new JobPropertiesJobType(_RunReport);
+
 	public String getValue() {
 		return _value_;
+	}
+
+	public static JobPropertiesJobType fromValue(String value) throws IllegalArgumentException {
+		JobPropertiesJobType enumeration = _table_.get(value);
+		if (enumeration == null) {
+			throw new IllegalArgumentException();
+		}
+		return enumeration;
 	}
 
 	public boolean equals(Object obj) {

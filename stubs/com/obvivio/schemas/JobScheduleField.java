@@ -14,9 +14,11 @@ public class JobScheduleField implements java.io.Serializable {
 	public static final String _JobName = "JobName";
 	public static final String _ParameterFileId = "ParameterFileId";
 	public static final String _State = "State";
+	public static final String _Owner = "Owner";
 	public static final JobScheduleField JobName = new JobScheduleField(_JobName);
 	public static final JobScheduleField ParameterFileId = new JobScheduleField(_ParameterFileId);
 	public static final JobScheduleField State = new JobScheduleField(_State);
+	public static final JobScheduleField Owner = new JobScheduleField(_Owner);
 
 	public String getValue() {
 		return _value_;

@@ -2,11 +2,20 @@
 package com.obvivio.schemas;
 
 public class JobSearch implements java.io.Serializable {
+	private JobCondition condition;
 	private ArrayOfJobCondition conditionArray;
 	private Boolean fetchDirection;
 	private Integer fetchSize;
 
 	public JobSearch() {
+	}
+
+	public JobCondition getCondition() {
+		return condition;
+	}
+
+	public void setCondition(JobCondition condition) {
+		this.condition = condition;
 	}
 
 	public ArrayOfJobCondition getConditionArray() {

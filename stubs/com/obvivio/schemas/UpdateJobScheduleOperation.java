@@ -2,12 +2,40 @@
 package com.obvivio.schemas;
 
 public class UpdateJobScheduleOperation implements java.io.Serializable {
+	private ArrayOfPermission addOutputFilePermissions;
+	private ArrayOfPermission removeOutputFilePermissions;
+	private ArrayOfPermission setOutputFilePermissions;
 	private JobProperties setAttributes;
 	private JobInputDetail setParameters;
+	private ArrayOfParameterValue setParameterValues;
 	private Query setQuery;
 	private JobSchedule setSchedules;
 
 	public UpdateJobScheduleOperation() {
+	}
+
+	public ArrayOfPermission getAddOutputFilePermissions() {
+		return addOutputFilePermissions;
+	}
+
+	public void setAddOutputFilePermissions(ArrayOfPermission addOutputFilePermissions) {
+		this.addOutputFilePermissions = addOutputFilePermissions;
+	}
+
+	public ArrayOfPermission getRemoveOutputFilePermissions() {
+		return removeOutputFilePermissions;
+	}
+
+	public void setRemoveOutputFilePermissions(ArrayOfPermission removeOutputFilePermissions) {
+		this.removeOutputFilePermissions = removeOutputFilePermissions;
+	}
+
+	public ArrayOfPermission getSetOutputFilePermissions() {
+		return setOutputFilePermissions;
+	}
+
+	public void setSetOutputFilePermissions(ArrayOfPermission setOutputFilePermissions) {
+		this.setOutputFilePermissions = setOutputFilePermissions;
 	}
 
 	public JobProperties getSetAttributes() {
@@ -24,6 +52,14 @@ public class UpdateJobScheduleOperation implements java.io.Serializable {
 
 	public void setSetParameters(JobInputDetail setParameters) {
 		this.setParameters = setParameters;
+	}
+
+	public ArrayOfParameterValue getSetParameterValues() {
+		return setParameterValues;
+	}
+
+	public void setSetParameterValues(ArrayOfParameterValue setParameterValues) {
+		this.setParameterValues = setParameterValues;
 	}
 
 	public Query getSetQuery() {

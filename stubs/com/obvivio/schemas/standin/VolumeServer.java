@@ -1061,8 +1061,17 @@ public class VolumeServer implements ActuateSoapPort
 			deleteJob(user, op.getDeleteJobSchedule().getId(), op.getDeleteJobSchedule().getName(), true);
 		if (op.getDeleteJobNotice() != null)
 			deleteJobNotice(user, op.getDeleteJobNotice());
+		if (op.getDeleteJobNotices() != null)
+		{
+			for (DeleteJobNotice each : JobTags.deleteJobNotices(op.getDeleteJobNotices()))
+				deleteJobNotice(user, each);
+		}
+		if (op.getDeleteScheduledJob() != null)
+			deleteJob(user, op.getDeleteScheduledJob().getId(), op.getDeleteScheduledJob().getName(), true);
 		if (op.getUpdateJobSchedule() != null)
 			updateJobSchedule(user, op.getUpdateJobSchedule());
+		if (op.getUpdateScheduledJob() != null)
+			updateJobSchedule(user, op.getUpdateScheduledJob());
 		if (op.getUpdateUser() != null)
 			updateUser(user, op.getUpdateUser());
 		if (op.getTransaction() != null)
@@ -1839,6 +1848,7 @@ public class VolumeServer implements ActuateSoapPort
 		p.setJobName(job.name);
 		p.setOwner(job.owner);
 		p.setState(state(job.state));
+		p.setJobType(JobPropertiesJobType.fromValue(job.operation));
 		p.setInputFileId(job.inputFileId);
 		p.setInputFileName(job.inputFileName);
 		p.setRequestedOutputFileName(job.requestedOutputFileName);
@@ -1914,6 +1924,8 @@ public class VolumeServer implements ActuateSoapPort
 			runDueJobs();
 			JobSearch search = request == null ? null : request.getSearch();
 			List<String[]> conditions = new ArrayList<String[]>();
+			if (search != null && search.getCondition() != null && search.getCondition().getField() != null)
+				conditions.add(new String[] { search.getCondition().getField().getValue(), search.getCondition().getMatch() });
 			if (search != null && search.getConditionArray() != null && search.getConditionArray().getJobCondition() != null)
 			{
 				for (JobCondition c : search.getConditionArray().getJobCondition())
@@ -1974,6 +1986,8 @@ public class VolumeServer implements ActuateSoapPort
 			GetJobDetailsResponse response = new GetJobDetailsResponse();
 			response.setJobAttributes(toJobProperties(job));
 			response.setInputDetail(job.inputDetail);
+			// JobSummary reads the input under this name
+			response.setInputParameters(job.inputDetail);
 			response.setSchedules(job.schedules);
 			response.setStatus(job.status);
 			response.setQuery(job.query);
@@ -1987,14 +2001,13 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
+	/** Whether the result definition asks for the field in place of the report parameters (as the job details page asks for a query). */
 	private static boolean wantsExactly(ArrayOfString resultDef, String field)
 	{
+		List<String> wanted = new ArrayList<String>();
 		for (String f : resultDef.getString())
-		{
-			if (field.equalsIgnoreCase(f))
-				return true;
-		}
-		return false;
+			wanted.add(f == null ? null : f.toLowerCase(Locale.ROOT));
+		return wanted.contains(field.toLowerCase(Locale.ROOT)) && !wanted.contains("reportparameters");
 	}
 
 	public GetNoticeJobDetailsResponse getNoticeJobDetails(GetNoticeJobDetails request) throws RemoteException
@@ -2137,6 +2150,9 @@ public class VolumeServer implements ActuateSoapPort
 					job.query = each.getSetQuery();
 				if (each.getSetSchedules() != null)
 					job.schedules = each.getSetSchedules();
+				if (each.getSetParameterValues() != null)
+					job.parameters = each.getSetParameterValues();
+				job.outputACL = JobTags.outputPermissions(job.outputACL, each);
 			}
 		}
 	}
@@ -2161,6 +2177,12 @@ public class VolumeServer implements ActuateSoapPort
 			JobNoticeSearch search = request == null ? null : request.getSearch();
 			String userName = search == null ? null : search.getNotifiedUserName();
 			String channelName = search == null ? null : search.getNotifiedChannelName();
+			// GetJobNotices names the user or channel directly under SelectJobNotices
+			if (InMemoryVolume.empty(channelName) && InMemoryVolume.empty(userName) && request != null)
+			{
+				userName = request.getForUserName();
+				channelName = request.getForChannelName();
+			}
 			if (InMemoryVolume.empty(channelName) && InMemoryVolume.empty(userName))
 				userName = user.name;
 			if (!InMemoryVolume.empty(userName) && !userName.equalsIgnoreCase(user.name) && !volume.isAdministrator(user))
@@ -2177,6 +2199,9 @@ public class VolumeServer implements ActuateSoapPort
 				boolean mine = InMemoryVolume.empty(userName) ? channelName.equalsIgnoreCase(n.channelName)
 						: userName.equalsIgnoreCase(n.userName);
 				if (!mine)
+					continue;
+				// the notices of one job (its id under SelectJobNotices)
+				if (request != null && !InMemoryVolume.empty(request.getId()) && !request.getId().trim().equals(n.job.id))
 					continue;
 				boolean pass = true;
 				if (search != null && search.getConditionArray() != null && search.getConditionArray().getJobNoticeCondition() != null)

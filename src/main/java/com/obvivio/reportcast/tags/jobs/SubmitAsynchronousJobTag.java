@@ -170,6 +170,13 @@ public class SubmitAsynchronousJobTag extends OutermostTag
                         "NotifyUsersById", "NotifyGroupsById", "NotifyChannelsById", "NoticeOption", "IsBundled",
                         "RetryOptions", "OpenServerOPtions"});
 
+		// An error that a nested tag recorded (a schedule's attribute out of range) stops the job.
+		if( getErrorObject() != null )
+		{
+			StaticFuncs.setAttribute(pageContext, "errorSubmitAsynchronousJob", getErrorObject());
+			return 6;
+		}
+
 		// The fault check comes before the null check, so a send failure publishes its error
 		// object rather than failing silently.
 		HttpResponse httpResponse = submitRequest();
