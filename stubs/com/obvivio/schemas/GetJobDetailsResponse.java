@@ -7,7 +7,7 @@ public class GetJobDetailsResponse implements java.io.Serializable {
 	private JobProperties jobAttributes;
 	private ArrayOfString notifyChannels;
 	private ArrayOfString notifyUsers;
-	private String printerOptions;
+	private PrinterOptions printerOptions;
 	private Query query;
 	private ArrayOfParameterValue reportParameters;
 	private JobSchedule schedules;
@@ -57,11 +57,11 @@ public class GetJobDetailsResponse implements java.io.Serializable {
 		this.notifyUsers = notifyUsers;
 	}
 
-	public String getPrinterOptions() {
+	public PrinterOptions getPrinterOptions() {
 		return printerOptions;
 	}
 
-	public void setPrinterOptions(String printerOptions) {
+	public void setPrinterOptions(PrinterOptions printerOptions) {
 		this.printerOptions = printerOptions;
 	}
 

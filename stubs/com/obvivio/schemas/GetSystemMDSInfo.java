@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetSystemMDSInfo implements java.io.Serializable {
+	private Boolean onlineOnly;
+
 	public GetSystemMDSInfo() {
+	}
+
+	public Boolean getOnlineOnly() {
+		return onlineOnly;
 	}
 }

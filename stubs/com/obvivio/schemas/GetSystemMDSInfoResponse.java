@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetSystemMDSInfoResponse implements java.io.Serializable {
+	private MDSInfo[] mDSInfo;
+
 	public GetSystemMDSInfoResponse() {
+	}
+
+	public void setMDSInfo(MDSInfo[] mDSInfo) {
+		this.mDSInfo = mDSInfo;
 	}
 }

@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetSystemPrinters implements java.io.Serializable {
+	private String printerName;
+
 	public GetSystemPrinters() {
+	}
+
+	public String getPrinterName() {
+		return printerName;
 	}
 }

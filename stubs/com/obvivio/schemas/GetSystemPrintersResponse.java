@@ -2,6 +2,17 @@
 package com.obvivio.schemas;
 
 public class GetSystemPrintersResponse implements java.io.Serializable {
+	private Printer[] printer;
+	private Integer totalCount;
+
 	public GetSystemPrintersResponse() {
+	}
+
+	public void setPrinter(Printer[] printer) {
+		this.printer = printer;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
 	}
 }

@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetSystemServerListResponse implements java.io.Serializable {
+	private ServerInformation[] serverInformation;
+
 	public GetSystemServerListResponse() {
+	}
+
+	public void setServerInformation(ServerInformation[] serverInformation) {
+		this.serverInformation = serverInformation;
 	}
 }

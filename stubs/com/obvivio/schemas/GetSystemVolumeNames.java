@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class GetSystemVolumeNames implements java.io.Serializable {
+	private Boolean onlineOnly;
+
 	public GetSystemVolumeNames() {
+	}
+
+	public Boolean getOnlineOnly() {
+		return onlineOnly;
 	}
 }

@@ -7,6 +7,10 @@ public class GetVolumeProperties implements java.io.Serializable {
 	public GetVolumeProperties() {
 	}
 
+	public ArrayOfString getResultDef() {
+		return resultDef;
+	}
+
 	public void setResultDef(ArrayOfString resultDef) {
 		this.resultDef = resultDef;
 	}

@@ -69,6 +69,10 @@ public class JobProperties implements java.io.Serializable {
 		return jobType;
 	}
 
+	public void setJobType(JobPropertiesJobType jobType) {
+		this.jobType = jobType;
+	}
+
 	public String getParameterFileId() {
 		return parameterFileId;
 	}

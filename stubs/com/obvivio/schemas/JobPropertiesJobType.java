@@ -11,8 +11,17 @@ public class JobPropertiesJobType implements java.io.Serializable {
 		_table_.put(_value_, this);
 	}
 
+	public static final JobPropertiesJobType ConvertReport = new JobPropertiesJobType("ConvertReport");
+	public static final JobPropertiesJobType PrintReport = new JobPropertiesJobType("PrintReport");
+	public static final JobPropertiesJobType RunReport = new JobPropertiesJobType("RunReport");
+
 	public String getValue() {
 		return _value_;
+	}
+
+	/** The job type of the value, or null for a value that is none. */
+	public static JobPropertiesJobType fromValue(String value) {
+		return _table_.get(value);
 	}
 
 	public boolean equals(Object obj) {

@@ -8,7 +8,7 @@ public class PrintReport implements java.io.Serializable {
 	private ArrayOfString notifyChannelsByName;
 	private ArrayOfString notifyUsersByName;
 	private Boolean overrideRecipientPref;
-	private String printerOptions;
+	private PrinterOptions printerOptions;
 	private int priority;
 	private String recordFailureStatus;
 	private String recordSuccessStatus;
@@ -46,7 +46,7 @@ public class PrintReport implements java.io.Serializable {
 		this.overrideRecipientPref = overrideRecipientPref;
 	}
 
-	public void setPrinterOptions(String printerOptions) {
+	public void setPrinterOptions(PrinterOptions printerOptions) {
 		this.printerOptions = printerOptions;
 	}
 
@@ -84,5 +84,69 @@ public class PrintReport implements java.io.Serializable {
 
 	public void setSendSuccessNotice(Boolean sendSuccessNotice) {
 		this.sendSuccessNotice = sendSuccessNotice;
+	}
+
+	public String getInputFileId() {
+		return inputFileId;
+	}
+
+	public String getInputFileName() {
+		return inputFileName;
+	}
+
+	public String getJobName() {
+		return jobName;
+	}
+
+	public ArrayOfString getNotifyChannelsByName() {
+		return notifyChannelsByName;
+	}
+
+	public ArrayOfString getNotifyUsersByName() {
+		return notifyUsersByName;
+	}
+
+	public Boolean getOverrideRecipientPref() {
+		return overrideRecipientPref;
+	}
+
+	public PrinterOptions getPrinterOptions() {
+		return printerOptions;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public String getRecordFailureStatus() {
+		return recordFailureStatus;
+	}
+
+	public String getRecordSuccessStatus() {
+		return recordSuccessStatus;
+	}
+
+	public RetryOptions getRetryOptions() {
+		return retryOptions;
+	}
+
+	public JobSchedule getSchedules() {
+		return schedules;
+	}
+
+	public Boolean getSendEmailForFailure() {
+		return sendEmailForFailure;
+	}
+
+	public Boolean getSendEmailForSuccess() {
+		return sendEmailForSuccess;
+	}
+
+	public Boolean getSendFailureNotice() {
+		return sendFailureNotice;
+	}
+
+	public Boolean getSendSuccessNotice() {
+		return sendSuccessNotice;
 	}
 }

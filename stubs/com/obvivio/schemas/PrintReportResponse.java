@@ -2,6 +2,12 @@
 package com.obvivio.schemas;
 
 public class PrintReportResponse implements java.io.Serializable {
+	private String jobId;
+
 	public PrintReportResponse() {
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
 	}
 }

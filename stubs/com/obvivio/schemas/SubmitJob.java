@@ -17,7 +17,7 @@ public class SubmitJob implements java.io.Serializable {
 	private String parameterValueFileId;
 	private String parameterValueFileName;
 	private ArrayOfParameterValue parameterValues;
-	private String printerOptions;
+	private PrinterOptions printerOptions;
 	private int priority;
 	private Query query;
 	private String recordFailureStatus;
@@ -158,11 +158,11 @@ public class SubmitJob implements java.io.Serializable {
 		this.parameterValues = parameterValues;
 	}
 
-	public String getPrinterOptions() {
+	public PrinterOptions getPrinterOptions() {
 		return printerOptions;
 	}
 
-	public void setPrinterOptions(String printerOptions) {
+	public void setPrinterOptions(PrinterOptions printerOptions) {
 		this.printerOptions = printerOptions;
 	}
 

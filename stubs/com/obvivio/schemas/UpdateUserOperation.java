@@ -9,6 +9,7 @@ public class UpdateUserOperation implements java.io.Serializable {
 	private ArrayOfString subscribeToChannelsByName;
 	private ArrayOfString unsubscribeFromChannelsByName;
 	private ArrayOfString removeLicenseOptions;
+	private ArrayOfPrinterOptions setPrinterOptions;
 
 	public UpdateUserOperation() {
 	}
@@ -63,5 +64,9 @@ public class UpdateUserOperation implements java.io.Serializable {
 
 	public void setRemoveLicenseOptions(ArrayOfString removeLicenseOptions) {
 		this.removeLicenseOptions = removeLicenseOptions;
+	}
+
+	public ArrayOfPrinterOptions getSetPrinterOptions() {
+		return setPrinterOptions;
 	}
 }

@@ -2,6 +2,7 @@
 package com.obvivio.schemas;
 
 public class Volume implements java.io.Serializable {
+	private PrinterOptions[] printerOptions;
 	private String actuateBuildNumber;
 	private String actuateVersion;
 	private String authorizationIsExternal;
@@ -101,5 +102,9 @@ public class Volume implements java.io.Serializable {
 
 	public void setSecurityIntegrationOption(Integer securityIntegrationOption) {
 		this.securityIntegrationOption = securityIntegrationOption;
+	}
+
+	public void setPrinterOptions(PrinterOptions[] printerOptions) {
+		this.printerOptions = printerOptions;
 	}
 }

@@ -6,6 +6,8 @@ public class AddConfigurationObject implements java.io.Serializable {
 	private ObjectReference domain;
 	private ObjectReference newObject;
 	private ObjectReference parentObject;
+	private String password;
+	private Integer systemPasswordEncryptLevel;
 
 	public AddConfigurationObject() {
 	}
@@ -24,5 +26,29 @@ public class AddConfigurationObject implements java.io.Serializable {
 
 	public void setParentObject(ObjectReference parentObject) {
 		this.parentObject = parentObject;
+	}
+
+	public ArrayOfAttributeNameValuePair getAttributes() {
+		return attributes;
+	}
+
+	public ObjectReference getDomain() {
+		return domain;
+	}
+
+	public ObjectReference getNewObject() {
+		return newObject;
+	}
+
+	public ObjectReference getParentObject() {
+		return parentObject;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public Integer getSystemPasswordEncryptLevel() {
+		return systemPasswordEncryptLevel;
 	}
 }

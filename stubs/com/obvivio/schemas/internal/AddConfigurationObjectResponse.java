@@ -2,6 +2,12 @@
 package com.obvivio.schemas.internal;
 
 public class AddConfigurationObjectResponse implements java.io.Serializable {
+	private String name;
+
 	public AddConfigurationObjectResponse() {
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

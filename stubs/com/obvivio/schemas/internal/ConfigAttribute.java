@@ -2,13 +2,13 @@
 package com.obvivio.schemas.internal;
 
 public class ConfigAttribute implements java.io.Serializable {
+	private String name;
 	private String access;
 	private String currentValue;
 	private String defaultValue;
 	private String displayName;
 	private ArrayOfConfigEnumOption enumOptions;
 	private String helpText;
-	private String name;
 	private String range;
 	private String takesEffect;
 	private String type;

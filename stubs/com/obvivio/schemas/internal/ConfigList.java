@@ -2,13 +2,13 @@
 package com.obvivio.schemas.internal;
 
 public class ConfigList implements java.io.Serializable {
+	private String name;
 	private String access;
 	private String displayName;
 	private ArrayOfConfigEnumOption enumOptions;
 	private String helpText;
 	private boolean itemRepetitionAllowed;
 	private ArrayOfString listItems;
-	private String name;
 	private String range;
 	private String takesEffect;
 	private String type;

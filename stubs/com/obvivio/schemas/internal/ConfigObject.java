@@ -2,9 +2,9 @@
 package com.obvivio.schemas.internal;
 
 public class ConfigObject implements java.io.Serializable {
-	private ArrayOfConfigCategory categories;
 	private String name;
 	private ConfigObjectType objectType;
+	private ArrayOfConfigCategory categories;
 	private GetConfigurationObjectResponse subObjects;
 
 	public ConfigObject() {
@@ -36,5 +36,9 @@ public class ConfigObject implements java.io.Serializable {
 
 	public GetConfigurationObjectResponse getSubObjects() {
 		return subObjects;
+	}
+
+	public void setSubObjects(GetConfigurationObjectResponse subObjects) {
+		this.subObjects = subObjects;
 	}
 }

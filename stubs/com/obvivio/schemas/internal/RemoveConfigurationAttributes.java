@@ -29,4 +29,8 @@ public class RemoveConfigurationAttributes implements java.io.Serializable {
 	public void setObject(ObjectReference object) {
 		this.object = object;
 	}
+
+	public ObjectReference getDomain() {
+		return domain;
+	}
 }

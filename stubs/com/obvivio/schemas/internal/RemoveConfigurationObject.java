@@ -15,4 +15,12 @@ public class RemoveConfigurationObject implements java.io.Serializable {
 	public void setObject(ObjectReference object) {
 		this.object = object;
 	}
+
+	public ObjectReference getDomain() {
+		return domain;
+	}
+
+	public ObjectReference getObject() {
+		return object;
+	}
 }

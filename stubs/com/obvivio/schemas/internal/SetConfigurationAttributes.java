@@ -28,4 +28,8 @@ public class SetConfigurationAttributes implements java.io.Serializable {
 	public void setObject(ObjectReference object) {
 		this.object = object;
 	}
+
+	public ObjectReference getDomain() {
+		return domain;
+	}
 }

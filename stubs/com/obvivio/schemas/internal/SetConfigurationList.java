@@ -37,4 +37,8 @@ public class SetConfigurationList implements java.io.Serializable {
 	public void setObject(ObjectReference object) {
 		this.object = object;
 	}
+
+	public ObjectReference getDomain() {
+		return domain;
+	}
 }

@@ -50,7 +50,11 @@ final class InMemoryVolume
 
 	final String systemName;
 
-	final String systemPassword;
+	/** changed by the system administration (UpdateSystemInformation) */
+	String systemPassword;
+
+	/** where the system's process daemon answers */
+	final String daemonUrl;
 
 	final String version;
 
@@ -89,6 +93,7 @@ final class InMemoryVolume
 		name = settings.getProperty("volume.name", "Default Volume").trim();
 		systemName = settings.getProperty("system.name", "localhost").trim();
 		systemPassword = settings.getProperty("system.password", "");
+		daemonUrl = settings.getProperty("system.daemonURL", "").trim();
 		version = settings.getProperty("volume.version", "").trim();
 		build = settings.getProperty("volume.build", "").trim();
 		resourcePath = settings.getProperty("volume.resourcePath", "/Resources").trim();
@@ -841,7 +846,7 @@ final class InMemoryVolume
 
 		com.obvivio.schemas.Event waitForEvent;
 
-		String printerOptions;
+		com.obvivio.schemas.PrinterOptions printerOptions;
 
 		final List<String> notifyUsers = new ArrayList<String>();
 

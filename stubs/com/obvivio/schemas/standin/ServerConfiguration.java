@@ -2,6 +2,7 @@
 package com.obvivio.schemas.standin;
 
 import com.obvivio.schemas.internal.ArrayOfConfigCategory;
+import com.obvivio.schemas.internal.ArrayOfString;
 import com.obvivio.schemas.internal.AttributeNameValuePair;
 import com.obvivio.schemas.internal.ConfigAttribute;
 import com.obvivio.schemas.internal.ConfigCategory;
@@ -28,16 +29,16 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.axis.AxisFault;
 
 /**
- * The system's one configuration object, read from server-configuration.xml: its categories, their
+ * The system's configuration object, read from server-configuration.xml: its categories, their
  * settings (attributes with a current and a default value) and lists. An object reference with
- * no type names it. A request may ask for some categories only. The system has no objects that
- * can be added or removed.
+ * no type names it. A request may ask for some categories only; an object comes with its
+ * sub-objects (without theirs). The objects below the system are the cluster's (Cluster).
  */
-final class ServerConfiguration
+class ServerConfiguration
 {
 	private static final String SETTINGS = "server-configuration.xml";
 
-	private final ConfigObject system;
+	final ConfigObject system;
 
 	ServerConfiguration()
 	{
@@ -55,10 +56,11 @@ final class ServerConfiguration
 	synchronized GetConfigurationObjectResponse get(GetConfigurationObject request) throws AxisFault
 	{
 		if (Boolean.TRUE.equals(request.getIsNewObject()))
-			throw Faults.fault("No configuration object can be added to this system.");
-		ConfigObject object = object(request.getObject());
+			throw Faults.fault("This server does not give the form of a new configuration object.");
+		ConfigObject object = object(request.getDomain(), request.getObject());
 		String[] wanted = request.getFilterParams() == null || request.getFilterParams().getCategoriesToShow() == null ? null
 				: request.getFilterParams().getCategoriesToShow().getString();
+		ConfigObject part = without(object);
 		if (wanted != null && wanted.length > 0)
 		{
 			List<ConfigCategory> shown = new ArrayList<ConfigCategory>();
@@ -67,20 +69,35 @@ final class ServerConfiguration
 				if (Arrays.asList(wanted).contains(c.getName()))
 					shown.add(c);
 			}
-			ConfigObject part = new ConfigObject();
-			part.setName(object.getName());
-			part.setObjectType(object.getObjectType());
 			part.setCategories(new ArrayOfConfigCategory(shown.toArray(new ConfigCategory[shown.size()])));
-			object = part;
+		}
+		ConfigObject[] subObjects = object.getSubObjects() == null ? null : object.getSubObjects().getConfigObject();
+		if (subObjects != null)
+		{
+			GetConfigurationObjectResponse shown = new GetConfigurationObjectResponse();
+			shown.setConfigObject(new ConfigObject[subObjects.length]);
+			for (int i = 0; i < subObjects.length; i++)
+				shown.getConfigObject()[i] = without(subObjects[i]);
+			part.setSubObjects(shown);
 		}
 		GetConfigurationObjectResponse response = new GetConfigurationObjectResponse();
-		response.setConfigObject(new ConfigObject[] { object });
+		response.setConfigObject(new ConfigObject[] { part });
 		return response;
+	}
+
+	/** The object without its sub-objects. */
+	private static ConfigObject without(ConfigObject object)
+	{
+		ConfigObject part = new ConfigObject();
+		part.setName(object.getName());
+		part.setObjectType(object.getObjectType());
+		part.setCategories(object.getCategories());
+		return part;
 	}
 
 	synchronized SetConfigurationAttributesResponse set(SetConfigurationAttributes request) throws AxisFault
 	{
-		ConfigObject object = object(request.getObject());
+		ConfigObject object = object(request.getDomain(), request.getObject());
 		AttributeNameValuePair[] pairs = request.getAttributes() == null ? null
 				: request.getAttributes().getAttributeNameValuePair();
 		for (int i = 0; pairs != null && i < pairs.length; i++)
@@ -91,7 +108,7 @@ final class ServerConfiguration
 	/** Sets the attributes back to their default values. */
 	synchronized RemoveConfigurationAttributesResponse remove(RemoveConfigurationAttributes request) throws AxisFault
 	{
-		ConfigObject object = object(request.getObject());
+		ConfigObject object = object(request.getDomain(), request.getObject());
 		String[] names = request.getAttributeNames() == null ? null : request.getAttributeNames().getString();
 		for (int i = 0; names != null && i < names.length; i++)
 		{
@@ -103,7 +120,7 @@ final class ServerConfiguration
 
 	synchronized SetConfigurationListResponse set(SetConfigurationList request) throws AxisFault
 	{
-		ConfigObject object = object(request.getObject());
+		ConfigObject object = object(request.getDomain(), request.getObject());
 		for (ConfigCategory c : object.getCategories().getConfigCategory())
 		{
 			for (int i = 0; c.getLists() != null && i < c.getLists().getConfigList().length; i++)
@@ -111,7 +128,7 @@ final class ServerConfiguration
 				ConfigList list = c.getLists().getConfigList()[i];
 				if (list.getName().equals(request.getListName()))
 				{
-					list.setListItems(request.getListItems());
+					list.setListItems(items(request.getListItems()));
 					return new SetConfigurationListResponse();
 				}
 			}
@@ -119,7 +136,20 @@ final class ServerConfiguration
 		throw Faults.fault("The configuration list " + request.getListName() + " does not exist.", request.getListName());
 	}
 
-	private ConfigObject object(ObjectReference ref) throws AxisFault
+	/** The list's items without the blank ones (a tag writes an empty item for a name that it leaves out). */
+	private static ArrayOfString items(ArrayOfString items)
+	{
+		List<String> kept = new ArrayList<String>();
+		for (int i = 0; items != null && items.getString() != null && i < items.getString().length; i++)
+		{
+			if (!InMemoryVolume.empty(items.getString()[i]))
+				kept.add(items.getString()[i]);
+		}
+		return new ArrayOfString(kept.toArray(new String[kept.size()]));
+	}
+
+	/** The object of the reference (in the domain): here, only the system. */
+	ConfigObject object(ObjectReference domain, ObjectReference ref) throws AxisFault
 	{
 		String type = ref == null ? null : ref.getType();
 		if (InMemoryVolume.empty(type) || type.equals(system.getObjectType().getTypeId()))
@@ -127,7 +157,7 @@ final class ServerConfiguration
 		throw Faults.fault("The configuration object " + type + " does not exist.", type);
 	}
 
-	private static ConfigAttribute attribute(ConfigObject object, String name) throws AxisFault
+	static ConfigAttribute attribute(ConfigObject object, String name) throws AxisFault
 	{
 		for (ConfigCategory c : object.getCategories().getConfigCategory())
 		{

@@ -54,8 +54,9 @@ import org.w3c.dom.NodeList;
  * write SOAP requests as XML of their own and post them to the server URL, some as MIME multipart
  * with an attachment, and IDAPIAdapter.uploadFile (report studio's save) posts an UploadFile call
  * there. This endpoint reads such a request: the headers, the operation (the body's element), its
- * fields into the operation's request type; it has the VolumeServer of the URL do the operation,
- * on the same in-memory volume, and writes the response type's fields back as XML (a SOAP fault
+ * fields into the operation's request type; it has the VolumeServer of the URL do the operation
+ * (the system administration's operations that the client port lacks, its Cluster), on the same
+ * in-memory volume, and writes the response type's fields back as XML (a SOAP fault
  * with the ErrorCode and Description details when the operation is refused). An operation that the
  * server does not do is refused the same way. Other operations (the viewers' GetUpdatedObjects and
  * the others that the portal calls through the client stub) are not found here (404).
@@ -295,7 +296,14 @@ final class SoapHttpEndpoint implements HttpHandler
 		String opName = localName(operation);
 		if (!POSTED.contains(opName))
 			return null;
-		Method method = portMethod(opName);
+		Method method = portMethod(com.obvivio.schemas.ActuateSoapPort.class, opName);
+		Object target = server;
+		if (method == null)
+		{
+			// the system administration's operations that the client port does not have
+			method = portMethod(Cluster.class, opName);
+			target = server.cluster();
+		}
 		if (method == null)
 			throw Faults.unsupported(opName);
 		Object request = decode(operation, method.getParameterTypes()[0], attachments);
@@ -304,7 +312,7 @@ final class SoapHttpEndpoint implements HttpHandler
 		List<AttachmentPart> parts;
 		try
 		{
-			response = method.invoke(server, request);
+			response = method.invoke(target, request);
 		}
 		catch (InvocationTargetException e)
 		{
@@ -344,10 +352,10 @@ final class SoapHttpEndpoint implements HttpHandler
 		return out.toByteArray();
 	}
 
-	/** The port operation whose request type has the element's name. */
-	private static Method portMethod(String opName)
+	/** The port operation (a public method of the type) whose request type has the element's name. */
+	private static Method portMethod(Class<?> port, String opName)
 	{
-		for (Method m : com.obvivio.schemas.ActuateSoapPort.class.getMethods())
+		for (Method m : port.getMethods())
 		{
 			Class<?>[] types = m.getParameterTypes();
 			if (types.length == 1 && types[0].getSimpleName().equals(opName))

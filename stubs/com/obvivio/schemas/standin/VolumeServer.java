@@ -100,7 +100,9 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final DocumentViewing viewing = new DocumentViewing(this);
 
-	private final ServerConfiguration configuration = new ServerConfiguration();
+	private final Cluster configuration = new Cluster(this);
+
+	private final Printing printing = new Printing(this, configuration);
 
 	private final DatabaseConnections connections = new DatabaseConnections(this);
 
@@ -125,6 +127,8 @@ public class VolumeServer implements ActuateSoapPort
 				server = new VolumeServer(key);
 				SERVERS.put(key, server);
 				server.httpEndpoint = SoapHttpEndpoint.start(key, server);
+				if (server.httpEndpoint != null)
+					server.configuration.startDaemon();
 			}
 		}
 		return server;
@@ -161,6 +165,12 @@ public class VolumeServer implements ActuateSoapPort
 	DocumentViewing viewing()
 	{
 		return viewing;
+	}
+
+	/** The system administration, which serves the operations that are not the client port's. */
+	Cluster cluster()
+	{
+		return configuration;
 	}
 
 	// ---------------------------------------------------------------- request context
@@ -314,7 +324,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The password that the portal sends Blowfish-encrypted and Base64-encoded. */
-	private static String decrypt(String encrypted) throws AxisFault
+	static String decrypt(String encrypted) throws AxisFault
 	{
 		try
 		{
@@ -382,6 +392,7 @@ public class VolumeServer implements ActuateSoapPort
 		properties.setDefaultViewingPreference(UserViewPreference.Default);
 		properties.setMaxJobRetryCount(Long.valueOf(0));
 		properties.setJobRetryInterval(Long.valueOf(0));
+		properties.setPrinterOptions(printing.volumeOptions(request == null ? null : request.getResultDef()));
 		GetVolumePropertiesResponseTranslatedUserGroupNames translated = new GetVolumePropertiesResponseTranslatedUserGroupNames();
 		translated.setAdministrator(InMemoryVolume.ADMINISTRATOR);
 		translated.setAll(InMemoryVolume.ALL);
@@ -444,7 +455,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The named user, who must be the caller unless the caller is an administrator. */
-	private InMemoryVolume.Account otherUser(InMemoryVolume.Account caller, String userName) throws AxisFault
+	InMemoryVolume.Account otherUser(InMemoryVolume.Account caller, String userName) throws AxisFault
 	{
 		if (InMemoryVolume.empty(userName) || userName.equalsIgnoreCase(caller.name))
 			return caller;
@@ -539,6 +550,20 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		administrator();
 		return configuration.set(request);
+	}
+
+	public com.obvivio.schemas.internal.AddConfigurationObjectResponse addConfigurationObject(
+			com.obvivio.schemas.internal.AddConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.add(request);
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationObjectResponse removeConfigurationObject(
+			com.obvivio.schemas.internal.RemoveConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.remove(request);
 	}
 
 	// ---------------------------------------------------------------- the OLAP tunnel of the cube viewer
@@ -1664,7 +1689,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The job's notification and output options, from the request or else the user's defaults. */
-	private static JobInputDetail inputDetail(InMemoryVolume.Account user, SubmitJob request)
+	static JobInputDetail inputDetail(InMemoryVolume.Account user, SubmitJob request)
 	{
 		JobInputDetail d = new JobInputDetail();
 		d.setSendSuccessNotice(request.getSendSuccessNotice() != null ? request.getSendSuccessNotice() : user.sendNoticeForSuccess);
@@ -1794,7 +1819,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private void notify(InMemoryVolume.Job job)
+	void notify(InMemoryVolume.Job job)
 	{
 		boolean failed = !"Succeeded".equals(job.state);
 		Boolean send = failed ? job.inputDetail.getSendFailureNotice() : job.inputDetail.getSendSuccessNotice();
@@ -1853,6 +1878,7 @@ public class VolumeServer implements ActuateSoapPort
 		p.setSubmissionTime(job.submissionTime);
 		p.setStartTime(job.startTime);
 		p.setCompletionTime(job.completionTime);
+		p.setJobType(JobPropertiesJobType.fromValue(job.operation));
 		return p;
 	}
 
@@ -1989,6 +2015,9 @@ public class VolumeServer implements ActuateSoapPort
 
 	private static boolean wantsExactly(ArrayOfString resultDef, String field)
 	{
+		// a request that asks for the report parameters too (RetryJob's) takes whichever the job has
+		if (Arrays.asList(resultDef.getString()).contains("ReportParameters"))
+			return false;
 		for (String f : resultDef.getString())
 		{
 			if (field.equalsIgnoreCase(f))
@@ -2444,6 +2473,8 @@ public class VolumeServer implements ActuateSoapPort
 				if (licences != null && licences.getString() != null && licences.getString().length > 0)
 					throw Faults.fault("This server has no licence: the licence option " + licences.getString()[0]
 							+ " cannot be given.", licences.getString()[0]);
+				if (each.getSetPrinterOptions() != null)
+					printing.setUserOptions(a, each.getSetPrinterOptions());
 				ArrayOfString subscribe = each.getSubscribeToChannelsByName();
 				if (subscribe != null && subscribe.getString() != null)
 				{
@@ -3183,7 +3214,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetSystemVolumeNamesResponse getSystemVolumeNames(GetSystemVolumeNames request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemVolumeNames");
+		return configuration.volumeNames(request);
 	}
 
 	public GetPageCountResponse getPageCount(GetPageCount request) throws RemoteException
@@ -3227,7 +3258,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetUserPrinterOptionsResponse getUserPrinterOptions(GetUserPrinterOptions request) throws RemoteException
 	{
-		throw Faults.unsupported("GetUserPrinterOptions");
+		return printing.userOptions(request);
 	}
 
 	public GetInfoObjectResponse getInfoObject(GetInfoObject request) throws RemoteException
@@ -3277,7 +3308,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public PrintReportResponse printReport(PrintReport request) throws RemoteException
 	{
-		throw Faults.unsupported("PrintReport");
+		noAttachments();
+		return printing.print(request);
 	}
 
 	public CallOpenSecurityLibraryResponse callOpenSecurityLibrary(CallOpenSecurityLibrary request) throws RemoteException
@@ -3334,17 +3366,18 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemServerList");
+		administrator();
+		return configuration.servers();
 	}
 
 	public GetSystemMDSInfoResponse getSystemMDSInfo(GetSystemMDSInfo request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemMDSInfo");
+		return configuration.mdsInfo(request);
 	}
 
 	public GetSystemPrintersResponse getSystemPrinters(GetSystemPrinters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemPrinters");
+		return printing.printers(request);
 	}
 
 	public GetFactoryServiceInfoResponse getFactoryServiceInfo(GetFactoryServiceInfo request) throws RemoteException

@@ -500,15 +500,17 @@ public abstract class OutermostTag extends TagBase implements SoapParsingListene
 		catch(HttpException he)
 		{
 			StaticFuncs.error(this.getClass().getName(), "Failed(HE) to write request to " + request.getActualURL(), he);
-			// The failed URL is reported to the Manager, and the method returns null without
-			// building an error object. Callers must handle a null response with eo unset.
+			// The failed URL is reported to the Manager, and the method returns null with the
+			// connection error, as the multipart variants do.
 			Manager.getInstance().setFailure(request.getActualURL(), true);
+			setConnectionFailureError();
 			return null;
 		}
 		catch(IOException e)
 		{
 			StaticFuncs.error(this.getClass().getName(), "Failed(HE) to write request to " + request.getActualURL(), e);
 			Manager.getInstance().setFailure(request.getActualURL(), true);
+			setConnectionFailureError();
 			return null;
 		}
 

@@ -34,9 +34,9 @@ public class GetPrintingPropertiesTEI extends TagExtraInfo {
         id = data.getAttributeString("id");
         // The id attribute names the variable holding the result set
         info = new VariableInfo[] {
-        	new VariableInfo(id, "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.NESTED),
-        	new VariableInfo("errorGetPrintingProperties", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.NESTED),
-        	new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.NESTED)};
+        	new VariableInfo(id, "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.AT_END),
+        	new VariableInfo("errorGetPrintingProperties", "com.obvivio.reportcast.dstruct.ErrorObject", true, VariableInfo.AT_END),
+        	new VariableInfo("connectError", "com.obvivio.reportcast.dstruct.ErrorObject", false, VariableInfo.AT_END)};
         return info;
     }
 }
