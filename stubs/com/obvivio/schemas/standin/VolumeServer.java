@@ -102,7 +102,9 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final ViewerTags viewerTags = new ViewerTags(this);
 
-	private final ServerConfiguration configuration = new ServerConfiguration();
+	private final Cluster configuration = new Cluster(this);
+
+	private final Printing printing = new Printing(this, configuration);
 
 	private final DatabaseConnections connections = new DatabaseConnections(this);
 
@@ -129,6 +131,8 @@ public class VolumeServer implements ActuateSoapPort
 				server = new VolumeServer(key);
 				SERVERS.put(key, server);
 				server.httpEndpoint = SoapHttpEndpoint.start(key, server);
+				if (server.httpEndpoint != null)
+					server.configuration.startDaemon();
 			}
 		}
 		return server;
@@ -165,6 +169,12 @@ public class VolumeServer implements ActuateSoapPort
 	DocumentViewing viewing()
 	{
 		return viewing;
+	}
+
+	/** The system administration, which serves the operations that are not the client port's. */
+	Cluster cluster()
+	{
+		return configuration;
 	}
 
 	// ---------------------------------------------------------------- request context
@@ -318,7 +328,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The password that the portal sends Blowfish-encrypted and Base64-encoded. */
-	private static String decrypt(String encrypted) throws AxisFault
+	static String decrypt(String encrypted) throws AxisFault
 	{
 		try
 		{
@@ -390,6 +400,7 @@ public class VolumeServer implements ActuateSoapPort
 		properties.setMaxJobRetryCount(Long.valueOf(0));
 		properties.setJobRetryInterval(Long.valueOf(0));
 		fileTags.schedules(properties, request == null ? null : request.getResultDef());
+		properties.setPrinterOptions(printing.volumeOptions(request == null ? null : request.getResultDef()));
 		GetVolumePropertiesResponseTranslatedUserGroupNames translated = new GetVolumePropertiesResponseTranslatedUserGroupNames();
 		translated.setAdministrator(InMemoryVolume.ADMINISTRATOR);
 		translated.setAll(InMemoryVolume.ALL);
@@ -452,7 +463,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The named user, who must be the caller unless the caller is an administrator. */
-	private InMemoryVolume.Account otherUser(InMemoryVolume.Account caller, String userName) throws AxisFault
+	InMemoryVolume.Account otherUser(InMemoryVolume.Account caller, String userName) throws AxisFault
 	{
 		if (InMemoryVolume.empty(userName) || userName.equalsIgnoreCase(caller.name))
 			return caller;
@@ -529,6 +540,20 @@ public class VolumeServer implements ActuateSoapPort
 	{
 		administrator();
 		return configuration.set(request);
+	}
+
+	public com.obvivio.schemas.internal.AddConfigurationObjectResponse addConfigurationObject(
+			com.obvivio.schemas.internal.AddConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.add(request);
+	}
+
+	public com.obvivio.schemas.internal.RemoveConfigurationObjectResponse removeConfigurationObject(
+			com.obvivio.schemas.internal.RemoveConfigurationObject request) throws RemoteException
+	{
+		administrator();
+		return configuration.remove(request);
 	}
 
 	// ---------------------------------------------------------------- the OLAP tunnel of the cube viewer
@@ -1684,7 +1709,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The job's notification and output options, from the request or else the user's defaults. */
-	private static JobInputDetail inputDetail(InMemoryVolume.Account user, SubmitJob request)
+	static JobInputDetail inputDetail(InMemoryVolume.Account user, SubmitJob request)
 	{
 		JobInputDetail d = new JobInputDetail();
 		d.setSendSuccessNotice(request.getSendSuccessNotice() != null ? request.getSendSuccessNotice() : user.sendNoticeForSuccess);
@@ -1814,7 +1839,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private void notify(InMemoryVolume.Job job)
+	void notify(InMemoryVolume.Job job)
 	{
 		boolean failed = !"Succeeded".equals(job.state);
 		Boolean send = failed ? job.inputDetail.getSendFailureNotice() : job.inputDetail.getSendSuccessNotice();
@@ -2487,6 +2512,8 @@ public class VolumeServer implements ActuateSoapPort
 				if (licences != null && licences.getString() != null && licences.getString().length > 0)
 					throw Faults.fault("This server has no licence: the licence option " + licences.getString()[0]
 							+ " cannot be given.", licences.getString()[0]);
+				if (each.getSetPrinterOptions() != null)
+					printing.setUserOptions(a, each.getSetPrinterOptions());
 				ArrayOfString subscribe = each.getSubscribeToChannelsByName();
 				if (subscribe != null && subscribe.getString() != null)
 				{
@@ -3226,7 +3253,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetSystemVolumeNamesResponse getSystemVolumeNames(GetSystemVolumeNames request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemVolumeNames");
+		return configuration.volumeNames(request);
 	}
 
 	public GetPageCountResponse getPageCount(GetPageCount request) throws RemoteException
@@ -3270,7 +3297,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetUserPrinterOptionsResponse getUserPrinterOptions(GetUserPrinterOptions request) throws RemoteException
 	{
-		throw Faults.unsupported("GetUserPrinterOptions");
+		return printing.userOptions(request);
 	}
 
 	public GetInfoObjectResponse getInfoObject(GetInfoObject request) throws RemoteException
@@ -3320,7 +3347,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public PrintReportResponse printReport(PrintReport request) throws RemoteException
 	{
-		throw Faults.unsupported("PrintReport");
+		noAttachments();
+		return printing.print(request);
 	}
 
 	public CallOpenSecurityLibraryResponse callOpenSecurityLibrary(CallOpenSecurityLibrary request) throws RemoteException
@@ -3377,17 +3405,18 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetSystemServerListResponse getSystemServerList(GetSystemServerList request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemServerList");
+		administrator();
+		return configuration.servers();
 	}
 
 	public GetSystemMDSInfoResponse getSystemMDSInfo(GetSystemMDSInfo request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemMDSInfo");
+		return configuration.mdsInfo(request);
 	}
 
 	public GetSystemPrintersResponse getSystemPrinters(GetSystemPrinters request) throws RemoteException
 	{
-		throw Faults.unsupported("GetSystemPrinters");
+		return printing.printers(request);
 	}
 
 	public GetFactoryServiceInfoResponse getFactoryServiceInfo(GetFactoryServiceInfo request) throws RemoteException
