@@ -77,7 +77,7 @@ public class MessageItem implements Serializable
 					continue;
 				}
 				String name = localName(detail);
-				if (name.indexOf("ErrorCode") != -1)
+				if (name.equals("ErrorCode"))
 				{
 					String code = text(detail);
 					if (code != null && code.trim().length() > 0)
