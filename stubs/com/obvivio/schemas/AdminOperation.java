@@ -16,6 +16,12 @@ public class AdminOperation implements java.io.Serializable {
 	private UpdateFile updateFile;
 	private UpdateJobSchedule updateJobSchedule;
 	private UpdateUser updateUser;
+	private CreateGroup createGroup;
+	private DeleteGroup deleteGroup;
+	private DeleteRole deleteRole;
+	private DeleteUser deleteUser;
+	private UpdateGroup updateGroup;
+	private UpdateRole updateRole;
 
 	public AdminOperation() {
 	}
@@ -130,5 +136,29 @@ public class AdminOperation implements java.io.Serializable {
 
 	public void setUpdateUser(UpdateUser updateUser) {
 		this.updateUser = updateUser;
+	}
+
+	public CreateGroup getCreateGroup() {
+		return createGroup;
+	}
+
+	public DeleteGroup getDeleteGroup() {
+		return deleteGroup;
+	}
+
+	public DeleteRole getDeleteRole() {
+		return deleteRole;
+	}
+
+	public DeleteUser getDeleteUser() {
+		return deleteUser;
+	}
+
+	public UpdateGroup getUpdateGroup() {
+		return updateGroup;
+	}
+
+	public UpdateRole getUpdateRole() {
+		return updateRole;
 	}
 }

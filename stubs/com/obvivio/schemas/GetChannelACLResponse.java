@@ -2,6 +2,22 @@
 package com.obvivio.schemas;
 
 public class GetChannelACLResponse implements java.io.Serializable {
+	private ArrayOfPermission ACL;
+	private String fetchHandle;
+	private Integer totalCount;
+
 	public GetChannelACLResponse() {
+	}
+
+	public void setACL(ArrayOfPermission ACL) {
+		this.ACL = ACL;
+	}
+
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
 	}
 }

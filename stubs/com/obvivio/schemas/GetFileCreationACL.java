@@ -2,6 +2,22 @@
 package com.obvivio.schemas;
 
 public class GetFileCreationACL implements java.io.Serializable {
+	private String createdByUserName;
+	private String fetchHandle;
+	private Integer fetchSize;
+
 	public GetFileCreationACL() {
+	}
+
+	public String getCreatedByUserName() {
+		return createdByUserName;
+	}
+
+	public String getFetchHandle() {
+		return fetchHandle;
+	}
+
+	public Integer getFetchSize() {
+		return fetchSize;
 	}
 }

@@ -7,6 +7,8 @@ public class Permission implements java.io.Serializable {
 	private String userGroupName;
 	private String userId;
 	private String userName;
+	private String roleId;
+	private String roleName;
 
 	public Permission() {
 	}
@@ -35,11 +37,27 @@ public class Permission implements java.io.Serializable {
 		return userId;
 	}
 
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
 	public String getUserName() {
 		return userName;
 	}
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public String getRoleId() {
+		return roleId;
+	}
+
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
+	}
+
+	public String getRoleName() {
+		return roleName;
 	}
 }

@@ -5,6 +5,8 @@ public class PrivilegeFilter implements java.io.Serializable {
 	private String accessRights;
 	private String grantedUserGroupName;
 	private String grantedUserName;
+	private String grantedRoleId;
+	private String grantedRoleName;
 
 	public PrivilegeFilter() {
 	}
@@ -31,5 +33,13 @@ public class PrivilegeFilter implements java.io.Serializable {
 
 	public void setGrantedUserName(String grantedUserName) {
 		this.grantedUserName = grantedUserName;
+	}
+
+	public String getGrantedRoleId() {
+		return grantedRoleId;
+	}
+
+	public String getGrantedRoleName() {
+		return grantedRoleName;
 	}
 }

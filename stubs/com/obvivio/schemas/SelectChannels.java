@@ -4,6 +4,7 @@ package com.obvivio.schemas;
 public class SelectChannels implements java.io.Serializable {
 	private ChannelSearch search;
 	private ArrayOfString resultDef;
+	private Sort sort;
 
 	public SelectChannels() {
 	}
@@ -18,5 +19,9 @@ public class SelectChannels implements java.io.Serializable {
 
 	public void setResultDef(ArrayOfString resultDef) {
 		this.resultDef = resultDef;
+	}
+
+	public Sort getSort() {
+		return sort;
 	}
 }

@@ -2,6 +2,22 @@
 package com.obvivio.schemas;
 
 public class SelectRolesResponse implements java.io.Serializable {
+	private ArrayOfRole roles;
+	private String fetchHandle;
+	private Integer totalCount;
+
 	public SelectRolesResponse() {
+	}
+
+	public void setRoles(ArrayOfRole roles) {
+		this.roles = roles;
+	}
+
+	public void setFetchHandle(String fetchHandle) {
+		this.fetchHandle = fetchHandle;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
 	}
 }

@@ -8,6 +8,10 @@ public class TransactionOperation implements java.io.Serializable {
 	private DeleteUserGroup deleteUserGroup;
 	private UpdateUser updateUser;
 	private UpdateUserGroup updateUserGroup;
+	private CreateChannel createChannel;
+	private CreateRole createRole;
+	private UpdateChannel updateChannel;
+	private UpdateRole updateRole;
 
 	public TransactionOperation() {
 	}
@@ -58,5 +62,21 @@ public class TransactionOperation implements java.io.Serializable {
 
 	public void setUpdateUserGroup(UpdateUserGroup updateUserGroup) {
 		this.updateUserGroup = updateUserGroup;
+	}
+
+	public CreateChannel getCreateChannel() {
+		return createChannel;
+	}
+
+	public CreateRole getCreateRole() {
+		return createRole;
+	}
+
+	public UpdateChannel getUpdateChannel() {
+		return updateChannel;
+	}
+
+	public UpdateRole getUpdateRole() {
+		return updateRole;
 	}
 }

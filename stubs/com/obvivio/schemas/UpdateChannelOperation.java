@@ -5,6 +5,7 @@ public class UpdateChannelOperation implements java.io.Serializable {
 	private ArrayOfPermission grantPermissions;
 	private ArrayOfPermission revokePermissions;
 	private Channel setAttributes;
+	private ArrayOfPermission setPermissions;
 
 	public UpdateChannelOperation() {
 	}
@@ -31,5 +32,9 @@ public class UpdateChannelOperation implements java.io.Serializable {
 
 	public void setSetAttributes(Channel setAttributes) {
 		this.setAttributes = setAttributes;
+	}
+
+	public ArrayOfPermission getSetPermissions() {
+		return setPermissions;
 	}
 }

@@ -9,6 +9,9 @@ public class UpdateUserOperation implements java.io.Serializable {
 	private ArrayOfString subscribeToChannelsByName;
 	private ArrayOfString unsubscribeFromChannelsByName;
 	private ArrayOfString removeLicenseOptions;
+	private ArrayOfPermission addFileCreationPermissions;
+	private ArrayOfPermission removeFileCreationPermissions;
+	private ArrayOfPermission setFileCreationPermissions;
 
 	public UpdateUserOperation() {
 	}
@@ -63,5 +66,17 @@ public class UpdateUserOperation implements java.io.Serializable {
 
 	public void setRemoveLicenseOptions(ArrayOfString removeLicenseOptions) {
 		this.removeLicenseOptions = removeLicenseOptions;
+	}
+
+	public ArrayOfPermission getAddFileCreationPermissions() {
+		return addFileCreationPermissions;
+	}
+
+	public ArrayOfPermission getRemoveFileCreationPermissions() {
+		return removeFileCreationPermissions;
+	}
+
+	public ArrayOfPermission getSetFileCreationPermissions() {
+		return setFileCreationPermissions;
 	}
 }

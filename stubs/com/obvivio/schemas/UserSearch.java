@@ -8,6 +8,7 @@ public class UserSearch implements java.io.Serializable {
 	private String withUserGroupName;
 	private Integer countLimit;
 	private Boolean fetchDirection;
+	private UserCondition condition;
 
 	public UserSearch() {
 	}
@@ -50,5 +51,9 @@ public class UserSearch implements java.io.Serializable {
 
 	public void setFetchDirection(Boolean fetchDirection) {
 		this.fetchDirection = fetchDirection;
+	}
+
+	public UserCondition getCondition() {
+		return condition;
 	}
 }

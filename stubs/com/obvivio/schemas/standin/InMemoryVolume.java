@@ -695,6 +695,9 @@ final class InMemoryVolume
 
 		final Set<String> subscribedChannels = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
+		/** the file-creation privileges that UpdateUser grants and GetFileCreationACL lists */
+		final List<Right> fileCreationACL = new ArrayList<Right>();
+
 		/** the user's preferences, by name */
 		final Map<String, String> preferences = new LinkedHashMap<String, String>();
 
@@ -724,6 +727,7 @@ final class InMemoryVolume
 			a.defaultPrinterName = defaultPrinterName;
 			a.groups.addAll(groups);
 			a.subscribedChannels.addAll(subscribedChannels);
+			a.fileCreationACL.addAll(fileCreationACL);
 			a.preferences.putAll(preferences);
 			return a;
 		}

@@ -104,6 +104,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	private final DatabaseConnections connections = new DatabaseConnections(this);
 
+	private final UsersAndChannels directory = new UsersAndChannels(this);
+
 	protected VolumeServer(String url)
 	{
 		this.url = url;
@@ -314,7 +316,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The password that the portal sends Blowfish-encrypted and Base64-encoded. */
-	private static String decrypt(String encrypted) throws AxisFault
+	static String decrypt(String encrypted) throws AxisFault
 	{
 		try
 		{
@@ -558,7 +560,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	// ---------------------------------------------------------------- files and folders
 
-	private static boolean wants(ArrayOfString resultDef, String field)
+	static boolean wants(ArrayOfString resultDef, String field)
 	{
 		if (resultDef == null || resultDef.getString() == null)
 			return true;
@@ -595,7 +597,7 @@ public class VolumeServer implements ActuateSoapPort
 		return f;
 	}
 
-	private static ArrayOfPermission toACL(List<InMemoryVolume.Right> acl)
+	static ArrayOfPermission toACL(List<InMemoryVolume.Right> acl)
 	{
 		Permission[] result = new Permission[acl.size()];
 		for (int i = 0; i < result.length; i++)
@@ -610,7 +612,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** Adds the permissions to an ACL, replacing the entry of the same user or group. */
-	private void grant(List<InMemoryVolume.Right> acl, ArrayOfPermission permissions) throws AxisFault
+	void grant(List<InMemoryVolume.Right> acl, ArrayOfPermission permissions) throws AxisFault
 	{
 		if (permissions == null || permissions.getPermission() == null)
 			return;
@@ -625,11 +627,8 @@ public class VolumeServer implements ActuateSoapPort
 				InMemoryVolume.Account a = volume.userById(p.getUserId());
 				userName = a == null ? null : a.name;
 			}
-			if (groupName == null && p.getUserGroupId() != null)
-			{
-				InMemoryVolume.Group g = volume.groupById(p.getUserGroupId());
-				groupName = g == null ? null : g.name;
-			}
+			if (groupName == null)
+				groupName = directory.groupName(p);
 			if (userName != null && volume.user(userName) == null)
 				throw Faults.fault("The user " + userName + " does not exist.", userName);
 			if (groupName != null && volume.group(groupName) == null)
@@ -643,7 +642,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private static void revoke(List<InMemoryVolume.Right> acl, String userName, String groupName)
+	static void revoke(List<InMemoryVolume.Right> acl, String userName, String groupName)
 	{
 		for (Iterator<InMemoryVolume.Right> it = acl.iterator(); it.hasNext();)
 		{
@@ -1015,7 +1014,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	/**
 	 * Runs the operations in their order. Each operation is done or refused as a whole; the
-	 * operations of a Transaction (users and user groups) are undone together when one of them is
+	 * operations of a Transaction (users, user groups and channels) are undone together when one of them is
 	 * refused. A refused operation ends the request with its fault.
 	 */
 	public AdministrateResponse administrate(Administrate request) throws RemoteException
@@ -1065,6 +1064,7 @@ public class VolumeServer implements ActuateSoapPort
 			updateJobSchedule(user, op.getUpdateJobSchedule());
 		if (op.getUpdateUser() != null)
 			updateUser(user, op.getUpdateUser());
+		directory.administrate(user, op);
 		if (op.getTransaction() != null)
 			transaction(user, op.getTransaction());
 	}
@@ -1344,7 +1344,7 @@ public class VolumeServer implements ActuateSoapPort
 
 	// ---------------------------------------------------------------- channels
 
-	private InMemoryVolume.ChannelEntry channel(String name) throws AxisFault
+	InMemoryVolume.ChannelEntry channel(String name) throws AxisFault
 	{
 		InMemoryVolume.ChannelEntry c = name == null ? null : volume.channels.get(InMemoryVolume.lower(name.trim()));
 		if (c == null)
@@ -1366,7 +1366,7 @@ public class VolumeServer implements ActuateSoapPort
 			c.largeImageURL = attributes.getLargeImageURL();
 	}
 
-	private void createChannel(InMemoryVolume.Account user, CreateChannel op) throws AxisFault
+	void createChannel(InMemoryVolume.Account user, CreateChannel op) throws AxisFault
 	{
 		if (!volume.isAdministrator(user))
 			throw Faults.fault("Only an administrator of the volume can create a channel.");
@@ -1385,7 +1385,7 @@ public class VolumeServer implements ActuateSoapPort
 		volume.channels.put(InMemoryVolume.lower(name), c);
 	}
 
-	private void updateChannel(InMemoryVolume.Account user, UpdateChannel op) throws AxisFault
+	void updateChannel(InMemoryVolume.Account user, UpdateChannel op) throws AxisFault
 	{
 		if (!volume.isAdministrator(user))
 			throw Faults.fault("Only an administrator of the volume can change a channel.");
@@ -1413,6 +1413,9 @@ public class VolumeServer implements ActuateSoapPort
 				}
 				setChannel(c, attributes);
 			}
+			if (each.getSetPermissions() != null)
+				c.acl.clear();
+			grant(c.acl, each.getSetPermissions());
 			grant(c.acl, each.getGrantPermissions());
 			ArrayOfPermission revoked = each.getRevokePermissions();
 			if (revoked != null && revoked.getPermission() != null)
@@ -1502,7 +1505,7 @@ public class VolumeServer implements ActuateSoapPort
 			List<Channel> result = new ArrayList<Channel>();
 			int total = 0;
 			int max = search == null || search.getFetchSize() <= 0 ? Integer.MAX_VALUE : search.getFetchSize();
-			for (InMemoryVolume.ChannelEntry c : volume.channels.values())
+			for (InMemoryVolume.ChannelEntry c : UsersAndChannels.sorted(volume.channels.values(), request == null ? null : request.getSort()))
 			{
 				if (!volume.isAdministrator(user) && channelRights(user, c, true).indexOf('R') < 0)
 					continue;
@@ -1523,17 +1526,18 @@ public class VolumeServer implements ActuateSoapPort
 					if (filter != null)
 					{
 						String granted;
+						String group = directory.grantedGroup(filter);
 						if (!InMemoryVolume.empty(filter.getGrantedUserName()))
 						{
 							InMemoryVolume.Account grantee = volume.user(filter.getGrantedUserName());
 							granted = grantee == null ? "" : channelRights(grantee, c, inherited);
 						}
-						else if (!InMemoryVolume.empty(filter.getGrantedUserGroupName()))
+						else if (group != null)
 						{
 							StringBuilder sb = new StringBuilder();
 							for (InMemoryVolume.Right r : c.acl)
 							{
-								if (filter.getGrantedUserGroupName().equalsIgnoreCase(r.groupName))
+								if (group.equalsIgnoreCase(r.groupName))
 									sb.append(r.rights);
 							}
 							granted = sb.toString();
@@ -2278,6 +2282,7 @@ public class VolumeServer implements ActuateSoapPort
 		if (operations == null)
 			return;
 		Object[] saved = volume.saveUsers();
+		Map<String, InMemoryVolume.ChannelEntry> channels = directory.saveChannels();
 		try
 		{
 			for (TransactionOperation op : operations)
@@ -2296,16 +2301,19 @@ public class VolumeServer implements ActuateSoapPort
 					deleteUsers(user, op.getDeleteUser().getNameList());
 				if (op.getDeleteUserGroup() != null)
 					deleteUserGroups(user, op.getDeleteUserGroup().getNameList());
+				directory.transaction(user, op);
 			}
 		}
 		catch (RemoteException e)
 		{
 			volume.restoreUsers(saved);
+			directory.restoreChannels(channels);
 			throw e;
 		}
 		catch (RuntimeException e)
 		{
 			volume.restoreUsers(saved);
+			directory.restoreChannels(channels);
 			throw e;
 		}
 	}
@@ -2326,7 +2334,7 @@ public class VolumeServer implements ActuateSoapPort
 		if (volume.user(name) != null)
 			throw Faults.fault("The user " + name + " exists already.", name);
 		InMemoryVolume.Account a = new InMemoryVolume.Account(volume.nextId(), name);
-		a.password = u.getPassword() == null ? "" : u.getPassword();
+		a.password = UsersAndChannels.password(u);
 		setUser(a, u);
 		volume.users.put(InMemoryVolume.lower(name), a);
 	}
@@ -2412,13 +2420,14 @@ public class VolumeServer implements ActuateSoapPort
 				{
 					if (!InMemoryVolume.empty(attributes.getName()) && !attributes.getName().trim().equalsIgnoreCase(a.name))
 						renameUser(caller, a, attributes.getName().trim());
-					if (attributes.getPassword() != null)
-						a.password = attributes.getPassword();
+					if (attributes.getPassword() != null || attributes.getEncryptedPwd() != null)
+						a.password = UsersAndChannels.password(attributes);
 					if (!admin && (attributes.getMaxJobPriority() != null || attributes.getHomeFolder() != null
 							|| attributes.getIsLoginDisabled() != null))
 						throw Faults.fault("Only an administrator can change the home folder, job priority or login of a user.", a.name);
 					setUser(a, attributes);
 				}
+				directory.fileCreationPermissions(a, each);
 				ArrayOfString assign = each.getAssignUserGroupsByName();
 				ArrayOfString drop = each.getDropUserGroupsByName();
 				if ((assign != null && assign.getString() != null && assign.getString().length > 0)
@@ -2490,7 +2499,7 @@ public class VolumeServer implements ActuateSoapPort
 			renameOwner(child, oldName, newName);
 	}
 
-	private void deleteUsers(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
+	void deleteUsers(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
 	{
 		requireAdministrator(caller);
 		for (InMemoryVolume.Account a : users(null, names, null))
@@ -2501,7 +2510,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private void createUserGroup(InMemoryVolume.Account caller, CreateUserGroup op) throws AxisFault
+	void createUserGroup(InMemoryVolume.Account caller, CreateUserGroup op) throws AxisFault
 	{
 		requireAdministrator(caller);
 		UserGroup g = op.getUserGroup();
@@ -2514,7 +2523,7 @@ public class VolumeServer implements ActuateSoapPort
 		group.email = g.getEmailAddress();
 	}
 
-	private List<InMemoryVolume.Group> groups(ArrayOfString nameList, ArrayOfString idList) throws AxisFault
+	List<InMemoryVolume.Group> groups(ArrayOfString nameList, ArrayOfString idList) throws AxisFault
 	{
 		List<InMemoryVolume.Group> result = new ArrayList<InMemoryVolume.Group>();
 		if (nameList != null && nameList.getString() != null)
@@ -2546,7 +2555,7 @@ public class VolumeServer implements ActuateSoapPort
 				|| InMemoryVolume.ALL.equalsIgnoreCase(name);
 	}
 
-	private void updateUserGroup(InMemoryVolume.Account caller, UpdateUserGroup op) throws AxisFault
+	void updateUserGroup(InMemoryVolume.Account caller, UpdateUserGroup op) throws AxisFault
 	{
 		requireAdministrator(caller);
 		UpdateUserGroupOperationGroup group = op.getUpdateUserGroupOperationGroup();
@@ -2598,7 +2607,7 @@ public class VolumeServer implements ActuateSoapPort
 		}
 	}
 
-	private void deleteUserGroups(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
+	void deleteUserGroups(InMemoryVolume.Account caller, ArrayOfString names) throws AxisFault
 	{
 		requireAdministrator(caller);
 		for (InMemoryVolume.Group g : groups(names, null))
@@ -2651,7 +2660,7 @@ public class VolumeServer implements ActuateSoapPort
 	}
 
 	/** The start of a page: the fetch handle is the position where the last page ended. */
-	private static int start(String fetchHandle)
+	static int start(String fetchHandle)
 	{
 		try
 		{
@@ -2680,14 +2689,16 @@ public class VolumeServer implements ActuateSoapPort
 							&& !containsIgnoreCase(volume.groupsOf(a), search.getWithUserGroupName()))
 						continue;
 					boolean pass = true;
+					List<UserCondition> conditions = new ArrayList<UserCondition>();
+					if (search.getCondition() != null)
+						conditions.add(search.getCondition());
 					if (search.getConditionArray() != null && search.getConditionArray().getUserCondition() != null)
+						conditions.addAll(Arrays.asList(search.getConditionArray().getUserCondition()));
+					for (UserCondition c : conditions)
 					{
-						for (UserCondition c : search.getConditionArray().getUserCondition())
-						{
-							if (c != null && c.getField() != null && "Name".equalsIgnoreCase(c.getField().getValue())
-									&& !InMemoryVolume.matches(c.getMatch(), a.name))
-								pass = false;
-						}
+						if (c != null && c.getField() != null && "Name".equalsIgnoreCase(c.getField().getValue())
+								&& !InMemoryVolume.matches(c.getMatch(), a.name))
+							pass = false;
 					}
 					if (!pass)
 						continue;
@@ -3287,7 +3298,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetChannelACLResponse getChannelACL(GetChannelACL request) throws RemoteException
 	{
-		throw Faults.unsupported("GetChannelACL");
+		noAttachments();
+		return directory.getChannelACL(request);
 	}
 
 	public GetFileACLResponse getFileACL(GetFileACL request) throws RemoteException
@@ -3307,7 +3319,8 @@ public class VolumeServer implements ActuateSoapPort
 
 	public GetFileCreationACLResponse getFileCreationACL(GetFileCreationACL request) throws RemoteException
 	{
-		throw Faults.unsupported("GetFileCreationACL");
+		noAttachments();
+		return directory.getFileCreationACL(request);
 	}
 
 	/** Rows of a result set of the document of a viewer's connection, or of the named file, kept by the viewers' server side. */
@@ -3765,12 +3778,14 @@ public class VolumeServer implements ActuateSoapPort
 
 	public SelectGroupsResponse selectGroups(SelectGroups request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectGroups");
+		noAttachments();
+		return directory.selectGroups(request);
 	}
 
 	public SelectRolesResponse selectRoles(SelectRoles request) throws RemoteException
 	{
-		throw Faults.unsupported("SelectRoles");
+		noAttachments();
+		return directory.selectRoles(request);
 	}
 
 	public GetResourceGroupListResponse getResourceGroupList(GetResourceGroupList request) throws RemoteException

@@ -77,17 +77,15 @@ public class CompletionNoticeTag extends TagBase
 			{
 				// parse and convert the value to mins
 				int uiSepIndex=sDeleteAfter.indexOf(':');
-				// A value without ':' makes indexOf return -1 and substring throw
-				// StringIndexOutOfBoundsException, which the catch below does not handle.
-				String sDays=sDeleteAfter.substring(0,uiSepIndex);
-				String sHours=sDeleteAfter.substring(uiSepIndex+1,sDeleteAfter.length());
 				try
 				{
+					String sDays=sDeleteAfter.substring(0,uiSepIndex);
+					String sHours=sDeleteAfter.substring(uiSepIndex+1,sDeleteAfter.length());
 					// "d:hr" becomes minutes, e.g. "2:5" gives ((2*24)+5)*60 = 3180.
 					int iValueInMins=((Integer.parseInt(sDays)*24)+Integer.parseInt(sHours))*60;
 					this.sDeleteAfter=iValueInMins+"";
 				}
-				catch(NumberFormatException nfex)
+				catch(NumberFormatException | StringIndexOutOfBoundsException nfex)
 				{
 					ResourceManager rm=StaticFuncs.getResources(getClass(),getLocale());
 					ValidateException e=new ValidateException();

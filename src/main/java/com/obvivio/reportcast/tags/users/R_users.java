@@ -16,6 +16,7 @@ public class R_users extends ResourceBundleBase
 			{ "0", "The user name is missing." },
 			{ "1", "Invalid completion notice value." },
 			{ "2", "Invalid job notification value." },
+			{ "3", "The successful and unsuccessful tags must be inside a jobs tag." },
 			{ "4", "Invalid value ''{0}''." },
 			{ "5", "Invalid value ''{0}''." },
 			{ "6", "Invalid value ''{0}''. The value must be true or false." },

@@ -210,11 +210,11 @@ public class MessageItem implements Serializable
 	}
 
 	/**
-	 * The arguments in the order they were added, or null when there are none.
+	 * The arguments in the order they were added; an empty array when there are none.
 	 */
 	public Object[] getArguments()
 	{
-		return arguments.isEmpty() ? null : arguments.toArray();
+		return arguments.toArray();
 	}
 
 	public Locale getLocale()

@@ -1,0 +1,6 @@
+<%@ page contentType="text/plain; charset=UTF-8" import="com.obvivio.reportcast.utils.beans.message.MessageItem" %><%@
+taglib uri="http://www.obvivio.com/tags/reportcast" prefix="rc" %><%
+MessageItem item = new MessageItem("3009");
+item.setMessage("The crew is not on board.");
+%>
+message: <rc:message baseName="com.obvivio.activeportal.resources.ActivePortalResources" messageItem="<%= item %>"/>
