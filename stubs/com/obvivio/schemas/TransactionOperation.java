@@ -10,6 +10,10 @@ public class TransactionOperation implements java.io.Serializable {
 	private UpdateFile updateFile;
 	private UpdateUser updateUser;
 	private UpdateUserGroup updateUserGroup;
+	private CreateChannel createChannel;
+	private CreateRole createRole;
+	private UpdateChannel updateChannel;
+	private UpdateRole updateRole;
 
 	public TransactionOperation() {
 	}
@@ -68,5 +72,21 @@ public class TransactionOperation implements java.io.Serializable {
 
 	public void setUpdateUserGroup(UpdateUserGroup updateUserGroup) {
 		this.updateUserGroup = updateUserGroup;
+	}
+
+	public CreateChannel getCreateChannel() {
+		return createChannel;
+	}
+
+	public CreateRole getCreateRole() {
+		return createRole;
+	}
+
+	public UpdateChannel getUpdateChannel() {
+		return updateChannel;
+	}
+
+	public UpdateRole getUpdateRole() {
+		return updateRole;
 	}
 }

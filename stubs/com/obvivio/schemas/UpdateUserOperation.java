@@ -10,6 +10,9 @@ public class UpdateUserOperation implements java.io.Serializable {
 	private ArrayOfString unsubscribeFromChannelsByName;
 	private ArrayOfString removeLicenseOptions;
 	private ArrayOfPrinterOptions setPrinterOptions;
+	private ArrayOfPermission addFileCreationPermissions;
+	private ArrayOfPermission removeFileCreationPermissions;
+	private ArrayOfPermission setFileCreationPermissions;
 
 	public UpdateUserOperation() {
 	}
@@ -68,5 +71,17 @@ public class UpdateUserOperation implements java.io.Serializable {
 
 	public ArrayOfPrinterOptions getSetPrinterOptions() {
 		return setPrinterOptions;
+	}
+
+	public ArrayOfPermission getAddFileCreationPermissions() {
+		return addFileCreationPermissions;
+	}
+
+	public ArrayOfPermission getRemoveFileCreationPermissions() {
+		return removeFileCreationPermissions;
+	}
+
+	public ArrayOfPermission getSetFileCreationPermissions() {
+		return setFileCreationPermissions;
 	}
 }
