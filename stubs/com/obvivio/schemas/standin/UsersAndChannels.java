@@ -245,14 +245,7 @@ final class UsersAndChannels
 			{
 				server.user();
 				for (InMemoryVolume.Group g : server.groups(nameList, idList))
-				{
-					UserGroup ug = new UserGroup();
-					ug.setId(g.id);
-					ug.setName(g.name);
-					ug.setDescription(g.description);
-					ug.setEmailAddress(g.email);
-					groups.add(ug);
-				}
+					groups.add(VolumeServer.userGroup(g));
 			}
 			found.setUserGroups(new ArrayOfUserGroup(groups.toArray(new UserGroup[groups.size()])));
 			found.setTotalCount(groups.size());

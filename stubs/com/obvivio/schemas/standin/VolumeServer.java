@@ -2838,15 +2838,7 @@ public class VolumeServer implements ActuateSoapPort
 			int size = search == null || search.getFetchSize() <= 0 ? Integer.MAX_VALUE : search.getFetchSize();
 			List<UserGroup> page = new ArrayList<UserGroup>();
 			for (int i = from; i < found.size() && page.size() < size; i++)
-			{
-				InMemoryVolume.Group g = found.get(i);
-				UserGroup ug = new UserGroup();
-				ug.setId(g.id);
-				ug.setName(g.name);
-				ug.setDescription(g.description);
-				ug.setEmailAddress(g.email);
-				page.add(ug);
-			}
+				page.add(userGroup(found.get(i)));
 			SelectUserGroupsResponse response = new SelectUserGroupsResponse();
 			response.setUserGroups(new ArrayOfUserGroup(page.toArray(new UserGroup[page.size()])));
 			response.setTotalCount(found.size());
@@ -2854,6 +2846,17 @@ public class VolumeServer implements ActuateSoapPort
 				response.setFetchHandle(String.valueOf(from + page.size()));
 			return response;
 		}
+	}
+
+	/** A group as the API gives it. */
+	static UserGroup userGroup(InMemoryVolume.Group g)
+	{
+		UserGroup ug = new UserGroup();
+		ug.setId(g.id);
+		ug.setName(g.name);
+		ug.setDescription(g.description);
+		ug.setEmailAddress(g.email);
+		return ug;
 	}
 
 	// ---------------------------------------------------------------- the viewers' requests
