@@ -181,10 +181,7 @@ final class Printing
 			volume.require(user, input, 'R', "print");
 			if (request.getSchedules() != null && request.getSchedules().getScheduleDetails() != null)
 				throw Faults.fault("A print job is printed at once: it cannot be scheduled.");
-			long priority = request.getPriority();
-			if (user.maxJobPriority != null && priority > user.maxJobPriority.longValue())
-				throw Faults.fault("The priority " + priority + " is higher than your highest job priority, "
-						+ user.maxJobPriority + ".", String.valueOf(priority), String.valueOf(user.maxJobPriority));
+			long priority = VolumeServer.priority(user, request.getPriority());
 			InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
 			job.owner = user.name;
 			job.name = InMemoryVolume.empty(request.getJobName()) ? input.name : request.getJobName();
@@ -193,18 +190,7 @@ final class Printing
 			job.priority = priority;
 			job.operation = "PrintReport";
 			job.printerOptions = request.getPrinterOptions() != null ? request.getPrinterOptions() : defaultOptions(user);
-			for (String name : names(request.getNotifyUsersByName()))
-			{
-				if (volume.user(name) == null)
-					throw Faults.fault("The user " + name + " does not exist.", name);
-				job.notifyUsers.add(name);
-			}
-			for (String name : names(request.getNotifyChannelsByName()))
-			{
-				if (!volume.channels.containsKey(InMemoryVolume.lower(name)))
-					throw Faults.fault("The channel " + name + " does not exist.", name);
-				job.notifyChannels.add(name);
-			}
+			server.notify(job, request.getNotifyUsersByName(), request.getNotifyChannelsByName());
 			job.inputDetail = inputDetail(user, request);
 			job.submissionTime = InMemoryVolume.now();
 			job.startTime = job.submissionTime;
@@ -239,17 +225,6 @@ final class Printing
 		PrinterOptions o = new PrinterOptions();
 		o.setPrinterName(user.defaultPrinterName);
 		return o;
-	}
-
-	private static List<String> names(ArrayOfString names)
-	{
-		List<String> result = new ArrayList<String>();
-		for (int i = 0; names != null && names.getString() != null && i < names.getString().length; i++)
-		{
-			if (!InMemoryVolume.empty(names.getString()[i]))
-				result.add(names.getString()[i].trim());
-		}
-		return result;
 	}
 
 	/** The job's notification and retry options: those of a job submitted with the request's, or else the user's. */

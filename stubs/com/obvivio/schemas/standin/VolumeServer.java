@@ -1637,10 +1637,7 @@ public class VolumeServer implements ActuateSoapPort
 			if (input.folder)
 				throw Faults.fault(input.path() + " is a folder, not a report.", input.path());
 			volume.require(user, input, 'E', "run");
-			long priority = request.getPriority();
-			if (user.maxJobPriority != null && priority > user.maxJobPriority.longValue())
-				throw Faults.fault("The priority " + priority + " is higher than your highest job priority, "
-						+ user.maxJobPriority + ".", String.valueOf(priority), String.valueOf(user.maxJobPriority));
+			long priority = priority(user, request.getPriority());
 
 			InMemoryVolume.Job job = new InMemoryVolume.Job(volume.nextId());
 			job.owner = user.name;
@@ -1667,15 +1664,7 @@ public class VolumeServer implements ActuateSoapPort
 						&& user.homeFolder != null ? user.homeFolder + output.getName().substring(1) : output.getName());
 				job.outputACL = output.getACL();
 			}
-			add(job.notifyUsers, request.getNotifyUsersByName());
-			add(job.notifyChannels, request.getNotifyChannelsByName());
-			for (String name : job.notifyUsers)
-			{
-				if (volume.user(name) == null)
-					throw Faults.fault("The user " + name + " does not exist.", name);
-			}
-			for (String name : job.notifyChannels)
-				channel(name);
+			notify(job, request.getNotifyUsersByName(), request.getNotifyChannelsByName());
 			job.inputDetail = inputDetail(user, request);
 			JobSchedule schedules = request.getSchedules();
 			if (schedules != null && schedules.getScheduleDetails() != null
@@ -1699,6 +1688,29 @@ public class VolumeServer implements ActuateSoapPort
 			response.setJobId(job.id);
 			return response;
 		}
+	}
+
+	/** The priority of a job, which may be no higher than the user's highest job priority. */
+	static long priority(InMemoryVolume.Account user, long priority) throws AxisFault
+	{
+		if (user.maxJobPriority != null && priority > user.maxJobPriority.longValue())
+			throw Faults.fault("The priority " + priority + " is higher than your highest job priority, "
+					+ user.maxJobPriority + ".", String.valueOf(priority), String.valueOf(user.maxJobPriority));
+		return priority;
+	}
+
+	/** Gives the job the users and channels of the names to notify, which must exist. */
+	void notify(InMemoryVolume.Job job, ArrayOfString users, ArrayOfString channels) throws AxisFault
+	{
+		add(job.notifyUsers, users);
+		add(job.notifyChannels, channels);
+		for (String name : job.notifyUsers)
+		{
+			if (volume.user(name) == null)
+				throw Faults.fault("The user " + name + " does not exist.", name);
+		}
+		for (String name : job.notifyChannels)
+			channel(name);
 	}
 
 	private static void add(List<String> list, ArrayOfString names)
