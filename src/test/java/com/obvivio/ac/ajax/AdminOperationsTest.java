@@ -106,6 +106,13 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void theServersFaultKeepsTheParametersOfItsMessage() throws Exception {
+		JSONObject exception = call("Login", new JSONObject().element("userName", "nobody41").element("password", "x"))
+				.getJSONObject("exception");
+		assertEquals("[\"nobody41\"]", exception.getJSONArray("parameters").toString());
+	}
+
+	@Test
 	public void requestWithoutTokenIsRefusedAfterAnAdministratorsCall() throws Exception {
 		call("GetUsers", data(login("Administrator", "admin")));
 		JSONObject result = call("GetUsers", new JSONObject());

@@ -109,6 +109,14 @@ public abstract class AbstractHandler implements IOperationHandler
 				result.put("exception", obj);
 				this.sendResponse(result);
 			}
+			else
+			{
+				JSON obj = JSONSerializer.toJSON(
+						checkException(fault));
+				JSONObject result = new JSONObject();
+				result.put("exception", obj);
+				this.sendResponse(result);
+			}
 		}	
 		catch(ACException e)
 		{
@@ -125,7 +133,7 @@ public abstract class AbstractHandler implements IOperationHandler
 	{
 		String code = "";
 		String description = "";
-		List<Object> parameters = new ArrayList<Object>();
+		List<String> parameters = new ArrayList<String>();
 		
 		boolean filter = false;
 		String descriptionMessage = "Description";
@@ -190,7 +198,7 @@ public abstract class AbstractHandler implements IOperationHandler
 			}
 		}
 		
-		return new ServerException(code, description, null);
+		return new ServerException(code, description, parameters);
 	}
 
 	/**
