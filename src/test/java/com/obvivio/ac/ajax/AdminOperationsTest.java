@@ -113,6 +113,13 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void groupsToEditAreListedWithTheirUsersWithoutAFilter() throws Exception {
+		JSONObject result = call("GetUserGroups", data(login("Administrator", "admin")).element("editUserGroup", true));
+		assertFalse(result.toString(), result.has("exception"));
+		assertTrue(result.toString(), result.getJSONArray("userGroups").size() > 0);
+	}
+
+	@Test
 	public void requestWithoutTokenIsRefusedAfterAnAdministratorsCall() throws Exception {
 		call("GetUsers", data(login("Administrator", "admin")));
 		JSONObject result = call("GetUsers", new JSONObject());

@@ -72,6 +72,9 @@ public class GetUserGroups extends AbstractHandler
 					group.setEmail(userGroup.getEmailAddress());
 	
 					if(isEditUserGroup){		
+						if (filters == null) {
+							filters = new HashMap();
+						}
 						filters.put("userGroupName", userGroup.getName());
 						
 						GetUsersRequest gur = new GetUsersRequest();
