@@ -199,17 +199,18 @@ public class CommonResources {
 		// getLocale never returns null, so this call does not come back here a second time.
 		if ( lang == null )
 			return getResourceBundle( bundleName );
-		// The outer lock only creates the map for each bundle name. Loading happens under that
+		// The outer lock only creates and fetches the map for each bundle name. Loading happens under that
 		// bundle's own lock, so different bundles can load at the same time.
+		@SuppressWarnings("rawtypes")
+		Map locMap;
 		synchronized( resourceMap )
 		{
 			if ( !resourceMap.containsKey( bundleName ) )
 			{
 				resourceMap.put( bundleName, new HashMap() );
 			}
+			locMap = (Map)resourceMap.get( bundleName );
 		}
-		@SuppressWarnings("rawtypes")
-		Map locMap = (Map)resourceMap.get( bundleName );
 		synchronized( locMap )
 		{
 			// The cache key is the requested locale, so each bundle is resolved once per locale.
