@@ -65,8 +65,9 @@ public class AdminServletDispatcher extends HttpServlet
 		}
 		catch ( Exception ex )
 		{
-			// Exceptions are only printed, so the client gets no error status from this method.
+			// Exceptions are printed and rethrown, so the client gets an error status from the container.
 			ex.printStackTrace( );
+			throw new ServletException( ex.getMessage( ), ex );
 		}
 	}
 

@@ -120,6 +120,11 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void anUnknownOperationGetsAnErrorStatus() throws Exception {
+		assertEquals(500, admin.post("/admin/ajax", "operation", "NoSuchOperation41", "data", "{}").statusCode());
+	}
+
+	@Test
 	public void requestWithoutTokenIsRefusedAfterAnAdministratorsCall() throws Exception {
 		call("GetUsers", data(login("Administrator", "admin")));
 		JSONObject result = call("GetUsers", new JSONObject());
