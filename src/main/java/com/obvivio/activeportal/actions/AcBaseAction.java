@@ -98,9 +98,9 @@ public class AcBaseAction extends Action
 			{
 				// Just send back a message to show the message. The actions need to process gracefully.
 				Utility.printInfo2Response( null, response, "Session expired", "failed" );
-				// Returns null although the reply is already written, so callers must not write a
-				// normal response afterwards.
-				return null;
+				// Returns a non-null status because the reply is already written, so callers stop
+				// instead of continuing.
+				return "failed";
 			}
 		}
 		else

@@ -59,6 +59,13 @@ public class LoginTest extends PortalTestBase {
 	}
 
 	@Test
+	public void withoutRedirectAnExpiredSessionGetsOnlyTheFailedReply() throws Exception {
+		HttpResponse<String> r = new Browser().get("/getfolderitems.do?__tredirect=false");
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body(), r.body().endsWith("<Message>Session expired</Message><Status>failed</Status></IPortalLoginResponse>"));
+	}
+
+	@Test
 	public void loggingOutEndsTheSession() throws Exception {
 		Browser browser = login("standin", "Administrator", "admin");
 		HttpResponse<String> r = browser.get("/logout.do");
