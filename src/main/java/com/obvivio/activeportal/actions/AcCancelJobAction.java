@@ -113,10 +113,10 @@ public class AcCancelJobAction extends AcBaseAction {
 			return adapter.getErrorObj();
 		} else {
 			// The status string is exposed to the page whatever its value; the error description
-			// is set only for "Succeeded", and null becomes an empty string.
+			// is set only when the status is not "Succeeded", and null becomes an empty string.
 			String status = respBackground.getStatus().getValue();
 			request.setAttribute("cancelJobStatusString", status);
-			if ("Succeeded".equalsIgnoreCase(status)) {
+			if (!"Succeeded".equalsIgnoreCase(status)) {
 				String errorDescription = respBackground.getErrorDescription();
 				if (errorDescription == null || errorDescription.length() == 0) {
 					errorDescription = "";
