@@ -79,8 +79,8 @@ public class AcCancelReportAction extends AcBaseAction {
 
 	// Use ReportAPI
 	public MessageItem cancelReportService(HttpServletRequest request, AcRequestHandlerBean reqHandler) {
-		// Service exceptions are only printed and null is returned, so the action then forwards
-		// using whatever "status" attribute the request holds.
+		// Service exceptions are printed and the cancel then goes through the adapter, which
+		// either sets the "status" attribute or returns its error message.
 		try {
 			String status = ReportServiceProxy.getService(reqHandler).cancelReport(reqHandler.getParameter("id"), reqHandler.getParameter("connectionHandle"),
 					request.getLocale());
@@ -94,7 +94,7 @@ public class AcCancelReportAction extends AcBaseAction {
 		} catch (ServerSoapFault e) {
 			e.printStackTrace();
 		}
-		return null;
+		return cancelReportByAdapter(request, reqHandler);
 	}
 
 	/**

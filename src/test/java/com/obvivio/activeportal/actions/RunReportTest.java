@@ -152,6 +152,12 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
+	public void cancellingAnUnknownReportShowsTheServersMessage() throws Exception {
+		String page = login("standin", "user1", "user1").get("/cancelreport.do?id=nosuch41").body();
+		assertTrue(page, page.contains("The job nosuch41 does not exist."));
+	}
+
+	@Test
 	public void aReportRunNowKeepsItsOutputWhenAsked() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
 		String viewer = run(browser, "standin", "Moon", "jobType", "sync", "stringSaveOutput", "true", "outputName", "kept",
