@@ -87,7 +87,12 @@ public class AcCreateFolderAction extends AcBaseAction
 				gapt.setParameterHandler(hbean);
 				gapt.setFileId(parentId);
 				gapt.setResultDef( new String[]{"Name"} );
-				gapt.execute( );
+				if ( null == gapt.execute( ) )
+				{
+					msgobj = gapt.getErrorObj( );
+					hbean.release( );
+					return mapping.findForward( resolveMessageTarget( request, msgobj ) );
+				}
 				cform.setWorkingFolderName( gapt.getFileName( ), false );
 			}
 		}
