@@ -60,6 +60,8 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	
 	private HttpServletRequest request = null;
 	
+	private static final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
+	
 	  private static final MessageFormat popupFormat = new MessageFormat(
 	  "\n<SCRIPT>\n\topenPopupWindow(''{0}'',''{1}'',{2},{3},''{4}'')</SCRIPT>\n"
 	  );
@@ -81,7 +83,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	  HttpServletResponse response)
 	  throws IOException, ServletException
 	  {
-	    this.request = request;
+	    currentRequest.set(request);
 	    AcRequestHandlerBean rbean = new AcRequestHandlerBean();
 	    rbean.setRequest(request);
 	    String ds = null;
@@ -1657,7 +1659,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	      )
 	    {
 	      msgItm = new MessageItem();
-	      msgItm.setMessage(getResources(request).getMessage("query.error.missing"));
+	      msgItm.setMessage(getResources(currentRequest.get()).getMessage("query.error.missing"));
 	    }
 	    return msgItm;
 	  }
@@ -1684,7 +1686,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	      // parent.
 	      if( node.getDepth() == 1 )
 	      {
-	      	sbuf.append(getResources(request).getMessage("query.create.groups.label.level",String.valueOf(node.getParent().getIndex(node)+1)));
+	      	sbuf.append(getResources(currentRequest.get()).getMessage("query.create.groups.label.level",String.valueOf(node.getParent().getIndex(node)+1)));
 	       }
 	       sbuf.append(com.obvivio.reportcast.utils.StaticFuncs.htmlEncode(node.getLabel()));
 	 
