@@ -26,6 +26,7 @@ import com.obvivio.schemas.UserGroup;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -841,6 +842,7 @@ public class AcFileFoldersPrivilegeAction extends AcBaseAction implements
 		// Have to delete elements form back to front, or the indexes are going
 		// shift!
 		int[] selectedIndexes = new int[tokenizer.countTokens()];
+		Arrays.fill(selectedIndexes, -1);
 		int idx = 0;
 		int selectedIdx = -1;
 		while (tokenizer.hasMoreTokens()) {
@@ -849,9 +851,9 @@ public class AcFileFoldersPrivilegeAction extends AcBaseAction implements
 				selectedIdx = Integer.parseInt(selectedIndex);
 			} catch (Exception ex) {
 				// Eat the exception
-				idx = -1;
+				selectedIdx = -1;
 			}
-			if (idx < 0 || idx >= objList.size()) {
+			if (selectedIdx < 0 || selectedIdx >= objList.size()) {
 				continue;
 			}
 			// Each parsed index is written from the end of the array toward the front, so the
@@ -861,7 +863,9 @@ public class AcFileFoldersPrivilegeAction extends AcBaseAction implements
 		}
 
 		for (int i = 0; i < selectedIndexes.length; i++) {
-			acForm.getSelectedColumnList().remove(selectedIndexes[i]);
+			if (selectedIndexes[i] >= 0) {
+				acForm.getSelectedColumnList().remove(selectedIndexes[i]);
+			}
 		}
 
 		loadItemIntoForm(acForm, -1);
