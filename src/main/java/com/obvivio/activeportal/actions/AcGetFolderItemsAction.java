@@ -380,8 +380,8 @@ public class AcGetFolderItemsAction extends AcBaseAction {
             fileDetailsAdapter.execute();
             folderName = fileDetailsAdapter.getFileName();
         }
-        // An empty resolved name, for example from the details call, falls back to the root.
-        if(folderName.equalsIgnoreCase(""))
+        // An empty or missing resolved name, for example from the details call, falls back to the root.
+        if(folderName == null || folderName.equalsIgnoreCase(""))
         {
             folderName = "/";
         }
