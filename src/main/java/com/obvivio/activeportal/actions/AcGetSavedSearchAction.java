@@ -673,9 +673,9 @@ public ActionForward prepareSearchScript(HttpServletRequest request, ActionForwa
 
 				if( (paramName != null) && (paramName.trim().length() > 0) )
 				{
-					// paramName is at least one non-blank character here, so substring(0, 2)
-					// throws StringIndexOutOfBoundsException when paramName is a single character.
-					if( "($".equalsIgnoreCase(paramName.substring(0, 2)) )
+					// paramName is at least one non-blank character here; regionMatches returns
+					// false when paramName is a single character.
+					if( paramName.regionMatches(true, 0, "($", 0, 2) )
 					{
 						script.append(buildAreaClickScript(	true,
 															paramName.substring(2,paramName.length()-1), 
@@ -712,7 +712,7 @@ public ActionForward prepareSearchScript(HttpServletRequest request, ActionForwa
 
 				if( (paramName != null) && (paramName.trim().length() > 0) )
 				{
-					if( "($".equalsIgnoreCase(paramName.substring(0, 2)) )
+					if( paramName.regionMatches(true, 0, "($", 0, 2) )
 					{
 						script.append(buildAreaClickScript(	true,
 															paramName.substring(2,paramName.length()-1), 
@@ -752,7 +752,7 @@ public ActionForward prepareSearchScript(HttpServletRequest request, ActionForwa
 			
 			if( (paramName != null) && (paramName.trim().length() > 0) )
 			{
-				if( "($".equalsIgnoreCase(paramName.substring(0, 2)) )
+				if( paramName.regionMatches(true, 0, "($", 0, 2) )
 				{
 					script.append(buildAreaClickScript(	true,
 														paramName.substring(2,paramName.length()-1), 
