@@ -262,8 +262,8 @@ public class AcHTMLCubeGenerator {
 				
 			}
 			else{
-				storeUrl = storeUrl + "&name=" + fileName;
-				tunnelUrl = tunnelUrl + "&name=" + fileName;
+				storeUrl = storeUrl + "&name=" + StaticFuncs.encode(fileName);
+				tunnelUrl = tunnelUrl + "&name=" + StaticFuncs.encode(fileName);
 				viewCubeId = fileName;
 			}
 
