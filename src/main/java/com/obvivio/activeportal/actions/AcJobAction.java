@@ -177,7 +177,7 @@ public abstract class AcJobAction extends AcBaseAction
                 }
                 catch (ParseException e)
                 {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException("Invalid delete date: " + dateToDelete, e);
                 }
 
                 try

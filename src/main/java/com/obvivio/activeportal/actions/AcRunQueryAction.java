@@ -693,9 +693,15 @@ public class AcRunQueryAction extends AcCreateQueryAction
         
 		// The archive rule is built even when no archive parameters were sent, using the zero or
 		// null defaults.
-		ArchiveRule ar = AcJobAction.createArchiveRule(archivePolicy, "doi",
-				archiveBeforeDelete, ageDays, ageHours, dateToDelete,
-				timeToDelete, userInfo);
+		ArchiveRule ar = null;
+		try{
+			ar = AcJobAction.createArchiveRule(archivePolicy, "doi",
+					archiveBeforeDelete, ageDays, ageHours, dateToDelete,
+					timeToDelete, userInfo);
+		}catch (IllegalArgumentException iae){
+			error = new MessageItem("ERROR_DATE_FORMAT");
+			return error;
+		}
 		
 		
 		

@@ -84,6 +84,13 @@ public class QueryTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aScheduleWithAnUnreadableDeleteDateIsRefused() throws Exception {
+		String page = login("standin", "user1", "user1").get("/query/submit.do?dataSourceName=/Home/user1/sales.dox"
+				+ "&jobType=async&__archivePolicy=date&__dateToDelete=soon&__timeToDelete=1:00%20PM").body();
+		assertTrue(page, page.contains("The date does not have the expected format."));
+	}
+
+	@Test
 	public void theLocalRepositoryHasNoQueries() throws Exception {
 		assertTrue(login("local", "user1", "user1").get("/query/create.do?__vp=local&__executableName=/Home/user1/notes.txt")
 				.body().contains("This operation needs a connection to the report server."));
