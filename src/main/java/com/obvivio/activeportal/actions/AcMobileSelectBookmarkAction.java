@@ -132,6 +132,7 @@ public class AcMobileSelectBookmarkAction extends AcBaseAction
 			else
 			{
 				String m = e.getLocalizedMessage();
+				err = StaticFuncs.generateErrorObj(e, selectBookmarkErrorKey, m, null, locale);
 			}
 		}
 		catch ( Exception e)
