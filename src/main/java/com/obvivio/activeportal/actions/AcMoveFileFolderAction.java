@@ -79,12 +79,14 @@ public class AcMoveFileFolderAction
 			String fileType = requestBean.getParameterFromHttpRequest("fileType", null);
 
 			// Any fileType other than "directory", including a missing one, is treated as a file.
-			// Such a name needs a dot; without one, lastIndexOf gives -1 and substring(0, -1)
-			// throws.
+			// A name without a dot keeps its whole name and gets an empty extension.
 			if (!"directory".equalsIgnoreCase(fileType)) {
-				String extn = currentElementName.substring(currentElementName.lastIndexOf(".") + 1);
+				int dot = currentElementName.lastIndexOf(".");
+				String extn = dot >= 0 ? currentElementName.substring(dot + 1) : "";
 				mvForm.setFileExtenstion(extn);
-				currentElementName = currentElementName.substring(0, currentElementName.lastIndexOf("."));
+				if (dot >= 0) {
+					currentElementName = currentElementName.substring(0, dot);
+				}
 				mvForm.setFile(true);
 			} else {
 				currentElementName = StaticFuncs.stripFolderName(currentElementName, "/");
@@ -111,7 +113,7 @@ public class AcMoveFileFolderAction
 				}
 			}
 
-			if (mvForm.isFile() == true) {
+			if (mvForm.isFile() == true && !"".equals(mvForm.getFileExtenstion())) {
 				fullFileName += "." + mvForm.getFileExtenstion();
 			}
 

@@ -90,6 +90,13 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		assertTrue(page, page.contains(">b.txt</a>") && page.contains(">c.txt</a>") && !page.contains(">a.txt</a>"));
 	}
 
+	@Test
+	public void aFileWithoutExtensionOpensTheMoveForm() throws Exception {
+		upload(HOME + "plain41", "plain".getBytes());
+		String form = login("standin", "Administrator", "admin").get("/movefilefolder.do?command=copy&name=" + HOME + "plain41").body();
+		assertTrue(form, form.contains("name=\"fileExtenstion\" value=\"\"") && form.contains("name=\"fileFolderId\""));
+	}
+
 	private static String[] concat(String[] a, String... b) {
 		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, all, a.length, b.length);
