@@ -743,7 +743,7 @@ public class AcOptionsAction extends AcBaseAction {
 		}
 		String oldPWD = uf.getOldKey();
 		String newPWD = uf.getNewKey();
-		if ((null != oldPWD) ? !oldPWD.equals(newPWD) : false) {
+		if ((null != oldPWD && null != newPWD && newPWD.length() > 0) ? !oldPWD.equals(newPWD) : false) {
 			String key = uf.getNewKey();
 			String encryptedKey = null;
 			if (null != key && encryptPassword) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvivio.test.PortalTestBase;
 
+import net.sf.json.JSONObject;
+
 import org.junit.Test;
 
 /**
@@ -23,6 +25,20 @@ public class OptionsAndSkinsTest extends PortalTestBase {
 		assertEquals(302, browser.post("/options/save.do", "email", email, "currentView", "Icon").statusCode());
 		String profile = browser.get("/servlet/UserProfile?operation=GetData").body();
 		assertTrue(profile, profile.contains(email));
+	}
+
+	@Test
+	public void savingWithOnlyTheCurrentPasswordKeepsIt() throws Exception {
+		String name = "opt" + System.nanoTime();
+		Browser admin = login("standin", "Administrator", "admin");
+		String token = JSONObject.fromObject(admin.post("/admin/ajax", "operation", "Login", "data",
+				"{\"userName\":\"Administrator\",\"password\":\"admin\"}").body()).getString("token");
+		admin.post("/admin/ajax", "operation", "AddUser", "data", new JSONObject().element("authToken", token)
+				.element("userName", name).element("password", "pw41").toString());
+		Browser browser = login("standin", name, "pw41");
+		browser.get("/options.do");
+		assertEquals(302, browser.post("/options/save.do", "oldKey", "pw41", "newKey", "", "confirmKey", "").statusCode());
+		login("standin", name, "pw41");
 	}
 
 	@Test
