@@ -53,8 +53,9 @@ public class AcPingAction extends AcBaseAction
 		}
 		else
 		{
+			String requestServerURL = parameterHandler.getParameter("serverURL");
 			if ( ((!"MDS".equalsIgnoreCase(form.getDestination())) || 
-					(form.getServerURL() == null) || (form.getServerURL().length() <= 0)) )
+					(requestServerURL == null) || (requestServerURL.trim().length() <= 0)) )
 			{
 				// common checks, skipped only when pinging MDS at an explicit server URL
 				String target = commonActionOperations(parameterHandler, pResponseArg);

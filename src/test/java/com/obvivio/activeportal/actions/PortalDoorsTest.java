@@ -58,6 +58,11 @@ public class PortalDoorsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void pingOfTheMetadataServerAtTheDefaultUrlAsksToLogIn() throws Exception {
+		assertTrue(new Browser().get("/ping.do?destination=MDS").body().contains("<h1>Log in</h1>"));
+	}
+
+	@Test
 	public void aPrivilegeUpdateNamingAnUnknownUserLeavesThePrivileges() throws Exception {
 		String file = "/Home/Administrator/doors41.txt";
 		upload(file, "doors".getBytes());
