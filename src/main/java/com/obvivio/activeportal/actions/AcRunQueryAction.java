@@ -467,8 +467,8 @@ public class AcRunQueryAction extends AcCreateQueryAction
 				else {
 
 					String searchCriteria = request_handler.getParameterFromHttpRequest("searchcriteria", null);
-					if (null != searchCriteria)
-						nextLeaf += "searchCriteria=" + StaticFuncs.encode(searchCriteria);
+					if (null != searchCriteria && null != nextLeaf)
+						nextLeaf += (nextLeaf.indexOf('?') < 0 ? "?" : "&") + "searchCriteria=" + StaticFuncs.encode(searchCriteria);
 					if (null != nextLeaf)
 					{
 				        forward = new ActionForward(nextLeaf);
@@ -740,8 +740,13 @@ public class AcRunQueryAction extends AcCreateQueryAction
 						overwrite = true;
 
 				// This runs only when __limit is true. An empty or non-numeric __limitNumber
-				// throws NumberFormatException here, because only the __ifexists path catches it.
-				newVersionsToRetain = new Long(versionsToRetain);
+				// is reported as a version parse error.
+				try{
+					newVersionsToRetain = new Long(versionsToRetain);
+				}catch (NumberFormatException nfe){
+					error = new MessageItem("ERRMSG_FAILED_PARSE_VERSIONS");
+					return error;
+				}
 			}
 		}
 			

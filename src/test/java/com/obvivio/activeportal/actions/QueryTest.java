@@ -91,6 +91,13 @@ public class QueryTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aScheduleKeepingVersionsWithoutTheirNumberIsRefused() throws Exception {
+		String page = login("standin", "user1", "user1").get("/query/submit.do?dataSourceName=/Home/user1/sales.dox"
+				+ "&jobType=async&__limit=true&__limitNumber=").body();
+		assertTrue(page, page.contains("The number of versions is not valid."));
+	}
+
+	@Test
 	public void theLocalRepositoryHasNoQueries() throws Exception {
 		assertTrue(login("local", "user1", "user1").get("/query/create.do?__vp=local&__executableName=/Home/user1/notes.txt")
 				.body().contains("This operation needs a connection to the report server."));
