@@ -518,9 +518,15 @@ public class AcSkinManagerAction extends AcBaseAction
 					{
 						zclonename = zclonename.substring(space+1);										
 					}										
-					// NumberFormatException is possible if the captured part is not a plain
-					// number. It is not caught here or in populateSkinList.
-					choice = Integer.parseInt(cc)+1;				
+					// If the captured part is not a plain number, numbering starts again at 2.
+					try
+					{
+						choice = Integer.parseInt(cc)+1;
+					}
+					catch(NumberFormatException nfe)
+					{
+						choice = 2;
+					}
 					candidate = MessageFormat.format(mclone,""+choice,zclonename);
 				}
 		}
