@@ -215,9 +215,9 @@ public class AcViewCubeFileSelector
         // Pick the file with the latest time stamp.
         File[] fileList = sfResponse.getItemList().getFile();
         int selectedEntry = 0;
-        // Only the first entry is tested for an empty id. A present but empty array would fail on
-        // the index.
-        if (fileList != null && fileList[0].getId().length() > 0)
+        // Only the first entry is tested for an empty id. A present but empty array counts as not
+        // found.
+        if (fileList != null && fileList.length > 0 && fileList[0].getId().length() > 0)
         {
             // The search starts at the epoch, so a file is picked only if its time stamp is later.
             // If none is, entry 0 is kept.
