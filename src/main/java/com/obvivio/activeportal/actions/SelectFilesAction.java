@@ -173,6 +173,10 @@ public class SelectFilesAction extends AcGetFolderItemsAction
 
             // The file-type conditions come from the form flags already copied from the session.
             fileTypeSearchNames = buildFileTypeFilters(searchForm, fileTypes);
+
+            // With every type hidden nothing can match, so no search is made.
+            if (fileTypeSearchNames == null)
+                return null;
         }
 
         if (filename != null && filename.trim().length() > 0)

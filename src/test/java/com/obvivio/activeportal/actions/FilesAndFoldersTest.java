@@ -143,6 +143,13 @@ public class FilesAndFoldersTest extends PortalTestBase {
 	}
 
 	@Test
+	public void searchWithEveryTypeUncheckedFindsNothing() throws Exception {
+		HttpResponse<String> r = login("standin", "Administrator", "admin").get("/searchfiles.do?applyfilter=true&filter=a");
+		assertEquals(r.body(), 200, r.statusCode());
+		assertTrue(r.body(), r.body().contains("<h2>Documents</h2>"));
+	}
+
+	@Test
 	public void theDetailsOfAFileComeFromTheActionAndFromTheReportcastTag() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
 		String file = folderWithFile(admin, "a.txt", "alpha") + "a.txt";
