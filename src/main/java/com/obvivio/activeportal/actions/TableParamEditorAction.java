@@ -284,7 +284,7 @@ public class TableParamEditorAction extends AcBaseAction
         }
         // If the same table of the same executable is already loaded, unsaved working edits are
         // kept. Without this check, every page view would throw edits away.
-        if ( tableName.equals( currentTableBean.getName( ) ) && tableList.getExecutableId( ).equals( currentTableBean.getExecutableId( ) ) )
+        if ( tableName.equals( currentTableBean.getName( ) ) && ( tableList.getExecutableId( ) == null ? currentTableBean.getExecutableId( ) == null : tableList.getExecutableId( ).equals( currentTableBean.getExecutableId( ) ) ) )
         {
             return null;
         }

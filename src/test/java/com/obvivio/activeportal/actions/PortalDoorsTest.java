@@ -63,6 +63,15 @@ public class PortalDoorsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aTableWithoutItsReportIsShownAgain() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		admin.get("/tableList.do?parameterName=Table0");
+		HttpResponse<String> again = admin.get("/tableList.do?parameterName=Table0");
+		assertEquals(again.body(), 200, again.statusCode());
+		assertTrue(again.body().contains("<h1>Table parameters</h1>"));
+	}
+
+	@Test
 	public void aPrivilegeUpdateNamingAnUnknownUserLeavesThePrivileges() throws Exception {
 		String file = "/Home/Administrator/doors41.txt";
 		upload(file, "doors".getBytes());
