@@ -751,7 +751,11 @@ public class CreateQueryBean implements Serializable {
 
     public void setQueryName(String queryName) {
         this.queryName = queryName;
-        queryFile.setName(queryLocation + queryName);
+        String location = queryLocation;
+        if (location.length() > 0 && !location.endsWith("/")) {
+            location = location + '/';
+        }
+        queryFile.setName(location + queryName);
     }
 
     public FilterCriteria[] getFilters() {
