@@ -135,6 +135,10 @@ public class CurrentTableBean implements Serializable
 		{
 			editingRow = -1;
 		}
+		else if ( editingRow > index )
+		{
+			editingRow--;
+		}
 	}
 
 	public void deleteAllRows( )
