@@ -564,8 +564,8 @@ public class UserInfoBean implements Serializable {
 
 		setUserAgent(userAgent);
 
-		// The locale is published to the session before the request overrides below are applied,
-		// so it reflects the previous locale.
+		// The locale is published to the session here, and again once the request overrides
+		// below have been applied.
 		request.getSession().setAttribute("org.apache.struts.action.LOCALE",
 				getLocale());
 
@@ -611,6 +611,8 @@ public class UserInfoBean implements Serializable {
 			setTimezone(acTimeZone);
 		if (null != acLocale)
 			setAcLocale(acLocale);
+		request.getSession().setAttribute("org.apache.struts.action.LOCALE",
+				getLocale());
 
 		initSkinAndFeature(request);
 			
