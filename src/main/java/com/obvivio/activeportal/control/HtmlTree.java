@@ -231,7 +231,7 @@ public class HtmlTree implements Serializable {
 			} else {
 				// Relies on the parent link and on the sentinel being named "Sentinel"; a node
 				// named "Sentinel" elsewhere is treated the same way.
-				if (node.getParentNode().getName().equals("Sentinel") && node.getChildCount() <= 0) {
+				if (node.getParentNode() != null && node.getParentNode().getName().equals("Sentinel") && node.getChildCount() <= 0) {
 					// a top level leaf gets no connector
 				}
 				else
