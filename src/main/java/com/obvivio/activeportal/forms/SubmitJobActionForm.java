@@ -198,10 +198,10 @@ public class SubmitJobActionForm extends JobActionForm {
 				parameters[i].setName(StaticFuncs.fixUTF8(parameters[i].getName()));
 			}
 		} else {
-			// The restore assumes parameterValues is as long as parameters. setParameterValues
-			// keeps the two the same length.
+			// The restore covers only the values held in parameterValues. The indexed getter may
+			// grow parameters past the snapshot, and such values are left as they are.
 			if (this.parameterValues != null)
-				for (int i = 0; i < parameters.length; i++) {
+				for (int i = 0; i < parameters.length && i < parameterValues.length; i++) {
 					// Only values are restored. Names are left as they are.
 					parameters[i].setValue(parameterValues[i]);
 				}
