@@ -135,8 +135,8 @@ public class AnalyticsExpLevelManager
 		for( Iterator levels = allowedLevels.iterator();levels.hasNext(); )
 		{
 			String levelSkinName = (String)levels.next();
-			// The stored object is changed and marshalled directly, so the localized skin name set
-			// below stays in the shared map for later calls.
+			// The stored object is not changed; a copy carrying the localized skin name set below
+			// is marshalled instead.
 			EXPERIENCELEVEL experienceLevel = (EXPERIENCELEVEL) nameToExperienceLevelMap.get(levelSkinName.toLowerCase());
 			if( null == experienceLevel ) continue;
 			
@@ -155,8 +155,10 @@ public class AnalyticsExpLevelManager
 				localizedSkinName = encodeDoubleByteString(customizedSkinName.toString());
 			else localizedSkinName = levelSkinName;		
 			
-			experienceLevel.setSKINNAME(localizedSkinName);
-			theLevels.add(experienceLevel);
+			EXPERIENCELEVEL levelCopy = objFactory.createEXPERIENCELEVEL();
+			levelCopy.setSKINNAME(localizedSkinName);
+			levelCopy.getHIDEITEM().addAll(experienceLevel.getHIDEITEM());
+			theLevels.add(levelCopy);
 			numLevels++;
 			
 			// The index is 1-based. For example, if the default is the second written level, it is
@@ -206,8 +208,10 @@ public class AnalyticsExpLevelManager
 				localizedSkinName = encodeDoubleByteString(customizedSkinName.toString());
 			else localizedSkinName = levelSkinName;		
 			
-			experienceLevel.setSKINNAME(localizedSkinName);
-			theLevels.add(experienceLevel);
+			EXPERIENCELEVEL levelCopy = objFactory.createEXPERIENCELEVEL();
+			levelCopy.setSKINNAME(localizedSkinName);
+			levelCopy.getHIDEITEM().addAll(experienceLevel.getHIDEITEM());
+			theLevels.add(levelCopy);
 			numLevels++;			
 		}
 		allExperienceLevels.setNUMBEROFLEVELS(numLevels);	
