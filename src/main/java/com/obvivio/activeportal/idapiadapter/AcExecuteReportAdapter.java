@@ -23,6 +23,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+
 import org.apache.struts.action.ActionForm;
 
 /**
@@ -126,6 +129,7 @@ public class AcExecuteReportAdapter extends IPortalBaseJobAdapter
 				}
 			} else { // folder is not specified
 				fileName = outputFileName;
+				outputFile.setName(fileName);
 				folderName = StaticFuncs.getFolderFromFilename(fileName);
 			}
 
@@ -181,14 +185,12 @@ public class AcExecuteReportAdapter extends IPortalBaseJobAdapter
 					
 					if (sC != null)
 					{
-						DateFormat formatter = DateFormat.getDateInstance();
 						try {
-							Date date = formatter.parse(sC);						
-							Calendar calendar = Calendar.getInstance();
-							calendar.setTime(date);
+							Calendar calendar = DatatypeFactory.newInstance().newXMLGregorianCalendar(sC + "Z").toGregorianCalendar();
 							archiveRule.setExpirationTime(calendar);
 							archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
-						} catch (ParseException e) {						
+						} catch (DatatypeConfigurationException e) {						
+						} catch (IllegalArgumentException e) {
 						}
 					}					
 				}
