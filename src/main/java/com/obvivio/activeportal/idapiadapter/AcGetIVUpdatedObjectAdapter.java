@@ -271,12 +271,13 @@ public class AcGetIVUpdatedObjectAdapter extends IPortalBaseAdapter {
 			}
 
 		} catch (SOAPException e) {
-
+			throw new RemoteException(e.getLocalizedMessage(), e);
 		} catch (RemoteException e) {
 			// Remote failures go back to the caller, where executeGetIVUpdatedObject turns them
 			// into an IVExecutionException.
 			throw e;
 		} catch (IOException e) {
+			throw new RemoteException(e.getLocalizedMessage(), e);
 		}
 
 		return (response);
