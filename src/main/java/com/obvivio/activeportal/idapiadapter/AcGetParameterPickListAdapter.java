@@ -203,8 +203,10 @@ public class AcGetParameterPickListAdapter extends IPortalBaseAdapter {
 					if (arrayOfNameValuePair != null) {
 						ParameterDefinition parameterDefinition = getChangedParameterDefinition(
 								reportPDs, parameterName);
-						parameterDefinition
-								.setSelectNameValueList(arrayOfNameValuePair);
+						if (parameterDefinition != null) {
+							parameterDefinition
+									.setSelectNameValueList(arrayOfNameValuePair);
+						}
 					}
 				}
 			}
