@@ -34,8 +34,8 @@ public class AcGetUpdatedObjectAdapter extends IPortalBaseAdapter
 	private GetUpdatedObjectsResponse response = null;
 
 	/**
-	 * Every exception is cast to AxisFault before the error object is built; any other exception
-	 * type would raise a ClassCastException here instead.
+	 * The error object is built only from an AxisFault; every exception is wrapped in an
+	 * ExecutionException.
 	 */
 	public Object executeGetUpdatedObject( ) throws ExecutionException
     {
@@ -48,7 +48,8 @@ public class AcGetUpdatedObjectAdapter extends IPortalBaseAdapter
 		catch ( Exception e )
         {
 			// generate error object
-			generateErrorObject( (AxisFault)e );
+			if ( e instanceof AxisFault )
+				generateErrorObject( (AxisFault)e );
 			throw new ExecutionException( "Error in GetUpdatedObject", e ); //$NON-NLS-1$
         }
     }
