@@ -145,9 +145,8 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 				if (tmpRadio.equalsIgnoreCase("absolute")) {
 					tmpFolder = form.getAbsFolder();
 					if(tmpFolder != null) {
-						// An empty absolute folder would throw StringIndexOutOfBoundsException
-						// here.
-						if(tmpFolder.charAt(tmpFolder.length()-1) != '/')
+						// An empty absolute folder becomes "/".
+						if(!tmpFolder.endsWith("/"))
 						  tmpFolder = tmpFolder + "/";
 						requestedOutputPath = tmpFolder + sOutputFileName;
 					}
@@ -217,7 +216,7 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 					// If the date is missing strExpRunOn is null, and a string the parse rejects
 					// leaves the expiration time and archive flag unset; the rule is still
 					// attached, keeping only its file type.
-					try {
+					if (strExpRunOn != null) try {
 						Date tmp = DateFormat.getDateInstance().parse(strExpRunOn);
                         Calendar cal = Calendar.getInstance(); cal.setTime(tmp);
 						archiveRule.setExpirationTime( cal );
