@@ -173,11 +173,20 @@ public abstract class IPortalBaseJobAdapter extends IPortalBaseAdapter
 		for (int i = 0; i < newParametervalues.length; i++)
 		{
 			ParameterValue v = newParametervalues[i];
-			// After grouping, newParametervalues no longer lines up with defs, so defs[i] may
-			// describe a different parameter or run out of bounds.
+			// After grouping, newParametervalues no longer lines up with defs, so each value's
+			// definition is taken from its original position in parameterValue.
 			if (defs != null)
-				v.setDisplayName(Utility.getValueDisplayText(v.getValue(),
-						defs[i]));
+			{
+				for (int k = 0; k < parameterValue.length; k++)
+				{
+					if (parameterValue[k] == v)
+					{
+						v.setDisplayName(Utility.getValueDisplayText(v.getValue(),
+								defs[k]));
+						break;
+					}
+				}
+			}
 		}
 
 		result.setParameterValue(newParametervalues);
