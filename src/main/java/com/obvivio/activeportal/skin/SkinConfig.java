@@ -240,7 +240,7 @@ public class SkinConfig implements Serializable {
 						if(imageName != null && imageName.length()>0){
 							// Spaces in the skin name become "%20" so the url() stays valid; an
 							// empty filename leaves an empty rule.
-							newStyle.append("background-image").append(":").append("url(").append(imageBasePath).append(this.name.replaceAll(" ", "%20")).append(imageName).append(")");
+							newStyle.append("background-image").append(":").append("url(").append(imageBasePath).append(this.name.replaceAll(" ", "%20")).append(imageName.startsWith("/") ? "" : "/").append(imageName).append(")");
 						}   	    			
 		    		}
 		    		else{
