@@ -380,8 +380,12 @@ public class SkinManager implements Serializable
 				// Save proceeds only after a successful backup; if the backup fails the live file
 				// is left untouched.
 				if (backupSkinAccessConfig(fn)) {
-					save(fn, skinAccess);
-					isSuccessSave = true;
+					try {
+						save(fn, skinAccess);
+						isSuccessSave = true;
+					} finally {
+						if (! isSuccessSave) restoreSkinAccessConfig(fn);
+					}
 				} else
 					StaticFuncs.error("SkinManager", "[SkinAccess] - Backup failed.");
 			}
@@ -485,11 +489,14 @@ public class SkinManager implements Serializable
 	private boolean save(String name, Object bean) throws JAXBException, IOException
 	{
 		FileOutputStream fs = new FileOutputStream(name);
-        Marshaller m = skinJc.createMarshaller();
-        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-        m.marshal(bean, fs);
-		fs.flush();
-		fs.close();
+		try {
+	        Marshaller m = skinJc.createMarshaller();
+	        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+	        m.marshal(bean, fs);
+			fs.flush();
+		} finally {
+			fs.close();
+		}
 		return(true);
 	}
 
@@ -550,8 +557,8 @@ public class SkinManager implements Serializable
 	public SkinConfig reloadSkin(String skinName)
 	{
 		SkinConfig sc = loadSkinConfig(skinName);
-		// No null check: a failed load passes null on to addSkin.
-		addSkin(sc);
+		// A failed load returns null and leaves the skin list as it was.
+		if (null != sc) addSkin(sc);
 		return(sc);
 	}
 	
