@@ -332,13 +332,15 @@ public class TabPanelTag extends BodyTagSupport
     // getter methods
     public String getSelectedTab()
     {
-        // Lazily picks defaultTab, or else the first panel's key, and stores it; with no panels it
+        // Lazily picks defaultTab, or else the first panel's key (its index when keyless), and stores it; with no panels it
         // stays null.
         if ((null == selectedTab) && (panels.size() > 0)) {
             if (null == defaultTab)
                 selectedTab = ((Panel) panels.get(0)).getKey();
             else
                 selectedTab = defaultTab;
+            if (null == selectedTab)
+                selectedTab = "0";
         }
 
         return selectedTab;
