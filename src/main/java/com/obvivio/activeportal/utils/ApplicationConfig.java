@@ -81,12 +81,15 @@ public class ApplicationConfig {
 	}
 
 	/**
-	 * Only parameters listed in PARAMETER_INFO and present in the context are applied; unlisted
-	 * fields keep their initial values.
+	 * Non-null defaults from PARAMETER_INFO are applied first, then listed parameters present in
+	 * the context; unlisted fields keep their initial values.
 	 */
 	public static void setServletConfig(ServletConfig config) {
 		servletConfig = config;
 		ServletContext servletContext = config.getServletContext();
+		for (int i=0; i < PARAMETER_INFO.length; i++) {
+			if (null != PARAMETER_INFO[i][2]) ApplicationConfig.setValue(PARAMETER_INFO[i][1], PARAMETER_INFO[i][2]);
+		}
 		Enumeration paramNames = servletContext.getInitParameterNames();
 		while (paramNames.hasMoreElements()) {
 			String paramName = (String) paramNames.nextElement();
