@@ -367,13 +367,14 @@ public class LoginHandler
 			if( logonResponse.getAdminRights() != null )
 				icLogonResponse.setAdminRights(logonResponse.getAdminRights().getValue());
 			icLogonResponse.setAuthID(logonResponse.getAuthId());
-			if (logonResponse.getFeatureOptions().getString() != null )
+			if (logonResponse.getFeatureOptions() != null && logonResponse.getFeatureOptions().getString() != null )
 				icLogonResponse.setFeatureOptions(logonResponse.getFeatureOptions().getString());
 			if (logonResponse.getValidRoles() != null) 
 				icLogonResponse.setValidRoles(logonResponse.getValidRoles().getString());
 			
 			com.obvivio.schemas.User oldUser = logonResponse.getUser();
 
+			if (oldUser != null)
 			icLogonResponse.setUser(new com.obvivio.sso.User( oldUser.getId(),
 					oldUser.getName(), oldUser.getPassword(), oldUser.getEncryptedPwd(),
 					oldUser.getDescription(), oldUser.getIsLoginDisabled(),	oldUser.getEmailAddress(),
@@ -1444,17 +1445,17 @@ public class LoginHandler
 			if ("custom".equalsIgnoreCase(duration))
 				duration = profile.getAutoSaveDashboardDelayCustom(); 
 			
-			nvPair.setNameValuePair(nvPair.getNameValuePair( ).length, 
+			nvPair.setNameValuePair(appendNameValuePair(nvPair.getNameValuePair( ), 
 					this.getNameValuePair("dashboardIsAutoSave", 
-							String.valueOf(profile.isAutoSaveDashboard())));
-			nvPair.setNameValuePair(nvPair.getNameValuePair( ).length, 
+							String.valueOf(profile.isAutoSaveDashboard()))));
+			nvPair.setNameValuePair(appendNameValuePair(nvPair.getNameValuePair( ), 
 					this.getNameValuePair("dashboardDefaultAutoSaveDelay", 
-							String.valueOf(false)));
+							String.valueOf(false))));
 			if (eDASD && duration != null)
 			{
 				NameValuePair autoSaveDelay = this.getNameValuePair(
 										"dashboardAutoSaveDelay", duration);
-				nvPair.setNameValuePair(nvPair.getNameValuePair( ).length, autoSaveDelay);
+				nvPair.setNameValuePair(appendNameValuePair(nvPair.getNameValuePair( ), autoSaveDelay));
 			}
 		}
     	
@@ -1477,6 +1478,14 @@ public class LoginHandler
     	nvPair.setName(name);
     	nvPair.setValue(value);
 		return nvPair;
+	}
+
+	private NameValuePair[] appendNameValuePair(NameValuePair[] pairs, NameValuePair pair)
+	{
+		NameValuePair[] result = new NameValuePair[pairs.length + 1];
+		System.arraycopy(pairs, 0, result, 0, pairs.length);
+		result[pairs.length] = pair;
+		return result;
 	}
 
 	private boolean isDefaultAutoSaveDelaySet()

@@ -3,6 +3,10 @@ package com.obvivio.activeportal.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.NameValuePair;
+import com.obvivio.schemas.SetUserPreference;
 import com.obvivio.test.PortalTestBase;
 
 import java.net.http.HttpResponse;
@@ -30,6 +34,32 @@ public class LoginTest extends PortalTestBase {
 				"userid", "user1", "password", "user1");
 		assertTrue(r.headers().firstValue("Location").get().contains("/getfolderitems.do"));
 		assertTrue(browser.get("/getfolderitems.do").body().contains("Folder: <b>/Home/user1/"));
+	}
+
+	private static void preferences(ActuateSoapPort port, String... nameValues) throws Exception {
+		NameValuePair[] pairs = new NameValuePair[nameValues.length / 2];
+		for (int i = 0; i < pairs.length; i++) {
+			pairs[i] = new NameValuePair();
+			pairs[i].setName(nameValues[2 * i]);
+			pairs[i].setValue(nameValues[2 * i + 1]);
+		}
+		SetUserPreference set = new SetUserPreference();
+		set.setUserName("user1");
+		set.setPreference(new ArrayOfNameValuePair(pairs));
+		port.setUserPreference(set);
+	}
+
+	@Test
+	public void aUserWithHisOwnAutoSaveSettingsAndNoLoadedProfileLogsIn() throws Exception {
+		ActuateSoapPort port = volume("user1", "user1");
+		// the profile is read and written back at the next login
+		preferences(port, "userProfileLoaded", null, "dashboardDefaultAutoSaveDelay", "false", "dashboardIsAutoSave", "true",
+				"dashboardAutoSaveDelay", "60");
+		try {
+			assertTrue(login("standin", "user1", "user1").get("/getfolderitems.do").body().contains("Folder: <b>/Home/user1/"));
+		} finally {
+			preferences(port, "dashboardDefaultAutoSaveDelay", "true");
+		}
 	}
 
 	@Test
