@@ -278,7 +278,7 @@ public class Parameter
 			if (tempNode.getNodeType().equalsIgnoreCase("leaf")) 
 			{
 				//user only put one parameter in the filter expression. i.e. field[i]
-				if (filterTree.getBreExpression() instanceof ConstantNumberExpr)
+				if (tempNode.getBreExpression() instanceof ConstantNumberExpr)
 				{//Handle 1 and !0
 					return returnValue;
 				}
@@ -365,7 +365,10 @@ public class Parameter
 				result = localizedObject.toString();
 			}
 			else if (DataType.Double.equals(type)) {
-				result = LSLNConversionUtil.convertDoubleToLSString((Double)localizedObject, lsln);
+				if (localizedObject instanceof Double)
+					result = LSLNConversionUtil.convertDoubleToLSString((Double)localizedObject, lsln);
+				else if (localizedObject instanceof BigDecimal)
+					result = LSLNConversionUtil.convertBigDecimalToLSString((BigDecimal)localizedObject, lsln);
 			}
 			else if (DataType.Date.equals(type)) {
 				result = LSLNConversionUtil.convertDateTimeToLSString((Date)localizedObject, lsln);
