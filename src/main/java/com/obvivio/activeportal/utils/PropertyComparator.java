@@ -28,11 +28,14 @@ public class PropertyComparator implements Comparator, Serializable
         Property p1 = (Property)o1;
         Property p2 = (Property)o2;
 
-        // A missing property on the first object always sorts first, even when both are missing; a
-        // missing property on the second only is left to the value's compareTo.
+        // A missing property always sorts first; two missing properties compare as equal.
         if(p1.getProperty(propertyName) == null)
         {
-            return -1;
+            return p2.getProperty(propertyName) == null ? 0 : -1;
+        }
+        if(p2.getProperty(propertyName) == null)
+        {
+            return 1;
         }
         return p1.getProperty(propertyName).compareTo(p2.getProperty(propertyName));
     }
