@@ -12,8 +12,10 @@ import com.obvivio.reportcast.utils.UserMap;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -116,8 +118,34 @@ public class Utility
             ClassNotFoundException
     {
         ByteArrayInputStream bais = new ByteArrayInputStream( Base64Encode.decode( encoded ) );
-        ObjectInputStream ois = new ObjectInputStream( bais );
+        ObjectInputStream ois = new ObjectInputStream( bais )
+        {
+            protected Class resolveClass( ObjectStreamClass desc ) throws IOException,
+                    ClassNotFoundException
+            {
+                if ( !isAllowedClass( desc.getName( ) ) )
+                {
+                    throw new InvalidClassException( desc.getName( ), "class not allowed" );
+                }
+                return super.resolveClass( desc );
+            }
+        };
         return ois.readObject( );
+    }
+
+    private static boolean isAllowedClass( String name )
+    {
+        String n = name;
+        while ( n.startsWith( "[" ) )
+            n = n.substring( 1 );
+        if ( n.length( ) != name.length( ) )
+        {
+            if ( n.length( ) == 1 )
+                return true;
+            if ( n.startsWith( "L" ) && n.endsWith( ";" ) )
+                n = n.substring( 1, n.length( ) - 1 );
+        }
+        return n.startsWith( "java." ) || n.startsWith( "com.obvivio." );
     }
 
     /**
