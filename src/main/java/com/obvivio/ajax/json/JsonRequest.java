@@ -97,6 +97,8 @@ public class JsonRequest
 				+ "$4" );
 
 		result = new URL( addr );
+		result = new URL( result.getProtocol( ), localName, result.getPort( ),
+				result.getFile( ) );
 
 		String protocol = result.getProtocol( );
 		if ( ! "http".equals( protocol ) && ! "https".equals( protocol ) )
@@ -241,13 +243,25 @@ public class JsonRequest
 			}
 		} };
 
-		// Activate the new trust manager
+		// Activate the new trust manager for this connection only
+		SSLContext sc = null;
 		try
 		{
-			SSLContext sc = SSLContext.getInstance( "SSL" );
+			sc = SSLContext.getInstance( "SSL" );
 			sc.init( null, trustAllCerts, new SecureRandom( ) );
-			HttpsURLConnection.setDefaultSSLSocketFactory( sc.getSocketFactory( ) );
-			HttpsURLConnection.setDefaultHostnameVerifier( new HostnameVerifier( ) {
+		}
+		catch ( Exception e )
+		{
+			sc = null;
+			e.printStackTrace( );
+		}
+
+		HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection( );
+		if ( sc != null && httpConnection instanceof HttpsURLConnection )
+		{
+			HttpsURLConnection httpsConnection = (HttpsURLConnection) httpConnection;
+			httpsConnection.setSSLSocketFactory( sc.getSocketFactory( ) );
+			httpsConnection.setHostnameVerifier( new HostnameVerifier( ) {
 
 				public boolean verify( String hostname, SSLSession session )
 				{
@@ -255,12 +269,6 @@ public class JsonRequest
 				}
 			} );
 		}
-		catch ( Exception e )
-		{
-			e.printStackTrace( );
-		}
-
-		HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection( );
 		httpConnection.setRequestMethod( method );
 		httpConnection.setInstanceFollowRedirects( followRedirect );
 
@@ -308,6 +316,10 @@ public class JsonRequest
 	public void setFollowRedirect( boolean isFollowRedirect )
 	{
 		followRedirect = isFollowRedirect;
+		if ( connection != null )
+		{
+			connection.setInstanceFollowRedirects( isFollowRedirect );
+		}
 	}
 
 	public void setServerAddress( String address )
