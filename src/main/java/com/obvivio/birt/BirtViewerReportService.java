@@ -403,6 +403,11 @@ public class BirtViewerReportService implements IViewerReportService {
 			logger.log(Level.WARNING, e.getLocalizedMessage(), e);
 			throw createServiceException( locale,17089, e );
 		}
+		finally
+		{
+			if ( reportService != null )
+				reportService.release( );
+		}
 	}
 
 	/**
@@ -512,7 +517,7 @@ public class BirtViewerReportService implements IViewerReportService {
 					int jremType = param.getDataType( );
 					int birtType = ReportServiceUtil.MapJREMDataTypeToBIRT( jremType );
 					String jremDv = param.getDefaultValue( );
-					if ( birtType == 2 )
+					if ( birtType == 2 && jremDv != null )
 					{
 						jremDv = jremDv.toUpperCase( );
 					}
@@ -707,6 +712,11 @@ public class BirtViewerReportService implements IViewerReportService {
 			logger.log(Level.WARNING, e.getLocalizedMessage(), e);
 			throw createServiceException( locale,17078, e );
 		}
+		finally
+		{
+			if ( reportService != null )
+				reportService.release( );
+		}
     }
     
 	private void logServiceInfo(String connectionHandle, Locale locale)
@@ -745,6 +755,11 @@ public class BirtViewerReportService implements IViewerReportService {
 		{
 			logger.log(Level.WARNING, e.getLocalizedMessage(), e);
 			throw createServiceException( locale,17074, e );
+		}
+		finally
+		{
+			if ( reportService != null )
+				reportService.release( );
 		}
 	}
 
@@ -944,7 +959,7 @@ public class BirtViewerReportService implements IViewerReportService {
 					(Locale) l );
 			int birtType = ReportServiceUtil.MapJREMDataTypeToBIRT( jremParam.getDataType( ) );
 			String defaultv = jremParam.getDefaultValue( );
-			if ( birtType == 2 )
+			if ( birtType == 2 && defaultv != null )
 				defaultv = defaultv.toUpperCase( );
 			return_obj = converter.parse( defaultv, birtType );
 		}
@@ -985,6 +1000,11 @@ public class BirtViewerReportService implements IViewerReportService {
 			{
 				logger.log(Level.WARNING, e.getLocalizedMessage(), e);
 				throw createServiceException( locale,17083, e );
+			}
+			finally
+			{
+				if ( reportService != null )
+					reportService.release( );
 			}
 		}
 		return null;
@@ -1067,6 +1087,11 @@ public class BirtViewerReportService implements IViewerReportService {
 		{
 			logger.log(Level.WARNING, e.getLocalizedMessage(), e);
 			throw createServiceException( locale,17074, e );
+		}
+		finally
+		{
+			if ( reportService != null )
+				reportService.release( );
 		}
 	}
 	
