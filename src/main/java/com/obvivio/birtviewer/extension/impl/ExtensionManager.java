@@ -153,9 +153,9 @@ public class ExtensionManager
      */
     protected ExtensionManager(ServletConfig config)
     {
-        // This calls Object's constructor, not this(), so the session sweeper is not scheduled
-        // through this path.
-        super();
+        // This runs the no-argument constructor, so the session sweeper is scheduled through
+        // this path.
+        this();
 
         loadConfigFile(config);
     }
@@ -167,9 +167,9 @@ public class ExtensionManager
      */
     protected ExtensionManager(String configDir)
     {
-        // As with the servlet constructor, this does not run the no-argument constructor that
+        // As with the servlet constructor, this runs the no-argument constructor that
         // schedules the sweeper.
-        super();
+        this();
 
         loadConfigFile(configDir);
     }
