@@ -65,7 +65,7 @@ class BrdToJSConversion{
 								String firstParam = objJSMap.processBRDOperand(vec.get(0).toString());
 								s = s +firstParam;
 								// For Math.abs the call is guarded so a null first argument yields
-								// null, e.g. "x == null ? null : Math.abs(x)".
+								// null, e.g. "(x == null ? null : Math.abs(x))".
 								if(functionToKeepNull(js.keys().nextElement().toString()))
 									s=firstParam+NULLKEEPINGOPERATOR+s;
 								for(int j=1;j<vec.size();j++){
@@ -79,6 +79,8 @@ class BrdToJSConversion{
 								}
 							}
 							strExp = s+")";
+							if(vec.size()>0 && functionToKeepNull(js.keys().nextElement().toString()))
+								strExp = "("+strExp+")";
 							operands.push(strExp);	
 							// The argument vector is cleared after use, so later readers of the
 							// same table see no arguments.
@@ -341,8 +343,8 @@ class BrdToJSConversion{
 					s = s+objJSMap.processBRDOperand(vec.get(i).toString());
 			}
 			
-			// With a last argument of null, this appends "null, 0)" and the following branch may
-			// append more text.
+			// With a last argument of null, this appends "null, 0)" and the following branches
+			// are skipped.
 			if(vec.get(vec.size()-1).toString().trim().equalsIgnoreCase("null")){
 				
 				if(!s.equalsIgnoreCase(js.keys().nextElement()+"(")) ////if first param of s is not empty
@@ -352,7 +354,7 @@ class BrdToJSConversion{
 				
 			}
 				
-			if(!vec.get(vec.size()-1).toString().trim().equalsIgnoreCase("")){
+			else if(!vec.get(vec.size()-1).toString().trim().equalsIgnoreCase("")){
 				
 				if(!s.equalsIgnoreCase(js.keys().nextElement()+"(")) { ////if first param of s is not empty
 					
@@ -463,6 +465,7 @@ class BrdToJSConversion{
 		}
 		else
 			s+= ", 1-1) + 1";
+		s = "("+s+")";
 		
 		return s;
 	}

@@ -262,16 +262,27 @@ class JSToBRDConversion {
 	
 	private void restoreExprForFunctionsToKeepNulls()
 	{
-		// Only for Math.abs: everything up to and including " == null ? null : " is cut off, so "x
-		// == null ? null : Math.abs(x)" becomes "Math.abs(x)".
+		// Only for Math.abs: each "x == null ? null : Math.abs(x)", alone or inside a larger
+		// expression, becomes "Math.abs(x)".
 		if (this.expression.indexOf("Math.abs") != -1)
 		{
-			// check for "expr == null ? null :"
+			// check for "expr == null ? null : Math.abs(expr)"
 			String chkStr = " == null ? null : ";
-	    	int idx = this.expression.indexOf(chkStr);
-	    	if (idx != -1)
+			String absStr = chkStr + "Math.abs(";
+	    	int idx = this.expression.indexOf(absStr);
+	    	while (idx != -1)
 	    	{
-	    		this.expression = this.expression.substring(idx+chkStr.length());
+	    		int end = idx + absStr.length();
+	    		int depth = 1;
+	    		for (; depth > 0 && end < this.expression.length(); end++)
+	    			depth += this.expression.charAt(end) == '(' ? 1 : this.expression.charAt(end) == ')' ? -1 : 0;
+	    		String arg = depth == 0 ? this.expression.substring(idx + absStr.length(), end - 1) : null;
+	    		boolean guarded = arg != null && this.expression.substring(0, idx).endsWith(arg);
+	    		if (guarded)
+	    			this.expression = this.expression.substring(0, idx - arg.length())
+	    					+ this.expression.substring(idx + chkStr.length());
+	    		// After a change, the search starts over, as an outer guard may now match.
+	    		idx = this.expression.indexOf(absStr, guarded ? 0 : idx + 1);
 	    	}
 	    }
 	}

@@ -292,6 +292,18 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void calculatedColumnAddsTheAbsoluteAmount() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		TableColumnDefinition sum = column(4, "SUM");
+		sum.setHeader("SUM");
+		sum.getBoundDataColumn().setExpression("[AMOUNT] + ABS([AMOUNT])");
+		soap(ds, op(ReportIdType.Table, table, "InsertComputedColumn", columns(sum)));
+		// 6066.78 and its absolute value
+		assertTrue(page().contains("12133.56"));
+	}
+
+	@Test
 	public void barChartInTheTableHeaderShowsThePaymentsOfEachCustomer() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
