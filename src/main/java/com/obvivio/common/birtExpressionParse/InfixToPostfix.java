@@ -204,7 +204,7 @@ class InfixToPostfix
 	}
 	
 	/**
-	 * The AM/PM branch uses the locale's short time format; other input is parsed as a short date.
+	 * Input with or without AM/PM is parsed with the locale's short time format.
 	 */
 	public String convertTimeToUTCFormat(String expressionPart, Locale rowLocale)
 	{
@@ -221,7 +221,7 @@ class InfixToPostfix
 		}
 		else
 		{
-			sdfLocaleFormat = getShortDateFormat( rowLocale );
+			sdfLocaleFormat = getShortTimeFormat( rowLocale );
 		}					
 			
 		
@@ -877,7 +877,7 @@ class InfixToPostfix
 	/**
 	 * Finds subExp inside fullSubExp, with subExp's parentheses ignored, and keeps the parentheses
 	 * and spaces found between its characters. A mismatch on any other character restarts the
-	 * match. Extra ')' are added until the result balances. When nothing matches, subExp is
+	 * match. Missing '(' or ')' are added until the result balances. When nothing matches, subExp is
 	 * returned with its parentheses removed.
 	 */
 	public String getSubExpressionFromExpression(String subExp, String fullSubExp)
@@ -920,7 +920,10 @@ class InfixToPostfix
 		
 		while( !validity.equalsIgnoreCase("valid")  )
 		{
-			result = result + CLOSEPARENTHESIS;
+			if( result.replaceAll("[^(]", "").length() < result.replaceAll("[^)]", "").length() )
+				result = OPENPARENTHESIS + result;
+			else
+				result = result + CLOSEPARENTHESIS;
 			validity = isValidBrackets(result, OPENPARENTHESIS, CLOSEPARENTHESIS);
 		}
 		return result;
@@ -1750,9 +1753,8 @@ class InfixToPostfix
 				)
 			{
 				String[] arr =  exprPart.split("\\?");
-				if( isExpression(arr[0]) || arr[0].startsWith("row\\[") || arr[0].startsWith("param")){
-					// Reads parts i+1 and i+2 without a bounds check, so a '?' token near the end
-					// of the vector throws IndexOutOfBounds.
+				if( ( isExpression(arr[0]) || arr[0].startsWith("row\\[") || arr[0].startsWith("param") ) && i+2<expression_parts.size() ){
+					// Parts i+1 and i+2 are read only when both exist.
 					String op1 = expression_parts.get(i+1).toString();
 					String op2 = expression_parts.get(i+2).toString();
 				    String[] arrRest = op1.split(":");
