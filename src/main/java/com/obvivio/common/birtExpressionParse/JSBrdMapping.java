@@ -110,7 +110,7 @@ class JSBrdMapping {
 	    	String operand_processed = "";
 	    	if(!inFixPost.isConstantString(date_cvtd))
 	    	{
-	    		if (operand.indexOf("row") > -1)
+	    		if (operand.startsWith("row["))
 	    		{
 	    			date_cvtd = operand.replaceFirst("row", "");
 	    		}
