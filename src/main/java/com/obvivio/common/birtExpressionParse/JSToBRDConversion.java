@@ -175,6 +175,10 @@ class JSToBRDConversion {
 							// this is aggregate
 							result = handleAggregates(expr_parts[i],
 									jsrm, method_parts, mappedEntity);
+							if(result.equals(""))
+							{
+								return tagAsJavascript(expression);
+							}
 							operands.push(result);
 						}
 						else if(mappedEntity.containsValue("aggregatefilter"))
@@ -450,8 +454,8 @@ class JSToBRDConversion {
 			else if(type.equalsIgnoreCase("%"))
 			{
 				String temp = operands.pop().toString();
-				// "x%" maps to "(x/100"; no closing bracket is added here.
-				result = "(" + temp + "/100";
+				// "x%" maps to "(x/100)".
+				result = "(" + temp + "/100)";
 			}
 		}
 		return result;
@@ -519,7 +523,7 @@ class JSToBRDConversion {
 		Vector params = (Vector)method_parts.elements().nextElement();
 		boolean nullFound = false;
 		// Only the last "null" argument is removed; without one the result is "", which the caller
-		// pushes as is.
+		// turns into a Javascript fallback.
 		for(int i = params.size() - 1; i >= 0; i--)
 		{
 			if(params.get(i).toString().trim().equalsIgnoreCase("null")) //remove nulls
