@@ -19,14 +19,15 @@ import org.mozilla.javascript.Scriptable;
 class RhinoJSParse {
 	String expression;
 	/**
-	 * This enters a Rhino Context for the current thread when the object is built. Nothing in this
-	 * class calls Context.exit.
+	 * This enters a Rhino Context for the current thread when the object is built. The constructor
+	 * exits it once the scope has been initialized.
 	 */
 	Context cx = Context.enter();
 	private CompilerEnvirons m_compilerEnv;
 	Scriptable scope = cx.initStandardObjects();
 	RhinoJSParse(String expression) {
 		this.expression = expression;
+		Context.exit();
 	}
 
 	/**
