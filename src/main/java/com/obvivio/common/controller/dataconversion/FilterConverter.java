@@ -201,7 +201,7 @@ public class FilterConverter
 		FilterCondition cond = StructureFactory.createFilterCond();
 		String[] operand = filter.getExpression().getClause().getOperand();
 
-		if ( operand.length > 1 )
+		if ( operand != null && operand.length > 1 )
 		{
 			if ( operand[0].equals( "\"\"" ) || operand[0].equals("") )
 				operand[0] = null;
@@ -244,14 +244,14 @@ public class FilterConverter
 		}
 		else
 		{
-			String operand0 = operand[0];
+			String operand0 = operand == null || operand.length == 0 ? null : operand[0];
 			if ( operand0 != null && operand0.startsWith("\"") && operand0.endsWith( "\"" ) )
 			{
 				operand0 = operand0.replaceAll( "\"\"", "\"" );
 				operand0 = operand0.substring(1, operand0.length()-1).replaceAll( "\\\\\"", "\"" ).replaceAll( "\"", "\\\\\"");
 				operand[0] = "\"" + operand0 + "\"";
 			}
-			String operand1 = operand[1];
+			String operand1 = operand == null || operand.length <= 1 ? null : operand[1];
 			if ( operand1 != null && operand1.startsWith("\"") && operand1.endsWith( "\"" ) )
 			{
 				operand1 = operand1.replaceAll( "\"\"", "\"" );
@@ -267,7 +267,7 @@ public class FilterConverter
 			if(type.equals("string")) {
 				if ( operand != null && operand.length > 0 ) {
 					if (operand[0] != null) operand[0] = operand[0] + ".toLowerCase()";
-					if (operand[1] != null) operand[1] = operand[1] + ".toLowerCase()";
+					if (operand.length > 1 && operand[1] != null) operand[1] = operand[1] + ".toLowerCase()";
 				}
 				
 				cond.setValue1( operand == null || operand.length == 0?null:operand[0] );
