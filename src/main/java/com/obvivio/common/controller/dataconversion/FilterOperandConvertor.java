@@ -260,7 +260,8 @@ public class FilterOperandConvertor
 
 			case VALUE_TYPE_COLUMN :
 				String pattern = null;
-				TableBoundDataColumn tbc = (TableBoundDataColumn) bindings.get( dataField );
+				TableBoundDataColumn tbc = bindings != null
+						? (TableBoundDataColumn) bindings.get( dataField ) : null;
 				if ( tbc != null )
 					pattern = tbc.getPattern( );
 				return JSExpressionUtil.bindingName2Expression( dataField, pattern, dataType, 1 );
