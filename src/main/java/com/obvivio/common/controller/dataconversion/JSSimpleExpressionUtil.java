@@ -139,7 +139,8 @@ public class JSSimpleExpressionUtil
 
 	/**
 	 * Peels one pair of outer parentheses, a leading "!" unless it opens "!(row[\"", and then a
-	 * second pair, before matching patterns in order. The function-call test comes first, so
+	 * second pair, leaving the parentheses of a null test in place, before matching patterns in
+	 * order. The function-call test comes first, so
 	 * "(row[\"a\"] == null )" must not look like a call: the stripped text starts with "row", so
 	 * indexOf gives an index, but the null checks need it to start with "(".
 	 */
@@ -149,18 +150,19 @@ public class JSSimpleExpressionUtil
 		int jsExprLen;
 
 		// Ignore enclosing parenthesis
-		if ( jsExpr.startsWith("(") && jsExpr.endsWith(")") )
+		if ( jsExpr.startsWith("(") && jsExpr.endsWith(")") && !isNullTest(jsExpr) )
 			jsExpr = jsExpr.substring(1, jsExpr.length()-1);
 
 		// Process NOT operator
 		jsExpr = jsExpr.trim();
-		// A negation is dropped here without being recorded, so "!(x)" parses the same as "x".
-		if ( jsExpr.startsWith("!") && !jsExpr.startsWith(FALSE_PREFIX) )
+		// A negation is recorded here and applied only when a simple single field is left.
+		boolean negated = jsExpr.startsWith("!") && !jsExpr.startsWith(FALSE_PREFIX);
+		if ( negated )
 			jsExpr = jsExpr.substring(1, jsExpr.length());
 
 		jsExpr = jsExpr.trim();
 		// Ignore enclosing parenthesis again
-		if ( jsExpr.startsWith("(") && jsExpr.endsWith(")") )
+		if ( jsExpr.startsWith("(") && jsExpr.endsWith(")") && !isNullTest(jsExpr) )
 			jsExpr = jsExpr.substring(1, jsExpr.length()-1);
 
 		jsExpr = jsExpr.trim();
@@ -172,7 +174,8 @@ public class JSSimpleExpressionUtil
 			idx = jsExpr.indexOf( '(' );
 		// idx must be above 0 so that a leading "(" is left to the null, true and false checks
 		// below.
-		if ( idx > 0 && ( jsExpr.endsWith(BIRT_EXPR_END) || jsExpr.endsWith(")") ) )
+		if ( idx > 0 && !jsExpr.startsWith( FALSE_PREFIX )
+				&& ( jsExpr.endsWith(BIRT_EXPR_END) || jsExpr.endsWith(")") ) )
 		{
 			// Throws NullPointerException if the name before the parenthesis is not a known
 			// function.
@@ -225,15 +228,20 @@ public class JSSimpleExpressionUtil
 		else // other check may be simple single field
 		{
 			// A function found earlier is kept, with only the field replaced; when none was found
-			// the bare field is read as "is-true".
+			// the bare field is read as "is-true", or as "is-false" when negated.
 			if ( this.func == null )
 			{
 				// Simple single field
-				this.op = "is-true";
-				this.func = ConditionFunction.getCondFuncByOp( "is-true" );
+				this.op = negated ? "is-false" : "is-true";
+				this.func = ConditionFunction.getCondFuncByOp( this.op );
 			}
 			this.fieldExpr = jsExpr;
 		}
+	}
+
+	private static boolean isNullTest(String jsExpr)
+	{
+		return jsExpr.endsWith( ISNULL_SUFFIX ) || jsExpr.endsWith( NOTNULL_SUFFIX );
 	}
 
 	protected String getBindingName(String fieldExpr) throws CommonExecutionException
