@@ -221,7 +221,7 @@ public final class ParserManager
 		String normalized = text.startsWith( "+" ) ? text.substring( 1 ) : text;
 		if ( Character.isSpaceChar( grouping ) )
 		{
-			normalized = normalized.replaceAll( "\\s", "" );
+			normalized = normalized.replaceAll( "[\\s\\p{Z}]", "" );
 			format.setGroupingUsed( false );
 		}
 		// An exponent is read by the pattern-free parser of BigDecimal
