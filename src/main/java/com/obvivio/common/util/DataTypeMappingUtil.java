@@ -105,8 +105,8 @@ public class DataTypeMappingUtil
 	 */
 	public static int parDataType2SQLTypeCode(String parDataType) {
 
-		// Same table as colDataType2SQLTypeCode, so "dateTime" without the hyphen is unrecognised
-		// and gives OTHER.
+		// Same table as colDataType2SQLTypeCode, except that "dateTime" without the hyphen is also
+		// accepted and gives TIMESTAMP.
 		int colTypeDefn = java.sql.Types.OTHER;
 		
 		if("decimal".equals(parDataType)) {
@@ -115,7 +115,7 @@ public class DataTypeMappingUtil
 			colTypeDefn = java.sql.Types.INTEGER;
 		} else if("float".equals(parDataType)) {
 			colTypeDefn = java.sql.Types.FLOAT;
-		} else if("date-time".equals(parDataType)) {
+		} else if("date-time".equals(parDataType) || "dateTime".equals(parDataType)) {
 			colTypeDefn = java.sql.Types.TIMESTAMP;
 		} else if("date".equals(parDataType)) {
 			colTypeDefn = java.sql.Types.DATE;
