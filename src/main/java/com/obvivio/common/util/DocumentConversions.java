@@ -489,6 +489,7 @@ public final class DocumentConversions
 				NameValuePair nvp[] = new NameValuePair[results.length];
 				
 				/* For each resultSetSchema see if its the one we need to extract */
+				nvp = new NameValuePair[0];
 				for(int i=0; i<results.length; i++)
 				{
 					// Only the first result set whose name matches without regard to case is used;
@@ -505,8 +506,7 @@ public final class DocumentConversions
 						/* Add the columnSchema to the aNVP */
 						ColumnSchema [] cs = aCS.getColumnSchema();		
 						// nvp is sized from the matched table's columns. If no table matches, nvp
-						// keeps its first size of results.length with every entry null, and that
-						// array is returned.
+						// stays empty, and that empty array is returned.
 						nvp = new NameValuePair[cs.length];
 						for(int j=0; j<cs.length; j++)
 						{
@@ -1030,8 +1030,8 @@ public final class DocumentConversions
 	        		// Extract the columns from the metaData collected the last time
 	        		colName = extractColumnsFromMetaData(tableName, metaData);
 	        	
-	    		// With cached metadata, a table name that matches no result set gives an array
-	    		// whose entries are null and not a null result. Only a true null result leads to
+	    		// With cached metadata, a table name that matches no result set gives an empty
+	    		// array and not a null result. Only a true null result leads to
 	    		// this early return, and then errMsg may be empty, giving a null MessageItem,
 	    		// which callers read as no error.
 	    		if (colName == null)
@@ -1064,9 +1064,8 @@ public final class DocumentConversions
 	        				else
 	        					first = false;
 	        				
-	        				// getColumnType() is not checked for null here, so a child definition
-	        				// without a column type throws NullPointerException.
-	        				String val = Parameter.escapeMultiValueParam(nvPairs[n].getValue(), allpds[k].getColumnType().toString());  	
+	        				// A child definition without a column type uses its data type instead.
+	        				String val = Parameter.escapeMultiValueParam(nvPairs[n].getValue(), (allpds[k].getColumnType() != null ? allpds[k].getColumnType() : allpds[k].getDataType()).toString());  	
 	        				
 	        				buf.append(val);
 	        			}
