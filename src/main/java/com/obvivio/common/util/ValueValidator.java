@@ -6,6 +6,7 @@ import com.ibm.icu.text.SimpleDateFormat;
 
 import java.sql.Types;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -110,9 +111,15 @@ public class ValueValidator {
 				}
 
 				case Types.TIMESTAMP: {
-					// Timestamps are parsed with the locale's short date pattern, which is also
-					// what getValueObject uses for dateTime without a pattern.
-					Object valueObject = getValueObject(szDisplayValue, "dateTime", getDateFormat(theLocale), theLocale);
+					// Timestamps are parsed with the locale's short date and medium time pattern,
+					// which is also what literal2DisplayValue uses to format them; a value that is
+					// only a short date is parsed with the locale's short date pattern.
+					String pattern = getDateFormat(theLocale);
+					ParsePosition datePosition = new ParsePosition(0);
+					new SimpleDateFormat(pattern, theLocale).parse(szDisplayValue.trim(), datePosition);
+					if (datePosition.getIndex() < szDisplayValue.trim().length())
+						pattern = getDateTimeFormat(theLocale);
+					Object valueObject = getValueObject(szDisplayValue, "dateTime", pattern, theLocale);
 					literalValue = getDisplayValue( valueObject, "dateTime", BIRT_DEFAULT_DATETIME_FORMAT, null);
 					break;
 				}
@@ -521,15 +528,14 @@ return nf.format(value);
 			valueObject = getDisplayValue( getValueObject(literalValue, "dateTime", BIRT_DEFAULT_DATETIME_FORMAT, null), "dateTime", getDateFormat(theLocale), theLocale);
 		}
  
-		// This is not else-chained with the date check below, so a dateTime or time value also
-		// enters the final else branch and is reparsed with its own type; the date branch alone
-		// skips it.
-		if("time".equalsIgnoreCase(birtDataType)  )
+		// This is else-chained with the checks around it, so only types other than dateTime,
+		// time and date enter the final else branch and are reparsed with their own type.
+		else if("time".equalsIgnoreCase(birtDataType)  )
 		{
 			valueObject = getDisplayValue( getValueObject(literalValue, "time", BIRT_DEFAULT_TIME_FORMAT, null), "time", getTimeFormat(theLocale), theLocale);
 		}
 		
-		if( "date".equalsIgnoreCase(birtDataType) )
+		else if( "date".equalsIgnoreCase(birtDataType) )
 		{
 			valueObject = getDisplayValue( getValueObject(literalValue, "date", BIRT_DEFAULT_DATE_FORMAT, null), "date", getDateFormat(theLocale), theLocale);
 		}
