@@ -427,8 +427,9 @@ public class DAServerContext implements IDAContext {
 	/**
 	 * Order matters here. The attribute bean has to exist before initDocumentBean, which reads
 	 * auth ID, volume and locale from it. The document bean has to exist before the bookmark,
-	 * transaction and IV flags are copied onto it. initProperties runs last, because it writes to
-	 * documentBean.
+	 * transaction and IV flags are copied onto it. initProperties runs before initDocumentBean, so
+	 * the volume profile and app path reach the design handle, and again last, because it writes
+	 * to documentBean.
 	 */
 	public void initialize(GetUpdatedObjects pars) throws DAExecutionException {
 		this.viewerId = pars.getViewerId();
@@ -441,9 +442,11 @@ public class DAServerContext implements IDAContext {
 			httpSessionId = daContextInfo.getHttpSessionId();
 			daSessionId = daContextInfo.getDASessionID();
 			reportDesignName = daContextInfo.getReportDesignName();
+			properties = daContextInfo.getProperties();
 		}
 		// The attribute bean is built even when daContextInfo is null.
 		this.attributeBean = new DAServerAttributeBean(daContextInfo);
+		initProperties();
 		try {
 			this.documentBean = this.initDocumentBean(pars);
 		} catch (DAExecutionException e) {
@@ -461,7 +464,6 @@ public class DAServerContext implements IDAContext {
 				this.documentBean.setIVMode(ivm.booleanValue());
 			}
 			volumeResourcePath = daContextInfo.getVolumeResourceFolder();
-			properties = daContextInfo.getProperties();
 		}
 		initProperties();
 	}
@@ -479,7 +481,7 @@ public class DAServerContext implements IDAContext {
 					volumeProfile = properties[i].getValue();
 				} else if ("isReportletDocument"
 						.equalsIgnoreCase(properties[i].getName())) {
-					documentBean.setReportletDocument(new Boolean(properties[i]
+					setReportletDocument(new Boolean(properties[i]
 							.getValue()).booleanValue());
 				} else if ("infoapp.apppath"
                         .equalsIgnoreCase(properties[i].getName())) {
