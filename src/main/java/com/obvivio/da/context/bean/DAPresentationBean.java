@@ -187,9 +187,9 @@ public class DAPresentationBean {
 		reportletIid = DAParameterAccessor.getParameter(request, "__instanceid");
 		reportletIid = StaticFuncs.jsEncodeNonXSS(reportletIid, null);
 
-		// Unlike the neighbouring values, gadgetId and reportPage are kept without JavaScript
-		// encoding.
+		// Unlike the neighbouring values, reportPage is kept without JavaScript encoding.
 		gadgetId = DAParameterAccessor.getParameter(request, "__gadgetid");
+		gadgetId = StaticFuncs.jsEncodeNonXSS(gadgetId, null);
 
 		reportPage = DAParameterAccessor.getParameter(request, "__page");
 
