@@ -134,13 +134,12 @@ public abstract class AbstractDAActionHandler implements
                     appendUpdate( targetResponse, update[i] );
                 }
             }
-            // Writes the remote output into the update at the same index in this.response, which
-            // can differ from the update just copied when this.response already held updates.
+            // Writes the remote output into each update just copied from the remote response.
             if( outputStream != null && update != null && this.response.getUpdate( ) != null ){
             	for ( int i = 0; i < update.length; i++ )
             	{
-            		if( this.response.getUpdate( i ) != null && this.response.getUpdate( i ).getUpdateContent( ) != null){
-            			try{ this.response.getUpdate( i ).getUpdateContent( ).setContent( outputStream.toString( "utf-8" ) );}
+            		if( update[i] != null && update[i].getUpdateContent( ) != null){
+            			try{ update[i].getUpdateContent( ).setContent( outputStream.toString( "utf-8" ) );}
             			catch ( UnsupportedEncodingException e )
             			{}
             		}
