@@ -163,6 +163,15 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void headerFilterOnAYearsAmountReplacesTheCellFilter() throws Exception {
+		String connection = startUp();
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", yearFilter("5", null));
+		assertEquals("2020 2021 East 10 25", cells());
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", yearFilter("0", "CrosstabHeader"));
+		assertEquals("2020 2021 East 10 25 West 7 1", cells());
+	}
+
+	@Test
 	public void topNOnTheAmountKeepsTheLargestCells() throws Exception {
 		String connection = startUp();
 		send(connection, ReportIdType.Crosstab, "ShowDetail", level("Region/REGION"));
@@ -321,6 +330,19 @@ public class DataAnalyzerTest extends PortalTestBase {
 		filters.setCrosstabFilter(new CrosstabFilter[] { filter });
 		Data data = new Data();
 		data.setCrosstabFilterList(filters);
+		return data;
+	}
+
+	/** Regions whose 2021 amount (aggregation cell 17) is above the minimum, set on the target. */
+	private static Data yearFilter(String minimum, String target) {
+		CrosstabMemberValue year = new CrosstabMemberValue();
+		year.setLevelName("Year/YEAR");
+		year.setValue("2021");
+		Data data = filter(null, "/0.17", "gt", minimum);
+		CrosstabFilterConditionValue key = data.getCrosstabFilterList().getCrosstabFilter()[0].getCondition().getKey();
+		key.setAxisType(1);
+		key.setLevelValue(year);
+		data.getCrosstabFilterList().setTarget(target);
 		return data;
 	}
 

@@ -1358,7 +1358,7 @@ public class DACrosstabFacade
 			}
 			else
 			{
-				IDALevelView filterContainer = ((IDAAggregationCell) crosstabCell).getLevelView( keyParam.getAxisType( ) );
+				IDALevelView filterContainer = ((IDAAggregationCell) crosstabCell).getLevelView( CrosstabModelUtil.getOppositeAxisType( keyParam.getAxisType( ) ) );
 				
 				// This override replaces the complex-value test. It matches any filter on the
 				// level view whose expression references a binding aggregated on the target level.
