@@ -134,7 +134,7 @@ public class DAFont
 		{
 			color = ColorDefinitionImpl.YELLOW( );
 		}
-		else if ( colorName.indexOf( "RGB" ) >= -1 )
+		else if ( !colorName.matches( "[0-9a-fA-F]{6}" ) )
 		{
 			try
 			{
@@ -250,12 +250,12 @@ public class DAFont
 		}
 		else
 		{
-			// Unnamed colors become lowercase hex without padding or prefix, e.g. r=0, g=16, b=32
-			// gives "1020" rather than "001020".
+			// Unnamed colors become six-digit lowercase hex without prefix, e.g. r=0, g=16, b=32
+			// gives "001020".
 			Color c = new Color( r, g, b );
 			int v = c.getRGB( );
 			v = v & 0x00FFFFFF;
-			String hex = Integer.toHexString( v );
+			String hex = String.format( "%06x", v );
 			return hex;
 		}
 	}
