@@ -239,10 +239,10 @@ public class DAMemberValue
 			return false;
 		}
 
-		// Levels match by handle or by full name against the cube level name; level must not be
-		// null here or this throws.
-		if ( ( handle.getLevel( ) == null || !handle.getLevel( ).equals( level ) )
-				&& ( level.getFullName( ) == null || !level.getFullName( )
+		// Levels match by handle or by full name against the cube level name; an unresolved level
+		// matches only a handle without a level.
+		if ( ( handle.getLevel( ) == null ? level != null : !handle.getLevel( ).equals( level ) )
+				&& ( level == null || level.getFullName( ) == null || !level.getFullName( )
 						.equals( handle.getCubeLevelName( ) ) ) )
 		{
 			return false;
