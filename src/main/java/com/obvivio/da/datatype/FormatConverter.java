@@ -329,6 +329,10 @@ public class FormatConverter
 			{
 				return "integer";
 			}
+			if ( ResultSetDataType.Boolean.equals( resultSetDataType ) )
+			{
+				return "boolean";
+			}
 		}
 		return null;
 	}
