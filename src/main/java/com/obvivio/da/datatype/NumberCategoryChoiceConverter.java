@@ -188,6 +188,11 @@ public class NumberCategoryChoiceConverter
 		{
 			negativeFormat = String.valueOf( numberCategoryChoice.getNegativeNumberFormat( )
 					.getValue( 0 ) );
+			if ( negativeFormat.equals( CommonResources.getString( MISC_BUNDLE,
+					"numberFormatDialog.bracket" ) ) )
+			{
+				negativeFormat = NEGATIVE_NUMBER_FORMAT_BRACKET;
+			}
 		}
 
 		// useBracket holds the use-separator flag, with null taken as false; it is passed to
