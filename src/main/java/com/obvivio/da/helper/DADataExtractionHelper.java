@@ -685,6 +685,8 @@ public class DADataExtractionHelper
 		}
 		
 		IModelAdapter modelAdapter = null;
+		try
+		{
 
 		try
 		{
@@ -754,6 +756,14 @@ public class DADataExtractionHelper
 						throw new DAExecutionException( e );
 					}
 				}
+			}
+		}
+		}
+		finally
+		{
+			if ( session != null )
+			{
+				session.shutdown( );
 			}
 		}
 	}
