@@ -155,7 +155,7 @@ public class DADrillHelper {
 				}
 			}
 
-			if (!thirdCheckedValues.isEmpty()) {
+			if (cn != null && !thirdCheckedValues.isEmpty()) {
 				collectFilteredNodes((JSONArray) cn.get("children"), thirdCheckedValues, nodes);
 			}
 		}
@@ -362,7 +362,9 @@ public class DADrillHelper {
 			for (Iterator it = drillerHandles.iterator(); it.hasNext(); ) {
 				MemberValueHandle handle = (MemberValueHandle)it.next();
 				try {
-					handle.drop();
+					if (handle.getContainer() != null) {
+						handle.drop();
+					}
 				} catch (SemanticException e) {
 					throw new DAExecutionException(e);
 				}
