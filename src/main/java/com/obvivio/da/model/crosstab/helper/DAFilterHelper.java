@@ -2208,7 +2208,7 @@ public class DAFilterHelper
 		List<DAFilterCondition> result = new ArrayList<DAFilterCondition>( );
 		
 		Iterator<FilterConditionElementHandle> it = getFilterIterator(filtersHandle);
-		while(it.hasNext())
+		while(it != null && it.hasNext())
 		{
 			FilterConditionElementHandle filterHandle = it.next();
 			String filterOperator = filterHandle.getOperator();
