@@ -336,14 +336,15 @@ public class DAAggregationCell extends DACrosstabCell implements
 		// A row sorter (axisType 0) comes from the column level view, and a column sorter from the
 		// row level view.
 		final DALevelView levelView = getLevelView( CrosstabModelUtil.getOppositeAxisType( axisType ) );
+		final DADataItem dataItem = getDataItem();
 
-		if ( levelView != null ) {
+		if ( levelView != null && dataItem != null ) {
 
-			// Only called when the opposite axis has a level view; dereferences getDataItem()
-			// without a null check, so a cell without a data item must not reach this branch. The
+			// Only reached when the opposite axis has a level view and the cell has a data item;
+			// a cell without a data item yields no sorter. The
 			// sorter is looked up on the opposite axis's level view and then tagged with the
 			// requested axis.
-			sorter = levelView.getSorter( new Expression( getDataItem().getJSDataExpression(), "javascript" ), axisMember );
+			sorter = levelView.getSorter( new Expression( dataItem.getJSDataExpression(), "javascript" ), axisMember );
 			sorter.setAxisType( axisType );
 		}
 		return sorter;
