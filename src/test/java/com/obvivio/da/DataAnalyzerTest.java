@@ -219,6 +219,17 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void formatRulesAreClearedOnTheMeasureHeader() throws Exception {
+		CrosstabFormatRuleList rules = new CrosstabFormatRuleList();
+		rules.setFormatRule(new CrosstabFormatRule[0]);
+		Data data = new Data();
+		data.setFormatRuleList(rules);
+		// on the header cell of the amount (element 29), which holds its label
+		send(startUp(), ReportIdType.Crosstab, "SetFormatRules", data, oprand("CellIid", "/0.29"));
+		assertEquals("2020 2021 East 10 25 West 7 1", cells());
+	}
+
+	@Test
 	public void computedMeasureDoublesTheAmount() throws Exception {
 		send(startUp(), ReportIdType.Crosstab, "AddComputedMeasure", twice());
 		assertEquals("2020 2021 East 10 20 25 50 West 7 14 1 2", cells());

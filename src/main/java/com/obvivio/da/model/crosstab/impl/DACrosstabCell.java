@@ -344,9 +344,9 @@ public class DACrosstabCell extends DACrosstabItem implements IDACrosstabCell {
 	public void setFormatRules(List<DAFormatRule> formatRules) throws DAExecutionException {
 
 		// Rules whose condition has no expression are bound to the key data item's expression.
-		// This mutates the caller's rule objects and needs the cell to have a data item.
-		if (formatRules != null) {
-			DADataItem dataItem = getDataItem();
+		// This mutates the caller's rule objects and is skipped when the cell has no data item.
+		DADataItem dataItem = getDataItem();
+		if (formatRules != null && dataItem != null) {
 			String expression = dataItem.getJSDataExpression();
 			for (DAFormatRule rule : formatRules) {
 				DAFilterCondition condition = rule.getCondition();
@@ -424,6 +424,9 @@ public class DACrosstabCell extends DACrosstabItem implements IDACrosstabCell {
 
 					}
 				}
+			}
+			if (getReportItem().getContents().isEmpty() && elementIds.contains(super.getId())) {
+				super.setFont(font);
 			}
 		} else {
 
