@@ -649,7 +649,7 @@ public class DACrosstabChartView extends DAChart implements
 
 	/**
 	 * Free expressions are shown to the client as "Expression/<text>". parseExprUIExpression
-	 * strips the different prefix "Expression - ", so the two forms do not round-trip.
+	 * strips this prefix as well as the "Expression - " form.
 	 */
 	private String createExprUIExpression(String originalValue) {
 		if (originalValue == null) {
@@ -1559,6 +1559,9 @@ public class DACrosstabChartView extends DAChart implements
 	}
 
 	private String parseExprUIExpression(String uiExpression) {
+		if (uiExpression != null && uiExpression.startsWith(EXPRESSION_PREFIX + "/")) {
+			return uiExpression.substring(EXPRESSION_PREFIX.length() + 1);
+		}
 		if (uiExpression != null && uiExpression.startsWith(EXPRESSION_PREFIX + " - ")) {
 			// The length plus 3 skips the " - " separator after the prefix. For example,
 			// "Expression - a+b" gives "a+b".
@@ -1711,8 +1714,10 @@ public class DACrosstabChartView extends DAChart implements
 			}
 		}
 		// The group expression is attached only to the first entry. With no value series the array
-		// is empty and getJSONObject(0) fails.
-		series.getJSONObject(0).put("groupOn", groupOn);
+		// is empty and no group expression is attached.
+		if (!series.isEmpty()) {
+			series.getJSONObject(0).put("groupOn", groupOn);
+		}
 		return series;
 	}
 
@@ -2139,6 +2144,7 @@ public class DACrosstabChartView extends DAChart implements
 					if (DAChartType.Gantt.equals(chartType) && i != 2) {
 						chartType.setDataTypeLimit(true);
 					}
+					try {
 					boolean isGanttSpecial2 = false;
 					if (DAChartType.Gantt.equals(chartType) && i == 2) {
 						isGanttSpecial2 = true;
@@ -2170,8 +2176,10 @@ public class DACrosstabChartView extends DAChart implements
 						notFoundUINames.add(measureView != null ? measureView
 								.getMeasureName() : null);
 					}
-					if (DAChartType.Gantt.equals(chartType) && i != 2) {
-						chartType.setDataTypeLimit(false);
+					} finally {
+						if (DAChartType.Gantt.equals(chartType) && i != 2) {
+							chartType.setDataTypeLimit(false);
+						}
 					}
 				}
 				measureViews.add(measureView);
