@@ -509,10 +509,13 @@ public final class DALevelView extends DACrosstabItem implements
 			// Resolves chains of data["x"] references until the expression no longer has that
 			// form, so a binding that only forwards another binding still counts as this level. A
 			// forwarding chain that loops back on itself never leaves this loop, and a name with
-			// no binding fails on the call to getJsExpression.
+			// no binding does not count as a reference to this level.
 			if (matcher.matches()){
 				String colBindName = matcher.group(1);
 				DAColumnBinding binding = getColumnBinding(colBindName);
+				if (binding == null) {
+					return result;
+				}
 				interLevelExpr = binding.getJsExpression(BindingType.CUBE);
 			}else{
 				break;
