@@ -236,6 +236,25 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void computedMeasureInsertedFirstTakesTheStyleOfTheAmount() throws Exception {
+		String connection = startUp();
+		Font red = new Font();
+		red.setColor("#FF0000");
+		Data font = new Data();
+		font.setFont(red);
+		send(connection, ReportIdType.Crosstab, "SetFont", font, oprand("CellIid", "/0.17"));
+		Data first = twice();
+		first.getMeasureView().setIndex(0);
+		send(connection, ReportIdType.Crosstab, "AddComputedMeasure", first);
+		StringBuilder coloured = new StringBuilder();
+		Matcher m = Pattern.compile("birt-data-design (style_\\d+)\">(\\d+)<").matcher(page);
+		while (m.find())
+			if (page.contains("." + m.group(1) + " { color: rgb(255, 0, 0);}"))
+				coloured.append(m.group(2)).append(' ');
+		assertEquals("20 10 50 25 14 7 2 1 ", coloured.toString());
+	}
+
+	@Test
 	public void filterOnTheComputedMeasureKeepsItsLargeCells() throws Exception {
 		String connection = startUp();
 		send(connection, ReportIdType.Crosstab, "AddComputedMeasure", twice());

@@ -633,7 +633,9 @@ public final class DAMeasureView extends DACrosstabItem implements
 
 			// Example: from index 3, the indices checked are 2, 4, 1, 5 and so on, as long as both
 			// sides keep yielding measure views.
-			distance++;
+			if (nextIndex > index || !findLower) {
+				distance++;
+			}
 		}
 
 		return null;
@@ -679,8 +681,8 @@ public final class DAMeasureView extends DACrosstabItem implements
 		if (!di.hasFormatDefinition()) {
 			return;
 		}
-		boolean isDataCountType = isCountFunction(di.getColumnBinding()
-				.getAggregateFunction());
+		boolean isDataCountType = isCountFunction(binding != null ? binding
+				.getAggregateFunction() : null);
 		for (DAAggregationCell cell : cellList) {
 			DADataItem item = cell.getDataItem();
 			// Cells that already have their own format are never overwritten.
