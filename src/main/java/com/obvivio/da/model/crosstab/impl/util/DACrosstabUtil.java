@@ -1057,7 +1057,7 @@ public class DACrosstabUtil
 			ExtendedItemHandle ehandle = (ExtendedItemHandle) charts.get( i );
 			// Only axis charts in the grand-total cell whose host chart name matches are dropped;
 			// other charts in that cell stay.
-			if ( ehandle.getProperty( "hostChart" ).equals( chartName ) ) //$NON-NLS-1$
+			if ( chartName != null && chartName.equals( ehandle.getProperty( "hostChart" ) ) ) //$NON-NLS-1$
 				ehandle.dropAndClear( );
 		}
 		MeasureViewHandle measureView = (MeasureViewHandle) container.getContainer( );
