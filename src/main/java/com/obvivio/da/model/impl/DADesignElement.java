@@ -244,13 +244,13 @@ public class DADesignElement extends DAElement implements IDADesignElement
 		dateTimeFormatValue.setCategory( "Custom" );
 
 		// The short date-time pattern has its two-digit year widened to four digits; a pattern
-		// already holding "yyyy" would become "yyyyyyyy", which still prints a four-digit year.
+		// already holding "yyyy" is left as it is.
 		String dateTimePattern = ( (SimpleDateFormat) DateFormat.getDateTimeInstance( DateFormat.SHORT,
 				DateFormat.MEDIUM,
 				locale ) ).toPattern( )
-				.replaceAll( "yy", "yyyy" );
+				.replaceAll( "(?<!y)yy(?!y)", "yyyy" );
 		String datePattern = ( (SimpleDateFormat) DateFormat.getDateInstance( DateFormat.SHORT, locale ) ).toPattern( )
-				.replaceAll( "yy", "yyyy" );
+				.replaceAll( "(?<!y)yy(?!y)", "yyyy" );
 
 		// Matching ignores case; an unknown field leaves the "Custom" format with no pattern, and
 		// a null field throws NullPointerException.
