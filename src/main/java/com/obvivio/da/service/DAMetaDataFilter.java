@@ -123,12 +123,13 @@ public class DAMetaDataFilter implements IMetadataFilter {
 					return metadata;
 				}
 				else {
-					// Throws ClassCastException if the report item is not a CrosstabCellHandle.
-					final CrosstabCellHandle reportItem = (CrosstabCellHandle) extendedColumn
-							.getReportItem();
-					if (reportItem instanceof AggregationCellHandle
+					// A report item that is not a CrosstabCellHandle gets no flags.
+					final Object item = extendedColumn.getReportItem();
+					final CrosstabCellHandle reportItem = item instanceof CrosstabCellHandle
+							? (CrosstabCellHandle) item : null;
+					if (reportItem != null && (reportItem instanceof AggregationCellHandle
 							|| reportItem.getContainer() instanceof MeasureViewHandle
-							|| reportItem.getContainer() instanceof CrosstabViewHandle) { // 这里只针对crosstab中所有不是header/detail的地方
+							|| reportItem.getContainer() instanceof CrosstabViewHandle)) { // 这里只针对crosstab中所有不是header/detail的地方
 						metadata.put("iid", Boolean.TRUE);
 						metadata.put("element_type", type);
 						return metadata;
