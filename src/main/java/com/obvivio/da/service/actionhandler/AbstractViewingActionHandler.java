@@ -180,21 +180,19 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
                 }
             }
 
-            // The HTML is written into the updates of this handler's own response, not into
-            // targetResponse. The loop bound is the length of the source updates while the indices
-            // read this.response. The loop needs updates to be non-null, and each update with
-            // content gets the same full HTML.
-            if ( outputStream != null && response.getUpdate( ) != null )
+            // The HTML is written into the copied updates. Each update with content gets the same
+            // full HTML.
+            if ( outputStream != null && updates != null )
             {
                 for ( int i = 0; i < updates.length; i++ )
                 {
-                    if ( response.getUpdate( i ) != null && response.getUpdate( i ).getUpdateContent( ) != null )
+                    if ( updates[i] != null && updates[i].getUpdateContent( ) != null )
                     {
 
                         try
                         {
                             String outputContent = outputStream.toString( "utf-8" );
-                            response.getUpdate( i ).getUpdateContent( ).setContent( outputContent );
+                            updates[i].getUpdateContent( ).setContent( outputContent );
                         }
                         catch ( UnsupportedEncodingException e )
                         {
