@@ -77,7 +77,7 @@ public abstract class DABaseExportReportActionHandler extends AbstractViewingAct
         if ( !found && byteArrayOutputStream != null )
         {
             // no body tag was found, write out the buffered content unchanged
-            out.write( buffer.toString( ).getBytes( ) );
+            out.write( buffer.toString( ).getBytes( "ISO-8859-1" ) ); //$NON-NLS-1$
         }
         super.close( );
     }
@@ -138,7 +138,7 @@ public abstract class DABaseExportReportActionHandler extends AbstractViewingAct
         // The whole held text is searched on every write, so a tag split across writes is still
         // found. For example, "<bo" then "dy " gives "<body " at 0, and the injection goes in at
         // 6.
-        buffer.append( byteArrayOutputStream.toString( ) );
+        buffer.append( byteArrayOutputStream.toString( "ISO-8859-1" ) ); //$NON-NLS-1$
         byteArrayOutputStream.reset( );
 
         int index = buffer.indexOf(pattern);
@@ -149,7 +149,7 @@ public abstract class DABaseExportReportActionHandler extends AbstractViewingAct
             // After a match both buffers are dropped, and found sends every later write straight
             // through.
             found = true;
-            super.write( buffer.toString( ).getBytes( ) ); // flush out the
+            super.write( buffer.toString( ).getBytes( "ISO-8859-1" ) ); //$NON-NLS-1$ flush out the
             // buffer
             buffer = null;
             byteArrayOutputStream = null;
