@@ -26,6 +26,7 @@ public class DAExportOption{
 	private List exportDataOptions;
 	//cache for locale;
 	private Locale contentLocale;
+	private String contentType;
 	private Locale fusionChartLocale;
 	
 	public static DAExportOption getInstance()
@@ -49,20 +50,21 @@ public class DAExportOption{
 	public synchronized List getExportConvOptions(IDAContext context) throws DAExecutionException
 	{
 		try {
+			String type = context.isDashboard() ? FILETYPE_DASHBOARDDOCUMENT
+					: FILETYPE_RPTDOCUMENT;
+
 			// This is a reference comparison, so the cache is reused only when the context returns
-			// the same Locale object. Only the locale is compared.
-			if(contentLocale == context.getLocale())
+			// the same Locale object. The locale and the document type are compared.
+			if(contentLocale == context.getLocale() && type.equals(contentType))
 			{
 				return exportConvOptions;
 			}
-			contentLocale = context.getLocale();
-			
-			String type = context.isDashboard() ? FILETYPE_DASHBOARDDOCUMENT
-					: FILETYPE_RPTDOCUMENT;
 
 			exportConvOptions = context.getReportService()
 					.getReportConversionOptions(
 							context.getReportServiceInputOptions(), type, null);
+			contentLocale = context.getLocale();
+			contentType = type;
 		} catch (ReportServiceException e) {
 			throw new DAExecutionException(e);
 		}
