@@ -303,6 +303,14 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void logoutAsTheFirstParameterIsLeftOutOfTheRedirect() throws Exception {
+		webapp().addServlet(BehindTheLicenceCheck.class, "/test/dalogout");
+		String location = login("standin", "Administrator", "admin")
+				.get("/test/dalogout?__dacmd=logout&__report=" + DESIGN).headers().firstValue("Location").get();
+		assertTrue(location, location.endsWith("/test/dalogout?__report=" + DESIGN));
+	}
+
+	@Test
 	public void targetWithoutProcessorIsLeftOut() throws Exception {
 		assertNull(send(null, ReportIdType.Chart, "StartUp", null).getUpdate());
 	}

@@ -170,11 +170,14 @@ public class DAHttpDispatcher extends AxisServlet {
 		DAParameterAccessor.clearSessionByLogout(req, resp);
 		// remove __dacmd=logout parameter from URL, and redirect
 		String __queryString = req.getQueryString();
-		// Only "&__dacmd=logout" is stripped, so the command survives if it is the first
-		// parameter; a request with no query string makes getQueryString return null and this line
-		// throws.
+		// The command is stripped whether it is the first or a later parameter; a request with no
+		// query string is treated as having an empty one.
+		if (__queryString == null)
+			__queryString = ""; //$NON-NLS-1$
 		if (__queryString.indexOf("&__dacmd=logout") > 0)
 			__queryString = __queryString.replace("&__dacmd=logout", "");
+		else
+			__queryString = __queryString.replaceFirst("^__dacmd=logout(&|$)", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 		resp.sendRedirect(req.getRequestURL() + "?" + __queryString);
 	}
