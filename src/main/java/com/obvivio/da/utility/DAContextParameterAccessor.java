@@ -153,9 +153,12 @@ public class DAContextParameterAccessor
 
         // Init the max drill size
         String md = context.getInitParameter( WEBXML_MAX_DRILL_SIZE );
-        // No fallback to DEFAULT_MAX_DRILL_SIZE here, so a missing or invalid value gives -1
-        // rather than 2000.
+        // A missing, invalid or negative value falls back to DEFAULT_MAX_DRILL_SIZE.
         maxDrillSize = getIntValue( md );
+        if ( maxDrillSize < 0 )
+        {
+            maxDrillSize = DEFAULT_MAX_DRILL_SIZE;
+        }
 
         String di = context.getInitParameter( WEBXML_DISPLAY_ATTRIBUTE_ITEM );
         // Any value but a case-insensitive "false" gives true, so "no" or "0" still keeps the item
