@@ -1042,7 +1042,7 @@ public class DAParameterAccessor
 
 		// The fallbacks are tried in order: persistent report, design, datamart file, datamart
 		// URL; the first non-null one is used even if it is blank.
-		if(isTransientFile( documentName ) )
+		if( documentName == null || isTransientFile( documentName ) )
 		{
 			documentName = getPersistentReport(context.getRequest());
 			
