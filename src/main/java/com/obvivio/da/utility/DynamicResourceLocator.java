@@ -158,9 +158,9 @@ public class DynamicResourceLocator extends DefaultResourceLocator{
         catch ( MalformedURLException e )
         {
         }
-        if ( moduleHandle == null && useFragment)
+        if ( moduleHandle == null )
         {
-            return tryFragmentSearch( name );
+            return useFragment ? tryFragmentSearch( name ) : null;
         }
         String runtimeResourceFolder = moduleHandle.getModule( )
                 .getSession( ).getResourceFolder( );
