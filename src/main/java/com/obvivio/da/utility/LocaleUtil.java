@@ -118,7 +118,7 @@ public class LocaleUtil {
 	 * @return the JSON object include all of available locale information
 	 * @throws JSONException
 	 */
-	public static JSONArray getAvailableLocaleInfos( Locale displayLocale ) 
+	public static synchronized JSONArray getAvailableLocaleInfos( Locale displayLocale ) 
 			throws JSONException
 	{
 		initAvailableLocaleInfos( displayLocale );
@@ -272,7 +272,7 @@ public class LocaleUtil {
 	 * 
 	 * @throws JSONException
 	 */
-	private static void initAvailableLocaleInfos( Locale displayLocale  )
+	private static synchronized void initAvailableLocaleInfos( Locale displayLocale  )
 			throws JSONException
 	{
 		JSONArray availables = availableLocales.get( displayLocale );
