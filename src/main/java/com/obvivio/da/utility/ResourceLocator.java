@@ -92,13 +92,13 @@ public class ResourceLocator extends DefaultResourceLocator
             
             if(sessionInfo == null)
             {
-                logger.warning( "The sessionInfo in ResourceLocator is null. Returning null URL" );
-                return null;
+                logger.warning( "The sessionInfo in ResourceLocator is null. Repository lookup is skipped" );
             }
         }
         
         
-        boolean logical = volumeManager.isResourcePathLogical( sessionInfo );
+        boolean logical = sessionInfo != null
+                && volumeManager.isResourcePathLogical( sessionInfo );
         String rootPath = volumeManager.getBIRTResourcePath( );
 
         // Use URL() to detect whether the "fileName" is a logical path or
