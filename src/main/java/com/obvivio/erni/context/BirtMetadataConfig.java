@@ -153,7 +153,7 @@ public class BirtMetadataConfig
 			}
 		}
 		
-		if (load)
+		if (load || birtMetadata.isUninitialized())
 		{
 			synchronized(birtMetadata)
 			{
@@ -238,7 +238,10 @@ public class BirtMetadataConfig
 
 	   		  	birtMetadata.dateFormatMap = dateFormatter;
    		  	}
-   	  }catch( Exception e ){}
+   	  }catch( Exception e )
+   	  {
+   		  logger.log(Level.WARNING, "Cannot load BIRT metadata remotely for " + locale, e);
+   	  }
 	}
 
 
