@@ -391,6 +391,8 @@ public class ERNIDesignInfo
 		reportBaseName = reportName.substring( splitter + 1 );
 		if ( splitter == 0 )
 			containingFolder = "/"; //$NON-NLS-1$
+		else if ( splitter < 0 )
+			containingFolder = ""; //$NON-NLS-1$
 		else
 			containingFolder = reportName.substring( 0, splitter );
 	}
