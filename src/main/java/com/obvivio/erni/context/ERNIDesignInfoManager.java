@@ -68,15 +68,18 @@ public class ERNIDesignInfoManager
 		if ( designHandleInfo == null )
 			return null;
 
+		String docRootID = null;
+		boolean registered = false;
 		try
 		{
 			IERNIContext context = ERNISessionInfo.getContext( );
-			String docRootID = context.getContextKey( );
+			docRootID = context.getContextKey( );
 
 			ERNIDesignInfo info = new ERNIDesignInfo( reportName, forReportDesign, designHandleInfo );
 			// Registration comes before the runnable lookup so the info can already be found by id
 			// when the runnable manager and session are updated.
 			manager.put( id, docRootID, info );
+			registered = true;
 
 			IReportRunnable runnable = info.getReportRunnable( );
 			ERNIReportRunnableManager.getInstance( ).add( id, info, runnable );
@@ -93,6 +96,8 @@ public class ERNIDesignInfoManager
 		}
 		catch ( Exception e )
 		{
+			if ( registered )
+				manager.remove( id, docRootID );
 			return null;
 		}
 	}
