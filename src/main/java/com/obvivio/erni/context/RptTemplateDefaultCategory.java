@@ -20,7 +20,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 	private static File resourcesPath;
 	
 	/**
-	 * Cached per locale; a cache hit resets every category to unloaded and refills thumbnailMap
+	 * Cached per locale and resource path; a cache hit resets every category to unloaded and refills thumbnailMap
 	 * from its current templates.
 	 */
 	public static ArrayList<IRptTemplateCategory> getDefaultCategories(
@@ -28,12 +28,14 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 
 	{
 		ULocale uLocale = ERNISessionInfo.getULocale( );
+		String volRsrcPath = ERNISessionInfo.getContext().getVolumeManager( ).getBIRTResourcePath( );
+		Object cacheKey = Arrays.asList( uLocale, volRsrcPath );
 
 		synchronized (defaultCategories)
 		{
-			if ( defaultCategories.containsKey( uLocale ) )
+			if ( defaultCategories.containsKey( cacheKey ) )
 			{
-				ArrayList<IRptTemplateCategory> list = (ArrayList<IRptTemplateCategory>)defaultCategories.get( uLocale );
+				ArrayList<IRptTemplateCategory> list = (ArrayList<IRptTemplateCategory>)defaultCategories.get( cacheKey );
 				if ( list != null )
 				{
 					for ( IRptTemplateCategory category : list )
@@ -53,12 +55,9 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 			}
 		}
 		
-		String volRsrcPath = ERNISessionInfo.getContext().getVolumeManager( ).getBIRTResourcePath( );
-
-		// Static and shared by all instances, so the last call decides which folder getTemplates
-		// reads from.
-		resourcesPath = new File( volRsrcPath );
-		if ( resourcesPath == null || !resourcesPath.isDirectory( ) )
+		// Kept by each category created below, so getTemplates reads from this call's folder.
+		File rsrcDir = new File( volRsrcPath );
+		if ( rsrcDir == null || !rsrcDir.isDirectory( ) )
 		{
 			// Returns null without caching, so the next call tries again.
 			return null;
@@ -67,7 +66,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 		assert ( thumbnailMap.size( ) == 0 );
 
 		ArrayList<IRptTemplateCategory> tmpList = new ArrayList<IRptTemplateCategory>( );
-		File dir = new File( resourcesPath, "BizRDRptTemplates" );
+		File dir = new File( rsrcDir, "BizRDRptTemplates" );
 		if ( dir.isDirectory( ) )
 		{
 			File[] files2 = dir.listFiles( );
@@ -76,6 +75,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 			{
 				RptTemplateDefaultCategory thisCat = new RptTemplateDefaultCategory( files2[i],
 						thumbnailMap );
+				thisCat.rsrcPath = rsrcDir;
 				if ( thisCat.isValidCategory( ) )
 				{
 					tmpList.add( thisCat );
@@ -85,7 +85,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 		
 		synchronized ( defaultCategories )
 		{
-			defaultCategories.put( uLocale, tmpList );
+			defaultCategories.put( cacheKey, tmpList );
 		}
 
 		return tmpList;
@@ -98,6 +98,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 	protected List<IRptTemplateInfo> templates;
 	protected boolean loaded;	
 	protected boolean validCategory;
+	private File rsrcPath;
 	
 	protected RptTemplateDefaultCategory( File categoryLocation,
 			HashMap<String, IRptTemplateInfo> map )
@@ -174,7 +175,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 				this.templates.clear( );
 			}
 
-			File dir = new File( resourcesPath, "BizRDRptTemplates" );
+			File dir = new File( rsrcPath, "BizRDRptTemplates" );
 			dir = new File( dir, categoryName );
 
 			File[] files = dir.listFiles( new FileFilter( ) {
@@ -189,7 +190,12 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 
 			} );
 
-			// listFiles returns null if the folder is missing, which would fail here.
+			// listFiles returns null if the folder is missing; stay unloaded so the next call retries.
+			if ( files == null )
+			{
+				loaded = false;
+				return templates;
+			}
 			if ( files.length > 1 )
 			{
 				Arrays.sort( files, new Comparator( ) {
@@ -213,7 +219,7 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 				{
 					RptTemplateInfoLocal thisTemplate = new RptTemplateInfoLocal( categoryName,
 							files[i],
-							resourcesPath,
+							rsrcPath,
 							thumbnailMap );
 					templates.add( thisTemplate );
 				}
