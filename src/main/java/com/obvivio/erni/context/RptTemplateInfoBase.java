@@ -131,10 +131,14 @@ abstract class RptTemplateInfoBase implements IRptTemplateInfo
 		if ( thumbnailURL != null ) {
 			try {
 				InputStream inputStream = thumbnailURL.openStream( );
-				int l;
-				byte[] buffer = new byte[128];
-				while ( ( l = inputStream.read( buffer ) ) != -1 ) {
-					outputStream.write( buffer, 0, l );
+				try {
+					int l;
+					byte[] buffer = new byte[128];
+					while ( ( l = inputStream.read( buffer ) ) != -1 ) {
+						outputStream.write( buffer, 0, l );
+					}
+				} finally {
+					inputStream.close( );
 				}
 			} catch ( Exception e ) {
 				rptTemplateInfoLogger.log( Level.WARNING, "Fail to open thumbnail image " + thumbnailURL.toString() + ".", e );
