@@ -33,7 +33,7 @@ public class ApplyChartPropertiesActionHandler extends ChartActionHandler {
 	@Override
 	public boolean prepare( ) throws ExecutionException
 	{
-		boolean isprepare = super.prepare( );
+		boolean isprepare = super.prepare( ) && chartFacade != null;
 
 		// A false result from the base means no element matched designId, so the chart data is
 		// left unset.
