@@ -92,7 +92,7 @@ public class SetAlignmentTableActionHandler extends TableActionHandler {
 				CellDefinition cellDef =operation.getData().getCellDef();
 				Alignment alignment = cellDef.getAlignment();
 				String cAlignment = getItemAlignment( cellDef );
-				prepared = !cAlignment.equalsIgnoreCase(alignment.getValue());
+				prepared = cAlignment == null || !cAlignment.equalsIgnoreCase(alignment.getValue());
 			}
 				
 		}
