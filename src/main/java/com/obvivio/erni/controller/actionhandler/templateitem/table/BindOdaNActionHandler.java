@@ -11,6 +11,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,10 +53,10 @@ public class BindOdaNActionHandler extends TemplateTableActionHandler
 {
 	protected OdaDescriptor odaDescriptor = null;
 	/**
-	 * Keyed by column name, so a repeated name keeps only the last column. HashMap order decides
+	 * Keyed by column name, so a repeated name keeps only the last column. Descriptor order decides
 	 * both the select list order and the result column positions.
 	 */
-	protected Map<String, OdaColumn> odaColumns = new HashMap<String, OdaColumn>();
+	protected Map<String, OdaColumn> odaColumns = new LinkedHashMap<String, OdaColumn>();
 	protected String filterColumn = null;
 	protected String filterColumnDataType = null;
 	/**
