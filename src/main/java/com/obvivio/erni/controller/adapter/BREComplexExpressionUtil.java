@@ -152,13 +152,12 @@ public class BREComplexExpressionUtil {
         
         String strippedStr = str.trim();
         
-        // Only an upper-case prefix is taken as a logic operator; the check is a plain prefix
-        // test, so a condition text that itself begins with "AND" or "OR" would also lose those
-        // letters.
-        if (strippedStr.startsWith("AND")) {
+        // Only an upper-case prefix followed by a space is taken as a logic operator, matching the
+        // keywords that extractClauses splits at.
+        if (strippedStr.startsWith("AND ")) {
             condLine.setLogicOp("and");
             strippedStr = strippedStr.substring(3).trim();
-        } else if (strippedStr.startsWith("OR")) {
+        } else if (strippedStr.startsWith("OR ")) {
             condLine.setLogicOp("or");
             strippedStr = strippedStr.substring(2).trim();
         }
@@ -347,7 +346,8 @@ public class BREComplexExpressionUtil {
                             // so the whole test stays in one clause.
                             if ((subStr.indexOf("[?") >= 0 
                                     && subStr.endsWith("\"].value=\"\"||"))
-                                    || (subStr.indexOf("ISNULL([?") != -1)) {
+                                    || (subStr.lastIndexOf("ISNULL([?") >= preIdx
+                                        && subStr.lastIndexOf("ISNULL([?") > ret.lastIndexOf(" OR ", i - 2))) {
                                 // If the prompt condition is null return true,
                                 // don't add it to clause
                                 break;
