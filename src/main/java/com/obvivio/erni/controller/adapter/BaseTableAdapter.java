@@ -75,6 +75,7 @@ public abstract class BaseTableAdapter extends ReportItemAdapter {
                 String str = rule.getFormat();
                 if ("all".equalsIgnoreCase(str) || "viewer".equalsIgnoreCase(str)) {
                     rule.drop();
+                    rules = column.visibilityRulesIterator();
                 }
             }
         }
