@@ -310,9 +310,8 @@ public class DataItemAdapter extends ReportItemAdapter {
 			return ((FormatValue)propertyHandle.getValue()).getPattern();
 		}
 
-		// When no pattern is stored, the property name itself is returned (for example
-		// "numberFormat"), not null; the overload taking a type code returns null in that case.
-		return formatName;
+		// When no pattern is stored, null is returned, as in the overload taking a type code.
+		return null;
 	}
 
 	public void setFilter(ConditionClause condition, List exceptFilters) {
