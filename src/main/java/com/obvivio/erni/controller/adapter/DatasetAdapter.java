@@ -573,6 +573,7 @@ public class DatasetAdapter extends DesignElementAdapter {
 	protected DatasetAdapter(long id, ReportDesignHandle reportDesignHandle)
 			throws ExecutionException {
 		super(id, reportDesignHandle);
+		this.dataSetHandle = (DataSetHandle) this.element;
 
 		this.fieldTree.setName(getDisplayName());
 		this.fieldTree.setDescription(getDescription());
@@ -720,8 +721,8 @@ public class DatasetAdapter extends DesignElementAdapter {
 								imeDataMart, ctx);
 						jo = dmmd.makeJsonDataMart(imeDataMart);
 					} catch (JSONException e) {
-						// On failure the JSON object stays empty. jo.get("extension") below then
-						// returns null, and calling toString on it throws.
+						// On failure the JSON object stays empty, and the extension below then
+						// reads as an empty string.
 						logger.log(Level.SEVERE,
 								"Error encountered while making Json DataMart.",
 								e);
@@ -745,7 +746,7 @@ public class DatasetAdapter extends DesignElementAdapter {
 									+ "\",\"dataSourceName\":\""
 									+ imeDataMart.getDataSourceName()
 									+ "\",\"directory\":\"/\",\"icon\":\"file-"
-									+ jo.get("extension").toString()
+									+ jo.optString("extension")
 									+ "\",\"value\":\""
 									+ dataSourceWeb.getDataMartName()
 									+ "\",   \"details\":" + jo.toString()
