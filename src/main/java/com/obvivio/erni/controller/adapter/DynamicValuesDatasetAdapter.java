@@ -174,10 +174,12 @@ public class DynamicValuesDatasetAdapter extends IODatasetAdapter {
 		// a from t", index 0 gives start 6.
 		startIndexOfSelectedColumns = index + 6;
 
-		// This search is not limited to text after "select", so " distinct" anywhere in the query
-		// moves the start past it; 9 is the length of " distinct".
-		index = lowerCaseQueryText.indexOf(" distinct");
-		if (index > -1) {
+		// Only a " distinct" right after "select" (extra spaces allowed) moves the start past it;
+		// 9 is the length of " distinct".
+		index = startIndexOfSelectedColumns;
+		while (lowerCaseQueryText.startsWith(" ", index + 1))
+			index++;
+		if (lowerCaseQueryText.startsWith(" distinct", index)) {
 			startIndexOfSelectedColumns = index + 9;
 		}
 
