@@ -142,7 +142,7 @@ public class LinkedDataModelDatasetAdapter extends DatasetAdapter
 				String formatCategory = null;
 				
 				boolean isTreeRoot = false;
-				String defaultValue = "";
+				String defaultValue = name;
 				String helpText = "";
 				String analysisColumn = null;
 				String alignment = null;
@@ -159,9 +159,10 @@ public class LinkedDataModelDatasetAdapter extends DatasetAdapter
 					// later duplicate from overriding it.
 					if (name.equals(columnName))
 					{
-						// The display name defaults to the column name itself, and the heading
-						// falls back to it when the hint gives no heading.
-						defaultValue = columnName;
+						// The display name comes from the hint, defaulting to the column name, and
+						// the heading falls back to it when the hint gives no heading.
+						if (columnHintHandle.getDisplayName() != null)
+							defaultValue = columnHintHandle.getDisplayName();
 						helpText = columnHintHandle.getHelpText();
 						analysisColumn = columnHintHandle.getAnalysisColumn();
 						alignment = columnHintHandle.getHorizontalAlign();
