@@ -1810,12 +1810,12 @@ public class OptimizedIODatasetAdapter extends IODatasetAdapter
 			} 
 			catch (RemoteException e)
 			{
-				// Remote and BIRT failures during the update are only printed. The caller sees no
-				// exception and the data set may be left partly updated.
-				e.printStackTrace();
+				// Remote and BIRT failures during the update are passed to the caller as an
+				// ExecutionException.
+				throw new ExecutionException(e);
 			}catch (BirtException e)
 			{
-				e.printStackTrace();
+				throw new ExecutionException(e);
 			}
 		}
 		else
