@@ -1020,7 +1020,10 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
                         // Pushed down parameters are cleaned first, while the mart can still be
                         // found by name. Then unused data is removed. The data source is dropped
                         // only when nothing refers to it any more.
-                        cleanPushedDownDataDesignParameters(this.ivDesign.getDataMart(dsName2));
+                        IIVDataMart dm2 = this.ivDesign.getDataMart(dsName2);
+                        if (dm2 != null) {
+                            cleanPushedDownDataDesignParameters(dm2);
+                        }
                         this.ivDesign.removeUnusedData(dsName2);
                         DataSourceHandle datasource = this.rptDesignHandle.findDataSource(dsName2);
                         if (datasource != null && (datasource instanceof DataMartDataSourceHandle) && !datasource.clientsIterator().hasNext()) {
