@@ -1410,12 +1410,13 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
         {
             bindingName = tableHelper.getDataBinding(columnID);
             
-            lastGroup = tableHelper.getGroupHandleByName(fieldName);
+
             
             targetItem =
                     tableHelper.getTableReader().getDetailDataItem(colIndex,
                             bindingName);
             fieldName = targetItem.getResultSetColumn();
+            lastGroup = tableHelper.getGroupHandleByName(fieldName);
         }
         if (lastGroup != null)
         {
@@ -5630,7 +5631,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			
 			// Group names coming from the optimized IO adapter are normalized, so the plain column
 			// name is extracted and its quotes removed before comparing with the binding name.
-			if (datasetAdapter instanceof OptimizedIODatasetAdapter) {
+			if (getDatasetAdapter() instanceof OptimizedIODatasetAdapter) {
 				// since name is normalized name from IO, we need to extract column name from it.
 				name = IOUtil.getColumnNameFromNormalizedIOColumnName( name );
 				name = IdentifierUtil.removeQuotes(name);
@@ -6455,6 +6456,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	{
 		int erniGroupCount = getERNIGroupCount();
 		String bindingName = null;
+		String[] bindingNames = new String[colDefs.length];
 		boolean mergedColumnInSummaryTable = false;
 
 		for (int i = 0; i < colDefs.length; i++)
@@ -6529,7 +6531,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 							new String[] { newSubtotalFunction, bindingName }, null);
 				}
 			}
-
+			bindingNames[i] = bindingName;
 		}
 
 		// check where the column is used in computed columns
@@ -6578,7 +6580,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		{
 			int colIdx = colDefs[i].getIndex();
 			int tcolIdx = convertVisibleToReal(colIdx);
-			getDataBindingName(tcolIdx, columnIDInAdaper, true);
+			bindingName = bindingNames[i];
 			DataItemHandle dataItem = null;
 
 			// The index is read before any data item is removed, so the new subtotal item can be
