@@ -242,8 +242,8 @@ public class TemplateTableAdapter extends ReportItemAdapter
 		final DataSetHandle dataset = datamart.getDataSetHandle();
 		assert null != dataset;
 		
-		// The table built here is not added to any slot or kept; only the data set is set on it.
-		rptDesignHandle.getElementFactory().newTableItem(templateHandle.getName(), 1, 1, 1, 0).setDataSet(dataset);
+		setAssociatedDatasetId(dataset.getID());
+		setTableIDToDatasetHandle(dataset, -1);
 	}
 	
 	/**
