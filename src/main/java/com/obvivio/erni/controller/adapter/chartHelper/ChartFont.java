@@ -85,8 +85,8 @@ public class ChartFont {
 			color = ColorDefinitionImpl.create(0, 128, 128);
 		else if (name.equalsIgnoreCase("yellow"))
 			color = ColorDefinitionImpl.YELLOW();
-		// always true: every other value is parsed by ColorUtil
-		else if (name.indexOf("RGB") >= -1) {
+		// every other value, except six hex digits, is parsed by ColorUtil
+		else if (!name.matches("[0-9a-fA-F]{6}")) {
 			try {
 				// The value from ColorUtil.format is parsed as a decimal int and split into red,
 				// green and blue. If parsing fails, the color stays null and null is returned.
