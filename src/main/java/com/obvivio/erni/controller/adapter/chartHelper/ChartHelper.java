@@ -625,12 +625,13 @@ public class ChartHelper
 					font = chartFont.makeJson( );
 				}
 				autoTitle = block.isAuto( );
+				isTitleVisible = block.isVisible( );
 			}
 		}
 		else
 		{
 			// A missing chart, as in the insert dialog, gets a visible default title. An existing
-			// chart always reports visible as false.
+			// chart reports the visibility of its title block.
 			isTitleVisible = true;
 			chartTitle = Messages.getString( "insertChartDialog.defaultChartTitle" );
 		}
@@ -742,7 +743,7 @@ public class ChartHelper
 					}
 				}
 				double step =  scale.getStep( );
-				scaleObj.put( "stepNumber", step);
+				scaleObj.put( "stepNumber", scale.getStepNumber( ));
 				scaleObj.put( "step", step);
 				// The step is always put, so scaleObj is never empty here and "scale" is always
 				// written when a scale exists.
