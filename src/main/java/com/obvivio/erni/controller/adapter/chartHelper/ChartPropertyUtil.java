@@ -97,7 +97,9 @@ public class ChartPropertyUtil
 			return;
 		}
 
-		Chart chartModel = (Chart) reportItem.getProperty( "chart.instance" );
+		Object chartObject = reportItem.getProperty( "chart.instance" ); //$NON-NLS-1$
+		Chart chartModel = chartObject instanceof FlashChart ? ( (FlashChart) chartObject ).getChart( )
+				: (Chart) chartObject;
 
 		// set type property
 		String type = chartModel.getType( );
@@ -157,7 +159,7 @@ public class ChartPropertyUtil
 		// fields.
 		setChartAppearance( eih, chartModelNew, chartProperties );
 
-		HashMap<String, String> chartColumnName2tableColumnName = null;
+		HashMap<String, String> chartColumnName2tableColumnName = new HashMap<String, String>( );
 		DesignElementHandle handle = reportHandle.getElementByID( tableID );
 		if ( handle instanceof TableHandle )
 		{
@@ -515,7 +517,7 @@ public class ChartPropertyUtil
 			fontInfo.setColor( "auto" ); //$NON-NLS-1$
 
 		Fill background = legend.getClientArea( ).getBackground( );
-		if ( background != null )
+		if ( background instanceof ColorDefinition )
 			fontInfo.setBackgroundColor( getColorString( (ColorDefinition) background ) );
 		else
 			fontInfo.setBackgroundColor( "auto" ); //$NON-NLS-1$
