@@ -329,6 +329,30 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void meterChartOfFiveValuesInTheTableHeaderIsDrawn() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
+				Data::getChart);
+		chart.getChartType().setType("Meter Chart");
+		chart.getChartType().setSubType("Standard Meter Chart");
+		chart.getDataBinding().getXAxis().getColumnData().setHeader("CUSTOMERNUMBER");
+		chart.getDataBinding().getXAxis().getColumnData().setDataType(3);
+		AxisDataBinding[] values = new AxisDataBinding[5];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = new AxisDataBinding();
+			values[i].setColumnData(new TableColumnDefinition());
+			values[i].getColumnData().setHeader("AMOUNT");
+		}
+		chart.getDataBinding().setYAxis(values);
+		chart.getDataBinding().setTooltipValue(values[0]);
+		Data data = new Data();
+		data.setChart(chart);
+		soap(ds, op(ReportIdType.Table, table, "ApplyHeaderChartProperties", data));
+		assertTrue(page().contains("element_type=\"Chart\""));
+	}
+
+	@Test
 	public void crosstabOfTheTemplateCubeSumsThePaymentsOfEachCustomer() throws Exception {
 		String ds = designSession();
 		long placeholder = template(ds, "Standard/Crosstab.rpttemplate");

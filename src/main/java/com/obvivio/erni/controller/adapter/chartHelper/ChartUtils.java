@@ -3045,7 +3045,7 @@ public class ChartUtils {
         }
         else if ( "time".equals( dataFormat ) )
         {
-            return 2;
+            return 3;
 
         }
 
@@ -3794,14 +3794,14 @@ public class ChartUtils {
         List<String> patterns = getYAxisFormatForPieChart(adapter, data, th, bindingXName);
 
         // Index 0 of data is the category column, so value columns start at 1 and patterns and
-        // grouping use i - 1. The palette has five entries, so index 1 to 4 is the range the
-        // colors cover.
+        // grouping use i - 1. The palette has five entries, and indexes past its end wrap
+        // around to its start.
         for (int i = 1; i < data.size(); i++) {
             sdy = isDefaultBase ? SeriesDefinitionImpl.createDefault() : SeriesDefinitionImpl.create();
             // Clears the default palette so each dial is drawn in exactly one color from the given
             // list.
             sdy.getSeriesPalette().getEntries().clear();
-            sdy.getSeriesPalette().getEntries().add(userDefinedPalette[i]);
+            sdy.getSeriesPalette().getEntries().add(userDefinedPalette[i % userDefinedPalette.length]);
             setSeriesGrouping(properties, sdy, i - 1);
             DialSeries ds = createMeterChartSeries(th, data, properties, locale, i, isDefaultBase, adapter);
             String pattern = patterns.get(i - 1);
