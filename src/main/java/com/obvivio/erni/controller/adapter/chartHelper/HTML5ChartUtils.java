@@ -198,25 +198,32 @@ public class HTML5ChartUtils
 			}
 			scale.setMax( maxElement );
 
-			// Step falls back to stepNumber. Either way it is parsed as an integer and stored as a
-			// step count, so "5" gives five steps. "0" clears both step settings.
+			// Step is stored as a step size; it falls back to stepNumber, which is parsed as an
+			// integer and stored as a step count, so "5" gives five steps. "0" clears both step settings.
 			String step = scaleForYAxis.getStep( );
-			if ( StringUtil.isEmpty( step ) )
+			boolean isStepSize = !StringUtil.isEmpty( step );
+			if ( !isStepSize )
 			{
 				step = scaleForYAxis.getStepNumber( );
 			}
 			if ( !StringUtil.isEmpty( step ) )
 			{
 
-				int parseInt = Integer.parseInt( step );
-				if ( parseInt == 0 )
+				double parsed = isStepSize ? Double.parseDouble( step )
+						: Integer.parseInt( step );
+				if ( parsed == 0 )
 				{
 					scale.unsetStepNumber( );
 					scale.unsetStep( );
 				}
+				else if ( isStepSize )
+				{
+					scale.unsetStepNumber( );
+					scale.setStep( parsed );
+				}
 				else
 				{
-					scale.setStepNumber( parseInt );
+					scale.setStepNumber( (int) parsed );
 				}
 			}
 		}
