@@ -108,9 +108,13 @@ public class AggregationCellHelper extends CellHelper
         // and covers the whole table.
         String argument = birtGroupLevel < 0 ? null : tableReader.getBirtGroup(birtGroupLevel).getName();
 
-        // This can be null when a required extra argument is missing, in which case the following
-        // line throws a NullPointerException.
+        // This can be null when a required extra argument is missing, in which case no value is
+        // added.
         ComputedColumnHandle column = constructExpressionHandle(bindingName, functionName, extraParam, argument, groupCustom);
+        if(column == null)
+        {
+            return null;
+        }
         value.setResultSetColumn(column.getName());
         LabelHandle textItem;
         // A label is made only for a non-empty text; null and "" both leave the value without a
