@@ -209,6 +209,24 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void secondGroupGetsTheSubtotalsOfTheFirst() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(0, null))));
+		AggregateDefinition sum = new AggregateDefinition();
+		sum.setFunc("SUM");
+		sum.setSubTotal(new AggregateSetting(true, true, null));
+		sum.setGrandTotal(new AggregateSetting(false, true, null));
+		TableColumnDefinition amount = column(3, "AMOUNT");
+		amount.setAggregate(new AggregateDefinition[] { sum });
+		soap(ds, op(ReportIdType.Table, table, "SetAggregation", columns(amount)));
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(1, null))));
+		// check HQ336336 of customer 103 has one payment: its row and its subtotal
+		assertEquals(3, page().split("6066\\.78").length);
+		assertTrue(page().contains("22314.36"));
+	}
+
+	@Test
 	public void formatFontAndBorderShowOnThePage() throws Exception {
 		String ds = designSession();
 		long table = table(ds);

@@ -653,8 +653,8 @@ public class AggregationManager {
     }
 
     /**
-     * Builds a map from binding name to its definitions. Header entries are put after footer
-     * entries and replace them for the same binding, because putAll overwrites existing keys.
+     * Builds a map from binding name to its definitions. Header definitions are appended after the
+     * footer definitions of the same binding.
      */
     public HashMap getAggregation(int columnIndex) {
         HashMap result = new HashMap();
@@ -671,7 +671,7 @@ public class AggregationManager {
             if (group.hasHeader()) {
                 HashMap map = getAggregationDefnForSlot(group.getHeader(),
                         columnIndex, false, true);
-                result.putAll(map);
+                appendAggregation(result, map);
             }
         } else {
             TableHandle table = (TableHandle) getContainElement();
@@ -680,10 +680,23 @@ public class AggregationManager {
             result.putAll(footerList);
             HashMap headerList = getAggregationDefnForSlot(table.getHeader(),
                     columnIndex, true, true);
-            result.putAll(headerList);
+            appendAggregation(result, headerList);
         }
 
         return result;
+    }
+
+    private void appendAggregation(HashMap result, HashMap headerList) {
+        for (Iterator iter = headerList.keySet().iterator(); iter.hasNext();) {
+            Object key = iter.next();
+            List merged = new ArrayList();
+            List footerDefns = (List) result.get(key);
+            if (footerDefns != null) {
+                merged.addAll(footerDefns);
+            }
+            merged.addAll((List) headerList.get(key));
+            result.put(key, merged);
+        }
     }
 
     public HashMap getAggregationDefnForSlot(SlotHandle recipient,

@@ -134,7 +134,8 @@ public class DataItemHelper extends HelperBase {
 				i++;
 			}
 		}
-		else {
+		// a format that sets none of the kinds (no format on its source) changes nothing
+		else if(colFormat.getFormatType() != null) {
 			this.itemHandle.clearProperty(colFormat.getFormatType());
 			if(colFormat.getFormatValue() != null)
 				this.itemHandle.getPropertyHandle(colFormat.getFormatType()).setValue(colFormat.getFormatValue());
