@@ -645,6 +645,10 @@ public class AggregationRowHelper extends RowHelper
                         : tableReader.getBirtGroup( birtGroupLevel )
                                 .getName( ),
                 asi );
+        if ( target == null )
+        {
+            return null;
+        }
         aggrValueHandle.setResultSetColumn( target.getName( ) );
 
         labelCell.addDataAndLabel( null, aggrValueHandle );
