@@ -200,10 +200,10 @@ public class CellHelper extends HelperBase {
 
 	private boolean isSummaryTableSubTotal(GridHandle gridHandle) {
 		DesignElementHandle deItem = this.getCellHandle().getContainer();
-		while(!(deItem instanceof TableHandle)) {
+		while(deItem != null && !(deItem instanceof TableHandle)) {
 			deItem = deItem.getContainer();
 		}
-		if(!((TableHandle)deItem).isSummaryTable())
+		if(!(deItem instanceof TableHandle) || !((TableHandle)deItem).isSummaryTable())
 			return false;
 		
 		
@@ -462,7 +462,7 @@ public class CellHelper extends HelperBase {
 		
 		boolean bThrough = fontStyle.getLineThrough();
 		if(bThrough)
-			targetHandle.setProperty("textLineThrough", (bThrough ? "none" : "linethrough"));
+			targetHandle.setProperty("textLineThrough", (bThrough ? "line-through" : "none"));
 	}
 
 	public int getColumnSpan() {
