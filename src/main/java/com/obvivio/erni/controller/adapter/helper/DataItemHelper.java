@@ -49,7 +49,9 @@ public class DataItemHelper extends HelperBase {
 					if("bre".equalsIgnoreCase(bindingExpr.getType())) {
 						bindingName = BREExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
 					}
-					bindingName = JSExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
+					else {
+						bindingName = JSExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
+					}
 					if(bindingName != null) {
 						collBindingNames.add(bindingName);
 					}
