@@ -431,9 +431,9 @@ public class ExtractionHelper {
 		String param = getParameterName(filterName);
 		// The column is everything after the parameter segment and the underscore that follows it.
 		// Example: "aggregationFilter_ISTOPN_n_col" gives param "n", and the column starts at
-		// index 26, giving "col". indexOf finds the first occurrence, so a parameter name that
-		// also appears earlier in the filter name shifts the cut.
-		String column = filterName.substring(filterName.indexOf(param)+param.length()+1);
+		// index 26, giving "col". The parameter segment ends at the last underscore, as in
+		// getParameterName.
+		String column = filterName.substring(filterName.lastIndexOf("_")+1);
 		column = BREExpressionUtil.bindingName2Expression(column);
 		if ("bre".equalsIgnoreCase(scriptType))
 			column = convert2DatasetFilterExpr(column);		
