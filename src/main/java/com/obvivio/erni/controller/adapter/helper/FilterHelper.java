@@ -262,6 +262,7 @@ public class FilterHelper
         {
             FilterConditionLine targetLines[] = null;
             HashSet hashSet1 = new HashSet( );
+            List<FilterConditionHandle> droppedFilters = new ArrayList<FilterConditionHandle>( );
             // Get the filter information
             for ( Iterator iterator = filterProperty.iterator( ); iterator
                     .hasNext( ); )
@@ -299,7 +300,8 @@ public class FilterHelper
                                 // Only the first one-line condition on the requested column
                                 // becomes the target; later matches on the same column are
                                 // ignored.
-                                if ( columnName.equals( operator )
+                                if ( columnName != null
+                                        && columnName.equals( operator )
                                         && targetLines == null )
                                 {
                                     // In top/bottom mode the target must also use a top/bottom
@@ -360,18 +362,22 @@ public class FilterHelper
 
                     if ( canDropInvalidFilter )
                     {
-                        try
-                        {
-                            // Dropping the condition changes filterProperty while the iterator is
-                            // still walking it.
-                            filterConditionHandle.drop( );
-                        }
-                        catch ( Exception e1 )
-                        {
-                            logger.log( Level.WARNING,
-                                    "Cannot delete a filter condition." );
-                        }
+                        // The condition is dropped after the loop so that filterProperty is not
+                        // changed during iteration.
+                        droppedFilters.add( filterConditionHandle );
                     }
+                }
+            }
+            for ( FilterConditionHandle dropped : droppedFilters )
+            {
+                try
+                {
+                    dropped.drop( );
+                }
+                catch ( Exception e1 )
+                {
+                    logger.log( Level.WARNING,
+                            "Cannot delete a filter condition." );
                 }
             }
             // When no detail situation was found, all collected lines are discarded in favour of
