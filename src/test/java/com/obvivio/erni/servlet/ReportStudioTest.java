@@ -42,6 +42,7 @@ import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.GroupDetail;
 import com.obvivio.schemas.LevelView;
 import com.obvivio.schemas.LevelViewList;
 import com.obvivio.schemas.MeasureView;
@@ -224,6 +225,21 @@ public class ReportStudioTest {
 		// check HQ336336 of customer 103 has one payment: its row and its subtotal
 		assertEquals(3, page().split("6066\\.78").length);
 		assertTrue(page().contains("22314.36"));
+	}
+
+	@Test
+	public void hourGroupsOnTheLastDayOfTheYearShowItsYear() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		GroupDetail detail = data(soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(2, null)))),
+				Data::getGroupDetail);
+		detail.setIntervalType(7);
+		detail.setIntervalRange("1");
+		Data data = new Data();
+		data.setGroupDetail(detail);
+		soap(ds, op(ReportIdType.Table, table, "ApplyGroupDetail", data));
+		assertTrue(page().contains("12/31/2012:00:00 AM"));
+		assertFalse(page().contains("12/31/2013"));
 	}
 
 	@Test

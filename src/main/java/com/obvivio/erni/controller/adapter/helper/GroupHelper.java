@@ -1184,17 +1184,17 @@ public class GroupHelper extends HelperBase {
 		if (dateType == 92) {
 			format.setPattern("H:mm:ss");
 		} else {
-			format.setPattern("MM/dd/YYYY:HH:mm:ss a");
+			format.setPattern("MM/dd/yyyy:HH:mm:ss a");
 		}
 		// get format mask
 		if (interval.equalsIgnoreCase("year")) {
 			format.setPattern("yyyy");
 
 		} else if (interval.equalsIgnoreCase("quarter")) {
-			format.setPattern("QQQ, YYYY");
+			format.setPattern("QQQ, yyyy");
 
 		} else if (interval.equalsIgnoreCase("month")) {
-			format.setPattern("MMMM, YYYY");
+			format.setPattern("MMMM, yyyy");
 
 		} else if (interval.equalsIgnoreCase("week")) {
 			// Week and day both use the Medium Date category pattern.
@@ -1209,14 +1209,14 @@ public class GroupHelper extends HelperBase {
 			if (dateType == 92) {
 				format.setPattern("HH:00");
 			} else {
-				format.setPattern("MM/dd/YYYY:HH:00 a");
+				format.setPattern("MM/dd/yyyy:HH:00 a");
 			}
 
 		} else if (interval.equalsIgnoreCase("minute")) {
 			if (dateType == 92) {
 				format.setPattern("H:mm:00");
 			} else {
-				format.setPattern("MM/dd/YYYY:HH:mm:00 a");
+				format.setPattern("MM/dd/yyyy:HH:mm:00 a");
 			}
 		}
 		return format;
@@ -1605,6 +1605,7 @@ public class GroupHelper extends HelperBase {
 					String name = (String) iter.next();
 					if (aggregationNames != null && aggregationNames.contains(name)) {
 						toDelete.add(filter);
+						break;
 					}
 				}
 			}
@@ -1646,6 +1647,7 @@ public class GroupHelper extends HelperBase {
 		PropertyHandle filterHandle = getFilterProperty(group);
 
 		// remove the existing filters of this binding with the same kind of operator
+		List toRemove = new ArrayList();
 		for (Iterator iter = filterHandle.iterator(); iter.hasNext();) {
 			FilterConditionHandle filterHandle_tp = (FilterConditionHandle) iter.next();			
 			
@@ -1655,13 +1657,16 @@ public class GroupHelper extends HelperBase {
 			
 			String expr = filterHandle_tp.getExpr();
 			String tmpbindingname = BREExpressionUtil.expression2BindingName(expr);
-			if (tmpbindingname.equals(bindingname)) {
+			if (tmpbindingname != null && tmpbindingname.equals(bindingname)) {
 				String operator = filterHandle_tp.getOperator();
 				boolean isTopBotOp = AggregationUtil.isTopBottomOperator(operator);
 				if (supportMTBFilter && isTopBotOp || !supportMTBFilter && !isTopBotOp) {
-					filterHandle.removeItem(filterHandle_tp);
+					toRemove.add(filterHandle_tp);
 				}
 			}
+		}
+		for (Iterator iter = toRemove.iterator(); iter.hasNext();) {
+			filterHandle.removeItem(iter.next());
 		}
 
 		// Add new filter
@@ -1831,7 +1836,7 @@ public class GroupHelper extends HelperBase {
 				String expression = conditionHandle.getExpr();
 				String tmpbindingname = BREExpressionUtil.expression2BindingName(expression);
 				// Conditions on other bindings in the same group filter are skipped.
-				if (!tmpbindingname.equals(bindingName)) {
+				if (tmpbindingname == null || !tmpbindingname.equals(bindingName)) {
 					continue;
 				}
 																				
