@@ -507,6 +507,7 @@ public class ParameterDynamicValueHelper {
 						logger.log(Level.WARNING, "Cannot convert BRE expression " + expr + " to JS expression.", e);
 						throw new ExecutionException("Cannot convert BRE expression " + expr + " to JS expression.", e);
 					}
+					l3.clear();
 				}
 				
 				// The sets are not cleared after the BRE scan, so names found there remain present
