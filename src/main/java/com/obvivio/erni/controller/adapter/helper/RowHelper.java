@@ -239,7 +239,7 @@ public class RowHelper extends HelperBase
 			return false;
 		CellHelper cellHelper = getCellHelper(col);
 		// cell in the row above must be considered if current row doesn't contain any cell on this column
-		while (cellHelper == null && groupLevel >= 0)
+		while (cellHelper == null && groupLevel >= 1)
 		{
 			// cellHelper is not in current row, trying for rows above
 			RowHelper rowHelper = new RowHelper(getRowAbove(groupLevel), null);
@@ -371,7 +371,7 @@ public class RowHelper extends HelperBase
 	public boolean isEmptyRow()
 	{
 		for(int i = 0; i < getCellsCount(); i++) {
-			if(getCellHelper(i).getElementHandle(ReportIdType.Data, false) != null)
+			if(getCellHelperByUsingRowCellIndex(i).getElementHandle(ReportIdType.Data, false) != null)
 				return false;
 		}
 		
