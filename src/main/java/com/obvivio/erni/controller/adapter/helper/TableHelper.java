@@ -6652,10 +6652,9 @@ public class TableHelper extends HelperBase
 		int moveTo = collapseGroupIndex + 1;
 		if (moveTo < groupCount - 1) {
 			for (int i = moveTo; i < groupCount; i++) {
-				// The status is read from the group at moveTo, which holds the previous value of
-				// i; on the first pass that is the same group as i.
+				// The status is read from the group at i.
 				String type = (String) ((TableGroupHandle) getTableElementHandle()
-						.getGroups().get(moveTo))
+						.getGroups().get(i))
 						.getProperty("collapsedGroupType");
 				if (type == null) {
 					return i;
@@ -7193,8 +7192,8 @@ public class TableHelper extends HelperBase
 				// binding's data type when the hint gives none. Measure columns get no hyperlink.
 				if (tableReader.isSummaryTable()) {
 					// measure columns get no hyperlink
-					String hintStatus = getColumnHintHandle(dsh, columnName)
-							.getAnalysis();
+					ColumnHintHandle hintHandle = getColumnHintHandle(dsh, columnName);
+					String hintStatus = hintHandle != null ? hintHandle.getAnalysis() : null;
 					if (hintStatus == null) {
 						ComputedColumnHandle cch = getDataBindingHelper()
 								.getBindingColumnHandle(columnName);
@@ -7516,9 +7515,14 @@ public class TableHelper extends HelperBase
 
 				if (tableReader.isSummaryTable()) {
 					if (tableReader.isIndependentAttributeColumn(columnIndexInLayout)) {
-						// Independent attribute columns use level -1, which is then passed
-						// straight to getGroups().get().
-						groupLevel = -1;
+						// Independent attribute columns keep their header item in the table header
+						// rows, not in a group header.
+						DataItemHandle attributeHeader = getIndependentAttributeColumnHeaderDataItem(columnIndexInLayout);
+						if (attributeHeader != null && attributeHeader.getResultSetColumn() != null
+								&& attributeHeader.getResultSetColumn().equals(bindingsName)) {
+							return attributeHeader;
+						}
+						return null;
 					} else {
 						groupLevel = findGroupHeaderInGroupLevelByColumnIndex(columnIndexInLayout);
 					}
