@@ -314,9 +314,9 @@ public class AggregationUtil
     else if ( function.equalsIgnoreCase( AGGR_FUNCTION_RANK ) )
     {
 
-      // Five fields mean function, expression, ascending flag, level, and a trailing empty field.
-      // When there are four fields, RANK carries no ascending argument.
-      if ( fields.length == 5 )
+      // Four fields mean function, expression, ascending flag and level.
+      // When there are three fields, RANK carries no ascending argument.
+      if ( fields.length == 4 )
       {//has argument "ascending"
         jsAggregationArg2 = fields[2];
         argument = new AggregationArgument( );
@@ -683,10 +683,10 @@ public class AggregationUtil
     while(m.find( ))
     {
      String name = JSExpressionUtil.expression2BindingName( m.group( ) );
-     // The result of findBindingByName is dereferenced without a check, so a reference to an
-     // unknown binding throws NullPointerException. Compare the non-group variant, which treats a
-     // missing binding as true.
+     // A reference to an unknown binding counts as true, as in the non-group variant, which
+     // treats a missing binding as true.
      TableBoundDataColumn tbdc = findBindingByName( bindings, name);
+     if(tbdc == null) return true;//The referenced binding does not exist
      String expr = tbdc.getExpression( );
      
      if(expr == null) 
