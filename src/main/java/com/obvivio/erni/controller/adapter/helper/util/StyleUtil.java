@@ -85,10 +85,16 @@ public class StyleUtil {
 	public String getStyleName(FormatValue formatValue) throws SemanticException
 	{
 		// Invalid identifier characters are stripped, so different formats that differ only in
-		// those characters map to the same style name.
+		// those characters map to the same base name; a numeric suffix then keeps them apart.
 		String styleName = IdentifierUtil.removeInvalidChars("DateTimeStyle_" + formatValue.toString(), "");
+		String baseName = styleName;
 		
 		String retStyleName = getStyleName(styleName, null);
+		for (int i = 1; retStyleName != null && !hasFormat(retStyleName, formatValue); i++)
+		{
+			styleName = baseName + "_" + i;
+			retStyleName = getStyleName(styleName, null);
+		}
 		
 		if (retStyleName==null)
 		{
@@ -100,6 +106,14 @@ public class StyleUtil {
 		}	
 		
 		return retStyleName;
+	}
+	
+	private boolean hasFormat(String name, FormatValue formatValue)
+	{
+		StyleHandle style = rptDesignHandle.findStyle(name);
+		return style != null
+			&& String.valueOf(style.getDateTimeFormat()).equals(String.valueOf(formatValue.getPattern()))
+			&& String.valueOf(style.getDateTimeFormatCategory()).equals(String.valueOf(formatValue.getCategory()));
 	}
 	
 }
