@@ -498,14 +498,14 @@ public class TableInformationRetriever {
      * @return
      */
     public CellHelper getGroupHeaderCellHelper(int groupLevel, int columnIndex) {
-        // rowCount is computed but unused; getGroupHeaderCellHelper reads the footer (isHeader
-        // false) row 0, not the header. An out-of-range groupLevel throws from the slot lookup
+        // rowCount is computed but unused; getGroupHeaderCellHelper reads the header (isHeader
+        // true) row 0. An out-of-range groupLevel throws from the slot lookup
         // before any null check.
         int rowCount = ((TableGroupHandle) tableHandle.getGroups().get(groupLevel)).getHeader().getCount();
     	RowHelper rowHelper; 
 
     	int rowIndex = 0;//using row 0
-        rowHelper = getRowHelper(groupLevel, false, rowIndex);
+        rowHelper = getRowHelper(groupLevel, true, rowIndex);
 
         if (rowHelper == null)
             return null;
