@@ -45,8 +45,8 @@ public class TableChecker {
                 if(!initialized || forceRefresh)
                 {
                     initialized = true;
-                    // Once a check fails, isWellformed stays false; a forced refresh cannot set it
-                    // back to true.
+                    // Each run starts from true; a failing check sets isWellformed to false.
+                    isWellformed = true;
                     if( !isDetailWellFormed())
                     {
                         isWellformed = false;
