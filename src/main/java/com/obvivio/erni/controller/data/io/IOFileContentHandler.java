@@ -144,7 +144,7 @@ public class IOFileContentHandler extends DefaultHandler implements ContentHandl
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		tagList.remove(tagList.size() - 1);
-		if(TAG_COLUMNS.equalsIgnoreCase(qName)) {
+		if(TAG_COLUMNS.equalsIgnoreCase(qName) && !processingCategories) {
 			if( columnsTagEncountered > 1) {
 				if(processingColumn) {
 					// Pairs go to the last column added; processingColumn guards against a column
