@@ -33,6 +33,8 @@ public class IOMetadata {
 		if (fileId == null)
 			return null;
 		IOObject io = getIOObjectByFileId(fileId);
+		if (io == null)
+			return null;
 		// A cached object keeps the first path it was given. The assert, which runs only when
 		// assertions are enabled, checks that later lookups use the same path ignoring case.
 		if (io.getFullPath() == null)
