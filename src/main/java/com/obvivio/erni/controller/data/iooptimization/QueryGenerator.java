@@ -416,6 +416,8 @@ public class QueryGenerator
 		List joinDefinitions,
 		List separateJoins )
 	{
+		if( null == joinDefinitions )
+			return;
 		for( Iterator iJoinDef = joinDefinitions.iterator( ); iJoinDef.hasNext( ); )
 		{
 			IOJoinDefinition tmpJoinDef = (IOJoinDefinition)iJoinDef.next( );
@@ -455,7 +457,8 @@ public class QueryGenerator
 				return thisIO;
 		}
 
-		return null;	// no starting point found
+		// no isolated reference found, so any unused one starts the island
+		return unUsed_ReferencedIOs.isEmpty( ) ? null : (IOReference) unUsed_ReferencedIOs.iterator( ).next( );
 	}
 	
 	
