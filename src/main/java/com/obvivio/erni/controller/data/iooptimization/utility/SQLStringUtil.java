@@ -10,9 +10,8 @@ public class SQLStringUtil {
 	int newLen = path.length();
 	if (newLen > 1) {
 	    if (path.charAt(0) == '"' && path.charAt(newLen - 1) == '"') {
-		// The quotes are stripped using the length of the whole SQL text, not of the path, so the
-		// result depends on both strings having suitable lengths.
-		path = path.substring(1, length - 2);
+		// The surrounding quotes are stripped using the length of the path itself.
+		path = path.substring(1, newLen - 1);
 	    }
 	}
 	// A path starting with '/' or '\' counts as absolute and is returned unchanged; anything else
