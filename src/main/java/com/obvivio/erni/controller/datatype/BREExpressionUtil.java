@@ -128,13 +128,13 @@ public class BREExpressionUtil {
 	}
 
 	/**
-	 * Every ".value" is removed, not only a trailing one. The pattern is a regular expression, so
-	 * its '.' matches any character.
+	 * Every ".value" is removed, not only a trailing one. The text is matched literally, so
+	 * its '.' matches only a '.'.
 	 */
 	public static String expression2Parameter(String expression) {
 		expression = expression.trim();
 		if (expression.startsWith(Value_Parameter_Prefix)) {
-			expression = expression.replaceAll(Value_Parameter_ValueSuffix, "");
+			expression = expression.replace(Value_Parameter_ValueSuffix, "");
 			if (!expression.endsWith(Value_Parameter_Suffix))
 				return null;
 
