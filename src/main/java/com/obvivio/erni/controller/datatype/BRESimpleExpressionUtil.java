@@ -270,7 +270,7 @@ public class BRESimpleExpressionUtil {
 		if( ret.startsWith("NOT") && ret.charAt(ret.length()-1) == ')' ) {
 			int pos_x = ret.indexOf('(');
 			if( pos_x >= 0 ) {
-				ret = ret.substring(pos_x, ret.length()-1).trim();
+				ret = ret.substring(pos_x+1, ret.length()-1).trim();
 			}
 		}
 		return ret;
