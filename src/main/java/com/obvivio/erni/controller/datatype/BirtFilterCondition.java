@@ -256,6 +256,7 @@ public class BirtFilterCondition {
             java.util.Map<String, TableBoundDataColumn> bindings)
         throws ExecutionException, SemanticException
     {
+        this.associatedElement = associatedElement;
         // A filter clause always yields exactly one condition line.
         lines = new FilterConditionLine[1];
         lines[0] = new FilterConditionLine(bindings, associatedElement, clause, locale);
@@ -607,7 +608,7 @@ public class BirtFilterCondition {
                             } else
                                 line.setHasRightBracket(true);
                         }
-                    } else if (i + 1 < lines.length) {
+                    } else if (lines[i].hasLeftBracket() && i + 1 < lines.length) {
                         // the next line takes over the left bracket, or cancels its right bracket
                         FilterConditionLine nl = lines[i + 1];
                         if (nl.hasRightBracket()) {
