@@ -243,6 +243,29 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void filterWithoutTheUpdateAggregationFlagFiltersTheTotal() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		// another design's filter that leaves its totals unfiltered
+		Data keepTotal = amountAbove("100000");
+		keepTotal.getFilter().getExpression().getClause().setUpdateAggregation(false);
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", keepTotal));
+
+		ds = designSession();
+		table = table(ds);
+		AggregateDefinition sum = new AggregateDefinition();
+		sum.setFunc("SUM");
+		sum.setSubTotal(new AggregateSetting(false, true, null));
+		sum.setGrandTotal(new AggregateSetting(true, true, null));
+		TableColumnDefinition amount = column(3, "AMOUNT");
+		amount.setAggregate(new AggregateDefinition[] { sum });
+		soap(ds, op(ReportIdType.Table, table, "SetAggregation", columns(amount)));
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", amountAbove("120000")));
+		// 120166.58 is the only payment above 120000: its row and the total
+		assertEquals(3, page().split("120166\\.58").length);
+	}
+
+	@Test
 	public void formatFontAndBorderShowOnThePage() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
@@ -479,6 +502,21 @@ public class ReportStudioTest {
 	private static Data columns(TableColumnDefinition... columns) {
 		Data data = new Data();
 		data.setColumnDefs(new ColumnDefinitionGroup(columns));
+		return data;
+	}
+
+	/** A simple filter that keeps the payments whose amount is greater than the minimum. */
+	private static Data amountAbove(String minimum) {
+		FilterOperand operand = new FilterOperand();
+		operand.setLiteral(minimum);
+		Data data = new Data();
+		data.setFilter(new Filter());
+		data.getFilter().setType(FilterType.Simple);
+		data.getFilter().setExpression(new FilterExpression());
+		data.getFilter().getExpression().setClause(new FilterClause());
+		data.getFilter().getExpression().getClause().setColumnName(column(3, "AMOUNT").getBoundDataColumn());
+		data.getFilter().getExpression().getClause().setFilterOp("gt");
+		data.getFilter().getExpression().getClause().setFilterOperand(new FilterOperand[] { operand });
 		return data;
 	}
 

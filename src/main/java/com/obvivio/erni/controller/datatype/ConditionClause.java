@@ -48,14 +48,6 @@ public class ConditionClause {
 		if (condClause != null && condClause.getColumnName() != null
 				&& (condClause.getFilterOp() != null || condClause.getDynamicFilter() != null)) {
 
-			if (condClause.getUpdateAggregation() != null) {
-				// This writes a static field shared by every ConditionClause, so one request's
-				// update-aggregation flag is seen by all later clauses until another filter clause
-				// sets it again.
-				isUpdateAggregation = condClause.getUpdateAggregation()
-						.booleanValue();
-			}
-
 			String bindingName = condClause.getColumnName().getName();
 			if (condClause.getDynamicFilter() == null) {
 				conditionClause = staticFilter2ConditionClause(
@@ -67,6 +59,11 @@ public class ConditionClause {
 				conditionClause = dynamicFilter2ConditionClause(
 						boundColumnMap, bindingName,
 						condClause.getDynamicFilter(), locale);
+			}
+			if (condClause.getUpdateAggregation() != null) {
+				// The update-aggregation flag is kept on this clause only.
+				conditionClause.isUpdateAggregation = condClause.getUpdateAggregation()
+						.booleanValue();
 			}
 		} else {
 			throw new ExecutionException(
@@ -365,7 +362,7 @@ public class ConditionClause {
 	private boolean isDynamicFilter = false;
 	private BindingParameter dynamicFilter = null;
 	private boolean isValidConditionClause = true;
-	private static boolean isUpdateAggregation = true;
+	private boolean isUpdateAggregation = true;
 
 	private ConditionClause(
 			Map<String, TableBoundDataColumn> boundColumnMap, String bindingName,
@@ -1238,10 +1235,9 @@ public class ConditionClause {
 	public boolean updateBinding4GroupChange(
 			Map<String, TableBoundDataColumn> boundColumnMap, String groupName,
 			String aggregationFunction) {
-		// Unboxes isRelatedToAggregation, which is set only when a bound column was found at
-		// construction; a clause built for a missing column has it null and this line throws a
-		// NullPointerException.
-		if (!this.isRelatedToAggregation.booleanValue()) {
+		// isRelatedToAggregation is set only when a bound column was found at construction; a
+		// clause built for a missing column has it null and is treated as not related.
+		if (!Boolean.TRUE.equals(this.isRelatedToAggregation)) {
 			if (groupName == null) {
 				return true;
 			}
