@@ -257,7 +257,8 @@ public class ConditionValue {
 			// must check birt column binding expression firstly
 			// before check parameter expression.
 			if (value != null && (value.startsWith(BRE_ColumnBinding_Prefix)
-					|| value.startsWith("IF(ISNULL([")) && !value.startsWith(BRE_Value_Param_Prefix)) {
+					|| value.startsWith("IF(ISNULL([")) && !value.startsWith(BRE_Value_Param_Prefix)
+					&& !value.startsWith("IF(ISNULL([?")) {
 				this.valueType = VALUE_TYPE_COLUMN;
 				this.dataField = BREExpressionUtil.complexExpr2BindingName(value);
 				this.isValid = (this.bindings.containsKey(this.dataField));
@@ -332,14 +333,14 @@ public class ConditionValue {
 			return;
 		}
 
-		// The length is taken before the BirtStr.toLower wrapper is removed, and the
-		// string-parameter branch below cuts with it, so that branch measures against the wrapped
-		// text.
+		// The length is taken again after the BirtStr.toLower wrapper is removed, so the
+		// string-parameter branch below measures against the unwrapped text.
 		int valueLength = value.length();
 
 		if (value.startsWith(JS_BirtStr_ToLower_Prefix)) {
 			value = value.substring(JS_BirtStr_ToLower_Prefix.length(),
 					value.lastIndexOf(JS_BirtStr_ToLower_Suffix));
+			valueLength = value.length();
 		}
 
 		if (value.startsWith(JS_ColumnBinding_Prefix)) {
