@@ -251,6 +251,7 @@ public class ExpressionUtil
 	 if (isBREExpression(expr))
 	   BREExpressionUtil.getBindingNamesInExpression(exprStr,
 	 dataSetRowFields, parameterNames, bindings);
+	 else
 	    JSExpressionUtil.getBindingNamesInExpression(exprStr,
 	      dataSetRowFields, parameterNames, bindings);
 }
@@ -274,6 +275,7 @@ public class ExpressionUtil
 	 if ("bre".equalsIgnoreCase(exprType))
 	   BREExpressionUtil.getBindingNamesInExpression(exprStr,
 	 dataSetRowFields, parameterNames, bindings);
+	 else
 	    JSExpressionUtil.getBindingNamesInExpression(exprStr,
 	      dataSetRowFields, parameterNames, bindings);
 }
