@@ -60,7 +60,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	
 	private HttpServletRequest request = null;
 	
-	private static final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
+	protected static final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
 	
 	  private static final MessageFormat popupFormat = new MessageFormat(
 	  "\n<SCRIPT>\n\topenPopupWindow(''{0}'',''{1}'',{2},{3},''{4}'')</SCRIPT>\n"

@@ -59,12 +59,6 @@ public class AcRunQueryAction extends AcCreateQueryAction
     public static final String AVAILABLECOLUMNS_KEY = "availableColumns";
     public static final String SELECTEDCOLUMNS_KEY = "selectedColumns";
     
-    /**
-     * This holds the current request so getLabel can look up message resources. It is shared per
-     * action instance, so concurrent requests overwrite it.
-     */
-    private HttpServletRequest request = null;
-
     
     
     private static ActionForward submitJobStatusForward = new ActionForward("/iportal/activePortal/private/newrequest/submitjobstatus.jsp");
@@ -87,7 +81,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
     	request_handler.setRequest(request);
     	
     	MessageItem error = null;
-    	this.request = request;
+    	currentRequest.set(request);
     	
     	// Common handler
     	String forwardName = commonActionOperations(request_handler, response);
@@ -1026,7 +1020,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
 		// Top-level group nodes get a level label numbered from 1, based on their position under
 		// the parent.
 		if (treeNode.getDepth() == 1){
-				sb.append(getResources(request).getMessage("query.create.groups.label.level",
+				sb.append(getResources(currentRequest.get()).getMessage("query.create.groups.label.level",
 						String.valueOf(treeNode.getParent().getIndex(treeNode) + 1)));
 			
 		}

@@ -98,6 +98,12 @@ public class QueryTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aRunWithoutADataSourceSaysTheQueryIsMissing() throws Exception {
+		String page = login("standin", "user1", "user1").get("/query/execute.do").body();
+		assertTrue(page, page.contains("The query is missing."));
+	}
+
+	@Test
 	public void theLocalRepositoryHasNoQueries() throws Exception {
 		assertTrue(login("local", "user1", "user1").get("/query/create.do?__vp=local&__executableName=/Home/user1/notes.txt")
 				.body().contains("This operation needs a connection to the report server."));
