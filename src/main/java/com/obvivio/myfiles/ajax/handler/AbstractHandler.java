@@ -91,18 +91,12 @@ public abstract class AbstractHandler implements IOperationHandler {
 
 			}
 			
-			// Only Server and Client faults produce a response body; other remote faults send
-			// nothing back.
-			String codeStr = e.getFaultCode().getLocalPart();
-			if( "Server".equals(codeStr) ||
-				"Client".equals(codeStr) )
-			{
-				ServerException s = checkException(e);
-				JSON jsonException =  JSONSerializer.toJSON(s);
-				JSONObject jsonRet = new JSONObject();
-				jsonRet.put("exception", jsonException);
-				sendResponse( jsonRet );
-			}
+			// Every remote fault, whatever its code, is sent back as the exception.
+			ServerException s = checkException(e);
+			JSON jsonException =  JSONSerializer.toJSON(s);
+			JSONObject jsonRet = new JSONObject();
+			jsonRet.put("exception", jsonException);
+			sendResponse( jsonRet );
 			
 		}
 		catch( MyFilesException ex)
@@ -206,9 +200,7 @@ public abstract class AbstractHandler implements IOperationHandler {
 
 			errParams.add(errorStr);
 		}
-		// The collected errParams are not passed on; only the code and message reach the
-		// ServerException.
-		return new ServerException(errCode,	errMsg, null);
+		return new ServerException(errCode,	errMsg, errParams);
 	}
 
 	public HashMap<String, Object> getFilters(JSONObject parametersData) {
