@@ -163,15 +163,15 @@ public class CommonResources
 		// small synchronized block to lock the resourceMap only;
 		// each bundle's locale map is then locked on its own,
 		// so threads looking up other bundles are not blocked
+		Map resources;
 		synchronized (resourceMap)
 		{
 			if (!resourceMap.containsKey(name))
 			{
 				resourceMap.put(name, new HashMap());
 			}
+			resources = (Map) resourceMap.get(name);
 		}
-
-		Map resources = (Map) resourceMap.get(name);
 
 		// Only lookups for the same bundle name wait on this lock.
 		synchronized (resources)

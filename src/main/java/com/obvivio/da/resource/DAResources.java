@@ -253,13 +253,13 @@ public class DAResources {
 
 		// The outer lock only guards creating the per-name map: bundle name maps to a locale map,
 		// which maps to a bundle.
+		Map resourceBundleMap;
 		synchronized (this.resourceMap) {
 			if (!this.resourceMap.containsKey(name)) {
 				this.resourceMap.put(name, new HashMap());
 			}
+			resourceBundleMap = (Map) this.resourceMap.get(name);
 		}
-
-		Map resourceBundleMap = (Map) this.resourceMap.get(name);
 
 		// Locking per bundle name keeps a load of one bundle from blocking lookups of other names.
 		synchronized (resourceBundleMap) {

@@ -114,12 +114,13 @@ public class CommonResources {
 		}
 		// The outer map is locked only to add the per-bundle map, and loading locks that inner map
 		// instead.
+		Map localeMap;
 		synchronized(this.resourceMap) {
 			if (!this.resourceMap.containsKey(bundleName)) {
 				this.resourceMap.put(bundleName, new HashMap());
 			}
+			localeMap = (Map) this.resourceMap.get(bundleName);
 		}
-		Map localeMap = (Map) this.resourceMap.get(bundleName);
 		synchronized (localeMap) {
 			if (!localeMap.containsKey(locale)) {
 				// getBundle throws MissingResourceException when no bundle exists, and never
