@@ -57,6 +57,11 @@ public class AcWaitForExecuteReportAction extends AcBaseAction
 		}
         
 		String resultForward = commonActionOperations(handlerBean,response);
+		// "failed": the session-expired reply is written already
+		if( "failed".equals(resultForward) ){
+			handlerBean.release();
+			return null;
+		}
 		if( resultForward != null ){
 			forwardTo = createErrorForward(request,
 	                mapping.findForward(resultForward).getPath(), 

@@ -50,7 +50,14 @@ public class TableParamEditorAction extends AcBaseAction
 
         // A non-null forward from the common checks ends this request: the popup asks its opener
         // to reload, provided the opener window is still open, and then closes itself.
-        if ( commonActionOperations( requestHandler, response ) != null )
+        String status = commonActionOperations( requestHandler, response );
+        // "failed": the session-expired reply is written already
+        if ( "failed".equals( status ) )
+        {
+            requestHandler.release( );
+            return null;
+        }
+        if ( status != null )
         {
             StringBuffer buf = new StringBuffer( );
             buf.append( "<Script language=\"JavaScript\">" ); //$NON-NLS-1$

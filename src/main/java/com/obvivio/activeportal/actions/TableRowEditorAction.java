@@ -39,7 +39,14 @@ public class TableRowEditorAction extends AcBaseAction
         requestHandler.setRequest( request );
         ActionForward forward = null;
 
-        if ( commonActionOperations( requestHandler, response ) != null )
+        String status = commonActionOperations( requestHandler, response );
+        // "failed": the session-expired reply is written already
+        if ( "failed".equals( status ) )
+        {
+            requestHandler.release( );
+            return null;
+        }
+        if ( status != null )
         {
             StringBuffer buf = new StringBuffer( );
             buf.append( "<Script language=\"JavaScript\">" ); //$NON-NLS-1$

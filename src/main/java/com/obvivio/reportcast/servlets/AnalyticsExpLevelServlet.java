@@ -49,6 +49,9 @@ public class AnalyticsExpLevelServlet extends HttpServlet
     MessageItem miError = null;
     if(sRedirect != null)
     {
+        // "failed": the session-expired reply is written already
+        if(sRedirect.equals("failed"))
+            return;
         if(sRedirect.equalsIgnoreCase(AC_REDIRECT_LOGIN))
         // login
         {

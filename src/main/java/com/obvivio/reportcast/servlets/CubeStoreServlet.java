@@ -48,6 +48,9 @@ public class CubeStoreServlet extends HttpServlet {
 
           // a redirect was requested upstream, so report it as an error
           if (sRedirect != null) {
+              // "failed": the session-expired reply is written already
+              if (sRedirect.equals("failed"))
+                  return;
               // login
               if (sRedirect.equalsIgnoreCase(AC_REDIRECT_LOGIN)) {
                   miError = new MessageItem("ERROR_CUBEVIEWER_REQUIRED_LOGIN");
