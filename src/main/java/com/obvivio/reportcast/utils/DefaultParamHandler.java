@@ -257,9 +257,8 @@ public class DefaultParamHandler extends ParamHandlerBean {
 			int si = skey.substring(0, nPosRange).indexOf("::");
 			final String strid = skey.substring(0, nPosRange);
 			if(!sval.equalsIgnoreCase("false")) {
-				// A prefix shorter than two characters makes substring(0, 2) throw; a prefix
-				// without "::" and not starting "($" is an id, otherwise a name.
-				if(si == -1 && !strid.substring(0, 2).equals("($")) {
+				// A prefix without "::" and not starting "($" is an id, otherwise a name.
+				if(si == -1 && !strid.startsWith("($")) {
 					label_field.put(strid, strid);
 					l_type.put(strid, "id");
 					ll_label.add(strid);
@@ -275,7 +274,7 @@ public class DefaultParamHandler extends ParamHandlerBean {
 			//?lev_59996::ENGLISH=&lev_shown=0&lev=2
 			int si = skey.substring(0, nPosFrom).indexOf("::");
 			final String strid = skey.substring(0, nPosFrom);
-			if(si == -1 && !strid.substring(0, 2).equals("($")) {
+			if(si == -1 && !strid.startsWith("($")) {
 				field_value.put(strid, sval);
 				f_type.put(strid, "id");
 				ll_field.add(strid);
@@ -292,7 +291,7 @@ public class DefaultParamHandler extends ParamHandlerBean {
 		{ //lm_93855:include=false ou lm_93855:include=True
 			int si = skey.substring(0, nPosCheck).indexOf("::");
 			String strid = skey.substring(0, nPosCheck);
-			if( si == -1 && !strid.substring(0, 2).equals("($")) {
+			if( si == -1 && !strid.startsWith("($")) {
 				// An include with a blank value is still listed as selected but adds no search
 				// value.
 				if(!sval.equals("") && sval.trim().length() !=0) {
