@@ -26,12 +26,12 @@ import com.obvivio.schemas.SubmitJobResponse;
 import com.obvivio.schemas.Weekly;
 
 import java.rmi.RemoteException;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
 
 import org.apache.struts.action.ActionForm;
 
@@ -217,11 +217,12 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 					// leaves the expiration time and archive flag unset; the rule is still
 					// attached, keeping only its file type.
 					if (strExpRunOn != null) try {
-						Date tmp = DateFormat.getDateInstance().parse(strExpRunOn);
-                        Calendar cal = Calendar.getInstance(); cal.setTime(tmp);
+                        Calendar cal = DatatypeFactory.newInstance().newXMLGregorianCalendar(strExpRunOn + "Z").toGregorianCalendar();
 						archiveRule.setExpirationTime( cal );
 						archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
-					} catch (ParseException pe){
+					} catch (DatatypeConfigurationException e){
+
+					} catch (IllegalArgumentException e){
 
 					}
 				}

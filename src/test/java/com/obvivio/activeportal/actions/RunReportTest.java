@@ -222,6 +222,22 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aScheduledJobKeepsTheExpirationDateOfItsOutput() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String page = browser.get("/executereport.do?__executablename=" + DESIGN).body();
+		Matcher tab = Pattern.compile("name=\"selectedTab\" value=\"(\\d)\"").matcher(page);
+		assertTrue(page, tab.find());
+		assertTrue(browser.post("/submitjob.do", "postback", "true", "selectedTab", tab.group(1), "inputfile", DESIGN,
+				"parameters[0].value", "World", "jobType", "async", "jobName", "expiring", "scheduleType", "once", "onceDate",
+				"12/31/30", "onceTime", "10:00 AM", "archivePolicy", "date", "expireDate", "6/30/31").body()
+				.contains("is scheduled (once)."));
+		String id = jobId(browser.get("/selectjobs.do?subpage=_scheduled").body(), "expiring");
+		String details = browser.get("/getjobdetails.do?jobid=" + id).body();
+		assertEquals(302, browser.get("/deletejobschedule.do?id=" + id).statusCode());
+		assertTrue(details, details.contains("<li>expirationDate: 2031-06-30 00:00:00 UTC</li>"));
+	}
+
+	@Test
 	public void aJobScheduledOnceRunsWhenDueIntoADocumentWithANotice() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
 		run(browser, "standin", "Planet", "jobType", "async", "jobName", "due", "scheduleType", "once", "onceDate", "01/01/20",
