@@ -116,6 +116,7 @@ public class AcGetUpdatedObjectAdapter extends IPortalBaseAdapter
 		}
 		catch ( SOAPException soapException )
         {
+			throw new java.rmi.RemoteException( soapException.getLocalizedMessage( ), soapException );
         }
 		catch ( java.rmi.RemoteException re )
         {
@@ -123,6 +124,7 @@ public class AcGetUpdatedObjectAdapter extends IPortalBaseAdapter
         }
 		catch ( IOException ioe )
         {
+			throw new java.rmi.RemoteException( ioe.getLocalizedMessage( ), ioe );
         }
 
 		return response;

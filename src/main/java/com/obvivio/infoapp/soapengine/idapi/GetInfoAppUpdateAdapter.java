@@ -274,7 +274,7 @@ public class GetInfoAppUpdateAdapter extends IPortalBaseAdapter
         }
         catch ( SOAPException se )
         {
-            // ignored
+            throw new RemoteException( se.getLocalizedMessage( ), se );
         }
         catch ( RemoteException re )
         {
@@ -282,7 +282,7 @@ public class GetInfoAppUpdateAdapter extends IPortalBaseAdapter
         }
         catch ( IOException ioe )
         {
-            // ignored
+            throw new RemoteException( ioe.getLocalizedMessage( ), ioe );
         }
         return response;
     }
