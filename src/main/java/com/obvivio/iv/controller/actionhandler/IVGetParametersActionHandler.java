@@ -155,9 +155,9 @@ public class IVGetParametersActionHandler extends AbstractActionHandler implemen
 					String displayName = param.getDisplayName();
 					String name = param.getName();
 
-					// For data type 2 the default value is upper-cased; a null default would throw
-					// here and be caught by the generic handler below.
-					if (dataType == 2) {
+					// For data type 2 the default value is upper-cased; a parameter without a
+					// default keeps none.
+					if (dataType == 2 && paramValue != null) {
 						paramValue = paramValue.toUpperCase();
 					}
 
