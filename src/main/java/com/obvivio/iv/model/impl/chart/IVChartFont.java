@@ -177,9 +177,9 @@ public class IVChartFont extends IVElement implements IIVChartFont
 		if (myRed == 0 && myGreen == 0 && myBlue == 0)
 			return "auto";
 		Color myColor = new Color(myRed, myGreen, myBlue);
-		// Masking drops the alpha byte, so the result is bare RGB hex without leading zeros, e.g.
-		// (0, 128, 128) gives "8080", not "008080".
-		return Integer.toHexString(myColor.getRGB() & 0x00ffffff);
+		// Masking drops the alpha byte, so the result is bare six-digit RGB hex, e.g. (0, 128, 128)
+		// gives "008080".
+		return String.format("%06x", myColor.getRGB() & 0x00ffffff);
 	}
 
 	public String getFamily()
