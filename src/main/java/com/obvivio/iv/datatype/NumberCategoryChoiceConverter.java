@@ -201,8 +201,10 @@ public class NumberCategoryChoiceConverter
         }
         
         if( numberCategoryChoice.getNegativeNumberFormat() != null ){
-            // "hyphen", "bracket";
+            // "hyphen", "bracket"; from() writes the localized text instead
             negFormat = numberCategoryChoice.getNegativeNumberFormat().getValue(0);
+            if( CommonResources.getString( MISC_BUNDLE, "numberFormatDialog.bracket" ).equals( negFormat ) )
+                negFormat = "bracket";
        }
         boolean useSeparator = true;  
         // A null flag means no separator, which also avoids unboxing null.

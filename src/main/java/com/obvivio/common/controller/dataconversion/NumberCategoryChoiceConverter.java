@@ -128,6 +128,9 @@ public class NumberCategoryChoiceConverter {
 			symPos =  new String (from.getSymbolPosition ().getValue (0));
 		if (from.getNegativeNumberFormat () != null) 
 			negNum =  new String (from.getNegativeNumberFormat ().getValue (0));
+		// from() writes the localized bracket text, which stands for "bracket" here.
+		if (CommonResources.getString(MISC_BUNDLE, "numberFormatDialog.bracket").equals(negNum))
+			negNum = "bracket";
 		if (from.getUseSeparator() != null ) 
 			useSep =  from.getUseSeparator ().booleanValue ();
 		
@@ -146,7 +149,6 @@ public class NumberCategoryChoiceConverter {
 				formatPattern.setSymPos("After");
 			}
 			
-			// Compared with the literal "bracket", not with the localized text that from() writes.
 			if("bracket".equals(negNum)) {
 				formatPattern.setUseBracket(true);
 			} else {
