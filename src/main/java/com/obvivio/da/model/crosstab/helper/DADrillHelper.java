@@ -386,7 +386,9 @@ public class DADrillHelper {
 				for (Iterator it = refDrillers.iterator(); it.hasNext(); ) {
 					MemberValueHandle handle = (MemberValueHandle)it.next();
 					try {
-						handle.drop();
+						if (handle.getContainer() != null) {
+							handle.drop();
+						}
 					} catch (SemanticException e) {
 						throw new DAExecutionException(e);
 					}
