@@ -282,7 +282,7 @@ public abstract class AbstractActionHandler implements IActionHandler
 
 	/**
 	 * Appends all of src's updates to dest. It then writes the UTF-8 output stream as content into
-	 * this handler's own response, at each index from 0 up to the number of src updates.
+	 * each of the copied updates.
 	 */
 	protected void copyResponse(GetUpdatedObjectsResponse src, GetUpdatedObjectsResponse dest, ByteArrayOutputStream output)
 	{
@@ -298,18 +298,17 @@ public abstract class AbstractActionHandler implements IActionHandler
 			}
 			if (output != null)
 			{
-				// When src has no updates, ups is null here and the loop below throws.
-				if (this.response.getUpdate() != null)
+				if (ups != null)
 				{
 					for (int i = 0; i < ups.length; ++i)
 					{
-						if (this.response.getUpdate(i) != null)
+						if (ups[i] != null)
 						{
-							if (this.response.getUpdate(i).getUpdateContent() != null)
+							if (ups[i].getUpdateContent() != null)
 							{
 								try
 								{
-									this.response.getUpdate(i).getUpdateContent().setContent(output.toString("utf-8"));
+									ups[i].getUpdateContent().setContent(output.toString("utf-8"));
 								}
 								catch (UnsupportedEncodingException e)
 								{

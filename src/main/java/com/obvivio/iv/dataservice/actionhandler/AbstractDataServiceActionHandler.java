@@ -131,20 +131,17 @@ public abstract class AbstractDataServiceActionHandler extends
 
 			// Second pass only when the adapter returned raw streams: each update in the copied-to
 			// response gets its content replaced by the stream whose key is its "pageNumber".
-			// Index i walks the source updates but reads response.getUpdate(i), so it assumes dest
-			// started empty and the positions line up.
-			if ( outputStreams != null && !outputStreams.isEmpty()
-					&& response.getUpdate() != null && updates != null )
+			if ( outputStreams != null && !outputStreams.isEmpty() && updates != null )
 			{
 				// use the raw byte array sent back
 				for ( int i = 0; i < updates.length; i++ )
 				{
-					if ( response.getUpdate(i) != null && response.getUpdate(i).getUpdateContent() != null )
+					if ( updates[i] != null && updates[i].getUpdateContent() != null )
 					{
 						try
 						{
 
-							UpdateContent content = response.getUpdate(i).getUpdateContent();
+							UpdateContent content = updates[i].getUpdateContent();
 							
 							// Fallback key used when the update content is not parseable JSON; a
 							// content with JSON but no "pageNumber" field yields "" from optString

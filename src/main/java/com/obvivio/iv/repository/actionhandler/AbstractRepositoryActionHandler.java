@@ -132,18 +132,17 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 				}
 			}
 
-			if (outputStreams != null && !outputStreams.isEmpty() && response.getUpdate() != null
-					&& fromUpdates != null)
+			if (outputStreams != null && !outputStreams.isEmpty() && fromUpdates != null)
 			{
 				// Set content
 				for (int i = 0; i < fromUpdates.length; i++)
 				{
-					if (response.getUpdate(i) != null
-							&& response.getUpdate(i).getUpdateContent() != null)
+					if (fromUpdates[i] != null
+							&& fromUpdates[i].getUpdateContent() != null)
 					{
 						try
 						{
-							UpdateContent updateContent = response.getUpdate(i).getUpdateContent();
+							UpdateContent updateContent = fromUpdates[i].getUpdateContent();
 							// This key stays when the update's JSON cannot be parsed; otherwise
 							// the key is the parsed "pageNumber" value.
 							String pageNumber = "Attachment";
