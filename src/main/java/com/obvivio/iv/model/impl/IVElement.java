@@ -388,13 +388,13 @@ public abstract class IVElement implements IIVElement
 		FormatValue formatValue = new DateTimeFormatValue( );
 		formatValue.setCategory( "Custom" ); //$NON-NLS-1$
 		// The locale's short date-time pattern has "yy" widened to "yyyy"; for example "M/d/yy"
-		// becomes "M/d/yyyy". The replace would also turn an existing "yyyy" into "yyyyyyyy".
+		// becomes "M/d/yyyy". An existing "yyyy" is left as it is.
 		SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateTimeInstance( DateFormat.SHORT,
 				DateFormat.MEDIUM,
 				locale );
-		String timeFormat = sdf.toPattern( ).replaceAll( "yy", "yyyy" ); //$NON-NLS-1$ //$NON-NLS-2$
+		String timeFormat = sdf.toPattern( ).replaceAll( "(?<!y)yy(?!y)", "yyyy" ); //$NON-NLS-1$ //$NON-NLS-2$
 		String dateFormat = ( (SimpleDateFormat) DateFormat.getDateInstance( DateFormat.SHORT,
-				locale ) ).toPattern( ).replaceAll( "yy", "yyyy" ); //$NON-NLS-1$ //$NON-NLS-2$
+				locale ) ).toPattern( ).replaceAll( "(?<!y)yy(?!y)", "yyyy" ); //$NON-NLS-1$ //$NON-NLS-2$
 		// displayLevel must be non-null; an unmatched level leaves the pattern unset, with only
 		// the "Custom" category applied.
 		if ( displayLevel.equalsIgnoreCase( "year" ) ) //$NON-NLS-1$
