@@ -45,8 +45,9 @@ public class ResourceLocator extends DefaultResourceLocator
 	}
 
 	/**
-	 * Session info comes from appContext, or from the task stored there; with neither, the result
-	 * is null. Names that already parse as a URL with a protocol are returned as they are.
+	 * Session info comes from appContext, or from the task stored there; with neither, the
+	 * repository is not searched. Names that already parse as a URL with a protocol are returned as
+	 * they are.
 	 */
 	@SuppressWarnings("unchecked")
 	private URL getURL( String fileName, Map appContext )
@@ -67,12 +68,12 @@ public class ResourceLocator extends DefaultResourceLocator
 			}
 			if(sessionInfo == null)
 			{
-				logger.warning( "The sessionInfo in ResourceLocator is null. Returning null URL" );
-				return null;
+				logger.warning( "The sessionInfo in ResourceLocator is null. Repository lookup is skipped" );
 			}		
 		}	
 		
-		boolean isVolumeLocation = volumeManager.isResourcePathLogical(sessionInfo);
+		boolean isVolumeLocation = sessionInfo != null
+				&& volumeManager.isResourcePathLogical(sessionInfo);
 		String defaultRootDir = volumeManager.getBIRTResourcePath( );
 
 		try
