@@ -982,14 +982,19 @@ public class ERNIViewerServlet extends AxisServlet
 
 		// Reload page without the logout command
 		String url = request.getQueryString( );
-		// getQueryString returns null for a request without a query, which would fail here.
+		// A request without a query string is treated as having an empty one.
+		if ( url == null )
+			url = ""; //$NON-NLS-1$
 		int index = url.indexOf( "&__ernicmd=logout" ); //$NON-NLS-1$
 
-		// Only an "&__ernicmd=logout" that is not at the start of the query is removed. A leading
-		// "__ernicmd=logout" stays in the reload URL.
+		// The command is removed whether it is the first or a later parameter.
 		if ( index > 0 )
 		{
 			url = url.replace( "&__ernicmd=logout", "" ); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		else
+		{
+			url = url.replaceFirst( "^__ernicmd=logout(&|$)", "" ); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		response.sendRedirect( request.getRequestURL( ) + "?" + url ); //$NON-NLS-1$
