@@ -61,14 +61,12 @@ public class IVExportOption
 			{
 				return exportConvOptions;
 			}
-			// The keys are updated before the fetch, so if the fetch throws, a later call with the
-			// same key returns the previous list.
-			contentLocale = context.getLocale( );
-			contentReportType = reportType;
-			
 			exportConvOptions = context.getReportService( ).getReportConversionOptions(
 					context.getReportServiceInputOptions( ),
 					reportType,	null );
+			// The keys are updated after the fetch, so a failed fetch is tried again.
+			contentLocale = context.getLocale( );
+			contentReportType = reportType;
 			return exportConvOptions;
 		}
 		catch(ReportServiceException e)
@@ -94,12 +92,11 @@ public class IVExportOption
 			{
 				return exportDataOptions;
 			}
-			fusionChartLocale = context.getLocale( );
-			dataReportType = reportType;
-
 			exportDataOptions = context.getReportService( )
 				.getDataExtractionFormats(
 					context.getReportServiceInputOptions( ), reportType );
+			fusionChartLocale = context.getLocale( );
+			dataReportType = reportType;
 			return exportDataOptions;
 		}
 		catch(ReportServiceException e)
