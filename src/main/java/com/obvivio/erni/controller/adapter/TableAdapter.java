@@ -2252,14 +2252,14 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		if (ph != null) {
 			ph.clearValue();
 		}
-		// Dropping a rule while the iterator is still open depends on the model's iterator
-		// allowing it.
+		// Dropping a rule shifts the rules after it, so the iteration restarts after each drop.
 		for (Iterator<HideRuleHandle> it = columnHandle.visibilityRulesIterator(); it.hasNext();) {
 			HideRuleHandle hrh = it.next();
 			String format = hrh.getFormat();
 			if ("all".equalsIgnoreCase(format) 
 					|| "viewer".equalsIgnoreCase(format)) {
 				hrh.drop();
+				it = columnHandle.visibilityRulesIterator();
 			}
 		}
 		// The table width is recalculated after each column is shown.
