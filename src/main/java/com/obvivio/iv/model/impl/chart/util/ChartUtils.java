@@ -409,7 +409,7 @@ public class ChartUtils
             }
             else if ( "time".equals( dataType ) ) //$NON-NLS-1$
             {
-                return DATE_ONLY_TYPE;
+                return TIME_ONLY_TYPE;
             }
             else
             {
