@@ -27,7 +27,7 @@ public class ChartFont {
 	}
 
 	public String getBackgroundColor() {
-		if (label != null) {
+		if (label != null && label.getBackground() instanceof ColorDefinition) {
 			ColorDefinition color = (ColorDefinition) label.getBackground();
 			if (color != null) {
 				return getColorName(color);

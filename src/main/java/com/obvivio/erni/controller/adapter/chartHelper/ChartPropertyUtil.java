@@ -550,7 +550,7 @@ public class ChartPropertyUtil
 		fdf.setItalic( font.isItalic( ) );
 
 		Fill background = label.getBackground( );
-		if ( background != null )
+		if ( background instanceof ColorDefinition )
 			fdf.setBackgroundColor( getColorString( (ColorDefinition) background ) );
 		else
 			fdf.setBackgroundColor( "auto" ); //$NON-NLS-1$
