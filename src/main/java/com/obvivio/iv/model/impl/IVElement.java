@@ -427,7 +427,7 @@ public abstract class IVElement implements IIVElement
 			}
 			else
 			{
-				formatValue.setPattern( "MM/dd/YYYY:hh:00 a" ); //$NON-NLS-1$
+				formatValue.setPattern( "MM/dd/yyyy:hh:00 a" ); //$NON-NLS-1$
 			}
 		}
 		else if ( displayLevel.equalsIgnoreCase( "minute" ) ) //$NON-NLS-1$
@@ -438,7 +438,7 @@ public abstract class IVElement implements IIVElement
 			}
 			else
 			{
-				formatValue.setPattern( "MM/dd/YYYY:hh:mm:00 a" ); //$NON-NLS-1$
+				formatValue.setPattern( "MM/dd/yyyy:hh:mm:00 a" ); //$NON-NLS-1$
 			}
 		}
 		else if ( displayLevel.equalsIgnoreCase( "second" ) ) //$NON-NLS-1$
@@ -449,7 +449,7 @@ public abstract class IVElement implements IIVElement
 			}
 			else
 			{
-				formatValue.setPattern( "MM/dd/YYYY:hh:mm:ss a" ); //$NON-NLS-1$
+				formatValue.setPattern( "MM/dd/yyyy:hh:mm:ss a" ); //$NON-NLS-1$
 			}
 		}
 		return formatValue;
