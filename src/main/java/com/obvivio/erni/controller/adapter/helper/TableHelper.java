@@ -4886,7 +4886,8 @@ public class TableHelper extends HelperBase
 			if(columnIndex < dimensionCount) {
 				if(tableReader.isSummaryTable()) {
 					if(tableReader.isIndependentAttributeColumn(columnIndex)) {
-						groupLevel = -1;
+						// its header item is only in the table header rows, searched above
+						return null;
 					}else{
 						groupLevel = findGroupHeaderInGroupLevelByColumnIndex(columnIndex);
 					}
