@@ -1303,10 +1303,10 @@ public class DACrosstabChartView extends DAChart implements
 			int green = fontColor.getGreen();
 			int blue = fontColor.getBlue();
 			// Black, all zero, is treated as unset and no color is sent. Other colors are sent as
-			// hex without a leading '#' or zero padding. For example, RGB(0,0,255) gives "ff".
+			// six-digit hex without a leading '#'. For example, RGB(0,0,255) gives "0000ff".
 			if (red != 0 || green != 0 || blue != 0) {
 				Color c = new Color(red, green, blue);
-				String hex = Integer.toHexString(c.getRGB() & 0x00FFFFFF);
+				String hex = String.format("%06x", c.getRGB() & 0x00FFFFFF);
 				json.put("color", hex);
 			}
 		}

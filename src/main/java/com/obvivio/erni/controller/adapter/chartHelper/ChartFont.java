@@ -150,7 +150,7 @@ public class ChartFont {
 		else if (alpha > 0 && r == 255 && g == 255 && b == 255)
 			return "white";
 		else
-			return Integer.toHexString(new Color(r, g, b).getRGB() & 0xffffff);
+			return String.format("%06x", new Color(r, g, b).getRGB() & 0xffffff);
 	}
 
 	public String getFamily() {
