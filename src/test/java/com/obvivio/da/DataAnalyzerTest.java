@@ -163,6 +163,15 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void headerFilterOnAYearsAmountReplacesTheCellFilter() throws Exception {
+		String connection = startUp();
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", yearFilter("5", null));
+		assertEquals("2020 2021 East 10 25", cells());
+		send(connection, ReportIdType.Crosstab, "ApplyFilter", yearFilter("0", "CrosstabHeader"));
+		assertEquals("2020 2021 East 10 25 West 7 1", cells());
+	}
+
+	@Test
 	public void topNOnTheAmountKeepsTheLargestCells() throws Exception {
 		String connection = startUp();
 		send(connection, ReportIdType.Crosstab, "ShowDetail", level("Region/REGION"));
@@ -210,9 +219,39 @@ public class DataAnalyzerTest extends PortalTestBase {
 	}
 
 	@Test
+	public void formatRulesAreClearedOnTheMeasureHeader() throws Exception {
+		CrosstabFormatRuleList rules = new CrosstabFormatRuleList();
+		rules.setFormatRule(new CrosstabFormatRule[0]);
+		Data data = new Data();
+		data.setFormatRuleList(rules);
+		// on the header cell of the amount (element 29), which holds its label
+		send(startUp(), ReportIdType.Crosstab, "SetFormatRules", data, oprand("CellIid", "/0.29"));
+		assertEquals("2020 2021 East 10 25 West 7 1", cells());
+	}
+
+	@Test
 	public void computedMeasureDoublesTheAmount() throws Exception {
 		send(startUp(), ReportIdType.Crosstab, "AddComputedMeasure", twice());
 		assertEquals("2020 2021 East 10 20 25 50 West 7 14 1 2", cells());
+	}
+
+	@Test
+	public void computedMeasureInsertedFirstTakesTheStyleOfTheAmount() throws Exception {
+		String connection = startUp();
+		Font red = new Font();
+		red.setColor("#FF0000");
+		Data font = new Data();
+		font.setFont(red);
+		send(connection, ReportIdType.Crosstab, "SetFont", font, oprand("CellIid", "/0.17"));
+		Data first = twice();
+		first.getMeasureView().setIndex(0);
+		send(connection, ReportIdType.Crosstab, "AddComputedMeasure", first);
+		StringBuilder coloured = new StringBuilder();
+		Matcher m = Pattern.compile("birt-data-design (style_\\d+)\">(\\d+)<").matcher(page);
+		while (m.find())
+			if (page.contains("." + m.group(1) + " { color: rgb(255, 0, 0);}"))
+				coloured.append(m.group(2)).append(' ');
+		assertEquals("20 10 50 25 14 7 2 1 ", coloured.toString());
 	}
 
 	@Test
@@ -261,6 +300,14 @@ public class DataAnalyzerTest extends PortalTestBase {
 		while (m.find())
 			cells.append(m.group(1)).append(' ');
 		assertEquals(xls, "2020 2021 Amount Amount East 10 25 West 7 1 ", cells.toString());
+	}
+
+	@Test
+	public void logoutAsTheFirstParameterIsLeftOutOfTheRedirect() throws Exception {
+		webapp().addServlet(BehindTheLicenceCheck.class, "/test/dalogout");
+		String location = login("standin", "Administrator", "admin")
+				.get("/test/dalogout?__dacmd=logout&__report=" + DESIGN).headers().firstValue("Location").get();
+		assertTrue(location, location.endsWith("/test/dalogout?__report=" + DESIGN));
 	}
 
 	@Test
@@ -321,6 +368,19 @@ public class DataAnalyzerTest extends PortalTestBase {
 		filters.setCrosstabFilter(new CrosstabFilter[] { filter });
 		Data data = new Data();
 		data.setCrosstabFilterList(filters);
+		return data;
+	}
+
+	/** Regions whose 2021 amount (aggregation cell 17) is above the minimum, set on the target. */
+	private static Data yearFilter(String minimum, String target) {
+		CrosstabMemberValue year = new CrosstabMemberValue();
+		year.setLevelName("Year/YEAR");
+		year.setValue("2021");
+		Data data = filter(null, "/0.17", "gt", minimum);
+		CrosstabFilterConditionValue key = data.getCrosstabFilterList().getCrosstabFilter()[0].getCondition().getKey();
+		key.setAxisType(1);
+		key.setLevelValue(year);
+		data.getCrosstabFilterList().setTarget(target);
 		return data;
 	}
 

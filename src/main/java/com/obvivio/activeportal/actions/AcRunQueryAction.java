@@ -59,12 +59,6 @@ public class AcRunQueryAction extends AcCreateQueryAction
     public static final String AVAILABLECOLUMNS_KEY = "availableColumns";
     public static final String SELECTEDCOLUMNS_KEY = "selectedColumns";
     
-    /**
-     * This holds the current request so getLabel can look up message resources. It is shared per
-     * action instance, so concurrent requests overwrite it.
-     */
-    private HttpServletRequest request = null;
-
     
     
     private static ActionForward submitJobStatusForward = new ActionForward("/iportal/activePortal/private/newrequest/submitjobstatus.jsp");
@@ -87,7 +81,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
     	request_handler.setRequest(request);
     	
     	MessageItem error = null;
-    	this.request = request;
+    	currentRequest.set(request);
     	
     	// Common handler
     	String forwardName = commonActionOperations(request_handler, response);
@@ -467,8 +461,8 @@ public class AcRunQueryAction extends AcCreateQueryAction
 				else {
 
 					String searchCriteria = request_handler.getParameterFromHttpRequest("searchcriteria", null);
-					if (null != searchCriteria)
-						nextLeaf += "searchCriteria=" + StaticFuncs.encode(searchCriteria);
+					if (null != searchCriteria && null != nextLeaf)
+						nextLeaf += (nextLeaf.indexOf('?') < 0 ? "?" : "&") + "searchCriteria=" + StaticFuncs.encode(searchCriteria);
 					if (null != nextLeaf)
 					{
 				        forward = new ActionForward(nextLeaf);
@@ -693,9 +687,15 @@ public class AcRunQueryAction extends AcCreateQueryAction
         
 		// The archive rule is built even when no archive parameters were sent, using the zero or
 		// null defaults.
-		ArchiveRule ar = AcJobAction.createArchiveRule(archivePolicy, "doi",
-				archiveBeforeDelete, ageDays, ageHours, dateToDelete,
-				timeToDelete, userInfo);
+		ArchiveRule ar = null;
+		try{
+			ar = AcJobAction.createArchiveRule(archivePolicy, "doi",
+					archiveBeforeDelete, ageDays, ageHours, dateToDelete,
+					timeToDelete, userInfo);
+		}catch (IllegalArgumentException iae){
+			error = new MessageItem("ERROR_DATE_FORMAT");
+			return error;
+		}
 		
 		
 		
@@ -734,8 +734,13 @@ public class AcRunQueryAction extends AcCreateQueryAction
 						overwrite = true;
 
 				// This runs only when __limit is true. An empty or non-numeric __limitNumber
-				// throws NumberFormatException here, because only the __ifexists path catches it.
-				newVersionsToRetain = new Long(versionsToRetain);
+				// is reported as a version parse error.
+				try{
+					newVersionsToRetain = new Long(versionsToRetain);
+				}catch (NumberFormatException nfe){
+					error = new MessageItem("ERRMSG_FAILED_PARSE_VERSIONS");
+					return error;
+				}
 			}
 		}
 			
@@ -1015,7 +1020,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
 		// Top-level group nodes get a level label numbered from 1, based on their position under
 		// the parent.
 		if (treeNode.getDepth() == 1){
-				sb.append(getResources(request).getMessage("query.create.groups.label.level",
+				sb.append(getResources(currentRequest.get()).getMessage("query.create.groups.label.level",
 						String.valueOf(treeNode.getParent().getIndex(treeNode) + 1)));
 			
 		}

@@ -50,7 +50,14 @@ public class TableParamEditorAction extends AcBaseAction
 
         // A non-null forward from the common checks ends this request: the popup asks its opener
         // to reload, provided the opener window is still open, and then closes itself.
-        if ( commonActionOperations( requestHandler, response ) != null )
+        String status = commonActionOperations( requestHandler, response );
+        // "failed": the session-expired reply is written already
+        if ( "failed".equals( status ) )
+        {
+            requestHandler.release( );
+            return null;
+        }
+        if ( status != null )
         {
             StringBuffer buf = new StringBuffer( );
             buf.append( "<Script language=\"JavaScript\">" ); //$NON-NLS-1$
@@ -284,7 +291,7 @@ public class TableParamEditorAction extends AcBaseAction
         }
         // If the same table of the same executable is already loaded, unsaved working edits are
         // kept. Without this check, every page view would throw edits away.
-        if ( tableName.equals( currentTableBean.getName( ) ) && tableList.getExecutableId( ).equals( currentTableBean.getExecutableId( ) ) )
+        if ( tableName.equals( currentTableBean.getName( ) ) && ( tableList.getExecutableId( ) == null ? currentTableBean.getExecutableId( ) == null : tableList.getExecutableId( ).equals( currentTableBean.getExecutableId( ) ) ) )
         {
             return null;
         }

@@ -26,12 +26,12 @@ import com.obvivio.schemas.SubmitJobResponse;
 import com.obvivio.schemas.Weekly;
 
 import java.rmi.RemoteException;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
 
 import org.apache.struts.action.ActionForm;
 
@@ -145,9 +145,8 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 				if (tmpRadio.equalsIgnoreCase("absolute")) {
 					tmpFolder = form.getAbsFolder();
 					if(tmpFolder != null) {
-						// An empty absolute folder would throw StringIndexOutOfBoundsException
-						// here.
-						if(tmpFolder.charAt(tmpFolder.length()-1) != '/')
+						// An empty absolute folder becomes "/".
+						if(!tmpFolder.endsWith("/"))
 						  tmpFolder = tmpFolder + "/";
 						requestedOutputPath = tmpFolder + sOutputFileName;
 					}
@@ -217,12 +216,13 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 					// If the date is missing strExpRunOn is null, and a string the parse rejects
 					// leaves the expiration time and archive flag unset; the rule is still
 					// attached, keeping only its file type.
-					try {
-						Date tmp = DateFormat.getDateInstance().parse(strExpRunOn);
-                        Calendar cal = Calendar.getInstance(); cal.setTime(tmp);
+					if (strExpRunOn != null) try {
+                        Calendar cal = DatatypeFactory.newInstance().newXMLGregorianCalendar(strExpRunOn + "Z").toGregorianCalendar();
 						archiveRule.setExpirationTime( cal );
 						archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
-					} catch (ParseException pe){
+					} catch (DatatypeConfigurationException e){
+
+					} catch (IllegalArgumentException e){
 
 					}
 				}

@@ -175,6 +175,10 @@ class JSToBRDConversion {
 							// this is aggregate
 							result = handleAggregates(expr_parts[i],
 									jsrm, method_parts, mappedEntity);
+							if(result.equals(""))
+							{
+								return tagAsJavascript(expression);
+							}
 							operands.push(result);
 						}
 						else if(mappedEntity.containsValue("aggregatefilter"))
@@ -262,16 +266,27 @@ class JSToBRDConversion {
 	
 	private void restoreExprForFunctionsToKeepNulls()
 	{
-		// Only for Math.abs: everything up to and including " == null ? null : " is cut off, so "x
-		// == null ? null : Math.abs(x)" becomes "Math.abs(x)".
+		// Only for Math.abs: each "x == null ? null : Math.abs(x)", alone or inside a larger
+		// expression, becomes "Math.abs(x)".
 		if (this.expression.indexOf("Math.abs") != -1)
 		{
-			// check for "expr == null ? null :"
+			// check for "expr == null ? null : Math.abs(expr)"
 			String chkStr = " == null ? null : ";
-	    	int idx = this.expression.indexOf(chkStr);
-	    	if (idx != -1)
+			String absStr = chkStr + "Math.abs(";
+	    	int idx = this.expression.indexOf(absStr);
+	    	while (idx != -1)
 	    	{
-	    		this.expression = this.expression.substring(idx+chkStr.length());
+	    		int end = idx + absStr.length();
+	    		int depth = 1;
+	    		for (; depth > 0 && end < this.expression.length(); end++)
+	    			depth += this.expression.charAt(end) == '(' ? 1 : this.expression.charAt(end) == ')' ? -1 : 0;
+	    		String arg = depth == 0 ? this.expression.substring(idx + absStr.length(), end - 1) : null;
+	    		boolean guarded = arg != null && this.expression.substring(0, idx).endsWith(arg);
+	    		if (guarded)
+	    			this.expression = this.expression.substring(0, idx - arg.length())
+	    					+ this.expression.substring(idx + chkStr.length());
+	    		// After a change, the search starts over, as an outer guard may now match.
+	    		idx = this.expression.indexOf(absStr, guarded ? 0 : idx + 1);
 	    	}
 	    }
 	}
@@ -439,8 +454,8 @@ class JSToBRDConversion {
 			else if(type.equalsIgnoreCase("%"))
 			{
 				String temp = operands.pop().toString();
-				// "x%" maps to "(x/100"; no closing bracket is added here.
-				result = "(" + temp + "/100";
+				// "x%" maps to "(x/100)".
+				result = "(" + temp + "/100)";
 			}
 		}
 		return result;
@@ -508,7 +523,7 @@ class JSToBRDConversion {
 		Vector params = (Vector)method_parts.elements().nextElement();
 		boolean nullFound = false;
 		// Only the last "null" argument is removed; without one the result is "", which the caller
-		// pushes as is.
+		// turns into a Javascript fallback.
 		for(int i = params.size() - 1; i >= 0; i--)
 		{
 			if(params.get(i).toString().trim().equalsIgnoreCase("null")) //remove nulls

@@ -106,6 +106,25 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void theServersFaultKeepsTheParametersOfItsMessage() throws Exception {
+		JSONObject exception = call("Login", new JSONObject().element("userName", "nobody41").element("password", "x"))
+				.getJSONObject("exception");
+		assertEquals("[\"nobody41\"]", exception.getJSONArray("parameters").toString());
+	}
+
+	@Test
+	public void groupsToEditAreListedWithTheirUsersWithoutAFilter() throws Exception {
+		JSONObject result = call("GetUserGroups", data(login("Administrator", "admin")).element("editUserGroup", true));
+		assertFalse(result.toString(), result.has("exception"));
+		assertTrue(result.toString(), result.getJSONArray("userGroups").size() > 0);
+	}
+
+	@Test
+	public void anUnknownOperationGetsAnErrorStatus() throws Exception {
+		assertEquals(500, admin.post("/admin/ajax", "operation", "NoSuchOperation41", "data", "{}").statusCode());
+	}
+
+	@Test
 	public void requestWithoutTokenIsRefusedAfterAnAdministratorsCall() throws Exception {
 		call("GetUsers", data(login("Administrator", "admin")));
 		JSONObject result = call("GetUsers", new JSONObject());

@@ -90,6 +90,13 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		assertTrue(page, page.contains(">b.txt</a>") && page.contains(">c.txt</a>") && !page.contains(">a.txt</a>"));
 	}
 
+	@Test
+	public void aFileWithoutExtensionOpensTheMoveForm() throws Exception {
+		upload(HOME + "plain41", "plain".getBytes());
+		String form = login("standin", "Administrator", "admin").get("/movefilefolder.do?command=copy&name=" + HOME + "plain41").body();
+		assertTrue(form, form.contains("name=\"fileExtenstion\" value=\"\"") && form.contains("name=\"fileFolderId\""));
+	}
+
 	private static String[] concat(String[] a, String... b) {
 		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, all, a.length, b.length);
@@ -133,6 +140,13 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		String page = admin.get("/searchfiles.do?applyfilter=true&filter=quarter&recursive=true&showdocuments=true"
 				+ "&showexecutables=true&showfolders=true").body();
 		assertTrue(page, page.contains("<td>" + folder + "quarterly.txt</td>"));
+	}
+
+	@Test
+	public void searchWithEveryTypeUncheckedFindsNothing() throws Exception {
+		HttpResponse<String> r = login("standin", "Administrator", "admin").get("/searchfiles.do?applyfilter=true&filter=a");
+		assertEquals(r.body(), 200, r.statusCode());
+		assertTrue(r.body(), r.body().contains("<h2>Documents</h2>"));
 	}
 
 	@Test

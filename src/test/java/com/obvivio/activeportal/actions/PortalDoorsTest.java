@@ -58,6 +58,20 @@ public class PortalDoorsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void pingOfTheMetadataServerAtTheDefaultUrlAsksToLogIn() throws Exception {
+		assertTrue(new Browser().get("/ping.do?destination=MDS").body().contains("<h1>Log in</h1>"));
+	}
+
+	@Test
+	public void aTableWithoutItsReportIsShownAgain() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		admin.get("/tableList.do?parameterName=Table0");
+		HttpResponse<String> again = admin.get("/tableList.do?parameterName=Table0");
+		assertEquals(again.body(), 200, again.statusCode());
+		assertTrue(again.body().contains("<h1>Table parameters</h1>"));
+	}
+
+	@Test
 	public void aPrivilegeUpdateNamingAnUnknownUserLeavesThePrivileges() throws Exception {
 		String file = "/Home/Administrator/doors41.txt";
 		upload(file, "doors".getBytes());

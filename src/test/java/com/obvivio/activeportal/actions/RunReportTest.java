@@ -152,6 +152,12 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
+	public void cancellingAnUnknownReportShowsTheServersMessage() throws Exception {
+		String page = login("standin", "user1", "user1").get("/cancelreport.do?id=nosuch41").body();
+		assertTrue(page, page.contains("The job nosuch41 does not exist."));
+	}
+
+	@Test
 	public void aReportRunNowKeepsItsOutputWhenAsked() throws Exception {
 		Browser browser = login("standin", "user1", "user1");
 		String viewer = run(browser, "standin", "Moon", "jobType", "sync", "stringSaveOutput", "true", "outputName", "kept",
@@ -213,6 +219,22 @@ public class RunReportTest extends PortalTestBase {
 		assertTrue(browser.get("/getjobdetails.do?jobid=" + id).body().contains("Status: <b>Scheduled</b>"));
 		assertEquals(302, browser.get("/deletejobschedule.do?id=" + id).statusCode());
 		assertTrue(browser.get("/selectjobs.do?subpage=_scheduled").body().contains("No jobs."));
+	}
+
+	@Test
+	public void aScheduledJobKeepsTheExpirationDateOfItsOutput() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String page = browser.get("/executereport.do?__executablename=" + DESIGN).body();
+		Matcher tab = Pattern.compile("name=\"selectedTab\" value=\"(\\d)\"").matcher(page);
+		assertTrue(page, tab.find());
+		assertTrue(browser.post("/submitjob.do", "postback", "true", "selectedTab", tab.group(1), "inputfile", DESIGN,
+				"parameters[0].value", "World", "jobType", "async", "jobName", "expiring", "scheduleType", "once", "onceDate",
+				"12/31/30", "onceTime", "10:00 AM", "archivePolicy", "date", "expireDate", "6/30/31").body()
+				.contains("is scheduled (once)."));
+		String id = jobId(browser.get("/selectjobs.do?subpage=_scheduled").body(), "expiring");
+		String details = browser.get("/getjobdetails.do?jobid=" + id).body();
+		assertEquals(302, browser.get("/deletejobschedule.do?id=" + id).statusCode());
+		assertTrue(details, details.contains("<li>expirationDate: 2031-06-30 00:00:00 UTC</li>"));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
+import com.obvivio.schemas.GroupDetail;
 import com.obvivio.schemas.LevelView;
 import com.obvivio.schemas.LevelViewList;
 import com.obvivio.schemas.MeasureView;
@@ -209,6 +210,62 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void secondGroupGetsTheSubtotalsOfTheFirst() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(0, null))));
+		AggregateDefinition sum = new AggregateDefinition();
+		sum.setFunc("SUM");
+		sum.setSubTotal(new AggregateSetting(true, true, null));
+		sum.setGrandTotal(new AggregateSetting(false, true, null));
+		TableColumnDefinition amount = column(3, "AMOUNT");
+		amount.setAggregate(new AggregateDefinition[] { sum });
+		soap(ds, op(ReportIdType.Table, table, "SetAggregation", columns(amount)));
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(1, null))));
+		// check HQ336336 of customer 103 has one payment: its row and its subtotal
+		assertEquals(3, page().split("6066\\.78").length);
+		assertTrue(page().contains("22314.36"));
+	}
+
+	@Test
+	public void hourGroupsOnTheLastDayOfTheYearShowItsYear() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		GroupDetail detail = data(soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(2, null)))),
+				Data::getGroupDetail);
+		detail.setIntervalType(7);
+		detail.setIntervalRange("1");
+		Data data = new Data();
+		data.setGroupDetail(detail);
+		soap(ds, op(ReportIdType.Table, table, "ApplyGroupDetail", data));
+		assertTrue(page().contains("12/31/2012:00:00 AM"));
+		assertFalse(page().contains("12/31/2013"));
+	}
+
+	@Test
+	public void filterWithoutTheUpdateAggregationFlagFiltersTheTotal() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		// another design's filter that leaves its totals unfiltered
+		Data keepTotal = amountAbove("100000");
+		keepTotal.getFilter().getExpression().getClause().setUpdateAggregation(false);
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", keepTotal));
+
+		ds = designSession();
+		table = table(ds);
+		AggregateDefinition sum = new AggregateDefinition();
+		sum.setFunc("SUM");
+		sum.setSubTotal(new AggregateSetting(false, true, null));
+		sum.setGrandTotal(new AggregateSetting(true, true, null));
+		TableColumnDefinition amount = column(3, "AMOUNT");
+		amount.setAggregate(new AggregateDefinition[] { sum });
+		soap(ds, op(ReportIdType.Table, table, "SetAggregation", columns(amount)));
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", amountAbove("120000")));
+		// 120166.58 is the only payment above 120000: its row and the total
+		assertEquals(3, page().split("120166\\.58").length);
+	}
+
+	@Test
 	public void formatFontAndBorderShowOnThePage() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
@@ -292,6 +349,18 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void calculatedColumnAddsTheAbsoluteAmount() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		TableColumnDefinition sum = column(4, "SUM");
+		sum.setHeader("SUM");
+		sum.getBoundDataColumn().setExpression("[AMOUNT] + ABS([AMOUNT])");
+		soap(ds, op(ReportIdType.Table, table, "InsertComputedColumn", columns(sum)));
+		// 6066.78 and its absolute value
+		assertTrue(page().contains("12133.56"));
+	}
+
+	@Test
 	public void barChartInTheTableHeaderShowsThePaymentsOfEachCustomer() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
@@ -314,6 +383,30 @@ public class ReportStudioTest {
 		// customer 103 and one of its payments
 		assertTrue(svg.contains(">103<"));
 		assertTrue(svg.contains(">6066.78<"));
+	}
+
+	@Test
+	public void meterChartOfFiveValuesInTheTableHeaderIsDrawn() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
+				Data::getChart);
+		chart.getChartType().setType("Meter Chart");
+		chart.getChartType().setSubType("Standard Meter Chart");
+		chart.getDataBinding().getXAxis().getColumnData().setHeader("CUSTOMERNUMBER");
+		chart.getDataBinding().getXAxis().getColumnData().setDataType(3);
+		AxisDataBinding[] values = new AxisDataBinding[5];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = new AxisDataBinding();
+			values[i].setColumnData(new TableColumnDefinition());
+			values[i].getColumnData().setHeader("AMOUNT");
+		}
+		chart.getDataBinding().setYAxis(values);
+		chart.getDataBinding().setTooltipValue(values[0]);
+		Data data = new Data();
+		data.setChart(chart);
+		soap(ds, op(ReportIdType.Table, table, "ApplyHeaderChartProperties", data));
+		assertTrue(page().contains("element_type=\"Chart\""));
 	}
 
 	@Test
@@ -409,6 +502,21 @@ public class ReportStudioTest {
 	private static Data columns(TableColumnDefinition... columns) {
 		Data data = new Data();
 		data.setColumnDefs(new ColumnDefinitionGroup(columns));
+		return data;
+	}
+
+	/** A simple filter that keeps the payments whose amount is greater than the minimum. */
+	private static Data amountAbove(String minimum) {
+		FilterOperand operand = new FilterOperand();
+		operand.setLiteral(minimum);
+		Data data = new Data();
+		data.setFilter(new Filter());
+		data.getFilter().setType(FilterType.Simple);
+		data.getFilter().setExpression(new FilterExpression());
+		data.getFilter().getExpression().setClause(new FilterClause());
+		data.getFilter().getExpression().getClause().setColumnName(column(3, "AMOUNT").getBoundDataColumn());
+		data.getFilter().getExpression().getClause().setFilterOp("gt");
+		data.getFilter().getExpression().getClause().setFilterOperand(new FilterOperand[] { operand });
 		return data;
 	}
 

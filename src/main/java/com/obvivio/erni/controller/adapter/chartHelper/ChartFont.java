@@ -27,7 +27,7 @@ public class ChartFont {
 	}
 
 	public String getBackgroundColor() {
-		if (label != null) {
+		if (label != null && label.getBackground() instanceof ColorDefinition) {
 			ColorDefinition color = (ColorDefinition) label.getBackground();
 			if (color != null) {
 				return getColorName(color);
@@ -85,8 +85,8 @@ public class ChartFont {
 			color = ColorDefinitionImpl.create(0, 128, 128);
 		else if (name.equalsIgnoreCase("yellow"))
 			color = ColorDefinitionImpl.YELLOW();
-		// always true: every other value is parsed by ColorUtil
-		else if (name.indexOf("RGB") >= -1) {
+		// every other value, except six hex digits, is parsed by ColorUtil
+		else if (!name.matches("[0-9a-fA-F]{6}")) {
 			try {
 				// The value from ColorUtil.format is parsed as a decimal int and split into red,
 				// green and blue. If parsing fails, the color stays null and null is returned.
@@ -150,7 +150,7 @@ public class ChartFont {
 		else if (alpha > 0 && r == 255 && g == 255 && b == 255)
 			return "white";
 		else
-			return Integer.toHexString(new Color(r, g, b).getRGB() & 0xffffff);
+			return String.format("%06x", new Color(r, g, b).getRGB() & 0xffffff);
 	}
 
 	public String getFamily() {

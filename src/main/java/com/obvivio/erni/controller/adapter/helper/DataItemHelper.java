@@ -49,7 +49,9 @@ public class DataItemHelper extends HelperBase {
 					if("bre".equalsIgnoreCase(bindingExpr.getType())) {
 						bindingName = BREExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
 					}
-					bindingName = JSExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
+					else {
+						bindingName = JSExpressionUtil.complexExpr2BindingName(bindingExpr.getStringExpression());
+					}
 					if(bindingName != null) {
 						collBindingNames.add(bindingName);
 					}
@@ -134,7 +136,8 @@ public class DataItemHelper extends HelperBase {
 				i++;
 			}
 		}
-		else {
+		// a format that sets none of the kinds (no format on its source) changes nothing
+		else if(colFormat.getFormatType() != null) {
 			this.itemHandle.clearProperty(colFormat.getFormatType());
 			if(colFormat.getFormatValue() != null)
 				this.itemHandle.getPropertyHandle(colFormat.getFormatType()).setValue(colFormat.getFormatValue());
