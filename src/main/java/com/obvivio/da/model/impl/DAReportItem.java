@@ -146,59 +146,14 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 				&& sameValue( structure.getAggregateFunction( ), column.getAggregateFunction( ) )
 				&& sameValue( structure.getFilterExpression( ), column.getFilterExpression( ) )
 				&& sameValue( structure.getAggregateOnList( ), column.getAggregateOnList( ) )
-				&& sameArguments( structure, column, ComputedColumn.ARGUMENTS_MEMBER )
-				&& sameArguments( structure, column, ComputedColumn.CALCULATION_ARGUMENTS_MEMBER ) )
+				&& sameValue( structure.getProperty( null, ComputedColumn.ARGUMENTS_MEMBER ),
+						column.getProperty( null, ComputedColumn.ARGUMENTS_MEMBER ) )
+				&& sameValue( structure.getProperty( null, ComputedColumn.CALCULATION_ARGUMENTS_MEMBER ),
+						column.getProperty( null, ComputedColumn.CALCULATION_ARGUMENTS_MEMBER ) ) )
 		{
 			return existing;
 		}
 		return null;
-	}
-
-	private static boolean sameArguments( ComputedColumn structure, ComputedColumn column,
-			String member )
-	{
-		List<?> list1 = (List<?>) structure.getProperty( null, member );
-		List<?> list2 = (List<?>) column.getProperty( null, member );
-		int size = list1 == null ? 0 : list1.size( );
-		if ( size != ( list2 == null ? 0 : list2.size( ) ) )
-		{
-			return false;
-		}
-		for ( int i = 0; i < size; i++ )
-		{
-			Object a1 = list1.get( i );
-			Object a2 = list2.get( i );
-			if ( a1 instanceof AggregationArgument && a2 instanceof AggregationArgument )
-			{
-				AggregationArgument g1 = (AggregationArgument) a1;
-				AggregationArgument g2 = (AggregationArgument) a2;
-				if ( !sameValue( g1.getName( ), g2.getName( ) )
-						|| !sameValue( g1.getValue( ), g2.getValue( ) ) )
-				{
-					return false;
-				}
-			}
-			else if ( a1 instanceof CalculationArgument && a2 instanceof CalculationArgument )
-			{
-				CalculationArgument c1 = (CalculationArgument) a1;
-				CalculationArgument c2 = (CalculationArgument) a2;
-				Expression e1 = c1.getValue( );
-				Expression e2 = c2.getValue( );
-				if ( !sameValue( c1.getName( ), c2.getName( ) )
-						|| !sameValue( e1 == null ? null : e1.getStringExpression( ),
-								e2 == null ? null : e2.getStringExpression( ) )
-						|| !sameValue( e1 == null ? null : e1.getType( ),
-								e2 == null ? null : e2.getType( ) ) )
-				{
-					return false;
-				}
-			}
-			else
-			{
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static boolean sameValue( Object o1, Object o2 )
