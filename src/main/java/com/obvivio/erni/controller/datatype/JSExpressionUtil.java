@@ -51,8 +51,8 @@ public class JSExpressionUtil
 			{
 				// find the binding names
 				int iStartIndex = i;// start from row/dataSetRow/data
-				// Each reference must be closed by "]. Otherwise this stays 0 and the substring
-				// below has no valid end.
+				// Each reference must be closed by "]. Otherwise this stays 0 and nothing is
+				// added.
 				int iEndIndex = 0;// end at ]
 
 				while ( i < strExpression.length( ) )
@@ -74,9 +74,9 @@ public class JSExpressionUtil
 					}
 					i++;
 				}
-				String strBinding = strExpression.substring( iStartIndex, iEndIndex );
+				String strBinding = iEndIndex > iStartIndex ? strExpression.substring( iStartIndex, iEndIndex ) : null;
 				// make sure each binding name only add once
-				if( !listBindingNames.contains( strBinding ) )
+				if( strBinding != null && !listBindingNames.contains( strBinding ) )
 					listBindingNames.add( strBinding );
 			}
 			i++;
@@ -383,21 +383,24 @@ public class JSExpressionUtil
 				// null.
 				index = index + DataSetRow_Prefix_Length - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				segEnd = index + brName.length( ) + 3;
+				if ( brName != null )
+					segEnd = index + brName.length( ) + 3;
 			}
 			else if ( strValue.substring( index )
 					.startsWith( Value_ColumnBinding_Prefix ) )
 			{
 				index = index + Value_ColumnBinding_Prefix_Length - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				segEnd = index + brName.length( ) + 3;
+				if ( brName != null )
+					segEnd = index + brName.length( ) + 3;
 			}
 			else if ( strValue.substring( index )
 					.startsWith( Value_ColumnBinding_Prefix_DATA ) )
 			{
 				index = index + Value_ColumnBinding_Prefix_DATA.length( ) - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				segEnd = index + brName.length( ) + 3;
+				if ( brName != null )
+					segEnd = index + brName.length( ) + 3;
 			}
 
 			if ( brName != null )
@@ -457,7 +460,7 @@ public class JSExpressionUtil
 			char chr = str.charAt( index );
 			if ( chr == '\\' )
 			{
-				index++;
+				index += 2;
 				continue;
 			}
 			if ( chr == '\"' )
