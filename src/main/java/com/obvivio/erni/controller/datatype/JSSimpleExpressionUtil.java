@@ -49,6 +49,10 @@ public class JSSimpleExpressionUtil
 		}
 		JSSimpleExpressionUtil exprUtil = new JSSimpleExpressionUtil( bindings,
 				expr );
+		if ( locale != null )
+		{
+			exprUtil.locale = locale;
+		}
 		return exprUtil.toConditionClause( bindings );
 	}
 
