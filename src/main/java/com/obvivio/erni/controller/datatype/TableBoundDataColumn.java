@@ -176,6 +176,8 @@ public class TableBoundDataColumn {
 	 *  recursively search until all the reference binding names are data fields
 	 */
 	public HashSet<String> fetchAllRefDataFields(TableBoundDataColumn col, Map<String, TableBoundDataColumn> colNameMap, HashSet<String> refDataColSet){
+		if( col == null )
+			return refDataColSet;
 		String script = col.getExpression();
 		String script_type = col.getExpressionType();
 
@@ -233,9 +235,11 @@ public class TableBoundDataColumn {
 	
 	/**
 	 * Unlike fetchAllRefDataFields, both the binding names and the data fields are added. Missing
-	 * map entries and cycles have the same failure as there.
+	 * map entries are skipped as there, and cycles have the same failure as there.
 	 */
 	private void fetchRefBindingNames(TableBoundDataColumn col, HashMap<String, TableBoundDataColumn> bindingNameMap, HashSet<String> refBindingNameSet){
+		if( col == null )
+			return;
 		String script = col.getExpression();
 		String script_type = col.getExpressionType();
 
