@@ -3,6 +3,8 @@ package com.obvivio.erni.controller.datatype.io;
 import com.obvivio.erni.controller.data.io.Parameter;
 import com.obvivio.erni.controller.datatype.RptParameterAttributes;
 
+import java.util.Locale;
+
 import org.eclipse.birt.report.model.api.DataSetHandle;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 
@@ -35,8 +37,8 @@ public class IOParameter {
 		}
 		
 		IOParameter paraInput = (IOParameter)objInput;
-		// The ID and native name are compared ignoring case, but hashCode is case sensitive, so
-		// case-variant equal objects can hash differently.
+		// The ID and native name are compared ignoring case, and hashCode is built from their
+		// lower-cased forms to match.
 		if(!correctedIOID.equalsIgnoreCase(paraInput.getCorrectedIOID())) {
 			return false;
 		}
@@ -53,7 +55,9 @@ public class IOParameter {
 	
 	public int hashCode() {
 		// Throws NullPointerException if the wrapped parameter is null.
-		return correctedIOID.hashCode() + ioParameter.hashCode();
+		String nativeName = ioParameter.getParameterNativeName();
+		return correctedIOID.toLowerCase(Locale.ROOT).hashCode()
+				+ (nativeName == null ? 0 : nativeName.toLowerCase(Locale.ROOT).hashCode());
 	}
 	
 	public String getCorrectedIOID() {
