@@ -158,7 +158,7 @@ public class IVProxyDesignFacade extends RptElementFacade
 				if(isCube)
 				{
 					// The server is asked to start one row before the requested row, so the page
-					// overlaps the previous one by a row. makeJsonResultSet then drops that
+					// overlaps the previous one by a row. getResultSetData then drops that
 					// overlap. For example, start row 21 reads from 20.
 					rsd = getDataSetData(context, columnName, cube.getName(), isCube, filter, iStartRow > 0 ? iStartRow-1 : iStartRow, iMaxRows );
 				}
@@ -707,7 +707,7 @@ public class IVProxyDesignFacade extends RptElementFacade
 	 *
 	 * @param resultSetData	the ResultSetData parameter used to create the JSON Object to be returned
 	 * @param dataType	the data type of the data values that will be stored in the resulting JSON Array within the returned JSON Object
-	 * @param startRow	the requested start row; when positive the first row is skipped
+	 * @param startRow	the requested start row
 	 * @param maxRows	the maximum number of rows to return
 	 * @return JSONObject	the JSON Object returned with data from resultSetData in it
 	 * @throws JSONException	the exception thrown when an error occurs building the JSON Object or Array to be returned
@@ -731,9 +731,9 @@ public class IVProxyDesignFacade extends RptElementFacade
 		{
 			nRows = maxRows;
 		}
-		// A positive start row means the caller asked from one row earlier, so index 0 is only the
-		// overlap row and reading begins at index 1.
-		if( startRow > 0 ) iStartRowAdor = 1;
+		// A positive start row means the caller asked from one row earlier, but getResultSetData
+		// has already dropped that overlap row, so reading begins at index 0.
+		if( startRow > 0 ) iStartRowAdor = 0;
 
 		//Make JSON atributes
 		jsonObject.put( "rowCount", nRows );
@@ -743,13 +743,13 @@ public class IVProxyDesignFacade extends RptElementFacade
 		String trueVal;
 
 		// The loop covers nRows entries from the offset, but the bound check below stops it at the
-		// array end. For example, 12 rows with maxRows 10 and startRow 3 reads indices 1 to 10.
+		// array end. For example, 12 rows with maxRows 10 and startRow 3 reads indices 0 to 9.
 		for( int i=iStartRowAdor; i<iStartRowAdor+nRows; i++ )
 		{
 			if( i < rows.length )
 			{
 				//in case of multiple moreValues request the first element received will be the same of the last element previously received, so this element mustn't be added in the  value list
-				if( startRow > 0 && i==1 && rows[iStartRowAdor].getColumnValue(0).equalsIgnoreCase(rows[iStartRowAdor-1].getColumnValue(0)))
+				if( startRow > 0 && i==1 && rows[1].getColumnValue(0).equalsIgnoreCase(rows[0].getColumnValue(0)))
 				{
 					continue;
 				}
