@@ -495,9 +495,9 @@ public class RptDesignFacade extends RptElementFacade {
 			if(sh.get(i) instanceof DataSetHandle) {
 				DatasetFacade df = new DatasetFacade(rptDesignHandle, (DataSetHandle) sh.get(i));
 				try {
-					// Short-circuit: once one dataset reports optimized, optimize is not called
-					// for the remaining datasets.
-					hasOptimized = hasOptimized || df.optimize(forceOptimize, validateOnly);
+					// Optimize is called for every dataset; the result records whether any
+					// dataset reported optimized.
+					hasOptimized = df.optimize(forceOptimize, validateOnly) || hasOptimized;
 				} catch (SemanticException e) {
 					throw new ExecutionException(e);
 				}
