@@ -162,7 +162,7 @@ public class TableFacade extends ReportItemFacade
 		}
 		BoundDataColumn boundDataCol = new BoundDataColumn( );
 		TableBoundDataColumn bindingColumn = this.tableAdapter.getBindingByName( bindingName );
-		String expression = tableAdapter.getBrdExpression( colIndex, bindingName );
+		String expression = tableAdapter.getBrdExpression( realColIndex, bindingName );
 		// When no stored BRD expression exists, an expression already of type "bre" is used as is,
 		// and any other expression is converted from JavaScript.
 		if ( expression == null )
@@ -181,7 +181,7 @@ public class TableFacade extends ReportItemFacade
 
 		TableColumnDefinition colDef = new TableColumnDefinition( );
 		colDef.setIndex( colIndex );
-		colDef.setHeader( tableAdapter.getColumnHeader( colIndex, bindingName ) );
+		colDef.setHeader( tableAdapter.getColumnHeader( realColIndex, bindingName ) );
 		colDef.setBoundDataColumn( boundDataCol );
 
 		ColumnDefinitionGroup group = new ColumnDefinitionGroup( );
