@@ -209,6 +209,7 @@ public class TemplateTableFacade extends RptElementFacade
 					DatasetAdapterUtil.getFieldName(((TableColumnDefinition) groupDefs.get(groupInd)).getExpr()));
 			if (associatedDimension != null)  {
 				// look for the column that is the associated dimension itself
+				boolean moved = false;
 				for (int nextGroupInd = 0; nextGroupInd < arraySize; nextGroupInd++) {
 					if (associatedDimension.equals(DatasetAdapterUtil.getFieldName(((TableColumnDefinition) 
 							groupDefs.get(nextGroupInd)).getExpr()))) {
@@ -221,6 +222,7 @@ public class TemplateTableFacade extends RptElementFacade
 							TableColumnDefinition val = (TableColumnDefinition) groupDefs.remove(groupInd);
 							groupDefs.add(nextGroupInd, val);
 							groupInd--;
+							moved = true;
 							break;
 						} else if (groupInd != nextGroupInd + 1) {
 							for (int insertIndex = nextGroupInd + 1; insertIndex < groupInd; insertIndex++) {
@@ -228,6 +230,7 @@ public class TemplateTableFacade extends RptElementFacade
 										DatasetAdapterUtil.getFieldName(((TableColumnDefinition) groupDefs.get(insertIndex)).getExpr())))) {
 									TableColumnDefinition val = (TableColumnDefinition) groupDefs.remove(groupInd);
 									groupDefs.add(insertIndex, val);
+									moved = true;
 									break;
 								}
 							}
@@ -237,7 +240,7 @@ public class TemplateTableFacade extends RptElementFacade
 				}
 				
 				// check if any one before groupInd has the same associated dimension
-				for (int prevGroupInd = 0; prevGroupInd < groupInd; prevGroupInd++) {
+				for (int prevGroupInd = 0; !moved && prevGroupInd < groupInd; prevGroupInd++) {
 					if (associatedDimension.equals(datasetAdapter.getAssociatedDimension(
 							DatasetAdapterUtil.getFieldName(((TableColumnDefinition) groupDefs.get(prevGroupInd)).getExpr())))) {
 						// insert after the run of elements with the same dimension
@@ -249,6 +252,7 @@ public class TemplateTableFacade extends RptElementFacade
 								break;
 							}
 						}
+						break;
 					}
 				}
 			}
