@@ -113,9 +113,17 @@ public class SampleServlet extends HttpServlet {
 				String sessionId = request.getParameter("sessionId"); //$NON-NLS-1$
 				// Both maps are cleared for this id, so each id serves one OK or cancel and a
 				// repeated request finds no session.
-				String callbackURL = (String) callbackMap.remove(sessionId);
-				OdaDesignSession session = buildQuery(factory, selection,
-						(OdaDesignSession) sessionObjMap.remove(sessionId));
+				String callbackURL;
+				OdaDesignSession storedSession;
+				synchronized (sessionObjMap) {
+					callbackURL = (String) callbackMap.remove(sessionId);
+					storedSession = (OdaDesignSession) sessionObjMap.remove(sessionId);
+				}
+				if (storedSession == null) {
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
+				OdaDesignSession session = buildQuery(factory, selection, storedSession);
 
 				// Forward to the callback url.
 				RequestDispatcher requestDispatcher = request.getRequestDispatcher(callbackURL);
@@ -129,13 +137,22 @@ public class SampleServlet extends HttpServlet {
 				String sessionId = request.getParameter("sessionId"); //$NON-NLS-1$
 				// Removing the entry ends the design session. The callback entry for the same id
 				// is removed just below, so the two maps stay in step.
-				OdaDesignSession session = (OdaDesignSession) sessionObjMap.remove(sessionId);
+				OdaDesignSession session;
+				String callbackURL;
+				synchronized (sessionObjMap) {
+					session = (OdaDesignSession) sessionObjMap.remove(sessionId);
+					callbackURL = (String) callbackMap.remove(sessionId);
+				}
+				if (session == null) {
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
 				// The session status is marked as cancelled so the caller can tell this apart from
 				// an OK that carries a dataset design.
 				session.getResponse().setSessionStatus(SessionStatus.USER_CANCELLED_LITERAL);
 
 				RequestDispatcher requestDispatcher = request
-						.getRequestDispatcher((String) callbackMap.remove(sessionId));
+						.getRequestDispatcher(callbackURL);
 				request.setAttribute("OdaSession", session); //$NON-NLS-1$
 				requestDispatcher.forward(request, response);
 			} else {
@@ -153,8 +170,10 @@ public class SampleServlet extends HttpServlet {
 			// The counter prefix keeps ids distinct within this class, and the random UUID suffix
 			// makes ids hard to predict across restarts.
 			String sessionId = getUniqueOdaSessionId();
-			sessionObjMap.put(sessionId, session);
-			callbackMap.put(sessionId, callbackURL);
+			synchronized (sessionObjMap) {
+				sessionObjMap.put(sessionId, session);
+				callbackMap.put(sessionId, callbackURL);
+			}
 
 			// Stay in this servlet after doing query dialog editting.
 			String url = "." + request.getServletPath(); //$NON-NLS-1$
