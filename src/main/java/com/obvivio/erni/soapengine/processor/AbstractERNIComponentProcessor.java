@@ -229,7 +229,7 @@ public abstract class AbstractERNIComponentProcessor extends
 				Object faultDetail = null;
 				// Reflection wraps handler exceptions, so the cause holds the real error. One more
 				// level is unwrapped when that cause is a RemoteException with its own cause.
-				Throwable t = e.getCause();
+				Throwable t = e.getCause() != null ? e.getCause() : e;
 				if (t instanceof RemoteException && t.getCause() != null)
 					t = t.getCause();
 				String message = t.getLocalizedMessage();
@@ -276,7 +276,8 @@ public abstract class AbstractERNIComponentProcessor extends
 					StringBuffer exceptionStackTrace = new StringBuffer();
 					// The stack trace joined with <BR> is meant to be shown as HTML in the
 					// client's error detail.
-					StackTraceElement[] stack = e.getCause().getStackTrace();
+					StackTraceElement[] stack = (e.getCause() != null ? e
+							.getCause() : e).getStackTrace();
 
 					if (stack != null) {
 						exceptionStackTrace.append(Messages
@@ -986,7 +987,7 @@ public abstract class AbstractERNIComponentProcessor extends
 			boolean isJEM, boolean alwaysDoRunAndRenderReport)
 			throws RemoteException {
 		executeAction(handle, context, op, response, methodHandles, isJEM,
-				false, false);
+				alwaysDoRunAndRenderReport, false);
 	}
 
 	protected void executeAction(IActionHandler handle,
@@ -1007,10 +1008,10 @@ public abstract class AbstractERNIComponentProcessor extends
 				}
 			}
 			if (isJEM) {
-				doRunAndRenderReport(context, op, response, isAll);
+				doRunAndRenderReport(context, op, response, isJEM, isAll);
 			}
 		} else if (alwaysDoRunAndRenderReport) {
-			doRunAndRenderReport(context, op, response, isAll);
+			doRunAndRenderReport(context, op, response, isJEM, isAll);
 		}
 
 	}
