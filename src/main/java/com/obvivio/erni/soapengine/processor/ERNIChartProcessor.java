@@ -57,7 +57,8 @@ public class ERNIChartProcessor extends AbstractERNIReportItemProcessor
 		"ShowAllInTable",
 		"ShowChart",
 		
-		"ApplyHyperlink"
+		"ApplyHyperlink",
+		"GetHyperlink"
 	};
 	/**
 	 * Static, so every instance shares one operator map.
@@ -135,9 +136,8 @@ public class ERNIChartProcessor extends AbstractERNIReportItemProcessor
 			GetUpdatedObjectsResponse goresponse) throws Exception {
 		ChartFacade chartFacade = null;
 		long id = getDesignElementId(operation);
-		// Only a negative id falls back to the operand here; other handlers also treat zero as
-		// missing.
-		if(id < 0) id = getDesignId(operation.getOprand(0).getValue());
+		// An id of zero or below falls back to the operand, as in the other handlers.
+		if(id <= 0) id = getDesignId(operation.getOprand(0).getValue());
 		
 		ReportDesignHandle design = context.getRptDesignHandle( );
 		ReportItemHandle rptElemHandle = null;
