@@ -475,8 +475,8 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
             }
         } else {
             // With no file-type search the filter text is used as a prefix; null filter text gives
-            // the pattern "null*".
-            fileName = fileTxt + "*";
+            // the pattern "*".
+            fileName = (fileTxt != null ? fileTxt : "") + "*";
         }
 
         fileList = repositorySink.getFileList(filePath, fileName);
