@@ -1239,7 +1239,7 @@ public class ERNIValueValidator {
     }
     
     /**
-     * The result comes from the ISO 8601 date-time pattern; any failure gives null.
+     * The result comes from the ISO 8601 pattern for the type; any failure gives null.
      */
     private static Date getDTMillisecondsObjectFromLiteral(String literal, String fieldDataType)
     {
@@ -1250,8 +1250,9 @@ public class ERNIValueValidator {
                 birtGeneratedDateTime = (Date) ParameterValidationUtil.validate("date", BIRT_ISO8601_DATE_FORMAT, literal);
             } else if ("time".equalsIgnoreCase(fieldDataType)) {
                 birtGeneratedDateTime = (Date) ParameterValidationUtil.validate("time", BIRT_ISO8601_TIME_FORMAT, literal);
+            } else {
+                birtGeneratedDateTime = (Date) ParameterValidationUtil.validate("dateTime", BIRT_ISO8601_DATETIME_FORMAT, literal);
             }
-            birtGeneratedDateTime = (Date) ParameterValidationUtil.validate("dateTime", BIRT_ISO8601_DATETIME_FORMAT, literal);
             if (birtGeneratedDateTime == null) return null;
             return birtGeneratedDateTime;
         }
