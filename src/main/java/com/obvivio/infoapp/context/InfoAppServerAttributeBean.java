@@ -368,16 +368,9 @@ public class InfoAppServerAttributeBean implements IInfoAppAttributeBean
 
 		}
 
-		// If the header is absent or cannot be read, the method returns before the locale default
-		// is set, before the resource locales are set and before the Context argument is read. In
-		// that case acLocale stays null and every Context-derived field keeps its declared
-		// default.
-		if ( header == null )
-		{
-			return;
-		}
-
-		Iterator<SOAPElement> itr = header.getChildElements( );
+		// If the header is absent or cannot be read, no header values are read. The locale then
+		// falls back to the default below, and the Context argument is still read.
+		Iterator<SOAPElement> itr = header == null ? null : header.getChildElements( );
 
 		if ( itr != null )
 		{
@@ -407,7 +400,7 @@ public class InfoAppServerAttributeBean implements IInfoAppAttributeBean
 			}
 		}
 
-		// This fallback runs only when a header exists. It guarantees that acLocale is non-null
+		// This fallback also runs when no header exists. It guarantees that acLocale is non-null
 		// before getJavaLocale is called on it below.
 		if ( null == acLocale )
 		{
