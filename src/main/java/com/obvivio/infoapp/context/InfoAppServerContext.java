@@ -737,14 +737,15 @@ public class InfoAppServerContext implements IContext {
 
 	@Override
 	public void setReportDocumentName(String nextReportDocumentName) {
-		// Switches to another document. If the lookup fails, the exception is dropped and the new
-		// bean gets a null design handle. The old bean's connection handle and reportlet id are
+		// Switches to another document. If the lookup fails, an unchecked exception is thrown and
+		// the current bean is kept. The old bean's connection handle and reportlet id are
 		// not carried over.
 		InputOptions options = this.getReportServiceInputOptions();
 		IViewerReportDesignHandle designHandle = null;
 		try {
 			designHandle = IVReportServiceFactory.getReportService().getReportDesignHandle(nextReportDocumentName, options);
 		} catch (ReportServiceException e) {
+			throw new IllegalStateException(e);
 		}
 		this.documentBean = new InfoAppDocumentBean(designHandle);
 	}
