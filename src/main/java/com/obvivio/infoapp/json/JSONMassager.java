@@ -3,7 +3,9 @@ package com.obvivio.infoapp.json;
 import com.obvivio.infoapp.json.visitor.IJSONVisitor;
 import com.obvivio.infoapp.json.visitor.IJSONVisitorFactory;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.birt.report.service.api.ReportServiceException;
 import org.json.JSONException;
@@ -32,7 +34,11 @@ public class JSONMassager {
 	// Visits nested objects first, then the object itself.
 	private void traverse(String name, JSONObject jsobj, IJSONVisitorFactory factory) throws JSONException, ReportServiceException {
 		// Only JSONObject values are descended into; objects inside arrays are never visited.
-		final Iterator it = jsobj.keys();
+		final List keys = new ArrayList();
+		for (final Iterator all = jsobj.keys(); all.hasNext();) {
+			keys.add(all.next());
+		}
+		final Iterator it = keys.iterator();
 		while (it.hasNext()) {
 			final String key = (String)it.next();
 			final Object value = jsobj.opt(key);
