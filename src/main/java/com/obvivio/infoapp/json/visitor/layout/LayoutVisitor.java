@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Renders the whole screen once per visited object and appends each result under root "items".
+ * Renders the whole screen once per visited object and stores the result under root "items".
  */
 public class LayoutVisitor extends JSONVisitor {
 
@@ -31,8 +31,8 @@ public class LayoutVisitor extends JSONVisitor {
 
 		final ByteArrayOutputStream jsontext = new ByteArrayOutputStream();
 		context.getReportService().renderScreen(context.getScreenDocName(), context.getScreenName(), options, outputOptions, jsontext );
-		// accumulate turns "items" into an array when it already holds a value; every object
-		// visited in the tree adds one more render.
-		root.accumulate("items", new JSONObject( jsontext.toString() ));
+		// put replaces any earlier render, so "items" stays a single object however many
+		// objects are visited in the tree.
+		root.put("items", new JSONObject( jsontext.toString() ));
 	}
 }
