@@ -26,23 +26,23 @@ public class WidgetVisitor extends JSONVisitor
 
     @Override
     public void visit(final String parentKey, final JSONObject parent) throws JSONException {
-        // optString never returns null, so these branches always run. A missing x, y, width or
-        // height therefore reaches trimUnit as "" and throws NumberFormatException.
-        final String x = parent.optString("x");
+        // Each value is read with a null default, so a missing x, y, width or height is skipped
+        // rather than passed to trimUnit.
+        final String x = parent.optString("x", null);
         if (x != null) {
             parent.putOpt("left", trimUnit(x));
             parent.remove("x");
         }
-        final String y = parent.optString("y");
+        final String y = parent.optString("y", null);
         if (y != null) {
             parent.putOpt("top", trimUnit(y));
             parent.remove("y");
         }
-        final String width = parent.optString("width");
+        final String width = parent.optString("width", null);
         if (width != null) {
             parent.putOpt("width", trimUnit(width));
         }
-        final String height = parent.optString("height");
+        final String height = parent.optString("height", null);
         if (height != null) {
             parent.putOpt("height", trimUnit(height));
         }
