@@ -267,8 +267,8 @@ public class InfoAppDispatchServlet extends HttpServlet
 	private String assembleURL( HttpServletRequest request, int targetType,
 			boolean isAccessedByFolderName )
 	{
-		String requestURL = request.getRequestURL( ).toString( );
-		String[] arrays = requestURL.split( "apps" );
+		String requestURI = request.getRequestURI( );
+		String[] arrays = { requestURI, requestURI.substring( ( request.getContextPath( ) + request.getServletPath( ) ).length( ) ) };
 		assert arrays.length == 2 && arrays[1] != null && arrays[1].length( ) > 0;
 
 		StringBuffer tempURL = new StringBuffer( "/" );
@@ -401,10 +401,12 @@ public class InfoAppDispatchServlet extends HttpServlet
 		{
 			String forwardURL = null;
 			String pathInfo = req.getPathInfo( ); // e.g. /{infoApplicationName}/{fileName}
-			String[] pathInfoSegment = pathInfo.split( "/", 0 ); // {"", infoApplicationName, ...}
+			String[] pathInfoSegment = pathInfo == null ? new String[0] : pathInfo.split( "/", 0 ); // {"", infoApplicationName, ...}
 
 			if ( pathInfoSegment.length < 2)
 			{
+				resp.sendError( HttpServletResponse.SC_NOT_FOUND );
+				return;
 			}
 
 			if (pathInfoSegment.length == 2)
