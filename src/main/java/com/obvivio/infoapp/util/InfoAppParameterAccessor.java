@@ -226,9 +226,9 @@ public class InfoAppParameterAccessor
 	 */
 	public static String getExportFileName(IIVContext ivContext)
 	{
-		// Writes the shared static config and generator on every call. Concurrent requests share
-		// one generator instance, so the setBaseName and getFileName pair below is not isolated
-		// between threads.
+		// Writes the shared static config and generator on every call. Concurrent requests may
+		// share one generator instance, so the setBaseName and getFileName pair below is run while
+		// holding that instance's lock.
 		config = IVConfiguration.getInstance(ivContext.getRequest());
 		String customizeClass = config.getExportNameConfig();
 		if (customizeClass == null)
@@ -260,8 +260,12 @@ public class InfoAppParameterAccessor
 			}
 		}
 		// setBaseName must come before getFileName, because the name is derived from this context.
-		InfoAppParameterAccessor.exportFilenameGenerator.setBaseName(ivContext);
-		return InfoAppParameterAccessor.exportFilenameGenerator.getFileName();
+		IIVFileNameGenerator generator = InfoAppParameterAccessor.exportFilenameGenerator;
+		synchronized (generator)
+		{
+			generator.setBaseName(ivContext);
+			return generator.getFileName();
+		}
 	}
 
 	/**
