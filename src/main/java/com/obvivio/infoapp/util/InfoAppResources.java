@@ -545,15 +545,15 @@ public class InfoAppResources
 	private ResourceBundle getLocaleResourceBundle( String baseName,
 			Locale locale )
 	{
+        Map localeMap;
         synchronized ( resourceMap )
         {
         	if ( resourceMap.containsKey( baseName ) == false )
             {
         		resourceMap.put( baseName, new HashMap( ) );
             }
+	        localeMap = (Map) resourceMap.get( baseName );
         }
-
-	        Map localeMap = (Map) resourceMap.get( baseName );
 
         // The lock is per base name, so different bundles can load at the same time.
         synchronized ( localeMap )
