@@ -29,7 +29,7 @@ public class LocaleUtil
 {
     /**
      * Cache keyed by display locale and filled by initAvailableLocaleInfos. It is a plain HashMap
-     * with no locking, and entries are never removed.
+     * guarded by the LocaleUtil class lock, and entries are never removed.
      */
     private static HashMap<Locale, JSONArray> availableLocales = new HashMap<Locale, JSONArray>(); 
 
@@ -127,7 +127,11 @@ public class LocaleUtil
 	public static JSONArray getAvailableLocaleInfos( Locale locale ) throws JSONException
     {
 		initAvailableLocaleInfos( locale );
-        JSONArray objects = availableLocales.get( locale );
+        JSONArray objects;
+        synchronized ( LocaleUtil.class )
+        {
+            objects = availableLocales.get( locale );
+        }
         //JSONArray could be null for some locales
         if( null == objects )
         {
@@ -264,10 +268,9 @@ public class LocaleUtil
      *        Locale of the display string.
      * @throws JSONException
      */
-    private static void initAvailableLocaleInfos( Locale outLocale ) throws JSONException
+    private static synchronized void initAvailableLocaleInfos( Locale outLocale ) throws JSONException
     {
-        // A stored list means the work is already done. Two threads can still both miss here and
-        // build the list twice; the last put wins.
+        // A stored list means the work is already done.
         if ( availableLocales.get( outLocale ) != null )
         {
         	//we created it already
