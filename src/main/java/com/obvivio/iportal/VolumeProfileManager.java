@@ -467,10 +467,10 @@ public class VolumeProfileManager {
     	if(retValue!=null)
     	{
     		// Only a value holding "&&" splits cleanly; a bare repository type such as
-    		// "enterprise" gives index -1 and the substring call throws. "workgroup" is turned
+    		// "enterprise" has no separator and gives null. "workgroup" is turned
     		// into null before this point.
     		int index = profileValue.indexOf(PROFILE_VALUE_SEPARATOR);
-    		retValue = profileValue.substring(0, index);
+    		retValue = index < 0 ? null : profileValue.substring(0, index);
     	}
     	return retValue;
     }
@@ -483,10 +483,9 @@ public class VolumeProfileManager {
     	
     	if(retValue!=null)
     	{
-    		// With no separator the index is -1, so the substring starts at 1 and drops the first
-    		// character, e.g. "enterprise" gives "nterprise".
+    		// With no separator the value holds no volume, e.g. "enterprise" gives null.
     		int index = profileValue.indexOf(PROFILE_VALUE_SEPARATOR);
-    		retValue = profileValue.substring(index+PROFILE_VALUE_SEPARATOR.length());
+    		retValue = index < 0 ? null : profileValue.substring(index+PROFILE_VALUE_SEPARATOR.length());
     	}
     	
     	return retValue;
