@@ -27,6 +27,10 @@ public class AcLoginAction extends Action {
 	HttpServletRequest request = null;
 	
 	private void saveHttpAttr(String key, Object val){
+		saveHttpAttr(request, key, val);
+	}
+	
+	private void saveHttpAttr(HttpServletRequest request, String key, Object val){
 		if (request==null) return;
 		
 		request.setAttribute(key, val);
@@ -36,17 +40,17 @@ public class AcLoginAction extends Action {
 	// Saves the required login info to the request and session for later use
 	private void SaveAttrToHttp (HttpServletRequest request, IPortalLoginForm acform) {
 		
-		saveHttpAttr("userid",    acform.getUserid());
-		saveHttpAttr("password",  acform.getPassword());
-		saveHttpAttr("repositoryType", acform.getRepositoryType());
+		saveHttpAttr(request, "userid",    acform.getUserid());
+		saveHttpAttr(request, "password",  acform.getPassword());
+		saveHttpAttr(request, "repositoryType", acform.getRepositoryType());
 		
 		String url = request.getParameter("serverURL");
 		if (url==null || url.trim().length()<=0) {
 			url = StaticFuncs.getDefaultServerUrl();
 		}
-		saveHttpAttr("serverURL",  url);
+		saveHttpAttr(request, "serverURL",  url);
 		
-		saveHttpAttr("volume", acform.getVolume());		
+		saveHttpAttr(request, "volume", acform.getVolume());		
 	}	
 	
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
