@@ -930,8 +930,11 @@ public class IPortalAuth
 	static public iPortalSession getIportalSession(HttpRequestParamHandler paramQ, String volProfName, String iid){
 		iPortalSession portalSession = null;
 		if( volProfName != null && volProfName.trim().length() > 0 ){		
-			portalSession = ( (IPortalInfoBean)paramQ.getFromSession( "acportalinfobean" )).getVolumeProfileBean( 
-				volProfName, paramQ.getParamter( "volume" ), iid).getIPortalSession();
+			IPortalInfoBean acpinfo = (IPortalInfoBean)paramQ.getFromSession( "acportalinfobean" );
+			VolumeProfileBean vpb = acpinfo == null ? null : acpinfo.getVolumeProfileBean( 
+				volProfName, paramQ.getParamter( "volume" ), iid);
+			if( vpb != null )
+				portalSession = vpb.getIPortalSession();
 		}else{
 			if( iid != null && iid.trim().length() > 0 ){
 				portalSession =	getiPortalSessionFromID( paramQ, iid );
