@@ -108,7 +108,7 @@ public class DocumentUrl {
     	//Add new parameters
     	StringBuffer paramExt = Utility.getEncodedConfigQueryString( type, isSync, isOther);
     	if(paramExt.length() > 0){
-    	   url = url + "&" + paramExt;
+    	   url = url + (url.indexOf('?') == -1 ? "?" : "&") + paramExt;
     	}
     	
     	return url;
@@ -159,10 +159,10 @@ public class DocumentUrl {
     		url = getViewDocumentUrl( rootPath, fileName, isSync, isOther, isCloseX,id, type);
     	} else if (FileTypeUtil.isIVDoc(extension)){
     		url = rootPath + "/iv?" +
-				"__report" + "=";
+				"__report" + "=" + StaticFuncs.encode(fileName);
     	} else if (FileTypeUtil.isERNIDoc(extension)){
     		url = rootPath + "/wr?" +
-				"__report" + "=";
+				"__report" + "=" + StaticFuncs.encode(fileName);
 		}
     	
     	return url;    	
