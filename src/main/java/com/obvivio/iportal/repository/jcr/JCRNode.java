@@ -156,7 +156,7 @@ public class JCRNode
 			}
 			
 			// Exact case match: follow it directly
-			if ( filePath.startsWith( "/" + childName ) )
+			if ( child.isDirectory() ? filePath.startsWith( "/" + childName ) : filePath.equals( "/" + childName ) )
 			{
 				resolvedPath = childPath;
 				if ( child.isDirectory() )
@@ -167,7 +167,8 @@ public class JCRNode
 				break;
 			}
 			
-			if ( lowerFilePath.startsWith( "/" + childName.toLowerCase() ) == false )
+			if ( ( child.isDirectory() ? lowerFilePath.startsWith( "/" + childName.toLowerCase() )
+					: lowerFilePath.equals( "/" + childName.toLowerCase() ) ) == false )
 			{
 				continue;
 			}
