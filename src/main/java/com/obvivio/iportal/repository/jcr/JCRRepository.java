@@ -111,6 +111,9 @@ public class JCRRepository implements IRepository
             }
 
             Session session = jcrRepository.login(credentials); 
+            boolean verified = false;
+            try
+            {
             
             // Since the same JCRRepository may connect to multiple UserHomeFolder, we associate the value to the session 
             // itself
@@ -162,7 +165,16 @@ public class JCRRepository implements IRepository
         	s.checkPermission( homeAttr, "read" );
         	
         	
+            verified = true;
             return s;
+            }
+            finally
+            {
+                if ( verified == false )
+                {
+                    session.logout();
+                }
+            }
         }
         catch(SecurityException e)
         {
