@@ -132,7 +132,7 @@ public abstract class JCRRepositoryFileFolderIterator implements RangeIterator
 					// nodes need to be visible only.
 					if (readable)
 					{
-						userPermissionsStr += userPermissionsStr + ",".concat("read");
+						userPermissionsStr += ",".concat("read");
 					}
 
 					// A permission failure throws, skipping the node silently; nodes of the wrong
@@ -175,13 +175,14 @@ public abstract class JCRRepositoryFileFolderIterator implements RangeIterator
 	public void skip(long skipNum)
 	{
 		// Each step consumes one accepted node; running out before skipNum throws. The prefetched
-		// next node is not replaced.
+		// next node is replaced at each step.
 		for (int pos = 0; pos < skipNum; pos++)
 		{
-			if (getNextRepositoryNode() == null)
+			if (nextRepositoryNode == null)
 			{
 				throw new NoSuchElementException();
 			}
+			nextRepositoryNode = getNextRepositoryNode();
 		}
 	}
 
