@@ -392,8 +392,8 @@ public class JCRSession implements com.obvivio.iportal.session.IRepositorySessio
 
 	public IRepositoryFolder getHomeFolder() throws RepositoryFileException {
 		try {
-			Node rootNode = jcrSession.getRootNode();
-			return new JCRRepositoryFolder(rootNode, this);
+			Item homeItem = jcrSession.getItem(checkHomeFolderAndValidate("~"));
+			return new JCRRepositoryFolder(homeItem, this);
 
 		} catch (RepositoryException e) {
 			log.info(e.getClass().getName() + ": " + e.getLocalizedMessage());
