@@ -130,7 +130,7 @@ public class TransientRepositoryFile extends TransientItem implements
 
 	public void setInputStream(InputStream is) {
 		// Overwrites the backing file with the whole stream and closes both streams on success; on
-		// an IOException the error is only printed and the streams may stay open.
+		// an IOException the error is rethrown unchecked and the streams may stay open.
 		DataSource source = new FileDataSource(this.tmpFile);
 		OutputStream os;
 		try {
@@ -148,7 +148,10 @@ public class TransientRepositoryFile extends TransientItem implements
 
 			is.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			log.severe("Failed writing transient file "
+					+ this.tmpFile.getAbsolutePath());
+			throw new RuntimeException("Failed writing transient file "
+					+ this.tmpFile.getAbsolutePath(), e);
 		}
 	}
 
