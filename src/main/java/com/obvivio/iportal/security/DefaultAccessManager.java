@@ -28,6 +28,9 @@ public class DefaultAccessManager implements AccessManager {
                 userHomeFolder = homeFolder + "/" + userName;
                 configProperties.setProperty(USER_HOME_FOLDER, userHomeFolder);
             } else {
+                if (userName.contains("/") || userName.contains("\\") || userName.equals("..") || userName.equals(".")) {
+                    throw new SecurityException(userName + " authentication failed!");
+                }
                 userHomeFolder = homeFolder + "/" + userName;
                 String physicFoler = rootFolder + userHomeFolder;
                 if (new File(physicFoler).exists()) {
@@ -51,7 +54,9 @@ public class DefaultAccessManager implements AccessManager {
        if (path == null) {
            throw new AccessControlException("Invalid path=" + filePath);
        }
-       boolean isPublic = path.startsWith(publicFolder.toLowerCase());
+       String publicPath = publicFolder.toLowerCase();
+       boolean isPublic = path.equals(publicPath)
+               || path.startsWith(publicPath.endsWith("/") ? publicPath : publicPath + "/");
        if (isPublic) {
            return;
        } else if (user.equalsIgnoreCase(anonymousUser) && !isPublic) {
