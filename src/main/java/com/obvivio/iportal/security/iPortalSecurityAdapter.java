@@ -13,11 +13,6 @@ public class iPortalSecurityAdapter {
 	}
 	
 	public boolean authenticate(HttpServletRequest httpRequest) throws AuthenticationException {
-
-		if (!isEnterprise()) {
-			homeFolder = httpRequest.getSession().getServletContext().
-							 getInitParameter("STANDALONE_HOME_FOLDER");
-		}
 		
 		String adptName = AcRequestHandlerBean.getSecurityManagerClassName();
 		if (adptName != null && adptName.length() != 0) {
@@ -41,7 +36,12 @@ public class iPortalSecurityAdapter {
 	        if (!isValid) {
 	            throw new AuthenticationException("Security Extension Error. This class need to derive from SecurityManager. Class ="+ adptName );
 	        }
-			return securityManager.authenticate(httpRequest);
+			boolean authenticated = securityManager.authenticate(httpRequest);
+			if (!isEnterprise()) {
+				homeFolder = httpRequest.getSession().getServletContext().
+								 getInitParameter("STANDALONE_HOME_FOLDER");
+			}
+			return authenticated;
 		}
 		return true;
 	}
