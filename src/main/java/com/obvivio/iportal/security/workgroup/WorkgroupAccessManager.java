@@ -32,7 +32,7 @@ public class WorkgroupAccessManager implements AccessManager
         {
             WorkgroupUserDatabase workgroupUserDatabase = new WorkgroupUserDatabase();
             String dbPwd = workgroupUserDatabase.getPassword(user);
-            if (!dbPwd.equalsIgnoreCase(password))
+            if (!dbPwd.equals(password))
             {
                 throw new SecurityException("Invalid username and/or password");
             }
