@@ -33,8 +33,8 @@ public class WSServlet extends WSHttpDispatcher
     
     protected boolean __authenticate(HttpServletRequest request, HttpServletResponse response)
     {
-        // Requests for localized string messages skip the session check.
-        if(isLocalizedStringMsg(request))
+        // Requests for localized string messages skip the session check; SOAP requests never do.
+        if(isLocalizedStringMsg(request) && !"soap".equalsIgnoreCase(request.getHeader("request-type")))
             return true;
         
         boolean validSession = false;
