@@ -31,6 +31,7 @@ public class IPortalRepositoryInitException implements HttpSessionBindingListene
 	private IRepositorySession actuateSession;
 	private iPortalRepository    iPortalRepository;
 	private String userHomeFolder="";
+	private final long instanceID;
 	/**
 	 * Constructor.
 	 *
@@ -45,7 +46,7 @@ public class IPortalRepositoryInitException implements HttpSessionBindingListene
 		this.userHomeFolder = userHomeFolder;
 		
 		synchronized (IPortalRepositoryInitException.class) {
-			uniqueID++;
+			instanceID = ++uniqueID;
 		}
 	}
 	/**
@@ -151,7 +152,7 @@ public class IPortalRepositoryInitException implements HttpSessionBindingListene
 	 *	@return session ID
 	 */
 	public String getSessionID(){
-        return this.toString() + "_" + uniqueID;
+        return this.toString() + "_" + instanceID;
 	}
 
 	/**
