@@ -590,6 +590,13 @@ public class ESSViewerHandler
 				// The original exception is dropped when the error page forward fails.
 				throw new IllegalStateException();
 			}
+			finally
+			{
+				if (soiService != null)
+				{
+					soiService.release();
+				}
+			}
 		}
 		else
 		{
@@ -616,8 +623,8 @@ public class ESSViewerHandler
 			}
 			finally
 			{
-				// The service is released only on the success path; error paths never reach this
-				// finally block.
+				// The service is released once the output has been written; the error path
+				// releases it after forwarding.
 				if (soiService != null)
 				{
 
