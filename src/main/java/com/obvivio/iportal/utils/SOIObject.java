@@ -77,9 +77,24 @@ public class SOIObject
         	userInfoBean = reqParaHandler.findUserInfoBean(requestInfo.getProperty("iportalid"));
         
         // The user named by the "iportalid" property takes priority, and the session user is only
-        // a fallback; if both are missing, reading the locale below throws a NullPointerException.
+        // a fallback; if both are missing, the error page is shown.
         if( userInfoBean == null )
         	userInfoBean = reqParaHandler.getUserInfoBeanFromSession();
+        
+        if( userInfoBean == null )
+        {
+        	request.setAttribute( "__ERROR__MESSAGE", Utility.createErrorObj( "ERRMSG_FAILED_VIEW_REPORT", null, null ) );
+        	try
+        	{
+        		RequestDispatcher dispatcher = request.getRequestDispatcher( mapping.findForward("error").getPath() );
+        		dispatcher.forward(request, response);
+        	}
+        	catch ( Exception e )
+        	{
+        		throw new IllegalStateException();
+        	}
+        	return;
+        }
         
         reqParaHandler.setCurrentUserInfoBean(userInfoBean);
         MessageItem error = null;
@@ -173,6 +188,11 @@ public class SOIObject
 					// look the same to the caller.
 					throw new IllegalStateException();
 				}
+				finally
+				{
+					if( reportService != null )
+						reportService.release();
+				}
 			}
 			else
 			{
@@ -195,8 +215,8 @@ public class SOIObject
 		        } 
 		        finally
 		        {
-	            	// The report service is released only on the success path; the error-forward
-	            	// path leaves it unreleased.
+	            	// The report service is released here on the success path; the error-forward
+	            	// path releases it after forwarding.
 	            	if( reportService != null )
 	            		reportService.release();
 		        }
