@@ -123,7 +123,7 @@ public class Utility {
    public static final String RESOURCES = "com.obvivio.activeportal.resources.ActivePortalResources";
    
     //Over-ride the desired default value programmatically.
-   private static long lLoginTimeOut = 3600000L;
+   private static long lLoginTimeOut = 3600L;
 
    //Default repository to use when the value is not set in the properties file or is invalid
    private static transient String defaultRepositoryType = "Workgroup";
@@ -613,7 +613,7 @@ public class Utility {
                      userBean.getServerurl(), userBean.getVolume(), userBean.getAuthid(), userBean.getAcLocale() ); 
                // If the search result has no type, the type loaded for the file's name is used
                // instead.
-               if ( fileType == null || "".equalsIgnoreCase( fileType ) )
+               if ( ( fileType == null || "".equalsIgnoreCase( fileType ) ) && fileLoaded != null )
                      // If there is no doc
                // associated with rov
                {
@@ -3868,7 +3868,7 @@ public class Utility {
    public static String getCustomTitle( HttpServletRequest request, Locale locale, 
          String key, String resourcename, String values[] )
    {
-      return Utility.getCustomExtensionTitle( request, locale, CommonResources.getString( key, resourcename, locale ), key, resourcename, values);
+      return Utility.getCustomExtensionTitle( request, locale, CommonResources.getString( resourcename, key, locale ), resourcename, key, values);
    }
    
    public static String getCustomTitle(PageContext pageContext, Locale locale, String key, String[] args) 
