@@ -200,7 +200,7 @@ public class ResourceCompressor {
 						String bline = aline.substring( colon, aline.length( ) );
 						int firstQuat = bline.indexOf( "\"" ) + 1; //$NON-NLS-1$
 						int secondQuat = bline.lastIndexOf( "\"" ); //$NON-NLS-1$
-						if ( indexOfCommentSlash < firstQuat && firstQuat > -1 && secondQuat > -1
+						if ( ( indexOfCommentSlash == -1 || indexOfCommentSlash > colon + secondQuat ) && firstQuat > -1 && secondQuat > -1
 								&& firstQuat < secondQuat ) {
 							key = bline.substring( firstQuat, secondQuat );
 						}
@@ -364,6 +364,7 @@ public class ResourceCompressor {
 	private void compressModule() throws IOException {
 
 		System.out.println( "Start compressing module " + outputmoduleName + " ..." ); //$NON-NLS-1$ //$NON-NLS-2$
+		new File( outputpath ).mkdir( );
 		// compress JS files
 		compressJSFiles( );
 
