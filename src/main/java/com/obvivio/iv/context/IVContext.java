@@ -378,11 +378,11 @@ public class IVContext implements IIVContext {
 
 		String fileName = null;
 
-		// persistentDocumentName must not be null here, or trim() throws. The same holds for the
-		// design name on the next branch.
-		if (getPersistentDocumentName().trim().length() > 0) {
+		// A null or blank persistent document name falls through to the design name, and a null
+		// or blank design name falls through to the document bean.
+		if ((getPersistentDocumentName() != null) && (getPersistentDocumentName().trim().length() > 0)) {
 			fileName = getPersistentDocumentName();
-		} else if (getReportDesignName().trim().length() > 0) {
+		} else if ((getReportDesignName() != null) && (getReportDesignName().trim().length() > 0)) {
 			fileName = getReportDesignName();
 		} else {
 			fileName = this.documentBean.getDesignName();
