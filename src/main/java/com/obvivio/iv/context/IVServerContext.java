@@ -299,9 +299,9 @@ public class IVServerContext implements IIVContext
 		if (this.renderDPI != null)
 			inputOptions.setOption("renderDPI", this.renderDPI);
 		
-		// Reads the attribute bean, so this throws if initialize() or setAcLocale() has not
+		// Reads the attribute bean, so this is skipped if initialize() or setAcLocale() has not
 		// created it yet.
-		if (isViewPort())
+		if (this.attributeBean != null && isViewPort())
 		{
 			inputOptions.setOption("ViewportString", "width=device-width");
 			inputOptions.setOption("needUrlRewrite", Boolean.valueOf(this.needUrlRewrite));
