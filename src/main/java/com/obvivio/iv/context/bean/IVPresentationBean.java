@@ -142,7 +142,7 @@ public class IVPresentationBean {
 			String key = (String) keys.nextElement();
 			// Viewer control parameters are skipped so only report parameters are collected; names
 			// are compared ignoring case.
-			if (!("__bookmark".equalsIgnoreCase(key)
+			if (("__bookmark".equalsIgnoreCase(key)
 					|| "connectionHandle"
 							.equalsIgnoreCase(key)
 					|| "__launchiv"
