@@ -206,9 +206,9 @@ public abstract class AbstractIVModelActionHandler extends
 							{
 								// A JSON body with a pageNumber selects the stream for that page.
 								// If the JSON does not parse, the key stays "Attachment". If it
-								// parses without pageNumber, optString gives the empty string.
+								// parses without pageNumber, the key also stays "Attachment".
 								key = new JSONObject( uc.getJson( ) )
-										.optString( "pageNumber" );
+										.optString( "pageNumber", key );
 							}
 							catch ( JSONException e )
 							{
