@@ -244,6 +244,8 @@ public abstract class IVBaseValidateFilterExpressionActionHandler extends
 					if (element != null) {
 						IIVColumnBinding columnBinding = element
 								.getColumnBinding(cl[j].getRow());
+						if (columnBinding == null)
+							continue;
 						columnDataType = columnBinding.getDataType();
 					} else if (bdcs != null) {
 						// Bound columns are read by the line's position inside its own filter.
