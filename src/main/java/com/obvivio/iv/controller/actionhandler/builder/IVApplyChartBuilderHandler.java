@@ -177,9 +177,9 @@ public class IVApplyChartBuilderHandler extends IVBaseApplyBuilderActionHandler
     	chart.updateChart(chartProperties, chart.getChartHandle(), data, jsonData, context.getLocale());
 		
 		JSONObject useLinksJson = null;
-		// jsonData is dereferenced without a null check, so this path expects request JSON to be
+		// Hyperlink settings are read only when request JSON is
 		// present.
-		Object useLinksObj = jsonData.get(USEHPERLINK);
+		Object useLinksObj = (jsonData != null) ? jsonData.get(USEHPERLINK) : null;
 		
 		if(useLinksObj != null)
 		{
