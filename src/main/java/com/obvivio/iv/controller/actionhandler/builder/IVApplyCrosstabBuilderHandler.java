@@ -70,10 +70,10 @@ public class IVApplyCrosstabBuilderHandler extends IVBaseApplyBuilderActionHandl
         // Crosstab details are stored under the model's iid key, and that entry is created when it
         // is missing.
         JSONObject jModelMetadata = jMetadata.getJSONObject(metaDataKey);
-        if (jModelMetadata == null)
+        if (jModelMetadata == null || jModelMetadata.isNullObject())
         {
-            jModelMetadata = new JSONObject();
-            jMetadata.put(metaDataKey, jModelMetadata);
+            jMetadata.put(metaDataKey, new JSONObject());
+            jModelMetadata = jMetadata.getJSONObject(metaDataKey);
         }
 
         IVCrosstabMetadata crosstabMetadata = (IVCrosstabMetadata)((IIVCrosstab)model).getElementMetadata(context);
@@ -151,8 +151,8 @@ public class IVApplyCrosstabBuilderHandler extends IVBaseApplyBuilderActionHandl
         {
             return true;
         }
-        // This assumes the request carries a cube; with no cube this dereferences null.
-        return !isSameCube( (IIVCrosstab)element, this.cube.getDataSource().getName(), this.cube.getName());
+        // A request without a cube does not change the crosstab's cube.
+        return this.cube != null && !isSameCube( (IIVCrosstab)element, this.cube.getDataSource().getName(), this.cube.getName());
     }
 
     @Override
@@ -182,8 +182,9 @@ public class IVApplyCrosstabBuilderHandler extends IVBaseApplyBuilderActionHandl
             {
                 IIVCube ivCube = getCube();
                 // A null result from getCube, as when the request has a crosstab but no cube,
-                // fails here.
-                String cubeName = ivCube.getName();
+                // keeps the name of the crosstab's current cube.
+                String cubeName = ivCube != null ? ivCube.getName()
+                        : (ivCrosstab.getCube() != null ? ivCrosstab.getCube().getName() : null);
                 crosstab.setCubeName(cubeName);
                 // Hyperlinks stay on unless UseHyperlink.value is "false".
                 boolean isUseHyperLink = true; 
