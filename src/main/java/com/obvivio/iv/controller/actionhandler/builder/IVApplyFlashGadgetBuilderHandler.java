@@ -133,7 +133,8 @@ public class IVApplyFlashGadgetBuilderHandler extends
 					}
 				}
 				// set value definition
-				boolean needCopyAction1 = useHyperLink != null ? Boolean
+				boolean needCopyAction1 = useHyperLink != null
+						&& useHyperLink.get("value") != null ? Boolean
 						.parseBoolean(useHyperLink.getString("value")) : false;
 				gadget.setValueDefinition(reportGadget.getQuery(), ivDataSet,
 						needCopyAction1, null);
@@ -187,9 +188,11 @@ public class IVApplyFlashGadgetBuilderHandler extends
 					}
 				}
 				// set value definition
-				boolean needCopyAction1 = useHyperLink != null ? Boolean
+				boolean needCopyAction1 = useHyperLink != null
+						&& useHyperLink.get("value") != null ? Boolean
 						.parseBoolean(useHyperLink.getString("value")) : false;
-				String groupByExpression = groupBy != null ? groupBy
+				String groupByExpression = groupBy != null
+						&& groupBy.get("value") != null ? groupBy
 						.getString("value") : null;
 				gadget.setValueDefinition(reportGadget.getQuery(), ivCube,
 						needCopyAction1, groupByExpression);
