@@ -85,9 +85,9 @@ public class IVApplyParameterGadgetBuilderHandler extends IVBaseApplyBuilderActi
             // Semantic errors are wrapped and passed to the caller.
             throw new IVExecutionException(e);
         } catch (DashboardExecutionException e) {
-            // Dashboard execution errors are printed and not rethrown; the element is still
-            // returned, and setType is skipped when the error occurs.
+            // Dashboard execution errors are printed, then wrapped and passed to the caller.
             e.printStackTrace();
+            throw new IVExecutionException(e);
         }
         
         return ret;
