@@ -145,8 +145,9 @@ public class IVApplyReportLibraryBuilderHandler extends
 		// showViewerToolbar changes only when the key is present; otherwise the current setting is
 		// kept.
 		if (json != null && !json.isNullObject()) {
-			if (json.containsKey("showViewerToolbar")) {
-				((IIVDataView) element).setShowViewerToolbar(json
+			IIVElement gadgetContent = ivGadget != null ? ivGadget.getGadgetContent() : null;
+			if (json.containsKey("showViewerToolbar") && gadgetContent instanceof IIVDataView) {
+				((IIVDataView) gadgetContent).setShowViewerToolbar(json
 						.getBoolean("showViewerToolbar"));
 			}
 		}
