@@ -338,9 +338,8 @@ public class IVApplyReportletBuilderHandler extends
 		} catch (SemanticException e) {
 			throw new IVExecutionException(e);
 		} catch (DashboardExecutionException e) {
-			// A dashboard error while populating the data view is printed and skipped, and the
-			// update continues.
-			e.printStackTrace();
+			// A dashboard error while populating the data view stops the update.
+			throw new IVExecutionException(e);
 		}
 
 		JSONObject json = DashboardUtil.findParameterValueJSON(values,
