@@ -100,7 +100,7 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                     JSONObject format = req.getJSONObject( "Format" );
                     // useFirst is set only when the request turns allowMulti off on a selector
                     // that currently allows it.
-                    if ( format != null && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
+                    if ( format != null && format.containsKey( "allowMulti" ) && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
                     {
                         useFirst = true;
                     }
