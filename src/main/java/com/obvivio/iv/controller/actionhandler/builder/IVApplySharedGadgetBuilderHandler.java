@@ -80,8 +80,8 @@ public class IVApplySharedGadgetBuilderHandler extends
 			ParameterValues parameterValues) throws IVExecutionException {
 		IGadgetItemHandle gadget = null;
 		IIVGadget newgadget = ivDesign.createGadget();
-		// The gadget is built on a fresh design gadget handle. A failure to add it is ignored and
-		// null is returned, so IVGadget then gets a null handle.
+		// The gadget is built on a fresh design gadget handle. A failure to add it becomes
+		// error 54, carrying the original message.
 		dbgadget.setGadgetItemHandle(newgadget.getGadgetHandle(), false);
 		try {
 			dbgadget.setGeneralAttributes(parameterValues);
@@ -91,6 +91,8 @@ public class IVApplySharedGadgetBuilderHandler extends
 		try {
 			gadget = dbgadget.addGadgetToDashboard(reportDesignHandle);
 		} catch (Exception e) {
+			throw new IVExecutionException(54,
+					new String[] { e.getMessage() }, e);
 		}
 		return gadget;
 	}
