@@ -170,8 +170,8 @@ public class IVApplyTableBuilderHandler extends IVBaseApplyBuilderActionHandler 
 
 		String viewWidth = DashboardUtil.getJSONAttrVal(generalAttr, "width");
 
-		// Plain tables never fill this list, so an empty list gives an empty array for the binding
-		// comparison below.
+		// Plain tables never fill this list, so an empty list gives an empty array; plain tables
+		// compare their own bound data columns below.
 		if (boundDataColumns == null) {
 			boundDataColumns = new ArrayList();
 		}
@@ -189,8 +189,9 @@ public class IVApplyTableBuilderHandler extends IVBaseApplyBuilderActionHandler 
 
 		// Compared before the bindings are updated, because the update replaces the columns this
 		// check reads.
-		boolean isBindingChanged = isBindingChanged(boundDataColumnDefinitions,
-				aggregateDefinitionsArray);
+		boolean isBindingChanged = isBindingChanged(
+				isSummaryTable ? boundDataColumnDefinitions : tableboundDataColumns,
+				isSummaryTable ? aggregateDefinitionsArray : null);
 		if (isSummaryTable) {
 			((IVSummaryTable) table).updateTableBindings(
 					boundDataColumnDefinitions, aggregateDefinitionsArray,
