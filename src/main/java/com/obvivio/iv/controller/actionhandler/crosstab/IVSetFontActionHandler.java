@@ -13,6 +13,7 @@ import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.Operation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -108,6 +109,7 @@ public class IVSetFontActionHandler extends IVBaseSetFontActionHandler {
 		} else {
 			cellArray.add(ivCrosstab.getCrosstabCell(rowIndex, colIndex));
 		}
+		cellArray.removeAll(Collections.singleton(null));
 		needRerun = needRerun(cellArray);
 		if (cellArray.size() > 0) {
 			for (int i = 0; i < cellArray.size(); i++) {
