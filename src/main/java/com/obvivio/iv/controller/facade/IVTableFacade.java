@@ -632,8 +632,10 @@ public class IVTableFacade {
 				if(bdc != null) {
 					String boundColumnName = bdc.getName();
 					if(boundColumnName != null) {
-						ivTable.getColumnByResultSetColumn(boundColumnName)
-						        .sort(isAsc, true, -1);
+						IIVColumn boundColumn = ivTable
+						        .getColumnByResultSetColumn(boundColumnName);
+						if(boundColumn != null)
+							boundColumn.sort(isAsc, true, -1);
 					}
 				}
 			}
@@ -711,11 +713,12 @@ public class IVTableFacade {
 		brdExpr.setExpression( exprBody );
 		try{
 			try{
-				// A circular dependency error is swallowed here, so it does not mark the
-				// expression invalid.
+				// A circular dependency error marks the expression invalid.
 				ivTable.checkCircularDependency( bindingName, parser.convertBrdToJS( exprBody, false ));
 			}catch(IVExecutionException e){
-				//do nothing.						
+				brdExpr.setIsValid( new Boolean( false ) );
+				brdExpr.setParserError( e.getMessage() );
+				return brdExpr;
 			}		
 			boolean isBirtExpression = parser.isValidBrd( exprBody );
 		
