@@ -157,8 +157,7 @@ public class IVCopyTabActionHandler extends
 			ret.put( "Tab", DashboardUtil.getTabJSON( tab,
 					 dashboardContext, null, locale, false ) ); //$NON-NLS-1$
 
-			// tabName is used by doExecute to find the new gadgets. If an exception lands in the
-			// final catch, tabName stays null.
+			// tabName is used by doExecute to find the new gadgets.
 			tabName = tab.getName( );
 		} catch ( SemanticException e )
 		{
@@ -171,8 +170,8 @@ public class IVCopyTabActionHandler extends
 			throw new IVExecutionException( e );
 		} catch ( Exception e )
 		{
-			// Any other exception is printed and an empty or partial result is returned.
-			e.printStackTrace( );
+			// Any other exception is passed on to the caller.
+			throw new IVExecutionException( 40, new String[]{ e.getMessage( ) }, e );
 		}
 		
          return ret;
