@@ -111,8 +111,7 @@ public class IVDataSourceFilterValuesActionHandler
 		{
 			formatMap.put( new Integer( 1 ), "HH:mm:ss.SSS" );
 		}
-		else if( "date".equalsIgnoreCase( dataType )
-				&& "time".equalsIgnoreCase( dataType ) )
+		else if( "date-time".equalsIgnoreCase( dataType ) )
 		{
 			formatMap.put( new Integer( 1 ), "yyyy-MM-dd HH:mm:ss.SSS" );
 		}
