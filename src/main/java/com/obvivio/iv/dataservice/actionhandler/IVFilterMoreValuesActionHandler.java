@@ -259,7 +259,7 @@ public class IVFilterMoreValuesActionHandler extends AbstractDataServiceActionHa
 			{
 				// Commas, periods and single quotes are removed from the search text before it is
 				// used as a filter.
-				searchString = oprand.getValue( ).replaceAll( "|,|\\.|\'", "" ); //$NON-NLS-1$ //$NON-NLS-2$
+				searchString = oprand.getValue( ).replaceAll( ",|\\.|\'", "" ); //$NON-NLS-1$ //$NON-NLS-2$
 
 			}
 			else if ("prevCursor".equalsIgnoreCase( oprand.getName() ))
@@ -701,6 +701,9 @@ public class IVFilterMoreValuesActionHandler extends AbstractDataServiceActionHa
 
 		final Map rows = new LinkedHashMap( );
 		int maxRows = numFilterVal;
+		final int firstStartRowIdx = startRowIdx;
+		final int firstPrevCursor = prevCursor;
+		final int firstCurrCursor = currCursor;
 		
 		while( maxRows > 0 )
 		{
@@ -759,6 +762,9 @@ public class IVFilterMoreValuesActionHandler extends AbstractDataServiceActionHa
 							// row limit.
 							maxRows = maxRows + maxRows;
 							rows.clear( );
+							startRowIdx = firstStartRowIdx;
+							prevCursor = firstPrevCursor;
+							currCursor = firstCurrCursor;
 							continue;
 						}
 						stopQuery = true;
@@ -868,7 +874,7 @@ public class IVFilterMoreValuesActionHandler extends AbstractDataServiceActionHa
 			
 			// Backward paging walks the fetched rows from last to first, so rows nearer the cursor
 			// are taken before older ones; forward paging walks from first to last.
-			int r = isNextValue ? rowCount - 1 : 0;
+			int r = isNextValue ? Math.min( rowCount, prevCursor ) - 1 : 0;
 			while( true )
 			{
 				if(r < 0 || r >= rowCount)
