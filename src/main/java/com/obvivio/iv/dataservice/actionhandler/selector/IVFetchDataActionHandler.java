@@ -1399,18 +1399,20 @@ public class IVFetchDataActionHandler extends AbstractDataServiceActionHandler
 			JSONArray jsonRow = new JSONArray( );
 			NameValuePair[] result = dataToDisplayInSelector.toArray( new NameValuePair[0] );
 
-			// Assumes the pick list holds at least one entry; an empty collection throws here. The
-			// first and last entries are taken as the range ends, so the list must come back
-			// ordered.
-			String sStart = result[0].getValue( );
-			String sEnd = result[result.length - 1].getValue( );
-			// A blank first entry is skipped in favour of the second, so a leading blank pick-list
-			// item does not become the lower bound.
-			if ( ( sStart == null || "".equals( sStart.trim( ) ) ) && result.length > 1 ) //$NON-NLS-1$
+			// An empty pick list leaves the row empty. The first and last entries are taken as the
+			// range ends, so the list must come back ordered.
+			if ( result.length > 0 )
 			{
-				sStart = result[1].getValue( );
+				String sStart = result[0].getValue( );
+				String sEnd = result[result.length - 1].getValue( );
+				// A blank first entry is skipped in favour of the second, so a leading blank
+				// pick-list item does not become the lower bound.
+				if ( ( sStart == null || "".equals( sStart.trim( ) ) ) && result.length > 1 ) //$NON-NLS-1$
+				{
+					sStart = result[1].getValue( );
+				}
+				processMinMaxValues( jsonRow, sStart, sEnd );
 			}
-			processMinMaxValues( jsonRow, sStart, sEnd );
 			JsonUtil.add( jsonRows, jsonRow );
 		}
 		else
