@@ -558,7 +558,7 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 					if ( sortDirection != null )
 					{
 						sortCriteria = new HashSet<SortCriteria>( );
-						sortCriteria.add( createSortCriteria( selector.getColumnName( ),
+						sortCriteria.add( createSortCriteria( valueColumn,
 								sortDirection ) );
 					}
 					else
@@ -646,8 +646,8 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 								.getResultSetData( stream.toString( "UTF-8" ),
 										columnsNameList,
 										false );
-						// The result is placed at index i, which assumes that every earlier column
-						// was also added to the list.
+						// The result is placed at index i; the break below ensures that every
+						// earlier column was also added to the list.
 						list.add( i,
 								makeJsonResultSet( data,
 										valueColumn,
@@ -662,6 +662,10 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 					{
 						throw new IVExecutionException( e );
 					}
+				}
+				else
+				{
+					break;
 				}
 			}
 		}
@@ -688,9 +692,8 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 			for ( int i = 0; i < allSettings.size( ); i++ )
 			{
 				IColumnSettingHandle settingHandle = (IColumnSettingHandle) allSettings.get( i );
-				// The same cascade rule as the cube path applies, but here the first column whose
-				// predecessor has no selection ends the loop through the break below, instead of
-				// being skipped.
+				// The same cascade rule as the cube path applies: the first column whose
+				// predecessor has no selection ends the loop through the break below.
 				if ( i == 0
 						|| ( allSettings.get( i ) != null
 								&& ( (IColumnSettingHandle) allSettings.get( i - 1 ) ).getSelectedValues( ) != null && ( (IColumnSettingHandle) allSettings.get( i - 1 ) ).getSelectedValues( )
@@ -700,7 +703,8 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 					String displayColumn = settingHandle.getDisplayColumn( );
 
 					String valueColumnName = JSExpressionUtil.repaceLastSeparator( valueColumn );
-					String displayColumnName = JSExpressionUtil.repaceLastSeparator( valueColumn );
+					String displayColumnName = JSExpressionUtil.repaceLastSeparator( displayColumn != null ? displayColumn
+							: valueColumn );
 					columnsNameList = createColumnList( valueColumnName,
 							displayColumnName );
 					final String sortDirection = groupQurtzSelector.getColumnSetting( valueColumn )
