@@ -353,7 +353,21 @@ public class ConditionClause
             {
                // getLiteral returns null when the literal stands for the null value, and that null
                // is then stored as the literal.
-               String firstLiteral = StringEscapeUtils.escapeJavaScript(getLiteral(operand[0]));
+               String firstLiteral = getLiteral(operand[0]);
+               if (firstLiteral != null
+                     && firstLiteral.startsWith("\"")
+                     && firstLiteral.endsWith("\""))
+               {
+                  // escape only for inner value
+                  firstLiteral = "\""
+                        + StringEscapeUtils.escapeJavaScript(firstLiteral.substring(1,
+                              firstLiteral.length() - 1))
+                        + "\"";
+               }
+               else
+               {
+                  firstLiteral = StringEscapeUtils.escapeJavaScript(firstLiteral);
+               }
                operand[0].setLiteral( firstLiteral );
             }
             else
@@ -764,6 +778,10 @@ public class ConditionClause
          // instead of using a list operator.
          case ConditionFunction.OP_TYPE_ANYOF :
             rule.setTestExpression( getExprForAnyOf( ) );
+            rule.setOperator( "is-true" );
+            break;
+         case ConditionFunction.OP_TYPE_NOTANYOF :
+            rule.setTestExpression( getExprForNotAnyOf( ) );
             rule.setOperator( "is-true" );
             break;
          default :
