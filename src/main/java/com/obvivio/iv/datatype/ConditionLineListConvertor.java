@@ -296,7 +296,7 @@ public class ConditionLineListConvertor
 				{
 					for ( String item : foc[0].getMultipleLiterals( ) )
 					{
-						values.add( new Expression( "-- No Value --".equalsIgnoreCase( item ) ? null : ( item ), "constant" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+						values.add( new Expression( "-- No Value --".equalsIgnoreCase( item ) ? null : clearQuotes( item ), "constant" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 					filterCondition.setOperator( "not-in" ); //$NON-NLS-1$
 				}
