@@ -254,7 +254,7 @@ public class FilterConverter
 			{
 				// Operators that take no value clear the operands, so stale values never reach the
 				// condition.
-				if ( isNoValueRequiredType( operator ) )
+				if ( isNoValueRequiredType( operator ) && values.length > 0 )
 				{
 					values[0] = null;
 					if ( values.length > 1 )
@@ -263,7 +263,7 @@ public class FilterConverter
 					}
 				}
 
-				String v1 = values[0];
+				String v1 = ( values.length > 0 ) ? values[0] : null;
 				String v2 = ( values.length > 1 ) ? values[1] : null;
 				// The localised null placeholder from resources maps to a real null.
 				String nullValue = IVResources.getString( "com.obvivio.iv.resource.Control",
