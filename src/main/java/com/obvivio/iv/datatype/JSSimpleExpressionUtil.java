@@ -265,7 +265,7 @@ public class JSSimpleExpressionUtil {
               {                
                 this.fieldExpr = matcher.group(1);
                 // The string beyond the given pattern, which is the value string:
-                tmpstr = tmpstr.substring( matcher.end()+1 ).trim();
+                tmpstr = tmpstr.substring( matcher.end() ).trim();
                 value=tmpstr;
                 value1=value;
               }
