@@ -284,7 +284,7 @@ public class NumberCategoryChoiceConverter
             return;
         CategoryChoiceConverter.to( numberCategoryChoice.getJSONObject("categoryChoice"), fmtVal );
         String category = fmtVal.getCategory();
-        String pattern = numberCategoryChoice.getJSONObject("categoryChoice").getString("pattern");
+        String pattern = numberCategoryChoice.getJSONObject("categoryChoice").optString("pattern", null);
         // For "Unformatted".
         if( "Unformatted".equals( category ) )
             return;
