@@ -3,7 +3,9 @@ package com.obvivio.iv.extension;
 import com.obvivio.birtviewer.extension.BirtViewerDefaultExtension;
 import com.obvivio.birtviewer.extension.IBirtViewerContext;
 import com.obvivio.birtviewer.extension.IBirtViewerOp;
-import com.obvivio.iv.exception.IVExecutionException;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
@@ -44,7 +46,10 @@ public class WorkgroupDebuggingExtension extends BirtViewerDefaultExtension {
 					context.getReportViewerDesignHandle(), designName, true,
 					options );
 			}catch ( ReportServiceException e ) {
-				new IVExecutionException( e );
+				// The hook declares no exception and runs before the change is committed, so a
+				// failed save is logged and the design change goes on.
+				Logger.getLogger( WorkgroupDebuggingExtension.class.getName( ) ).log(
+					Level.SEVERE, e.getLocalizedMessage( ), e );
 			}
 		}
 	}
