@@ -1687,10 +1687,9 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 								}
 
 							}
-							// Stops after the first dimension whenever bindingName is not the
-							// empty string, and a null bindingName also counts as not empty. Only
-							// later dimensions are skipped when the name is "".
-							if ( !"".equals( bindingName ) )
+							// Stops once a data type has been found for the binding name, so
+							// later dimensions are searched only while none is known.
+							if ( !"".equals( slicerDataType ) )
 							{
 								break;
 							}
