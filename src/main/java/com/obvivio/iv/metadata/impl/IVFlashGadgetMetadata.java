@@ -116,7 +116,7 @@ public class IVFlashGadgetMetadata extends IVElementMetadata implements
         if (copyHyperlink != null)
             base.put("copyHyperlink", copyHyperlink);
 
-        if (ivFlashGadget.getElementTypeString() == "FLASHGADGET")
+        if ("FLASHGADGET".equals(ivFlashGadget.getElementTypeString()))
         {
             base.put("isFlashGadget", true);
         } else
