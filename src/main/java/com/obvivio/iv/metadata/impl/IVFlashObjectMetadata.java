@@ -330,7 +330,7 @@ public class IVFlashObjectMetadata extends IVElementMetadata implements
 	
 	/**
 	 * Passes every flash variable through as a format entry, except the data and layout variables
-	 * named below and unnamed ones.
+	 * named below, unnamed ones and ones with no value.
 	 */
 	public JSONObject getFormat()
 	throws JSONException, IVExecutionException
@@ -361,7 +361,7 @@ public class IVFlashObjectMetadata extends IVElementMetadata implements
 							&& !key.equals(COLUMNORDER)
 							&& !key.equals(DATAEXTRACTION_FORMATPATTERN)
 							&& !key.equals(FLASH_TYPE)) {
-						if (!key.equals("")) {
+						if (!key.equals("") && vehandle.getValue() != null) {
 							// Quotes are stripped, and keys containing "Color" get a "#" prefix,
 							// so "FF0000" becomes "#FF0000".
 							String value = vehandle.getValue().replace("\"", "");
