@@ -440,9 +440,12 @@ public class IVSummaryTableMetadata extends IVTableMetadata{
 							}
 							// As in the detail loop, the last header data item overwrites
 							// "bindingName" and "header".
-							aggregateColumnDefinition.put("bindingName", dataItem.getColumnBinding().getName() );
-							//put header name
-							aggregateColumnDefinition.put("header", dataItem.getColumnBinding().getDisplayName() );
+							IIVColumnBinding columnBinding = dataItem.getColumnBinding();
+							if ( columnBinding != null) {
+								aggregateColumnDefinition.put("bindingName", columnBinding.getName() );
+								//put header name
+								aggregateColumnDefinition.put("header", columnBinding.getDisplayName() );
+							}
 							aggregateColumnDefinition.put("bindingPosition", "table-header");
 							
 						}
@@ -519,12 +522,14 @@ public class IVSummaryTableMetadata extends IVTableMetadata{
 		
 			if ( column.isGrouped()){
 				IIVGroup group = column.getGroup();
-				aggregatColumnCellStyle = (JSONObject) makeJsonFont(group.getHeader().getFont());
-				// The group header alignment is looked up by the column's index, so each grouped
-				// column can differ.
-				String alignment = group.getHeader().getAlignment(column.getIndex());
-				if(alignment != null){
-					aggregatColumnCellStyle.put("alignment", alignment);
+				if ( group != null ){
+					aggregatColumnCellStyle = (JSONObject) makeJsonFont(group.getHeader().getFont());
+					// The group header alignment is looked up by the column's index, so each grouped
+					// column can differ.
+					String alignment = group.getHeader().getAlignment(column.getIndex());
+					if(alignment != null){
+						aggregatColumnCellStyle.put("alignment", alignment);
+					}
 				}
 			}
 			else if ( ivTable.getLastGroup() != null ){
