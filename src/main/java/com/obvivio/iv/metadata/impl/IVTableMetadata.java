@@ -74,11 +74,10 @@ public class IVTableMetadata extends IVElementMetadata implements IIVTableMetada
 	 */
 	private static IIVLabel getFirstHeaderLabel(IIVColumn column)
 	{
-		// Callers must pass a column whose header is not null, because getHeader() is dereferenced
-		// without a check.
+		// A column whose header is null is treated as a header with zero rows.
 		IIVLabel label = null;
 		IIVColumnHeader header = column.getHeader();
-		int rows = header.getRowCount();
+		int rows = header == null ? 0 : header.getRowCount();
 		// The loop stops at the first row whose label is non-null, so later header rows never
 		// affect the result; a header with zero rows gives null.
 		for(int row = 0; label == null && row < rows; row++)
