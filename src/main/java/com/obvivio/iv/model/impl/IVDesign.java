@@ -593,8 +593,9 @@ public class IVDesign extends IVElement implements IIVDesign
 			for (IIVCube thisCube : getCubes())
 			{
 				// Fallback for cubes not found by their full name. It compares the part after
-				// "::", so a cube name without "::" throws ArrayIndexOutOfBoundsException here.
-				if (thisCube.getName( ).split( "::")[1].equals( cubeName ))
+				// "::", so a cube name without "::" is skipped here.
+				String[] cubeNameParts = thisCube.getName( ).split( "::");
+				if (cubeNameParts.length > 1 && cubeNameParts[1].equals( cubeName ))
 				{
 					cube = thisCube;
 					break;
@@ -625,9 +626,8 @@ public class IVDesign extends IVElement implements IIVDesign
 				LinkedDataModelHandle handle = ((LinkedDataModelCubeHandle) cubeH).getLinkedDataModel( );
 				if (handle instanceof DataMartLinkedDataModelHandle)
 				{
-					// The data source name is dereferenced here without a null check, unlike the
-					// data-mart branch above.
-					if (dataSourceName.equals( ((DataMartLinkedDataModelHandle)handle).getDataSourceName( ) ) && cubeName.equals( ((DataMartLinkedDataModelHandle)handle).getDataObject( )))
+					// A null data source name never matches a linked cube.
+					if (dataSourceName != null && dataSourceName.equals( ((DataMartLinkedDataModelHandle)handle).getDataSourceName( ) ) && cubeName.equals( ((DataMartLinkedDataModelHandle)handle).getDataObject( )))
 					{
 						return cube;
 					}
@@ -783,9 +783,9 @@ public class IVDesign extends IVElement implements IIVDesign
 		IIVDataSet dataSet = null;
 		for (IIVDataSet thisDataSet : getDataSets())
 		{
-			// Compares the part after "::". Any data set name without "::" throws
-			// ArrayIndexOutOfBoundsException.
-			if (thisDataSet.getName( ).split( "::")[1].equals( name ))
+			// Compares the part after "::". Any data set name without "::" is skipped.
+			String[] dataSetNameParts = thisDataSet.getName( ).split( "::");
+			if (dataSetNameParts.length > 1 && dataSetNameParts[1].equals( name ))
 			{
 				dataSet =  thisDataSet;
 				break;
@@ -798,9 +798,8 @@ public class IVDesign extends IVElement implements IIVDesign
 	{
 		for (IIVDataSet ds : getDataSets())
 		{
-			// Both the data source and the data object must be non-null on every listed data set,
-			// or this throws NullPointerException.
-			if (ds.getDataSource( ).equals( dataSource ) && ds.getDataObject( ).equals( dataSet ))
+			// Data sets without a data source or data object are skipped.
+			if (ds.getDataSource( ) != null && ds.getDataSource( ).equals( dataSource ) && ds.getDataObject( ) != null && ds.getDataObject( ).equals( dataSet ))
 			{
 				return ds;
 			}
