@@ -25,7 +25,7 @@ public final class IVFilter extends IVElement implements IIVFilter
 
     /**
      * Creates a filter with no handle, so getters return null or false, setters and clear do
-     * nothing, and isUpdateAggregation throws on unboxing null.
+     * nothing, and isUpdateAggregation returns false.
      */
     public IVFilter( final ReportDesignHandle handle )
     {
@@ -364,12 +364,12 @@ public final class IVFilter extends IVElement implements IIVFilter
     }
 
     /**
-     * Unboxing throws NullPointerException when the handle is null, since result stays null.
+     * Returns false when the handle is null, since result keeps its initial value.
      */
     public boolean isUpdateAggregation( )
     {
 
-        Boolean result = null;
+        Boolean result = Boolean.FALSE;
         if ( filterHandle instanceof FilterConditionHandle )
         {
             result = ( (FilterConditionHandle) filterHandle ).updateAggregation( );
