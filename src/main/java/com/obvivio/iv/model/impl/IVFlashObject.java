@@ -343,10 +343,10 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
 
             // Only the first row view and the first column view are compared, which relies on each
             // edge having exactly one dimension as noted above. An empty rows or columns edge
-            // makes this index out of bounds.
-            if ( cubeDimension.getName( ).equals( rowViews[0].getDimension( ) )
-                    || cubeDimension.getName( )
-                            .equals( columnViews[0].getDimension( ) ) )
+            // is not compared.
+            if ( ( rowViews.length > 0 && cubeDimension.getName( ).equals( rowViews[0].getDimension( ) ) )
+                    || ( columnViews.length > 0 && cubeDimension.getName( )
+                            .equals( columnViews[0].getDimension( ) ) ) )
             {
 
                 dimensionStr += DIMENSION
@@ -378,8 +378,8 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
     }
 
     /**
-     * Adds a flash variable whose value is a quoted JavaScript string literal. The value is not
-     * escaped, so a double quote inside it ends the literal.
+     * Adds a flash variable whose value is a quoted JavaScript string literal. Backslashes and
+     * double quotes in the value are escaped so that it stays inside the literal.
      */
     private void addFlashVar( String name, String value )
             throws SemanticException
@@ -389,10 +389,17 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
 
         var.setVariableName( name );
         var.setExpressionProperty( EXPRESSION_VALUE, new Expression( "\"" //$NON-NLS-1$
-                + value
+                + escapeForLiteral( value )
                 + "\"", JAVASCRIPT_EXPRESSION ) ); //$NON-NLS-1$
 
         flashObjectHandle.add( VARIABLES, var );
+    }
+
+    private static String escapeForLiteral( String value )
+    {
+        if ( value == null )
+            return null;
+        return value.replace( "\\", "\\\\" ).replace( "\"", "\\\"" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     /**
@@ -809,8 +816,8 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
     }
 
     /**
-     * Copies only the bound column name and the first aggregate function of each entry. Every
-     * entry must have at least one aggregate, or getAggregate(0) fails.
+     * Copies only the bound column name and the first aggregate function of each entry. An
+     * entry without aggregates is copied with an empty aggregate list.
      */
     private TableColumnDefinition[] getCopyOfAggregations(
             TableColumnDefinition[] aggs )
@@ -824,9 +831,14 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
             BoundDataColumn boundDataColumn = new BoundDataColumn( );
             boundDataColumn.setName( aggs[i].getBoundDataColumn( ).getName( ) );
 
-            AggregateDefinition[] aggDefs = new AggregateDefinition[1];
-            aggDefs[0] = new AggregateDefinition( );
-            aggDefs[0].setFunc( aggs[i].getAggregate( 0 ).getFunc( ) );
+            boolean hasAggregate = ( aggs[i].getAggregate( ) != null )
+                    && ( aggs[i].getAggregate( ).length > 0 );
+            AggregateDefinition[] aggDefs = new AggregateDefinition[hasAggregate ? 1 : 0];
+            if ( hasAggregate )
+            {
+                aggDefs[0] = new AggregateDefinition( );
+                aggDefs[0].setFunc( aggs[i].getAggregate( 0 ).getFunc( ) );
+            }
 
             tableCDef.setAggregate( aggDefs );
             tableCDef.setBoundDataColumn( boundDataColumn );
@@ -1816,6 +1828,10 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
                 if ( !isMatched )
                 {
                     filter.clear( );
+
+                    // The iterator restarts after each clear because the filter list has changed
+                    // under it.
+                    iter = propHandle.iterator( );
                 }
             }
         }
