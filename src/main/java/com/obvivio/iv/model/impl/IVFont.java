@@ -296,12 +296,13 @@ public final class IVFont implements IIVFont
     }
 
     /**
-     * Not seeded by buildAuto, so style, weight and line-through stay unset, and compareTo or
-     * hashCode may then fail on null. The size is truncated to an int, so 10.5 becomes "10".
+     * Seeded by buildAuto, so style, weight and line-through keep their defaults. The size is
+     * truncated to an int, so 10.5 becomes "10".
      */
     public IVFont( IIVChartFont newFont )
     {
         font = new Font( );
+        buildAuto( );
         font.setFamily( newFont.getFamily( ) );
         String size = String.valueOf( (int) ( newFont.getSize( ) ) );
         font.setSize( size );
@@ -371,13 +372,16 @@ public final class IVFont implements IIVFont
     }
 
     /**
-     * Equal only to a schema Font, never to another IVFont, and it compares case-insensitively on
-     * fewer fields than compareTo.
+     * Equal to a schema Font or to another IVFont whose font matches, and it compares
+     * case-insensitively on fewer fields than compareTo.
      */
     public boolean equals( Object o )
     {
         if ( this == o )
             return true;
+
+        if ( o instanceof IVFont )
+            o = ( (IVFont) o ).getFont( );
 
         if ( ! ( o instanceof Font ) )
             return false;
