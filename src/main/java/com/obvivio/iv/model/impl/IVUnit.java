@@ -66,7 +66,7 @@ public final class IVUnit
 			}
 			else if ( "px".equalsIgnoreCase( fromUnit ) ) //$NON-NLS-1$
 			{
-				result = value / POINTS_PER_INCH;
+				result = value / DOTS_PER_INCH;
 			}
 			else if ( "pc".equalsIgnoreCase( fromUnit ) ) //$NON-NLS-1$
 			{
