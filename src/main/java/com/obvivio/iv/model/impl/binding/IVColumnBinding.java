@@ -687,13 +687,13 @@ public class IVColumnBinding extends IVElement
     }
 
     /**
-     * Builds the regular expression for references to this binding. The name is inserted without
-     * quoting, so regex characters in a name change what matches. A pattern that fails to compile
+     * Builds the regular expression for references to this binding. The name is inserted
+     * quoted, so regex characters in a name match literally. A pattern that fails to compile
      * yields null, and every caller then finds no dependants.
      */
     private Pattern getPattern( )
     {
-        String colName = columnBindingHandle.getName( );
+        String colName = Pattern.quote( columnBindingHandle.getName( ) );
 
         final String pattern = EXPRESSION_REGEX_PREFIX
                 + colName
