@@ -129,9 +129,9 @@ public abstract class IVAxis extends IVElement
 					if(leastValueNumber instanceof Double)
 						try
 						{
-							// The default-locale format with up to 100 fraction digits turns 1.0E7
+							// The US-locale format with up to 100 fraction digits turns 1.0E7
 							// into 10000000 instead of keeping scientific notation.
-							NumberFormat format = NumberFormat.getInstance();
+							NumberFormat format = NumberFormat.getInstance(Locale.US);
 							format.setMaximumFractionDigits(100);
 							Number number = format.parse(leastValueNumber.toString());
 							value = defaultToLocaleDoubleString(number.toString(), locale);
@@ -188,7 +188,7 @@ public abstract class IVAxis extends IVElement
 					if(leastValueNumber instanceof Double)
 						try
 						{
-							NumberFormat format = NumberFormat.getInstance();
+							NumberFormat format = NumberFormat.getInstance(Locale.US);
 							format.setMaximumFractionDigits(100);
 							Number number = format.parse(leastValueNumber.toString());
 							value = defaultToLocaleDoubleString(number.toString(), locale);
@@ -210,7 +210,7 @@ public abstract class IVAxis extends IVElement
 			if(scale != null && !BigDecimal.ZERO.equals(new BigDecimal(scale.getStep())))
 				try
 				{
-					NumberFormat format = NumberFormat.getInstance();
+					NumberFormat format = NumberFormat.getInstance(Locale.US);
 					format.setMaximumFractionDigits(100);
 					value = defaultToLocaleDoubleString(format.parse(Double.toString(scale.getStep())).toString(), locale);
 				}
