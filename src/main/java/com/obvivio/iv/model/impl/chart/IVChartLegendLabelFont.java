@@ -152,9 +152,16 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 		else if (val.length() == 6)
 		{
 			// this is most likely a 6 digit hex string
-			Color color = new Color(Integer.parseInt(val, 16));
-			cdef = ColorDefinitionImpl.create(color.getRed(), color.getGreen(),
-					color.getBlue());
+			try
+			{
+				Color color = new Color(Integer.parseInt(val, 16));
+				cdef = ColorDefinitionImpl.create(color.getRed(), color.getGreen(),
+						color.getBlue());
+			}
+			catch (NumberFormatException e)
+			{
+				cdef = ColorDefinitionImpl.WHITE();
+			}
 		}
 		else
 		{
@@ -174,8 +181,8 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 		if (myRed == 0 && myGreen == 0 && myBlue == 0)
 			return "auto";
 		Color myColor = new Color(myRed, myGreen, myBlue);
-		// The alpha byte is masked off and leading zeros are dropped, e.g. (0, 0, 128) gives "80".
-		return Integer.toHexString(myColor.getRGB() & 0x00ffffff);
+		// The alpha byte is masked off and the value is padded to six digits, e.g. (0, 0, 128) gives "000080".
+		return String.format("%06x", myColor.getRGB() & 0x00ffffff);
 	}
 
 	public String getFamily()
