@@ -1892,10 +1892,10 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 					columnList.add(computedColumn);
 
 					ComputedColumn attrBindingColumn = null;
-					// Only the first attribute is read. The iterator must have at least one
-					// element, or next() throws.
-					LevelAttributeHandle levelAttributeHandle = (LevelAttributeHandle) attributes
-							.next();
+					// Only the first attribute is read. A level without attributes gets no
+					// attribute binding.
+					LevelAttributeHandle levelAttributeHandle = attributes.hasNext() ? (LevelAttributeHandle) attributes
+							.next() : null;
 					if (levelAttributeHandle != null)
 					{
 						String attrName = (String) levelAttributeHandle.getProperty("name");
