@@ -1264,7 +1264,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 					String attrDataType = null;
 					
 					// Only the first attribute of each level is taken.
-					LevelAttributeHandle aApi = (LevelAttributeHandle)attributeNamesItr.next( );
+					LevelAttributeHandle aApi = attributeNamesItr.hasNext( ) ? (LevelAttributeHandle)attributeNamesItr.next( ) : null;
 					
 					if(aApi != null){
 						String attrName = (String) aApi.getProperty( "name" );
@@ -1535,7 +1535,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 	}
 
 	public int getDoughnutRadius(){
-		return (Integer)chartGeneralHelper.pOutterRadius().get();
+		return (Integer)chartGeneralHelper.pInnerRadius().get();
 	}
 	
 	
