@@ -1790,9 +1790,9 @@ public class IVModelChart extends IVElement implements IIVChart {
 	@Override
 	public void setTitleVisible(Boolean value) {
 		if (value != null) {
-			// Unboxing getTitleVisible throws when the chart has no title, because it then returns
+			// Unboxing getTitleIsVisible throws when the chart has no title, because it then returns
 			// null.
-			if (getTitleVisible() != value.booleanValue()) {
+			if (getTitleIsVisible() != value.booleanValue()) {
 				this.chart.getTitle().setVisible(value.booleanValue());
 			}
 		}
