@@ -101,9 +101,9 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 				Calendar.MONTH );
 		DateTimeLevelType_CalendarField_MAP.put( "day",
 				Calendar.DATE );
-		// Calendar.HOUR is the 12-hour field, so 15:00 gives 3.
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so 15:00 gives 15.
 		DateTimeLevelType_CalendarField_MAP.put( "hour",
-				Calendar.HOUR );
+				Calendar.HOUR_OF_DAY );
 		DateTimeLevelType_CalendarField_MAP.put( "minute",
 				Calendar.MINUTE );
 		DateTimeLevelType_CalendarField_MAP.put( "second",
@@ -1316,17 +1316,20 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 				if ( dateTimeLevelType != null )
 				{
 					List<Expression> value1ExpressionList = aFilterCondition.getValue1ExpressionList( );
-					Iterator<Expression> it = value1ExpressionList.iterator( );
-					List<String> newList = new ArrayList<String>( value1ExpressionList.size( ) );
-					while ( it.hasNext( ) )
+					if ( value1ExpressionList != null )
 					{
-						Expression expression = it.next( );
-						newList.add( getDateTimeIntervalValue( expression.getStringExpression( ),
-								dateTimeLevelType ) );
+						Iterator<Expression> it = value1ExpressionList.iterator( );
+						List<String> newList = new ArrayList<String>( value1ExpressionList.size( ) );
+						while ( it.hasNext( ) )
+						{
+							Expression expression = it.next( );
+							newList.add( getDateTimeIntervalValue( expression.getStringExpression( ),
+									dateTimeLevelType ) );
+						}
+						// The date values are replaced in place on the caller's FilterCondition, so
+						// the caller sees the converted values after this call.
+						aFilterCondition.setValue1( newList );
 					}
-					// The date values are replaced in place on the caller's FilterCondition, so
-					// the caller sees the converted values after this call.
-					aFilterCondition.setValue1( newList );
 					aFilterCondition.setValue2( getDateTimeIntervalValue( aFilterCondition.getValue2( ),
 							dateTimeLevelType ) );
 				}
