@@ -288,8 +288,8 @@ public class IVDataView extends IVElement implements IIVDataView
     {
         try
         {
-            // The type argument is ignored, and the type is always set to "parameter".
-            dataViewHandle.setGadgetType( "parameter" );
+            // The gadget type is set to the given type argument.
+            dataViewHandle.setGadgetType( type );
         }
         catch ( SemanticException e )
         {
