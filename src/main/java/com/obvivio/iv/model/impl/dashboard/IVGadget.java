@@ -873,6 +873,11 @@ public class IVGadget extends IVElement implements IIVGadget
 			{
 				for ( IEventObjectHandle eventObjectHandle : (List<IEventObjectHandle>) eventConsumerHandle.getEventObjects( ) )
 				{
+					if ( observerGadgetName != null
+							&& !observerGadgetName.equals( eventObjectHandle.getGadgetName( ) ) )
+					{
+						continue;
+					}
 					IIVGadgetEvent gadgetEvent = new IVGadgetEvent( designHandle,
 							eventObjectHandle,
 							eventName );
