@@ -181,9 +181,11 @@ public class IVGroupDataSelector extends IVSelector
 					for ( int i = 0; i < bindings.length; i++ )
 					{
 						// For data sets both value and display columns must match by position; a
-						// null display column in the bindings throws here.
+						// null display column in the bindings matches only a setting without one.
 						if ( !bindings[i][0].equalsIgnoreCase( ( (IColumnSettingHandle) allColumns.get( i ) ).getValueColumn( ) )
-								|| !bindings[i][1].equalsIgnoreCase( ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) ) )
+								|| ( bindings[i][1] == null
+										? ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) != null
+										: !bindings[i][1].equalsIgnoreCase( ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) ) ) )
 						{
 							changed = true;
 							break;
