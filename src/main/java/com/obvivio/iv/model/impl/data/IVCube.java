@@ -295,8 +295,8 @@ public class IVCube extends IVElement implements IIVCube
 	 */
 	public Iterator measureGroupsIterator()
 	{
-		// This local shadows the field and stays null unless the cube is a DataMartCubeHandle, so
-		// every other cube kind yields a null iterator rather than its own measure groups.
+		// Data mart cubes resolve their measure groups through the data mart; every other cube kind
+		// reads them from the wrapped handle.
 		CubeHandle cubeHandle = null;
 		if ((this.cubeHandle) instanceof DataMartCubeHandle)
 		{
@@ -307,13 +307,19 @@ public class IVCube extends IVElement implements IIVCube
 			if (cube != null)
 				cubeHandle = cube.getCubeHandle();
 		}
+		else
+		{
+			cubeHandle = this.cubeHandle;
+		}
 
 		Iterator iterator = null;
 		if (cubeHandle != null)
 		{
 			List measureGroups =(List) cubeHandle
 					.getProperty(CubeHandle.MEASURE_GROUPS_PROP);
-			iterator = measureGroups.iterator();
+			// A cube without measure groups gives a null list and no iterator.
+			if (measureGroups != null)
+				iterator = measureGroups.iterator();
 		}
 		return iterator;
 	}
