@@ -247,11 +247,10 @@ public class IVDataMart extends IVElement implements IIVDataMart
 						
 						IIVDataSet dataSet = new IVLinkedDataSet( designHandle, linkedDataSet, this );
 						// Only the first column is tested. A non-null first entry is enough to
-						// keep the data set, and an empty iterator makes next() throw
-						// NoSuchElementException.
+						// keep the data set, and a data set with no columns is skipped.
 						Iterator<?> columns = dataSet.columnIterator( );
 						
-						if ( columns != null && columns.next( ) != null )
+						if ( columns != null && columns.hasNext( ) && columns.next( ) != null )
 						{
 							// If all columns are hidden, the model data set is not used.
 							datasets.add( dataSet );
@@ -457,14 +456,14 @@ public class IVDataMart extends IVElement implements IIVDataMart
 							
 							String value = ValueValidator.unescape( expressionString );
 							
-							// Date-typed parameters are localized after the first unescape. The
-							// result is then unescaped a second time before it is stored.
+							// Date-typed parameters are localized after the unescape. The
+							// result is then stored as is.
 							if ( IVDataTypeUtil.isDateType( dataType ) )
 							{
 								value = IVDataTypeUtil.getLocalizedDate( value, locale, dataType );
 							}
 							
-							values.add( ValueValidator.unescape( value ) );
+							values.add( value );
 						}
 					}
 				}
