@@ -107,10 +107,11 @@ public class IVMeasure extends IVSummaryTableColumn
 					if ( dataItem != null )
 					{
 						IIVColumnBinding binding = dataItem.getColumnBinding( );
-						// Every footer data item is assumed to carry a binding; only aggregated
+						// Footer data items without a binding are skipped; only aggregated
 						// items whose expression binding name equals the format's result set name
 						// are reformatted.
-						if ( binding.getAggregationFunction( ) != null )
+						if ( binding != null
+								&& binding.getAggregationFunction( ) != null )
 						{
 							IIVColumnBinding exprBinding = binding.getExpressionBinding( );
 							if ( exprBinding != null
