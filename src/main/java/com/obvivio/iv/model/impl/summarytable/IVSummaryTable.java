@@ -1335,10 +1335,10 @@ public final class IVSummaryTable extends IVTable {
 			AggregateDefinition adefn = def.getAggregate(0);
 			String aggFunction = adefn.getFunc();
 			// Counts of counts would only count group rows, so the subtotals and grand total add
-			// up the per-group counts instead. The check matches "count-distinct", while
-			// addMeasures tests "countdistinct".
+			// up the per-group counts instead. The check matches "countdistinct", as addMeasures
+			// does.
 			if (aggFunction.equalsIgnoreCase("count")
-					|| aggFunction.equalsIgnoreCase("count-distinct")) {
+					|| aggFunction.equalsIgnoreCase("countdistinct")) {
 				aggFunction = "sum";
 				adefn.setFunc(aggFunction);
 				def.setAggregate(0, adefn);
@@ -1382,15 +1382,13 @@ public final class IVSummaryTable extends IVTable {
 						&& addedColumn.getHeader() != null) {
 					String caption = addedColumn.getHeader().getCaption(0,
 							userLocale);
-					if (caption == null
-							|| !captionWidths.containsKey(caption)
-							|| !captionUnits.containsKey(caption)) {
-						// A recreated measure whose caption has no saved width keeps its default
-						// width and also skips the format re-application and the insertionIndex
-						// increment below.
-						continue;
+					// A recreated measure whose caption has no saved width keeps its default
+					// width.
+					if (caption != null
+							&& captionWidths.containsKey(caption)
+							&& captionUnits.containsKey(caption)) {
+						addedColumn.setWidth(Double.parseDouble(captionWidths.get(caption)), captionUnits.get(caption), userLocale);
 					}
-					addedColumn.setWidth(Double.parseDouble(captionWidths.get(caption)), captionUnits.get(caption), userLocale);
 				}
 
 				// The formats are re-applied after every insertion, so each newly created data
@@ -1739,7 +1737,7 @@ public final class IVSummaryTable extends IVTable {
 
 				String aggregationFunction = null;
 				String aggregateBinding = null;
-				if (column.getAggregate() != null) {
+				if (column.getAggregate() != null && column.getAggregate().length > 0) {
 					aggregationFunction = column.getAggregate()[0].getFunc();
 					aggregateBinding = IVAggregation.createAggregationBindingName(columnName, column.getAggregate()[0], this, null);
 				}
