@@ -367,22 +367,12 @@ public class IVSummaryTableColumn extends IVColumn
 			SlotHandle slot = columnMargin.getSlot( );
 			if ( slot != null )
 			{
-				Iterator<?> iterator = slot.iterator( );
-
-				while ( iterator != null && iterator.hasNext( ) )
+				// Only the cell of each row that covers this column, spans taken into account.
+				for ( int i = 0; i < slot.getCount( ); i++ )
 				{
-					RowHandle element = (RowHandle) iterator.next( );
-					SlotHandle cells = element.getCells( );
-
-					if ( cells != null )
-					{
-						for ( int i = 0; i < cells.getCount( ); i++ )
-						{
-							IIVCell cell = new IVCell( (CellHandle) cells.get( i ) );
-							list.addAll( cell.getDataItems( ) );
-
-						}
-					}
+					IIVCell cell = columnMargin.getCell( i );
+					if ( cell != null )
+						list.addAll( cell.getDataItems( ) );
 				}
 
 			}
