@@ -209,7 +209,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 			if ((ad2.getLabel() == null) || (ad2.getLabel().trim().length() == 0))
 				return true;
 
-		} else if ((ad1.getLabel() != null) && (ad2.getLabel().equalsIgnoreCase(ad1.getLabel()))) {
+		} else if ((ad1.getLabel() != null) && (ad1.getLabel().equalsIgnoreCase(ad2.getLabel()))) {
 			IVFont f1 = null;
 			IVFont f2 = null;
 			if (ad1.getLabelFont() != null)
@@ -541,11 +541,13 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 				.getFunc()
 				.equalsIgnoreCase(
 						((AggregateDefinition) obj).getFunc()))
-				&& (this.definition
-						.getFunctionParameter()
-						.equalsIgnoreCase(
-								((AggregateDefinition) obj)
-										.getFunctionParameter()))
+				&& ((this.definition.getFunctionParameter() == null)
+						? (((AggregateDefinition) obj).getFunctionParameter() == null)
+						: this.definition
+								.getFunctionParameter()
+								.equalsIgnoreCase(
+										((AggregateDefinition) obj)
+												.getFunctionParameter()))
 				&& (((this.definition.getSortDir() == null) && ("none"
 						.equalsIgnoreCase(((AggregateDefinition) obj)
 								.getSortDir())))
@@ -747,7 +749,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 		if (!(this.elementHandle instanceof GridHandle)) {
 			return null;
 		}
-		CellHandle cell = ((GridHandle) this.elementHandle).getCell(1, 0);
+		CellHandle cell = ((GridHandle) this.elementHandle).getCell(1, 1);
 		if (cell == null) {
 			return null;
 		}
@@ -815,9 +817,11 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 		int result = SEED;
 		result = result
 				* this.definition.getFunc().toUpperCase().hashCode() * 10;
-		result = result
-				* this.definition.getFunctionParameter().toUpperCase()
-						.hashCode() * 9;
+		if (this.definition.getFunctionParameter() != null) {
+			result = result
+					* this.definition.getFunctionParameter().toUpperCase()
+							.hashCode() * 9;
+		}
 		if ((this.definition.getLabel() != null)
 				&& (this.definition.getLabel().trim().length() > 0)) {
 			result = result * this.definition.getLabel().hashCode() * 8;
