@@ -531,8 +531,8 @@ public final class IVCell extends IVElement implements IIVCell
 			if (cellHandle != null)
 			{
 				SlotHandle slotHandle = cellHandle.getContent();
-				// Assumes the chosen grid cell has at least one content item.
-				Object object = slotHandle.get(0);
+				// An empty grid cell yields no item and so no aggregation.
+				Object object = slotHandle.getCount() > 0 ? slotHandle.get(0) : null;
 
 				if (object instanceof DataItemHandle)
 				{
