@@ -1397,7 +1397,8 @@ public class IVColumn extends IVElement implements IIVColumn
 			/** for title cell, the style and format will be put on the cell */
 			getDetail( ).getCell( 0 ).copyStyleTo( headerCell );
 			headerCell.setFormat( getDetail( ).getCell( 0 ).getFormat( ) );
-			if ( headerCell.getDataItem( ) != null )
+			if ( headerCell.getDataItem( ) != null
+					&& getDetail( ).getCell( 0 ).getDataItem( ) != null )
 			{
 				headerCell.getDataItem( ).setFormat( getDetail( ).getCell( 0 )
 						.getDataItem( )
