@@ -58,10 +58,10 @@ public final class IVColumnHeader extends IVColumnMargin
 				continue;
 			}
 			
-			boolean correctRow = cellsSlotHandle.getCount( ) > column;
+			boolean correctRow = column > 0 && cellsSlotHandle.getCount( ) > column;
 			if ( correctRow )
 			{
-				// Reads the left neighbour at column - 1, so a column of 0 would request index -1.
+				// Reads the left neighbour at column - 1; column 0 has none and is skipped above.
 				CellHandle neighbor = (CellHandle) cellsSlotHandle.get( column - 1 );
 				SlotHandle contentSlotHandle = neighbor.getContent( );
 				
@@ -239,8 +239,8 @@ public final class IVColumnHeader extends IVColumnMargin
 	
 	/**
 	 * Returns how many columns of the spanning cell that covers grid column newIndex lie before
-	 * newIndex, plus one. Example: cells with spans 2 and 3 and newIndex 3 stop with index 5 and
-	 * spanSkipped 3, so the cell starts at column 2 and the result is 3 - 2 + 1 = 2.
+	 * newIndex. Example: cells with spans 2 and 3 and newIndex 3 stop with index 5 and
+	 * spanSkipped 3, so the cell starts at column 2 and the result is 3 - 2 = 1.
 	 */
 	private int getNewColspan( int row, int newIndex )
 	{
@@ -260,7 +260,7 @@ public final class IVColumnHeader extends IVColumnMargin
 		
 		// index - spanSkipped is the start column of the last cell walked.
 		int targetCellIndex = newIndex - ( index - spanSkipped );
-		return targetCellIndex + 1;
+		return targetCellIndex;
 	}
 
 	@Override
