@@ -177,9 +177,8 @@ public final class IVGroup extends IVElement implements IIVGroup {
 		RowHandle rh=(RowHandle) tableHandle.getDetail().get(0);
 		header.setStyle(rh.getCells().get(column).getStyle());
 		if (!getTable().getTableHandle().isSummaryTable()) {
-			// The footer is built over preGroupHandle, the group at position 0, not over the new
-			// group handle. Summary tables get no footer.
-			IIVGroupFooter footer = new IVGroupFooter(this, preGroupHandle);
+			// The footer is built over the new group handle. Summary tables get no footer.
+			IIVGroupFooter footer = new IVGroupFooter(this, this.groupHandle);
 			footer.create();
 		}
 	}
@@ -454,8 +453,7 @@ public final class IVGroup extends IVElement implements IIVGroup {
 	public int getPageBreakAfter() {
 		String breakAfter = groupHandle.getPageBreakAfter();
 		// Maps the BIRT property to an index: 0 always, 1 always-excluding-last, 2 avoid, 3
-		// anything else, including null or auto. The setter maps index 2 to null, not to "avoid",
-		// so a round trip through 2 reads back as 3.
+		// anything else, including null or auto. The setter maps index 2 to "avoid".
 		if ("always".equalsIgnoreCase(breakAfter)) {
 			return 0;
 		} else if ("always-excluding-last".equalsIgnoreCase(breakAfter)) {
@@ -835,9 +833,8 @@ public final class IVGroup extends IVElement implements IIVGroup {
 				groupHandle.setPageBreakAfter("always-excluding-last");
 				break;
 			case 2:
-				// Index 2 clears the property instead of writing "avoid", so the getter then
-				// returns 3.
-				groupHandle.setPageBreakAfter(null);
+				// Index 2 writes "avoid".
+				groupHandle.setPageBreakAfter("avoid");
 				break;
 			default:
 				groupHandle.setPageBreakAfter("auto");
@@ -862,8 +859,8 @@ public final class IVGroup extends IVElement implements IIVGroup {
 				groupHandle.setPageBreakBefore("always-excluding-first");
 				break;
 			case 2:
-				// Same mapping as for page break after: index 2 clears the property.
-				groupHandle.setPageBreakBefore(null);
+				// Same mapping as for page break after: index 2 writes "avoid".
+				groupHandle.setPageBreakBefore("avoid");
 				break;
 			default:
 				groupHandle.setPageBreakBefore("auto");
@@ -954,6 +951,7 @@ public final class IVGroup extends IVElement implements IIVGroup {
 			while (it.hasNext()) {
 				// 先删除分组已有的排序
 				((SortKeyHandle) it.next()).drop();
+				it = groupHandle.sortsIterator();
 			}
 			// When the binding equals the group key, ignoring case, the group's own direction is
 			// used and no sort key is added. Existing sort keys have already been removed either
