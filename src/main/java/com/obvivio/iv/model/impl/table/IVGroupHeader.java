@@ -191,9 +191,8 @@ public final class IVGroupHeader extends IVGroupMargin implements
 			RowHandle headerRow = (RowHandle) headerSlot.get(r);
 			SlotHandle cells = headerRow.getCells();
 			for (int p = 0; p < cells.getCount(); ++p) {
-				// The cell is always read from row 0 by position p, so only the first header row's
-				// cells are checked, once for each header row.
-				IIVCell cell = this.getCell(0, p);
+				// The cell is read from the current header row by position p.
+				IIVCell cell = new IVCell((CellHandle) cells.get(p));
 				for (Iterator i = cell.getCellHandle().getContent().iterator(); i
 						.hasNext();) {
 					Object content = i.next();
@@ -344,11 +343,13 @@ public final class IVGroupHeader extends IVGroupMargin implements
 			RowHandle row = (RowHandle) groupHandle.getHeader().get(i);
 			// Rows too short to have a cell at "from", and spanning cells, are skipped, so moving
 			// cells never splits a span.
-			if (from < row.getCells().getCount()) {
-				CellHandle cell = (CellHandle) row.getCells().get(from);
+			int fromPos = getCellPosition(row.getCells(), from);
+			int toPos = getCellPosition(row.getCells(), to);
+			if (fromPos >= 0 && fromPos < row.getCells().getCount() && toPos >= 0) {
+				CellHandle cell = (CellHandle) row.getCells().get(fromPos);
 				if (cell.getColumnSpan() == 1) {
 					try {
-						row.getCells().shift(cell, to);
+						row.getCells().shift(cell, toPos);
 					} catch (ContentException e) {
 						throw new IVExecutionException(e);
 					}
@@ -356,6 +357,23 @@ public final class IVGroupHeader extends IVGroupMargin implements
 				}
 			}
 		}
+	}
+
+	private static int getCellPosition(SlotHandle cells, int columnIndex) {
+		int column = 0;
+		for (int p = 0; p < cells.getCount(); ++p) {
+			if (column == columnIndex) {
+				return p;
+			}
+			if (column > columnIndex) {
+				return -1;
+			}
+			column += ((CellHandle) cells.get(p)).getColumnSpan();
+		}
+		if (column > columnIndex) {
+			return -1;
+		}
+		return cells.getCount() + (columnIndex - column);
 	}
 
 	@Override
