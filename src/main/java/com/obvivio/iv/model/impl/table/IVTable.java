@@ -1680,7 +1680,7 @@ public class IVTable extends IVElement implements IIVTable
 		
 		// The new column's width unit follows the column at the original index: percent tables get
 		// 10%, others get 1 unit. The table is then widened in absolute units.
-		if(getColumn( originalIndex ).getUnit().equalsIgnoreCase( "%" ))
+		if(getColumn( originalIndex < 0 ? Math.max( getColumnCount( ) - 2, 0 ) : originalIndex ).getUnit().equalsIgnoreCase( "%" ))
 		{
 			column.setWidth( 10, "%", locale );
 		}
@@ -2262,7 +2262,7 @@ public class IVTable extends IVElement implements IIVTable
 			// So determine where it actually sits in the original order
 			int idx = originalIdxList.indexOf( key );
 			// If it is in its correct position then we don't have to do anything
-			if ( idx == i || idx == i + 1 )
+			if ( idx == i )
 			{
 				continue;
 			}
