@@ -161,8 +161,16 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 		{
 			// Summary tables use the first empty cell at the column's position. Other tables use
 			// the cell at the column index of the row for this row type, or null while that row
-			// does not exist.
-			return groupMargin.getFirstEmptyCell(column.getIndex());
+			// does not exist. Without an empty cell, summary tables use the cell at the column
+			// index of the last header row, the row that addAggregationCell reuses.
+			IIVCell emptyCell = groupMargin.getFirstEmptyCell(column.getIndex());
+			if (emptyCell == null)
+			{
+				int numRows = groupMargin.getGroup().getHeader().getNumberOfRows();
+				RowHandle row = (RowHandle) groupMargin.getGroupHandle().getHeader().get((numRows == -1) ? 0 : numRows - 1);
+				emptyCell = new IVCell((CellHandle) row.getCells().get(column.getIndex()));
+			}
+			return emptyCell;
 		}
 		else
 		{
