@@ -53,8 +53,8 @@ public class IVModelUtil
 				handle.clearProperty("fontSize");
 				handle.clearProperty("color");
 				handle.clearProperty("backgroundColor");
-				handle.clearProperty("fontSize");
-				handle.clearProperty("fontSize");
+				handle.clearProperty("fontStyle");
+				handle.clearProperty("fontWeight");
 				handle.clearProperty("textLineThrough");
 				handle.clearProperty("textUnderline");
 				return;
@@ -228,8 +228,8 @@ public class IVModelUtil
 				handle.clearProperty("fontSize");
 				handle.clearProperty("color");
 				handle.clearProperty("backgroundColor");
-				handle.clearProperty("fontSize");
-				handle.clearProperty("fontSize");
+				handle.clearProperty("fontStyle");
+				handle.clearProperty("fontWeight");
 				handle.clearProperty("textLineThrough");
 				handle.clearProperty("textUnderline");
 			} catch (SemanticException e)
