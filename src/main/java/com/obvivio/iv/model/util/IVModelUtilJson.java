@@ -111,14 +111,14 @@ public class IVModelUtilJson implements IIVFontModelConstants
 		try
 		{
 		
-				// Keys missing from propertiesMap pass a null name to clearProperty.
+				// Keys missing from propertiesMap are skipped.
 				for (String propertyField : properties)
 				{
 					if (BORDER_COLOR_PROP.equalsIgnoreCase(propertyField)
 							|| BORDER_SIZE_PROP.equalsIgnoreCase(propertyField)
 							|| BORDER_STYLE_PROP.equalsIgnoreCase(propertyField))
 						removeBorderProperties(handle, propertyField);
-					else
+					else if (propertiesMap.get(propertyField) != null)
 						handle.clearProperty(propertiesMap.get(propertyField));
 				}
 		} catch (SemanticException e)
@@ -275,12 +275,11 @@ public class IVModelUtilJson implements IIVFontModelConstants
 							if(TEXT_LINE_THROUGH_PROP.equalsIgnoreCase(propertyField))
 								value=newFormat.getString(TEXT_LINE_THROUGH_PROP).equals("true")?"line-through":"none";
 							
-							// Unmapped keys are ignored when setting, but the clear branch below
-							// does not check for them.
+							// Unmapped keys are ignored when setting and when clearing.
 							if(propertiesMap.get(propertyField)!=null)
 								handle.setProperty(propertiesMap
 									.get(propertyField), value);
-						} else
+						} else if(propertiesMap.get(propertyField)!=null)
 						{
 							handle.clearProperty(propertiesMap
 									.get(propertyField));
@@ -367,10 +366,10 @@ public class IVModelUtilJson implements IIVFontModelConstants
 					removedKeys.add(key);
 			}
 	
-		// Setting runs before removal; the two key sets never overlap, so the order does not
-		// change the result.
-		setProperties(handle,addedKeys,newFormat,onlyInCells);
+		// Removal runs before setting, so a removed key sharing a model property with an added
+		// key cannot clear the value just applied.
 		removeProperties(handle,removedKeys);
+		setProperties(handle,addedKeys,newFormat,onlyInCells);
 		
 	}
 
