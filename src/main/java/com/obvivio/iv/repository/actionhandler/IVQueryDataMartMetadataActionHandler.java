@@ -76,6 +76,8 @@ public class IVQueryDataMartMetadataActionHandler extends AbstractRepositoryActi
 			// Drops one leading slash so the join below never makes a double slash. For example,
 			// resource folder "/res" and "/sales/q1.data" give "/res/sales/q1.data".
 			String relativePath = resourcePath.startsWith( "/" ) ? resourcePath.substring( 1 ) : resourcePath; //$NON-NLS-1$
+			if ( hasParentSegment( relativePath ) )
+				return null;
 
 			// A resource folder of exactly "/" is joined with no extra separator, so the result is
 			// "/sales/q1.data".
@@ -214,6 +216,16 @@ public class IVQueryDataMartMetadataActionHandler extends AbstractRepositoryActi
 	public void prepareExecution( )
 	{
 		super.prepareExecution( );
+	}
+
+	private boolean hasParentSegment( String path )
+	{
+		for ( String segment : path.split( "[/\\\\]" ) ) //$NON-NLS-1$
+		{
+			if ( "..".equals( segment ) ) //$NON-NLS-1$
+				return true;
+		}
+		return false;
 	}
 
 	/**
