@@ -7,6 +7,7 @@ import com.ibm.icu.text.MessageFormat;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.icu.util.ULocale;
 
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.text.Collator;
 import java.text.DateFormatSymbols;
@@ -292,8 +293,13 @@ public class IVResources
 		GraphicsEnvironment g = GraphicsEnvironment.getLocalGraphicsEnvironment( );
 		// The localized family names are paired by position with the unlocalized names, so the
 		// client shows the localized name and sends the default name.
-		JSONArray chartFonts = createSortedFont( g.getAvailableFontFamilyNames( locale ),
-				g.getAvailableFontFamilyNames( ) );
+		String[] fontFamilies = g.getAvailableFontFamilyNames( );
+		String[] localizedFamilies = new String[fontFamilies.length];
+		for ( int i = 0; i < fontFamilies.length; i++ )
+		{
+			localizedFamilies[i] = new Font( fontFamilies[i], Font.PLAIN, 1 ).getFamily( locale );
+		}
+		JSONArray chartFonts = createSortedFont( localizedFamilies, fontFamilies );
 
 		fontOptions.put( "fontFamilies", fontNameArray );
 
@@ -557,15 +563,15 @@ public class IVResources
 	private ResourceBundle getLocaleResourceBundle( String bundleName,
 			Locale locale )
 	{
+		Map localeMap;
 		synchronized ( resourceMap )
 		{
 			if ( !resourceMap.containsKey( bundleName ) )
 			{
 				resourceMap.put( bundleName, new HashMap( ) );
 			}
+			localeMap = (Map) resourceMap.get( bundleName );
 		}
-
-		Map localeMap = (Map) resourceMap.get( bundleName );
 		synchronized ( localeMap )
 		{
 			if ( !localeMap.containsKey( locale ) )
@@ -625,8 +631,8 @@ public class IVResources
 						localeMap.put( locale, resourceBundle );
 				}
 			}
+			return (ResourceBundle) localeMap.get( locale );
 		}
-		return (ResourceBundle) ( (Map) resourceMap.get( bundleName ) ).get( locale );
 	}
 
 	protected String getMessage( String bundleName, String messageId )
