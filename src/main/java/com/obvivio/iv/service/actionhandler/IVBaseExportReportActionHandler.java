@@ -77,14 +77,14 @@ public abstract class IVBaseExportReportActionHandler extends
 		}
 
 		/**
-		 * Each call decodes only the bytes written since the last call and appends them to sb,
-		 * then searches all of sb. A pattern split across writes is still found: "<bo" then "dy
+		 * Each call decodes all bytes buffered so far into sb, then searches all of sb. A
+		 * pattern split across writes is still found: "<bo" then "dy
 		 * class=x>" matches on the second write.
 		 */
 		private void doSearch( ) throws IOException
 		{
+			sb.setLength( 0 );
 			sb.append( this.byteArrayOutputStream.toString( "UTF-8" ) ); //$NON-NLS-1$
-			byteArrayOutputStream.reset( );
 			int index = sb.indexOf( pattern );
 			if ( index >= 0 )
 			{
