@@ -252,15 +252,12 @@ public class IVGetPageCountActionHandler extends AbstractViewingActionHandler
 		catch ( JSONException e )
 		{
 		}
-		// Feature state is sent only while the document is incomplete. Once it is complete, the
-		// TOC is sent instead if one was requested, using the _node read in doExecution.
-		if ( !__isCompleted )
-		{
-			appendUpdate( response, createUpdateData( "actuate.iv.ui.contextmenu.IVContextMenu",
-					UpdateDataAction.None,
-					data_featureState ) );
-		}
-		else if ( __showToc )
+		// Feature state is always sent. Once the document is complete, the TOC is also sent if
+		// one was requested, using the _node read in doExecution.
+		appendUpdate( response, createUpdateData( "actuate.iv.ui.contextmenu.IVContextMenu",
+				UpdateDataAction.None,
+				data_featureState ) );
+		if ( __isCompleted && __showToc )
 		{
 			Data tocData = new Data( );
 			TOC root = new TOC( );
