@@ -238,7 +238,7 @@ public class IVGetReportContentActionHandler
 			if ( pieces[i].indexOf( "-" ) > 0 )
 			{
 				pairs[i][0] = Integer.parseInt( pieces[i].split( "-" )[0].trim( ) );
-				pairs[i][1] = Integer.parseInt( pieces[i].split( "-" )[1].trim( ) );
+				pairs[i][1] = Integer.parseInt( pieces[i].split( "-", -1 )[1].trim( ) );
 			}
 			else
 			{
