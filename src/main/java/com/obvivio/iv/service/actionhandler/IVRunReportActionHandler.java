@@ -323,6 +323,10 @@ public class IVRunReportActionHandler extends AbstractViewingActionHandler {
 			throw new IVExecutionException(e);
 		} catch (ServerSoapFault e) {
 			throw new IVExecutionException(e);
+		} finally {
+			if (reportService != null) {
+				reportService.release();
+			}
 		}
 
 	}
