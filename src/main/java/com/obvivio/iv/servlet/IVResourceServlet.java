@@ -271,9 +271,9 @@ public class IVResourceServlet extends IVHttpDispatcher
 		}
 		else
 		{
-			// This branch assigns the servlet's field, while the feature branch above uses a local
-			// variable.
-			resources = new IVResourceFragment( );
+			// Like the feature branch above, this branch uses a local variable, not the servlet's
+			// field.
+			IFragment resources = new IVResourceFragment( );
 			resources.buildComposite( );
 
 			resources.setJSPRootPath( "/iv" ); //$NON-NLS-1$
