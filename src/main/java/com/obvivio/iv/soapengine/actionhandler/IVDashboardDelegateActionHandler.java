@@ -100,7 +100,8 @@ public class IVDashboardDelegateActionHandler implements IActionHandler
 		}
 		catch (DashboardExecutionException e)
 		{
-			// failures of the remote execution are ignored
+			// failures of the remote execution are wrapped like those of execute
+			throw new IVExecutionException(e);
 		}
 		
 		this.finishRemoteExecution();
