@@ -393,9 +393,13 @@ public class IVParameterAccessor
 
 		// The base name is set on every call before getFileName, because the generator instance is
 		// kept in a static field across calls.
-		exportFilenameGenerator.setBaseName(viewerContext);
+		com.obvivio.iv.utility.filename.IIVFileNameGenerator generator = exportFilenameGenerator;
+		synchronized (generator)
+		{
+			generator.setBaseName(viewerContext);
 
-		return exportFilenameGenerator.getFileName();
+			return generator.getFileName();
+		}
 	}
 	
 	
