@@ -103,7 +103,7 @@ public class LocaleUtil {
 		return rc;
 	}
 	
-	public static JSONArray getAvailableLocaleInfos( Locale inLocale ) throws JSONException
+	public static synchronized JSONArray getAvailableLocaleInfos( Locale inLocale ) throws JSONException
 	{
 		initAvailableLocaleInfos(inLocale);
 		// Entries are cached per display locale and never evicted, so the first call for a locale
@@ -217,7 +217,7 @@ public class LocaleUtil {
 		return rc;
 	}
 	
-	private static void initAvailableLocaleInfos(Locale inLocale) throws JSONException
+	private static synchronized void initAvailableLocaleInfos(Locale inLocale) throws JSONException
 	{
 		// Already built for this display locale.
 		if ( availableLocales.get(inLocale) != null )
