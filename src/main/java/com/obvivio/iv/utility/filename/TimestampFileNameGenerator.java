@@ -16,11 +16,13 @@ public class TimestampFileNameGenerator implements IIVFileNameGenerator {
     
     public static String baseName = null;
 
+    private String instanceBaseName = null;
+
     public TimestampFileNameGenerator() {
     }
 
     public String getFileName() {
-        String baseFileName = TimestampFileNameGenerator.getBaseName();
+        String baseFileName = this.instanceBaseName;
         DateFormat dateFormat = new SimpleDateFormat(datePattern);
         Date now = new Date();
         // With the default pattern a base of "sales" gives "sales_20240131-235959"; if setBaseName
@@ -30,7 +32,7 @@ public class TimestampFileNameGenerator implements IIVFileNameGenerator {
 
     /**
      * Falls back from the report design name to the persistent document name to "iv". The result
-     * is stored in a static field, so it is shared by every instance.
+     * is kept on this instance and also copied to the static field.
      */
     public void setBaseName(IIVContext context) {
         String baseName = context.getReportDesignName();
@@ -55,6 +57,7 @@ public class TimestampFileNameGenerator implements IIVFileNameGenerator {
 		}
         
         TimestampFileNameGenerator.baseName = baseName;
+        this.instanceBaseName = baseName;
     }
 
     private static String getBaseName() {
