@@ -65,6 +65,7 @@ import com.obvivio.schemas.ParameterValue;
 import com.obvivio.schemas.ParameterValues;
 import com.obvivio.web.extension.helper.webxml.HelpDocBaseUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1390,6 +1391,7 @@ public class DashboardUtil
 		if(fis != null)
 		{
 			retBuf = new StringBuffer("");
+			ByteArrayOutputStream bos = new ByteArrayOutputStream( );
 			
 			// The template is read in 4096-byte blocks until read returns -1. The update clause
 			// records whether the stream ended normally. An IOException ends the loop and makes
@@ -1415,10 +1417,11 @@ public class DashboardUtil
 				}
 				else
 				{
-					// Each block is decoded on its own with the platform default charset.
-					retBuf.append(new String(b, 0, len));
+					// The blocks are collected and decoded as UTF-8 once the stream ends.
+					bos.write(b, 0, len);
 				}
 			}
+			retBuf.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
 		}
 		else
 		{
@@ -1669,6 +1672,10 @@ public class DashboardUtil
 			// gadgetDepth has already been incremented above, so each level of nesting counts once
 			// toward the limit of 50.
 			retVal = DashboardUtil.getGadgetItemEx(sharedGadget, dashboardContext, gadgetDepth, reportService, reportDesignHandle, reportServiceInputOptions, locale);
+			if ( retVal == null )
+			{
+				return null;
+			}
 		}
 		
 		retVal.put("realName", curIGadgetItemModel.getName( ) ); // Real name
