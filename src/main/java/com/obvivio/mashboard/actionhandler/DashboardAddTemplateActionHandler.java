@@ -217,10 +217,9 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 				if ( tabHandle != null )
 				{
 					IAbstractTabHandle pTab = tabHandle;
-					// After a delete, the tab that follows is selected to become active. When more
-					// than one tab exists, index + 1 must exist, so deleting the last tab of
-					// several throws, and that error is reported as 24047.
-					tabHandle = tabHandles.size( ) > 1 ? (IAbstractTabHandle) tabHandles.get( index + 1 ) : null;
+					// After a delete, the tab that follows is selected to become active, or the
+					// tab before it when the last tab of several is deleted.
+					tabHandle = tabHandles.size( ) > 1 ? (IAbstractTabHandle) tabHandles.get( index + 1 < tabHandles.size( ) ? index + 1 : index - 1 ) : null;
 					
 					pTab.drop( );				
 				}				
