@@ -128,6 +128,9 @@ public class DashboardCopyTabActionHandler extends AbstractActionHandler
 		}
 		catch (Exception e)
 		{
+			JulUtil.logMsg(logger, e, Level.WARNING, "Exception during Copy Tab operation");
+			throw new DashboardExecutionException(24022,context.getLocale(),
+					new Object[]{e.getLocalizedMessage()});
 		}
 
 		return msgObj;
