@@ -256,7 +256,7 @@ public class DashboardGetEmbeddedGGadgetActionHandler extends AbstractActionHand
 		String externalUri = gadgetHandle.getExternalGadgetURI();
 		IGadgetItemHandle dataViewHandle = gadgetHandle;
 		// Shared-gadget references are followed while the URI ends in ".gadget". If the first tab
-		// is not an ITabHandle the URI never changes, so the loop does not end.
+		// is not an ITabHandle the loop stops and the last resolved gadget is returned.
 		while("gadget".equalsIgnoreCase(StaticFuncs.getFileExtension(externalUri)))
 		{
 			IAbstractTabHandle tab = ReportDesignHandleEx.getDashboard(this.context.getSharedGadgetReportDesignHandle(externalUri)).getTabByIndex(0);
@@ -264,6 +264,10 @@ public class DashboardGetEmbeddedGGadgetActionHandler extends AbstractActionHand
 			{
 				dataViewHandle = (IGadgetItemHandle) ((ITabHandle) tab).getFreeFormGadgets().get(0);
 				externalUri = dataViewHandle.getExternalGadgetURI();
+			}
+			else
+			{
+				break;
 			}
 		}
 		return dataViewHandle;	        	
