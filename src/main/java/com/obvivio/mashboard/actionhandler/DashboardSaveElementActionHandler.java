@@ -200,9 +200,14 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 		bean.setRequest( context.getRequest() );
 
 		// for setting permission
-		setPermission( bean, operation.getData() );
+		MessageItem error = setPermission( bean, operation.getData() );
 		
 		bean.release();
+
+		if ( error != null )
+		{
+			throw new DashboardExecutionException( 24023, "Setting permissions on the saved element failed." );
+		}
 	}
 	
 	/**
