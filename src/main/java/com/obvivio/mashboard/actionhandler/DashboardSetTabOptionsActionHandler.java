@@ -24,6 +24,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
+import org.eclipse.birt.report.model.api.DesignElementHandle;
 import org.eclipse.birt.report.model.api.StructureFactory;
 import org.eclipse.birt.report.model.api.TimeIntervalHandle;
 import org.eclipse.birt.report.model.api.activity.SemanticException;
@@ -185,7 +186,7 @@ public class DashboardSetTabOptionsActionHandler extends
                     if ( captionHandle == null )
                     {
                         captionHandle = ElementFactoryEx
-                            .newGadgetCaption( context.getReportDesignHandle( )
+                            .newGadgetCaption( ( (DesignElementHandle) gadget )
                             .getElementFactory( ) );
                         gadget.setCaption( captionHandle );
                     }
