@@ -281,7 +281,12 @@ public class DashboardBean
 			}
 			IViewerReportService reportService = mashboardContext.getReportService();
 			IViewerReportDesignHandle viewerDesignHanlde = reportService.getReportDesignHandle(externalGadgetURI, getSharedInputOptions(mashboardContext));
-			ReportDesignHandle tmpReportHandle = (ReportDesignHandle) ((IReportRunnable)viewerDesignHanlde.getDesignObject(iPortalSession, servletContext, userInfo, ProductFeatures.Options.BIRT360)).getDesignHandle();
+			IReportRunnable gadgetRunnable = (IReportRunnable) viewerDesignHanlde.getDesignObject(iPortalSession, servletContext, userInfo, ProductFeatures.Options.BIRT360);
+			if (gadgetRunnable == null)
+			{
+				continue;
+			}
+			ReportDesignHandle tmpReportHandle = (ReportDesignHandle) gadgetRunnable.getDesignHandle();
 			iReferencedGadgetDesignHandleMap.put(tmpGagdetItemHandle.getID() + "", tmpReportHandle);
 		}
 		return iReferencedGadgetDesignHandleMap;
@@ -423,6 +428,10 @@ public class DashboardBean
 				}
 
 				refDesign = (IReportRunnable) reportService.getReportDesignHandle(fileNameResovled, inputOptions).getDesignObject(iPortalSession, servletContext, userInfo, ProductFeatures.Options.BIRT360);
+				if (refDesign == null)
+				{
+					throw new ReportServiceException("No design object for " + fileNameResovled);
+				}
 				return (ReportDesignHandle) refDesign.getDesignHandle();
 			}
 			catch (ReportServiceException e)
