@@ -228,10 +228,13 @@ public class DashboardContext extends BaseContext
 			}
 		}
 
-		// Reached on both branches, so a null GetUpdatedObjects fails here even though the branch
-		// above allows it.
-		personalDashboardPath = getUpdatedObjects.getDashboardContext()
-				.getPersonalDashboardPath();
+		// Reached on both branches; the personal dashboard path is only read when a
+		// GetUpdatedObjects is given.
+		if (getUpdatedObjects != null)
+		{
+			personalDashboardPath = getUpdatedObjects.getDashboardContext()
+					.getPersonalDashboardPath();
+		}
 		initializeFromDashboardSession(dashboardSessionId, getUpdatedObjects);
 	}
 
