@@ -71,8 +71,11 @@ public class DashboardServerContext extends BaseContext
 
 		if (sId == null)
 		{
-			// Assumes the IV context exists whenever no dashboard id was found.
-			sId = input.getIVContext().getIVSessionID();
+			// Uses the IV context id when an IV context is present.
+			if (input.getIVContext() != null)
+			{
+				sId = input.getIVContext().getIVSessionID();
+			}
 		}
 
 		if (sId == null)
