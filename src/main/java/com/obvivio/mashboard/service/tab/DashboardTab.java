@@ -106,7 +106,7 @@ public class DashboardTab
 	
 	/**
 	 * Returns null for names that are not .dashboard or .rptdesign, and getWorkgroupSharedTab
-	 * passes that null straight into findExternalTabFromList.
+	 * then returns null as well.
 	 */
 	public List<IAbstractTabHandle> getWorkgroupSharedTabList(String designFileName, InputOptions options, iPortalSession iportalSession, ServletContext servletContext, UserInfoBean userInfo) throws ReportServiceException
 	{
@@ -125,6 +125,8 @@ public class DashboardTab
 	public IAbstractTabHandle getWorkgroupSharedTab(String designFileName, String tabName, InputOptions options, iPortalSession iportalSession, ServletContext servletContext, UserInfoBean userInfo) throws ReportServiceException
 	{
 		List<IAbstractTabHandle> tabHandleList = getWorkgroupSharedTabList(designFileName, options, iportalSession, servletContext, userInfo);
+		if(tabHandleList == null)
+			return null;
 		return findExternalTabFromList(tabHandleList, tabName);		
 	}
 	
