@@ -265,9 +265,8 @@ public class DashboardInternalRequest
 
 	/**
 	 * Wraps the reply in a root element named after the request type plus "Response". The message
-	 * is XML-escaped but the status and JSON text are not, so callers must pass markup-free
-	 * values. Data is written only when joData or strData is non-null, with strData appended raw
-	 * after the JSON.
+	 * and JSON text are XML-escaped but the status is not. Data is written only when joData or
+	 * strData is non-null, with strData appended raw after the JSON.
 	 */
 	public static StringBuffer createInternalSoapResponse( String strReqType,
 			String strMessage,
@@ -289,7 +288,7 @@ public class DashboardInternalRequest
 		{
 			buff.append( "<Data>" );
 			if ( joData != null )
-				buff.append( "<Json>" + joData.toString() + "</Json>" );
+				buff.append( "<Json>" + StaticFuncs.xmlEscape( joData.toString() ) + "</Json>" );
 			if ( strData != null )
 				buff.append( strData );
 			buff.append( "</Data>" );
@@ -619,8 +618,6 @@ public class DashboardInternalRequest
 				for (int i=0; i < aObjInfos.length; i++ )
 				{
 					String name = aObjInfos[ i ].getName();
-					// report gadget names can have something that needs escaping
-					name = StaticFuncs.xmlEscape(name);
 					int id = aObjInfos[ i ].getId();
 					JSONObject joTmp = new JSONObject();
 					joTmp.put("name",name);
