@@ -1092,14 +1092,17 @@ public class SubscriptionManager
 		catch (TransformerConfigurationException e) 
 		{
 			e.printStackTrace();
+			success = false;
 		} 
 		catch (TransformerException e) 
 		{
 			e.printStackTrace();
+			success = false;
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			success = false;
 		}		
 		finally
 		{
@@ -1115,6 +1118,7 @@ public class SubscriptionManager
 		         {		             
 		        	logger.severe("SaveSubscriptions cannot save subscription file to " +filePath +"." + ex.getLocalizedMessage());		             
 		             ex.printStackTrace();
+		             success = false;
 		         }
 		     }
 		}
