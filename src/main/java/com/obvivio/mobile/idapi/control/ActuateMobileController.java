@@ -280,7 +280,8 @@ public class ActuateMobileController implements Serializable {
 		try {
 			// FileNotFoundException maps to an empty name. A remote error makes
 			// GetFileDetailsFromID return null instead of throwing.
-			return GetFileDetailsFromID(sID).getName();
+			File f = GetFileDetailsFromID(sID);
+			return (f != null) ? f.getName() : "";
 		} catch (FileNotFoundException e) {
 			return "";
 		}
