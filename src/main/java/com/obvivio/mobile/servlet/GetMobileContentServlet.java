@@ -81,6 +81,7 @@ public class GetMobileContentServlet extends MobileServlet
       if ( sub_job.getTargetRpt().matches( "(?i).*\\.rptdesign" ) )
       {
         // it's a rptdesign
+        bRptDoc = false;
         actuateRptPostURL = String.format( sRptDesignRoot, appBaseUrl, (URLEncoder.encode( sub_job.getQualifiedTarget() , "UTF-8" ) ) );
       }
       else
@@ -212,7 +213,10 @@ public class GetMobileContentServlet extends MobileServlet
           if (tempMatcher.find())
             renderDesignPDF(response.encodeRedirectURL( appBaseUrl ), response.encodeRedirectURL( actuateContentPostURL ), response, sUserID, sPassword);
           else
+          {
+            response.setContentType( "application/pdf" );
             renderGet( response.encodeRedirectURL( appBaseUrl ), response.encodeRedirectURL( actuateContentPostURL ), response, sUserID, sPassword);
+          }
         }
         else if ( tempMatcher.find() || settings.isCloudBased() ) 
         {
@@ -416,7 +420,11 @@ public class GetMobileContentServlet extends MobileServlet
       }
 
       //Write the result to the HttpServletResponse
-      response.getWriter().write(post.getResponseBodyAsString());
+      String sContentType = response.getContentType();
+      if ( sContentType != null && sContentType.startsWith( "application/pdf" ) )
+        response.getOutputStream().write(post.getResponseBody());
+      else
+        response.getWriter().write(post.getResponseBodyAsString());
     } 
     finally 
     {
