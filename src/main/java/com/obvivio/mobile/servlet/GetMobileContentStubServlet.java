@@ -50,6 +50,7 @@ public class GetMobileContentStubServlet extends MobileServlet
     // the built URLs are relative to the application base URL
     String appBaseUrl = "";    
     
+    boolean bRptDoc = false;
     SubscriptionManager sub = null;
     try
     {
@@ -195,6 +196,7 @@ public class GetMobileContentStubServlet extends MobileServlet
         if ( format.equalsIgnoreCase( "pdf" ) )
         {
             handleLoginRequest(client, request, response);
+            response.setContentType( "application/pdf" );
             renderURL(client, appBaseUrl, actuateContentPostURL,  response);
         }
         else if ( tempMatcher.find() || settings.isCloudBased() ) 
@@ -235,7 +237,7 @@ public class GetMobileContentStubServlet extends MobileServlet
       client.executeMethod( get );                                   
       applyCookies(client, response);
       // Write the result to the HttpServletResponse
-      response.getWriter().write(get.getResponseBodyAsString());          
+      response.getOutputStream().write(get.getResponseBody());
     } 
     finally 
     {
