@@ -98,10 +98,14 @@ public class GetParametricInputsStubServlet extends MobileServlet
 			}
 		} catch (IOException e)	{
 			ExceptionLogger.log(Level.SEVERE,"Caught an I/O exception getting the Document XML",e);
-			ActuateMobilizationError.generateMobilizationError("Caught an I/O Exception requesting Content Data XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
+			xmlDoc = ActuateMobilizationError.generateMobilizationError("Caught an I/O Exception requesting Content Data XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
+			response.setContentType("text/xml; charset=UTF-8");
+			response.getOutputStream().print(new XMLOutputter(Format.getPrettyFormat()).outputString(new DOMBuilder().build(xmlDoc)));
 		} catch (Exception e)	{
 			ExceptionLogger.log(Level.SEVERE,"Caught an Exception getting the Document XML",e);
-			ActuateMobilizationError.generateMobilizationError("Caught an Exception requesting Document XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
+			xmlDoc = ActuateMobilizationError.generateMobilizationError("Caught an Exception requesting Document XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
+			response.setContentType("text/xml; charset=UTF-8");
+			response.getOutputStream().print(new XMLOutputter(Format.getPrettyFormat()).outputString(new DOMBuilder().build(xmlDoc)));
 		}
 	}
 }
