@@ -182,6 +182,12 @@ public class MobileServlet extends HttpServlet {
 		ActuateMobileSettings mobileSettings = ActuateMobileSettings
 				.getActuateMobileSettings();
 		Enumeration<?> e = request.getParameterNames();
+		if (reportParams != null) {
+			reportParams.clear();
+		}
+		sUserID = null;
+		sPassword = null;
+		sTargetVol = null;
 		while (e.hasMoreElements()) {
 			String sparamName = (String) e.nextElement();
 			if (sparamName.equalsIgnoreCase("user")) {
@@ -273,9 +279,9 @@ public class MobileServlet extends HttpServlet {
 		loginUrl = String.format(sLoginRoot, "");
 		method = new PostMethod(appBaseUrl.concat(loginUrl)); //$NON-NLS-1$
 
-		method.addParameter("userid", sUserID); //$NON-NLS-1$
-		method.addParameter("password", sPassword); //$NON-NLS-1$
-		method.addParameter("__vp", sTargetVol); //$NON-NLS-1$
+		method.addParameter("userid", sUserID == null ? "" : sUserID); //$NON-NLS-1$
+		method.addParameter("password", sPassword == null ? "" : sPassword); //$NON-NLS-1$
+		method.addParameter("__vp", sTargetVol == null ? "" : sTargetVol); //$NON-NLS-1$
 		method.addParameter("loginpostback", "true");
 
 		try {
