@@ -64,6 +64,7 @@ public class PrepareParametricRequestServlet extends MobileServlet {
 				validFlag = false;
 			}			
 		} catch (Exception e) {
+			validFlag = false;
 			logger.log(Level.SEVERE, "Failed to get a Subscription Manager", e);
 		}
 
@@ -98,8 +99,11 @@ public class PrepareParametricRequestServlet extends MobileServlet {
 	private HttpServletResponse silentLogin(HttpServletResponse response, String user, String password, String volume) throws IOException {
 		Logger logger = Logger.getLogger("com.obvivio.mobile");
 		ActuateMobileSettings.getActuateMobileSettings();
-		String loginUrl = String.format("%sloginservlet?userid=%s&password=%s&volume=%s",appBaseUrl,encode(user),encode(password),encode(volume));
+		String loginUrl = String.format("%sloginservlet?userid=%s&volume=%s",appBaseUrl,encode(user),encode(volume));
 		PostMethod method = new PostMethod(loginUrl);
+		if (password != null) {
+			method.addParameter("password", password);
+		}
 		
 	    HttpClient client = new HttpClient();
 		try {
