@@ -62,6 +62,7 @@ public class PrepareParametricRequestStubServlet extends MobileServlet {
 				validFlag = false;
 			}			
 		} catch (Exception e) {
+			validFlag = false;
 			logger.log(Level.SEVERE, "Failed to get a Subscription Manager", e);
 		}
 
@@ -96,8 +97,11 @@ public class PrepareParametricRequestStubServlet extends MobileServlet {
 	private HttpServletResponse silentLogin(HttpServletResponse response, String user, String password, String volume) throws IOException {
 		Logger logger = Logger.getLogger("com.obvivio.mobile");
 		ActuateMobileSettings.getActuateMobileSettings();
-		String loginUrl = String.format("%sloginservlet?userid=%s&password=%s&volume=%s",appBaseUrl,encode(user),encode(password),encode(volume));
+		String loginUrl = String.format("%sloginservlet?userid=%s&volume=%s",appBaseUrl,encode(user),encode(volume));
 		PostMethod method = new PostMethod(loginUrl);
+		if (password != null) {
+			method.addParameter("password", password);
+		}
 		
 	    HttpClient client = new HttpClient();
 		try {
