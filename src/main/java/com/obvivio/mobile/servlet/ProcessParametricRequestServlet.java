@@ -325,9 +325,18 @@ public class ProcessParametricRequestServlet extends MobileServlet {
         			if( !"Location".equalsIgnoreCase( headers[i].getName()))
         				resp.addHeader( headers[i].getName(), headers[i].getValue());
         	
-        	/* Finally, send the redirect */
-        	String cUrl = post.getResponseHeader( "Location").getValue();
-        	resp.sendRedirect( cUrl);
+        	/* Finally, send the redirect, or pass the returned content through */
+        	Header location = post.getResponseHeader( "Location");
+        	if( location != null) {
+        		String cUrl = location.getValue();
+        		resp.sendRedirect( cUrl);
+        	}
+        	else {
+        		resp.setStatus( status);
+        		byte[] body = post.getResponseBody();
+        		if( body != null)
+        			resp.getOutputStream().write( body);
+        	}
         }
         finally {
         	post.releaseConnection();
