@@ -53,6 +53,9 @@ public class BRESimpleExpressionUtil {
 			throw new ExecutionException("Null filter expression encountered.", null);
 		} else {
 			BRESimpleExpressionUtil expr = new BRESimpleExpressionUtil(registeredFactColumns, birtExpression);
+			if (locale != null) {
+				expr.locale = locale;
+			}
 			return expr.toConditionClause(registeredFactColumns);
 		}
     }
