@@ -155,12 +155,7 @@ public class IOColumn extends IOParameter {
 	 */
 	@Override 
 	public int hashCode() {
-		// The hash adds the column's hash to the superclass hash, which already includes the same
-		// object, so its value counts twice.
-		if (ioColumn != null) {
-			return super.hashCode() + ioColumn.hashCode();
-		}
-		
+		// Equality uses only the superclass rule, so the hash is the superclass hash.
 		return super.hashCode();
 	}
 
