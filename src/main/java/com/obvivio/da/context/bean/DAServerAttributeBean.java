@@ -211,15 +211,10 @@ public class DAServerAttributeBean implements IDAAttributeBean
 			header = null;
 		}
 
-		// Without a SOAP header the method returns before reading the Context, so the locale, page
-		// number, bookmark, object id and every property keep their field defaults.
-		if ( header == null )
-		{
-			return;
-		}
-
+		// Without a SOAP header no header values are read; the locale then falls back to the
+		// default below, and the Context is still read.
 		String locale = null;
-		Iterator it = header.getChildElements( );
+		Iterator it = header == null ? null : header.getChildElements( );
 		if ( it != null )
 		{
 			while ( it.hasNext( ) )
