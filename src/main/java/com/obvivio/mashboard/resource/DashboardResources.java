@@ -163,19 +163,18 @@ public class DashboardResources
     private ResourceBundle getLocaleResourceBundle( String bundleName,
             Locale locale )
     {
-        // Only creating the per-bundle map is guarded by resourceMap; each locale map is then
+        // Creating and reading the per-bundle map is guarded by resourceMap; each locale map is then
         // locked on its own so different bundle names can load at the same time.
+        Map<Locale, ResourceBundle> localeMap;
         synchronized ( resourceMap )
         {
             if ( !( resourceMap.containsKey( bundleName ) ) )
             {
                 resourceMap.put( bundleName, new HashMap<Locale, ResourceBundle>( ) );
             }
+            localeMap = resourceMap.get( bundleName );
         }
 
-        // This read is outside the resourceMap lock, so it relies on the entry having been put
-        // above and never removed.
-        Map<Locale, ResourceBundle> localeMap = resourceMap.get( bundleName );
         synchronized ( localeMap )
         {
             if ( !( localeMap.containsKey( locale ) ) )
