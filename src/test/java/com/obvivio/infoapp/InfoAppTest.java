@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,20 @@ public class InfoAppTest extends PortalTestBase {
 		JSONArray rows = json.getJSONObject("dataviews").getJSONObject("amounts").getJSONArray("data");
 		assertEquals("[{\"CITY\":\"Bern\",\"AMOUNT\":30},{\"CITY\":\"Athens\",\"AMOUNT\":10},{\"CITY\":\"Cairo\",\"AMOUNT\":20}]",
 				rows.toString());
+	}
+
+	@Test
+	public void widgetWithoutPositionOrSizeIsAnswered() throws Exception {
+		upload("/Applications/sales/plain.screendesign", ("{\"screens\": {\"home\": {\"contents\": {\"back\": {\"type\": \"widget\", "
+				+ "\"extension\": {\"type\": \"AcButtonWidget\", \"text\": \"Back\"}}}}}, \"dataviews\": {}}").getBytes(StandardCharsets.UTF_8));
+		JSONObject json = new JSONObject(login("standin", "Administrator", "admin")
+				.get("/infoapp?__appname=sales&__design=plain.screendesign").body());
+		assertEquals("Back", json.getJSONObject("items").getJSONObject("home").getJSONObject("items").getJSONObject("back").get("text"));
+	}
+
+	@Test
+	public void appsFolderItselfIsNotFound() throws Exception {
+		assertEquals(404, login("standin", "Administrator", "admin").get("/apps/").statusCode());
 	}
 
 	@Test
