@@ -107,7 +107,7 @@ public class HttpRequestParamHandler implements IParameterHandler {
 				return;
 			} else {
 				IPortalInfoBean info = (IPortalInfoBean) getFromSession("acportalinfobean");				
-				if(info != null){
+				if(info != null && userInfo != null){
 					iPortalSession sess = info.getIPortalSession(userInfo.getIportalid());
 					if(sess != null)
 						sess.getSessionProperties().setProperty("repositoryFolder", repositoryFolder);
