@@ -84,7 +84,9 @@ public class WorkgroupAccessManager implements AccessManager
     public void checkPermission(String user, String path, String access)
         throws AccessControlException
     {
-    	if (path.startsWith(publicFolder))
+    	boolean isPublic = path.equals(publicFolder)
+    	        || path.startsWith(publicFolder.endsWith("/") ? publicFolder : publicFolder + "/");
+    	if (isPublic)
         {
             if (!user.equalsIgnoreCase("administrator") && access.indexOf("delete") != -1)
                 throw new AccessControlException("user " + user
@@ -94,7 +96,7 @@ public class WorkgroupAccessManager implements AccessManager
                 return;
         }
         
-        if ((user.compareTo(anonymousUser) == 0) && (!path.startsWith(publicFolder)))
+        if ((user.compareTo(anonymousUser) == 0) && (!isPublic))
         {
             throw new AccessControlException("Anonymous access is not allowed for " + path);
         }
