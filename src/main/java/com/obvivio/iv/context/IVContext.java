@@ -309,7 +309,7 @@ public class IVContext implements IIVContext {
 			options.setOption("renderDPI", renderDPI);
 		}
 
-		if (isViewPort()) {
+		if ((attributeBean != null) && isViewPort()) {
 			options.setOption("ViewportString", "width=device-width");
 		}
 		options.setOption("needUrlRewrite", needUrlRewrite);
