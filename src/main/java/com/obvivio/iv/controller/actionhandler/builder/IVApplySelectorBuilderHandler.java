@@ -121,7 +121,7 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 if ( req.containsKey("Format") )
                 {
                     JSONObject format = req.getJSONObject( "Format" );
-                    if ( format != null && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
+                    if ( format != null && format.containsKey( "allowMulti" ) && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
                     {
                         useFirst = true;
                     }
@@ -170,7 +170,7 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                     if ( req.containsKey("Format") )
                     {
                         JSONObject format = req.getJSONObject( "Format" );
-                        if ( format != null && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
+                        if ( format != null && format.containsKey( "allowMulti" ) && format.getBoolean( "allowMulti" ) == false && ivSelector.allowMultiValue( ) )
                         {
                             useFirst = true;
                         }
