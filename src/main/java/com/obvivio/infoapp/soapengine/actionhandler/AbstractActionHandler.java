@@ -175,9 +175,8 @@ public abstract class AbstractActionHandler implements IActionHandler
                         try
                         {
                             UpdateContent content = update.getUpdateContent( );
-                            // "Attachment" is used as the key only when the JSON cannot be parsed
-                            // at all; a parsed object without "pageNumber" yields an empty string
-                            // key instead.
+                            // "Attachment" is used as the key when the JSON cannot be parsed or
+                            // has no "pageNumber".
                             String key = "Attachment";
                             try
                             {
@@ -185,7 +184,7 @@ public abstract class AbstractActionHandler implements IActionHandler
                                 // "pageNumber", which must match the content ID the attachment was
                                 // stored under.
                                 JSONObject jso = new JSONObject( content.getJson( ) );
-                                key = jso.optString( "pageNumber" );
+                                key = jso.optString( "pageNumber", key );
                             }
                             catch ( JSONException ex )
                             {

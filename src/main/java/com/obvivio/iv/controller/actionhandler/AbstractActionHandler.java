@@ -132,12 +132,12 @@ public abstract class AbstractActionHandler implements IActionHandler
 				if ( appendedUpdate != null && appendedUpdate.getUpdateContent() != null ) {
 					try {
 						UpdateContent content = appendedUpdate.getUpdateContent();
-						// "Attachment" is the key only when the JSON cannot be parsed. Otherwise
-						// the key is the pageNumber value as a string.
+						// "Attachment" is the key when the JSON cannot be parsed or has no
+						// pageNumber. Otherwise the key is the pageNumber value as a string.
 						String id = "Attachment"; // key is taken from the pageNumber in the JSON
 						try {
 							JSONObject json = new JSONObject(content.getJson());
-							id = json.optString("pageNumber");
+							id = json.optString("pageNumber", id);
 						} catch (JSONException je ) {
 							// content without valid JSON keeps the default key
 						}

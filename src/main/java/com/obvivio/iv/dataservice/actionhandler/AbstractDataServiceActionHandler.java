@@ -143,14 +143,13 @@ public abstract class AbstractDataServiceActionHandler extends
 
 							UpdateContent content = updates[i].getUpdateContent();
 							
-							// Fallback key used when the update content is not parseable JSON; a
-							// content with JSON but no "pageNumber" field yields "" from optString
-							// instead.
+							// Fallback key used when the update content is not parseable JSON or
+							// has no "pageNumber" field.
 							String pageNumber = "Attachment";
 							try
 							{
 								JSONObject jsonObject = new JSONObject( content.getJson() );
-								pageNumber = jsonObject.optString( "pageNumber" );
+								pageNumber = jsonObject.optString( "pageNumber", pageNumber );
 							}
 							catch ( JSONException e )
 							{
