@@ -123,6 +123,13 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
+	public void fontOnTheWholeCrosstabNamesNoCellAndLeavesThePage() throws Exception {
+		String page = new Viewer("standin", SALES).open().send("Crosstab", "/0.15", "SetFont",
+				"<Oprand><Name>ItemId</Name><Value>/0.15</Value></Oprand><Data><Font><Color>#FF0000</Color></Font></Data>");
+		assertTrue(page, !page.contains("<faultstring>") && page.contains("birt-data-design"));
+	}
+
+	@Test
 	public void reportExportsAndPrintsAsPdf() throws Exception {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
 		assertTrue(viewer.send("Document", "Document", "ExportReport", ""),
