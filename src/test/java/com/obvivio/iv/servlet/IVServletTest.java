@@ -130,6 +130,16 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
+	public void notAnyOfRuleColoursTheOtherCities() throws Exception {
+		String page = new Viewer("standin", ORDERS).open().send("Table", "/1.10", "ApplyColumnFormatRule",
+				"<Data><ColumnDefs><ColumnDef><Iid>/11</Iid><FormatRuleSet><FormatRule><Condition><ColumnName><Name>city</Name>"
+						+ "</ColumnName><FilterOp>!BirtComp.anyOf</FilterOp><FilterOperand><Literal>Athens|Cairo</Literal></FilterOperand>"
+						+ "</Condition><Effect><Color>#FF0000</Color></Effect></FormatRule></FormatRuleSet></ColumnDef></ColumnDefs></Data>");
+		assertTrue(page, page.contains("color: rgb(255, 0, 0);&quot;&gt;Bern&lt;"));
+		assertEquals(page, 1, page.split("rgb\\(255, 0, 0\\)", -1).length - 1);
+	}
+
+	@Test
 	public void reportExportsAndPrintsAsPdf() throws Exception {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
 		assertTrue(viewer.send("Document", "Document", "ExportReport", ""),
