@@ -266,7 +266,7 @@ public class DAExportReportActionHandler extends
 			if ( range[i].indexOf( "-" ) > 0 )
 			{
 				pairs[i][0] = Integer.parseInt( range[i].split( "-" )[0].trim( ) );
-				pairs[i][1] = Integer.parseInt( range[i].split( "-" )[1].trim( ) );
+				pairs[i][1] = Integer.parseInt( range[i].split( "-", -1 )[1].trim( ) );
 			}
 			// If there is only one number, keep the range to one number.
 			else
