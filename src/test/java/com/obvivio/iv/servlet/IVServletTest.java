@@ -149,6 +149,14 @@ public class IVServletTest extends PortalTestBase {
 					.body().startsWith("%PDF"));
 	}
 
+	@Test
+	public void completedPageCountEnablesPrintAndExport() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		viewer.send("Document", "Document", "GetPageCount", "<Oprand><Name>totalpage</Name><Value>1</Value></Oprand>");
+		assertTrue(viewer.answer, viewer.answer.contains("<Target>actuate.iv.ui.contextmenu.IVContextMenu</Target>"));
+		assertTrue(viewer.answer, viewer.answer.contains("&quot;Print&quot;:true"));
+	}
+
 	/** The text of the data items of a page, in document order. */
 	private static String cells(String page) {
 		StringBuilder text = new StringBuilder();
