@@ -13,7 +13,6 @@ import com.obvivio.infoapp.context.InfoAppThreadLocal;
 import com.obvivio.iv.context.IIVContext;
 import com.obvivio.iv.context.IVServerContext;
 import com.obvivio.iv.context.IVThreadLocal;
-import com.obvivio.mashboard.actionhandler.AbstractActionHandler;
 import com.obvivio.mashboard.context.DashboardServerContext;
 import com.obvivio.mashboard.context.DashboardThreadLocal;
 import com.obvivio.mashboard.context.IDashboardContext;
@@ -73,15 +72,11 @@ import org.apache.axis.server.AxisServer;
  * up the Axis message context that the server side reads (the SOAP headers, the servlet request
  * and response, the response message whose attachments it fills), calls ActuateSoapBindingImpl
  * and hands the response attachments to the caller. The caller's own thread locals and message
- * context, and the context of the dashboards' action handlers, are put back afterwards, since the
- * caller runs on the same thread.
+ * context are put back afterwards, since the caller runs on the same thread.
  */
 final class ViewerForwarding implements ViewerRequests
 {
 	private static final String[] HEADERS = { "AuthId", "TargetVolume", "Locale", "ConnectionHandle", "FileType", "SoapRequestID" };
-
-	/** The context that the dashboards' action handlers share, a static field of their base class. */
-	private static final Field DASHBOARD_HANDLERS_CONTEXT = field(AbstractActionHandler.class, "context");
 
 	/** The portal's server side, made on the first request that it serves. */
 	private ActuateSoapBindingImpl impl;
@@ -106,7 +101,6 @@ final class ViewerForwarding implements ViewerRequests
 		IIVContext callerIV = IVThreadLocal.getContext();
 		IDAContext callerDA = DAThreadLocal.getContext();
 		IDashboardContext callerDashboard = DashboardThreadLocal.getContext();
-		Object callerDashboardHandlers = get(DASHBOARD_HANDLERS_CONTEXT);
 		IContext callerInfoApp = InfoAppThreadLocal.getContext();
 		IERNIContext callerERNI = ERNISessionInfo.getContext();
 		IIVContext callerERNIIV = ERNISessionInfo.getIVContext();
@@ -172,7 +166,6 @@ final class ViewerForwarding implements ViewerRequests
 			IVThreadLocal.setContext(callerIV);
 			DAThreadLocal.setContext(callerDA);
 			DashboardThreadLocal.setContext(callerDashboard);
-			set(DASHBOARD_HANDLERS_CONTEXT, callerDashboardHandlers);
 			InfoAppThreadLocal.setContext(callerInfoApp);
 			ERNISessionInfo.setContext(callerERNI);
 			ERNISessionInfo.setIVContext(callerERNIIV);

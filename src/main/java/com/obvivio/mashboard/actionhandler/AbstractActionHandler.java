@@ -42,9 +42,9 @@ public abstract class AbstractActionHandler implements IActionHandler
 	protected final static transient Logger logger = Logger.getLogger(AbstractActionHandler.class.getName());
 
 	/**
-	 * Static, so each new handler replaces the context for every handler in the JVM.
+	 * Each handler keeps the context it was created with.
 	 */
-	protected static IDashboardContext context = null;
+	protected IDashboardContext context = null;
 	protected Operation operation = null;
 	protected GetUpdatedObjectsResponse response = null;
 
@@ -70,7 +70,7 @@ public abstract class AbstractActionHandler implements IActionHandler
 	{
 		// Only a DashboardContext gets the save-file parameter added. Other context types leave
 		// the operation unchanged.
-		AbstractActionHandler.context = ctx;
+		this.context = ctx;
 		DashboardUserSession userSession = ctx.getUserSession();
 		String operator = operation.getOperator();
 		this.operation = operation;
@@ -463,10 +463,9 @@ public abstract class AbstractActionHandler implements IActionHandler
 
 			if (templateFilePath == null)
 			{
-				// Template types "none" and "default" both take this branch, so the next branch is
-				// never reached. Any other type uses the user's template path.
-				if (DashboardConstants.DASHBOARD_TEMPLATE_TYPE_NONE.equalsIgnoreCase(templateType)
-						|| DashboardConstants.DASHBOARD_TEMPLATE_TYPE_DEFAULT.equalsIgnoreCase(templateType))
+				// Template type "none" takes this branch and "default" takes the next one. Any other
+				// type uses the user's template path.
+				if (DashboardConstants.DASHBOARD_TEMPLATE_TYPE_NONE.equalsIgnoreCase(templateType))
 				{
 					bIsMyDocument = false;
 				}
