@@ -201,11 +201,11 @@ public class GetMobileContentStubServlet extends MobileServlet
         }
         else if ( tempMatcher.find() || settings.isCloudBased() ) 
         {
-          response.sendRedirect ( response.encodeRedirectURL( appBaseUrl.concat( actuateContentPostURL ) ) );
+          response.sendRedirect ( response.encodeRedirectURL( request.getContextPath( ) + "/" + actuateContentPostURL ) );
         } 
         else
         {
-          response.sendRedirect( response.encodeRedirectURL( appBaseUrl.concat( actuateContentPostURL) ) );
+          response.sendRedirect( response.encodeRedirectURL( request.getContextPath( ) + "/" + actuateContentPostURL ) );
         }
       } 
       catch (PatternSyntaxException pse ) 

@@ -256,7 +256,7 @@ public class MobileServlet extends HttpServlet {
 				reportParams.put(sparamName, request.getParameter(sparamName));
 			}
 		}
-		appBaseUrl = request.getRequestURL().substring(0,request.getRequestURL().indexOf(request.getServletPath())) + "/";
+		appBaseUrl = new StringBuilder(request.getScheme()).append("://").append(request.getLocalName()).append(":").append(request.getLocalPort()).append(request.getContextPath()).append("/").toString();
 	}
 
 	public void processServerParameter(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
