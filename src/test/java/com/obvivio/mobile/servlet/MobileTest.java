@@ -77,6 +77,12 @@ public class MobileTest extends PortalTestBase {
 	}
 
 	@Test
+	public void parametricInputsOfAnUnknownSubscriptionAreAnError() throws Exception {
+		String inputs = new Browser().get("/mobile/GetParametricInputs?user=Administrator&password=admin&vol=standin&subID=none").body();
+		assertTrue(inputs, inputs.contains("<error code=\"-1\">"));
+	}
+
+	@Test
 	public void parametricRequestPageNamesTheSubscribedDesign() throws Exception {
 		assertTrue(get("/mobile/PrepareParametricRequest").contains("<h1 id=\"target\">/Home/Administrator/sales.rptdesign</h1>"));
 	}
