@@ -137,6 +137,17 @@ public class DashboardTest extends PortalTestBase {
 		assertEquals("[Shared, New]", titles(startUp()));
 	}
 
+	/** Deleting the last of several tabs through a template event leaves the tabs before it. */
+	@Test
+	public void lastOfSeveralTabsIsDeletedThroughATemplateEvent() throws Exception {
+		startUp();
+		addTab("A");
+		addTab("B");
+		engine("AddTemplate", "Event", "DELETE_TAB", "Index", "1");
+		engine("SaveFile");
+		assertEquals("[A]", titles(startUp()));
+	}
+
 	@Test
 	public void gadgetFloatsAndTheTabTurnsFreeFormWithItsOptions() throws Exception {
 		startUp();
