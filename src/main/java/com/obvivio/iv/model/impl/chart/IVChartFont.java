@@ -154,9 +154,16 @@ public class IVChartFont extends IVElement implements IIVChartFont
 		else if (val.length() == 6)
 		{
 			// this is most likely a 6 digit hex string
-			Color color = new Color(Integer.parseInt(val, 16));
-			cdef = ColorDefinitionImpl.create(color.getRed(), color.getGreen(),
-					color.getBlue());
+			try
+			{
+				Color color = new Color(Integer.parseInt(val, 16));
+				cdef = ColorDefinitionImpl.create(color.getRed(), color.getGreen(),
+						color.getBlue());
+			}
+			catch (NumberFormatException e)
+			{
+				cdef = ColorDefinitionImpl.WHITE();
+			}
 		}
 		else
 		{
