@@ -269,8 +269,8 @@ public class ChartUtils
             chartExprList.add( xColumnName );
         }
 
-        // yAxisData must have at least two entries, and four for a stock chart, because indexes 0
-        // to 3 are read without a length check.
+        // yAxisData must have at least one entry, and four for a stock chart, because indexes 0,
+        // 2 and 3 are read without a length check.
         if ( yAxisData[0].getColumnData( ).getHeader( ) != null
                 && yAxisData[0].getColumnData( )
                         .getHeader( )
@@ -279,7 +279,9 @@ public class ChartUtils
             chartExprList.add( yAxisData[0].getColumnData( ).getHeader( ) );
         }
 
-        if ( yAxisData[1].getColumnData( ).getHeader( ) != null
+        if ( yAxisData.length > 1
+                && yAxisData[1] != null
+                && yAxisData[1].getColumnData( ).getHeader( ) != null
                 && yAxisData[1].getColumnData( )
                         .getHeader( )
                         .length( ) > 0 )
@@ -5677,7 +5679,8 @@ public class ChartUtils
                 if ( columnName.equals( newColumnName ) )
                 {
                     String formatInJSExp = ""; //$NON-NLS-1$
-                    String format = tcds[j].getFormat( )
+                    String format = tcds[j].getFormat( ) == null ? "Unformatted"
+                            : tcds[j].getFormat( )
                             .getDateTimeFormat( )
                             .getCategoryChoice( 0 )
                             .getCategory( );
