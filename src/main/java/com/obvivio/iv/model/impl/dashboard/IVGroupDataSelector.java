@@ -755,10 +755,10 @@ public class IVGroupDataSelector extends IVSelector
 				}
 				if ( newBinding != null && newBinding.length > 1 )
 				{
-					// A null stored display column throws here when the new binding has a second
-					// entry.
-					if ( !( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( )
-							.equalsIgnoreCase( newBinding[1] ) )
+					// A null stored display column matches only a new binding without one.
+					String displayColumn = ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( );
+					if ( displayColumn == null ? newBinding[1] != null
+							: !displayColumn.equalsIgnoreCase( newBinding[1] ) )
 						return false;
 
 				}
