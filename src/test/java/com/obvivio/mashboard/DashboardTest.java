@@ -208,6 +208,26 @@ public class DashboardTest extends PortalTestBase {
 						+ "&gadgetId=" + gadgetId + "&tabId=" + tabId + "&dashboardSessionId=board").body());
 	}
 
+	/** A gadget that subscribes with a script to two gadgets keeps each script on its own gadget's event. */
+	@Test
+	public void scriptOfASecondSubscriptionStaysWithItsGadget() throws Exception {
+		startUp();
+		String tabId = addTab("Sales").getString("name");
+		String first = textGadget(tabId, ""), second = textGadget(tabId, ""), observer = textGadget(tabId, "");
+		Data data = new Data();
+		data.setJson("{\"GadgetDependencies\":[" + dependency(first, 1) + "," + dependency(second, 2) + "]}");
+		String metadata = send(ReportIdType.Gadget, observer, "ApplyGadgetRelationships", data).getMetadata();
+		List<Object> scripts = new ArrayList<Object>();
+		for (Object subscriber : ((JSONObject) JSONObject.fromObject(metadata).values().iterator().next()).getJSONArray("Subscribers"))
+			scripts.add(((JSONObject) subscriber).opt("script"));
+		assertEquals(metadata, "[{\"step\":1}, {\"step\":2}]", scripts.toString());
+	}
+
+	private static String dependency(String gadget, int step) {
+		return "{\"name\":\"" + gadget + "\",\"eventName\":\"CHANGE_EVENT\",\"semantic\":\"SEMANTIC_step\",\"action\":\"add\","
+				+ "\"applyTo\":\"\",\"script\":{\"step\":" + step + "}}";
+	}
+
 	private String portalSoap(Browser browser, String operator, String data) throws Exception {
 		return browser.postBody("/dashboard", "text/xml; charset=utf-8", soap("GetDashboardUpdatedObjects", operator, data),
 				"request-type", "soap", "SOAPAction", "\"\"").body();
@@ -251,9 +271,6 @@ public class DashboardTest extends PortalTestBase {
 
 	/** Sends one operation with its parameters (name, value, ...); answers the JSON of the first update, if any. */
 	private JSONObject send(ReportIdType type, String targetId, String operator, String... parameters) throws Exception {
-		ReportId target = new ReportId();
-		target.setType(type);
-		target.setId(targetId);
 		ParameterValue[] values = new ParameterValue[parameters.length / 2];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = new ParameterValue();
@@ -262,6 +279,17 @@ public class DashboardTest extends PortalTestBase {
 		}
 		Data data = new Data();
 		data.setParameterValues(new ParameterValues(values));
+		Data answer = send(type, targetId, operator, data);
+		if (answer == null)
+			return null;
+		return JSONObject.fromObject(answer.getJson() != null ? answer.getJson() : answer.getMetadata());
+	}
+
+	/** Sends one operation with its data; answers the data of the first update, if any. */
+	private Data send(ReportIdType type, String targetId, String operator, Data data) throws Exception {
+		ReportId target = new ReportId();
+		target.setType(type);
+		target.setId(targetId);
 		Operation operation = new Operation();
 		operation.setTarget(target);
 		operation.setOperator(operator);
@@ -280,8 +308,7 @@ public class DashboardTest extends PortalTestBase {
 			connection = response.getConnectionHandle();
 		if (response.getUpdate() == null)
 			return null;
-		Data answer = response.getUpdate()[0].getUpdateData().getData();
-		return JSONObject.fromObject(answer.getJson() != null ? answer.getJson() : answer.getMetadata());
+		return response.getUpdate()[0].getUpdateData().getData();
 	}
 
 	private static ActuateSoapPort port() throws Exception {
