@@ -143,14 +143,14 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 						try
 						{
 							UpdateContent updateContent = fromUpdates[i].getUpdateContent();
-							// This key stays when the update's JSON cannot be parsed; otherwise
-							// the key is the parsed "pageNumber" value.
+							// This key stays when the update's JSON cannot be parsed or has no
+							// "pageNumber"; otherwise the key is the parsed "pageNumber" value.
 							String pageNumber = "Attachment";
 							try
 							{
 								JSONObject fragParamChapter = new JSONObject(
 										updateContent.getJson());
-								pageNumber = fragParamChapter.optString("pageNumber");
+								pageNumber = fragParamChapter.optString("pageNumber", pageNumber);
 							}
 							catch (JSONException e)
 							{
