@@ -1482,6 +1482,10 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
                 if (fileName.startsWith("/")) {
                     fileName = fileName.substring(1);
                 }
+                if (hasParentSegment(fileName)) {
+                    throw new ExecutionException("Failed to open the data mart: "
+                            + dataMartName, null);
+                }
                 dataMartPath = volumePath
                         + ("/".equals(volumePath) ? "" : "/")
                         + fileName;
@@ -1512,6 +1516,15 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
             throw new ExecutionException(jsonEx);
         }
 
+    }
+
+    private boolean hasParentSegment(String path) {
+        for (String segment : path.split("[/\\\\]")) {
+            if ("..".equals(segment)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSON makeJsonDatamartDetails(IERNIContext context,
