@@ -7,6 +7,7 @@ import com.ibm.icu.text.MessageFormat;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.icu.util.ULocale;
 
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.text.Collator;
 import java.text.DateFormatSymbols;
@@ -267,10 +268,12 @@ public class InfoAppResources
 		// get font list for chart: localized family names mapped to default family names
 		GraphicsEnvironment ge = 
 			    GraphicsEnvironment.getLocalGraphicsEnvironment();
-		String fontNames[] = null;
-		fontNames = ge.getAvailableFontFamilyNames(locale);
+		String fontFamilies[] = ge.getAvailableFontFamilyNames();
+		String fontNames[] = new String[fontFamilies.length];
+		for (int i = 0; i < fontFamilies.length; i++)
+			fontNames[i] = new Font(fontFamilies[i], Font.PLAIN, 1).getFamily(locale);
 		// Localized and default family names are paired by array position.
-		JSONArray chartFontFamily = createSortedFont(fontNames, ge.getAvailableFontFamilyNames());
+		JSONArray chartFontFamily = createSortedFont(fontNames, fontFamilies);
 		
 		object.put("fontFamilies", fontFamily);
 		object.put("chartFontFamilies", chartFontFamily);
