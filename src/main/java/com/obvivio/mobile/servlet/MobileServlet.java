@@ -182,6 +182,12 @@ public class MobileServlet extends HttpServlet {
 		ActuateMobileSettings mobileSettings = ActuateMobileSettings
 				.getActuateMobileSettings();
 		Enumeration<?> e = request.getParameterNames();
+		if (reportParams != null) {
+			reportParams.clear();
+		}
+		sUserID = null;
+		sPassword = null;
+		sTargetVol = null;
 		while (e.hasMoreElements()) {
 			String sparamName = (String) e.nextElement();
 			if (sparamName.equalsIgnoreCase("user")) {
@@ -250,7 +256,7 @@ public class MobileServlet extends HttpServlet {
 				reportParams.put(sparamName, request.getParameter(sparamName));
 			}
 		}
-		appBaseUrl = request.getRequestURL().substring(0,request.getRequestURL().indexOf(request.getServletPath())) + "/";
+		appBaseUrl = new StringBuilder(request.getScheme()).append("://").append(request.getLocalName()).append(":").append(request.getLocalPort()).append(request.getContextPath()).append("/").toString();
 	}
 
 	public void processServerParameter(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
@@ -273,9 +279,9 @@ public class MobileServlet extends HttpServlet {
 		loginUrl = String.format(sLoginRoot, "");
 		method = new PostMethod(appBaseUrl.concat(loginUrl)); //$NON-NLS-1$
 
-		method.addParameter("userid", sUserID); //$NON-NLS-1$
-		method.addParameter("password", sPassword); //$NON-NLS-1$
-		method.addParameter("__vp", sTargetVol); //$NON-NLS-1$
+		method.addParameter("userid", sUserID == null ? "" : sUserID); //$NON-NLS-1$
+		method.addParameter("password", sPassword == null ? "" : sPassword); //$NON-NLS-1$
+		method.addParameter("__vp", sTargetVol == null ? "" : sTargetVol); //$NON-NLS-1$
 		method.addParameter("loginpostback", "true");
 
 		try {

@@ -123,6 +123,23 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
+	public void fontOnTheWholeCrosstabNamesNoCellAndLeavesThePage() throws Exception {
+		String page = new Viewer("standin", SALES).open().send("Crosstab", "/0.15", "SetFont",
+				"<Oprand><Name>ItemId</Name><Value>/0.15</Value></Oprand><Data><Font><Color>#FF0000</Color></Font></Data>");
+		assertTrue(page, !page.contains("<faultstring>") && page.contains("birt-data-design"));
+	}
+
+	@Test
+	public void notAnyOfRuleColoursTheOtherCities() throws Exception {
+		String page = new Viewer("standin", ORDERS).open().send("Table", "/1.10", "ApplyColumnFormatRule",
+				"<Data><ColumnDefs><ColumnDef><Iid>/11</Iid><FormatRuleSet><FormatRule><Condition><ColumnName><Name>city</Name>"
+						+ "</ColumnName><FilterOp>!BirtComp.anyOf</FilterOp><FilterOperand><Literal>Athens|Cairo</Literal></FilterOperand>"
+						+ "</Condition><Effect><Color>#FF0000</Color></Effect></FormatRule></FormatRuleSet></ColumnDef></ColumnDefs></Data>");
+		assertTrue(page, page.contains("color: rgb(255, 0, 0);&quot;&gt;Bern&lt;"));
+		assertEquals(page, 1, page.split("rgb\\(255, 0, 0\\)", -1).length - 1);
+	}
+
+	@Test
 	public void reportExportsAndPrintsAsPdf() throws Exception {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
 		assertTrue(viewer.send("Document", "Document", "ExportReport", ""),
@@ -130,6 +147,14 @@ public class IVServletTest extends PortalTestBase {
 		for (String command : new String[] { "", "&__ivcmd=print" })
 			assertTrue(viewer.browser.get("/iv?__format=pdf&__ivsessionid=" + viewer.session + "&__report=" + ORDERS + command)
 					.body().startsWith("%PDF"));
+	}
+
+	@Test
+	public void completedPageCountEnablesPrintAndExport() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		viewer.send("Document", "Document", "GetPageCount", "<Oprand><Name>totalpage</Name><Value>1</Value></Oprand>");
+		assertTrue(viewer.answer, viewer.answer.contains("<Target>actuate.iv.ui.contextmenu.IVContextMenu</Target>"));
+		assertTrue(viewer.answer, viewer.answer.contains("&quot;Print&quot;:true"));
 	}
 
 	/** The text of the data items of a page, in document order. */
