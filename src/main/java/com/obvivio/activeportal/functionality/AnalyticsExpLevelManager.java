@@ -155,10 +155,7 @@ public class AnalyticsExpLevelManager
 				localizedSkinName = encodeDoubleByteString(customizedSkinName.toString());
 			else localizedSkinName = levelSkinName;		
 			
-			EXPERIENCELEVEL levelCopy = objFactory.createEXPERIENCELEVEL();
-			levelCopy.setSKINNAME(localizedSkinName);
-			levelCopy.getHIDEITEM().addAll(experienceLevel.getHIDEITEM());
-			theLevels.add(levelCopy);
+			theLevels.add(copyWithSkinName(objFactory, experienceLevel, localizedSkinName));
 			numLevels++;
 			
 			// The index is 1-based. For example, if the default is the second written level, it is
@@ -208,15 +205,24 @@ public class AnalyticsExpLevelManager
 				localizedSkinName = encodeDoubleByteString(customizedSkinName.toString());
 			else localizedSkinName = levelSkinName;		
 			
-			EXPERIENCELEVEL levelCopy = objFactory.createEXPERIENCELEVEL();
-			levelCopy.setSKINNAME(localizedSkinName);
-			levelCopy.getHIDEITEM().addAll(experienceLevel.getHIDEITEM());
-			theLevels.add(levelCopy);
+			theLevels.add(copyWithSkinName(objFactory, experienceLevel, localizedSkinName));
 			numLevels++;			
 		}
 		allExperienceLevels.setNUMBEROFLEVELS(numLevels);	
 		expLevelJc.createMarshaller().marshal(allExperienceLevels, outputStream);
 		return errorObj;	
+	}
+	
+	/**
+	 * A fresh level carrying the given skin name and the stored level's hide items, so the stored
+	 * object is not changed.
+	 */
+	private static EXPERIENCELEVEL copyWithSkinName(ObjectFactory objFactory, EXPERIENCELEVEL experienceLevel, String localizedSkinName)
+	{
+		EXPERIENCELEVEL levelCopy = objFactory.createEXPERIENCELEVEL();
+		levelCopy.setSKINNAME(localizedSkinName);
+		levelCopy.getHIDEITEM().addAll(experienceLevel.getHIDEITEM());
+		return levelCopy;
 	}
 	
 	private void setServletConfig( ServletConfig config)
