@@ -213,17 +213,7 @@ class InfixToPostfix
 		String localTime="";
 		expressionPart = expressionPart.replaceAll("\"", "");
 		SimpleDateFormat sdfUtcFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-		SimpleDateFormat sdfLocaleFormat = null;
-		
-		if ( (expressionPart.toUpperCase().indexOf("AM") >-1 || expressionPart.toUpperCase().indexOf("PM") > -1) )
-		{
-			sdfLocaleFormat= getShortTimeFormat( rowLocale );
-		}
-		else
-		{
-			sdfLocaleFormat = getShortTimeFormat( rowLocale );
-		}					
-			
+		SimpleDateFormat sdfLocaleFormat = getShortTimeFormat( rowLocale );
 		
 		Date valueDate = null;
 		try
