@@ -58,8 +58,6 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	
 	public static final String CREATEQUERYBEAN_KEY = "createQueryBean";
 	
-	private HttpServletRequest request = null;
-	
 	protected static final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
 	
 	  private static final MessageFormat popupFormat = new MessageFormat(
