@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -291,7 +292,7 @@ public class TableParamEditorAction extends AcBaseAction
         }
         // If the same table of the same executable is already loaded, unsaved working edits are
         // kept. Without this check, every page view would throw edits away.
-        if ( tableName.equals( currentTableBean.getName( ) ) && ( tableList.getExecutableId( ) == null ? currentTableBean.getExecutableId( ) == null : tableList.getExecutableId( ).equals( currentTableBean.getExecutableId( ) ) ) )
+        if ( tableName.equals( currentTableBean.getName( ) ) && Objects.equals( tableList.getExecutableId( ), currentTableBean.getExecutableId( ) ) )
         {
             return null;
         }
