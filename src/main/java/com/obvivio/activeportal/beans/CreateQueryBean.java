@@ -735,10 +735,7 @@ public class CreateQueryBean implements Serializable {
         // The field keeps the trimmed value, but the file name is built from the argument as
         // given, with '/' added when it does not already end with one.
         this.queryLocation = queryLocation.trim();
-        if (queryLocation.length() > 0 && !queryLocation.endsWith("/")) {
-            queryLocation = queryLocation + '/';
-        }
-        queryFile.setName(queryLocation + queryName);
+        queryFile.setName(withTrailingSlash(queryLocation) + queryName);
     }
 
     public void setOtherFolder(String otherFolder) {
@@ -751,11 +748,17 @@ public class CreateQueryBean implements Serializable {
 
     public void setQueryName(String queryName) {
         this.queryName = queryName;
-        String location = queryLocation;
+        queryFile.setName(withTrailingSlash(queryLocation) + queryName);
+    }
+
+    /**
+     * The location with '/' added when it is not empty and does not already end with one.
+     */
+    private static String withTrailingSlash(String location) {
         if (location.length() > 0 && !location.endsWith("/")) {
-            location = location + '/';
+            return location + '/';
         }
-        queryFile.setName(location + queryName);
+        return location;
     }
 
     public FilterCriteria[] getFilters() {
