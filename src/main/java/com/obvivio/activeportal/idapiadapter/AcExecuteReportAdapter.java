@@ -23,9 +23,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.xml.datatype.DatatypeConfigurationException;
-import javax.xml.datatype.DatatypeFactory;
-
 import org.apache.struts.action.ActionForm;
 
 /**
@@ -183,15 +180,11 @@ public class AcExecuteReportAdapter extends IPortalBaseJobAdapter
 							sC = sC + "T" + StaticFuncs.getXmlTime(gmt[1], acLocale);
 					} 
 					
-					if (sC != null)
+					Calendar calendar = parseXmlDateAsUtc(sC);
+					if (calendar != null)
 					{
-						try {
-							Calendar calendar = DatatypeFactory.newInstance().newXMLGregorianCalendar(sC + "Z").toGregorianCalendar();
-							archiveRule.setExpirationTime(calendar);
-							archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
-						} catch (DatatypeConfigurationException e) {						
-						} catch (IllegalArgumentException e) {
-						}
+						archiveRule.setExpirationTime(calendar);
+						archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
 					}					
 				}
 				outputFile.setArchiveRule(archiveRule);

@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import javax.xml.datatype.DatatypeConfigurationException;
-import javax.xml.datatype.DatatypeFactory;
 
 import org.apache.struts.action.ActionForm;
 
@@ -216,14 +214,10 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 					// If the date is missing strExpRunOn is null, and a string the parse rejects
 					// leaves the expiration time and archive flag unset; the rule is still
 					// attached, keeping only its file type.
-					if (strExpRunOn != null) try {
-                        Calendar cal = DatatypeFactory.newInstance().newXMLGregorianCalendar(strExpRunOn + "Z").toGregorianCalendar();
+					Calendar cal = parseXmlDateAsUtc(strExpRunOn);
+					if (cal != null) {
 						archiveRule.setExpirationTime( cal );
 						archiveRule.setArchiveOnExpiration(form.isArchiveBeforeDelete());
-					} catch (DatatypeConfigurationException e){
-
-					} catch (IllegalArgumentException e){
-
 					}
 				}
 				requestedOutputFile.setArchiveRule(archiveRule);

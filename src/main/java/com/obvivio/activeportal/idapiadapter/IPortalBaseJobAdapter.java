@@ -16,10 +16,14 @@ import com.obvivio.schemas.Record;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
 
 /**
  * Base for job adapters; adds parameter packing and output-file ACL lookup.
@@ -28,6 +32,30 @@ public abstract class IPortalBaseJobAdapter extends IPortalBaseAdapter
 {
 
 	protected abstract Object invokeService() throws RemoteException;
+
+	/**
+	 * Reads an XML date, or date and time, as UTC. Returns null when the string is null or the
+	 * parse rejects it.
+	 */
+	protected static Calendar parseXmlDateAsUtc(String xmlDate)
+	{
+		if (xmlDate == null)
+		{
+			return null;
+		}
+		try
+		{
+			return DatatypeFactory.newInstance().newXMLGregorianCalendar(xmlDate + "Z").toGregorianCalendar();
+		}
+		catch (DatatypeConfigurationException e)
+		{
+			return null;
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
+	}
 
 	public static final ArrayOfParameterValue constructParameters(List groups,
 			ParameterValue[] parameterValue, AcRequestHandlerBean reqHandler)
