@@ -24,12 +24,6 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 public class AcLoginAction extends Action {
-	HttpServletRequest request = null;
-	
-	private void saveHttpAttr(String key, Object val){
-		saveHttpAttr(request, key, val);
-	}
-	
 	private void saveHttpAttr(HttpServletRequest request, String key, Object val){
 		if (request==null) return;
 		
@@ -55,7 +49,6 @@ public class AcLoginAction extends Action {
 	
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 			throws IOException, ServletException, RepositoryFileException {
-    	this.request = request;
     	HttpSession session = request.getSession();
 
     	IPortalLoginForm acform = (IPortalLoginForm) form;
