@@ -151,17 +151,13 @@ public class DAFont
 				// unparsable color leaves the definition unset
 			}
 		}
-		else if ( colorName.length( ) == 6 )
+		else
 		{
 			int intColor = Integer.parseInt( colorName, 16 );
 			Color c = new Color( intColor );
 			color = ColorDefinitionImpl.create( c.getRed( ),
 					c.getGreen( ),
 					c.getBlue( ) );
-		}
-		else
-		{
-			color = ColorDefinitionImpl.WHITE( );
 		}
 		return color;
 	}

@@ -96,12 +96,10 @@ public class ChartFont {
 			} catch (NumberFormatException e1) {
 				// unparseable value leaves the color undefined
 			}
-		} else if (name.length() == 6) {
-			color = ColorDefinitionImpl
-					.create(new Color(Integer.parseInt(name, 16)).getRed(), new Color(Integer.parseInt(name, 16))
-							.getGreen(), new Color(Integer.parseInt(name, 16)).getBlue());
-		} else
-			color = ColorDefinitionImpl.WHITE();
+		} else {
+			Color rgbColor = new Color(Integer.parseInt(name, 16));
+			color = ColorDefinitionImpl.create(rgbColor.getRed(), rgbColor.getGreen(), rgbColor.getBlue());
+		}
 
 		return color;
 	}
