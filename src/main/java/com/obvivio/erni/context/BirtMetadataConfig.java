@@ -136,8 +136,6 @@ public class BirtMetadataConfig
 		final ULocale locale = ERNISessionInfo.getULocale();
 		BirtMetadata birtMetadata;
 		
-		boolean load = false;
-		
 		synchronized(locale)
 		{
 			birtMetadata = maps.get(locale);
@@ -149,11 +147,10 @@ public class BirtMetadataConfig
 				
 				birtMetadata = new BirtMetadata(operatorMap, dateFormat);
 				maps.put(locale, birtMetadata );
-				load = true;
 			}
 		}
 		
-		if (load || birtMetadata.isUninitialized())
+		if (birtMetadata.isUninitialized())
 		{
 			synchronized(birtMetadata)
 			{
