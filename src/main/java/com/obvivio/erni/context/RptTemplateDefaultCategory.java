@@ -17,7 +17,6 @@ public class RptTemplateDefaultCategory implements IRptTemplateCategory {
 
 	private static final long serialVersionUID = 8424139106240640281L;
 	private static HashMap defaultCategories = new HashMap( );
-	private static File resourcesPath;
 	
 	/**
 	 * Cached per locale and resource path; a cache hit resets every category to unloaded and refills thumbnailMap
