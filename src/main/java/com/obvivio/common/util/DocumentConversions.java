@@ -486,10 +486,9 @@ public final class DocumentConversions
 			if (results != null && results.length > 0)
 			{
 				aNVP = new ArrayOfNameValuePair();
-				NameValuePair nvp[] = new NameValuePair[results.length];
+				NameValuePair nvp[] = new NameValuePair[0];
 				
 				/* For each resultSetSchema see if its the one we need to extract */
-				nvp = new NameValuePair[0];
 				for(int i=0; i<results.length; i++)
 				{
 					// Only the first result set whose name matches without regard to case is used;
