@@ -132,18 +132,13 @@ public abstract class AbstractDAActionHandler implements
                 for ( int i = 0; i < update.length; i++ )
                 {
                     appendUpdate( targetResponse, update[i] );
+                    // Writes the remote output into each update copied from the remote response.
+                    if( outputStream != null && update[i] != null && update[i].getUpdateContent( ) != null){
+                        try{ update[i].getUpdateContent( ).setContent( outputStream.toString( "utf-8" ) );}
+                        catch ( UnsupportedEncodingException e )
+                        {}
+                    }
                 }
-            }
-            // Writes the remote output into each update just copied from the remote response.
-            if( outputStream != null && update != null && this.response.getUpdate( ) != null ){
-            	for ( int i = 0; i < update.length; i++ )
-            	{
-            		if( update[i] != null && update[i].getUpdateContent( ) != null){
-            			try{ update[i].getUpdateContent( ).setContent( outputStream.toString( "utf-8" ) );}
-            			catch ( UnsupportedEncodingException e )
-            			{}
-            		}
-            	}
             }
             String newTimeout = response.getTimeoutValue( );
             String originalTimeout = targetResponse.getTimeoutValue( );

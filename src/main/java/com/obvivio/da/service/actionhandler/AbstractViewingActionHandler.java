@@ -177,18 +177,11 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
                 for ( int i = 0; i < updates.length; i++ )
                 {
                     appendUpdate( targetResponse, updates[i] );
-                }
-            }
 
-            // The HTML is written into the copied updates. Each update with content gets the same
-            // full HTML.
-            if ( outputStream != null && updates != null )
-            {
-                for ( int i = 0; i < updates.length; i++ )
-                {
-                    if ( updates[i] != null && updates[i].getUpdateContent( ) != null )
+                    // The HTML is written into the copied updates. Each update with content gets
+                    // the same full HTML.
+                    if ( outputStream != null && updates[i] != null && updates[i].getUpdateContent( ) != null )
                     {
-
                         try
                         {
                             String outputContent = outputStream.toString( "utf-8" );
@@ -198,10 +191,8 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
                         {
                             e.printStackTrace( );
                         }
-
                     }
                 }
-
             }
 
             // Take the less time out
