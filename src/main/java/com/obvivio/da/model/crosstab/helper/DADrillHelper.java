@@ -337,16 +337,7 @@ public class DADrillHelper {
 		DADrillHelper.getInvalidMemberFilters(memberFilterHandles, dimensionalLevelNames, invalidFilters, -1);
 
 		invalidDrillers.addAll(invalidFilters);
-		for (Iterator it = invalidDrillers.iterator(); it.hasNext();) {
-			DesignElementHandle handle = (DesignElementHandle) it.next();
-			try {
-				if (handle.getContainer() != null) {
-					handle.drop();
-				}
-			} catch (SemanticException e) {
-				throw new DAExecutionException(e);
-			}
-		}
+		dropContainedHandles(invalidDrillers);
 
 		if (!invalidFilters.isEmpty())
 			refineMemberFilters(crosstabView, null);
@@ -359,16 +350,7 @@ public class DADrillHelper {
 		if (newAxisLevelName == null) {
 
 			drillerHandles.addAll(memberFilterHandles);
-			for (Iterator it = drillerHandles.iterator(); it.hasNext(); ) {
-				MemberValueHandle handle = (MemberValueHandle)it.next();
-				try {
-					if (handle.getContainer() != null) {
-						handle.drop();
-					}
-				} catch (SemanticException e) {
-					throw new DAExecutionException(e);
-				}
-			}
+			dropContainedHandles(drillerHandles);
 		} else
 		{
 			String filterExpr = ExpressionUtil.createJSDimensionExpression(dimension, newAxisLevelName);
@@ -383,19 +365,24 @@ public class DADrillHelper {
 				DADrillHelper.getRefMemberForMemberFilter(memberFilterHandles, filterExpr, newAxisFullLevelName, refFilters);
 
 				refDrillers.addAll(refFilters);
-				for (Iterator it = refDrillers.iterator(); it.hasNext(); ) {
-					MemberValueHandle handle = (MemberValueHandle)it.next();
-					try {
-						if (handle.getContainer() != null) {
-							handle.drop();
-						}
-					} catch (SemanticException e) {
-						throw new DAExecutionException(e);
-					}
-				}
+				dropContainedHandles(refDrillers);
 
 				if (!refFilters.isEmpty())
 					refineMemberFilters(crosstabView, dimension);
+			}
+		}
+	}
+
+	private static void dropContainedHandles(List handles) throws DAExecutionException
+	{
+		for (Iterator it = handles.iterator(); it.hasNext(); ) {
+			DesignElementHandle handle = (DesignElementHandle)it.next();
+			try {
+				if (handle.getContainer() != null) {
+					handle.drop();
+				}
+			} catch (SemanticException e) {
+				throw new DAExecutionException(e);
 			}
 		}
 	}
