@@ -67,16 +67,24 @@ public abstract class BaseTableAdapter extends ReportItemAdapter {
         SlotHandle slot = tableHandle.getColumns();
         for (int i = 0; i < slot.getCount(); i++) {
             ColumnHandle column = (ColumnHandle) slot.get(i);
-            Iterator rules = column.visibilityRulesIterator();
-            
-            while (rules.hasNext()) {
-                HideRuleHandle rule = (HideRuleHandle) rules.next();
-                // remove the hide rules for all/viewer
-                String str = rule.getFormat();
-                if ("all".equalsIgnoreCase(str) || "viewer".equalsIgnoreCase(str)) {
-                    rule.drop();
-                    rules = column.visibilityRulesIterator();
-                }
+            dropAllAndViewerHideRules(column);
+        }
+    }
+
+    /**
+     * Drops the column's hide rules for the "all" and "viewer" formats. Dropping a rule shifts the
+     * rules after it, so the iteration restarts after each drop.
+     */
+    protected static void dropAllAndViewerHideRules(ColumnHandle column) throws SemanticException {
+        Iterator rules = column.visibilityRulesIterator();
+        
+        while (rules.hasNext()) {
+            HideRuleHandle rule = (HideRuleHandle) rules.next();
+            // remove the hide rules for all/viewer
+            String str = rule.getFormat();
+            if ("all".equalsIgnoreCase(str) || "viewer".equalsIgnoreCase(str)) {
+                rule.drop();
+                rules = column.visibilityRulesIterator();
             }
         }
     }

@@ -70,7 +70,6 @@ import com.obvivio.schemas.ReportIdType;
 import net.sf.json.JSONObject;
 import org.eclipse.birt.report.model.api.ColumnHandle;
 import org.eclipse.birt.report.model.api.DesignFileException;
-import org.eclipse.birt.report.model.api.HideRuleHandle;
 import org.eclipse.birt.report.model.api.LibraryHandle;
 import org.eclipse.birt.report.model.api.ModuleHandle;
 import org.eclipse.birt.report.model.api.TemplateElementHandle;
@@ -2252,16 +2251,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		if (ph != null) {
 			ph.clearValue();
 		}
-		// Dropping a rule shifts the rules after it, so the iteration restarts after each drop.
-		for (Iterator<HideRuleHandle> it = columnHandle.visibilityRulesIterator(); it.hasNext();) {
-			HideRuleHandle hrh = it.next();
-			String format = hrh.getFormat();
-			if ("all".equalsIgnoreCase(format) 
-					|| "viewer".equalsIgnoreCase(format)) {
-				hrh.drop();
-				it = columnHandle.visibilityRulesIterator();
-			}
-		}
+		dropAllAndViewerHideRules(columnHandle);
 		// The table width is recalculated after each column is shown.
 		tableHelper.adjustTableWidth(0);
 	}
