@@ -97,9 +97,7 @@ public class ChartPropertyUtil
 			return;
 		}
 
-		Object chartObject = reportItem.getProperty( "chart.instance" ); //$NON-NLS-1$
-		Chart chartModel = chartObject instanceof FlashChart ? ( (FlashChart) chartObject ).getChart( )
-				: (Chart) chartObject;
+		Chart chartModel = getChartModel( reportItem );
 
 		// set type property
 		String type = chartModel.getType( );
@@ -145,15 +143,7 @@ public class ChartPropertyUtil
 			return;
 		}
 
-		Object chartModel = reportItem.getProperty( "chart.instance" ); //$NON-NLS-1$
-		Chart chartModelNew;
-
-		// Flash charts wrap a chart model; the wrapped model is read so both kinds are handled
-		// alike.
-		if ( chartModel instanceof FlashChart )
-			chartModelNew = ( (FlashChart) chartModel ).getChart( );
-		else
-			chartModelNew = (Chart) chartModel;
+		Chart chartModelNew = getChartModel( reportItem );
 
 		// Appearance is set first because the data binding step reads and changes its grouping
 		// fields.
@@ -194,6 +184,17 @@ public class ChartPropertyUtil
 			return null;
 		}
 		return reportItem;
+	}
+
+	/**
+	 * Flash charts wrap a chart model; the wrapped model is returned so both kinds are handled
+	 * alike.
+	 */
+	private static Chart getChartModel( IReportItem reportItem )
+	{
+		Object chartObject = reportItem.getProperty( "chart.instance" ); //$NON-NLS-1$
+		return chartObject instanceof FlashChart ? ( (FlashChart) chartObject ).getChart( )
+				: (Chart) chartObject;
 	}
 
 	private static boolean isChartSupported( String type )
