@@ -272,7 +272,7 @@ public class LocaleUtil {
 	 * 
 	 * @throws JSONException
 	 */
-	private static synchronized void initAvailableLocaleInfos( Locale displayLocale  )
+	private static void initAvailableLocaleInfos( Locale displayLocale  )
 			throws JSONException
 	{
 		JSONArray availables = availableLocales.get( displayLocale );
