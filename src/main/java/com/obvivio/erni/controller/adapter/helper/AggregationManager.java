@@ -657,58 +657,12 @@ public class AggregationManager {
      * footer definitions of the same binding.
      */
     public HashMap getAggregation(int columnIndex) {
-        HashMap result = new HashMap();
-
-        if (getContainElement() instanceof GroupHandle) {
-            GroupHandle group = (GroupHandle) getContainElement();
-
-            if (group.hasFooter()) {
-                HashMap map = getAggregationDefnForSlot(group.getFooter(),
-                        columnIndex, false, false);
-                result.putAll(map);
-            }
-
-            if (group.hasHeader()) {
-                HashMap map = getAggregationDefnForSlot(group.getHeader(),
-                        columnIndex, false, true);
-                appendAggregation(result, map);
-            }
-        } else {
-            TableHandle table = (TableHandle) getContainElement();
-            HashMap footerList = getAggregationDefnForSlot(table.getFooter(),
-                    columnIndex, true, false);
-            result.putAll(footerList);
-            HashMap headerList = getAggregationDefnForSlot(table.getHeader(),
-                    columnIndex, true, true);
-            appendAggregation(result, headerList);
-        }
-
-        return result;
-    }
-
-    private void appendAggregation(HashMap result, HashMap headerList) {
-        for (Iterator iter = headerList.keySet().iterator(); iter.hasNext();) {
-            Object key = iter.next();
-            List merged = new ArrayList();
-            List footerDefns = (List) result.get(key);
-            if (footerDefns != null) {
-                merged.addAll(footerDefns);
-            }
-            merged.addAll((List) headerList.get(key));
-            result.put(key, merged);
-        }
-    }
-
-    public HashMap getAggregationDefnForSlot(SlotHandle recipient,
-        int columnIndex, boolean isTableContainer, boolean isHeaderSlot) {
         List usedBindings = this.tableReader.getDataBindingNamesInColumn(columnIndex);
         HashMap result = new HashMap();
 
         for (int i = 0; i < usedBindings.size(); i++) {
             String binding = (String) usedBindings.get(i);
-            List aggrDefns = getAggregationDefnForSlot(recipient, columnIndex,
-                    binding, isTableContainer, isHeaderSlot);
-            result.put(binding, aggrDefns);
+            result.put(binding, getAggregation(columnIndex, binding));
         }
 
         return result;
