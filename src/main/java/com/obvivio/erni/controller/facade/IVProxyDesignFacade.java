@@ -718,7 +718,6 @@ public class IVProxyDesignFacade extends RptElementFacade
 		ResultSetRow[] rows = resultSetData.getRow();
 
 		JSONObject jsonObject = new JSONObject();
-		int iStartRowAdor = 0;
 		int nRows = rows.length;
 
 		// determining if it is the last page of the more values list
@@ -731,10 +730,6 @@ public class IVProxyDesignFacade extends RptElementFacade
 		{
 			nRows = maxRows;
 		}
-		// A positive start row means the caller asked from one row earlier, but getResultSetData
-		// has already dropped that overlap row, so reading begins at index 0.
-		if( startRow > 0 ) iStartRowAdor = 0;
-
 		//Make JSON atributes
 		jsonObject.put( "rowCount", nRows );
 
@@ -742,55 +737,53 @@ public class IVProxyDesignFacade extends RptElementFacade
 
 		String trueVal;
 
-		// The loop covers nRows entries from the offset, but the bound check below stops it at the
-		// array end. For example, 12 rows with maxRows 10 and startRow 3 reads indices 0 to 9.
-		for( int i=iStartRowAdor; i<iStartRowAdor+nRows; i++ )
+		// A positive start row means the caller asked from one row earlier, but getResultSetData
+		// has already dropped that overlap row, so reading begins at index 0. nRows is at most the
+		// array length. For example, 12 rows with maxRows 10 and startRow 3 reads indices 0 to 9.
+		for( int i=0; i<nRows; i++ )
 		{
-			if( i < rows.length )
+			//in case of multiple moreValues request the first element received will be the same of the last element previously received, so this element mustn't be added in the  value list
+			if( startRow > 0 && i==1 && rows[1].getColumnValue(0).equalsIgnoreCase(rows[0].getColumnValue(0)))
 			{
-				//in case of multiple moreValues request the first element received will be the same of the last element previously received, so this element mustn't be added in the  value list
-				if( startRow > 0 && i==1 && rows[1].getColumnValue(0).equalsIgnoreCase(rows[0].getColumnValue(0)))
+				continue;
+			}
+			trueVal = rows[ i ].getColumnValue( 0 );
+			if(trueVal==null)
+			{
+				trueVal="";
+			}
+			else if( trueVal.equals("") )
+			{
+				trueVal = "\"\"";
+			}
+			String val = clearQuotes(trueVal);
+
+			// escape backslashes and control characters
+			val = val.replaceAll("\\\\", "\\\\\\\\");
+			val = val.replaceAll("\\n", "\\\\n");
+			val = val.replaceAll("\\r", "\\\\r");
+			val = val.replaceAll("\\t", "\\\\t");
+
+			// A value that is exactly two quotes marks an empty cell (set above), so its
+			// quotes are kept rather than escaped.
+			if( !val.equals("\"\"") )
+				val = val.replaceAll("\"", "\\\\\"");
+
+			// ensuring that this value has not already appeared in list
+			if ( !cellElements.contains(val)){
+
+				// For numeric types, NaN and infinity are left out of the list. The check uses
+				// the raw cell text, not the escaped one.
+				if ( "float".equals( dataType) || "integer".equals(dataType) || "double".equals(dataType))
 				{
-					continue;
-				}
-				trueVal = rows[ i ].getColumnValue( 0 );
-				if(trueVal==null)
-				{
-					trueVal="";
-				}
-				else if( trueVal.equals("") )
-				{
-					trueVal = "\"\"";
-				}
-				String val = clearQuotes(trueVal);
-
-				// escape backslashes and control characters
-				val = val.replaceAll("\\\\", "\\\\\\\\");
-				val = val.replaceAll("\\n", "\\\\n");
-				val = val.replaceAll("\\r", "\\\\r");
-				val = val.replaceAll("\\t", "\\\\t");
-
-				// A value that is exactly two quotes marks an empty cell (set above), so its
-				// quotes are kept rather than escaped.
-				if( !val.equals("\"\"") )
-					val = val.replaceAll("\"", "\\\\\"");
-
-				// ensuring that this value has not already appeared in list
-				if ( !cellElements.contains(val)){
-
-					// For numeric types, NaN and infinity are left out of the list. The check uses
-					// the raw cell text, not the escaped one.
-					if ( "float".equals( dataType) || "integer".equals(dataType) || "double".equals(dataType))
-					{
-						if ( !( trueVal.equalsIgnoreCase( "NaN" ) || trueVal.equalsIgnoreCase( "infinity")))
-						{
-							cellElements.add(val);
-						}
-					}
-					else
+					if ( !( trueVal.equalsIgnoreCase( "NaN" ) || trueVal.equalsIgnoreCase( "infinity")))
 					{
 						cellElements.add(val);
 					}
+				}
+				else
+				{
+					cellElements.add(val);
 				}
 			}
 		}
