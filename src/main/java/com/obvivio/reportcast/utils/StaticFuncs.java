@@ -1570,6 +1570,21 @@ public final class StaticFuncs
 	}
 
 	/**
+	 * Whether the path has a ".." part, with slashes and backslashes both taken as separators.
+	 */
+	public static boolean hasParentSegment(String path)
+	{
+		for (String segment : path.split("[/\\\\]"))
+		{
+			if ("..".equals(segment))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * The size of a file in bytes, KB or MB with the locale's number format, for example
 	 * "1.5 MB". A negative size gives "".
 	 */

@@ -1482,7 +1482,7 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
                 if (fileName.startsWith("/")) {
                     fileName = fileName.substring(1);
                 }
-                if (hasParentSegment(fileName)) {
+                if (StaticFuncs.hasParentSegment(fileName)) {
                     throw new ExecutionException("Failed to open the data mart: "
                             + dataMartName, null);
                 }
@@ -1516,15 +1516,6 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
             throw new ExecutionException(jsonEx);
         }
 
-    }
-
-    private boolean hasParentSegment(String path) {
-        for (String segment : path.split("[/\\\\]")) {
-            if ("..".equals(segment)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSON makeJsonDatamartDetails(IERNIContext context,

@@ -10,6 +10,7 @@ import com.obvivio.iv.metadata.IIVDataMartMetadata;
 import com.obvivio.iv.model.impl.data.IVExternalDataMart;
 import com.obvivio.iv.soapengine.actionhandler.IActionHandler;
 import com.obvivio.iv.utility.IVParameterAccessor;
+import com.obvivio.reportcast.utils.StaticFuncs;
 import com.obvivio.schemas.Data;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
@@ -76,7 +77,7 @@ public class IVQueryDataMartMetadataActionHandler extends AbstractRepositoryActi
 			// Drops one leading slash so the join below never makes a double slash. For example,
 			// resource folder "/res" and "/sales/q1.data" give "/res/sales/q1.data".
 			String relativePath = resourcePath.startsWith( "/" ) ? resourcePath.substring( 1 ) : resourcePath; //$NON-NLS-1$
-			if ( hasParentSegment( relativePath ) )
+			if ( StaticFuncs.hasParentSegment( relativePath ) )
 				return null;
 
 			// A resource folder of exactly "/" is joined with no extra separator, so the result is
@@ -216,16 +217,6 @@ public class IVQueryDataMartMetadataActionHandler extends AbstractRepositoryActi
 	public void prepareExecution( )
 	{
 		super.prepareExecution( );
-	}
-
-	private boolean hasParentSegment( String path )
-	{
-		for ( String segment : path.split( "[/\\\\]" ) ) //$NON-NLS-1$
-		{
-			if ( "..".equals( segment ) ) //$NON-NLS-1$
-				return true;
-		}
-		return false;
 	}
 
 	/**
