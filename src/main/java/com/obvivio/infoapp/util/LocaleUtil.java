@@ -124,14 +124,10 @@ public class LocaleUtil
 	 * Returns the cached list for this display locale. The first element is always the "auto"
 	 * entry, followed by locales sorted by country name.
 	 */
-	public static JSONArray getAvailableLocaleInfos( Locale locale ) throws JSONException
+	public static synchronized JSONArray getAvailableLocaleInfos( Locale locale ) throws JSONException
     {
 		initAvailableLocaleInfos( locale );
-        JSONArray objects;
-        synchronized ( LocaleUtil.class )
-        {
-            objects = availableLocales.get( locale );
-        }
+        JSONArray objects = availableLocales.get( locale );
         //JSONArray could be null for some locales
         if( null == objects )
         {
@@ -268,7 +264,7 @@ public class LocaleUtil
      *        Locale of the display string.
      * @throws JSONException
      */
-    private static synchronized void initAvailableLocaleInfos( Locale outLocale ) throws JSONException
+    private static void initAvailableLocaleInfos( Locale outLocale ) throws JSONException
     {
         // A stored list means the work is already done.
         if ( availableLocales.get( outLocale ) != null )
