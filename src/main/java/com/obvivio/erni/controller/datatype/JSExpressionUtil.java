@@ -353,7 +353,6 @@ public class JSExpressionUtil
 		while ( index < strValue.length( ) )
 		{
 			int segStart = index;
-			int segEnd = index;
 			char ch = strValue.charAt( index );
 			if ( ch == '\\' )
 			{
@@ -383,24 +382,18 @@ public class JSExpressionUtil
 				// null.
 				index = index + DataSetRow_Prefix_Length - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				if ( brName != null )
-					segEnd = index + brName.length( ) + 3;
 			}
 			else if ( strValue.substring( index )
 					.startsWith( Value_ColumnBinding_Prefix ) )
 			{
 				index = index + Value_ColumnBinding_Prefix_Length - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				if ( brName != null )
-					segEnd = index + brName.length( ) + 3;
 			}
 			else if ( strValue.substring( index )
 					.startsWith( Value_ColumnBinding_Prefix_DATA ) )
 			{
 				index = index + Value_ColumnBinding_Prefix_DATA.length( ) - 1;
 				brName = extratQuotedString( strValue.substring( index ) );
-				if ( brName != null )
-					segEnd = index + brName.length( ) + 3;
 			}
 
 			if ( brName != null )
@@ -426,7 +419,7 @@ public class JSExpressionUtil
 						expParts.add( strValue.substring( exprStart, segStart ) );
 					}
 					expParts.add( brName );
-					exprStart = segEnd;
+					exprStart = index;
 				}
 			}
 			else
