@@ -268,8 +268,8 @@ public class InfoAppDispatchServlet extends HttpServlet
 			boolean isAccessedByFolderName )
 	{
 		String requestURI = request.getRequestURI( );
-		String[] arrays = { requestURI, requestURI.substring( ( request.getContextPath( ) + request.getServletPath( ) ).length( ) ) };
-		assert arrays.length == 2 && arrays[1] != null && arrays[1].length( ) > 0;
+		String path = requestURI.substring( ( request.getContextPath( ) + request.getServletPath( ) ).length( ) );
+		assert path.length( ) > 0;
 
 		StringBuffer tempURL = new StringBuffer( "/" );
 
@@ -282,13 +282,13 @@ public class InfoAppDispatchServlet extends HttpServlet
 					// Removes the "/report" folder segment so the default design is looked up in
 					// the app folder. Example: "/sales/report" becomes "/sales", giving root +
 					// "/sales/index.rptdesign".
-					tempURL.append( assembleFileName( arrays[1].replaceFirst("/report", ""),
+					tempURL.append( assembleFileName( path.replaceFirst("/report", ""),
 							"index.rptdesign" ) );
 					break;
 				}
 				else
 				{
-					tempURL.append( assembleFileName( arrays[1] ) );
+					tempURL.append( assembleFileName( path ) );
 				}
 				break;
 
@@ -296,13 +296,13 @@ public class InfoAppDispatchServlet extends HttpServlet
 				tempURL.append( "iv?__report=" );
 				if ( isAccessedByFolderName )
 				{
-					tempURL.append( assembleFileName( arrays[1].replaceFirst("/report", ""),
+					tempURL.append( assembleFileName( path.replaceFirst("/report", ""),
 							"index.rptdocument" ) );
 					break;
 				}
 				else
 				{
-					tempURL.append( assembleFileName( arrays[1] ) );
+					tempURL.append( assembleFileName( path ) );
 				}
 				break;
 
@@ -312,13 +312,13 @@ public class InfoAppDispatchServlet extends HttpServlet
 				{
 					// Same rule for dashboards: "/sales/dashboard" becomes "/sales", which opens
 					// index.dashboard.
-					tempURL.append( assembleFileName( arrays[1].replaceFirst("/dashboard", ""),
+					tempURL.append( assembleFileName( path.replaceFirst("/dashboard", ""),
 							"index.dashboard" ) );
 					break;
 				}
 				else
 				{
-					tempURL.append( assembleFileName( arrays[1] ) );
+					tempURL.append( assembleFileName( path ) );
 				}
 				break;
 
@@ -328,12 +328,12 @@ public class InfoAppDispatchServlet extends HttpServlet
 				if ( isAccessedByFolderName )
 				{
 					// An app folder alone, e.g. "/sales", opens its index.html.
-					tempURL.append( assembleFileName( arrays[1], "index.html" ) );
+					tempURL.append( assembleFileName( path, "index.html" ) );
 					break;
 				}
 				else
 				{
-					tempURL.append( assembleFileName( arrays[1] ) );
+					tempURL.append( assembleFileName( path ) );
 				}
 				break;
 
@@ -341,7 +341,7 @@ public class InfoAppDispatchServlet extends HttpServlet
 				// must not be accessed by folder name
 				assert !isAccessedByFolderName;
 				tempURL.append( "servlet/DownloadFile?name=" );
-				tempURL.append( assembleFileName( arrays[1] ) );
+				tempURL.append( assembleFileName( path ) );
 				break;
 
 			default :
