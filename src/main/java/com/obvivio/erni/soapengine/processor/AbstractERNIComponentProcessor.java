@@ -229,7 +229,8 @@ public abstract class AbstractERNIComponentProcessor extends
 				Object faultDetail = null;
 				// Reflection wraps handler exceptions, so the cause holds the real error. One more
 				// level is unwrapped when that cause is a RemoteException with its own cause.
-				Throwable t = e.getCause() != null ? e.getCause() : e;
+				Throwable cause = e.getCause() != null ? e.getCause() : e;
+				Throwable t = cause;
 				if (t instanceof RemoteException && t.getCause() != null)
 					t = t.getCause();
 				String message = t.getLocalizedMessage();
@@ -276,8 +277,7 @@ public abstract class AbstractERNIComponentProcessor extends
 					StringBuffer exceptionStackTrace = new StringBuffer();
 					// The stack trace joined with <BR> is meant to be shown as HTML in the
 					// client's error detail.
-					StackTraceElement[] stack = (e.getCause() != null ? e
-							.getCause() : e).getStackTrace();
+					StackTraceElement[] stack = cause.getStackTrace();
 
 					if (stack != null) {
 						exceptionStackTrace.append(Messages
