@@ -133,9 +133,8 @@ public class IVApplyFlashGadgetBuilderHandler extends
 					}
 				}
 				// set value definition
-				boolean needCopyAction1 = useHyperLink != null
-						&& useHyperLink.get("value") != null ? Boolean
-						.parseBoolean(useHyperLink.getString("value")) : false;
+				boolean needCopyAction1 = Boolean.parseBoolean(DashboardUtil
+						.getJSONAttrVal(useHyperLink, "value"));
 				gadget.setValueDefinition(reportGadget.getQuery(), ivDataSet,
 						needCopyAction1, null);
 			} else {
@@ -188,12 +187,10 @@ public class IVApplyFlashGadgetBuilderHandler extends
 					}
 				}
 				// set value definition
-				boolean needCopyAction1 = useHyperLink != null
-						&& useHyperLink.get("value") != null ? Boolean
-						.parseBoolean(useHyperLink.getString("value")) : false;
-				String groupByExpression = groupBy != null
-						&& groupBy.get("value") != null ? groupBy
-						.getString("value") : null;
+				boolean needCopyAction1 = Boolean.parseBoolean(DashboardUtil
+						.getJSONAttrVal(useHyperLink, "value"));
+				String groupByExpression = DashboardUtil.getJSONAttrVal(
+						groupBy, "value");
 				gadget.setValueDefinition(reportGadget.getQuery(), ivCube,
 						needCopyAction1, groupByExpression);
 			}
