@@ -353,22 +353,7 @@ public class ConditionClause
             {
                // getLiteral returns null when the literal stands for the null value, and that null
                // is then stored as the literal.
-               String firstLiteral = getLiteral(operand[0]);
-               if (firstLiteral != null
-                     && firstLiteral.startsWith("\"")
-                     && firstLiteral.endsWith("\""))
-               {
-                  // escape only for inner value
-                  firstLiteral = "\""
-                        + StringEscapeUtils.escapeJavaScript(firstLiteral.substring(1,
-                              firstLiteral.length() - 1))
-                        + "\"";
-               }
-               else
-               {
-                  firstLiteral = StringEscapeUtils.escapeJavaScript(firstLiteral);
-               }
-               operand[0].setLiteral( firstLiteral );
+               operand[0].setLiteral( escapeLiteral( getLiteral( operand[0] ) ) );
             }
             else
             {
@@ -388,25 +373,7 @@ public class ConditionClause
             // so the surrounding quotes stay as delimiters, e.g. "a"b" becomes "a\"b".
             if( bindingType == 12 )
             {
-               String secondLiteral = getLiteral(operand[1]);
-               if (secondLiteral != null
-                     && secondLiteral.startsWith("\"")
-                     && secondLiteral.endsWith("\""))
-               {
-                  String innerValue = secondLiteral.substring(1,
-                        secondLiteral.length() - 1);
-                  // escape only for inner value
-                  secondLiteral = "\""
-                        + StringEscapeUtils.escapeJavaScript(innerValue)
-                        + "\"";
-               } 
-               else
-               {
-                  // escape directly
-                  secondLiteral = StringEscapeUtils
-                        .escapeJavaScript(secondLiteral);
-               }
-               operand[1].setLiteral( secondLiteral );
+               operand[1].setLiteral( escapeLiteral( getLiteral( operand[1] ) ) );
             }
             else
             {
@@ -423,6 +390,21 @@ public class ConditionClause
       operands[0] = value1;
       operands[1] = value2;
       return operands;
+   }
+
+   private static String escapeLiteral( String literal )
+   {
+      if ( literal != null
+         && literal.startsWith( "\"" ) && literal.endsWith( "\"" ) )
+      {
+         // escape only for inner value
+         return "\""
+            + StringEscapeUtils.escapeJavaScript( literal.substring( 1,
+               literal.length( ) - 1 ) )
+            + "\"";
+      }
+      // escape directly
+      return StringEscapeUtils.escapeJavaScript( literal );
    }
 
    private static String getLiteral( FilterOperand operand )
