@@ -364,7 +364,10 @@ public class ResourceCompressor {
 	private void compressModule() throws IOException {
 
 		System.out.println( "Start compressing module " + outputmoduleName + " ..." ); //$NON-NLS-1$ //$NON-NLS-2$
-		new File( outputpath ).mkdir( );
+		File f = new File( outputpath );
+		if ( !f.exists( ) ) {
+			f.mkdir( );
+		}
 		// compress JS files
 		compressJSFiles( );
 
@@ -378,10 +381,6 @@ public class ResourceCompressor {
 		compressMobileCssFiles( );
 
 		// compress ModuleDefinition.js
-		File f = new File( outputpath );
-		if ( !f.exists( ) ) {
-			f.mkdir( );
-		}
 		File pd = new File(  outputpath + "/ModuleDefinition.js" ); //$NON-NLS-1$
 		if ( !pd.exists( ) ) {
 			pd.createNewFile( );
