@@ -712,14 +712,8 @@ public class IVTableFacade {
 		brdExpr.setBindingName( bindingName );
 		brdExpr.setExpression( exprBody );
 		try{
-			try{
-				// A circular dependency error marks the expression invalid.
-				ivTable.checkCircularDependency( bindingName, parser.convertBrdToJS( exprBody, false ));
-			}catch(IVExecutionException e){
-				brdExpr.setIsValid( new Boolean( false ) );
-				brdExpr.setParserError( e.getMessage() );
-				return brdExpr;
-			}		
+			// A circular dependency error marks the expression invalid.
+			ivTable.checkCircularDependency( bindingName, parser.convertBrdToJS( exprBody, false ));
 			boolean isBirtExpression = parser.isValidBrd( exprBody );
 		
 		    List<AggregationMethodNode>  invalidAggregationNodes = parser.getAggregationMethodsList( exprBody );		    
@@ -743,7 +737,7 @@ public class IVTableFacade {
 		    			msg1));
 		    }    
 		    brdExpr.setIsValid( new Boolean(isBirtExpression) );				 		
-		}catch(BirtExpressionParseException e ){	
+		}catch(IVExecutionException | BirtExpressionParseException e ){	
 			brdExpr.setIsValid( new Boolean( false ) );	
 			msg = e.getMessage();
 			brdExpr.setParserError( msg );	
