@@ -149,17 +149,18 @@ public class JCRNode
 			String childPath = rootPath + "/" + children[i];
 			File child = new File( childPath );
 			String childName = children[i];
+			boolean isDirectory = child.isDirectory();
 			
-			if ( child.isDirectory() )
+			if ( isDirectory )
 			{
 				childName = childName + "/";
 			}
 			
 			// Exact case match: follow it directly
-			if ( child.isDirectory() ? filePath.startsWith( "/" + childName ) : filePath.equals( "/" + childName ) )
+			if ( isDirectory ? filePath.startsWith( "/" + childName ) : filePath.equals( "/" + childName ) )
 			{
 				resolvedPath = childPath;
-				if ( child.isDirectory() )
+				if ( isDirectory )
 				{
 					resolvedPath = findFilePath( childPath, filePath.substring( ( "/" + children[i] ).length() ) );
 				}
@@ -167,13 +168,13 @@ public class JCRNode
 				break;
 			}
 			
-			if ( ( child.isDirectory() ? lowerFilePath.startsWith( "/" + childName.toLowerCase() )
+			if ( ( isDirectory ? lowerFilePath.startsWith( "/" + childName.toLowerCase() )
 					: lowerFilePath.equals( "/" + childName.toLowerCase() ) ) == false )
 			{
 				continue;
 			}
 			
-			if ( child.isDirectory() )
+			if ( isDirectory )
 			{
 				Vector nextPath = new Vector();
 				nextPath.add( childPath );
