@@ -853,25 +853,14 @@ public class IDAPIAdapter implements Serializable {
            if(attData != null)
            {
                fileId = attachment.getContentId();
-               FileOutputStream saveattOut = null;
-               try
+               try (FileOutputStream saveattOut = new FileOutputStream(targetFile))
                {
-                   saveattOut = new FileOutputStream(targetFile);
                    saveattOut.write(attData);
-                   saveattOut.close();
-                   saveattOut = null;
                }
                catch(Exception e)
                {
 				   System.out.println("Failed to save file");
 				   fileId = null;
-               }
-               finally
-               {
-                   if (saveattOut != null)
-                   {
-                       try { saveattOut.close(); } catch (IOException ignored) { }
-                   }
                }
                return fileId;
            } else
