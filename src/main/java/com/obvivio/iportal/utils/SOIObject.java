@@ -84,15 +84,7 @@ public class SOIObject
         if( userInfoBean == null )
         {
         	request.setAttribute( "__ERROR__MESSAGE", Utility.createErrorObj( "ERRMSG_FAILED_VIEW_REPORT", null, null ) );
-        	try
-        	{
-        		RequestDispatcher dispatcher = request.getRequestDispatcher( mapping.findForward("error").getPath() );
-        		dispatcher.forward(request, response);
-        	}
-        	catch ( Exception e )
-        	{
-        		throw new IllegalStateException();
-        	}
+        	forwardToError( request, response );
         	return;
         }
         
@@ -179,14 +171,7 @@ public class SOIObject
 				request.setAttribute( "__ERROR__MESSAGE", error );
 				try
 				{
-					RequestDispatcher dispatcher = request.getRequestDispatcher( mapping.findForward("error").getPath() );
-					dispatcher.forward(request, response);
-				}
-				catch ( Exception e)
-				{
-					// The cause is dropped here, so a missing "error" forward and a failed forward
-					// look the same to the caller.
-					throw new IllegalStateException();
+					forwardToError( request, response );
 				}
 				finally
 				{
@@ -223,6 +208,21 @@ public class SOIObject
 			}
 	 
 	    
+	}
+
+	private void forwardToError(HttpServletRequest request, HttpServletResponse response)
+	{
+		try
+		{
+			RequestDispatcher dispatcher = request.getRequestDispatcher( mapping.findForward("error").getPath() );
+			dispatcher.forward(request, response);
+		}
+		catch ( Exception e)
+		{
+			// The cause is dropped here, so a missing "error" forward and a failed forward
+			// look the same to the caller.
+			throw new IllegalStateException();
+		}
 	}
 
 }
