@@ -98,7 +98,7 @@ class ValidateFilterExpression {
 				} catch (NumberFormatException e1) {
 					
 					String msg = IVResources.getString("com.obvivio.iv.resource.Dialog", "ValueValidator.Error.InvalidValue");
-	                msg = msg.replaceAll("\\{0\\}",java.util.regex.Matcher.quoteReplacement(value));
+	                msg = msg.replace("{0}",value);
 	                msg = msg.replaceAll("\\{1\\}",type);
 	                throw new IVExecutionException(new FilterExpressionParseException(msg));
 				}
@@ -127,7 +127,7 @@ class ValidateFilterExpression {
                     
                 }catch(Exception e){
                 	String msg = IVResources.getString("com.obvivio.iv.resource.Dialog", "ValueValidator.Error.InvalidValue");
-	                msg = msg.replaceAll("\\{0\\}",java.util.regex.Matcher.quoteReplacement(value));
+	                msg = msg.replace("{0}",value);
 	                msg = msg.replaceAll("\\{1\\}",dataType);
 	                throw new IVExecutionException(new FilterExpressionParseException(msg));
                 }
@@ -149,7 +149,7 @@ class ValidateFilterExpression {
                     
                 }catch(Exception e){
                 	String msg = IVResources.getString("com.obvivio.iv.resource.Dialog", "ValueValidator.Error.InvalidValue");
-	                msg = msg.replaceAll("\\{0\\}",java.util.regex.Matcher.quoteReplacement(value));
+	                msg = msg.replace("{0}",value);
 	                msg = msg.replaceAll("\\{1\\}",dataType);
 	                throw new IVExecutionException(new FilterExpressionParseException(msg));
                 }
@@ -170,7 +170,7 @@ class ValidateFilterExpression {
                     
                 }catch(Exception e){
                 	String msg = IVResources.getString("com.obvivio.iv.resource.Dialog", "ValueValidator.Error.InvalidValue");
-	                msg = msg.replaceAll("\\{0\\}",java.util.regex.Matcher.quoteReplacement(value));
+	                msg = msg.replace("{0}",value);
 	                msg = msg.replaceAll("\\{1\\}",dataType);
 	                throw new IVExecutionException(new FilterExpressionParseException(msg));
                 }
