@@ -59,38 +59,27 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 
 		IIVGroupMargin groupMargin = getGroupMargin(aggregation);
 
-		if (groupMargin.getGroup().getTable().getTableHandle().isSummaryTable())
+		// The new row gets one cell per table column, so the column-index lookup in
+		// getAggregationCell stays in range.
+		row = table.getElementFactory().newTableRow(table.getColumnCount());
+		groupMargin.setRowType(row, aggregation.getRowType());
+
+		try
 		{
-			// Summary tables get no new row. The last header row is reused, for example index 2
-			// when there are 3 rows, or index 0 when the count is -1.
-			int numRows = groupMargin.getGroup().getHeader().getNumberOfRows();
-			row = (RowHandle) groupMargin.getGroupHandle().getHeader().get((numRows == -1) ? 0 : numRows - 1);
+			// When the margin keeps aggregations at the top, the row goes right after the last
+			// aggregation row. Otherwise it is appended.
+			if (groupMargin.addAggregationInFirstRow())
+			{
+				groupMargin.getSlot().add(row, groupMargin.getLastIndexOfAggregationRow() + 1);
+			}
+			else
+			{
+				groupMargin.getSlot().add(row);
+			}
 		}
-		else
+		catch (SemanticException e)
 		{
-			// The new row gets one cell per table column, so the column-index lookup in
-			// getAggregationCell stays in range.
-			row = table.getElementFactory().newTableRow(table.getColumnCount());
-			groupMargin.setRowType(row, aggregation.getRowType());
-
-			try
-			{
-				// When the margin keeps aggregations at the top, the row goes right after the last
-				// aggregation row. Otherwise it is appended.
-				if (groupMargin.addAggregationInFirstRow())
-				{
-					groupMargin.getSlot().add(row, groupMargin.getLastIndexOfAggregationRow() + 1);
-				}
-				else
-				{
-					groupMargin.getSlot().add(row);
-				}
-			}
-			catch (SemanticException e)
-			{
-				throw new IVExecutionException(e);
-			}
-
+			throw new IVExecutionException(e);
 		}
 
 	}
@@ -162,7 +151,7 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 			// Summary tables use the first empty cell at the column's position. Other tables use
 			// the cell at the column index of the row for this row type, or null while that row
 			// does not exist. Without an empty cell, summary tables use the cell at the column
-			// index of the last header row, the row that addAggregationCell reuses.
+			// index of the last header row.
 			IIVCell emptyCell = groupMargin.getFirstEmptyCell(column.getIndex());
 			if (emptyCell == null)
 			{
