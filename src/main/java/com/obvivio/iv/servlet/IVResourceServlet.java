@@ -37,8 +37,6 @@ public class IVResourceServlet extends IVHttpDispatcher
 	private static final long serialVersionUID = 8039862385525694597L;
 
 	protected IVContext context = null;
-	
-	protected IFragment resources;
 
 	/**
 	 * Returns true only when an iPortal session exists, which is then exposed as the
