@@ -60,9 +60,5 @@ public class TimestampFileNameGenerator implements IIVFileNameGenerator {
         this.instanceBaseName = baseName;
     }
 
-    private static String getBaseName() {
-        return TimestampFileNameGenerator.baseName;
-    }
-    
    
 }
