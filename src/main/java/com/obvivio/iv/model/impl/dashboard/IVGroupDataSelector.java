@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.eclipse.birt.report.model.api.activity.SemanticException;
 import org.eclipse.birt.report.model.api.elements.structures.FormatValue;
@@ -183,9 +184,7 @@ public class IVGroupDataSelector extends IVSelector
 						// For data sets both value and display columns must match by position; a
 						// null display column in the bindings matches only a setting without one.
 						if ( !bindings[i][0].equalsIgnoreCase( ( (IColumnSettingHandle) allColumns.get( i ) ).getValueColumn( ) )
-								|| ( bindings[i][1] == null
-										? ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) != null
-										: !bindings[i][1].equalsIgnoreCase( ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) ) ) )
+								|| !StringUtils.equalsIgnoreCase( bindings[i][1], ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( ) ) )
 						{
 							changed = true;
 							break;
@@ -757,8 +756,7 @@ public class IVGroupDataSelector extends IVSelector
 				{
 					// A null stored display column matches only a new binding without one.
 					String displayColumn = ( (IColumnSettingHandle) allColumns.get( i ) ).getDisplayColumn( );
-					if ( displayColumn == null ? newBinding[1] != null
-							: !displayColumn.equalsIgnoreCase( newBinding[1] ) )
+					if ( !StringUtils.equalsIgnoreCase( displayColumn, newBinding[1] ) )
 						return false;
 
 				}

@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.birt.report.model.api.CellHandle;
 import org.eclipse.birt.report.model.api.ColumnHandle;
 import org.eclipse.birt.report.model.api.ComputedColumnHandle;
@@ -541,13 +542,9 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 				.getFunc()
 				.equalsIgnoreCase(
 						((AggregateDefinition) obj).getFunc()))
-				&& ((this.definition.getFunctionParameter() == null)
-						? (((AggregateDefinition) obj).getFunctionParameter() == null)
-						: this.definition
-								.getFunctionParameter()
-								.equalsIgnoreCase(
-										((AggregateDefinition) obj)
-												.getFunctionParameter()))
+				&& StringUtils.equalsIgnoreCase(
+						this.definition.getFunctionParameter(),
+						((AggregateDefinition) obj).getFunctionParameter())
 				&& (((this.definition.getSortDir() == null) && ("none"
 						.equalsIgnoreCase(((AggregateDefinition) obj)
 								.getSortDir())))
