@@ -217,7 +217,7 @@ public class LocaleUtil {
 		return rc;
 	}
 	
-	private static synchronized void initAvailableLocaleInfos(Locale inLocale) throws JSONException
+	private static void initAvailableLocaleInfos(Locale inLocale) throws JSONException
 	{
 		// Already built for this display locale.
 		if ( availableLocales.get(inLocale) != null )
