@@ -65,7 +65,6 @@ import com.obvivio.schemas.ParameterValue;
 import com.obvivio.schemas.ParameterValues;
 import com.obvivio.web.extension.helper.webxml.HelpDocBaseUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1391,37 +1390,20 @@ public class DashboardUtil
 		if(fis != null)
 		{
 			retBuf = new StringBuffer("");
-			ByteArrayOutputStream bos = new ByteArrayOutputStream( );
 			
-			// The template is read in 4096-byte blocks until read returns -1. The update clause
-			// records whether the stream ended normally. An IOException ends the loop and makes
-			// the result null.
-			for (int len; true; isSuccess = (len != - 1))
+			// The template is read whole and decoded as UTF-8. An IOException makes the result
+			// null.
+			try
 			{
-				byte[] b = new byte[4096];
-				try
-				{
-					len = fis.read(b);
-				}
-				catch (IOException ie)
-				{
-					String msg = "IO Exception occurred while reading dashboard template:" + dashboardTemplate;
-					JulUtil.logMsg(Logger.getLogger(DashboardUtil.class.getName()), ie, Level.SEVERE, msg);
-					
-					len = -1;
-					isSuccess = false;
-				}
-				if (-1 == len)
-				{
-					break;
-				}
-				else
-				{
-					// The blocks are collected and decoded as UTF-8 once the stream ends.
-					bos.write(b, 0, len);
-				}
+				retBuf.append(new String(fis.readAllBytes(), StandardCharsets.UTF_8));
 			}
-			retBuf.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+			catch (IOException ie)
+			{
+				String msg = "IO Exception occurred while reading dashboard template:" + dashboardTemplate;
+				JulUtil.logMsg(Logger.getLogger(DashboardUtil.class.getName()), ie, Level.SEVERE, msg);
+				
+				isSuccess = false;
+			}
 		}
 		else
 		{
