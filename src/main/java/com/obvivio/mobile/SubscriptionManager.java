@@ -28,8 +28,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
-import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -1089,16 +1087,6 @@ public class SubscriptionManager
 	            StreamResult result = new StreamResult(writer);
 	            transformer.transform(source,result);
 		} 
-		catch (TransformerConfigurationException e) 
-		{
-			e.printStackTrace();
-			success = false;
-		} 
-		catch (TransformerException e) 
-		{
-			e.printStackTrace();
-			success = false;
-		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
