@@ -28,7 +28,7 @@ public class MobileRequestDispatcherServlet extends MobileServlet {
 		HttpClient httpclient = new HttpClient();
 		
 		// Set up the GET version of the request
-		String relPath = new StringBuilder(request.getScheme()).append("://").append(request.getLocalName()).append(":").append(request.getLocalPort()).append(request.getRequestURI()).append("Stub").append("?").append(request.getQueryString()).toString();
+		String relPath = new StringBuilder(localOrigin(request)).append(request.getRequestURI()).append("Stub").append("?").append(request.getQueryString()).toString();
 		
 		// Login
 		handleLoginRequest(httpclient, request, response);

@@ -256,7 +256,15 @@ public class MobileServlet extends HttpServlet {
 				reportParams.put(sparamName, request.getParameter(sparamName));
 			}
 		}
-		appBaseUrl = new StringBuilder(request.getScheme()).append("://").append(request.getLocalName()).append(":").append(request.getLocalPort()).append(request.getContextPath()).append("/").toString();
+		appBaseUrl = new StringBuilder(localOrigin(request)).append(request.getContextPath()).append("/").toString();
+	}
+
+	/*
+	 * return scheme://localName:localPort of the request, the local address
+	 * this server answered on
+	 */
+	protected static String localOrigin(HttpServletRequest request) {
+		return new StringBuilder(request.getScheme()).append("://").append(request.getLocalName()).append(":").append(request.getLocalPort()).toString();
 	}
 
 	public void processServerParameter(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
