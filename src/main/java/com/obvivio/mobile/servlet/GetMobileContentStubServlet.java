@@ -42,7 +42,6 @@ public class GetMobileContentStubServlet extends MobileServlet
   private static final String sRptDocRoot = "%siv?__report=%s";
   private static final String sLoginRoot = "%slogin.do?&locale=en_US&loginpostback=true";
     
-  private boolean bRptDoc = false;
   private String loginUrl = "";
     
   private String buildContentPost( String user, String pwd, String vol, String id, String format, HashMap<String, String> params,  HttpServletRequest request ) throws ParserConfigurationException, SAXException, IOException
