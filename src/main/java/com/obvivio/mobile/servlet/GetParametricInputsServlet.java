@@ -99,19 +99,11 @@ public class GetParametricInputsServlet extends MobileServlet
 		} catch (IOException e)	{
 			ExceptionLogger.log(Level.SEVERE,"Caught an I/O exception getting the Document XML",e);
 			xmlDoc = ActuateMobilizationError.generateMobilizationError("Caught an I/O Exception requesting Content Data XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
-			org.jdom.Document jdomDoc = new DOMBuilder().build(xmlDoc);
-			XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
-			response.setContentType("text/xml; charset=UTF-8");
-			ServletOutputStream oStream = response.getOutputStream();
-			oStream.print(xmlOutputter.outputString(jdomDoc));
+			writeErrorDocument(response, xmlDoc);
 		} catch (Exception e)	{
 			ExceptionLogger.log(Level.SEVERE,"Caught an Exception getting the Document XML",e);
 			xmlDoc = ActuateMobilizationError.generateMobilizationError("Caught an Exception requesting Document XML for " + sUserID + " (Message: " + e.getMessage() + ")", -1);
-			org.jdom.Document jdomDoc = new DOMBuilder().build(xmlDoc);
-			XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
-			response.setContentType("text/xml; charset=UTF-8");
-			ServletOutputStream oStream = response.getOutputStream();
-			oStream.print(xmlOutputter.outputString(jdomDoc));
+			writeErrorDocument(response, xmlDoc);
 		}
 	}
 }

@@ -34,6 +34,10 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.jdom.input.DOMBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+import org.w3c.dom.Document;
 
 /**
  * <p>
@@ -351,6 +355,17 @@ public class MobileServlet extends HttpServlet {
 		}
 	}
 	
+	/*
+	 * write an error document to the response as pretty-printed UTF-8 XML
+	 */
+	protected static void writeErrorDocument(HttpServletResponse response, Document xmlDoc) throws IOException {
+		org.jdom.Document jdomDoc = new DOMBuilder().build(xmlDoc);
+		XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
+		response.setContentType("text/xml; charset=UTF-8");
+		ServletOutputStream oStream = response.getOutputStream();
+		oStream.print(xmlOutputter.outputString(jdomDoc));
+	}
+
 	protected void streamExcpetion(ServletOutputStream out, Exception ex) throws IOException {
 		Throwable exception = ex;
 		while (exception.getCause() != null) {
