@@ -321,17 +321,7 @@ public class ReportStudioTest {
 	public void filterOnTheAmountKeepsTheLargePayments() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
-		FilterOperand minimum = new FilterOperand();
-		minimum.setLiteral("100000");
-		Data data = new Data();
-		data.setFilter(new Filter());
-		data.getFilter().setType(FilterType.Simple);
-		data.getFilter().setExpression(new FilterExpression());
-		data.getFilter().getExpression().setClause(new FilterClause());
-		data.getFilter().getExpression().getClause().setColumnName(column(3, "AMOUNT").getBoundDataColumn());
-		data.getFilter().getExpression().getClause().setFilterOp("gt");
-		data.getFilter().getExpression().getClause().setFilterOperand(new FilterOperand[] { minimum });
-		soap(ds, op(ReportIdType.Table, table, "SetFilter", data));
+		soap(ds, op(ReportIdType.Table, table, "SetFilter", amountAbove("100000")));
 		assertTrue(page().contains("120166.58"));
 		assertFalse(page().contains("6066.78"));
 	}
