@@ -24,15 +24,15 @@ public class MyFilesServletDispatcher extends HttpServlet {
 	}
 
 	/**
-	 * A MyFilesException is only printed; the client still gets whatever response has been written
-	 * so far.
+	 * A MyFilesException is rethrown as a ServletException so the container reports an error to the
+	 * client.
 	 */
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {		
 		try {
 			this.handleRequest( request, response );
 		} catch (MyFilesException e) {
-			e.printStackTrace();
+			throw new ServletException( e );
 		}
 	}
 
@@ -41,7 +41,7 @@ public class MyFilesServletDispatcher extends HttpServlet {
 		try {
 			this.handleRequest( request, response );
 		} catch (MyFilesException e) {
-			e.printStackTrace();
+			throw new ServletException( e );
 		}
 	}
 	
