@@ -62,8 +62,8 @@ public class SessionLevelParameter implements Serializable
       sessionLevelParams[i].setName( name );
       sessionLevelParams[i].setValue( value );
 
-      // Properties rejects null values, so a null value can never be stored under a key and reach
-      // this branch.
+      // A null value is stored under its key as a non-String marker, which getProperty reads as
+      // null.
       if ( value == null )
       {
         sessionLevelParams[i].setValueIsNull( Boolean.TRUE );
@@ -89,7 +89,15 @@ public class SessionLevelParameter implements Serializable
     {
       // Setting a name again in a different case replaces the value and the remembered original
       // name.
-      parameterList.setProperty( name.toLowerCase( Locale.US ), value );
+      if ( value == null )
+      {
+        // getProperty returns null for a non-String entry, so the key is kept with a null value
+        parameterList.put( name.toLowerCase( Locale.US ), Boolean.TRUE );
+      }
+      else
+      {
+        parameterList.setProperty( name.toLowerCase( Locale.US ), value );
+      }
       parameterNameList.setProperty( name.toLowerCase( Locale.US ), name );
     }
   }
