@@ -21,8 +21,7 @@ import org.apache.struts.action.ActionMapping;
 public class DeleteIOCacheAction extends BaseAction
 {
 	/**
-	 * One response object is reused across calls, so a previous call's forward or error can remain
-	 * unless overwritten.
+	 * Not used by processAction, which builds a new response object for each call.
 	 */
 	private final ActionResponse response = new ActionResponse( );
 
@@ -59,13 +58,14 @@ public class DeleteIOCacheAction extends BaseAction
 		/** Set the removeddl var as true, so when delete the file name it's related ddl file is also deleted. */
 		adapter.removeDDL( true );
 		DeleteIOCacheResponse aResp = (DeleteIOCacheResponse) adapter.execute( );
+		ActionResponse actionResponse = new ActionResponse( );
 
 		if ( aResp == null ) {
 			// get error
-			this.response.setError( adapter.getErrorObj( ) );
+			actionResponse.setError( adapter.getErrorObj( ) );
 		} else {
 			String fwd = bean.getParameter( "fwd" );
-			this.response.setError( null );
+			actionResponse.setError( null );
 			ActionForward nextPage = null;
 			if ( fwd != null ) {
 				// Leading separators are stripped so the redirect stays relative to the
@@ -79,9 +79,9 @@ public class DeleteIOCacheAction extends BaseAction
 				String path = nextPage.getPath( ) + "?workingFolder=" + StaticFuncs.encode( bean.getParameter( "workingFolder" ) );
 				nextPage.setPath( path );
 			}
-			this.response.setActionForward( nextPage );
+			actionResponse.setActionForward( nextPage );
 		}
-		return this.response;
+		return actionResponse;
 	}
 
 	/**
