@@ -14,7 +14,8 @@ public class AccessConfigList extends ConfigList {
 
         boolean valueChanged;
         /**
-         * Largest index written so far; the rebuilt item array is always this value plus one long.
+         * Largest index written so far or held by the list; the rebuilt item array is always this
+         * value plus one long.
          */
         int highestIndexSet = 0;
 
@@ -75,6 +76,7 @@ public class AccessConfigList extends ConfigList {
                 // The array may grow and never shrinks. For example, with 2 old items and index 4,
                 // the result has 5 slots and slots 2 and 3 are "".
                 if (highestIndexSet < index) highestIndexSet = index;
+                highestIndexSet = Math.max(highestIndexSet, this.getListItems().getString().length - 1);
                 String[] strs;
                 String[] oldStrs;
                 oldStrs = this.getListItems().getString();

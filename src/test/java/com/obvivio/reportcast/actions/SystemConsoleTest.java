@@ -43,6 +43,17 @@ public class SystemConsoleTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aListItemIsChangedWithoutLosingTheItemsAfterIt() throws Exception {
+		Browser browser = systemLogin("system");
+		browser.get(GENERAL.replace("General", "Notification"));
+		String item = "sections[0].list[0].listItem[";
+		browser.post("/system/settingsedit.do", item + "1]", "ops@localhost", "action", "Apply");
+		String page = browser.post("/system/settingsedit.do", item + "0]", "root@localhost", "action", "Apply").body();
+		assertTrue(page, page.contains("value=\"root@localhost\"") && page.contains("value=\"ops@localhost\""));
+		browser.post("/system/settingsedit.do", item + "0]", "admin@localhost", item + "1]", "", "action", "Apply");
+	}
+
+	@Test
 	public void theConsoleNeedsTheSystemPasswordAndAKnownObject() throws Exception {
 		assertTrue(systemLogin("wrong").get("/system/advancednav.do").body().contains("System password"));
 		assertTrue(systemLogin("system").get("/system/settingsedit.do?objectType=Printer&categoryName=General").body()
