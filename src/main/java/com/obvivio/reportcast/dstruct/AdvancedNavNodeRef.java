@@ -47,9 +47,19 @@ public class AdvancedNavNodeRef {
         }
 
         public int hashCode() {
-                // Case-sensitive hashes let two references that are equal while differing in case
-                // hash differently.
-                return (this.objectType.hashCode() + this.objectName.hashCode() + categoryName.hashCode());
+                // Hashes fold case so that references that are equal while differing in case
+                // hash the same.
+                return (caseInsensitiveHash(this.objectType) + caseInsensitiveHash(this.objectName) + caseInsensitiveHash(categoryName));
+        }
+
+        private static int caseInsensitiveHash(String s) {
+                int h = 0;
+                for(int i = 0; i < s.length(); ) {
+                        int cp = s.codePointAt(i);
+                        h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                        i += Character.charCount(cp);
+                }
+                return h;
         }
 
         public final String getObjectType() { return objectType; }
