@@ -94,13 +94,13 @@ public final class FileFolder extends AcProperties {
     public final String getVersionName(boolean useFormat) {
       String versionName = getProperty("versionname");
       if (useFormat) {
-        // Throws NullPointerException if versionname is absent while useFormat is true.
-        if (versionName.equals("")) {
+        // An absent versionname is formatted the same way as an empty one.
+        if ((versionName == null) || (versionName.equals(""))) {
           String version = getVersion();
           ResourceManager r = StaticFuncs.getResources(this.getClass(), getLocale());
 
           //0 versionnames indicate an old resource
-          if (version.equals("0"))
+          if ("0".equals(version))
             return r.getString(FileFolder.OLD_RESOURCE);
 
           //here we format them
