@@ -32,9 +32,9 @@ public class TocNode extends AcProperties
 	public final String getLinkTo() { return getProperty("linkto"); }
 
 	/**
-	 * The child list is never null here, so this is true even for a leaf.
+	 * True only when this node has at least one child.
 	 */
-	public final boolean isChildExist() { return llChildNodes != null; }
+	public final boolean isChildExist() { return llChildNodes != null && !llChildNodes.isEmpty(); }
 	public final TocNode getParent() { return tnParentNode; }
 	public final String getParentID() {
 
