@@ -1875,7 +1875,7 @@ public class Jobs extends ResourceBundleBase
   "SCHEDULE_SUFFIX_TIMEZONE"                            ,  true
 },
 { 
-  "SCHEDULE_SUMMARY_JOB_DATETIMEFORMAT"                 ,  "yyyy-MM-dd hh:mm:ss"
+  "SCHEDULE_SUMMARY_JOB_DATETIMEFORMAT"                 ,  "yyyy-MM-dd HH:mm:ss"
 },
 { 
   "SCHEDULE_THIRD"                                      ,  "Third"
