@@ -21,8 +21,8 @@ import javax.servlet.http.HttpServletResponse;
 public class CacheDownloadServlet extends HttpServlet
 {
   /**
-   * Servlet fields are shared by all concurrent requests, so the path from one request can be read
-   * while handling another.
+   * Servlet fields are shared by all concurrent requests, so each request's path is taken from the
+   * request itself when the file is served.
    */
   private String sCachedFilePath = null;
   private String sCacheFolderPath = null;
@@ -61,7 +61,7 @@ public class CacheDownloadServlet extends HttpServlet
     {
         // String.valueOf turns a null folder path into the text "null" instead of throwing here.
         File base = new File( String.valueOf( sCacheFolderPath ) ).getCanonicalFile();
-        File f = new File( sCacheFolderPath + sCachedFilePath );
+        File f = new File( sCacheFolderPath + request.getPathInfo() );
         // The containment check rejects paths such as "/../x" that canonicalise outside the cache
         // folder; anything missing or outside is treated as not found.
         if ( f.exists() && isInsideFolder( base, f ) ) 
@@ -85,6 +85,10 @@ public class CacheDownloadServlet extends HttpServlet
       // A missing or rejected file falls through to the DownloadFile servlet rather than returning
       // an error status.
       Utility.processRedirect(getServletContext(),request,response,"/servlet/DownloadFile",null);
+    } finally
+    {
+      if ( fis != null )
+        fis.close();
     }
   }
 
