@@ -94,8 +94,8 @@ public class ExportParametersToFileServlet extends AcServlet {
         // as defaults.
         updateDefinitions(prp, phb.getParameters());       
         
-        // Assumes getParameterList() is non-null here, although updateDefinitions checks it.
-        hr = submitRequest (ph, um, prp.getParameterList().getParameterDefinition());
+        // A missing parameter list is sent as an empty list.
+        hr = submitRequest (ph, um, (prp.getParameterList() == null || prp.getParameterList().getParameterDefinition() == null) ? new ParameterDefinition[0] : prp.getParameterList().getParameterDefinition());
       }
       else {
         hr = submitRequest(req, ph, um);
@@ -106,7 +106,7 @@ public class ExportParametersToFileServlet extends AcServlet {
       String sFileType = ph.getParameter("fileType");
       StringBuffer sbFileName = new StringBuffer(ph.getParameter("fileName"));
       
-      if (sFileType != null) {
+      if (sFileType != null && sFileType.length() != 0) {
         sbFileName = new StringBuffer(sFileType);
       }
       sbFileName.append(".rop");
