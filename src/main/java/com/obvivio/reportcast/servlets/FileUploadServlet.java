@@ -379,7 +379,7 @@ public class FileUploadServlet extends AcServlet
 					break;
 
 				if (doUpload(targetFolderName,
-						sourceFileName, stream, ostreamRequest, contentSeparator
+						sourceFileName, firstUpload ? stream : mprr.getFormPart().getInputStream(), ostreamRequest, contentSeparator
 								.toString(), httpRequest, processors, firstUpload, uploadFileResult) == false) {
 					// report the error
 					return uploadFileResult;
@@ -970,7 +970,7 @@ public class FileUploadServlet extends AcServlet
 							buf
 							.append(
 									"<INPUT TYPE=\"hidden\" NAME=\"")
-									.append("list_"+selectValueListName + "_" +j)
+									.append(StaticFuncs.formValueEncode("list_"+selectValueListName + "_" +j))
 									.append("\" VALUE=\"")
 									.append(StaticFuncs.formValueEncode(values[j]))
 									.append(
