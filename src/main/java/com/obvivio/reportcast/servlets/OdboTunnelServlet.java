@@ -187,11 +187,15 @@ public class OdboTunnelServlet extends AcServlet implements SoapParsingListener 
 				// Check to see if this is the soap part.
 				if (cnt == SOAP_BLOCK) {
 
-					// Create a soap parser.
-					sp = new SoapParser(this);
+					// The parser callbacks use the fields sf, eo and sLocalName, so only one
+					// request parses at a time.
+					synchronized (this) {
+						// Create a soap parser.
+						sp = new SoapParser(this);
 
-					// Parse the part.
-					sp.parse(sinPart);
+						// Parse the part.
+						sp.parse(sinPart);
+					}
 				} else {
 					OutputStream oStream;
 					
