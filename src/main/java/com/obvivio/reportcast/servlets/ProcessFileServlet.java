@@ -260,9 +260,9 @@ public final class ProcessFileServlet extends AcServlet {
             while (enum1.hasMoreElements()) {
                 String tempParam = (String) enum1.nextElement();
                 extraSb.append('&');
-                extraSb.append(tempParam);
+                extraSb.append(StaticFuncs.encode(tempParam));
                 extraSb.append('=');
-                extraSb.append(req.getParameter(tempParam));
+                extraSb.append(StaticFuncs.encode(req.getParameter(tempParam)));
             }
         }
         sb.append(extraSb);

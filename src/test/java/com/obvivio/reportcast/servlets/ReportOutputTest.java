@@ -104,6 +104,13 @@ public class ReportOutputTest extends PortalTestBase {
 		assertTrue(browser.get("/servlet/Home/Administrator/notes.zz").body().contains("item=/Home/Administrator/notes.zz"));
 	}
 
+	@Test
+	public void theRequestsValuesGoOnToTheDownloadAsTheyWere() throws Exception {
+		Browser browser = login("standin", "Administrator", "admin");
+		String download = location(browser, "/servlet/Home/Administrator/notes.txt?title=Q%26A");
+		assertTrue(download, download.endsWith("&title=Q%26A"));
+	}
+
 	/** The address a response redirects to, without the portal's address. */
 	private static String location(Browser browser, String path) throws Exception {
 		return browser.get(path).headers().firstValue("Location").get().replace(portal(), "");
