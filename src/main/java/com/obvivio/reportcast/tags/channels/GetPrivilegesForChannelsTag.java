@@ -80,6 +80,7 @@ public class GetPrivilegesForChannelsTag extends OutermostTag implements ICollec
 	public int doStartTag () throws JspException 
 	{
 		this.llPrivileges = new LinkedList();
+		this.iTotalCount = 0;
 		// Only the case where both are null is rejected; empty arrays pass and send no request.
 		if (saChannelNames == null && saChannelIDs == null) 
 		{
