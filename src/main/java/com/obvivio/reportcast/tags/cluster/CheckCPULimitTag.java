@@ -15,6 +15,7 @@ public class CheckCPULimitTag extends OutermostTag {
 	private transient String sWarning = "";
 
 	public int doStartTag() throws JspException {
+		sWarning = "";
 		constructElements();
 		return EVAL_BODY_BUFFERED;
 	}
@@ -46,7 +47,7 @@ public class CheckCPULimitTag extends OutermostTag {
 	}
 
 	/**
-	 * sWarning is not reset here, so a reused instance can publish an earlier warning.
+	 * sWarning is not reset here; doStartTag resets it for each invocation.
 	 */
 	public void release() {
 		super.release();
