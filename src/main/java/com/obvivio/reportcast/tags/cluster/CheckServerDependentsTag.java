@@ -46,6 +46,11 @@ public class CheckServerDependentsTag extends OutermostTag {
 
 	public int doStartTag() throws JspException {
 		llObjects = new LinkedList();
+		vPrimaryVolumes = new Vector();
+		vOnlinePrimaryVolumes = new Vector();
+		vSecondaryVolumes = new Vector();
+		vCheckStatus = new Vector(1);
+		vErrorMsg = new Vector(2);
 		rm = StaticFuncs.getResources(this.getClass(), getLocale());
 		return SKIP_BODY;
 	}
