@@ -57,6 +57,7 @@ public class DeletePartitionTag extends OutermostTag {
         HttpResponse httpResponse;
 
         // First get the list of servers.
+        vServers.removeAllElements();
         constructElementsForFetchingServerList();
 
         if ((httpResponse = submitRequest()) == null)
