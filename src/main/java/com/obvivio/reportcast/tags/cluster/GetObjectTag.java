@@ -114,6 +114,7 @@ public class GetObjectTag extends OutermostTag
 		// Clears the previous run's parse position so the first ConfigObject of the next response
 		// sees parent as null and becomes root.
 		curObject = null;
+		root = null;
 		
 		// Object type is the one required attribute, because every request needs an Object/Type
 		// element; whitespace-only counts as empty.
@@ -379,9 +380,10 @@ public class GetObjectTag extends OutermostTag
 				parent = curObject.getParent();
 			}
 			
-			// Cleared even when closing a nested object, so text directly inside the enclosing
-			// object after a child closes is not stored on it.
-			bProcessingObject = false;
+			// Cleared only when the outermost object closes, so text directly inside the enclosing
+			// object after a child closes is still stored on it.
+			else
+				bProcessingObject = false;
 		}
 		else if (cur.equalsIgnoreCase("ConfigCategory"))//finish category tag 
 		{			
