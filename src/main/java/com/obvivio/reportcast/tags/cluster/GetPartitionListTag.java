@@ -384,11 +384,13 @@ public class GetPartitionListTag extends OutermostTag implements ICollectionResu
     if(bProcessingDomain && bProcessingName && !bProcessingMatchingObject) {
         // sCurPartName is never assigned in this class, so this lookup searches for a null name.
         Partition currPartition = findPartitionByName(sCurPartName);
-        currPartition.setProperty("Volume", sTemp);
-        if(findVolumeByName(sTemp) != null)
-          currPartition.setProperty("VolumeState", findVolumeByName(sTemp).getVolumeState());
-        else if(sTemp.equalsIgnoreCase(sVolumeName))
-          currPartition.setProperty("VolumeState", sExcludedVolumeState);
+        if(currPartition != null) {
+          currPartition.setProperty("Volume", sTemp);
+          if(findVolumeByName(sTemp) != null)
+            currPartition.setProperty("VolumeState", findVolumeByName(sTemp).getVolumeState());
+          else if(sTemp.equalsIgnoreCase(sVolumeName))
+            currPartition.setProperty("VolumeState", sExcludedVolumeState);
+        }
     }
     else if(bProcessingVolume) {
       currVolume.setProperty(sCurKey, sTemp);
