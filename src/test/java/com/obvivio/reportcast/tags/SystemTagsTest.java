@@ -33,6 +33,12 @@ public class SystemTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aServersPropertiesAreThePagesVariableOfTheTagsId() throws Exception {
+		String page = page("propertiesvariable.jsp");
+		assertTrue(page, page.contains("settings empty=false"));
+	}
+
+	@Test
 	public void objectsAreAddedJoinedAndRemoved() throws Exception {
 		String page = page("objects.jsp");
 		String added = page.substring(0, page.indexOf("after:"));

@@ -19,10 +19,10 @@ public class GetServerPropertiesTEI extends TagExtraInfo
    */
   public final VariableInfo[] getVariableInfo (TagData tdata)
   {
-    // The variable is named by the literal string "id", not by the tag's id attribute, yet
-    // doEndTag stores the tag under getId(). The two names only agree when the page uses id="id".
+    // The variable is named by the tag's id attribute, the same name under which
+    // doEndTag stores the tag with getId().
     // It is declared, and so new, and it is available after the end tag.
-    VariableInfo vi1 = new VariableInfo ("id", "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.AT_END);
+    VariableInfo vi1 = new VariableInfo (tdata.getId(), "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.AT_END);
     VariableInfo vi2 = new VariableInfo ("errorGetServerProperties", "com.obvivio.reportcast.dstruct.ErrorObject",
                                          true, VariableInfo.AT_END);
     // Declared false, so the page must already declare connectError. This tag only refers to it
