@@ -39,6 +39,12 @@ public class SystemTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aServersPropertyListIsThePagesVariableOfTheTagsId() throws Exception {
+		String page = page("listvariable.jsp");
+		assertTrue(page, page.contains("list empty=false"));
+	}
+
+	@Test
 	public void objectsAreAddedJoinedAndRemoved() throws Exception {
 		String page = page("objects.jsp");
 		String added = page.substring(0, page.indexOf("after:"));

@@ -19,9 +19,9 @@ public class GetServerPropertyListTEI extends TagExtraInfo
    */
   public final VariableInfo[] getVariableInfo (TagData tdata)
   {
-    // The variable is named by the literal "id", while doEndTag stores the tag under getId(). Both
+    // The variable is named by the tag's id attribute, and doEndTag stores the tag under getId(). Both
     // must be the same for the scripting variable to be filled.
-    VariableInfo vi1 = new VariableInfo ("id", "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.AT_END);
+    VariableInfo vi1 = new VariableInfo (tdata.getAttributeString ("id"), "com.obvivio.reportcast.tags.common.ICollectionResult", true, VariableInfo.AT_END);
     VariableInfo vi2 = new VariableInfo ("errorGetServerPropertyList", "com.obvivio.reportcast.dstruct.ErrorObject",
                                          true, VariableInfo.AT_END);
     // Declared false, so connectError must already exist on the page. This tag never sets it.

@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<ac:GetServerPropertyList id="logOptions" name="localhost" listName="DiagnosticLogOptions"/>
+list empty=<%= logOptions.isEmpty() %>
