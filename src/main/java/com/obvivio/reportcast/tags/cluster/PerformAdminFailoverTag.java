@@ -82,10 +82,13 @@ public class PerformAdminFailoverTag extends OutermostTag{
     }
 
     public int doStartTag() throws JspException{
-        // Fresh lists per start so state from a pooled instance does not affect the lookups in
-        // getVolumeState and getServerState.
+        // Fresh lists and flags per start so state from a pooled instance does not affect the
+        // lookups in getVolumeState and getServerState or the failover steps.
         llVolumeObjects = new LinkedList();
         llServerObjects = new LinkedList();
+        vListItems = new Vector();
+        bVolumeIsOffline = false;
+        bPrimaryServerIsOnline = true;
         return SKIP_BODY;
     }
 
@@ -173,24 +176,26 @@ public class PerformAdminFailoverTag extends OutermostTag{
         //copy the names of servers, leaving out the new primary server,
         //and set the current primary server as the last in the list
         int len = vListItems.size();
-        // The array keeps the full length, so the last slot is free for the current primary once
-        // the new primary is skipped.
-        saNewServerList = new String[len];
+        // One extra slot leaves room for the current primary; the array is trimmed afterwards.
+        saNewServerList = new String[len + 1];
 
         int index = 0;
         for (int i = 0;i<len; i++){
             // Matching is case-insensitive. Example: list [A,B,C], new primary B, current A gives
-            // [A,C,A].
-            if (((String)vListItems.elementAt(i)).equalsIgnoreCase(sNewPrimaryServerName)) continue;
+            // [C,A].
+            if (((String)vListItems.elementAt(i)).equalsIgnoreCase(sNewPrimaryServerName)
+                || ((String)vListItems.elementAt(i)).equalsIgnoreCase(sCurrentPrimaryServer)) continue;
             else {
                 saNewServerList[index] = (String) vListItems.elementAt(i);
                 index++;
             }
         }
 
-        // This overwrites the last slot whatever it holds, so a list without the new primary loses
-        // its last entry.
-        saNewServerList[len - 1] = sCurrentPrimaryServer; //set the current master as the last server in this list
+        // The current primary, when set, follows the copied names.
+        if (sCurrentPrimaryServer != null) saNewServerList[index++] = sCurrentPrimaryServer; //set the current master as the last server in this list
+        String[] saTrimmed = new String[index];
+        System.arraycopy(saNewServerList, 0, saTrimmed, 0, index);
+        saNewServerList = saTrimmed;
 
         //setting the primary server requires a change in domain level attribute volume "PrimaryServer" = value AND
         //change in the domain level "ServerList" = valueList
