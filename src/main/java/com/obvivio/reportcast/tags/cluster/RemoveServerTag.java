@@ -57,9 +57,10 @@ public class RemoveServerTag extends OutermostTag {
      */
     @Override
     public int doStartTag() throws JspException {
-        // Cleared per invocation because the parse callbacks append to it; the two Vectors are
-        // cleared only in release().
+        // Cleared per invocation because the parse callbacks and scanLinkedList append to them.
         llObjects = new LinkedList();
+        vPrimaryVolumes = new Vector();
+        vSecondaryVolumes = new Vector();
 
         if(this.sName == null || this.sName.length() == 0) {
             ValidateException oException = new ValidateException();
