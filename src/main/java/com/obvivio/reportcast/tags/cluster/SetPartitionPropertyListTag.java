@@ -72,6 +72,7 @@ public class SetPartitionPropertyListTag extends OutermostTag {
     public int doEndTag() throws JspException {
         // The existing partitions are fetched first, because the parse callbacks decide between
         // modifying and adding.
+        this.bServerFileSystemSettingExist = false;
         constructDOMToFetchMountedPartitions();
         HttpResponse oResponse = submitRequest();
         if(oResponse == null) return EVAL_PAGE;
