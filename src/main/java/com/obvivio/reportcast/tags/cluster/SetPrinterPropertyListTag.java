@@ -132,9 +132,7 @@ public class SetPrinterPropertyListTag extends OutermostTag {
 	
 	 		// A path that is present but blank means the printer itself is deleted; a null path
 	 		// means the path is left alone.
-	 		if (sPrinterPath != null && sPrinterPath.trim().length() == 0) { 
-    			bRemoveObject = true;
-    		}
+	 		bRemoveObject = (sPrinterPath != null && sPrinterPath.trim().length() == 0);
     		if (sUnixPPDName != null && sUnixPPDName.trim().length() == 0) { 
     			vectorNull.addElement("UNIXPPDFileName");
     		}
@@ -142,10 +140,10 @@ public class SetPrinterPropertyListTag extends OutermostTag {
     			vectorNull.addElement("UNIXSpoolCommand");
     		}
     
-    		// The set request is skipped when both UNIX attributes are blank or the printer is
-    		// being removed, since nothing would be left to set. With only one blank, the other
-    		// values are still set first.
-    		if ((vectorNull.size() != 2) && !(bRemoveObject)) {
+    		// The set request is skipped when both UNIX attributes are blank and no path is given,
+    		// or the printer is being removed, since nothing would be left to set. With only one
+    		// blank, the other values are still set first.
+    		if (((vectorNull.size() != 2) || sPrinterPath != null) && !(bRemoveObject)) {
 				constructElements();
 				response = submitRequest();
 				if (response == null) {
@@ -424,7 +422,7 @@ public class SetPrinterPropertyListTag extends OutermostTag {
 		sSpoolCommand  = null; 
 		// Restores the default action so a reused tag instance does not keep "add".
 		sAction = "set";
-		// Must be cleared, since it is only ever set to true during doEndTag.
+		// Cleared so the field returns to its default value.
 		bRemoveObject = false;
 	}
 }
