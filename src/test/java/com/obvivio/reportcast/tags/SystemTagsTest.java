@@ -96,6 +96,12 @@ public class SystemTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void settingsInSeveralAttributesGroupsAreSetBesideABlankOne() throws Exception {
+		String page = page("groups.jsp");
+		assertTrue(page, page.contains("printer h37groups L38") && page.contains("set: null"));
+	}
+
+	@Test
 	public void aPrinterPrintsADocumentAsAJobThatCanBeRetried() throws Exception {
 		String document = "/Home/Administrator/h37print" + System.nanoTime() + ".txt";
 		upload(document, "to print".getBytes(StandardCharsets.UTF_8));

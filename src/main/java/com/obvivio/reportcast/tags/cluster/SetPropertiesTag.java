@@ -83,6 +83,7 @@ public class SetPropertiesTag extends OutermostTag {
 	public int doStartTag() throws JspException {
 		// The domain and object parts are built before the body runs, so nested tags can add
 		// Attributes to the same document.
+		bEmptyList = false;
 		constructElements();
 		return (EVAL_BODY_TAG);
 	}
@@ -228,7 +229,7 @@ public class SetPropertiesTag extends OutermostTag {
  		for (int nAttributeIndex = 0 ; nAttributeIndex < nodeAttrCount ; nAttributeIndex++) {
  			nodeAttribute = nodeAttributes.item(nAttributeIndex);
  			nodeAttrNameList = nodeAttribute.getChildNodes();
- 			nNodeAttrNameCount =  nodeAttrNameList.getLength(); 
+ 			nNodeAttrNameCount +=  nodeAttrNameList.getLength(); 
 			vctRemoveNode = new Vector();
  			int nCount = nodeAttrNameList.getLength();
   			for (int nAttribI = 0 ; nAttribI < nCount; nAttribI++) { 				
@@ -263,8 +264,8 @@ public class SetPropertiesTag extends OutermostTag {
  			}	
  			
    		}
- 		// Counts only the last Attributes element's children; with one Attributes element and
- 		// every attribute blank, for example 3 children and 3 blanks, nothing is left to set.
+ 		// Counts the children of all Attributes elements; with every attribute blank,
+ 		// for example 3 children and 3 blanks, nothing is left to set.
  		if ((nNodeAttrNameCount - vctNullVale.size()) == 0)
  			bEmptyList = true;
  		
