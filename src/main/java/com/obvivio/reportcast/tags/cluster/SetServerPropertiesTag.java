@@ -242,6 +242,7 @@ public class SetServerPropertiesTag extends OutermostTag
 	private Vector updateDOMTree()	{
 
         Vector vResult = new Vector();
+        bEmptyList = false;
         String  strTmpStr = null;
         String sName = null;
 		NodeList nlPropNameNodes = getDocument().getElementsByTagName("Attributes");
@@ -263,7 +264,7 @@ public class SetServerPropertiesTag extends OutermostTag
 			
             nPropertyNode = nlPropNameNodes.item(i);
             nlPropertyNameNodeElements = nPropertyNode.getChildNodes();
-			nLen = nlPropertyNameNodeElements.getLength();            
+			nLen += nlPropertyNameNodeElements.getLength();            
 
 			Vector vToRemove = new Vector();            
 			int nLen2 = nlPropertyNameNodeElements.getLength();           
@@ -314,9 +315,8 @@ public class SetServerPropertiesTag extends OutermostTag
             }
         }
 			
-        // nLen holds only the child count of the last Attributes node, so with several Attributes
-        // nodes this check looks at that node alone. For example, 3 items with 3 blank values
-        // gives 0, and the set request is skipped.
+        // nLen holds the child count of all Attributes nodes. For example, 3 items with 3 blank
+        // values gives 0, and the set request is skipped.
         if(nLen - vResult.size() == 0 ) {	
             bEmptyList = true;
 		}
