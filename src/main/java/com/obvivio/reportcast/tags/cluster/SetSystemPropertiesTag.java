@@ -198,6 +198,7 @@ public class SetSystemPropertiesTag extends OutermostTag
 	private Vector updateDOMTree()	{
 
         Vector vResult = new Vector();
+        bEmptyList = false;
         String  strTmpStr = null;
         String sName = null;
 		NodeList nlPropNameNodes = getDocument().getElementsByTagName("Attributes");
@@ -219,7 +220,7 @@ public class SetSystemPropertiesTag extends OutermostTag
 			
             nPropertyNode = nlPropNameNodes.item(i);
             nlPropertyNameNodeElements = nPropertyNode.getChildNodes();
-			nLen = nlPropertyNameNodeElements.getLength();            
+			nLen += nlPropertyNameNodeElements.getLength();            
 
 			Vector vToRemove = new Vector();            
 			int nLen2 = nlPropertyNameNodeElements.getLength();           
@@ -266,8 +267,8 @@ public class SetSystemPropertiesTag extends OutermostTag
             }
         }
 			
-        // Uses the child count of the last Attributes node only; when every child there was blank,
-        // the set request is skipped.
+        // Uses the child count of all Attributes nodes; when every child was blank, the set
+        // request is skipped.
         if(nLen - vResult.size() == 0 ) {	
             bEmptyList = true;
 		}
