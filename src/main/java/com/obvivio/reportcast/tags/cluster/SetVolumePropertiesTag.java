@@ -39,6 +39,7 @@ public class SetVolumePropertiesTag extends OutermostTag
 	
 	public int doStartTag()throws JspException
 	{
+		bEmptyList = false;
 		constructElements();
 		return BodyTag.EVAL_BODY_BUFFERED;
 	}
