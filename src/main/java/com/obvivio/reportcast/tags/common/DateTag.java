@@ -28,9 +28,11 @@ public class DateTag extends TagBase {
    * @serial
    */
   public void setValue(String s) {
-     // A blank value leaves any earlier value in place instead of clearing it.
+     // A blank value clears any earlier value.
      if ( s != null && s.trim().length() != 0 )
           sValue = s;
+     else
+          sValue = null;
   }
 
   /**
