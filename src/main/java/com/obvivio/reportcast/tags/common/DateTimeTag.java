@@ -35,9 +35,8 @@ public class DateTimeTag extends TagBase {
 	 * @serial
 	 */
   public void setValue(String s) {
-    // A blank value leaves any earlier value in place instead of clearing it.
-    if (s != null && s.trim().length() != 0)
-      sValue = s;
+    // A blank value clears any earlier value.
+    sValue = (s != null && s.trim().length() != 0) ? s : null;
   }
 
   @Override
