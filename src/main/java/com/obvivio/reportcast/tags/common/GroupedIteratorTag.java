@@ -268,6 +268,7 @@ public class GroupedIteratorTag extends OutermostTag
 	/** If needed, get content. If hasMoreElements(), return EVAL_BODY_BUFFERED. Otherwise, SKIP_BODY. */
 	public int doStartTag()
 	{
+		iOffset = 0;
 		if(!bReuse)
 		{
 			processContent();
