@@ -400,8 +400,8 @@ public class MessageTag extends BodyTagSupport {
 
         for (int i = 0; i < args.length; i++) {
             message += "\n";
-            // Each argument is cast to String, so a non-String argument throws ClassCastException.
-            String tmp = securityCheck((String) args[i]);
+            // Each argument is converted to its String form; a null argument stays null.
+            String tmp = securityCheck(args[i] == null ? null : args[i].toString());
             // Numbering starts at 1, e.g. the first argument becomes "PARAMETER1=value".
             message += parameterName + Integer.valueOf(i + 1) + "=" + tmp;
         }

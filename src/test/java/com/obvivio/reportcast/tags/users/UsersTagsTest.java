@@ -71,6 +71,12 @@ public class UsersTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aMessagesNumberArgumentIsListedWithIt() throws Exception {
+		String message = login("standin", "Administrator", "admin").get("/tags/users/message.jsp?count=4").body();
+		assertTrue(message, message.contains("message: 3009: The crew is not on board.\nPARAMETER1=4"));
+	}
+
+	@Test
 	public void aRefusedOperationChangesNothingAndSaysWhy() throws Exception {
 		String page = login("standin", "Administrator", "admin").get("/tags/users/refused.jsp").body();
 		// the channel's grants are refused, so its creation in the same transaction is undone
