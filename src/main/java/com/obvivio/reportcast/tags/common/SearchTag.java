@@ -50,14 +50,15 @@ public class SearchTag extends TagBase
     {
         // An unset or non-positive count limit becomes the fetch size plus 30. With the default
         // fetch size of 100, that gives 130.
+        Integer iLimit = iCountLimit;
         if(iFetchSize != null)
-            if(iCountLimit == null || iCountLimit.intValue() <= 0)
-                iCountLimit = new Integer(iFetchSize.intValue() + 30);
+            if(iLimit == null || iLimit.intValue() <= 0)
+                iLimit = new Integer(iFetchSize.intValue() + 30);
         String saKeys[] = {
             "FetchSize", "CountLimit", "AccessType"
         };
         Object aoValues[] = {
-            iFetchSize, iCountLimit, sAccessType
+            iFetchSize, iLimit, sAccessType
         };
         for(int i = 0; i < saKeys.length; i++)
             if(aoValues[i] != null)
