@@ -205,6 +205,8 @@ public abstract class TagBase extends BodyTagSupport
     public void setPageContext(PageContext a)
     {
         super.setPageContext(a);
+        aclo = null;
+        tz = null;
     }
 
     public int doStartTag() throws JspException
@@ -319,10 +321,10 @@ public abstract class TagBase extends BodyTagSupport
     protected final OutermostTag getOutermostTag()
     {
         // Walk up the parents until the topmost tag or an IfTag is reached
-    	TagBase $this = this;
+    	Tag $this = this;
 
         while($this.getParent()!=null && !(($this.getParent()) instanceof IfTag)) {
-            $this = (TagBase)$this.getParent();
+            $this = $this.getParent();
         }
 
         return (OutermostTag)$this;
