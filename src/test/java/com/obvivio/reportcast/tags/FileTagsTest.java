@@ -62,6 +62,13 @@ public class FileTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aDeleteThatCannotReachTheServerSaysSo() throws Exception {
+		String page = login("standin", "Administrator", "admin")
+				.get("/tags/files/missing.jsp?ignore=true&server=http://localhost:9&folder=/Home/Administrator").body();
+		assertTrue(page, page.contains("delete: ") && page.contains("http://localhost:9") && !page.contains("delete: none"));
+	}
+
+	@Test
 	public void aFileGetsItsDescriptionAPrivilegeAndAnArchiveRule() throws Exception {
 		String folder = folder();
 		String page = login("standin", "Administrator", "admin").get("/tags/files/properties.jsp?file=a.txt&folder=" + folder)

@@ -151,6 +151,7 @@ public class DeleteFileFolderTag extends OutermostTag {
         // Make sure connection didn't go wrong.
         // (Only continue if there is no fault during connection setup.)
         if (httpResponse == null) {
+            pageContext.setAttribute("errorDeleteFileFolder", this.getErrorObject());
             return EVAL_PAGE;
         } // of
         // Make a check for errors based on the HTTP response
