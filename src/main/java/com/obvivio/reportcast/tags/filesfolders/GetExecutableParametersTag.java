@@ -104,7 +104,7 @@ public class GetExecutableParametersTag extends OutermostTag {
     // Used for table stuff...
     this.bMaintainCurrentTable = StaticFuncs.getMaintainCurrentTableParameters(pageContext.getSession());
     // The bean is cleared so that its tables describe only the executable requested by this tag.
-    if (tableBean == null && bMaintainCurrentTable == false) {
+    if (bMaintainCurrentTable == false) {
       tableBean = (TableParameterListBean)pageContext.getSession().getAttribute("com.obvivio.beans.parameters.table.list");
       if (tableBean == null)
       {
