@@ -165,8 +165,10 @@ public class GetFileFolderDetailTag extends OutermostTag
 	{
 		String sText = new String(cText,iStart,iLength);		
 		// Only one target receives text, checked in this order. Text inside a required-files entry
-		// matches none of these branches, so those entries keep only their time zone and locale.
+		// goes to the entry currently being built for that list.
 		if(bPopulateDependency)
+			ffDependency.setProperty(this.sLastProperty,sText);
+		else if(bPopulateRequiredFiles)
 			ffDependency.setProperty(this.sLastProperty,sText);
 		else if(bPopulateDetail)
 			ffDetail.setProperty(this.sLastProperty,sText);
