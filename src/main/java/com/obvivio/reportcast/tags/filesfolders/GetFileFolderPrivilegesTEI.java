@@ -21,7 +21,8 @@ public class GetFileFolderPrivilegesTEI extends TagExtraInfo
 		true,
 		VariableInfo.AT_END);
 
-		// Declared as totalcount, but the tag itself stores its size under "rowCount".
+		// Declared as totalcount, like the other privilege tags; the tag stores its size under
+		// both "totalcount" and "rowCount".
 		VariableInfo returnValue3 = new VariableInfo("totalcount",
 													 "Integer",
 													 true,
