@@ -105,6 +105,7 @@ public class SearchFilesFoldersTag extends OutermostTag implements ICollectionRe
 			return EVAL_PAGE;
 		} else {
 			processResponse(httpr);
+			StaticFuncs.setAttribute(pageContext, "columnList", saColumns);
 			//setup vars for fault retrieval;
 			if (this.didFaultOccur()) {
 		    	StaticFuncs.setAttribute(pageContext, "errorSearchFilesFolders", getErrorObject());
@@ -168,16 +169,15 @@ public class SearchFilesFoldersTag extends OutermostTag implements ICollectionRe
 	public void startBodyElement(String sUri, String sKey,
 					String sProperty, Attributes attributes) throws SAXException {
 		this.sCurKey=sKey;
+		// Property elements inside the first FILE supply the column names.
+		if (bFetchColumnList && !sCurKey.equalsIgnoreCase("FILE")) {
+			alResultColumnList.add(sProperty);
+		}
 		if (sCurKey.equalsIgnoreCase("FILE")) {
 			ff=new FileFolder();
 			ff.setTimeZone(getTimeZone());
 			ff.setLocale(getLocale());
 			bPopulate=true;
-			// Runs before bFetchColumnList is set, so it adds nothing on the first FILE; for later
-			// FILEs bFetchColumnList is already false.
-			if (bFetchColumnList) {
-				alResultColumnList.add(sProperty);
-			}
 			if (!bGotColumnList) {
 				bFetchColumnList=true;
 				alResultColumnList=new ArrayList();
