@@ -356,6 +356,7 @@ public class SelectFilesFoldersTag extends OutermostTag implements ICollectionRe
 			return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
 		}
 		processResponse( res );
+		pageContext.setAttribute( "columnList", this.saColumns );
 
 		// Check for errors
 		if( didFaultOccur() )
@@ -417,7 +418,7 @@ public class SelectFilesFoldersTag extends OutermostTag implements ICollectionRe
 		{
 			// Resets the count to 1 even if the setter was called several times, so repeated
 			// setFilterString calls are not counted twice.
-			if( sFilterString != null )
+			if( sFilterString != null && sFilterString.length() > 0 )
 				iConditionCount = 1;
 
 			Vector legalTypes = new Vector(1);
@@ -647,10 +648,6 @@ public class SelectFilesFoldersTag extends OutermostTag implements ICollectionRe
 			ff.setLocale( this.getLocale() );
 			bPopulate = true;
 
-			// While the first FILE is being read, each property name that follows is recorded as a
-			// column.
-			if( bFetchColumnList == true )
-				alResultColumnList.add( sLastProperty );
 			// Start collecting the column names until the first FILE is complete
 			if( bGotColumnList == false )
 			{
@@ -658,6 +655,10 @@ public class SelectFilesFoldersTag extends OutermostTag implements ICollectionRe
 				alResultColumnList = new ArrayList();
 			}
 		}
+		// While the first FILE is being read, each property name that follows is recorded as a
+		// column.
+		else if( bFetchColumnList == true )
+			alResultColumnList.add( sLastProperty );
 
 		this.sCurKey = sCurKey;
 		this.sLastProperty = sLastProperty;
