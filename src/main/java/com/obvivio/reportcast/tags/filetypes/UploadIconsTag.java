@@ -87,6 +87,9 @@ public class UploadIconsTag extends OutermostTag{
 
 
     private void encode(){
+        encodedWinIcon   = null;
+        encodedLargeWeb   = null;
+        encodedSmallWeb   = null;
         // Null or empty icons are skipped, so they are never sent. If encoding fails it is only
         // logged, and that icon is left out.
         if(winIcon!=null && winIcon.length!=0){
