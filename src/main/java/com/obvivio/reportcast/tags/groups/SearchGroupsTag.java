@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -57,6 +58,7 @@ public class SearchGroupsTag extends OutermostTag implements ICollectionResult {
 
     public int doStartTag() throws JspException {
         llGroups = new LinkedList();
+        pageContext.removeAttribute( "recordCount", PageContext.PAGE_SCOPE );
         createRootElementForTag( "SelectGroups" );
         return BodyTag.EVAL_BODY_BUFFERED;
     }
@@ -150,6 +152,7 @@ public class SearchGroupsTag extends OutermostTag implements ICollectionResult {
      * reads the column names from the ResultDef element
      */
     protected final void setColumnList() {
+        saColumns = null;
         Document d = getDocument();
         NodeList nlResultDef = d.getElementsByTagName( "ResultDef" );
         if( nlResultDef.getLength() == 0 ) return;
