@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -116,6 +117,7 @@ public class SelectGroupsTag extends OutermostTag implements ICollectionResult {
 
     public int doStartTag() throws JspException {
         llGroups = new LinkedList();
+        pageContext.removeAttribute( "recordCount", PageContext.PAGE_SCOPE );
         createRootElementForTag( "SelectGroups" );
         return BodyTag.EVAL_BODY_BUFFERED;
     }
@@ -195,6 +197,7 @@ public class SelectGroupsTag extends OutermostTag implements ICollectionResult {
      * reads the column names from the ResultDef element
      */
     protected final void setColumnList() {
+        saColumns = null;
         Document d = getDocument();
         NodeList nlResultDef = d.getElementsByTagName( "ResultDef" );
         if( nlResultDef.getLength() == 0 ) return;
