@@ -246,9 +246,10 @@ public class ExecuteSynchronousReportTag extends OutermostTag
                 arrayOfString.setString(arryFileAttr);
                 getFileDetails.setResultDef(arrayOfString);
                 String strFileType = actuatePort.getFileDetails(getFileDetails).getFile().getFileType();
-                // The proxy is released here and again in the finally block, because idapiProxy is
-                // still non-null at that point.
+                // The proxy is released here and cleared, so the finally block does not release it
+                // again.
                 IdapiProxyPool.getInstance().releaseProxyObject(idapiProxy);
+                idapiProxy = null;
                 setFileType(strFileType);
             }
             finally
