@@ -136,6 +136,9 @@ public class GetJobDetailTag extends OutermostTag {
     llQueryParameterDefinitions = new LinkedList();
     String s = null;
     sJobStatus = "";
+    waitForEvent = null;
+    llStructureNames = null;
+    processing = -1;
 
     // Add the root element
     createRootElementForTag("GetJobDetails");
@@ -194,9 +197,9 @@ public class GetJobDetailTag extends OutermostTag {
    * of the request document.
    */
   protected final void setColumnList() {
-    // When there is no ResultDef element, saColumns keeps its previous value, which is null after
-    // release(). Each ResultDef child must have a text first child, whose value becomes one column
-    // name in document order.
+    // When there is no ResultDef element, saColumns is null. Each ResultDef child must have a text
+    // first child, whose value becomes one column name in document order.
+    saColumns = null;
     NodeList dom = getDocument().getElementsByTagName("ResultDef");
     if (dom.getLength() == 0)
       return;
@@ -326,7 +329,8 @@ public class GetJobDetailTag extends OutermostTag {
 
     // A table value is either a structure parameter or a plain table
     if( processedPart.equalsIgnoreCase("TableValue") ) {
-      if (llStructureNames.indexOf(curParameter.getName()) > -1) {
+      if (llStructureNames != null
+          && llStructureNames.indexOf(curParameter.getName()) > -1) {
         // For a structure, the parameter is tagged with its own name as its group. Each FieldValue
         // end then merges the current value into llParameters.
         processing = PROCESSING_STRUCTURE;
@@ -710,8 +714,9 @@ public class GetJobDetailTag extends OutermostTag {
   * @return The string formatted in html
   */
   public final String getStatusAsHtml() {
-    // Every newline in the status gets "<br>" placed before it, so "a\nb" becomes "a<br>\nb".
-    return StaticFuncs.searchAndReplace(sJobStatus, "\n", "<br>\n", false);
+    // The status is HTML-escaped, then every newline gets "<br>" placed before it, so "a\nb"
+    // becomes "a<br>\nb".
+    return StaticFuncs.searchAndReplace(StaticFuncs.htmlEncode(sJobStatus), "\n", "<br>\n", false);
   }
 
  /**
