@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -91,6 +92,7 @@ implements ICollectionResult
 	// Starts a fresh list on every use, since a pooled tag instance can be reused and release()
 	// does not clear llJobs.
 	llJobs = new LinkedList();
+	pageContext.removeAttribute( "totalCount", PageContext.PAGE_SCOPE );
 	constructElements();
 	return EVAL_BODY_BUFFERED;
     }
@@ -142,6 +144,7 @@ implements ICollectionResult
     {
 	// Only the first ResultDef is used; with none, saColumns stays null and no columnList
 	// attribute is set.
+	saColumns = null;
 	NodeList nl = getDocument().getElementsByTagName( "ResultDef" );
 
 	if( nl.getLength() == 0 )
