@@ -121,6 +121,8 @@ public class GetNoticeDetailTag extends OutermostTag
         // Cleared so that a TableValue check can never see structure names left over from an
         // earlier request; it stays null until ReportParameters has been seen.
         llStructureNames = null;
+        waitForEvent = null;
+        processing = -1;
         sJobStatus = "";
         createRootElementForTag("GetNoticeJobDetails");
         constructElements();
@@ -195,6 +197,7 @@ public class GetNoticeDetailTag extends OutermostTag
     protected final void setColumnList ()
     {
         int i = 0, count = 0;
+        saColumns = null;
         NodeList Nl = getDocument().getElementsByTagName("ResultDef");
         if (Nl.getLength() == 0) return;
 
@@ -317,11 +320,12 @@ public class GetNoticeDetailTag extends OutermostTag
 		}		
 
 		if (sName.equalsIgnoreCase("TableValue")) {
-			// This needs an earlier ReportParameters element that set llStructureNames and an open
-			// ParameterValue with a name; otherwise it throws a NullPointerException. A structure
-			// keeps collecting field text under a group named after the parameter, while a plain
-			// table turns off parameter text capture until ParameterValue closes.
-			if(llStructureNames.indexOf(curParameter.getName()) > -1) {
+			// This needs an open ParameterValue with a name; otherwise it throws a
+			// NullPointerException. Without structure names from an earlier ReportParameters
+			// element, the value is taken as a plain table. A structure keeps collecting field text
+			// under a group named after the parameter, while a plain table turns off parameter text
+			// capture until ParameterValue closes.
+			if(llStructureNames != null && llStructureNames.indexOf(curParameter.getName()) > -1) {
 				processing = PROCESSING_STRUCTURE;
 				curParameter.setProperty("group", curParameter.getName());		
 			} else {
@@ -623,7 +627,7 @@ public class GetNoticeDetailTag extends OutermostTag
 
     public final String getStatusAsHtml()
     {
-        String tmp = StaticFuncs.searchAndReplace(sJobStatus, "\n", "<br>\n", false);
+        String tmp = StaticFuncs.searchAndReplace(StaticFuncs.htmlEncode(sJobStatus), "\n", "<br>\n", false);
         return tmp;
     }
 
