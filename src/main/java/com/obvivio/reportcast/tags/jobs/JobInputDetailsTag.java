@@ -388,6 +388,8 @@ public class JobInputDetailsTag extends TagBase {
         // Must run first so elem points at the new SetParameters element before children are added
         // below.
         createElementForTag("SetParameters");
+        String sXmlExpirationDate = sExpirationDate;
+        String sXmlExpirationTime = sExpirationTime;
         // Convert Localized Date/Time to ISO Date/Time.
         if (null != sExpirationDate || null != sExpirationTime) {
             // Obtain the locale currently being used. 
@@ -414,13 +416,13 @@ public class JobInputDetailsTag extends TagBase {
             if (dateTimeArray != null && dateTimeArray[0] != null) {
                 // When conversion yields no date, the localized text is kept unchanged and sent as
                 // is.
-                sExpirationDate = StaticFuncs.getXmlDate(dateTimeArray[0], currLocale);
+                sXmlExpirationDate = StaticFuncs.getXmlDate(dateTimeArray[0], currLocale);
             }
             if (dateTimeArray != null && dateTimeArray[1] != null) {
-                sExpirationTime = StaticFuncs.getXmlTime(dateTimeArray[1], currLocale);
+                sXmlExpirationTime = StaticFuncs.getXmlTime(dateTimeArray[1], currLocale);
             }
-            StaticFuncs.dbgln("after conversion  sExpirationDate is " + sExpirationDate);
-            StaticFuncs.dbgln("after conversion  sExpirationTime is " + sExpirationTime);
+            StaticFuncs.dbgln("after conversion  sExpirationDate is " + sXmlExpirationDate);
+            StaticFuncs.dbgln("after conversion  sExpirationTime is " + sXmlExpirationTime);
             StaticFuncs.dbgln(" The locale is " + currLocale);
             StaticFuncs.dbgln(" The java locale is " + currLocale.getJavaLocale());
             // Only logged; indexing assumes the locale supplies at least two AM/PM strings.
@@ -430,8 +432,8 @@ public class JobInputDetailsTag extends TagBase {
             // Time is folded into the date as date + "T" + time, for example 2024-05-01 and
             // 10:30:00 give 2024-05-01T10:30:00; no separate time element is written. If only a
             // time was given, the date part becomes the text "null".
-            if (sExpirationTime != null) {
-                sExpirationDate = sExpirationDate + "T" + sExpirationTime;
+            if (sXmlExpirationTime != null) {
+                sXmlExpirationDate = sXmlExpirationDate + "T" + sXmlExpirationTime;
             }
         }
         // names and values are paired by index, so both arrays must keep the same length and
@@ -471,7 +473,7 @@ public class JobInputDetailsTag extends TagBase {
             bNeverExpire,//
             bIsInherited,//
             iExpirationAge,//
-            sExpirationDate,//
+            sXmlExpirationDate,//
             bArchiveOnExpire,//
             bOverrideRecipientPref,//
             bAttachReportInEmail,//
