@@ -88,6 +88,7 @@ public class JobScheduleListTag extends TagBase {
                 throw vexp;
             }
             Element child = createChildElement(elem, "TimeZoneName");
+            String sZoneID = sTimeZoneID;
             // A missing or blank time zone falls back to the page time zone, then to the server
             // default.
             if (null == sTimeZoneID || sTimeZoneID.trim().length() == 0) {
@@ -96,9 +97,9 @@ public class JobScheduleListTag extends TagBase {
                     tZone = TimeZoneManager.instance().getDefaultTimeZone();
                 }
                 //At this point, the timeZone object should exist, if no TimeZoneID is specified.
-                sTimeZoneID = tZone.getID();
+                sZoneID = tZone.getID();
             }
-            setElementBody(child, sTimeZoneID);
+            setElementBody(child, sZoneID);
             //Set elements next elem will be the schedule list element
             elem = createChildElement(elem, "ScheduleDetails");
         }
