@@ -185,6 +185,7 @@ public class JobSummaryTag
     
     if( nl.getLength() == 0 )
     {
+      saColumns = null;
       return;
     }
     
