@@ -114,6 +114,7 @@ public class OutputPropertiesTag
     if( (p_sReplaceExisting==null) || 
         (p_sReplaceExisting.trim().length()==0) )
     {
+      bReplaceExisting = null;
       return;
     }
     // Boolean parsing accepts only "true", ignoring case; any other non-blank text becomes false
@@ -139,6 +140,7 @@ public class OutputPropertiesTag
     if( (p_sNumberVersionsToRetain==null) ||
         (p_sNumberVersionsToRetain.trim().length()==0) )
     {
+      iVersionsToRetain = null;
       return;
     }
     try
@@ -174,6 +176,7 @@ public class OutputPropertiesTag
     if( (p_sAccessType==null) ||
         (p_sAccessType.trim().length() == 0) )
     {
+      sAccessType = null;
       return;
     }
     sAccessType = p_sAccessType;
