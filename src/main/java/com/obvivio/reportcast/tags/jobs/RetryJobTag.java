@@ -94,9 +94,11 @@ public class RetryJobTag extends OutermostTag {
 		}catch(Exception e){
 
 
-		   // Any failure, remote or null-related, is only printed. No error object is set, so the
-		   // page renders as if the retry had been sent.
+		   // Any failure, remote or null-related, is printed and recorded in an error object, so the
+		   // page does not render as if the retry had been sent.
 		   e.printStackTrace();
+		   eo = new ErrorObject();
+		   eo.setProperty("message", e.toString());
  
 		} finally {
 			if (null != proxy) {

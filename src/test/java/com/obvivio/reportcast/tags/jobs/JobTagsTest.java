@@ -109,6 +109,12 @@ public class JobTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void retryingAJobThatDoesNotExistFails() throws Exception {
+		String page = page(login("standin", "Administrator", "admin"), "retryfails.jsp", "job", "jobtags-retry-unknown");
+		assertEquals("retry failed: true", line(page, "retry failed:"));
+	}
+
+	@Test
 	public void aScheduledJobAndANoticeAreDeleted() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
 		String schedule = submit(admin, "jobtags-delete-sched", DESIGN, "daily", "true");
