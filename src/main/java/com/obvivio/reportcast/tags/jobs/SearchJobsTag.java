@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -58,6 +59,7 @@ public class SearchJobsTag extends OutermostTag implements ICollectionResult
 	{
 		// A fresh list on every start, so a reused tag never shows jobs from an earlier request.
 		llJobs = new LinkedList();
+		pageContext.removeAttribute( "totalCount", PageContext.PAGE_SCOPE );
 		createRootElementForTag( "SelectJobs" );
 		return BodyTag.EVAL_BODY_BUFFERED;
 	}
@@ -106,6 +108,7 @@ public class SearchJobsTag extends OutermostTag implements ICollectionResult
 	 */
 	protected final void setColumnList()
 	{
+		saColumns = null;
 		NodeList nl = getDocument().getElementsByTagName( "ResultDef" );
 		if ( nl.getLength() == 0 ) return;
 
