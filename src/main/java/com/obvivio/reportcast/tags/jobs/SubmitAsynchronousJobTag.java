@@ -33,8 +33,8 @@ public class SubmitAsynchronousJobTag extends OutermostTag
 	private transient String sSendSuccessNotice;
 	private transient String sSendFailureNotice;
 	/**
-	 * Set once a jobid element opens in the response, so that later character data is taken as the
-	 * job id.
+	 * Set while a jobid element is the last element opened in the response, so that its character
+	 * data is taken as the job id.
 	 */
 	private transient boolean bJobID;
 	private transient String sHeadline;
@@ -151,6 +151,7 @@ public class SubmitAsynchronousJobTag extends OutermostTag
 	public int doStartTag( )
 			throws JspException
 	{
+		bJobID = false;
 		constructElements();
 		return 2;
 	}
@@ -284,8 +285,7 @@ public class SubmitAsynchronousJobTag extends OutermostTag
 	{
 	}
 	/**
-	 * Every character run after a jobid element opens is stored, so the last run seen becomes the
-	 * value of "jobID".
+	 * Text read while a jobid element is the last element opened becomes the value of "jobID".
 	 */
 	public void bodyCharacters( char ch[] , int start , int length )
 	{
@@ -300,8 +300,7 @@ public class SubmitAsynchronousJobTag extends OutermostTag
 	public void startBodyElement( String uri , String localname , String qname , Attributes attrs )
 	{
 		StaticFuncs.dbgln( "startBodyElement: sLocalName=" + localname );
-		if( localname.equalsIgnoreCase( "jobid" ) )
-			bJobID = true;
+		bJobID = localname.equalsIgnoreCase( "jobid" );
 	}
 	/**
 	 * Resets the state held between uses, because containers may reuse tag instances.
