@@ -117,13 +117,13 @@ public class UpdateJobTag extends com.obvivio.reportcast.tags.common.OutermostTa
 	}
 
 	/**
-	 * This tag matches on qname, ignoring case. The flag stays set for all later character data.
+	 * This tag matches on qname, ignoring case. The flag is set while JobID is the last element
+	 * started and is cleared when another element starts.
 	 */
 	public void startBodyElement(String uri, String localname, String qname, Attributes attrs)
 	{
 		boolean bJobID = qname.equalsIgnoreCase("JobID");
-		if(bJobID)
-			this.bJobID = true;
+		this.bJobID = bJobID;
 	}
 
 	public static void main(String args[])
