@@ -221,14 +221,14 @@ public class GetReportletTag extends OutermostTag {
 
         // Add the EmbeddedObjPath child element
         temp = createChildElement(child, "EmbeddedObjPath");
-        // A generated stub is stored back into the field, so it stays in place for later calls
-        // until release resets it.
-        if (sEmbeddedObjPath == null || sEmbeddedObjPath.length() == 0) {
-            sEmbeddedObjPath = com.obvivio.iportal.utils.Utility.createEmbeddedObjUrlStub(
+        // A generated stub is used for this request only and is not stored back into the field.
+        String sObjPath = sEmbeddedObjPath;
+        if (sObjPath == null || sObjPath.length() == 0) {
+            sObjPath = com.obvivio.iportal.utils.Utility.createEmbeddedObjUrlStub(
                                                                       (HttpServletRequest)pageContext.getRequest(),
                                                                        sType, sURL, sVolume, "enterprise", null);
         }
-        setElementBody(temp, sEmbeddedObjPath);
+        setElementBody(temp, sObjPath);
 
         // Add any Component Specifiers
         temp = null;
@@ -390,11 +390,11 @@ public class GetReportletTag extends OutermostTag {
 
         // Localize processing for the PostResponse tag
         if (bStartOfPostResponse) {
-            if (sLocalName.equalsIgnoreCase("HEIGHT")) {
-                iHeight = Integer.parseInt(chars);
+            if (sLocalName.equalsIgnoreCase("HEIGHT") && chars.trim().length() > 0) {
+                iHeight = Integer.parseInt(chars.trim());
             }
-            else if (sLocalName.equalsIgnoreCase("WIDTH")) {
-                iWidth = Integer.parseInt(chars);
+            else if (sLocalName.equalsIgnoreCase("WIDTH") && chars.trim().length() > 0) {
+                iWidth = Integer.parseInt(chars.trim());
             }
         }
         else if (sLocalName.equalsIgnoreCase("ContentId") && bPostResponse) {
