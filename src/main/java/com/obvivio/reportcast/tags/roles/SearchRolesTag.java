@@ -51,6 +51,7 @@ public class SearchRolesTag extends OutermostTag
 	public int doStartTag() throws JspException
 	{
 		llRoles = new LinkedList();
+		pageContext.removeAttribute("recordCount");
 		createRootElementForTag("SelectRoles");
 		return EVAL_BODY_BUFFERED;
 	}
@@ -188,11 +189,11 @@ public class SearchRolesTag extends OutermostTag
 		    if (n.getNodeName().equalsIgnoreCase("ColumnName"))
 		    {
 		    	bFound = true;
-		    	saEntry[0] = n.getNodeValue();
+		    	saEntry[0] = n.getTextContent();
 		    }
 		    else if (n.getNodeName().equalsIgnoreCase("SortOrder"))
 		    {
-          saEntry[1] = n.getNodeValue();
+          saEntry[1] = n.getTextContent();
 		    }
 		  }
 		  if (bFound && !vCols.contains(saEntry[0]))
