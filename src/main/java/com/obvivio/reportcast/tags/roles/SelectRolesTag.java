@@ -271,6 +271,7 @@ public class SelectRolesTag extends OutermostTag
         HttpResponse response = submitRequest();
         if (response == null)
             return(EVAL_PAGE);
+        pageContext.removeAttribute("recordCount");
         processResponse(response);
 
         if (didFaultOccur())
@@ -327,13 +328,14 @@ public class SelectRolesTag extends OutermostTag
             Element tag = createChildElement(searchTag, "FetchHandle");
             setElementBody(tag, sFetchHandle);
         }
-        // Default visit limit is the fetch size plus 30, e.g. 100 gives 130. The value is stored,
-        // so it stays set until release.
-        if (iCountLimit == null)
-            iCountLimit = new Integer(iFetchSize + 30);
+        // Default visit limit is the fetch size plus 30, e.g. 100 gives 130. The computed value is
+        // used for this request only.
+        Integer iLimit = iCountLimit;
+        if (iLimit == null)
+            iLimit = new Integer(iFetchSize + 30);
 
         setElementBody(createChildElement(searchTag, "FetchSize"), String.valueOf(iFetchSize));
-        setElementBody(createChildElement(searchTag, "CountLimit"), String.valueOf(iCountLimit));
+        setElementBody(createChildElement(searchTag, "CountLimit"), String.valueOf(iLimit));
 
         // "true" is the default and means no explicit direction is sent.
         if (sFetchAction != null &&
