@@ -227,8 +227,8 @@ public class CreateUserTag extends OutermostTag
 
 		if(sPassword!=null)
 		{
-			// The EncryptedPwd element is created before encryption, so on failure it stays in the
-			// request with no body; the error is only logged.
+			// The EncryptedPwd element is created before encryption; on failure the error is
+			// logged and the tag fails so no request is sent.
 			elem=createChildElement(eUser,"EncryptedPwd");
 			String sEncryptedPwd;
 			try
@@ -239,6 +239,7 @@ public class CreateUserTag extends OutermostTag
 			catch(Exception ex)
 			{
 				StaticFuncs.error(getClass().getName(),ex.toString(),ex);
+				throw new JspException(ex.toString());
 			}
 		}
 
