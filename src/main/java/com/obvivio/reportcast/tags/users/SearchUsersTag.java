@@ -118,6 +118,7 @@ public class SearchUsersTag extends OutermostTag implements ICollectionResult {
 		if ( hrResponse == null )
 			return ( EVAL_PAGE );
 
+		pageContext.removeAttribute ( "recordCount" );
 		processResponse ( hrResponse );
 		// A TotalCount from the response has already set recordCount; the list size is only used
 		// when the response carried none.
@@ -238,10 +239,10 @@ public class SearchUsersTag extends OutermostTag implements ICollectionResult {
 
 				if ( nListData.getNodeName ().equalsIgnoreCase ( "ColumnName" ) ) {
 					bFound = true;
-					sortParams[0] = nListData.getNodeValue ();
+					sortParams[0] = nListData.getTextContent ();
 				}
 				else if ( nListData.getNodeName ().equalsIgnoreCase ( "SortOrder" ) ) {
-					sortParams[1] = nListData.getNodeValue ();
+					sortParams[1] = nListData.getTextContent ();
 				}
 			}
 
