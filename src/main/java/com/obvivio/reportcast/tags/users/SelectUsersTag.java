@@ -189,6 +189,7 @@ public class SelectUsersTag extends OutermostTag implements ICollectionResult {
 		if ( hrResponse == null )
 			return ( EVAL_PAGE );
 
+		pageContext.removeAttribute ( "recordCount" );
 		processResponse ( hrResponse );
 		if ( didFaultOccur () )
 			pageContext.setAttribute ( "errorSelectUsers", getErrorObject () );
@@ -244,10 +245,11 @@ public class SelectUsersTag extends OutermostTag implements ICollectionResult {
 		{
 			sFilter, sStatus
 		};
-		if ( iCountLimit == null ) {
-			// Example: a fetch size of 100 gives a count limit of 130. The computed value stays in
-			// the field until release.
-			iCountLimit = new Integer ( iFetchSize.intValue () + 30 ); // default countLimit to fetchSize plus 30
+		Integer iLimit = iCountLimit;
+		if ( iLimit == null ) {
+			// Example: a fetch size of 100 gives a count limit of 130. The computed value is used
+			// for this request only.
+			iLimit = new Integer ( iFetchSize.intValue () + 30 ); // default countLimit to fetchSize plus 30
 		}
 		esList = createChildElement ( elem, "Search" );
 
@@ -257,7 +259,7 @@ public class SelectUsersTag extends OutermostTag implements ICollectionResult {
 		};
 		Object[] oaNonSearchVals =
 		{
-			sFetchHandle, iCountLimit, iFetchSize, sFetchAction
+			sFetchHandle, iLimit, iFetchSize, sFetchAction
 		};
 		Element eBase;
 		// Two non-empty conditions are wrapped in a ConditionArray; a single condition sits
