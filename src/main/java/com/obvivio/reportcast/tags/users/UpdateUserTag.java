@@ -173,13 +173,14 @@ public class UpdateUserTag extends OutermostTag {
 
     if (sName != null) setElementBody(createChildElement(setAttributesElem, "Name"), sName);
     if (sPassword != null) {
-      // The element is created before encryption is tried. If encryption throws, the error is only
-      // logged and an empty EncryptedPwd element stays in the request.
+      // The element is created before encryption is tried. If encryption throws, the error is
+      // logged and a JspException is thrown, so no request is built.
       encryptedPwdElem = createChildElement(setAttributesElem, "EncryptedPwd");
       try {
         setElementBody(encryptedPwdElem, StaticFuncs.getEncryptedUTF8PWD(sPassword));
       } catch (Exception ex) {
         StaticFuncs.error(this.getClass().getName(), ex.toString(), ex);
+        throw new JspException(ex.toString());
       }
     }
     if (sDescription != null) setElementBody(createChildElement(setAttributesElem, "Description"), sDescription);
