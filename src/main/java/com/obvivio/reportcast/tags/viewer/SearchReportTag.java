@@ -10,6 +10,7 @@ import com.obvivio.reportcast.utils.SinglePart;
 import com.obvivio.reportcast.utils.SoapParser;
 import com.obvivio.reportcast.utils.StaticFuncs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -410,8 +411,7 @@ public class SearchReportTag extends OutermostTag
 	/**
 	 * Part 1 is the SOAP header. With format "analysis", each later part is read as raw text, and
 	 * only the last one is kept. Any other format has its later parts parsed as SEARCHRES
-	 * attachments. A null format throws when the second part arrives, and the catch turns that
-	 * into an error object.
+	 * attachments. A null format is handled like any other format that is not "analysis".
 	 */
 	protected void processResponse(HttpResponse hrResponse)
 	{
@@ -429,9 +429,9 @@ public class SearchReportTag extends OutermostTag
 					parser = new SoapParser(this);
 					parser.parse(isInputStream);
 	    		}
-	    		else if(sFormat.equalsIgnoreCase("analysis") ||
+	    		else if("analysis".equalsIgnoreCase(sFormat) ||
 	    					iCount < ATTACHMENT_BLOCK) {
-		    		if(sFormat.equalsIgnoreCase("analysis"))
+		    		if("analysis".equalsIgnoreCase(sFormat))
 		    			sResult = debugResponse(isInputStream);
 	    		}
 	    		else	{
@@ -457,19 +457,19 @@ public class SearchReportTag extends OutermostTag
 	protected String debugResponse(InputStream isInputStream)
 		throws IOException		{
 
-    	StringBuffer sbTmp = new StringBuffer();
+    	ByteArrayOutputStream sbTmp = new ByteArrayOutputStream();
     	int iNumBytesRead = 0;
 
        	int iTmp;
        	iTmp = 0;
        	byte[] bResultBuffer;
 	   	bResultBuffer = new byte[4096];
-       	// A read can return 0 bytes, which is skipped. Bytes are decoded with the platform
-       	// charset, chunk by chunk, so a multibyte character split across two buffers may be
-       	// garbled.
+       	// A read can return 0 bytes, which is skipped. The bytes are decoded with the platform
+       	// charset once all are read, so a multibyte character split across two buffers is kept
+       	// whole.
        	while((iNumBytesRead = isInputStream.read(bResultBuffer)) != -1) {
 			if(iNumBytesRead > 0) {
-		    	sbTmp.append(new String(bResultBuffer, 0, iNumBytesRead));
+		    	sbTmp.write(bResultBuffer, 0, iNumBytesRead);
 			}
 		}
 		return sbTmp.toString();
@@ -539,19 +539,18 @@ public class SearchReportTag extends OutermostTag
         String s = new String(chars, iStart, iLength);
 		Properties row;
 		// Text goes to the most recently added cell or header. Whitespace-only chunks are ignored,
-		// but a later chunk of the same element replaces an earlier one rather than being
-		// appended.
+		// and a later chunk of the same element is appended to the earlier ones.
 		if(sLocalName.equalsIgnoreCase("td")) {
 	        // getLast throws if no TD was opened first; this cannot happen here, because
 	        // startBodyElement always adds the row before any text arrives.
 	        row = (Properties)srResult.getSearchResult().getLast();
 			if(s.trim().length() != 0)
-	    		row.setProperty("value", s);
+	    		row.setProperty("value", row.getProperty("value", "") + s);
 		}
 		else if(sLocalName.equalsIgnoreCase("th")) {
 	        row = (Properties)srResult.getTHResult().getLast();
 			if(s.trim().length() != 0)
-	    		row.setProperty("value", s);
+	    		row.setProperty("value", row.getProperty("value", "") + s);
 		}
 		else if(sLocalName.equalsIgnoreCase("ReportType")){
 			pageContext.setAttribute("reportType", s);
