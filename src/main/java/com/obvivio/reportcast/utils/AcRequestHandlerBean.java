@@ -317,7 +317,6 @@ public class AcRequestHandlerBean extends BaseRequestHandlerBean
 								{
 									if (!volumeProfileName.equalsIgnoreCase(uib.getVolumeProfile()))
 									{
-										userInfoBean = null;
 										continue;
 									}
 								}
