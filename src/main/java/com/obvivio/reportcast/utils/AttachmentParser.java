@@ -94,23 +94,15 @@ public class AttachmentParser extends DefaultHandler
 
      public void characters(char ch[], int start, int length) throws SAXException
      {
-     // While a fault field is pending, its text goes into the SoapFault instead of the buffer.
-     // Only the first characters() call is kept, because the state then drops back to Init. A
-     // field split across calls therefore keeps only its first part.
+     // While a fault field is pending, its text is buffered and stored in the SoapFault when the
+     // field element ends, so a field split across calls is kept whole.
      if (bSoapFaultPending!= bSoapNone) {
        switch(bSoapFaultPending)
        {
 	 case bSoapFaultCode:
-	   soapfault.setFaultCode(new String(ch, start, length));
-	   bSoapFaultPending = bSoapFaultInit;
-	   break;
 	 case bSoapFaultStr:
-	   soapfault.setFaultString(new String(ch, start, length));
-	   bSoapFaultPending = bSoapFaultInit;
-	   break;
 	 case bSoapFaultActor:
-	   soapfault.setFaultActor(new String(ch, start, length));
-	   bSoapFaultPending = bSoapFaultInit;
+	   sCharacters.append(new String(ch, start, length));
 	   break;
 	 case bSoapFaultDetail:
 	   // A lone newline or carriage return inside DETAIL is skipped. Any other text is buffered
@@ -159,6 +151,10 @@ public class AttachmentParser extends DefaultHandler
      }
      else if (localName.equals("FAULT")) {
        tagType = TAG_FAULT_TYPE;
+       if (bSoapFaultPending != bSoapNone && bSoapFaultPending != bSoapFaultDetail) {
+         listener.startFault(soapfault);
+         bSoapFaultPending = bSoapNone;
+       }
 
        if (sCharacters.length()>0 && (sCharacters.length()>1 || sCharacters.charAt(0)!='\n'))
          listener.faultCharacters(sCharacters.toString().toCharArray(),0, sCharacters.length());
@@ -167,10 +163,28 @@ public class AttachmentParser extends DefaultHandler
      } else if (localName.equals("FAULTCODE") ||
 	        localName.equals("FAULTSTRING") ||
 	        localName.equals("FAULTACTOR")) {
-	     // fault fields are captured in characters()
+	     // fault field text is buffered in characters() and stored here
+	     switch(bSoapFaultPending)
+	     {
+	       case bSoapFaultCode:
+		 if (sCharacters.length()>0) soapfault.setFaultCode(sCharacters.toString());
+		 bSoapFaultPending = bSoapFaultInit;
+		 break;
+	       case bSoapFaultStr:
+		 if (sCharacters.length()>0) soapfault.setFaultString(sCharacters.toString());
+		 bSoapFaultPending = bSoapFaultInit;
+		 break;
+	       case bSoapFaultActor:
+		 if (sCharacters.length()>0) soapfault.setFaultActor(sCharacters.toString());
+		 bSoapFaultPending = bSoapFaultInit;
+		 break;
+	     }
      } else if (localName.equals("DETAIL") && bSoapFaultPending == bSoapFaultDetail) {
        // Ending DETAIL closes the fault capture. Later FAULTCODE-style elements are ignored until
-       // a new FAULT start resets the state to Init.
+       // a new FAULT start resets the state to Init. Text directly in DETAIL is passed on; text
+       // after a child element's end is not.
+       if (bFireCharacters && sCharacters.length()>0 && (sCharacters.length()>1 || sCharacters.charAt(0)!='\n'))
+         listener.faultCharacters(sCharacters.toString().toCharArray(),0, sCharacters.length());
        bSoapFaultPending = bSoapNone; 
      }
      else
@@ -235,8 +249,7 @@ public class AttachmentParser extends DefaultHandler
        tagType = TAG_FAULT_TYPE;
 
        // Each FAULT start creates a new SoapFault, discarding any earlier one. listener.startFault
-       // is called only once DETAIL begins, so a fault without DETAIL is never handed to the
-       // listener.
+       // is called when DETAIL begins, or when FAULT ends if no DETAIL was seen.
        soapfault = new SoapFault();
        bSoapFaultPending = bSoapFaultInit;
      }
