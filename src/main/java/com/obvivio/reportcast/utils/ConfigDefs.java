@@ -1,6 +1,7 @@
 package com.obvivio.reportcast.utils;
 
 import java.util.HashSet;
+import java.util.Locale;
 
 public final class ConfigDefs {
   /**
@@ -30,9 +31,10 @@ public final class ConfigDefs {
 
 	public int hashCode()
 	{
-	  // For hashCode to agree with the case-insensitive equals, the strings must already share one
-	  // case. Refs that differ only in case hash differently and will not be found in the set.
-	  return objectType.hashCode() + settingName.hashCode();
+	  // For hashCode to agree with the case-insensitive equals, the strings are hashed in one
+	  // case, so refs that differ only in case hash alike.
+	  return objectType.toLowerCase(Locale.ROOT).hashCode() +
+			 settingName.toLowerCase(Locale.ROOT).hashCode();
 	}
   }
 
