@@ -42,6 +42,10 @@ public class CookieHandlerBean
     private static final String cookieExpDateFormat =  "EEE, dd-MMM-yyyy HH:mm:ss z";
 	
     private static final DateFormat cookieExpireDateFormat = new SimpleDateFormat(cookieExpDateFormat, Locale.US);
+    static
+    {
+        cookieExpireDateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+    }
     
     protected static boolean cookieWritingEnabled = true;
     
@@ -323,7 +327,7 @@ public class CookieHandlerBean
         }
         if (path != null) {
             header.append("; Path=");
-            appendValue(header, path);
+            header.append(path);
 		}
 
         if (secure) {

@@ -36,6 +36,14 @@ public class LoginTest extends PortalTestBase {
 		assertTrue(browser.get("/getfolderitems.do").body().contains("Folder: <b>/Home/user1/"));
 	}
 
+	@Test
+	public void theCookiesOfALoginHoldForTheWholePortal() throws Exception {
+		HttpResponse<String> r = new Browser().post("/login.do", "loginpostback", "true", "__vp", "standin",
+				"userid", "user1", "password", "user1");
+		String skin = r.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith("skin=")).findFirst().get();
+		assertTrue(skin, skin.contains("; Path=/;") || skin.endsWith("; Path=/"));
+	}
+
 	private static void preferences(ActuateSoapPort port, String... nameValues) throws Exception {
 		NameValuePair[] pairs = new NameValuePair[nameValues.length / 2];
 		for (int i = 0; i < pairs.length; i++) {
