@@ -69,6 +69,7 @@ public class DefaultSoapHandler implements SoapParsingListener
 
 	public void endFaultElement(String nsURI, String localName, String qName) throws SAXException
 	{
+		this.sLocalName = null;
 	}
 
 	/**
