@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
@@ -464,7 +465,7 @@ public class ServerResponseParser extends DefaultSoapHandler
 				if ((sOldContentId != null) && !sOldContentId.equals(contentId))
 					parsePostResponse(eachPart);
 				else
-					nRead = parseAttachment(eachPart, w);
+					parseAttachment(eachPart, w);
 			}
 		}
 	}
@@ -488,7 +489,7 @@ public class ServerResponseParser extends DefaultSoapHandler
 	protected int parseAttachment(InputStream is, Writer w) throws IOException
 	{
 		int nRead = 0;
-		byte[] b = new byte[65536];
+		char[] b = new char[65536];
 		// "UTF8" is the Java alias for UTF-8, used when the stream is not a SinglePart.
 		String encoding = "UTF8";
 		if (is instanceof SinglePart)
@@ -496,18 +497,19 @@ public class ServerResponseParser extends DefaultSoapHandler
 			SinglePart sp = (SinglePart)is;
 			encoding = sp.getEncoding();
 		}
+		InputStreamReader reader = new InputStreamReader(is, encoding);
 		while (true)
 		{
-			if ((nRead = is.read(b, 0, b.length)) <= 0)
+			if ((nRead = reader.read(b, 0, b.length)) <= 0)
 			{
 				if (nRead < 0)
 					break;
 			}
 			else
 			{
-				// Each chunk is decoded separately, so a multibyte character split across two
-				// 65536-byte reads decodes wrongly.
-				w.write(new String(b, 0, nRead, encoding));
+				// The reader decodes across reads, so a multibyte character split between two
+				// reads is kept whole.
+				w.write(b, 0, nRead);
 			}
 		}
 
