@@ -128,8 +128,8 @@ public class SortHandlerBean {
 
 	/**
 	 * The sort list is '|'-separated, one entry per table, each with a ':' before its column
-	 * letters; the entry is found by the first occurrence of the table id's digits anywhere in the
-	 * list, so "1" also matches inside "10".
+	 * letters; the entry is found by the first occurrence of the table id's digits that is not
+	 * part of a longer number, so "1" does not match inside "10".
 	 */
 	private String getColumnsInfoFromCookie(String req, int tableId) {
 		String sortAndFilter = getList(req, "sort");
@@ -139,6 +139,11 @@ public class SortHandlerBean {
 		String str = String.valueOf(tableId);
 
 		int iPos1 = sortAndFilter.indexOf(str);
+		while (iPos1 != -1
+				&& ((iPos1 > 0 && Character.isDigit(sortAndFilter.charAt(iPos1 - 1)))
+						|| (iPos1 + str.length() < sortAndFilter.length() && Character
+								.isDigit(sortAndFilter.charAt(iPos1 + str.length())))))
+			iPos1 = sortAndFilter.indexOf(str, iPos1 + 1);
 		if (iPos1 == -1)
 			return null;
 		int iPos2 = sortAndFilter.indexOf("|", iPos1);
@@ -319,13 +324,11 @@ public class SortHandlerBean {
 			}
 
 			String values = StaticFuncs.decodeCookie(cook.getValue());
-			StringTokenizer st = new StringTokenizer(values, "^");
+			String[] parts = values.split("\\^", -1);
 
-			String filtersList = st.nextToken();
-			st.hasMoreTokens();
-			String sortList = st.nextToken();
-			st.hasMoreTokens();
-			String userInfoList = st.nextToken();
+			String filtersList = parts[0];
+			String sortList = parts[1];
+			String userInfoList = parts[2];
 
 			if (flag.equalsIgnoreCase("sort"))
 				return sortList;
