@@ -2013,6 +2013,10 @@ public final class StaticFuncs
 			if (t.startsWith("//"))
 			{
 				host = new URI("http:" + t).getHost();
+				if (host == null)
+				{
+					host = "";
+				}
 			}
 			else
 			{
@@ -2024,7 +2028,7 @@ public final class StaticFuncs
 				}
 				else
 				{
-					host = uri.getHost();
+					host = (uri.getScheme() != null && uri.getHost() == null) ? "" : uri.getHost();
 				}
 			}
 		}
