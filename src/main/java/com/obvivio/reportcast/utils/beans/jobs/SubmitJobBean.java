@@ -731,6 +731,7 @@ public class SubmitJobBean
             searchTag.setTimeZone( getTimeZone( ) );
             searchTag.doStartTag( );
             StringListTag resultDefTag = new StringListTag( );
+            resultDefTag.setParent( searchTag );
             resultDefTag.setName( "ResultDef" );
             resultDefTag.doStartTag( );
             addStringTag( resultDefTag, "Name" );
@@ -739,6 +740,7 @@ public class SubmitJobBean
             resultDefTag.release( );
             // set the idlist ...
             StringListTag idListTag = new StringListTag( );
+            idListTag.setParent( searchTag );
             idListTag.setName( "IdList" );
             idListTag.doStartTag( );
             addStringTag( idListTag, getStringValue( "FileOrFolderID" ) );
