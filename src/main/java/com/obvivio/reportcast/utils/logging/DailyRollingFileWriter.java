@@ -49,7 +49,9 @@ public class DailyRollingFileWriter extends FileWriter
     {
     		// Writers arriving during a rollover wait for the notifyAll at its end. An interrupt
     		// drops the message without writing it.
-    		if (bRollingOver)
+    		synchronized (this)
+    		{
+    		while (bRollingOver)
     		{
     			try
     			{
@@ -66,7 +68,10 @@ public class DailyRollingFileWriter extends FileWriter
     				return;
     			}	
     		}
+    		}
     		
+    		try
+    		{
     		// Any value other than the three named periods falls back to daily rollover.
     		switch (iRollover)
     		{
@@ -82,6 +87,18 @@ public class DailyRollingFileWriter extends FileWriter
     			default : //DAILY
         		handleDailyRollOver();
       	}
+    		}
+    		catch (IOException | RuntimeException e)
+    		{
+    			// A rollover that failed part way must not leave later writers waiting for it.
+    			synchronized (this)
+    			{
+    				bRollingOver = false;
+    				bWaiting = false;
+    				notifyAll();
+    			}
+    			throw e;
+    		}
       	
       	super.write(sWriteString);
     }
@@ -113,11 +130,14 @@ public class DailyRollingFileWriter extends FileWriter
       	for (int iCnt = 0; iCnt < deleteFileList.length; iCnt++)
       		deleteFileList[iCnt].delete();
       	
+      	synchronized (this)
+      	{
       	bRollingOver = false;
       	if (bWaiting)
       	{
       		bWaiting = false;
       		notifyAll();
+      	}
       	}
       }   
     }
@@ -143,11 +163,14 @@ public class DailyRollingFileWriter extends FileWriter
       	for (int iCnt = 0; iCnt < deleteFileList.length; iCnt++)
       		deleteFileList[iCnt].delete();
       	
+      	synchronized (this)
+      	{
       	bRollingOver = false;
       	if (bWaiting)
       	{
       		bWaiting = false;
       		notifyAll();
+      	}
       	}
       }   
     } 
@@ -175,11 +198,14 @@ public class DailyRollingFileWriter extends FileWriter
       	for (int iCnt = 0; iCnt < deleteFileList.length; iCnt++)
       		deleteFileList[iCnt].delete();
       	
+      	synchronized (this)
+      	{
       	bRollingOver = false;
       	if (bWaiting)
       	{
       		bWaiting = false;
       		notifyAll();
+      	}
       	}
       }   
     }
@@ -207,11 +233,14 @@ public class DailyRollingFileWriter extends FileWriter
       	for (int iCnt = 0; iCnt < deleteFileList.length; iCnt++)
       		deleteFileList[iCnt].delete();
       	
+      	synchronized (this)
+      	{
       	bRollingOver = false;
       	if (bWaiting)
       	{
       		bWaiting = false;
       		notifyAll();
+      	}
       	}
       }   
     }
