@@ -49,9 +49,10 @@ public class FileWriter extends LogWriter
   
   protected void reopenFile() throws FileNotFoundException
   {
-  	// Opens the original path fresh, truncating it; after appendExtension that path no longer
-  	// exists, so a new empty file is created.
-  	fos = new FileOutputStream(file);
+  	// Opens the original path for appending; after appendExtension renamed it that path no
+  	// longer exists, so a new empty file is created, and after a failed rename the old log is
+  	// kept and written on.
+  	fos = new FileOutputStream(file, true);
 	}
 	
 	protected void appendExtension (String sAppendString) throws java.io.IOException 
@@ -60,9 +61,11 @@ public class FileWriter extends LogWriter
 		
 		String sFileName = file.getAbsolutePath();
 		File fRenameFile = new File(sFileName + "." + sAppendString);
-		// The result of renameTo is ignored; if the rename fails, reopenFile truncates the old
-		// log.
-		file.renameTo(fRenameFile);
+		// If the rename fails, the failure is reported and reopenFile appends to the old log.
+		if (!file.renameTo(fRenameFile))
+		{
+			System.err.println("FileWriter: could not rename " + sFileName + " to " + fRenameFile.getAbsolutePath());
+		}
 	}
 	
 	protected File getParentFolder ()
