@@ -36,6 +36,19 @@ public class FixedLengthInputStream extends LineReaderInputStream {
     return iByte;
   }
   
+  public int read(byte[] buf, int off, int len) throws IOException {
+    if (length <= 0) {
+      throw new IOException("The length needs to be specified for reading " +
+        "from this stream");
+    }
+    if (iCurrent >= length) {
+      return -1;
+    }
+    int iRead = super.read(buf, off, (int) Math.min(len, length - iCurrent));
+    iCurrent += iRead > 0 ? iRead : 0;
+    return iRead;
+  }
+  
   public int read(byte[] buf) throws IOException {
     throw new IOException("Fixed length stream can't be read by using this " +
       "method. This method might read beyond the actual length. Use " +
