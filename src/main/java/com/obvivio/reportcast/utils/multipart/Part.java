@@ -34,6 +34,10 @@ public class Part {
   }
   
   Part nextPart() throws IOException {
+    byte[] buf = new byte[4096];
+    while (pInput.read(buf) != -1) {
+      // consume the rest of this part
+    }
     if (pInput.isLastPart()) {
       return null;
     }
