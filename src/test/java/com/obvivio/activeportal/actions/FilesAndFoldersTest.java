@@ -51,6 +51,14 @@ public class FilesAndFoldersTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aFileEndingJustBeforeTheFormReadersChunkSizeIsUploadedWhole() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		String text = "a".repeat(65530);
+		String folder = folderWithFile(admin, "long.txt", text);
+		assertEquals(text, admin.get("/servlet/DownloadFile?name=" + folder + "long.txt").body());
+	}
+
+	@Test
 	public void aFileOfATypeNotInTheUploadListIsRefused() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
 		String folder = folderWithFile(admin, "a.txt", "alpha");

@@ -20,6 +20,7 @@ public class PartInputStream extends InputStream {
   private transient int iSeparatorLength = 0;
   private transient boolean bCompleted = false;
   private transient int iBufferLength = 0;
+  private transient boolean bHeldLineBreak = false;
   
   PartInputStream(LineReaderInputStream lis, String sMultiPartSeparator,
                   boolean bFirstPart) throws IOException {
@@ -88,7 +89,12 @@ public class PartInputStream extends InputStream {
     if (buffer == null && !bCompleted && lis.isavailable() > 0) {
       buffer = new byte[65536];
       int iCount = 0;
-      while (iCount < buffer.length) {
+      if (bHeldLineBreak) {
+        buffer[iCount++] = '\r';
+        buffer[iCount++] = '\n';
+        bHeldLineBreak = false;
+      }
+      while (buffer.length - iCount >= iSeparatorLength + 4) {
         int iCurPos = lis.readLine(buffer, iCount, buffer.length - iCount);
         if (iCurPos == -1) {
           throw new IOException("Unexpected end of part");
@@ -127,12 +133,22 @@ public class PartInputStream extends InputStream {
           break;
         }
       }
+      // a chunk ending without the separator holds back its last line break, which belongs
+      // to the separator if that starts the next chunk
+      if (!bCompleted && iCount > 2 && buffer[iCount - 2] == '\r' &&
+        buffer[iCount - 1] == '\n') {
+        bHeldLineBreak = true;
+        iCount -= 2;
+      }
       iBufferLength = iCount;
     }
     
     if (iBufferLength == 0) {
-      if (iReturnSize != 0 || !bCompleted) {
+      if (iReturnSize != 0) {
         return iReturnSize;
+      }
+      else if (!bCompleted) {
+        throw new IOException("Unexpected end of part");
       }
       else {
         return -1;
