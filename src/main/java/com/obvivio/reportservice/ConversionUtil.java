@@ -232,6 +232,9 @@ public abstract class ConversionUtil {
 			final com.obvivio.schemas.ParameterValue [] paramVals ) {
 		final List< ReportParameter > reportParams = new ArrayList< ReportParameter >( );
 
+		if ( paramVals == null )
+			return reportParams;
+
 		for ( int i = 0; i < paramVals.length; i++ ) {
 			final com.obvivio.schemas.ParameterValue param = paramVals[i];
 
