@@ -692,7 +692,8 @@ class ReportServiceRemote implements IActuReportService
     	  newFile.setReplaceExisting( boolReplaceExisting.booleanValue( ) );
     	  
     	  // get any ACL
-    	  ArrayOfPermission aclList = (ArrayOfPermission) mapReportProperties.get( "FileAcl" );
+    	  ArrayOfPermission aclList = mapReportProperties != null ? 
+    			  (ArrayOfPermission) mapReportProperties.get( "FileAcl" ) : null;
     	  if (aclList != null)
     	  {
     		  // Set the Acls to a new version of the file
@@ -983,6 +984,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (RemoteException remoteException)
         {
+        	releaseProxy();
         	processRemoteException(18010, remoteException, locale);
         }        
         catch (RuntimeException rtExcept)
@@ -1832,6 +1834,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (RemoteException remoteException)
         {
+        	releaseProxy();
         	processRemoteException(18018, remoteException, locale);
         }        
         catch (RuntimeException rtExcept)
