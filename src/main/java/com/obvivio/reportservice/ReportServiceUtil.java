@@ -97,9 +97,8 @@ public class ReportServiceUtil {
 			/* Is there a group?*/
 			ParameterGroupDefinition PG = null;
 			
-			// Lookup uses the cascading parent name when there is one, but a new group is stored
-			// under rp.getGroupName(); when the two differ, later parameters of the same cascade
-			// miss this entry and create another group.
+			// Lookup and storage both use groupName (the cascading parent name when there is one),
+			// so later parameters of the same cascade find this entry.
 			if (groupName!= null){
 				/* Does this group exist already? Get it for appending this new parameter */
 				PG = (ParameterGroupDefinition) BIRTParams.get(groupName);
@@ -115,7 +114,7 @@ public class ReportServiceUtil {
 							bIsCascading);
 					
 					/* Add this new group to current list of groups for future processing.*/ 
-					BIRTParams.put(rp.getGroupName(), PG);
+					BIRTParams.put(groupName, PG);
 					// Without separateGroup, groups are still built and filled but not returned,
 					// so the result is empty and the groups are reachable only through each
 					// parameter's group reference.
