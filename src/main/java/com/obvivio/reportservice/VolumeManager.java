@@ -139,8 +139,11 @@ public class VolumeManager implements IVolumeManager{
 			filepath = file.getPhysicalFilePath();
 		}
 		
-		// Throws NullPointerException when the file is not found, since the version is read from a
-		// null file.
+		// A file that is not found is reported as a repository error, which the callers handle
+		// by looking for the resource elsewhere.
+		if (file == null) {
+			throw new RepositoryFileInvalidItemException(19007, strResourcePath, java.util.Locale.getDefault());
+		}
 		return new ResourceFileMetaData(filepath, strResourcePath, file.getVersion());
 	}
 
