@@ -573,7 +573,10 @@ public class ActuateSoapBindingImpl implements com.obvivio.schemas.ActuateSoapPo
 						ivContext.setOperationCount(1);
 						ivContext.initialize(getUpdatedObjects, new BirtViewerReportDesignHandle("rptDesignObject", ""));
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					logger.log(java.util.logging.Level.SEVERE, e.getMessage(), e);
+					throw AxisFault.makeFault(e);
+				}
 				ERNISessionInfo.setIVContext(ivContext);
 			}
 			cp.process(context, operation, resp);
