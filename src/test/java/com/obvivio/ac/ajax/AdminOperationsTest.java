@@ -67,6 +67,16 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void addingAUserWhoseNameIsTakenKeepsTheExistingUser() throws Exception {
+		String token = login("Administrator", "admin");
+		String name = "clerk" + System.nanoTime();
+		assertFalse(call("AddUser", data(token).element("userName", name).element("password", "pw1")).has("exception"));
+		assertTrue(call("AddUser", data(token).element("userName", name).element("password", "pw2")).has("exception"));
+		onlyUser(token, name);
+		call("DeleteUsers", data(token).element("users", new String[] { name }));
+	}
+
+	@Test
 	public void administratorReadsAndUpdatesTheUserManagementSettings() throws Exception {
 		String token = login("Administrator", "admin");
 		// The volume's own security keeps no settings of an external user directory.

@@ -56,6 +56,7 @@ public class CreateUserSSIAdapter extends BaseSSIAdapter {
 		SetUserPreference userPreferenceSchema = null;
 		
 		Object rtnValue = null;
+		boolean userCreated = false;
 		// Any failure while building the request, such as a null request, becomes ACException
 		// 70002.
 		try{
@@ -131,6 +132,7 @@ public class CreateUserSSIAdapter extends BaseSSIAdapter {
 		try {
 			AdministrateResponse administrateResponse = getProxy().getProxyPort().administrate(administrateSchema);
 			rtnValue = administrateResponse;
+			userCreated = true;
 			// Preferences are only set once the administrate call has returned a response; the
 			// result returned is then the preference response, not the create response.
 			if(rtnValue != null){
@@ -149,7 +151,7 @@ public class CreateUserSSIAdapter extends BaseSSIAdapter {
 			// same auth token.
 			SelectUsersResponse userResponse = (SelectUsersResponse)new SelectUsersSSIAdapter(nameToSelect, criterias, locale, request.getAuthToken(), new GetUsersRequest()).execute();
 			
-			if(userResponse.getUsers().getUser() != null){
+			if(userCreated && userResponse.getUsers().getUser() != null){
 				ArrayList<String> userToRemove = new ArrayList<String>();
 				userToRemove.add(request.getUserName());
 				new RemoveUserSSIAdapter(userToRemove,locale, request.getAuthToken()).execute();
