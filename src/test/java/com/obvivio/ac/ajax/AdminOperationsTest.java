@@ -130,6 +130,14 @@ public class AdminOperationsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void groupsWithoutTheDefaultGroupAllLeaveItOut() throws Exception {
+		JSONArray groups = call("GetUserGroups", data(login("Administrator", "admin"))
+				.element("showDefaultUserGroupAll", "false")).getJSONArray("userGroups");
+		assertFalse(groups.isEmpty());
+		assertFalse(groups.toString(), groups.toString().contains("\"userGroupName\":\"All\""));
+	}
+
+	@Test
 	public void anUnknownOperationGetsAnErrorStatus() throws Exception {
 		assertEquals(500, admin.post("/admin/ajax", "operation", "NoSuchOperation41", "data", "{}").statusCode());
 	}

@@ -70,10 +70,8 @@ public class SelectUserGroupsSSIAdapter extends BaseSSIAdapter{
 					element = it.next();
 					
 					if (element != null) {
-						// Keys are compared by reference with ==, so a key matches only when it is
-						// the same String instance as the literal here, such as another
-						// compile-time constant.
-						if (element == "userName") {
+						// Keys are compared by value, so a key built at runtime matches as well.
+						if ("userName".equals(element)) {
 							userGroupSearch.setAssignedToUserName((String)filter.get(element));
 							continue;
 						} else {
@@ -85,12 +83,12 @@ public class SelectUserGroupsSSIAdapter extends BaseSSIAdapter{
 							UserGroupCondition condition = new UserGroupCondition();
 							condition.setField(userGroupField);
 							
-							if (element == "userGroupName") {
+							if ("userGroupName".equals(element)) {
 								condition.setMatch((String)filter.get(element));
-							} else if (element == "showAll") {
-								// The value is also compared by reference; a "false" built at
-								// runtime does not match and yields a condition with no match.
-								if ((String)filter.get(element) == "false")
+							} else if ("showAll".equals(element)) {
+								// The value is also compared by value; any value but "false"
+								// yields a condition with no match.
+								if ("false".equals((String)filter.get(element)))
 									condition.setMatch("!All");
 							}
 							
