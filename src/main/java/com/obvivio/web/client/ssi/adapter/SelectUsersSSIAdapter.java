@@ -76,9 +76,9 @@ public class SelectUsersSSIAdapter extends BaseSSIAdapter {
 					element = it.next();
 					
 					if (element != null) {
-						// Keys are compared by reference with ==, so only the same String instance
-						// as the literal matches.
-						if (element == "userName") {
+						// Keys are compared by value, so any String equal to the literal
+						// matches.
+						if ("userName".equals(element)) {
 							String userName = (String)filter.get(element);
 							
 							userCondition.setField(new UserFieldEx("Name"));
@@ -87,7 +87,7 @@ public class SelectUsersSSIAdapter extends BaseSSIAdapter {
 							arrayList.add(userCondition);
 							continue;
 						}
-						else if (element == "userGroupName") {
+						else if ("userGroupName".equals(element)) {
 							String userGroupName = (String)filter.get(element);
 							// The group name restricts users by membership instead of adding a
 							// Name condition; a repeated key would overwrite it.
