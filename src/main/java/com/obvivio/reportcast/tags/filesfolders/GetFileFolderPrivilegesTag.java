@@ -67,6 +67,7 @@ public class GetFileFolderPrivilegesTag extends OutermostTag implements ICollect
 		}
 		StaticFuncs.setAttribute(pageContext,this.getId(),this);
 		StaticFuncs.setAttribute(pageContext,"rowCount",new Integer(this.llPrivilege.size()));
+		StaticFuncs.setAttribute(pageContext,"totalcount",new Integer(this.llPrivilege.size()));
 		return EVAL_PAGE;
 	}
 	protected final void constructElements()
