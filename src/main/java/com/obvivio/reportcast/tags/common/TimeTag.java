@@ -14,12 +14,15 @@ public class TimeTag extends TagBase
 	private transient String sValue = null;
 
 	/**
-	 * Blank values are ignored and keep any earlier value.
+	 * A blank value clears any earlier value.
 	 */
 	public void setValue(String s)
     {
 		if (s != null && s.trim().length() != 0) {
     		this.sValue = s;
+		}
+		else {
+			this.sValue = null;
 		}
     }
 
