@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -52,6 +53,7 @@ public class SearchChannelsTag extends OutermostTag implements ICollectionResult
 	public int doStartTag() throws JspException
 	{
 		llChannels = new LinkedList();
+		pageContext.removeAttribute("recordCount", PageContext.PAGE_SCOPE);
 		createRootElementForTag("SelectChannels");
 		// 2 is the Tag/BodyTag constant for buffering the body, so nested tags can add request
 		// elements before doEndTag sends it.
@@ -134,6 +136,7 @@ public class SearchChannelsTag extends OutermostTag implements ICollectionResult
 	}
 	protected final void setColumnList()
 	{
+		saColumns = null;
 		Document doc = getDocument();
 		String sColList = "ResultDef";
 		NodeList nlColList = doc.getElementsByTagName(sColList);
