@@ -151,8 +151,9 @@ public class GetFileTypePropertiesTag
      * Read the column names from the ResultDef element into saColumns
      */
     protected final void setColumnList() {
+        saColumns = null;
         NodeList lst = getDocument().getElementsByTagName("ResultDef");
-        // Only the first ResultDef is read; if none exists the columns stay as they were.
+        // Only the first ResultDef is read; if none exists there are no columns.
         if (lst.getLength() == 0)
             return;
 
