@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -37,6 +38,7 @@ public class SelectJobNoticesTag extends OutermostTag implements ICollectionResu
 	public int doStartTag() throws JspException
 	{
 		llJobs = new LinkedList();
+		pageContext.removeAttribute( "recordCount", PageContext.PAGE_SCOPE );
 		constructElements();
 		return BodyTag.EVAL_BODY_BUFFERED;
 	}
@@ -77,6 +79,7 @@ public class SelectJobNoticesTag extends OutermostTag implements ICollectionResu
 
 	protected final void setColumnList()
 	{
+		saColumns = null;
 		NodeList nl = getDocument().getElementsByTagName( "ResultDef" );
 		if ( nl.getLength() == 0 ) return;
 
