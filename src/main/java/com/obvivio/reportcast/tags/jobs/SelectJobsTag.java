@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -82,6 +83,7 @@ public class SelectJobsTag extends OutermostTag implements ICollectionResult
 	public int doStartTag() throws JspException
 	{
 		llJobs = new LinkedList();
+		pageContext.removeAttribute( "totalCount", PageContext.PAGE_SCOPE );
 		createRootElementForTag( "SelectJobs" );
 		return BodyTag.EVAL_BODY_BUFFERED;
 	}
@@ -211,6 +213,7 @@ public class SelectJobsTag extends OutermostTag implements ICollectionResult
 	
 	protected final void setColumnList()
 	{
+		saColumns = null;
 		NodeList nl = getDocument().getElementsByTagName( "ResultDef" );
 		if ( nl.getLength() == 0 ) return;
 
