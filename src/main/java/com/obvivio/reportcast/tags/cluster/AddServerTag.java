@@ -84,6 +84,7 @@ public class AddServerTag extends OutermostTag {
 			setElementBody(password, sEncPwd);
 		} catch (Exception e) {
 			StaticFuncs.error(getClass().getName(), e.toString(), e);
+			throw new JspException(e.toString());
 		}
 
 		Element parentObject = createChildElement(elem, "ParentObject");
