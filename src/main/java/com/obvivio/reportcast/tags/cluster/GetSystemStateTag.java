@@ -185,9 +185,10 @@ public class GetSystemStateTag extends OutermostTag
 			}
 			catch(Exception ex)
 			{
-				// On an encryption failure the SystemPassword element stays empty and the request
-				// is still sent.
+				// On an encryption failure the error is logged and the tag fails, so no request
+				// is sent.
 				StaticFuncs.error(this.getClass().getName(), ex.toString(), ex);
+				throw new JspException(ex.toString());
 			}		
 		}
 	}
