@@ -79,6 +79,7 @@ public class StopSystemTag extends OutermostTag {
 		}catch(Exception e)
 		{
 			StaticFuncs.error(getClass().getName(), e.toString(), e);
+			throw new JspException(e.toString());
 		}
 	}
 	
