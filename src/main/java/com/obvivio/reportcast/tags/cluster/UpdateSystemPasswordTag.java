@@ -71,12 +71,13 @@ public class UpdateSystemPasswordTag extends OutermostTag {
 			setElementBody (encryptLevel,"1");
 			try
 			{
-				// If encryption throws, the error is logged and NewSystemPassword is sent with an
-				// empty body.
+				// If encryption throws, the error is logged and the tag fails, so no request is
+				// sent.
 				setElementBody(encryptedPassword,StaticFuncs.getEncryptedUTF8PWD(sNewPassword));	
 			}catch(Exception e)
 			{
 				StaticFuncs.error(getClass().getName(), e.toString(), e);
+				throw new JspException(e.toString());
 			}
 		
 	}
