@@ -257,8 +257,8 @@ public void constructElements() throws JspException
 	
 	if(sSystemPassword != null)
 	{
-		// The encryption level is sent as "1" even if encryption below fails, in which case
-		// SystemPassword is left empty.
+		// The encryption level is sent as "1"; if encryption below fails, the tag fails and no
+		// request is sent.
 		Element encryptedPassword = createChildElement(elem,"SystemPassword");
 		elemChild = createChildElement(elem,"SystemPasswordEncryptLevel");
 		setElementBody (elemChild,"1");
@@ -268,6 +268,7 @@ public void constructElements() throws JspException
 		}catch(Exception e)
 		{
 			StaticFuncs.error(getClass().getName(), e.toString(), e);
+			throw new JspException(e.toString());
 		}
 	}
 
