@@ -175,27 +175,18 @@ public class PerformAdminFailoverTag extends OutermostTag{
 
         //copy the names of servers, leaving out the new primary server,
         //and set the current primary server as the last in the list
-        int len = vListItems.size();
-        // One extra slot leaves room for the current primary; the array is trimmed afterwards.
-        saNewServerList = new String[len + 1];
-
-        int index = 0;
-        for (int i = 0;i<len; i++){
+        Vector vNewServerList = new Vector();
+        for (int i = 0;i<vListItems.size(); i++){
             // Matching is case-insensitive. Example: list [A,B,C], new primary B, current A gives
             // [C,A].
             if (((String)vListItems.elementAt(i)).equalsIgnoreCase(sNewPrimaryServerName)
                 || ((String)vListItems.elementAt(i)).equalsIgnoreCase(sCurrentPrimaryServer)) continue;
-            else {
-                saNewServerList[index] = (String) vListItems.elementAt(i);
-                index++;
-            }
+            vNewServerList.addElement(vListItems.elementAt(i));
         }
 
         // The current primary, when set, follows the copied names.
-        if (sCurrentPrimaryServer != null) saNewServerList[index++] = sCurrentPrimaryServer; //set the current master as the last server in this list
-        String[] saTrimmed = new String[index];
-        System.arraycopy(saNewServerList, 0, saTrimmed, 0, index);
-        saNewServerList = saTrimmed;
+        if (sCurrentPrimaryServer != null) vNewServerList.addElement(sCurrentPrimaryServer); //set the current master as the last server in this list
+        saNewServerList = (String[]) vNewServerList.toArray(new String[0]);
 
         //setting the primary server requires a change in domain level attribute volume "PrimaryServer" = value AND
         //change in the domain level "ServerList" = valueList

@@ -164,11 +164,9 @@ public class GetFileFolderDetailTag extends OutermostTag
 		throws SAXException
 	{
 		String sText = new String(cText,iStart,iLength);		
-		// Only one target receives text, checked in this order. Text inside a required-files entry
-		// goes to the entry currently being built for that list.
-		if(bPopulateDependency)
-			ffDependency.setProperty(this.sLastProperty,sText);
-		else if(bPopulateRequiredFiles)
+		// Only one target receives text, checked in this order. Text inside a dependency or
+		// required-files entry goes to the entry currently being built for that list.
+		if(bPopulateDependency || bPopulateRequiredFiles)
 			ffDependency.setProperty(this.sLastProperty,sText);
 		else if(bPopulateDetail)
 			ffDetail.setProperty(this.sLastProperty,sText);
