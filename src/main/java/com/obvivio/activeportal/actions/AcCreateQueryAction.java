@@ -219,7 +219,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 		       // * 8 = 400 and height 90 + 0.866 * sqrt(25) * 8 = 124 (truncated). Width is capped
 		       // at 640 so long names cannot produce an oversized window.
 		       double nameLen = Math.sqrt((double)name.length());
-		       int width = 200 + (int) (name.length() * 8);
+		       int width = 200 + (name.length() * 8);
 		       if (width > 640) width = 640;
 		       int height = (int)(90.0 + 0.866 * nameLen * 8);
 		       // The window name is derived from the session id so that repeated popups in one
@@ -494,7 +494,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 		        }
 		            
 		        UserInfoBean uibn = rBean.getUserInfoBeanFromSession();
-		        String name = (String) bean.getQueryName();
+		        String name = bean.getQueryName();
 		        // The default output name always carries the .dov extension. When the output file
 		        // is saved, its document name is used instead.
 		        if( ! name.endsWith(".dov"))
@@ -1258,7 +1258,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	                            index = parentNode.getChildCount() - 1;
 	                        }
 	                        // set selected node
-	                        HtmlTreeNode selectedNode = (HtmlTreeNode) parentNode.getChildList().get(index);
+	                        HtmlTreeNode selectedNode = parentNode.getChildList().get(index);
 	                        bean.setSelectedNode(selectedNode);
 	                    }
 	                }

@@ -206,10 +206,10 @@ public class AcFileFoldersPrivilegeAction extends AcBaseAction implements
 			return actionForward;
 		}
 
-		((HttpServletRequest) request).setAttribute("availableColumns",
+		request.setAttribute("availableColumns",
 				acForm.getAvailableColumnList());
 
-		((HttpServletRequest) request)
+		request
 				.setAttribute(
 						"selectedColumns",
 						"yes".equalsIgnoreCase(acForm.getAllowShare()) ? acForm

@@ -231,7 +231,7 @@ public abstract class AcJobAction extends AcBaseAction
             
             List<String> listOfReservedParameters = AcJobAction.getReservedParameters();
             for (int i = 0; i < listOfReservedParameters.size(); i++) {
-                if (key.equalsIgnoreCase((String) listOfReservedParameters.get(i)) ||
+                if (key.equalsIgnoreCase(listOfReservedParameters.get(i)) ||
                         key.indexOf("__pagesettings_") == 0) //not a real param but is embedded in form data
                 {
                     return true;

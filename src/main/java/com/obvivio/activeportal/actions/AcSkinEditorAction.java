@@ -380,9 +380,9 @@ public class AcSkinEditorAction extends AcBaseAction {
 						styles.add( curSkinBean );
 					}
 				}
-				curProcGroup.setColors( (SkinBean[])colors.toArray( new SkinBean[ colors.size() ] ) );
-				curProcGroup.setFonts( (SkinBean[])fonts.toArray( new SkinBean[ fonts.size() ] ) );
-				curProcGroup.setStyles( (SkinBean[])styles.toArray( new SkinBean[ styles.size() ] ) );										
+				curProcGroup.setColors( colors.toArray( new SkinBean[ colors.size() ] ) );
+				curProcGroup.setFonts( fonts.toArray( new SkinBean[ fonts.size() ] ) );
+				curProcGroup.setStyles( styles.toArray( new SkinBean[ styles.size() ] ) );										
 				i++;
 			}
 			form.setGroups( groups );									
@@ -394,12 +394,12 @@ public class AcSkinEditorAction extends AcBaseAction {
 	public static MessageResources getMessageResources( AcSkinEditorAction action,
 			HttpServletRequest request )
 	{
-		return (MessageResources)action.getResources( request );
+		return action.getResources( request );
 	}
 	
 	public static MessageResources getSkinMessageResources( AcSkinEditorAction action,
 			HttpServletRequest request )
 	{
-		return (MessageResources)action.getResources( request ); 
+		return action.getResources( request ); 
 	}
 }

@@ -123,7 +123,7 @@ public class AcSubscribeChannelAction extends AcBaseAction
         
 	    UserInfoBean userInfoBean = AcReqBean.getUserInfoBeanFromSession();
 
-	    String selectBarLinkLabel = (String)getResources(request).getMessage(userInfoBean.getLocale(), "SBAR_CHANNELS");
+	    String selectBarLinkLabel = getResources(request).getMessage(userInfoBean.getLocale(), "SBAR_CHANNELS");
 
 	    Vector 	breadCrumbs = new Vector();
 	    breadCrumbs.add(new LinkBean("", selectBarLinkLabel));

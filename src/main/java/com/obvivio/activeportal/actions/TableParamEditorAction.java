@@ -259,7 +259,7 @@ public class TableParamEditorAction extends AcBaseAction
             existingRows.clear( );
             for( Iterator<Record> it = currentTableBean.getRows().iterator(); it.hasNext( ) ;)
             {
-                existingRows.add( (Record) it.next( ) );
+                existingRows.add( it.next( ) );
             }
 
         }
@@ -322,7 +322,7 @@ public class TableParamEditorAction extends AcBaseAction
         {
             for ( int i = 0; i < rows.size( ); i++ )
             {
-                originalRow = (Record) rows.get( i );
+                originalRow = rows.get( i );
                 newRow = new Record( );
                 FieldValue[] originalFV = originalRow.getFieldValue( );
                 FieldValue[] newFV = new FieldValue[originalFV.length];

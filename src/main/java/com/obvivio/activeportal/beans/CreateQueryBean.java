@@ -250,7 +250,7 @@ public class CreateQueryBean implements Serializable {
             // Reuses an existing sort entry for the same name, compared case-sensitively, so a
             // column appears at most once and only its order changes.
             for (i = 0; i < sortColumns.size(); i++) {
-                sc = (SortColumn) sortColumns.get(i);
+                sc = sortColumns.get(i);
                 if (sc.getName().equals(colName)) {
                     break;
                 }

@@ -409,7 +409,7 @@ public class HtmlTreeNode implements Serializable, TreeNode {
 		int index = getIndex(nodeToBeMoved);
 		if (index > 0) {
 			int indexUp = index - 1;
-			HtmlTreeNode node = (HtmlTreeNode)getChildList().get(indexUp);
+			HtmlTreeNode node = getChildList().get(indexUp);
 			getChildList().set(indexUp, nodeToBeMoved);
 		    getChildList().set(index, node);
 			
@@ -422,7 +422,7 @@ public class HtmlTreeNode implements Serializable, TreeNode {
 		int index = getIndex(nodeToBeMoved);
 		if (index > -1 && index < (this.getChildList().size() - 1)) {
 			int indexUp = index + 1;
-			HtmlTreeNode node = (HtmlTreeNode)getChildList().get(indexUp);
+			HtmlTreeNode node = getChildList().get(indexUp);
 			getChildList().set(indexUp, nodeToBeMoved);
 		    getChildList().set(index, node);
 			result = true;

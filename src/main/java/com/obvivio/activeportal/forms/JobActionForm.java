@@ -158,7 +158,7 @@ public class JobActionForm extends BaseActionForm
 	{
 		for (int i = parameters.size(); i <= index; i++)
 			parameters.add(new ParameterValue());
-		return (ParameterValue) parameters.elementAt(index);
+		return parameters.elementAt(index);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class QueryActionForm extends JobActionForm {
 		sortNewColumn    = StaticFuncs.fixUTF8( sortNewColumn    );
 		
 		for( int idx = 0; idx < filters.size(); idx++ ) {
-			FilterCriteria filter = (FilterCriteria) filters.elementAt( idx );
+			FilterCriteria filter = filters.elementAt( idx );
 			filter.setName ( StaticFuncs.fixUTF8( filter.getName()  ) );
 			filter.setValue( StaticFuncs.fixUTF8( filter.getValue() ) );
 		}
@@ -253,7 +253,7 @@ public class QueryActionForm extends JobActionForm {
 
 	public FilterCriteria[] getFilters()
 	{
-		return (FilterCriteria[])(FilterCriteria[]) filters.toArray( emptyFilterCriteriaArray );
+		return filters.toArray( emptyFilterCriteriaArray );
 	}
 	
 	public FilterCriteria getFilters(int index)
@@ -263,7 +263,7 @@ public class QueryActionForm extends JobActionForm {
 			filters.add( new FilterCriteria() ); 
 		}
 		
-		return (FilterCriteria) filters.elementAt( index );
+		return filters.elementAt( index );
 	}
 
 	public void   setFilters( FilterCriteria []f ) 
@@ -407,7 +407,7 @@ public class QueryActionForm extends JobActionForm {
 	public SummaryBean getSummaryColumn(int index) {
 		if ( summaryColumns != null && index > -1 && summaryColumns.size() > index)
 		{
-			return (SummaryBean)summaryColumns.elementAt(index);
+			return summaryColumns.elementAt(index);
 		}
 		
 		SummaryBean sb = new SummaryBean();

@@ -387,12 +387,12 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 				  submitJobReq.setSendEmailForFailure(Boolean.FALSE);
 				}
 
-				String successnotice = (String) info.getProperty("successnotice");
+				String successnotice = info.getProperty("successnotice");
 				if (successnotice!=null){
 				  submitJobReq.setSendSuccessNotice(Boolean.valueOf(successnotice));
 				}
 
-				String failurenotice = (String) info.getProperty("failurenotice");
+				String failurenotice = info.getProperty("failurenotice");
 				if (failurenotice!=null){
 				  submitJobReq.setSendFailureNotice(Boolean.valueOf(failurenotice));
 				}

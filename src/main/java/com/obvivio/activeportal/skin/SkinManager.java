@@ -60,7 +60,7 @@ public class SkinManager implements Serializable
 
 		// Only entries that name a loaded skin are returned, so an access entry whose skin.config
 		// failed to load is skipped.
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			// Anything that isn't "private", including "default", counts as public here.
 			if ("private".equalsIgnoreCase(at.getPrivilege())) continue;
 			SkinConfig sc = getSkinConfig(at.getSkinName());
@@ -73,7 +73,7 @@ public class SkinManager implements Serializable
 	{
 		LinkedList cl = new LinkedList();
 
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			if (! "private".equalsIgnoreCase(at.getPrivilege())) continue;
 			SkinConfig sc = getSkinConfig(at.getSkinName());
 			if (null != sc) cl.add(sc);
@@ -83,7 +83,7 @@ public class SkinManager implements Serializable
 
 	public synchronized AccessType getSkinAccess(String skinName)
 	{
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			// Matching is case-insensitive, unlike getSkinConfig, which needs an exact name.
 			if (at.getSkinName().equalsIgnoreCase(skinName))
 				return(at);
@@ -215,7 +215,7 @@ public class SkinManager implements Serializable
 		boolean isOk;
 		int cntDefaults = 0;
 		
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			
 			isOk = true;
 			fn = at.getSkinName() + File.separator + "skin.config";
@@ -251,12 +251,12 @@ public class SkinManager implements Serializable
 		
 		// Duplicate check by position: i1 and i2 count list indexes so an entry is not compared
 		// with itself. Cost is quadratic in the number of entries.
-		for (AccessType at1: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at1: skinAccess.getAccess()) {
 			
 			String sn = at1.getSkinName();
 			
 			i2 = 0;
-			for (AccessType at2: (List<AccessType>) skinAccess.getAccess()) {
+			for (AccessType at2: skinAccess.getAccess()) {
 				if (sn.equalsIgnoreCase(at2.getSkinName()) && (i1 != i2)) {
 					mi = new MessageItem();
 					mi.setKey("ERRMSG_MULTIPLE_SKINS");
@@ -320,7 +320,7 @@ public class SkinManager implements Serializable
 		
 		// ...and update the skin-access entries
 
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			if (at.getSkinName().equalsIgnoreCase(skinName))
 				at.setPrivilege(priv);
 		}
@@ -416,7 +416,7 @@ public class SkinManager implements Serializable
         }
 		
 		SkinConfig sc;
-		for (AccessType a: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType a: skinAccess.getAccess()) {
 			String privilege = a.getPrivilege();
 			String skinName = a.getSkinName();
 			String skinType = a.getSkinType();
@@ -610,7 +610,7 @@ public class SkinManager implements Serializable
 	{
 		defaultSkin = sc;
 		
-		for (AccessType at: (List<AccessType>) skinAccess.getAccess()) {
+		for (AccessType at: skinAccess.getAccess()) {
 			// Demotes any existing default before promoting, so at most this skin stays "default",
 			// given unique names.
 			if ("default".equalsIgnoreCase(at.getPrivilege())) at.setPrivilege("public");

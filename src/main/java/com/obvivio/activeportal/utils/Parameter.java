@@ -264,7 +264,7 @@ public class Parameter
     	// and slot 1 the column, followed by localized operand values.
     	BirtExpressionParser parser = (BirtExpressionParser) BirtExpressionParserFactory.getFactoryInstance().getParserInstance(null);
 	//Get the parse tree
-	ExpressionTreeNode filterTree = (ExpressionTreeNode) parser.getBrdTree(filter);
+	ExpressionTreeNode filterTree = parser.getBrdTree(filter);
 	String[] returnValue = null;
 	//Traverse the parse tree to get the value and column
 	if (filterTree != null) 
@@ -350,7 +350,7 @@ public class Parameter
 				}
 			}
 			// If localization fails the raw operand text is kept.
-			result[i + 1] = (String)getLocalizedValue(nodeValue, dataType, localeInfo);
+			result[i + 1] = getLocalizedValue(nodeValue, dataType, localeInfo);
 		}
 		return result;
 	}
