@@ -105,7 +105,7 @@ public class JsonTools
 				int read;
 				while ( ( read = reader.read( ) ) != -1 )
 				{
-					jsWriter.write( (int) read );
+					jsWriter.write( read );
 				}
 				writer.write( "\"" );
 			}
