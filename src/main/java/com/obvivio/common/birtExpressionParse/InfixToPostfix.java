@@ -836,7 +836,7 @@ class InfixToPostfix
 
 	public String getShortDatePattern( Locale locale )
 	{
-		String datePattern = (String) (((SimpleDateFormat) SimpleDateFormat.getDateInstance(DateFormat.SHORT,locale)).toPattern());
+		String datePattern = (((SimpleDateFormat) SimpleDateFormat.getDateInstance(DateFormat.SHORT,locale)).toPattern());
 		datePattern = datePattern.replaceAll("yyyy", "yy");
 		datePattern = datePattern.replaceAll("yy", "yyyy");
 		return datePattern;
@@ -849,7 +849,7 @@ class InfixToPostfix
 
 	public String getShortDateTimePattern( Locale locale)
 	{
-		String datePattern = (String) (((SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale)).toPattern()); 
+		String datePattern = (((SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale)).toPattern()); 
 		datePattern = datePattern.replaceAll("yyyy", "yy");
 		datePattern = datePattern.replaceAll("yy", "yyyy");
 		return datePattern;
@@ -860,7 +860,7 @@ class InfixToPostfix
 	}
 
 	public String getShortTimePattern(Locale locale){
-		return (String) (((SimpleDateFormat) SimpleDateFormat.getTimeInstance(DateFormat.SHORT,locale)).toPattern());
+		return (((SimpleDateFormat) SimpleDateFormat.getTimeInstance(DateFormat.SHORT,locale)).toPattern());
 			
 	}
 

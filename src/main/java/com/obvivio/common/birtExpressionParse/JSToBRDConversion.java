@@ -154,14 +154,14 @@ class JSToBRDConversion {
 										// arguments are joined with the mapped operator, as in (a
 										// + b).
 										if(!temp.equalsIgnoreCase("(" + (String)mappedEntity.keys().nextElement() + "("))
-											temp += " " + (String)mappedEntity.keys().nextElement().toString() +
+											temp += " " + mappedEntity.keys().nextElement().toString() +
 												" " + params.get(k).toString();
 										else
 											temp += params.get(k).toString();
 								}
 								else
 								{
-									temp += " " + (String)mappedEntity.keys().nextElement().toString() +
+									temp += " " + mappedEntity.keys().nextElement().toString() +
 											" " + jsrm.processJSOperand(params.get(k).toString());
 								}	
 							}
@@ -211,8 +211,8 @@ class JSToBRDConversion {
 					// absorbed: both operands are popped and only the left one is kept.
 					if (expr_parts[i].equals("+") && indexOfOrSearchFound)
 					{
-						String operand1 = (String)operands.pop().toString();
-						String operand2 = (String)operands.pop().toString();
+						String operand1 = operands.pop().toString();
+						String operand2 = operands.pop().toString();
 						indexOfOrSearchFound = false;
 						result = operand2;
 						operands.push(result);
@@ -220,8 +220,8 @@ class JSToBRDConversion {
 					else if(mappedOperator.size() > 0)
 					{
 						// Postfix order puts the right operand on top, so it is popped first.
-						String operand2 = (String)operands.pop().toString(); // popping right operand
-						String operand1 = (String)operands.pop().toString(); // popping left operand
+						String operand2 = operands.pop().toString(); // popping right operand
+						String operand1 = operands.pop().toString(); // popping left operand
 						if(mappedOperator.containsValue("function"))
 						{
 							// Operators that map to a BRD function become name(left, right) rather

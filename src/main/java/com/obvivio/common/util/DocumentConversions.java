@@ -667,7 +667,7 @@ public final class DocumentConversions
 			{
 				String outputFormat = documentConversions[i].getOutputFormat(); 
 				if (outputFormat != null && !isInvalidViewFormatTypes(outputFormat) )
-					outputFormats.add((String)outputFormat);
+					outputFormats.add(outputFormat);
 			}
 		}
 		
@@ -694,7 +694,7 @@ public final class DocumentConversions
 			{
 				String outputFormat = documentConversions[i].getOutputFormat(); 
 				if (outputFormat != null && !isInvalidNotificationType(outputFormat) )
-					outputFormats.add((String)outputFormat);
+					outputFormats.add(outputFormat);
 			}
 		}
 		
@@ -738,7 +738,7 @@ public final class DocumentConversions
 		// Check for shortcut default ouputformats
 		String defaultOutputFormat = getDefaultOutputFormat(fileType);
 		if (defaultOutputFormat != null)
-			outputFormats.add((String)defaultOutputFormat);
+			outputFormats.add(defaultOutputFormat);
 		
 		// Loop through all the outputformats available for this fileType
 		for(int i=0; i<documentConversions.length; i++)
@@ -750,7 +750,7 @@ public final class DocumentConversions
 				{
 					// Check to ensure outputformat isn't just the default
 					if (!outputFormat.equalsIgnoreCase(defaultOutputFormat))
-						outputFormats.add((String)outputFormat);
+						outputFormats.add(outputFormat);
 				}
 			}
 		}
