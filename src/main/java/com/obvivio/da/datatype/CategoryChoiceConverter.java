@@ -64,7 +64,7 @@ public class CategoryChoiceConverter {
 			list.add( out );
 		}
 
-		return (CategoryChoice[]) list.toArray( new CategoryChoice[0] );
+		return list.toArray( new CategoryChoice[0] );
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class DAFilterCondition {
 			valueList.add(value2.getStringExpression());
 		int size = valueList.size();
 		if (size > 0) 
-			condition.setValue((String[])valueList.toArray(new String[size]));
+			condition.setValue(valueList.toArray(new String[size]));
 		CrosstabFilterConditionValue conditionKey = new CrosstabFilterConditionValue();
 
 		// The key carries the expression as JavaScript for a cube binding, plus the level name,

@@ -256,7 +256,7 @@ public class DADataExtractionHelper
 		if ( exportedRsList != null && exportedRsList.size( ) > 0 )
 		{
 			// Only the first exported result set is used; any others are ignored.
-			ExportedResultSet exportedRS = (ExportedResultSet) exportedRsList.get(0);
+			ExportedResultSet exportedRS = exportedRsList.get(0);
 
 			io.setOption( "DataSep", DEFAULT_SEPARATOR ); //$NON-NLS-1$
 			io.setOption( "dataExtractionEncoding", //$NON-NLS-1$
@@ -466,7 +466,7 @@ public class DADataExtractionHelper
 						: sb.toString( ) );
 			}
 			sb = null;
-			allElements.add( (String[]) oneLineValue.toArray( new String[0] ) );
+			allElements.add( oneLineValue.toArray( new String[0] ) );
 		}
 		return allElements;
 	}	
@@ -776,7 +776,7 @@ public class DADataExtractionHelper
 		{
 			engineFilters.add( new FilterDefinition( createEngineFilterExpression( fc ) ) );
 		}
-		builder.setFilters( (IFilterDefinition[])engineFilters.toArray( new IFilterDefinition[0] )  );
+		builder.setFilters( engineFilters.toArray( new IFilterDefinition[0] )  );
 	}
 	
 	/**
@@ -965,7 +965,7 @@ public class DADataExtractionHelper
 
 		if ( memberValue.getMembers( ) != null && memberValue.getMembers( ).size( ) > 0 )
 		{
-			createFiltersFromMember( (DAMemberValue) memberValue.getMembers( )
+			createFiltersFromMember( memberValue.getMembers( )
 					.get( 0 ), result );
 		}
 		
@@ -1094,7 +1094,7 @@ public class DADataExtractionHelper
 				}
 				else
 				{
-					DAColumnBinding daCb = (DAColumnBinding) bindings.get( rName );
+					DAColumnBinding daCb = bindings.get( rName );
 					String jsExpr = daCb.getJsExpression( IBirtExpressionParser.BindingType.CUBE );
 
 					String targetName = convertToFilterColumnName( jsExpr, "javascript", crosstab.isLinkedDataModel( ) ); //$NON-NLS-1$

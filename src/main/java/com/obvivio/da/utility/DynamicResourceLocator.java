@@ -121,7 +121,7 @@ public class DynamicResourceLocator extends DefaultResourceLocator{
                     .get( "birtResourceLocatorSearchLocation" );
             if ( i != null )
             {
-                int searchLocation = ( (Integer) i ).intValue( );
+                int searchLocation = i.intValue( );
                 // 0x10: volume
                 if ( ( searchLocation & 0x10 ) == 0 )
                 {

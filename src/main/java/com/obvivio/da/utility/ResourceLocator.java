@@ -141,7 +141,7 @@ public class ResourceLocator extends DefaultResourceLocator
                     .get( "birtResourceLocatorSearchLocation" );
             if ( i != null )
             {
-                searchLocation = ( (Integer) i ).intValue( );
+                searchLocation = i.intValue( );
             }
         }
 

@@ -238,7 +238,7 @@ public class ValueValidator {
 			tokenList.add( token );
 		}
 
-		return (String[]) tokenList.toArray( new String[tokenList.size()] );
+		return tokenList.toArray( new String[tokenList.size()] );
 	}
 	
     /**

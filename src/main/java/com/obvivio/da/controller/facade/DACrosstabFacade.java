@@ -867,7 +867,7 @@ public class DACrosstabFacade
 				filterCondition.setOperator( filterHandle.getOperator( ) );
 				
 				List<CrosstabFilterConditionValue> complexValue = new ArrayList<CrosstabFilterConditionValue>( );
-				List<Expression> filterValues = (List<Expression>) filterHandle.getValue1ExpressionList( )
+				List<Expression> filterValues = filterHandle.getValue1ExpressionList( )
 						.getListValue( );
 				for ( Expression filterValueEx : filterValues )
 				{
@@ -886,7 +886,7 @@ public class DACrosstabFacade
 					complexValue.add(daFilterConditionValue.toCrosstabFilterConditionValue( ));
 				}
 				
-				filterCondition.setComplexValue( (CrosstabFilterConditionValue[]) complexValue.toArray( new CrosstabFilterConditionValue[ complexValue.size( ) ] ) );
+				filterCondition.setComplexValue( complexValue.toArray( new CrosstabFilterConditionValue[ complexValue.size( ) ] ) );
 				filterCondition.setUpdateAggregation( filterHandle.updateAggregation( ) );
 				
 				filter.setId( DAFilterHelper.getFilterId( filterHandle ) );
@@ -1692,7 +1692,7 @@ public class DACrosstabFacade
 				// ones.
 				if( filterHandleParam != null )
 				{
-					List<Expression> filterContainerValues = (List<Expression>) filterHandleParam.getValue1ExpressionList( )
+					List<Expression> filterContainerValues = filterHandleParam.getValue1ExpressionList( )
 							.getListValue( );
 					
 					for ( Expression filterValueEx : filterContainerValues )
@@ -2540,7 +2540,7 @@ public class DACrosstabFacade
 				filterArrayList.add( filter );
 			}
 			
-			CrosstabFilter[] filters = (CrosstabFilter[]) filterArrayList.toArray( new CrosstabFilter[filterListCOSize] );
+			CrosstabFilter[] filters = filterArrayList.toArray( new CrosstabFilter[filterListCOSize] );
 			filterListCO.setCrosstabFilter( filters );
 		}
 		return filterListCO;

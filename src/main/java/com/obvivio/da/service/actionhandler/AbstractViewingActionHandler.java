@@ -455,7 +455,7 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
                     // Each entry must have the form "id,type,elementId", and the element id must
                     // be a number, otherwise NumberFormatException is thrown. Entries with fewer
                     // than three fields are skipped without notice.
-                    long elementId = (long) Long.parseLong( rptElementId );
+                    long elementId = Long.parseLong( rptElementId );
                     if ( "Document".equalsIgnoreCase( sType ) )
                     {
                         saveId = true;
@@ -466,7 +466,7 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
                         // NullPointerException is thrown. It runs for every type except
                         // "Document".
                         DesignElementHandle elementHandle = context.getReportDesignHandle( )
-                                .getElementByID( (long) Long.parseLong( rptElementId ) );
+                                .getElementByID( Long.parseLong( rptElementId ) );
                         if ( elementHandle instanceof TemplateReportItemHandle )
                         {
                             if ( DACrosstabUtil.isCrosstab( ( (TemplateReportItemHandle) elementHandle ).getDefaultElement( ) ) )

@@ -78,14 +78,14 @@ public class DAGetReportletActionHandler extends
 		{
 			bookmark = this.reportletIid;
 			inputOpt.setOption( "reportletObjectID",
-					( Boolean ) Boolean.TRUE );
+					Boolean.TRUE );
 		}
 		else if ( reportletBookmark != null
 				&& reportletBookmark.trim( ).length( ) > 0 )
 		{
 			bookmark = this.reportletBookmark;
 			inputOpt.setOption( "reportletBookMark",
-					( Boolean ) Boolean.TRUE );
+					Boolean.TRUE );
 		}
 
 		inputOpt.setOption( "embeddable", Boolean.TRUE );

@@ -333,7 +333,7 @@ public abstract class DAChartModelHelper {
    * none.
    */
   public Action getHyperlinkAction(int idx) {
-    SeriesDefinition seriesDefinition = (SeriesDefinition) getValueSeriesDefinitions().get(idx);
+    SeriesDefinition seriesDefinition = getValueSeriesDefinitions().get(idx);
 
     EList tList = seriesDefinition.getDesignTimeSeries().getTriggers();
     for (Iterator itr = tList.iterator(); itr.hasNext(); ) {
@@ -353,7 +353,7 @@ public abstract class DAChartModelHelper {
   }
 
   public String getValueGroupExpression(int idx) {
-    SeriesDefinition seriesDefinition = (SeriesDefinition) getValueSeriesDefinitions().get(idx);
+    SeriesDefinition seriesDefinition = getValueSeriesDefinitions().get(idx);
 
     return getExpression(seriesDefinition.getQuery());
   }
@@ -368,7 +368,7 @@ public abstract class DAChartModelHelper {
    * Returns the value of the first mouse-over tooltip trigger, or null if there is none.
    */
   public TooltipValue getValueTooltip(int idx) {
-    SeriesDefinition seriesDefinition = (SeriesDefinition) getValueSeriesDefinitions().get(idx);
+    SeriesDefinition seriesDefinition = getValueSeriesDefinitions().get(idx);
 
     EList tList = seriesDefinition.getDesignTimeSeries().getTriggers();
     for (Iterator itr = tList.iterator(); itr.hasNext(); ) {
@@ -382,7 +382,7 @@ public abstract class DAChartModelHelper {
   }
 
   public boolean hasHyperlink(int idx) {
-    SeriesDefinition seriesDefinition = (SeriesDefinition) getValueSeriesDefinitions().get(idx);
+    SeriesDefinition seriesDefinition = getValueSeriesDefinitions().get(idx);
 
     EList tList = seriesDefinition.getDesignTimeSeries().getTriggers();
     for (Iterator itr = tList.iterator(); itr.hasNext(); ) {

@@ -64,7 +64,7 @@ public class DAFlashGadget extends DAReportItem implements IDAFlashGadget {
 			return;
 		}
 		for( Iterator<ValueDefinition> iter = flashGadget.getValueDefinition( ).iterator( ); iter.hasNext( ); ) {
-			ValueDefinition valueDef = (ValueDefinition) iter.next( );
+			ValueDefinition valueDef = iter.next( );
 			String query = valueDef.getQuery( );
 			if( query == null ) {
 				continue;
@@ -115,7 +115,7 @@ public class DAFlashGadget extends DAReportItem implements IDAFlashGadget {
 	public Set<String> getRefBindingNames( ) throws DAExecutionException {
 		Set<String> bindingsNames = new HashSet<String>( );
 		for( Iterator<ValueDefinition> iter = flashGadget.getValueDefinition( ).iterator( ); iter.hasNext( ); ) {
-			ValueDefinition valueDef = (ValueDefinition) iter.next( );
+			ValueDefinition valueDef = iter.next( );
 			String query = valueDef.getQuery( );
 			if( query != null ) {
 				bindingsNames.addAll( DAExpressionUtil.getColumnBindingNames( query ) );

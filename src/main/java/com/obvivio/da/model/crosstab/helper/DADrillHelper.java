@@ -175,7 +175,7 @@ public class DADrillHelper {
 
 	private static JSONArray createDrillTree(Map dataMap, int csN, List<DAMemberValue> filteredValues, List<String> levelNames, int level, List<LevelHandle> checkedLevels, LevelHandle checkedLevel, List<String[]> texts) {
 		if (!dataMap.isEmpty()) {
-			String levelName = (String) levelNames.get(level);
+			String levelName = levelNames.get(level);
 
 			JSONArray ja = new JSONArray();
 

@@ -463,7 +463,7 @@ public class DAFilterHelper
 		}
 		// A to-date condition carries its reference date as the first value1 expression; an empty
 		// value1 list fails here.
-		String refDateValue = ((Expression) dAFilter.getOperatorAndValue().getValue1().get(0)).getStringExpression();
+		String refDateValue = dAFilter.getOperatorAndValue().getValue1().get(0).getStringExpression();
 		DimensionHandle dimHandle = null;
 		
 		// A level view takes the dimension from its cube level; a crosstab resolves it from the
@@ -607,7 +607,7 @@ public class DAFilterHelper
 		{
 			DACube cube = null;
 			if(filterOwner !=null && filterOwner.getCrosstab( ) != null){
-				cube = (DACube)filterOwner.getCrosstab( ).getCube( );			
+				cube = filterOwner.getCrosstab( ).getCube( );			
 			}
 			dAMemberValue = new DAMemberValue( memberHandle,cube );
 		}
@@ -697,7 +697,7 @@ public class DAFilterHelper
 			// present. Each must have stored JSON, otherwise key is null and the next line throws.
 			DAFilterConditionValue key = getFilterConditionValue( expr, filterHandle );
 			values.add( key.toCrosstabFilterConditionValue( ) );
-			for( Expression value1 : (List<Expression>) filterHandle.getValue1ExpressionList().getListValue() )
+			for( Expression value1 : filterHandle.getValue1ExpressionList().getListValue() )
 			{
 				key = getFilterConditionValue( value1.getStringExpression( ), filterHandle );
 				values.add( key.toCrosstabFilterConditionValue( ) );
@@ -946,7 +946,7 @@ public class DAFilterHelper
 			// restored unchecked.
 			if(filterOwner.getCrosstab( ) != null  && filterOwner.getCrosstab( ).getCube( ) != null)
 			{
-				DACube cube = (DACube) filterOwner.getCrosstab( ).getCube( );
+				DACube cube = filterOwner.getCrosstab( ).getCube( );
 				String dimName = null;
 				// The dimension name is the first bracketed segment after [CUBE], matched
 				// case-insensitively; for "[CUBE].[Time].[year] = ..." it yields "Time".

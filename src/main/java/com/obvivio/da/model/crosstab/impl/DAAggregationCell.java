@@ -221,13 +221,13 @@ public class DAAggregationCell extends DACrosstabCell implements
 				if ( ChartCubeUtil.getXtabContainerCell( firstChartHandle ) != null )
 				{
 					// Works on a copy of the chart model.
-					ChartWithAxes chart = (ChartWithAxes) ( (ChartWithAxes) firstChartHandle.getReportItem( )
+					ChartWithAxes chart = ( (ChartWithAxes) firstChartHandle.getReportItem( )
 							.getProperty( "chart.instance" ) ).copyInstance( );
 					// Follows a fixed path: first base axis, its first associated (value) axis,
 					// first series definition, first data definition. Any of these missing throws
 					// an index or cast exception that is not wrapped.
-					Query query = (Query) ( (SeriesDefinition) ( (Axis) ( (Axis) chart.getAxes( ).get( 0 ) ).getAssociatedAxes( )
-							.get( 0 ) ).getSeriesDefinitions( ).get( 0 ) ).getDesignTimeSeries( ).getDataDefinition( )
+					Query query = chart.getAxes( ).get( 0 ).getAssociatedAxes( )
+							.get( 0 ).getSeriesDefinitions( ).get( 0 ).getDesignTimeSeries( ).getDataDefinition( )
 							.get( 0 );
 
 					// Get valid column binding information from charting model

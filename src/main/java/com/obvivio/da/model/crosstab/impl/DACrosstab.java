@@ -5310,7 +5310,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		Iterator<DALevelView> iterator = levels.iterator( );
 		while ( iterator.hasNext( ) )
 		{
-			DALevelView levelView = (DALevelView) iterator.next( );
+			DALevelView levelView = iterator.next( );
 			filterList.addAll( DAFilterHelper.getFilters( levelView,
 					availableBindings ) );
 		}
@@ -5318,7 +5318,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		iterator = levels.iterator( );
 		while ( iterator.hasNext( ) )
 		{
-			DALevelView levelView = (DALevelView) iterator.next( );
+			DALevelView levelView = iterator.next( );
 			filterList.addAll( DAFilterHelper.getFilters( levelView,
 					availableBindings ) );
 		}
@@ -5498,7 +5498,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		// exists, but the count still moves on.
 		while ( i.hasNext( ) )
 		{
-			String measureName = (String) i.next( );
+			String measureName = i.next( );
 
 			// Measures with no matching level list add nothing and do not move j forward.
 			if ( dimensionLevelNames.size( ) > index )
@@ -5617,7 +5617,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		DACube cube = getCube( );
 		while ( i.hasNext( ) )
 		{
-			String measureName = (String) i.next( );
+			String measureName = i.next( );
 			// The key is the 1-based column position and is counted even for names with no
 			// binding; for the columns [x, y], y gets key 2 whether or not x has a pattern.
 			j++;
@@ -6148,12 +6148,12 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 	}
 
 	public DimensionViewHandle getDimensionViewHandle(String dimensionName) {
-		return (DimensionViewHandle) getReportItem().getDimension(
+		return getReportItem().getDimension(
 				dimensionName);
 	}
 
 	public MeasureViewHandle getMeasureViewHandle(String measureName) {
-		return (MeasureViewHandle) getReportItem().getMeasure(measureName);
+		return getReportItem().getMeasure(measureName);
 	}
 
 	/**

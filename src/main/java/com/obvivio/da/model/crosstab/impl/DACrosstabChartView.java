@@ -243,7 +243,7 @@ public class DACrosstabChartView extends DAChart implements
 				if (columnBinding == null) {
 					continue;
 				}
-				ComputedColumnHandle computedColumn = (ComputedColumnHandle) columnBinding
+				ComputedColumnHandle computedColumn = columnBinding
 						.getColumnBindingHandle();
 				try {
 					if (!chartType.supportValueDataType(computedColumn
@@ -2386,7 +2386,7 @@ public class DACrosstabChartView extends DAChart implements
 			notFoundUINames = uis.get(i);
 			SeriesDefinition sd = null;
 			if (i < exsitedYSeries.size())
-				sd = (SeriesDefinition) exsitedYSeries.get(i);
+				sd = exsitedYSeries.get(i);
 			else {
 				sd = SeriesDefinitionImpl.createDefault();
 				exsitedYSeries.add(sd);

@@ -240,13 +240,13 @@ public final class DADimensionView extends DACrosstabItem
 			if ( isFirst )
 			{ // move to right
 				adjIndex = levelIndex + 1;
-				return (DALevelView) getCrosstab( ).getLevelView( getAxisType( ),
+				return getCrosstab( ).getLevelView( getAxisType( ),
 						adjIndex );
 			}
 			else
 			{
 				adjIndex = levelIndex - 1;
-				return (DALevelView) getCrosstab( ).getLevelView( getAxisType( ),
+				return getCrosstab( ).getLevelView( getAxisType( ),
 						adjIndex );
 			}
 		}
@@ -258,7 +258,7 @@ public final class DADimensionView extends DACrosstabItem
 			int dimIndex = getView( ).getIndex( );
 			if ( dimIndex != 0 )// search towards previous dimension
 			{
-				adjDim = (DADimensionView) getCrosstab( ).getDimensionView( axisType,
+				adjDim = getCrosstab( ).getDimensionView( axisType,
 						dimIndex - 1 );
 				if ( adjDim != null )
 				{
@@ -274,7 +274,7 @@ public final class DADimensionView extends DACrosstabItem
 			else
 			// search towards next dimension
 			{
-				adjDim = (DADimensionView) getCrosstab( ).getDimensionView( axisType,
+				adjDim = getCrosstab( ).getDimensionView( axisType,
 						dimIndex + 1 );
 				if ( adjDim != null )
 				{

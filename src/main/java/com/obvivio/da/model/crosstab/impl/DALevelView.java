@@ -907,7 +907,7 @@ public final class DALevelView extends DACrosstabItem implements
 
 			StringBuffer totalBindingName = new StringBuffer();
 			totalBindingName
-					.append(((LevelHandle) this.viewHandle.getCubeLevel())
+					.append(this.viewHandle.getCubeLevel()
 							.getName()).append("_TOTAL");
 			ComputedColumnHandle column = this.getCrosstab()
 					.addColumnBinding(totalBindingName.toString(), null,
@@ -1267,7 +1267,7 @@ public final class DALevelView extends DACrosstabItem implements
 						if ((itemId != null && itemId.equals(elementID))
 								|| (itemId == null && !possibleDataItemIds
 										.contains(elementID))) {
-							itemHandle = (DataItemHandle) item.handle();
+							itemHandle = item.handle();
 							break;
 						}
 

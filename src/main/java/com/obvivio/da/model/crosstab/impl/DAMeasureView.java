@@ -547,7 +547,7 @@ public final class DAMeasureView extends DACrosstabItem implements
 					.getAggregationCell(i);
 			// A null dimension name matches only cells that have no aggregation-on value for this
 			// axis.
-			String dimensionOn = (String) cellHandle.getModelHandle()
+			String dimensionOn = cellHandle.getModelHandle()
 					.getStringProperty(aggregationOnProp);
 			if ((dimensionName == null && dimensionOn == null)
 					|| (dimensionName != null && dimensionName

@@ -318,7 +318,7 @@ public final class DACube extends DAElement implements IDACube
 				levelDisplayName = levelName;
 			level.setDisplayName( levelDisplayName );
 			level.setDataType( levelHandle.getDataType( ) );
-			level.setColumnName( (String)levelHandle.getStringProperty( "columnName" ) );
+			level.setColumnName( levelHandle.getStringProperty( "columnName" ) );
 			level.setDateTimeLevelType( levelHandle.getDateTimeLevelType( ) );
 			
 			List<LevelAttribute> attributeList = null;

@@ -19,7 +19,7 @@ public class DADialogContainerFragment extends DABaseDialogFragment
 	public String getClientId( )
 	{
 		// Reads only the first child, so a container built with a null dialog has no child here.
-		IFragment dialog = (IFragment)this.children.get( 0 );
+		IFragment dialog = this.children.get( 0 );
 		if( dialog != null )
 		{
 			return dialog.getClientId( );

@@ -74,7 +74,7 @@ public class DAChartUtil
                 return;
             // Queries are changed on a copy and the copy is set back as the property, so the item
             // receives the edited model through setProperty.
-            ChartWithAxes newChart = (ChartWithAxes) cm.copyInstance( );
+            ChartWithAxes newChart = cm.copyInstance( );
             // updateChartQueries may flip the transposed flag, so the orientation checks below
             // must run after it.
             if ( updateQueries )
@@ -167,16 +167,16 @@ public class DAChartUtil
         if ( dimension != null )
         {
             Axis xAxis = chart.getBaseAxes( )[0];
-            Series fms = ( (SeriesDefinition) xAxis.getSeriesDefinitions( ).get( 0 ) ).getDesignTimeSeries( );
-            Query yQuery = (Query) fms.getDataDefinition( ).get( 0 );
+            Series fms = xAxis.getSeriesDefinitions( ).get( 0 ).getDesignTimeSeries( );
+            Query yQuery = fms.getDataDefinition( ).get( 0 );
             yQuery.setDefinition( ExpressionUtil.createJSDataExpression( dimension ) );
         }
         if ( measureBindingName != null )
         {
             // Takes the first orthogonal axis of the first base axis as the value axis.
             Axis yAxis = chart.getOrthogonalAxes( chart.getBaseAxes( )[0], true )[0];
-            Series vss = ( (SeriesDefinition) yAxis.getSeriesDefinitions( ).get( 0 ) ).getDesignTimeSeries( );
-            Query yQuery = (Query) vss.getDataDefinition( ).get( 0 );
+            Series vss = yAxis.getSeriesDefinitions( ).get( 0 ).getDesignTimeSeries( );
+            Query yQuery = vss.getDataDefinition( ).get( 0 );
             yQuery.setDefinition( ExpressionUtil.createJSDataExpression( measureBindingName ) );
         }
     }

@@ -317,7 +317,7 @@ public class DACrosstabUtil
 			{
 				ExpressionHandle exprHandle = ( (TabularLevelHandle) level ).getExpressionProperty( "displayColumnName" ); //$NON-NLS-1$
 				BirtExpressionParser parser = BirtExpressionParserFactory.getFactoryInstance( )
-						.getParserInstance( getColumnDataTypePairs( (DataSetHandle) dataSet ) );
+						.getParserInstance( getColumnDataTypePairs( dataSet ) );
 				String expr = exprHandle.getStringExpression( );
 
 				// BRE expressions drop the [DATASET]. prefix. Script expressions are turned from
@@ -500,7 +500,7 @@ public class DACrosstabUtil
 
 		try
 		{
-			ccHandle = (ComputedColumnHandle) cubeRptiHandle.addColumnBinding( cc,
+			ccHandle = cubeRptiHandle.addColumnBinding( cc,
 					false );
 		}
 		catch ( SemanticException e )
@@ -556,7 +556,7 @@ public class DACrosstabUtil
 
 		try
 		{
-			ccHandle = (ComputedColumnHandle) rptiHandle.addColumnBinding( column,
+			ccHandle = rptiHandle.addColumnBinding( column,
 					false );
 		}
 		catch ( SemanticException e )
@@ -765,7 +765,7 @@ public class DACrosstabUtil
 
 		// Crosstabs that extend a library element are pivoted, but their charts and cell widths
 		// are left alone.
-		if ( isLinkedElement( (DesignElementHandle) crosstabHandle.getCrosstabHandle( ) ) )
+		if ( isLinkedElement( crosstabHandle.getCrosstabHandle( ) ) )
 			return;
 
 		boolean pivoted = false;
@@ -955,10 +955,10 @@ public class DACrosstabUtil
 					return false; // do nothing on failure
 				}
 
-				SeriesDefinition baseSD = (SeriesDefinition) ( (Axis) chart.getAxes( )
-						.get( 0 ) ).getSeriesDefinitions( ).get( 0 );
+				SeriesDefinition baseSD = chart.getAxes( )
+						.get( 0 ).getSeriesDefinitions( ).get( 0 );
 
-				Query query = (Query) baseSD.getDesignTimeSeries( )
+				Query query = baseSD.getDesignTimeSeries( )
 						.getDataDefinition( )
 						.get( 0 );
 
@@ -2613,13 +2613,13 @@ public class DACrosstabUtil
 		}
 
 		// The copy is made before the properties are cleared, so it keeps the original style.
-		DesignElementHandle cloned = (DesignElementHandle) cell.getModelHandle( )
+		DesignElementHandle cloned = cell.getModelHandle( )
 				.copy( )
 				.getHandle( cell.getModuleHandle( ).getModule( ) );
 
 		if ( cloneAndRemove )
 		{
-			clearAllProperties( (DesignElementHandle) cell.getModelHandle( ) );
+			clearAllProperties( cell.getModelHandle( ) );
 		}
 
 		return cloned;
@@ -2801,7 +2801,7 @@ public class DACrosstabUtil
 					{
 						try
 						{
-							newCell.addContent( (DesignElementHandle) ( (DesignElementHandle) obj ).copy( )
+							newCell.addContent( ( (DesignElementHandle) obj ).copy( )
 									.getHandle( crosstabHandle.getModuleHandle( ).getModule( ) ) );
 						}
 						catch ( SemanticException e )
