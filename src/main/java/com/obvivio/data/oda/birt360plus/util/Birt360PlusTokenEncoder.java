@@ -49,7 +49,7 @@ public class Birt360PlusTokenEncoder {
 		String str_random = String.valueOf(int_random);
 		char sepa = 0x1E;
 		
-		String plain = str_random + ((char) sepa) + ts_now + ((char) sepa) + repo + ((char) sepa) + volume + ((char) sepa) + ug;
+		String plain = str_random + sepa + ts_now + sepa + repo + sepa + volume + sepa + ug;
 
         byte[] input = plain.getBytes("UTF-8");  
         byte[] output = c.doFinal(input);  
