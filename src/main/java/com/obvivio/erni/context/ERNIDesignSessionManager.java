@@ -59,9 +59,9 @@ public class ERNIDesignSessionManager {
 	public ERNIDesignSession getSession(long sid) {
 		// Looks up by id only; null is returned both when no entry exists and when its session has
 		// been collected.
-		WeakRef<ERNIDesignSession> wk = (WeakRef<ERNIDesignSession> )manager.get(sid, null );
+		WeakRef<ERNIDesignSession> wk = manager.get(sid, null );
 		if (wk != null)
-			return (ERNIDesignSession )wk.get();
+			return wk.get();
 		return null;
 	}
 	

@@ -128,7 +128,7 @@ public class ERNIServerContext extends ERNIContextBase {
 		ISessionInfo sessionInfo = null;
 		if (sessionInfoConstructor != null) {
 			try {
-				sessionInfo = (ISessionInfo) sessionInfoConstructor.newInstance();
+				sessionInfo = sessionInfoConstructor.newInstance();
 			} catch (Exception e) {
 				logger.log(Level.WARNING, "Cannot new ISessionInfo.", e);
 				sessionInfo = null;

@@ -185,7 +185,7 @@ public class ERNIUserSession implements Serializable {
 		// first.
 		synchronized( designSessionTable )
 		{
-			session = (ERNIDesignSession)designSessionTable.get( key );
+			session = designSessionTable.get( key );
 		}
 		
 		if ( session == null )
@@ -220,7 +220,7 @@ public class ERNIUserSession implements Serializable {
 		Long key = aDSessionId;
 		synchronized( designSessionTable )
 		{
-			session = (ERNIDesignSession)designSessionTable.get( key );
+			session = designSessionTable.get( key );
 		}
 		
 		if ( session == null )
@@ -342,7 +342,7 @@ public class ERNIUserSession implements Serializable {
 			
 			synchronized( designSessionTable )
 			{
-				session = (ERNIDesignSession)designSessionTable.remove( key );
+				session = designSessionTable.remove( key );
 			}
 			if ( session != null )
 			{

@@ -27,7 +27,7 @@ public class ERNIIDAPIService
      */
     public static ERNIIDAPIService getService( ) throws ExecutionException
     {
-        iPortalSession session = (iPortalSession) ERNISessionInfo
+        iPortalSession session = ERNISessionInfo
                 .getRepositoryProxy( ).getiPortalSession( );
 
         if ( !session.isEnterprise( ) )

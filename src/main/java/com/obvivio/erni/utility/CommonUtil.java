@@ -318,7 +318,7 @@ public class CommonUtil {
 	 */
 	public static String getDateTimeFormatString( String key )
 	{
-		String result = (String) BirtMetadataConfig.getInstance( )
+		String result = BirtMetadataConfig.getInstance( )
 				.getDateFormatter( )
 				.get( key );
 		if (result == null)

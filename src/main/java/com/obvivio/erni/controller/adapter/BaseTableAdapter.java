@@ -101,7 +101,7 @@ public abstract class BaseTableAdapter extends ReportItemAdapter {
         
         ColumnHandle column = (ColumnHandle) columns.get(idx);
         PropertyHandle propertyHandle = column.getPropertyHandle("visibility");
-        HideRule hideRule = (HideRule) StructureFactory.createHideRule();
+        HideRule hideRule = StructureFactory.createHideRule();
         hideRule.setExpression(HIDE_COLUMN_EXPR);
         hideRule.setFormat("all");
         // The rule is inserted at position 0, so it comes before any rules the column already has.
@@ -125,7 +125,7 @@ public abstract class BaseTableAdapter extends ReportItemAdapter {
         
         DesignElementHandle handle = element;
         if (columnIdx != -1) {
-            handle = (DesignElementHandle) tableHandle.getColumns().get(columnIdx);
+            handle = tableHandle.getColumns().get(columnIdx);
         }
         setFont(handle, font);
     }
@@ -140,7 +140,7 @@ public abstract class BaseTableAdapter extends ReportItemAdapter {
         
         DesignElementHandle handle = element;
         if (columnIdx != -1) {
-            handle = (DesignElementHandle) tableHandle.getColumns().get(columnIdx);
+            handle = tableHandle.getColumns().get(columnIdx);
         }
         
         return getFont(handle);

@@ -994,7 +994,7 @@ public class DatasetAdapter extends DesignElementAdapter {
 	 */
 	protected TableBoundDataColumn createTableBoundDataColumn(
 			ComputedColumnHandle computedColumnHandle) throws SemanticException {
-		ExpressionHandle expressionHandle = (ExpressionHandle) computedColumnHandle
+		ExpressionHandle expressionHandle = computedColumnHandle
 				.getExpressionProperty("expression");
 		String expressionString = null;
 		String expressionType = null;
@@ -1280,7 +1280,7 @@ public class DatasetAdapter extends DesignElementAdapter {
 		if ((this.dataSetHandle instanceof DataMartDataSetHandle)) {
 			DataMartDataSetHandle dataMartDataSetHandle = (DataMartDataSetHandle) this.dataSetHandle;
 			String dataObjectName = dataMartDataSetHandle.getDataObject();
-			List<DataSetHandle> dataSets = (List) ((DataMartDataSourceHandle) (Object) dataMartDataSetHandle
+			List<DataSetHandle> dataSets = ((DataMartDataSourceHandle) (Object) dataMartDataSetHandle
 					.getDataSource()).getDataMart().getAllDataSets();
 			for (DataSetHandle dataSet : dataSets) {
 				if (dataObjectName.equals(dataSet.getName())) {

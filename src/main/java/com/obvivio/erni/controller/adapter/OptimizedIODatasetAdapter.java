@@ -1478,7 +1478,7 @@ public class OptimizedIODatasetAdapter extends IODatasetAdapter
 		if (dataSetDesign.getResultSets().getResultSetDefinitions().size() > 0)
 		{
 			// Get the criteria
-			criteria = ((ResultSetDefinition) dataSetDesign.getResultSets().getResultSetDefinitions().get(0)).getCriteria();
+			criteria = dataSetDesign.getResultSets().getResultSetDefinitions().get(0).getCriteria();
 		}
 		ResultSets resultSets = ODADesignFactory.getFactory().createResultSets();
 		resultSets.getResultSetDefinitions().add(constructResultSetDefinition(columns, joinMetadata, criteria));

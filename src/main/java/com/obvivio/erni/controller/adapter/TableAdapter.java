@@ -2129,8 +2129,8 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		// resolve to the template.
 		ERNISessionInfo.getContext().getDesignInfo().addIdMapping(oldId,newId);
 		
-		((TemplateElementHandle)rowTemplate).setDisplayName(displayName);
-		((TemplateElementHandle)rowTemplate).setDisplayNameKey(displayNameKey);
+		rowTemplate.setDisplayName(displayName);
+		rowTemplate.setDisplayNameKey(displayNameKey);
 		
 		// A value of 0 means no default hyperlink is set, so nothing is copied across.
 		if( useDefaultHyperLink != 0)
@@ -3397,7 +3397,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			}
 		}
 		
-		return (Integer[]) list.toArray(new Integer[0]);
+		return list.toArray(new Integer[0]);
 	}
 	
 	public List getAllEditableColumnName() throws SemanticException
@@ -3802,7 +3802,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 						int dependentAttr = ((Integer) dependentColumnIndexes.get(i)).intValue();
 						// Attribute names are captured before any move, because moving changes the
 						// indexes that dependentColumnIndexes refers to.
-						dataItemNames.add((String) (tableHelper).getDataBindingNames(dependentAttr).get(0));
+						dataItemNames.add((tableHelper).getDataBindingNames(dependentAttr).get(0));
 					}
 					
 					boolean isIndependentAttributeColumnNew = tableHelper.getTableReader().isIndependentAttributeColumn(destPos);
@@ -4798,13 +4798,13 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		// empty input returns early and changes nothing.
 		List modifiedValidBindings = new ArrayList();
 		for (int i = 0; i < validBindings.size(); i++) {
-			modifiedValidBindings.add((String) validBindings.get(i));
+			modifiedValidBindings.add(validBindings.get(i));
 		}
 		if (modifiedValidBindings.isEmpty()) {
 			return;
 		}
 		Map allBindings = new HashMap();
-		getDataBindingHelper().getAllBindings(this, (Map) allBindings, null,
+		getDataBindingHelper().getAllBindings(this, allBindings, null,
 				false, false, true, true, false);
 
 		List removedFilterList = new ArrayList();
@@ -4834,7 +4834,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
 				List invalidBindingIndexs = new ArrayList();
 				FilterConditionLine[] condLines = getFilterHelper()
-						.parseFilterCondition(tmpHandle, (Map) allBindings);
+						.parseFilterCondition(tmpHandle, allBindings);
 
 				// Walks the condition lines from last to first, but only collects indexes here;
 				// the lines are rebuilt in forward order below, so the reverse walk has no effect
@@ -5002,9 +5002,9 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		ERNISessionInfo.getObsoleteBindings();
 		ERNISessionInfo.clearObsoleteBindings();
 		Map allBindings = new HashMap();
-		getDataBindingHelper().getAllBindings(this, (Map) allBindings, null,
+		getDataBindingHelper().getAllBindings(this, allBindings, null,
 				false, false, false, true, false);
-		getFilterHelper().removeInvalidFilter((Map) allBindings);
+		getFilterHelper().removeInvalidFilter(allBindings);
 	}
 
 	public void setSortingDirections(SortingDefinition[] sortedColumns)
@@ -5096,7 +5096,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
 		List<DataDetail> availables = new ArrayList<DataDetail>();
 		for (int i = 0; i < dataBindings.size(); i++) {
-			DataDetail data = (DataDetail) dataBindings.get(i);
+			DataDetail data = dataBindings.get(i);
 			TableBoundDataColumn columnBinding = getDataBindingHelper()
 					.getBindingByName(this, false, false, data.getBindingName());
 			if (columnBinding == null)
@@ -6055,7 +6055,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 				
 				AggregationDefinition aggr = null;
 				if ( aggrList != null && aggrList.size() == 1 ) {
-					aggr = ((AggrFormatPair)aggrList.get(0)).getAggr();
+					aggr = aggrList.get(0).getAggr();
 				}
 			
 				if (aggr == null)
@@ -6187,7 +6187,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			{
 				cellBindingName = (String)cellBindingNames.get( j );
 				
-				ActionHandle aHandle = (ActionHandle) actionHandles.get(cellBindingName);
+				ActionHandle aHandle = actionHandles.get(cellBindingName);
 				if (aHandle!=null)
 				{
 					DataItemHandle cellContent = tableHelper.getHeaderDataItem(i, cellBindingName);
@@ -6293,7 +6293,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		List<String> bindingsToDrop = new ArrayList<>();
 		for (int i = 0; i < erniGroupCount; i++)
 		{
-			TableGroupHandle groupHandle = (TableGroupHandle) util.getGroup(i);
+			TableGroupHandle groupHandle = util.getGroup(i);
 			String collapseType = (String) groupHandle.getProperty("collapsedGroupType");
 
 			if (collapseType != null)
@@ -6303,7 +6303,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			else if (i < (erniGroupCount - 1))
 			{
 				// Not collapsed
-				TableGroupHandle nextGroup = (TableGroupHandle) util.getGroup(i + 1);
+				TableGroupHandle nextGroup = util.getGroup(i + 1);
 				// When the group one level in is collapsed as "Attribute", this expanded group's
 				// header takes over the dimension part of that inner group.
 				if ("Attribute".equals(nextGroup.getProperty("collapsedGroupType")))
@@ -6540,7 +6540,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
 		if (erniGroupCount > 0)
 		{
-			TableGroupHandle innermostGroup = (TableGroupHandle) util.getGroup(erniGroupCount - 1);
+			TableGroupHandle innermostGroup = util.getGroup(erniGroupCount - 1);
 			sortHelper = new SortHelper(innermostGroup);
 		}
 		else
@@ -7665,7 +7665,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	public void handleFormatRulesAffectedByGroupInterval(GroupDetail gd, Locale locale) throws ExecutionException, SemanticException {
 		HashMap<String, String> bindingAndIntervals = getGroupBindingAndIntervals();
 		String groupOn = gd.getGroupOn();
-		String intervalGroup = (String)bindingAndIntervals.get(groupOn);
+		String intervalGroup = bindingAndIntervals.get(groupOn);
 		// Only when the group on this binding has no interval are summary-column rules conditioned
 		// on that binding removed, and at most one rule per binding.
 		if("none".equalsIgnoreCase(intervalGroup)) {

@@ -221,7 +221,7 @@ public class BindingParameter extends BirtReportParameter {
 		} else
 			assert(false);
 
-		handleDefaultValues((AbstractScalarParameterHandle)handle, DataTypeMappingUtil.sqlTypeCode2SoapDataType(typecode));
+		handleDefaultValues(handle, DataTypeMappingUtil.sqlTypeCode2SoapDataType(typecode));
 		
 		if (useDynamicValueList) {
 			DataSetHandle setHandle = handle.getDataSet();
@@ -387,7 +387,7 @@ public class BindingParameter extends BirtReportParameter {
 	
 			Iterator<ParameterSelectionChoice> it = choiceList.iterator();
 			while (it.hasNext()) {
-				ParameterSelectionChoice choice = (ParameterSelectionChoice)it.next();
+				ParameterSelectionChoice choice = it.next();
 				Object value = choice.getValue();
 				String label = choice.getLabel();
 
@@ -464,7 +464,7 @@ public class BindingParameter extends BirtReportParameter {
 				}
 
 				defaultValues = new String[retVals.size()];
-				defaultValues = (String[])retVals.toArray(defaultValues);
+				defaultValues = retVals.toArray(defaultValues);
 			} else {
 				this.defaultValues = null;
 			}

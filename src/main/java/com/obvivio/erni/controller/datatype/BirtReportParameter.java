@@ -115,7 +115,7 @@ public class BirtReportParameter {
             }
         }
 
-        String operatorPattern = (String) operatorMap.get(op.toLowerCase());
+        String operatorPattern = operatorMap.get(op.toLowerCase());
         // An unknown operator leaves the handle unchanged.
         if (operatorPattern == null)
             return h;

@@ -335,7 +335,7 @@ public class ColumnFormat
 			mapRuleList.add(mr);
 		}
 
-		MapRule[] ret = (MapRule[])(MapRule[])mapRuleList.toArray(new MapRule[0]);
+		MapRule[] ret = (MapRule[])mapRuleList.toArray(new MapRule[0]);
 		return ret;
 	}
 

@@ -76,7 +76,7 @@ public class ConditionClause {
 			Map<String, TableBoundDataColumn> boundColumnMap,
 			String bindingName, ReportParameter parameter, Locale locale)
 			throws ExecutionException {
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		// With no bound column, the type code defaults to 12, the same default columnTypeCode
 		// holds.
@@ -333,7 +333,7 @@ public class ConditionClause {
 	public static ConditionClause constructBlankConditionClause(
 			Map<String, TableBoundDataColumn> boundColumnMap, String bindingName)
 			throws ExecutionException {
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		// A blank clause for an unknown column gets type code 1111 and is marked invalid by the
 		// constructor.
@@ -383,7 +383,7 @@ public class ConditionClause {
 			ConditionValue v1, ConditionValue v2, int isUpdateAggregation)
 			throws ExecutionException {
 		this.bindingName = bindingName;
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		// For operator type 17, a column whose aggregate function maps to a Top/Bottom operator is
 		// turned back into a Top/Bottom clause; checkTopNBinding then replaces bindingName,
@@ -393,7 +393,7 @@ public class ConditionClause {
 			if (this.isTopNOperators) {
 				// checkTopNBinding has already swapped this.bindingName for the underlying field,
 				// so the column is looked up again under the new name.
-				column = (TableBoundDataColumn) boundColumnMap
+				column = boundColumnMap
 						.get(this.bindingName);
 			}
 		} else if ((column != null) && (isUpdateAggregation > 0)
@@ -436,7 +436,7 @@ public class ConditionClause {
 		this.associatedElement = associatedElement;
 
 		this.bindingName = bindingName;
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		if (column == null) {
 			this.isValidConditionClause = false;
@@ -489,7 +489,7 @@ public class ConditionClause {
 		if (this.bindingName == null) {
 			this.isValidConditionClause = false;
 		} else {
-			column = (TableBoundDataColumn) boundColumnMap
+			column = boundColumnMap
 					.get(this.bindingName);
 		}
 		if (column != null) {
@@ -517,7 +517,7 @@ public class ConditionClause {
 			Map<String, TableBoundDataColumn> boundColumnMap, String bindingName,
 			String pattern, int columnTypeCode) throws ExecutionException {
 		this.bindingName = bindingName;
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		if (column != null) {
 			this.bindingDisplayName = column.getDisplayName();
@@ -539,7 +539,7 @@ public class ConditionClause {
 			String pattern, int columnTypeCode, ReportParameter dynFilter)
 			throws ExecutionException {
 		this.bindingName = bindingName;
-		TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+		TableBoundDataColumn column = boundColumnMap
 				.get(bindingName);
 		if (column != null) {
 			this.bindingDisplayName = column.getDisplayName();
@@ -1241,7 +1241,7 @@ public class ConditionClause {
 			if (groupName == null) {
 				return true;
 			}
-			TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+			TableBoundDataColumn column = boundColumnMap
 					.get(this.bindingName);
 			if (column != null) {
 				this.bindingDisplayName = column.getDisplayName();
@@ -1256,7 +1256,7 @@ public class ConditionClause {
 		// clause was built.
 		if (groupName == null) {
 			this.bindingName = this.associatedAggrExprBindingName;
-			TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+			TableBoundDataColumn column = boundColumnMap
 					.get(this.bindingName);
 			if (column != null) {
 				this.bindingDisplayName = column.getDisplayName();
@@ -1271,7 +1271,7 @@ public class ConditionClause {
 				groupName);
 		if (bindingName != null) {
 			this.bindingName = bindingName;
-			TableBoundDataColumn column = (TableBoundDataColumn) boundColumnMap
+			TableBoundDataColumn column = boundColumnMap
 					.get(this.bindingName);
 			if (column != null) {
 				this.bindingDisplayName = column.getDisplayName();

@@ -694,7 +694,7 @@ public class DataFieldTree
 			}
 			else
 			{
-				parent = (Folder) ( folders.get( folderName ) );
+				parent = ( folders.get( folderName ) );
 			}
 		}
 		else
@@ -728,7 +728,7 @@ public class DataFieldTree
 		dsd.setDescription( this.description );
 		DataSetOrderComparator comparator = getComparator(order);
 		// Reports the order actually applied, so a null request yields the configured default.
-		dsd.setOrder( (DataSetOrder) comparator.getOrderString( ) );
+		dsd.setOrder( comparator.getOrderString( ) );
 		dsd.setField( toDataFieldArray( orderedFields, (Comparator) comparator, displayableFields ) );
 		dsd.setFolder( toDataFieldFolderArray( orderedFolders, (Comparator) comparator, displayableFields ) );
 		return dsd;
@@ -743,7 +743,7 @@ public class DataFieldTree
 		String dataType = "any";
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				dataType = field.dataType;
@@ -757,7 +757,7 @@ public class DataFieldTree
 		Integer type = null;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				type = field.nativeType;
@@ -773,7 +773,7 @@ public class DataFieldTree
 		double width = 1.0;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				width = field.columnWidth;
@@ -787,7 +787,7 @@ public class DataFieldTree
 		boolean wordWrap = true;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				wordWrap = field.wordWrap;
@@ -803,7 +803,7 @@ public class DataFieldTree
 		String alignment = "Left";
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				alignment = field.alignment;
@@ -817,7 +817,7 @@ public class DataFieldTree
 		String displayName = columnName;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null && field.displayName != null
 					&& field.displayName.length( ) > 0 )
 			{
@@ -834,7 +834,7 @@ public class DataFieldTree
 		String analysisType = "dimension";
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null && field.analysisType != null
 					&& field.analysisType.length( ) > 0 )
 			{
@@ -849,7 +849,7 @@ public class DataFieldTree
 		String assocDimension = null;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			// Also set for attributes stored as ordinary fields after their associated name failed
 			// to resolve to a Dimension.
 			if ( field != null && field instanceof Attribute )
@@ -865,7 +865,7 @@ public class DataFieldTree
 		String heading = columnName;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				// Falls back from heading to display name, then to name.
@@ -881,7 +881,7 @@ public class DataFieldTree
 		Field field = null;
 		if ( columnName != null )
 		{
-			field = (Field) allFields.get( columnName );
+			field = allFields.get( columnName );
 		}
 
 		// A format needs a non-empty format string; the category alone is not enough.
@@ -923,7 +923,7 @@ public class DataFieldTree
 		String aggregateType = null;
 		if ( columnName != null )
 		{
-			Field field = (Field) allFields.get( columnName );
+			Field field = allFields.get( columnName );
 			if ( field != null )
 			{
 				aggregateType = field.getAggregateType( );
@@ -969,7 +969,7 @@ public class DataFieldTree
 				}
 			}
 		}
-		return (DataField[]) arr.toArray(new DataField[arr.size()]);
+		return arr.toArray(new DataField[arr.size()]);
 	}
 
 	private static void addDataField(List<DataField> arr, Field field) 

@@ -94,7 +94,7 @@ public class ChartItemFacade extends ReportItemFacade {
 					expr += ("+\"-\"+" + otherSectionExpr);
 				}
 			}			
-			((ChartItemFacade) this).setBookmark(expr);
+			this.setBookmark(expr);
 		}
 	}
 	

@@ -333,7 +333,7 @@ public class DatasetFacade extends RptElementFacade
 		// The property holds the name of another data set. If no data set has that name, nothing
 		// is cleared and the list is returned unchanged.
 		String nameInfo = (String) inputDataset.getProperty(propertyName);
-		DataSetHandle dataset = (DataSetHandle) rptDesignHandle
+		DataSetHandle dataset = rptDesignHandle
 				.findDataSet(nameInfo);
 		if (dataset != null) {
 			PropertyHandle propFilterHandle = dataset.getPropertyHandle("filter");

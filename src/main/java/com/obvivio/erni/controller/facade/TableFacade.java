@@ -294,7 +294,7 @@ public class TableFacade extends ReportItemFacade
 		list.setBoundDataColumn( new BoundDataColumn[abList.size( )] );
 		for ( int i = 0; i < abList.size( ); i++ )
 		{
-			list.setBoundDataColumn( i, (BoundDataColumn) abList.get( i ) );
+			list.setBoundDataColumn( i, abList.get( i ) );
 		}
 		cff.setBindings( list );
 		return cff;
@@ -757,7 +757,7 @@ public class TableFacade extends ReportItemFacade
 							.getContents( );
 					if ( contents != null && contents.size( ) != 0 )
 					{
-						groupHandle = (GroupHandle) contents.get( contents.size( ) - 1 );
+						groupHandle = contents.get( contents.size( ) - 1 );
 					}
 				}
 				BirtFilterCondition bfc = new BirtFilterCondition( filter.getExpression( ).getClause( ),
@@ -1399,7 +1399,7 @@ public class TableFacade extends ReportItemFacade
 				result.add( columnArray[i] );
 			}
 		}
-		bindingColumns.setBoundDataColumn( (BoundDataColumn[]) result.toArray( new BoundDataColumn[0] ) );
+		bindingColumns.setBoundDataColumn( result.toArray( new BoundDataColumn[0] ) );
 		return bindingColumns;
 	}
 
@@ -1422,7 +1422,7 @@ public class TableFacade extends ReportItemFacade
 			}
 			result.add( columnArray[i] );
 		}
-		bindingColumns.setBoundDataColumn( (BoundDataColumn[]) result.toArray( new BoundDataColumn[0] ) );
+		bindingColumns.setBoundDataColumn( result.toArray( new BoundDataColumn[0] ) );
 		return bindingColumns;
 	}
 
@@ -1496,7 +1496,7 @@ public class TableFacade extends ReportItemFacade
 		}
 
 		BoundDataColumnList bindingColumns = new BoundDataColumnList( );
-		bindingColumns.setBoundDataColumn( (BoundDataColumn[]) boundDataColumnResult.toArray( new BoundDataColumn[boundDataColumnResult.size( )] ) );
+		bindingColumns.setBoundDataColumn( boundDataColumnResult.toArray( new BoundDataColumn[boundDataColumnResult.size( )] ) );
 		return bindingColumns;
 	}
 
@@ -1515,7 +1515,7 @@ public class TableFacade extends ReportItemFacade
 				result.add( column );
 			}
 		}
-		bindingColumns.setBoundDataColumn( (BoundDataColumn[]) result.toArray( new BoundDataColumn[result.size( )] ) );
+		bindingColumns.setBoundDataColumn( result.toArray( new BoundDataColumn[result.size( )] ) );
 		return bindingColumns;
 	}
 
@@ -1634,7 +1634,7 @@ public class TableFacade extends ReportItemFacade
 		Map<String, TableBoundDataColumn> columnMap = new HashMap<String, TableBoundDataColumn>( );
 		for ( int i = 0; i < bindingColumnList.size( ); i++ )
 		{
-			TableBoundDataColumn column = (TableBoundDataColumn) bindingColumnList.get( i );
+			TableBoundDataColumn column = bindingColumnList.get( i );
 			String name = column.getName( );
 			// The map keeps every binding, including excluded ones, so aggregation relations can
 			// still be resolved against hidden bindings.
@@ -1676,7 +1676,7 @@ public class TableFacade extends ReportItemFacade
 		for ( int i = 0; i < columns.size( ); i++ )
 		{
 			bindingColumns.setBoundDataColumn( i,
-					( (TableBoundDataColumn) columns.get( i ) ).toBoundDataColumn( ) );
+					columns.get( i ).toBoundDataColumn( ) );
 		}
 		return bindingColumns;
 	}
@@ -2046,7 +2046,7 @@ public class TableFacade extends ReportItemFacade
 		{
 			for ( int i = 0; i < bindingColumns.size( ); i++ )
 			{
-				TableBoundDataColumn bindingColumn = (TableBoundDataColumn) bindingColumns.get( i );
+				TableBoundDataColumn bindingColumn = bindingColumns.get( i );
 				if ( isDatasetColumn( bindingColumn ) )
 				{
 					String bindingExpression = bindingColumn.getExpression( );
@@ -2114,7 +2114,7 @@ public class TableFacade extends ReportItemFacade
 			designInfo.setNonExistBindings( tableId, null );
 			for ( int i = 0; i < originalColumnList.size( ); i++ )
 			{
-				TableBoundDataColumn column = (TableBoundDataColumn) originalColumnList.get( i );
+				TableBoundDataColumn column = originalColumnList.get( i );
 				// We only validate bindings on data set.
 				if ( isDatasetColumn( column ) )
 				{
@@ -2229,7 +2229,7 @@ public class TableFacade extends ReportItemFacade
 		{
 			for ( int i = 0; i < bindingColumns.size( ); i++ )
 			{
-				TableBoundDataColumn bindingColumn = (TableBoundDataColumn) bindingColumns.get( i );
+				TableBoundDataColumn bindingColumn = bindingColumns.get( i );
 				if ( bindingColumn.getName( ).equals( resultSetColumnName ) )
 				{
 					return bindingColumn;
@@ -3659,7 +3659,7 @@ public class TableFacade extends ReportItemFacade
 		}
 
 		Vector result = new Vector( );
-		result.setValue( (String[]) names.toArray( new String[names.size( )] ) );
+		result.setValue( names.toArray( new String[names.size( )] ) );
 		return result;
 	}
 

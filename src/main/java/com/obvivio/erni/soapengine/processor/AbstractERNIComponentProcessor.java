@@ -522,7 +522,7 @@ public abstract class AbstractERNIComponentProcessor extends
 			// Missing bindings are cleared only after a run with no errors.
 			if (ERNISessionInfo.hasError()) {
 				ErrorInfo[] infos = new ErrorInfo[1];
-				com.obvivio.erni.controller.datatype.ErrorInfo ni = (com.obvivio.erni.controller.datatype.ErrorInfo) ERNISessionInfo
+				com.obvivio.erni.controller.datatype.ErrorInfo ni = ERNISessionInfo
 						.getErrors().get(0);
 				ErrorInfo wsErrorInfo = new ErrorInfo();
 				wsErrorInfo.setType(ni.getType());
@@ -637,7 +637,7 @@ public abstract class AbstractERNIComponentProcessor extends
 							+ ".rptdesign"; //$NON-NLS-1$
 					filePath = tempPath + tempFileName;
 				} while (fileAccess.itemExists(filePath));
-				IOutputRepositoryFile outputItem = (IOutputRepositoryFile) fileAccess
+				IOutputRepositoryFile outputItem = fileAccess
 						.createFile(filePath);
 				if (outputItem != null) {
 					try {
@@ -767,7 +767,7 @@ public abstract class AbstractERNIComponentProcessor extends
 							} else {
 								TableHandle temp = ((TableHandle) designElement
 										.getHandle(module));
-								tempId.setIsSummaryTable(((TableHandle) temp)
+								tempId.setIsSummaryTable(temp
 										.isSummaryTable());
 							}
 							DesignElementHandle temp = designElement

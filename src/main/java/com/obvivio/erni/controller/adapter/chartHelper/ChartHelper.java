@@ -193,8 +193,8 @@ public class ChartHelper
 			// Flash charts look only at the first series of the first orthogonal definition. An
 			// on-click URL redirect or script action on it forces copyHyperlink to "true",
 			// whatever the item property says.
-			SeriesDefinition seriesDef = (SeriesDefinition) ChartUtil.getAllOrthogonalSeriesDefinitions( this.chart ).get( 0 );
-			Series series = (Series) seriesDef.getSeries( ).get( 0 );
+			SeriesDefinition seriesDef = ChartUtil.getAllOrthogonalSeriesDefinitions( this.chart ).get( 0 );
+			Series series = seriesDef.getSeries( ).get( 0 );
 			EList triggers = series.getTriggers( );
 			for ( Iterator iter = triggers.iterator( ); iter.hasNext( ); )
 			{
@@ -241,13 +241,13 @@ public class ChartHelper
 		{
 			if(((ChartWithoutAxes) chart).getSeriesDefinitions( ).size( )>0)
 			{
-				SeriesDefinition seriesDef = (SeriesDefinition)((ChartWithoutAxes) chart).getSeriesDefinitions( ).get( 0 );
+				SeriesDefinition seriesDef = ((ChartWithoutAxes) chart).getSeriesDefinitions( ).get( 0 );
 				if(seriesDef.getSeriesDefinitions( ).size( )>0)
 				{
-					SeriesDefinition sd1 = (SeriesDefinition) seriesDef.getSeriesDefinitions( ).get( 0 );
+					SeriesDefinition sd1 = seriesDef.getSeriesDefinitions( ).get( 0 );
 					if ( sd1 != null && sd1.getSeries( ).size( ) > 0 )
 					{
-						Series series = (Series) sd1.getSeries( ).get( 0 );
+						Series series = sd1.getSeries( ).get( 0 );
 						if(series instanceof PieSeries)
 						{
 							rotation = ((PieSeries) series).getRotation( );
@@ -277,7 +277,7 @@ public class ChartHelper
 		{
 			// A chart without axes must have at least one series definition; an empty list throws
 			// here and in getXAxisSeries and getYAxisSeries.
-			SeriesDefinition seriesdef = (org.eclipse.birt.chart.model.data.SeriesDefinition) ( (ChartWithoutAxes) chart ).getSeriesDefinitions( )
+			SeriesDefinition seriesdef = ( (ChartWithoutAxes) chart ).getSeriesDefinitions( )
 					.get( 0 );
 			axisseriesDefs = seriesdef.getSeriesDefinitions( );
 		}
@@ -290,7 +290,7 @@ public class ChartHelper
 				SeriesDefinition aSeriesDef = (SeriesDefinition)axeis.next();
 				// Reads only the first series of each definition and assumes one exists; an empty
 				// series list throws.
-				Series series = (Series) aSeriesDef.getSeries( ).get( 0 );
+				Series series = aSeriesDef.getSeries( ).get( 0 );
 				EList lstTrigger=series.getTriggers( );
 				if(lstTrigger!=null)
 				{
@@ -443,23 +443,23 @@ public class ChartHelper
 		if ( this.chart instanceof ChartWithAxes )
 		{
 			Axis categoryAxis = ( (ChartWithAxes) this.chart ).getPrimaryBaseAxes( )[0];
-			seriesDefinitionForSeries = (SeriesDefinition) categoryAxis.getSeriesDefinitions( )
+			seriesDefinitionForSeries = categoryAxis.getSeriesDefinitions( )
 					.get( 0 );
-			Series categorySeries = (Series) seriesDefinitionForSeries.getSeries( )
+			Series categorySeries = seriesDefinitionForSeries.getSeries( )
 					.get( 0 );
-			Query categoryDefn = (Query) categorySeries.getDataDefinition( )
+			Query categoryDefn = categorySeries.getDataDefinition( )
 					.get( 0 );
 			xAxisSeriesName = categoryDefn.getDefinition( );
 		}
 		else if ( this.chart instanceof ChartWithoutAxes )
 		{
-			SeriesDefinition seriesDefinition = (SeriesDefinition) ( (ChartWithoutAxes) this.chart ).getSeriesDefinitions( )
+			SeriesDefinition seriesDefinition = ( (ChartWithoutAxes) this.chart ).getSeriesDefinitions( )
 					.get( 0 );
-			Series categorySeries = (Series) seriesDefinition.getSeries( )
+			Series categorySeries = seriesDefinition.getSeries( )
 					.get( 0 );
 			seriesDefinitionForSeries = seriesDefinition;
 			
-			Query categoryDefn = (Query) categorySeries.getDataDefinition( )
+			Query categoryDefn = categorySeries.getDataDefinition( )
 					.get( 0 );
 			xAxisSeriesName = categoryDefn.getDefinition( );
 		}
@@ -489,9 +489,9 @@ public class ChartHelper
 			// series can add several entries.
 			for ( int i = 0; i < valueAxis.getSeriesDefinitions( ).size( ); i++ )
 			{
-				SeriesDefinition multipleAxeSeriesDef = (SeriesDefinition) valueAxis.getSeriesDefinitions( )
+				SeriesDefinition multipleAxeSeriesDef = valueAxis.getSeriesDefinitions( )
 						.get( i );
-				Series categorySeries = (Series) multipleAxeSeriesDef.getSeries( )
+				Series categorySeries = multipleAxeSeriesDef.getSeries( )
 						.get( 0 );
 				EList<Query> categoryDefn = categorySeries.getDataDefinition( );
 				Iterator iterator = categoryDefn.iterator( );
@@ -562,20 +562,20 @@ public class ChartHelper
 		}
 		else if ( this.chart instanceof ChartWithoutAxes )
 		{
-			SeriesDefinition multipleAxeSeriesDef = (SeriesDefinition) ( (ChartWithoutAxes) this.chart ).getSeriesDefinitions( )
+			SeriesDefinition multipleAxeSeriesDef = ( (ChartWithoutAxes) this.chart ).getSeriesDefinitions( )
 					.get( 0 );
 			for ( int i = 0; i < multipleAxeSeriesDef.getSeriesDefinitions( )
 					.size( ); i++ )
 			{
-				SeriesDefinition aMultipleAxeSeriesDef = (SeriesDefinition) multipleAxeSeriesDef.getSeriesDefinitions( )
+				SeriesDefinition aMultipleAxeSeriesDef = multipleAxeSeriesDef.getSeriesDefinitions( )
 						.get( i );
 				JSONObject aYAxisSobj = new JSONObject( );
-				Series categorySeries = (Series) aMultipleAxeSeriesDef.getSeries( )
+				Series categorySeries = aMultipleAxeSeriesDef.getSeries( )
 						.get( 0 );
 				EList<Query> categoryDefn = categorySeries.getDataDefinition( );
 				// Charts without axes take only the first query of each value series and assume
 				// its grouping is non-null.
-				Query sAxisSeriesQuery = (Query) categoryDefn.get( 0 );
+				Query sAxisSeriesQuery = categoryDefn.get( 0 );
 				String seriesName = sAxisSeriesQuery.getDefinition( );
 
 				aYAxisSobj.put( "name", seriesName );

@@ -229,15 +229,15 @@ public class ChartPropertyUtil
 		while ( chartIterator.hasNext( ) && iterator.hasNext( ) )
 		{
 
-			String chartColumnName = ( (ComputedColumnHandle) chartIterator.next( ) ).getName( );
-			ComputedColumnHandle c = (ComputedColumnHandle) iterator.next( );
+			String chartColumnName = chartIterator.next( ).getName( );
+			ComputedColumnHandle c = iterator.next( );
 
 			// skip total columns
 			while ( ( c.getAggregateFunction( ) != null || c.getExpression( )
 					.startsWith( "Total." ) )
 					&& iterator.hasNext( ) ) //$NON-NLS-1$
 			{
-				c = (ComputedColumnHandle) iterator.next( );
+				c = iterator.next( );
 			}
 			// The column name
 			String tableColumnName = c.getName( );
@@ -245,7 +245,7 @@ public class ChartPropertyUtil
 			while ( TableAdapterUtil.isiPortalInternalUse( tableColumnName )
 					&& iterator.hasNext( ) )
 			{
-				tableColumnName = ( (ComputedColumnHandle) iterator.next( ) ).getName( );
+				tableColumnName = iterator.next( ).getName( );
 			}
 
 			// The first pairing wins when a chart binding name appears more than once.
@@ -416,14 +416,14 @@ public class ChartPropertyUtil
 		if ( chartModel instanceof ChartWithAxes )
 		{
 			//X axis font
-			Axis xAxisModel = (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
+			Axis xAxisModel = ( (ChartWithAxes) chartModel ).getAxes( )
 					.get( 0 );
 			labels.setXAxisFont( getfontInfo( xAxisModel.getTitle( ), false ) );
 			labels.setXAxisLabelFont( getfontInfo( xAxisModel.getLabel( ),
 					false ) );
 
 			//Y axis font
-			Axis yAxisModel = (Axis) xAxisModel.getAssociatedAxes( ).get( 0 );
+			Axis yAxisModel = xAxisModel.getAssociatedAxes( ).get( 0 );
 			labels.setYAxisFont( getfontInfo( yAxisModel.getTitle( ), false ) );
 			labels.setYAxisLabelFont( getfontInfo( yAxisModel.getLabel( ),
 					false ) );
@@ -755,12 +755,12 @@ public class ChartPropertyUtil
 		SeriesDefinition xsdf_bar = null;
 		if ( chartModel instanceof ChartWithAxes )
 		{
-			xsdf_bar = ( (SeriesDefinition) ( (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
-					.get( 0 ) ).getSeriesDefinitions( ).get( 0 ) );
+			xsdf_bar = ( (ChartWithAxes) chartModel ).getAxes( )
+					.get( 0 ).getSeriesDefinitions( ).get( 0 );
 		}
 		else
 		{
-			xsdf_bar = (SeriesDefinition) ( (ChartWithoutAxes) chartModel ).getSeriesDefinitions( )
+			xsdf_bar = ( (ChartWithoutAxes) chartModel ).getSeriesDefinitions( )
 					.get( 0 );
 		}
 		QueryImpl xQuery = (QueryImpl) ( (SeriesImpl) xsdf_bar.getSeries( )
@@ -777,8 +777,8 @@ public class ChartPropertyUtil
 		Iterator itor = null;
 		if ( chartModel instanceof ChartWithAxes )
 		{
-			itor = ( (AxisImpl) ( (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
-					.get( 0 ) ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
+			itor = ( (AxisImpl) ( (ChartWithAxes) chartModel ).getAxes( )
+					.get( 0 ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
 					.iterator( );
 		}
 		else
@@ -1136,7 +1136,7 @@ public class ChartPropertyUtil
 			return chartColumnName;
 		}
 
-		return (String) chartColumnName2tableColumnName.get( chartColumnName );
+		return chartColumnName2tableColumnName.get( chartColumnName );
 
 	}
 
@@ -1166,8 +1166,8 @@ public class ChartPropertyUtil
 		AxisDataBinding[] yAxis = new AxisDataBinding[4];
 		SeriesDefinition xsdf_bar = null;
 
-		xsdf_bar = (SeriesDefinition) ( (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
-				.get( 0 ) ).getSeriesDefinitions( ).get( 0 );
+		xsdf_bar = ( (ChartWithAxes) chartModel ).getAxes( )
+				.get( 0 ).getSeriesDefinitions( ).get( 0 );
 		QueryImpl tmpDataDefinition = (QueryImpl) ( (SeriesImpl) xsdf_bar.getSeries( )
 				.get( 0 ) ).getDataDefinition( )
 				.get( 0 );
@@ -1182,8 +1182,8 @@ public class ChartPropertyUtil
 
 		// Y axis data binding
 		int count = 0;
-		SeriesDefinition ysdf_bar = (SeriesDefinition) ( (AxisImpl) ( (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
-				.get( 0 ) ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
+		SeriesDefinition ysdf_bar = ( (AxisImpl) ( (ChartWithAxes) chartModel ).getAxes( )
+				.get( 0 ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
 				.get( 0 );
 		SeriesImpl tempSeries_bar = (SeriesImpl) ysdf_bar.getSeries( )
 				.get( 0 );
@@ -1279,12 +1279,12 @@ public class ChartPropertyUtil
 		SeriesDefinition xsdf_bar = null;
 		if ( chartModel instanceof ChartWithAxes )
 		{
-			xsdf_bar = (SeriesDefinition) ( (Axis) ( (ChartWithAxes) chartModel ).getAxes( )
-					.get( 0 ) ).getSeriesDefinitions( ).get( 0 );
+			xsdf_bar = ( (ChartWithAxes) chartModel ).getAxes( )
+					.get( 0 ).getSeriesDefinitions( ).get( 0 );
 		}
 		else
 		{
-			xsdf_bar = (SeriesDefinition) ( (ChartWithoutAxes) chartModel ).getSeriesDefinitions( )
+			xsdf_bar = ( (ChartWithoutAxes) chartModel ).getSeriesDefinitions( )
 					.get( 0 );
 		}
 		appearance.setGroupingAtX( xsdf_bar.getGrouping( ).isEnabled( ) );

@@ -551,30 +551,30 @@ public class ChartUtils {
 		List<String> yDefs = new ArrayList<String>();
 		if (chart instanceof ChartWithAxes) {
 			Axis xAxis = ((ChartWithAxes) chart).getPrimaryBaseAxes()[0];
-			xDef = ((Query) ((Series) ((SeriesDefinition) xAxis
-					.getSeriesDefinitions().get(0)).getSeries().get(0))
-					.getDataDefinition().get(0)).getDefinition();
+			xDef = xAxis
+					.getSeriesDefinitions().get(0).getSeries().get(0)
+					.getDataDefinition().get(0).getDefinition();
 			Axis yAxis = ((ChartWithAxes) chart)
 					.getPrimaryOrthogonalAxis(((ChartWithAxes) chart)
 							.getPrimaryBaseAxes()[0]);
 			for (int i = 0; i < yAxis.getSeriesDefinitions().size(); i++) {
-				Query q = (Query) ((Series) ((SeriesDefinition) yAxis
-						.getSeriesDefinitions().get(i)).getSeries().get(0))
+				Query q = yAxis
+						.getSeriesDefinitions().get(i).getSeries().get(0)
 						.getDataDefinition().get(0);
 				if (q != null) {
 					yDefs.add(q.getDefinition());
 				}
 			}
 		} else if (chart instanceof ChartWithoutAxes) {
-			Series series = (Series) ((SeriesDefinition) ((ChartWithoutAxes) chart)
-					.getSeriesDefinitions().get(0)).getSeries().get(0);
-			xDef = ((Query) series.getDataDefinition().get(0)).getDefinition();
-			SeriesDefinition angle = (SeriesDefinition) ((ChartWithoutAxes) chart)
+			Series series = ((ChartWithoutAxes) chart)
+					.getSeriesDefinitions().get(0).getSeries().get(0);
+			xDef = series.getDataDefinition().get(0).getDefinition();
+			SeriesDefinition angle = ((ChartWithoutAxes) chart)
 					.getSeriesDefinitions().get(0);
 			for (int i = 0; i < angle.getSeriesDefinitions().size(); i++) {
-				series = (Series) ((SeriesDefinition) angle
-						.getSeriesDefinitions().get(i)).getSeries().get(0);
-				yDefs.add(((Query) series.getDataDefinition().get(0))
+				series = angle
+						.getSeriesDefinitions().get(i).getSeries().get(0);
+				yDefs.add(series.getDataDefinition().get(0)
 						.getDefinition());
 			}
 		}
@@ -957,11 +957,11 @@ public class ChartUtils {
 			fchart = (FlashChart) chartReportItem;
 			// For a FlashChart the whole wrapper is copied and committed, while edits go to the
 			// inner Chart it holds, so both must come from the same copy.
-			chart = ((FlashChart) fchart).copyInstance();
+			chart = fchart.copyInstance();
 			chartCM = ((FlashChart) chart).getChart();
 		} else {
 			chartCM = (Chart) chartReportItem;
-			chartCM = (Chart) chartCM.copyInstance();
+			chartCM = chartCM.copyInstance();
 			chart = chartCM;
 		}
 
@@ -980,16 +980,16 @@ public class ChartUtils {
 		SeriesDefinition xAxisSD = null;
 		if (chartCM instanceof ChartWithAxes) {
 			ChartWithAxes cwa = (ChartWithAxes) chartCM;
-			xAxis = (Axis) cwa.getAxes().get(0);
-			xAxisSD = (SeriesDefinition) xAxis.getSeriesDefinitions().get(0);
+			xAxis = cwa.getAxes().get(0);
+			xAxisSD = xAxis.getSeriesDefinitions().get(0);
 		} else {
 			ChartWithoutAxes cwoa = (ChartWithoutAxes) chartCM;
-			SeriesDefinition sd0 = (SeriesDefinition) cwoa
+			SeriesDefinition sd0 = cwoa
 					.getSeriesDefinitions().get(0);
 			xAxisSD = sd0;
 		}
 
-		Series baseSery = (Series) xAxisSD.getSeries().get(0);
+		Series baseSery = xAxisSD.getSeries().get(0);
 		QueryImpl xAxisQuery = (QueryImpl) baseSery.getDataDefinition().get(0);
 		String exprcn = xAxisQuery.getDefinition();
 		String bindingName = JSExpressionUtil.expression2BindingName(exprcn);
@@ -1007,7 +1007,7 @@ public class ChartUtils {
 		Iterator sdIter = null;
 		if (chartCM instanceof ChartWithAxes) {
 			ChartWithAxes cwa = (ChartWithAxes) chartCM;
-			Axis xAxis2 = (Axis) cwa.getAxes().get(0);
+			Axis xAxis2 = cwa.getAxes().get(0);
 			AxisImpl xaImpl = (AxisImpl) xAxis2.getAssociatedAxes().get(0);
 			sdList = xaImpl.getSeriesDefinitions();
 		} else {
@@ -1069,16 +1069,16 @@ public class ChartUtils {
 		SeriesDefinition xAxisSD = null;
 		if (chartCM instanceof ChartWithAxes) {
 			ChartWithAxes cwa = (ChartWithAxes) chartCM;
-			xAxis = (Axis) cwa.getAxes().get(0);
-			xAxisSD = (SeriesDefinition) xAxis.getSeriesDefinitions().get(0);
+			xAxis = cwa.getAxes().get(0);
+			xAxisSD = xAxis.getSeriesDefinitions().get(0);
 		} else {
 			ChartWithoutAxes cwoa = (ChartWithoutAxes) chartCM;
-			SeriesDefinition sd0 = (SeriesDefinition) cwoa
+			SeriesDefinition sd0 = cwoa
 					.getSeriesDefinitions().get(0);
 			xAxisSD = sd0;
 		}
 
-		Series tmpSery = (Series) xAxisSD.getSeries().get(0);
+		Series tmpSery = xAxisSD.getSeries().get(0);
 		QueryImpl xAxisQuery = (QueryImpl) tmpSery.getDataDefinition().get(0);
 		String exprcn = xAxisQuery.getDefinition();
 		String bindingName = JSExpressionUtil.expression2BindingName(exprcn);
@@ -1112,7 +1112,7 @@ public class ChartUtils {
 			// The axis type follows the group key's data type, so a date key yields a date axis
 			// and so on.
 			if (chartCM instanceof ChartWithAxes) {
-				((Axis) ((ChartWithAxes) chartCM).getAxes().get(0))
+				((ChartWithAxes) chartCM).getAxes().get(0)
 						.setType(ChartItemUtil.convertToAxisType(dataType));
 			}
 			// This unbraced if governs the whole if below, so the axis format is set only for
@@ -1135,7 +1135,7 @@ public class ChartUtils {
 		Iterator sdIter = null;
 		if (chartCM instanceof ChartWithAxes) {
 			ChartWithAxes cwa = (ChartWithAxes) chartCM;
-			Axis xAxis2 = (Axis) cwa.getAxes().get(0);
+			Axis xAxis2 = cwa.getAxes().get(0);
 			AxisImpl xaImpl = (AxisImpl) xAxis2.getAssociatedAxes().get(0);
 			sdList = xaImpl.getSeriesDefinitions();
 		} else {
@@ -1314,7 +1314,7 @@ public class ChartUtils {
 			// exprNames and exprObjects are filled in pairs, so index i means the same axis entry
 			// in both lists.
 			for (int i = 0; i < exprLen; i++) {
-				String name = (String) exprNames.get(i);
+				String name = exprNames.get(i);
 				assert (name != null);
 
 				ComputedColumn cc = new ComputedColumn();
@@ -3692,7 +3692,7 @@ public class ChartUtils {
         // removes it, and null leaves the chart as it is.
         if (Boolean.TRUE.equals(hasHyperlink)) {
             copyRemoveHyperlink(eih, model, true);
-            actionHandle = adapter.getActionHandle(((ComputedColumn) yCol).getExpressionProperty("expression"));
+            actionHandle = adapter.getActionHandle(yCol.getExpressionProperty("expression"));
         } else if (Boolean.FALSE.equals(hasHyperlink)) {
             copyRemoveHyperlink(eih, model, false);
         }
@@ -3931,7 +3931,7 @@ public class ChartUtils {
                             }
                             // patterns must hold an entry for every series index j here, or the
                             // lookup fails.
-                            setAxisTooltipFormat(seriesArray.get(j), (String) patterns.get(j), "float", false);
+                            setAxisTooltipFormat(seriesArray.get(j), patterns.get(j), "float", false);
                         }
                     }
                 }
@@ -3959,13 +3959,13 @@ public class ChartUtils {
             dpcs = series.getDataPoint( ).getComponents( );
             if ( dpcs != null && dpcs.size( ) > 0 )
             {
-                oldDpc = ( DataPointComponent ) ( ( series.getDataPoint( ) ).getComponents( ) ).get( 0 );
+                oldDpc = ( ( series.getDataPoint( ) ).getComponents( ) ).get( 0 );
                 // Three copies of the first data point component are appended, giving four
                 // components in all, one per stock value slot that the loop below fills; running
                 // this twice on the same series would keep appending more.
                 for ( int j = 0; j < 3; j++ )
                 {
-                    dpcs.add( ( ( DataPointComponent ) oldDpc ).copyInstance( ) );
+                    dpcs.add( oldDpc.copyInstance( ) );
                 }
 
                 // The loop reads tt[0] to tt[3] and formatSpecifierStrs.get(0) to get(3), so both
@@ -3978,15 +3978,15 @@ public class ChartUtils {
                         // again; the result is the same as with a break because both cases use
                         // tt[i].
                         case 0 :
-                            ( ( DataPointComponent ) dpcs.get( i ) ).setOrthogonalType( tt[i] );
+                            dpcs.get( i ).setOrthogonalType( tt[i] );
                         case 1 :
-                            ( ( DataPointComponent ) dpcs.get( i ) ).setOrthogonalType( tt[i] );
+                            dpcs.get( i ).setOrthogonalType( tt[i] );
                             break;
                         case 2 :
-                            ( ( DataPointComponent ) dpcs.get( i ) ).setOrthogonalType( tt[i] );
+                            dpcs.get( i ).setOrthogonalType( tt[i] );
                             break;
                         case 3 :
-                            ( ( DataPointComponent ) dpcs.get( i ) ).setOrthogonalType( tt[i] );
+                            dpcs.get( i ).setOrthogonalType( tt[i] );
                             break;
                     }
                     // A null entry or "General Number" (compared case-insensitively) clears the
@@ -4001,11 +4001,11 @@ public class ChartUtils {
                         JavaNumberFormatSpecifier formatSpecifier = JavaNumberFormatSpecifierImpl.create( "" ); //$NON-NLS-1$
                         formatSpecifier.setPattern( formatSpecifierStrs.get( i )
                                 .replaceAll( "\\{RoundingMode.+\\}", "" ) ); //$NON-NLS-1$ //$NON-NLS-2$
-                        ( ( DataPointComponent ) dpcs.get( i ) ).setFormatSpecifier( formatSpecifier );
+                        dpcs.get( i ).setFormatSpecifier( formatSpecifier );
                     }
                     else
                     {
-                        ( ( DataPointComponent ) dpcs.get( i ) ).setFormatSpecifier( null );
+                        dpcs.get( i ).setFormatSpecifier( null );
                     }
                 }
             }
@@ -4584,8 +4584,8 @@ public class ChartUtils {
         }
         else if ( chartType.equalsIgnoreCase( "Radar Chart" ) ) //$NON-NLS-1$
         {
-            series = isDefaultChart ? (RadarSeries) RadarSeriesImpl.createDefault( )
-                    : (RadarSeries) RadarSeriesImpl.create( );
+            series = isDefaultChart ? RadarSeriesImpl.createDefault( )
+                    : RadarSeriesImpl.create( );
         }
         else
         {
@@ -4875,11 +4875,11 @@ public class ChartUtils {
 
         if (cm instanceof ChartWithAxes) {
             //  Extract the category (base) axis
-            Axis xAxis = (Axis) ((ChartWithAxes) cm).getAxes().get(0);
+            Axis xAxis = ((ChartWithAxes) cm).getAxes().get(0);
             // Retrieve series definitions of base axis
-            xSD = (SeriesDefinition) (xAxis.getSeriesDefinitions().get(0));
+            xSD = (xAxis.getSeriesDefinitions().get(0));
         } else {
-            xSD = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
+            xSD = ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
         }
 
         xSD.setSorting(SortOption.ASCENDING_LITERAL);
@@ -5124,7 +5124,7 @@ public class ChartUtils {
             if (chartProperties.getChartType().getType().equalsIgnoreCase("Pie Chart") || chartProperties.getChartType().getType().equalsIgnoreCase("Doughnut Chart")) {
                 // Assumes at least one series definition; palette colors are applied only for
                 // flash pie and doughnut charts.
-                SeriesDefinition seriesDefinition = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
+                SeriesDefinition seriesDefinition = ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
                 if (isFlashChart(eih)) {
                     ChartUtils.setSeriesPaletteColors(seriesDefinition);
                 }
@@ -5151,7 +5151,7 @@ public class ChartUtils {
     }
     public static ChartFont getBaseFont(Chart cm){
 
-            Label axisLabel = ((SeriesDefinition) ChartUtil.getBaseSeriesDefinitions(cm).get(0)).getDesignTimeSeries().getLabel();
+            Label axisLabel = ChartUtil.getBaseSeriesDefinitions(cm).get(0).getDesignTimeSeries().getLabel();
             return new ChartFont(axisLabel);
 
     }
@@ -5474,14 +5474,14 @@ public class ChartUtils {
 			categoryAxis = cwa.getPrimaryBaseAxes( )[0];
 			orthogonalAxis = cwa.getPrimaryOrthogonalAxis( categoryAxis );
 
-			baseSD = (SeriesDefinition) categoryAxis.getSeriesDefinitions( )
+			baseSD = categoryAxis.getSeriesDefinitions( )
 					.get( 0 );
 			orthogonalSDIt = orthogonalAxis.getSeriesDefinitions( ).iterator( );
 		}
 		else
 		{
 			cwoa = (ChartWithoutAxes) chart;
-			baseSD = (SeriesDefinition) cwoa.getSeriesDefinitions( ).get( 0 );
+			baseSD = cwoa.getSeriesDefinitions( ).get( 0 );
 			orthogonalSDIt = baseSD.getSeriesDefinitions( ).iterator( );
 		}
 
@@ -5617,14 +5617,14 @@ public class ChartUtils {
 			categoryAxis = cwa.getPrimaryBaseAxes( )[0];
 			orthogonalAxis = cwa.getPrimaryOrthogonalAxis( categoryAxis );
 
-			baseSD = (SeriesDefinition) categoryAxis.getSeriesDefinitions( )
+			baseSD = categoryAxis.getSeriesDefinitions( )
 					.get( 0 );
 			orthogonalSDIt = orthogonalAxis.getSeriesDefinitions( ).iterator( );
 		}
 		else
 		{
 			cwoa = (ChartWithoutAxes) chart;
-			baseSD = (SeriesDefinition) cwoa.getSeriesDefinitions( ).get( 0 );
+			baseSD = cwoa.getSeriesDefinitions( ).get( 0 );
 			orthogonalSDIt = baseSD.getSeriesDefinitions( ).iterator( );
 		}
 
@@ -5705,8 +5705,8 @@ public class ChartUtils {
 		Iterator seriesIt;
 		if ( chart instanceof ChartWithAxes )
 		{
-			seriesIt = ( (AxisImpl) ( (Axis) ( (ChartWithAxes) chart ).getAxes( )
-					.get( 0 ) ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
+			seriesIt = ( (AxisImpl) ( (ChartWithAxes) chart ).getAxes( )
+					.get( 0 ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
 					.iterator( );
 		}
 		else
@@ -5839,7 +5839,7 @@ public class ChartUtils {
 					}
 					else if ( chart instanceof ChartWithoutAxes )
 					{
-						SeriesDefinition sd = (SeriesDefinition) ( (ChartWithoutAxes) chart ).getSeriesDefinitions( )
+						SeriesDefinition sd = ( (ChartWithoutAxes) chart ).getSeriesDefinitions( )
 								.get( 0 );
 						setDateTimeFormatSpecifier( chartHandle,
 								handle,
@@ -6112,7 +6112,7 @@ public class ChartUtils {
 
 			URLValue urlValue = URLValueImpl.create(
 					actionString, "", "", "", "");
-			Trigger trigger = (Trigger) TriggerImpl.create(
+			Trigger trigger = TriggerImpl.create(
 					TriggerCondition.ONCLICK_LITERAL,
 					ActionImpl.create(ActionType.URL_REDIRECT_LITERAL, urlValue));
 			runtimeChart.getBlock().getTriggers().add(trigger);
@@ -6158,7 +6158,7 @@ public class ChartUtils {
 			copy = (FlashChart) fc.copyInstance();
 			runtimeChart = ((FlashChart) copy).getChart();
 		} else {
-			copy = (Chart) ((Chart) oInstance).copyInstance();
+			copy = ((Chart) oInstance).copyInstance();
 			runtimeChart = (Chart) copy;
 		}
 
@@ -6292,7 +6292,7 @@ public class ChartUtils {
 						 && yAxis.getSeriesDefinitions().get(0).getSeries().get(0).getDataDefinition().size() > 0) {
 					axis = yAxis;
 					isInYAxis = true;
-					Query q = (Query) axis.getSeriesDefinitions().get(0).getSeries().get(0).getDataDefinition().get(0);
+					Query q = axis.getSeriesDefinitions().get(0).getSeries().get(0).getDataDefinition().get(0);
 					String y1 = q.getDefinition();
 					// In a summary table the y query refers to a binding. It is mapped to that
 					// binding's own expression before being compared with the column header.
@@ -6353,7 +6353,7 @@ public class ChartUtils {
 		// Data types other than string or the four numeric types leave the axis format as it was.
 		if ("string".equalsIgnoreCase(dataType)) {
 			// set the format String
-			StringFormatSpecifier stringSpecifier = (StringFormatSpecifier) StringFormatSpecifierImpl
+			StringFormatSpecifier stringSpecifier = StringFormatSpecifierImpl
 					.create("");
 			stringSpecifier.setPattern(chartFormat);
 			axis.setFormatSpecifier(stringSpecifier);
@@ -6361,7 +6361,7 @@ public class ChartUtils {
 				|| "float".equalsIgnoreCase(dataType)
 				|| "decimal".equalsIgnoreCase(dataType)
 				|| "double".equalsIgnoreCase(dataType)) {
-			JavaNumberFormatSpecifier specifier = (JavaNumberFormatSpecifier) JavaNumberFormatSpecifierImpl
+			JavaNumberFormatSpecifier specifier = JavaNumberFormatSpecifierImpl
 					.create("");
 			
 			// The regex removes everything from the first "{RoundingMode" to the last "}". For
@@ -6395,7 +6395,7 @@ public class ChartUtils {
 				break;
 			}
 			if ("string".equalsIgnoreCase(dataType)) {
-				StringFormatSpecifier stringSpecifier = (StringFormatSpecifier) StringFormatSpecifierImpl
+				StringFormatSpecifier stringSpecifier = StringFormatSpecifierImpl
 						.create("");
 				stringSpecifier.setPattern(chartFormat);
 				cat.setFormatSpecifier(stringSpecifier);
@@ -6403,7 +6403,7 @@ public class ChartUtils {
 					|| "float".equalsIgnoreCase(dataType)
 					|| "decimal".equalsIgnoreCase(dataType)
 					|| "double".equalsIgnoreCase(dataType)) {
-				JavaNumberFormatSpecifier specifier = (JavaNumberFormatSpecifier) JavaNumberFormatSpecifierImpl
+				JavaNumberFormatSpecifier specifier = JavaNumberFormatSpecifierImpl
 						.create("");
 
 				// strip the rounding mode part of the pattern
@@ -6467,7 +6467,7 @@ public class ChartUtils {
 			while (iter.hasNext()) {
 				String affectedExpr = null;
 				Series series = (Series) iter.next();
-				affectedExpr = ((Query) series.getDataDefinition().get(0))
+				affectedExpr = series.getDataDefinition().get(0)
 						.getDefinition();
 
 				String definition = (String) colDesp[0].getExpr();
@@ -6481,8 +6481,8 @@ public class ChartUtils {
 				if ("Stock Chart".equalsIgnoreCase(runtimeChart.getType())) {
 					dataDefinitionSize = series.getDataDefinition().size();
 					for (int i = 0; i < dataDefinitionSize; i++) {
-						affectedExpr = (String) ((Query) series
-								.getDataDefinition().get(i))
+						affectedExpr = series
+								.getDataDefinition().get(i)
 								.getDefinition();
 						// In a summary table the series expression is resolved through its binding
 						// so it can be compared with the column expression.
@@ -6575,12 +6575,12 @@ public class ChartUtils {
 							// A stock chart formats only the component that matches the column,
 							// since each component corresponds to one data definition.
 							if("Stock Chart".equalsIgnoreCase(runtimeChart.getType())){
-								DataPointComponent highComp = (DataPointComponent) series.getDataPoint().getComponents().get(dataDefinitionIndex);
+								DataPointComponent highComp = series.getDataPoint().getComponents().get(dataDefinitionIndex);
 
 								if (chartFormat != null
 										&& !"General Number".equalsIgnoreCase(chartFormat)) {
 									
-									JavaNumberFormatSpecifier specifier = (JavaNumberFormatSpecifier) JavaNumberFormatSpecifierImpl
+									JavaNumberFormatSpecifier specifier = JavaNumberFormatSpecifierImpl
 											.create("");
 									
 									// strip the rounding mode part of the pattern

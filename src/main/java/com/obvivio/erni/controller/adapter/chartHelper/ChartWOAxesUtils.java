@@ -108,7 +108,7 @@ public class ChartWOAxesUtils
 				|| chartType.equalsIgnoreCase( "Doughnut Chart" )
 				|| chartType.equalsIgnoreCase( "Radar Chart" ) )
 		{
-			SeriesDefinition sd = (SeriesDefinition) cwo.getSeriesDefinitions( )
+			SeriesDefinition sd = cwo.getSeriesDefinitions( )
 					.get( 0 );
 			// Palette overrides
 			if ( isUseDefault )
@@ -137,11 +137,11 @@ public class ChartWOAxesUtils
 		ChartWithoutAxes cwo;
 		if ( isUseDefault )
 		{
-			cwo = (ChartWithoutAxes) ChartWithoutAxesImpl.createDefault( );
+			cwo = ChartWithoutAxesImpl.createDefault( );
 		}
 		else
 		{
-			cwo = (ChartWithoutAxes) ChartWithoutAxesImpl.create( );
+			cwo = ChartWithoutAxesImpl.create( );
 		}
 		return cwo;
 	}
@@ -157,11 +157,11 @@ public class ChartWOAxesUtils
 		ChartWithoutAxes cwo;
 		if ( isUseDefault )
 		{
-			cwo = (ChartWithoutAxes) DialChartImpl.createDefault( );
+			cwo = DialChartImpl.createDefault( );
 		}
 		else
 		{
-			cwo = (ChartWithoutAxes) DialChartImpl.create( );
+			cwo = DialChartImpl.create( );
 		}
 		// Set the chart into dial superimposition mode by default
 		( (DialChart) cwo ).setDialSuperimposition( true );

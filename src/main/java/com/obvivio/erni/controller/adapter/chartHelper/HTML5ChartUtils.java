@@ -105,7 +105,7 @@ public class HTML5ChartUtils
 			if ( "Pie Chart".equalsIgnoreCase( chartModel.getType( ) )
 					|| "Doughnut Chart".equalsIgnoreCase( chartModel.getType( ) ) )
 			{
-				for ( SeriesDefinition seriesDefinition : (List<SeriesDefinition>) ChartUtil.getAllOrthogonalSeriesDefinitions( chartModel ) )
+				for ( SeriesDefinition seriesDefinition : ChartUtil.getAllOrthogonalSeriesDefinitions( chartModel ) )
 				{
 					Label valueLabel = seriesDefinition.getDesignTimeSeries( )
 							.getLabel( );

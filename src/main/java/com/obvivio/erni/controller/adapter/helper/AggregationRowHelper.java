@@ -181,7 +181,7 @@ public class AggregationRowHelper extends RowHelper
             // used instead.
             String columnName = groupHelper.getGroupByResultSetName( );
 
-            dataItem = (DataItemHandle) rptDesignHandle.getElementFactory( )
+            dataItem = rptDesignHandle.getElementFactory( )
                     .newDataItem( null );
             dataItem.setResultSetColumn( columnName );
         }

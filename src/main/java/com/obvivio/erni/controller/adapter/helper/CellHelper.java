@@ -40,13 +40,13 @@ public class CellHelper extends HelperBase {
 
 	public CellHelper(CellHandle elementHandle, ReportDesignHandle rptDesignHandle) {
 		super(elementHandle, rptDesignHandle);	
-		this.cellChecker = new CellChecker((CellHandle)elementHandle);	
+		this.cellChecker = new CellChecker(elementHandle);	
 	}
 		
 	public CellHelper(CellHandle elementHandle, ReportDesignHandle rptDesignHandle, String tag) throws SemanticException {
 		super(elementHandle, rptDesignHandle);	
 		this.setCellTag(tag);
-		this.cellChecker = new CellChecker((CellHandle)elementHandle);	
+		this.cellChecker = new CellChecker(elementHandle);	
 	}
 
 	public DesignElementHandle getElementHandle(ReportIdType rType) {
@@ -131,7 +131,7 @@ public class CellHelper extends HelperBase {
 	 */
 
 	public long addElementHandle(DesignElementHandle eleHandle) throws SemanticException {
-		((CellHandle)this.getCellHandle()).addElement(eleHandle, CellHandle.CONTENT_SLOT);
+		this.getCellHandle().addElement(eleHandle, CellHandle.CONTENT_SLOT);
 		return eleHandle.getID();
 	}
 
@@ -257,7 +257,7 @@ public class CellHelper extends HelperBase {
 		Iterator itItem = this.getCellHandle().getContent().iterator();
 		while(itItem.hasNext()) {
 			item = (ReportItemHandle)itItem.next();
-			propDisplay = (PropertyHandle)item.getPropertyHandle("display");
+			propDisplay = item.getPropertyHandle("display");
 			if((propDisplay == null) || !"none".equalsIgnoreCase((String)propDisplay.getValue())) {
 				PropertyHandle visPropHandle = item.getPropertyHandle("visibility");
 				if(visPropHandle != null) {

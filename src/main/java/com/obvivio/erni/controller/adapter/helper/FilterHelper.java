@@ -688,7 +688,7 @@ public class FilterHelper
         List<BirtFilterCondition> partiallyRevisedFilters = new ArrayList<BirtFilterCondition>( );
         for ( Iterator<FilterConditionHandle> iter = filterProperty.iterator( ); iter.hasNext( ); )
         {
-            FilterConditionHandle condHandle = (FilterConditionHandle) iter.next( );
+            FilterConditionHandle condHandle = iter.next( );
 
             // Conditions without an expression are never revised.
             if ( condHandle.getExpr( ) == null )

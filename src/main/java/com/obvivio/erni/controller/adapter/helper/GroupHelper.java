@@ -138,7 +138,7 @@ public class GroupHelper extends HelperBase {
 				RowHelper rowHelper = new RowHelper(rowHandle, rptDesignHandle);
 				int cellCount = rowHelper.getCellsCount();
 				for (int j = 0; j < cellCount; j++) {
-					((CellHelper) rowHelper.getCellHelper(j))
+					rowHelper.getCellHelper(j)
 							.getAllDataItem(allDataItems);
 				}
 			}
@@ -1602,7 +1602,7 @@ public class GroupHelper extends HelperBase {
 				}
 				Iterator<String> iter = tmpList.iterator();
 				while (iter.hasNext()) {
-					String name = (String) iter.next();
+					String name = iter.next();
 					if (aggregationNames != null && aggregationNames.contains(name)) {
 						toDelete.add(filter);
 						break;

@@ -1388,7 +1388,7 @@ public class TableHelper extends HelperBase
                 dataType == 92 ||
                 dataType == 93) {
 
-            TableGroupHandle theGroup = (TableGroupHandle) tableReader.getBirtGroup(oldIndex + erniOffset);
+            TableGroupHandle theGroup = tableReader.getBirtGroup(oldIndex + erniOffset);
             String intervalBase = theGroup.getIntervalBase();
             String interval = theGroup.getInterval();
             double dInter = theGroup.getIntervalRange();
@@ -5480,7 +5480,7 @@ public class TableHelper extends HelperBase
 		// row or none has none.
 		if (rowCount <= 1) {
 			//'merged' column must have 2 rows definitely
-			return (Integer[]) columnList.toArray(new Integer[0]);
+			return columnList.toArray(new Integer[0]);
 		}
 		int columns = tableReader.getColumnCount();
 		for (int i = 0; i < columns; i ++) {
@@ -5500,7 +5500,7 @@ public class TableHelper extends HelperBase
 			}
 		}
 		
-		return (Integer[]) columnList.toArray(new Integer[0]);
+		return columnList.toArray(new Integer[0]);
 	}
     
     private void mergeGroupColumns( int fromColumnIndex, int destinationColumnIndex ) throws SemanticException {
@@ -6871,17 +6871,17 @@ public class TableHelper extends HelperBase
 		// grouped by some other expression are left unchanged.
 		if (chart instanceof ChartWithAxes) {
 			// Get ground base series
-			seCategory = ((SeriesDefinition) ((ChartWithAxes) chart)
-					.getPrimaryBaseAxes()[0].getSeriesDefinitions().get(0))
+			seCategory = ((ChartWithAxes) chart)
+					.getPrimaryBaseAxes()[0].getSeriesDefinitions().get(0)
 					.getSeries().get(0);
 			Axis xAxis = ((ChartWithAxes) chart).getPrimaryBaseAxes()[0];
-			Query cateGoryQuery = (Query) seCategory.getDataDefinition()
+			Query cateGoryQuery = seCategory.getDataDefinition()
 					.get(0);
 			// Set the format
 			if (cateGoryQuery.getDefinition().equals(groupByKey)) {
 				String groupByColumn = headerGroupHelper
 						.getGroupByResultSetName();
-				String dataType = (String) databindingHelper
+				String dataType = databindingHelper
 						.getBindingDataType(groupByColumn);
 				TableHandle table = getTableElementHandle();
 				// Date and time columns get a date-time format on the x axis; every other type
@@ -6908,17 +6908,17 @@ public class TableHelper extends HelperBase
 		} else {
 			// Charts without axes are expected to have at least one series definition. Their
 			// category format goes to the radar category labels or to the legend.
-			SeriesDefinition sdCategory = (SeriesDefinition) ((ChartWithoutAxes) chart)
+			SeriesDefinition sdCategory = ((ChartWithoutAxes) chart)
 					.getSeriesDefinitions().get(0);
 			// Get ground base series
-			seCategory = ((Series) sdCategory.getSeries().get(0));
-			Query cateGoryQuery = (Query) seCategory.getDataDefinition()
+			seCategory = sdCategory.getSeries().get(0);
+			Query cateGoryQuery = seCategory.getDataDefinition()
 					.get(0);
 			// Set the format
 			if (cateGoryQuery.getDefinition().equals(groupByKey)) {
 				String groupByColumn = headerGroupHelper
 						.getGroupByResultSetName();
-				String dataType = (String) databindingHelper
+				String dataType = databindingHelper
 						.getBindingDataType(groupByColumn);
 
 				TableHandle table = getTableElementHandle();
@@ -6926,8 +6926,8 @@ public class TableHelper extends HelperBase
 				FormatSpecifier fs = ChartUtils.getColumnFormatSpecifier(
 						table, groupByColumn,
 						DataTypeMappingUtil.colDataType2SQLTypeCode(dataType));
-				Series cateSeries = ((SeriesDefinition) sdCategory
-						.getSeriesDefinitions().get(0)).getDesignTimeSeries();
+				Series cateSeries = sdCategory
+						.getSeriesDefinitions().get(0).getDesignTimeSeries();
 				// radar charts take the category label format, others the legend format
 				if (cateSeries instanceof RadarSeries) {
 					((RadarSeries) cateSeries).setCatLabelFormatSpecifier(fs);

@@ -63,7 +63,7 @@ public class IOMetadataThruJREM {
 			IOObjectInVolume = new Hashtable<String, IOObject>();
 			id2ObjectMaps.put(volume, IOObjectInVolume );
 		} else {
-			IOObject ioObject = (IOObject) IOObjectInVolume.get(inFile.getObjectID());
+			IOObject ioObject = IOObjectInVolume.get(inFile.getObjectID());
 			if (ioObject != null)
 				return ioObject;
 		}

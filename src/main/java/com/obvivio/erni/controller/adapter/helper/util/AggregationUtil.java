@@ -1206,7 +1206,7 @@ public class AggregationUtil
     
     while(argIt.hasNext(  ))
     {
-      AggregationArgumentHandle argHandle = (AggregationArgumentHandle)argIt.next( );
+      AggregationArgumentHandle argHandle = argIt.next( );
       String aName = argHandle.getName( );
       
       if ( name.equals( aName ) )
@@ -1646,7 +1646,7 @@ public class AggregationUtil
   public static boolean checkAggregationRelation( Map<String, TableBoundDataColumn> bindings,
       String bindingName, TableAdapter adapter )
   {
-    TableBoundDataColumn tbdc = (TableBoundDataColumn) bindings.get( bindingName );
+    TableBoundDataColumn tbdc = bindings.get( bindingName );
 
     // A lookup failure on the adapter is ignored and treated as "binding not found".
     if ( tbdc == null && adapter != null )
