@@ -376,7 +376,7 @@ public class InfoAppServerAttributeBean implements IInfoAppAttributeBean
 		{
 			while ( itr.hasNext( ) )
 			{
-				SOAPElement el = (SOAPElement) itr.next( );
+				SOAPElement el = itr.next( );
 				// Header names are matched without regard to case, so "authid" and "AUTHID" both
 				// fill authId. If an element is repeated, the last one in document order wins.
 				// Elements with other names are skipped.

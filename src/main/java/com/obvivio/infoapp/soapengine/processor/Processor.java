@@ -112,7 +112,7 @@ public abstract class Processor implements IProcessor
         op = op.toUpperCase();
 
         //find out the method in operationMap
-        Method m = (Method) operatorMap.get( op );
+        Method m = operatorMap.get( op );
         if ( m == null )
         {
             throw new InfoAppException();
