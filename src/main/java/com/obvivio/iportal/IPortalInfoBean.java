@@ -59,7 +59,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 		while ( keyIterator.hasNext( ) )
 		{
 			key = keyIterator.next( );
-			vpb = (VolumeProfileBean) volumeProfileTable.get( key );
+			vpb = volumeProfileTable.get( key );
 
 			if ( null == vpb )
 			{
@@ -101,7 +101,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 		while ( keyIterator.hasNext( ) )
 		{
 			key = keyIterator.next( );
-			vpb = (VolumeProfileBean) volumeProfileTable.get( key );
+			vpb = volumeProfileTable.get( key );
 
 			if ( null == vpb )
 			{
@@ -134,7 +134,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 		while ( keyIterator.hasNext( ) )
 		{
 			key = keyIterator.next( );
-			vpb = (VolumeProfileBean) volumeProfileTable.get( key );
+			vpb = volumeProfileTable.get( key );
 
 			if ( null == vpb )
 			{
@@ -173,7 +173,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 		if ( volumeProfileBeanKey == null || volumeProfileBeanKey.length( ) <= 0 )
 			return null;
 
-		return (VolumeProfileBean) volumeProfileTable
+		return volumeProfileTable
 				.get( volumeProfileBeanKey );
 	}
 
@@ -186,7 +186,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 	{
 		if ( volumeProfileBeanKey == null || volumeProfileBeanKey.length( ) <= 0 )
 			return null;
-		return (VolumeProfileBean) volumeProfileTable
+		return volumeProfileTable
 				.get( volumeProfileBeanKey );
 	}
 
@@ -244,7 +244,7 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 				volumeProfileName, volumeName, defaultVolumeProfileKey );
 
 		// A null key makes Hashtable.get throw NullPointerException.
-		VolumeProfileBean vpb = (VolumeProfileBean) volumeProfileTable
+		VolumeProfileBean vpb = volumeProfileTable
 				.get( volumeProfileBeanKey );
 
 		if ( null != vpb )

@@ -475,7 +475,7 @@ public class IPortalAuth
 	
 	static private String getiPortalSessionID( Properties props, String userId){
 		String iPortalSessionID = null;
-		String repoType = (String)props.getProperty( "repositoryType" );
+		String repoType = props.getProperty( "repositoryType" );
 		if( repoType != null ){
 			String volumeProfile = props.getProperty( "__vp" );
 			String volume = props.getProperty( "volume" );				

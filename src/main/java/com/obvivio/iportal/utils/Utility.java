@@ -473,7 +473,7 @@ public class Utility {
       int folders = 0;
       try
       {
-         IRepositoryFolder folder = (IRepositoryFolder) pm
+         IRepositoryFolder folder = pm
                  .getFolderItem( sPath );
          // This changes the session's current folder as a side effect of listing.
          pm.setCurrentFolder( folder.getLogicalPath() );
@@ -525,7 +525,7 @@ public class Utility {
       int files = 0;
       try
       {
-         IRepositoryFolder folder = (IRepositoryFolder) pm
+         IRepositoryFolder folder = pm
                  .getFolderItem( sPath );
 
          IRepositoryFileIterator file_iter = folder.GetFiles( sFilePattern,
@@ -3421,7 +3421,7 @@ public class Utility {
    
    public static String getEmbededdObjectUrl( DefaultParamHandler handler, String fileType )
    {
-      String ossURL = (String) handler.getParameter( "embsrvrequester" );
+      String ossURL = handler.getParameter( "embsrvrequester" );
       StringBuffer sb = null;
       // A blank requester URL falls back to the request's default servlet URI.
       if ( ossURL == null
@@ -3437,7 +3437,7 @@ public class Utility {
             handler.getParameter( "volume" ),
             handler.getParameter( "repositoryType" ),
             fileType,
-            (String) handler.getParameter( "connectionhandle" ) );
+            handler.getParameter( "connectionhandle" ) );
    }
    
    /**

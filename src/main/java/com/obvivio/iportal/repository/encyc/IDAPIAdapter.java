@@ -709,7 +709,7 @@ public class IDAPIAdapter implements Serializable {
     {
         try {
         	
-    	    Call _call = (Call) createCall();
+    	    Call _call = createCall();
     	       
     	    javax.xml.namespace.QName _operationName = new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "UploadFile");
 		    _call.addParameter(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "UploadFile"),
