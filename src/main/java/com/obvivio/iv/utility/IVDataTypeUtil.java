@@ -183,7 +183,7 @@ public class IVDataTypeUtil
 	public static JSONObject getFormattedValues(final IVGroupDataSelector dataSelector, final Locale locale ) throws IVExecutionException
 	{
 		JSONObject json = new JSONObject();
-		final List<IColumnSettingHandle> allColumnSettings = (List<IColumnSettingHandle>)(dataSelector.getAllColumnSettings());
+		final List<IColumnSettingHandle> allColumnSettings = (dataSelector.getAllColumnSettings());
 		if(allColumnSettings!=null && allColumnSettings.size()>0)
 		{
 			for(int index=0;index<allColumnSettings.size();index++)

@@ -108,7 +108,7 @@ public class LocaleUtil {
 		initAvailableLocaleInfos(inLocale);
 		// Entries are cached per display locale and never evicted, so the first call for a locale
 		// fixes its list for the life of the class.
-		JSONArray rc = (JSONArray)availableLocales.get(inLocale);
+		JSONArray rc = availableLocales.get(inLocale);
 		if ( rc == null )
 		{
 			// Falls back to a one-element list holding only the "auto" entry.

@@ -118,7 +118,7 @@ public class IVUserSession implements Serializable {
 
 	public IVDocumentBean getDocumentBean(IIVContext context) {
 		// Returns null when no bean is stored for this IV session ID.
-		return (IVDocumentBean) documentBeanTable.get(context.getIVSessionId());
+		return documentBeanTable.get(context.getIVSessionId());
 	}
 
 	/**

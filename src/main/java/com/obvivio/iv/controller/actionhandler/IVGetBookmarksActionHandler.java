@@ -66,7 +66,7 @@ public class IVGetBookmarksActionHandler extends AbstractActionHandler implement
 		JSONObject bookmarkObject;
 
 		for (int i = 0; i < bookmarks.size(); i++) {
-			IBookmark act = (IBookmark) bookmarks.get(i);
+			IBookmark act = bookmarks.get(i);
 			if (act != null) {
 				bookmarkObject = new JSONObject();
 				bookmarkObject.put("Bookmark", act.getBookmark());

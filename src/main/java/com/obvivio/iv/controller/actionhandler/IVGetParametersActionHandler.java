@@ -148,7 +148,7 @@ public class IVGetParametersActionHandler extends AbstractActionHandler implemen
 			if (brdParameters != null) {
 				Iterator<ReportParameter> iterator = brdParameters.iterator();
 				while (iterator.hasNext()) {
-					ReportParameter param = (ReportParameter) iterator.next();
+					ReportParameter param = iterator.next();
 
 					int dataType = ReportServiceUtil.MapJREMDataTypeToBIRT(param.getDataType());
 					String paramValue = param.getDefaultValue();

@@ -182,7 +182,7 @@ public class IVCopyTabActionHandler extends
     	     JSONObject ret = copyTab( );
 	    	 Data data = new Data();
 	    	 data.setJson( ret.toString( ) );
-	    	 List<IIVGadget> gadgets = (List<IIVGadget>)ivDashboard.getAllGadgets( tabName );
+	    	 List<IIVGadget> gadgets = ivDashboard.getAllGadgets( tabName );
              JSONObject metadataObj = new JSONObject();
              for(IIVGadget gadget : gadgets){
 	             	// Basic metadata from every gadget is merged into one JSON object; a failure

@@ -93,7 +93,7 @@ public class IVMoveGadgetActionHandler extends AbstractResizeActionHandler
 							int columnIndex = Integer.parseInt( column );
 							// The column is a zero-based section index. A value out of range
 							// throws from get.
-							ISectionHandle section = (ISectionHandle) tab.getSections( ).get(
+							ISectionHandle section = tab.getSections( ).get(
 									columnIndex );
 							// The literal "false" appends the gadget to the end of the section
 							// instead of inserting it at a position.

@@ -705,7 +705,7 @@ public abstract class AbstractDataServiceActionHandler extends
 			ReportId[] rptIdArr = new ReportId[vRptId.size( )];
 			for ( int i = 0; i < vRptId.size( ); i++ )
 			{
-				rptIdArr[i] = (ReportId) vRptId.get( i );
+				rptIdArr[i] = vRptId.get( i );
 			}
 			return rptIdArr;
 		}

@@ -94,7 +94,7 @@ public class IVDownloadDataActionHandler extends
 		// metadata list would fail at get(0).
 		if ( list != null )
 		{
-			ExportedResultSet resultSetInfo = (ExportedResultSet) list.get( 0 );
+			ExportedResultSet resultSetInfo = list.get( 0 );
 			try
 			{
 				getData( documentName, format, resultSetInfo, context

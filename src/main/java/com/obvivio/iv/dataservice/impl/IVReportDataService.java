@@ -307,8 +307,8 @@ public class IVReportDataService implements IIVReportDataService
 		{
 			for (int j = (i + 1); j < colList.size(); j++)
 			{
-				ExportedColumn col1 = (ExportedColumn) colList.get(i);
-				ExportedColumn col2 = (ExportedColumn) colList.get(j);
+				ExportedColumn col1 = colList.get(i);
+				ExportedColumn col2 = colList.get(j);
 
 				// The label takes precedence; the name is used only when the label is null.
 				String colName1 = col1.getLabel() != null ? col1.getLabel() : col1.getName();

@@ -195,17 +195,17 @@ public class IVChartMetadata extends IVBaseChartMetadata
 		{
 			ChartWithAxes cwa = (ChartWithAxes) cm;
 			Axis xAxis = cwa.getPrimaryBaseAxes( )[0];
-			xSeriesDef = (SeriesDefinition) xAxis.getSeriesDefinitions( ).get(0);
-			Series resSeries = ((Series)xSeriesDef.getSeries( ).get( 0 ));
-			Query query = (Query) resSeries.getDataDefinition( ).get( 0 );
+			xSeriesDef = xAxis.getSeriesDefinitions( ).get(0);
+			Series resSeries = xSeriesDef.getSeries( ).get( 0 );
+			Query query = resSeries.getDataDefinition( ).get( 0 );
 			axisName = ChartUtils.getScriptExpressionValue( query ) ;
 		}
 		else if ( cm instanceof ChartWithoutAxes )
 		{
 			ChartWithoutAxes cwa = (ChartWithoutAxes) cm;
-			xSeriesDef = (SeriesDefinition) cwa.getSeriesDefinitions( ).get(0);
-			Series resSeries = (Series) xSeriesDef.getSeries( ).get(0);
-			Query query = (Query) resSeries.getDataDefinition( ).get( 0 );
+			xSeriesDef = cwa.getSeriesDefinitions( ).get(0);
+			Series resSeries = xSeriesDef.getSeries( ).get(0);
+			Query query = resSeries.getDataDefinition( ).get( 0 );
 			axisName = ChartUtils.getScriptExpressionValue( query ) ;
 		}
 		
@@ -243,11 +243,11 @@ public class IVChartMetadata extends IVBaseChartMetadata
 			
 			for( int k = 0; k < ySeriesDefList.size( ); k++)
 			{
-				SeriesDefinition ySd = (SeriesDefinition) ySeriesDefList.get(k);
+				SeriesDefinition ySd = ySeriesDefList.get(k);
 				JSONObject sdObj = new JSONObject();
-				Series resSeries =  (Series) ySd.getSeries( ).get(0);
-				sdObj.put("name", ChartUtils.getScriptExpressionValue((Query) resSeries.getDataDefinition().get(0)));
-				Query query = (Query) ySd.getQuery( );
+				Series resSeries =  ySd.getSeries( ).get(0);
+				sdObj.put("name", ChartUtils.getScriptExpressionValue(resSeries.getDataDefinition().get(0)));
+				Query query = ySd.getQuery( );
 				
 				if( query != null )
 				{
@@ -268,15 +268,15 @@ public class IVChartMetadata extends IVBaseChartMetadata
 		else if ( cm instanceof ChartWithoutAxes )
 		{
 			ChartWithoutAxes noXAxisCwa = (ChartWithoutAxes) cm; 
-			SeriesDefinition sd = (SeriesDefinition) noXAxisCwa.getSeriesDefinitions( ).get(0);
+			SeriesDefinition sd = noXAxisCwa.getSeriesDefinitions( ).get(0);
 			List<SeriesDefinition> ySeriesDefList =  sd.getSeriesDefinitions( );
 			
 			for( int k = 0; k < ySeriesDefList.size( ); k++)
 			{
-				SeriesDefinition ySd = (SeriesDefinition) ySeriesDefList.get(k);
+				SeriesDefinition ySd = ySeriesDefList.get(k);
 				JSONObject sdObj = new JSONObject();
-				Series resSeries =  (Series) ySd.getSeries( ).get(0);
-				sdObj.put("name", ChartUtils.getScriptExpressionValue((Query) resSeries.getDataDefinition().get(0)));
+				Series resSeries =  ySd.getSeries( ).get(0);
+				sdObj.put("name", ChartUtils.getScriptExpressionValue(resSeries.getDataDefinition().get(0)));
 				jsonArray.add(sdObj);
 			}
 		}
@@ -289,7 +289,7 @@ public class IVChartMetadata extends IVBaseChartMetadata
 	 */
 	private JSONObject getValueFont(IIVBaseChart ivBaseChart) {
 		IIVChart ivChart = (IIVChart)ivBaseChart;
-		final SeriesDefinition baseSD = (SeriesDefinition) ChartUtil.getAllOrthogonalSeriesDefinitions(ivChart.getChart()).get(0);
+		final SeriesDefinition baseSD = ChartUtil.getAllOrthogonalSeriesDefinitions(ivChart.getChart()).get(0);
 		
 		Series designSeries =  baseSD.getDesignTimeSeries();
 		Label lb = designSeries.getLabel();

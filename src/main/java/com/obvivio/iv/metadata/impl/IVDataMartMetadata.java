@@ -315,7 +315,7 @@ public class IVDataMartMetadata extends IVElementMetadata implements
 					&& param instanceof IIVDataMartParameter
 					&& !( ivDataMart instanceof IVExternalDataMart ) )
 			{
-				IIVDataMartParameter dataMartParam = (IIVDataMartParameter) param;
+				IIVDataMartParameter dataMartParam = param;
 				if ( dataMartParam.getSelectors( ) != null
 						&& dataMartParam.getSelectors( ).length > 0 )
 					return true;

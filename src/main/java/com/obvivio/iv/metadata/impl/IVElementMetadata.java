@@ -841,7 +841,7 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 
 		while ( dataSetColumnIterator.hasNext( ) )
 		{
-			IIVDataSetColumn column = (IIVDataSetColumn) dataSetColumnIterator.next( );
+			IIVDataSetColumn column = dataSetColumnIterator.next( );
 			TableBoundDataColumn col = new TableBoundDataColumn( );
 			col.setDisplayName( column.getName( ) );
 			col.setExpression( column.getName( ) );
@@ -2226,7 +2226,7 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 		}
 		Iterator<String> iter = types.iterator();
 		while (iter.hasNext()) {
-			String type = (String)iter.next();
+			String type = iter.next();
 			try {
 				Object jsonObject = getMetadata(type);
 				// Every requested type gets a key, null when getMetadata returns nothing, so the
@@ -2632,7 +2632,7 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 		
 		for ( Iterator<IIVColumnAttribute> it = attributes.iterator( ); it.hasNext( ); )
 		{
-			IIVColumnAttribute attribute = (IIVColumnAttribute) it.next( );
+			IIVColumnAttribute attribute = it.next( );
 			JSONObject dimensionAttribute = new JSONObject( );
 			
 			String name = attribute.getName( );

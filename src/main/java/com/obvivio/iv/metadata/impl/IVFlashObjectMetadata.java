@@ -240,7 +240,7 @@ public class IVFlashObjectMetadata extends IVElementMetadata implements
 	
 	protected List<IIVColumnBinding> getColumnBindings()
 	{
-		return (List<IIVColumnBinding>)ivFlashObject.getColumnBindings();
+		return ivFlashObject.getColumnBindings();
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class IVGadgetMetadata extends IVElementMetadata implements IIVGadgetMeta
 		
 		IViewerReportService viewerReportService = context.getReportService();
 		InputOptions options = context.getReportServiceInputOptions();
-		IViewerReportDesignHandle reportDesignHandle = (IViewerReportDesignHandle) context.getReportViewerDesignHandle();
+		IViewerReportDesignHandle reportDesignHandle = context.getReportViewerDesignHandle();
 		
 		//examine the context for the correct class
 		BaseContext baseCTX = null;
@@ -80,10 +80,10 @@ public class IVGadgetMetadata extends IVElementMetadata implements IIVGadgetMeta
 
 		IGadgetItemHandle gadgetItem = ivGadget.getGadgetHandle();
 		
-		JSONObject jsonObject = DashboardUtil.getGadgetItem((IGadgetItemHandle) gadgetItem, 
+		JSONObject jsonObject = DashboardUtil.getGadgetItem(gadgetItem, 
 				 				baseCTX, 
 				 				viewerReportService, 
-				 				(IViewerReportDesignHandle) reportDesignHandle, 
+				 				reportDesignHandle, 
 				 				options, 
 				 				context.getLocale());
 		

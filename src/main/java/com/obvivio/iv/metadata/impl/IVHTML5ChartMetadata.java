@@ -306,7 +306,7 @@ public class IVHTML5ChartMetadata extends IVBaseChartMetadata {
 		
 		List<SeriesDefinition> seriesDefs = ChartUtil.getAllOrthogonalSeriesDefinitions(((IIVChart)ivBaseChart).getChart());
 		
-		Series series = ((SeriesDefinition) seriesDefs.get(0)).getDesignTimeSeries();
+		Series series = seriesDefs.get(0).getDesignTimeSeries();
 		Label valueLabel = series.getLabel();
 
 		IVChartFont font = new IVChartFont(ivBaseChart.getDesignHandle(),

@@ -132,7 +132,7 @@ public final class IVDataItem extends IVElement implements IIVDataItem
 		List<Action> clonedList = ModelUtil.cloneStructList(list);
 		try
 		{
-			dataItemHandle.setAction((Action)clonedList.get(0));
+			dataItemHandle.setAction(clonedList.get(0));
 		}
 		catch (SemanticException e)
 		{

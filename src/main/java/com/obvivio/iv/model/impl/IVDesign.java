@@ -1139,9 +1139,9 @@ public class IVDesign extends IVElement implements IIVDesign
 		{
 			// Only report items can be copied. The first child whose name matches is copied, and
 			// its new name is returned. Null is returned when nothing matches.
-			if(child!=null && name.equals( child.getName()) && ((IIVElement)child).getElementHandle() instanceof ReportItemHandle)
+			if(child!=null && name.equals( child.getName()) && child.getElementHandle() instanceof ReportItemHandle)
 			{
-				item = (IIVElement)child;
+				item = child;
 				try
 				{
 					return DashboardCopyUtil.copyItem( (ReportItemHandle)item.getElementHandle( ), designHandle );

@@ -1551,7 +1551,7 @@ public final class IVFlashObject extends IVElement implements IIVFlashObject
         {
             for ( int i = 0; i < filterConditionList.size( ); i++ )
             {
-                FilterCondition filterCondition = (FilterCondition) filterConditionList.get( i );
+                FilterCondition filterCondition = filterConditionList.get( i );
 
                 propHandle.addItem( filterCondition );
             }

@@ -433,7 +433,7 @@ public final class IVFont implements IIVFont
                     {
                         cell = (CellHandle) ( currentHandle.getContainer( ) );
                     }
-                    currentHandle = (DesignElementHandle) ( currentHandle.getContainer( ) );
+                    currentHandle = ( currentHandle.getContainer( ) );
                 }
                 if ( cell != null && cell.getContent( ).getContents( ).size( ) == 1 )
                 {

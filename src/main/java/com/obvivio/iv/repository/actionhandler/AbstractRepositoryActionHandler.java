@@ -359,7 +359,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 		iFolder = folderList.iterator();
 		while (iFolder.hasNext())
 		{
-			IRepositoryFolder folder = (IRepositoryFolder) iFolder.next();
+			IRepositoryFolder folder = iFolder.next();
 			net.sf.json.JSONObject o = new net.sf.json.JSONObject();
 			o.put("isFolder", Boolean.TRUE);
 			o.put("name", folder.getObjectName());
@@ -370,7 +370,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 		iFile = fileList.iterator();
 		while (iFile.hasNext())
 		{
-			IRepositoryFile file = (IRepositoryFile) iFile.next();
+			IRepositoryFile file = iFile.next();
 			net.sf.json.JSONObject o = new net.sf.json.JSONObject();
 			o.put("name", file.getObjectName());
 			o.put("description", file.getDescription());
@@ -400,7 +400,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 		Iterator<String> iKey = segments.keySet().iterator();
 		while (iKey.hasNext())
 		{
-			String key = (String) iKey.next();
+			String key = iKey.next();
 			net.sf.json.JSONObject o = new net.sf.json.JSONObject();
 			if (key == null || key.length() == 0)
 				key = "/";
@@ -533,7 +533,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 			Vector<ReportId> vReportIds = new Vector<ReportId>();
 			for (int i = 0; i < elementId.size(); i++)
 			{
-				String id = (String) elementId.get(i);
+				String id = elementId.get(i);
 				String[] strs = id.split(",");
 				if (strs.length >= 3)
 				{
@@ -575,7 +575,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 			ReportId[] rst = new ReportId[vReportIds.size()];
 			for (int i = 0; i < vReportIds.size(); i++)
 			{
-				rst[i] = ((ReportId) vReportIds.get(i));
+				rst[i] = vReportIds.get(i);
 			}
 			return rst;
 		}

@@ -177,10 +177,10 @@ public class IVQueryDataMartVersionsActionHandler extends AbstractRepositoryActi
 		{
 			IRepositoryFile dm = rfIterator.nextFile( );
 			if ( dm != null )
-				entries.add( (IRepositoryFile) dm );
+				entries.add( dm );
 		}
 
-		IRepositoryFile[] rfiles = (IRepositoryFile[]) entries.toArray( new IRepositoryFile[0] );
+		IRepositoryFile[] rfiles = entries.toArray( new IRepositoryFile[0] );
 		Arrays.sort( rfiles, new Comparator<IRepositoryFile>( )
 		{
 			// Compares the versions explicitly instead of subtracting them, so large long values

@@ -208,8 +208,8 @@ public abstract class AbstractRenderActionHandler extends
 				// Each active id is comma separated, with the type second-to-last and the element
 				// id last. For example, "x,Table,42" gives type Table and key 42. An entry with
 				// fewer than two fields throws.
-				String[] tokens = ( (String) active_it.next( ) ).split( "," );
-				String type = (String) tokens[tokens.length - 2];
+				String[] tokens = active_it.next( ).split( "," );
+				String type = tokens[tokens.length - 2];
 				Long key = Long.valueOf( tokens[tokens.length - 1] );
 				// Negative element ids never receive metadata.
 				if ( key < 0 )

@@ -329,7 +329,7 @@ public abstract class AbstractViewingActionHandler extends
 		// Copy to response
 		copyResponse( tmpResponse,
 				this.response,
-				( (Map<String, ByteArrayOutputStream>) ( adapter.getOutputStreams( ) ) ) );
+				( adapter.getOutputStreams( ) ) );
 	}
 
 	/**
@@ -434,7 +434,7 @@ public abstract class AbstractViewingActionHandler extends
 		Iterator<String> it = ids.iterator( );
 		while ( it.hasNext( ) )
 		{
-			String activeId = (String) it.next( );
+			String activeId = it.next( );
 			String[] l = activeId.split( "," ); //$NON-NLS-1$
 			// An entry needs at least three fields: id, type and element id. For example,
 			// "r1,Table,12" gives id "r1", type Table and element id 12.
@@ -511,7 +511,7 @@ public abstract class AbstractViewingActionHandler extends
 			}
 		}
 		// If no entry has a recognised type, the result is an empty array, not null.
-		return (ReportId[]) ret.toArray( new ReportId[0] );
+		return ret.toArray( new ReportId[0] );
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class IVExportReportActionHandler extends IVBaseExportReportActionHandler
 	{	
 		String pageRangeObj  = IVParameterAccessor.getParameter( context.getRequest( ), "__page" );
 		
-		 if("all".equalsIgnoreCase( (String) pageRangeObj )) {
+		 if("all".equalsIgnoreCase( pageRangeObj )) {
 			 pageRangeObj = null;
 		 }
 		 
@@ -232,7 +232,7 @@ public class IVExportReportActionHandler extends IVBaseExportReportActionHandler
 				}
 			}
 		   }
-		return (String)pageRangeObj;
+		return pageRangeObj;
 	}
 	
 	/**

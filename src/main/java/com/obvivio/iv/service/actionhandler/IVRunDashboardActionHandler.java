@@ -83,11 +83,11 @@ public class IVRunDashboardActionHandler extends AbstractViewingActionHandler {
 		if (gadgetList != null) {
 			List<String> nameList = new ArrayList<String>();
 			for (IIVGadget gadget : gadgetList) {
-				IIVElement content = (IIVElement) ((IIVGadget) gadget).getGadgetContent();
+				IIVElement content = gadget.getGadgetContent();
 				if (((content instanceof IIVDataView)
 						&& ((IIVDataView) content).getElementHandle() != null)
 						|| (content instanceof IIVSelector)) {
-					nameList.add(((IIVGadget) gadget).getName());
+					nameList.add(gadget.getName());
 				}
 			}
 
@@ -150,7 +150,7 @@ public class IVRunDashboardActionHandler extends AbstractViewingActionHandler {
 	 */
 	private void propagateInitialEvents(IIVDashboard dashboard, List<IIVGadget> gadgets) throws IVExecutionException {
 		for (IIVGadget gadget : gadgets) {
-			IIVElement content = (IIVElement) ((IIVGadget) gadget).getGadgetContent();
+			IIVElement content = gadget.getGadgetContent();
 			// Selectors act as though a SELECT_EVENT is propagated after initial rendering, but
 			// this is not true
 			if (content instanceof IIVSelector) {

@@ -228,7 +228,7 @@ public class IVApplyChartBuilderHandler extends IVBaseApplyBuilderActionHandler
 				
 				}else {
 
-					for(SeriesDefinition seriesDefn : (List<SeriesDefinition>)ChartUtil.getAllOrthogonalSeriesDefinitions(chart.getChart()))
+					for(SeriesDefinition seriesDefn : ChartUtil.getAllOrthogonalSeriesDefinitions(chart.getChart()))
 					{
 						Label label = seriesDefn.getDesignTimeSeries().getLabel();
 						IVChartFont font = new IVChartFont(chart.getDesignHandle(), label);

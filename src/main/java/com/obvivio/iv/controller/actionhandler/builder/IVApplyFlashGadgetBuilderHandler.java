@@ -168,14 +168,14 @@ public class IVApplyFlashGadgetBuilderHandler extends
 				// Only measure and level columns whose names appear in the requested bindings are
 				// added. Unrequested cube columns are left unbound.
 				for (int i = 0; i < list.size(); i++) {
-					if (dataFieldBinding.contains(((ComputedColumn) list.get(i))
+					if (dataFieldBinding.contains(list.get(i)
 							.getName())) {
 						gadget.getFlashGadgetHandle().addColumnBinding(
-								((ComputedColumn) list.get(i)), true);
+								list.get(i), true);
 						if (useHyperLink != null
 								&& useHyperLink.get("value") != null) {
 							ActionHandle actionHandle = gadget.getActionHandle(
-									ivCube, ((ComputedColumn) list.get(i))
+									ivCube, list.get(i)
 											.getName());
 							if (actionHandle != null) {
 								gadget.copyAction(
@@ -241,7 +241,7 @@ public class IVApplyFlashGadgetBuilderHandler extends
 	private List<ComputedColumn> generateComputedColumns(CubeHandle cubeHandle) {
 		if (cubeHandle != null) {
 			List<ComputedColumn> columns = new ArrayList<ComputedColumn>();
-			for (MeasureHandle measureHandle : (List<MeasureHandle>) ChartCubeUtil
+			for (MeasureHandle measureHandle : ChartCubeUtil
 					.getAllMeasures(cubeHandle)) {
 				ComputedColumn column = StructureFactory.newComputedColumn(
 						ivFlashGadget.getFlashGadgetHandle(),
@@ -254,7 +254,7 @@ public class IVApplyFlashGadgetBuilderHandler extends
 				columns.add(column);
 			}
 
-			for (LevelHandle level : (List<LevelHandle>) ChartCubeUtil
+			for (LevelHandle level : ChartCubeUtil
 					.getAllLevels(cubeHandle)) {
 				ComputedColumn column = StructureFactory.newComputedColumn(
 						ivFlashGadget.getFlashGadgetHandle(),

@@ -121,10 +121,10 @@ public class IVApplyFlexComponentBuilderHandler extends IVBaseApplyBuilderAction
         if ( map.containsKey(FLEXCOMPONENTTYPE)) {
         // Only the crosstab or table branch runs; any other component type leaves the cached
         // fields untouched.
-        if ( ((String) map.get( FLEXCOMPONENTTYPE)).equals(FLEX_CROSSTAB)) {
+        if ( map.get( FLEXCOMPONENTTYPE).equals(FLEX_CROSSTAB)) {
         	crosstab = operation.getData().getCrosstab();
         	cube = operation.getData().getCube();
-        } else if ( ((String) map.get( FLEXCOMPONENTTYPE)).equals(FLEX_TABLE)) {
+        } else if ( map.get( FLEXCOMPONENTTYPE).equals(FLEX_TABLE)) {
         
 	        if(jsonData!=null){
 	            Object obj = jsonData.get(AUTOSUMMARIZE);
@@ -175,9 +175,9 @@ public class IVApplyFlexComponentBuilderHandler extends IVBaseApplyBuilderAction
         	// Runs only when a component type is given, so a request without one changes no size
         	// or layout.
         	resizeGadgetContent();
-	        if ( ((String) map.get( FLEXCOMPONENTTYPE)).equals(FLEX_CROSSTAB)) {
+	        if ( map.get( FLEXCOMPONENTTYPE).equals(FLEX_CROSSTAB)) {
 	        	flashObject.buildFlexCrosstab( map, crosstab, getCube());
-	        } else if ( ((String) map.get( FLEXCOMPONENTTYPE)).equals(FLEX_TABLE)) {
+	        } else if ( map.get( FLEXCOMPONENTTYPE).equals(FLEX_TABLE)) {
 	        	IIVDataSet dataSet = getDataSet();
 	        	if(isSummaryTable){
                     // The lists are copied into arrays of the same size because updateDataBindings
@@ -317,7 +317,7 @@ public class IVApplyFlexComponentBuilderHandler extends IVBaseApplyBuilderAction
                 Iterator<String> it = jsonData.names().iterator();
 	            
 	            while (it.hasNext()) {
-	            	String key = (String) it.next();
+	            	String key = it.next();
 	            
 	            	if (key != null && propertiesList.contains(key)) {
 	            		JSONObject obj = jsonData.getJSONObject(key);
@@ -352,7 +352,7 @@ public class IVApplyFlexComponentBuilderHandler extends IVBaseApplyBuilderAction
 
         private static String getElementHeight(String height, int adjustSize){
 
-            double elementHeightValue = (double) IVUnit.getNumberFromValue(height);
+            double elementHeightValue = IVUnit.getNumberFromValue(height);
             // With adjustSize 5 the allowance is 40: a height of 300 becomes 260px before
             // conversion to points, and anything under 40 becomes 0.
             float actualElementSize = 35.0f + adjustSize;
@@ -368,7 +368,7 @@ public class IVApplyFlexComponentBuilderHandler extends IVBaseApplyBuilderAction
         }
 
         private static String getElementWidth(String width, int adjustSize){
-            double elementWidthValue = (double) IVUnit.getNumberFromValue(width);
+            double elementWidthValue = IVUnit.getNumberFromValue(width);
             // With adjustSize 5 the allowance is 22: a width of 400 becomes 378px before
             // conversion, and anything under 22 becomes 0.
             float actualElementSize = 17.0f + adjustSize;

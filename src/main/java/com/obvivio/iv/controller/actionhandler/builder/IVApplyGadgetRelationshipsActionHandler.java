@@ -45,7 +45,7 @@ public class IVApplyGadgetRelationshipsActionHandler extends AbstractUpdateDashb
 
         boolean remoteListUpdate = false; // set to true if any filter was changed
         for ( Iterator<JSONObject> it = deps.iterator(); it.hasNext(); ) { // iterate through all the sources
-            JSONObject source = (JSONObject) it.next();
+            JSONObject source = it.next();
             String name = JsonUtil.getString(source, "name");
             String eventName = JsonUtil.getString(source, "eventName");
             String semantic = JsonUtil.getString(source, "semantic");
@@ -213,7 +213,7 @@ public class IVApplyGadgetRelationshipsActionHandler extends AbstractUpdateDashb
             // metadata is collected only for the affected dependencies
             for ( Iterator<JSONObject> it = deps.iterator(); it.hasNext(); )
             {
-                JSONObject source = (JSONObject) it.next();
+                JSONObject source = it.next();
                 // getString is used here, unlike JsonUtil above, so each dependency must have a
                 // name key.
                 String name = source.getString("name");

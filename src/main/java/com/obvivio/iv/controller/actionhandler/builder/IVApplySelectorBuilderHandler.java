@@ -298,7 +298,7 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 column.setType( level.getDataType( ) );
                 bindingNames.put( bindingName, column );
             }
-            List<MeasureHandle> measures = (List<MeasureHandle>) ChartCubeUtil.getAllMeasures( selector.getCube( )
+            List<MeasureHandle> measures = ChartCubeUtil.getAllMeasures( selector.getCube( )
                     .getCubeHandle( ) );
             for ( MeasureHandle measure : measures )
             {
@@ -379,7 +379,7 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
             IIVBoundElement boundElement ) throws IVExecutionException
     {
         List<FilterCondition> conditionList = getSlicerConditions( conditions, boundElement, 
-                ((IIVBoundElement)boundElement).isCubeBased(), true);
+                boundElement.isCubeBased(), true);
         // Measure filters are added only for cube-based elements.
         if(boundElement.isCubeBased( ))
         {

@@ -237,7 +237,7 @@ public class IVApplyTableBuilderHandler extends IVBaseApplyBuilderActionHandler 
 					table
 							.setFont(
 									bodyFormat,
-									(JSONObject) parseThemeStyle().get("style"));
+									parseThemeStyle().get("style"));
 				}
 			}
 
@@ -259,14 +259,14 @@ public class IVApplyTableBuilderHandler extends IVBaseApplyBuilderActionHandler 
 								.getHeader()
 								.setFont(
 										headerFormat,
-										(JSONObject) parseThemeStyle().get(
+										parseThemeStyle().get(
 												"headerStyle"));
 						// Summary tables also style footers with the header style, since footers
 						// carry the aggregate rows.
 						if (isSummaryTable) {
 							column.getFooter().setFont(
 									headerFormat,
-									(JSONObject) parseThemeStyle().get(
+									parseThemeStyle().get(
 											"headerStyle"));
 						}
 						if (headerFormat.containsKey("alignment")) {

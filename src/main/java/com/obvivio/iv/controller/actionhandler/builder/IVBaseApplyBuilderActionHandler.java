@@ -1121,7 +1121,7 @@ public abstract class IVBaseApplyBuilderActionHandler extends
         {
             JSONObject paramsObj = JSONObject.fromObject( dmObj.getString( "parameters" ) );
             JSONArray reportParameterValuesObj = paramsObj == null ? null
-                    : (JSONArray) paramsObj.getJSONArray( "ReportParameterValues" );
+                    : paramsObj.getJSONArray( "ReportParameterValues" );
             if ( reportParameterValuesObj != null )
             {
                 dmParamValues = new HashMap<String, Object>( reportParameterValuesObj.size( ) );

@@ -38,7 +38,7 @@ public class IVRemoveApplyButtonHandler extends IVBaseRemoveHandler {
 		Iterator<IIVGadgetEvent> allEvIte = ivDashboard
 				.getAllSubscriptionEvents().iterator();
 		while (allEvIte.hasNext()) {
-			IIVGadgetEvent ev = (IIVGadgetEvent) allEvIte.next();
+			IIVGadgetEvent ev = allEvIte.next();
 			// Appending "" turns a null name into "null" instead of throwing.
 			if ((gadgetName + "").equals(ev.getApplyButtonName())) {
 				ev.setApplyButtonName(null);
@@ -52,7 +52,7 @@ public class IVRemoveApplyButtonHandler extends IVBaseRemoveHandler {
 		List<IIVGadget> updatedGadgetsList = new ArrayList<IIVGadget>();
 		Iterator<IIVSelector> selectorIte = selectors.iterator();
 		while (selectorIte.hasNext()) {
-			IIVSelector selector = (IIVSelector) selectorIte.next();
+			IIVSelector selector = selectorIte.next();
 			updatedGadgetsList.addAll(ivDashboard.processEvent(selector, null,
 					selector.getLocaleNeutralValues()));
 		}

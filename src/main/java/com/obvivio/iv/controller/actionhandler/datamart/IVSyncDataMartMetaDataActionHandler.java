@@ -55,7 +55,7 @@ public class IVSyncDataMartMetaDataActionHandler
 		{
 			// Every data source is added, not only the changed ones, so that
 			// processUpdatedDataSource refreshes all of them.
-			for (DataSourceHandle dataSourceHandle : (List<DataSourceHandle>) (List) this.ivDesign
+			for (DataSourceHandle dataSourceHandle : (List<DataSourceHandle>) this.ivDesign
 					.getDesignHandle().getAllDataSources())
 			{
 				updatedDataSources.add(dataSourceHandle.getName());

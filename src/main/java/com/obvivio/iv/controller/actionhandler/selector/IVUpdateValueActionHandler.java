@@ -76,7 +76,7 @@ public class IVUpdateValueActionHandler extends AbstractUpdateDashboardActionHan
 			// the selector is still updated below.
 			if ( actualValues != null && actualValues.length > 0 && actualValues[0] != null )
 			{
-				IVSelectorMetaData metaData = new IVSelectorMetaData(  (IIVSelector) ivSelector, context );
+				IVSelectorMetaData metaData = new IVSelectorMetaData(  ivSelector, context );
 				JSONArray selectedValuesArray = metaData.makeJSONValues( actualValues );
 				if( selectedValuesArray != null && !selectedValuesArray.isEmpty( ) )
 				{

@@ -178,7 +178,7 @@ public class IVFetchSelectorListsActionHandler extends AbstractDataServiceAction
 					false ) ) );
 		}
 
-		IFilterDefinition[] filterArray = (IFilterDefinition[]) filterList.toArray( new IFilterDefinition[0] );
+		IFilterDefinition[] filterArray = filterList.toArray( new IFilterDefinition[0] );
 		queryBuilder.setFilters( filterArray );
 	}
 

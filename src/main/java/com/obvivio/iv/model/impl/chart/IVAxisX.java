@@ -40,7 +40,7 @@ public class IVAxisX extends IVAxis
 	{
 		if(axis != null && axis.getSeriesDefinitions() != null && !axis.getSeriesDefinitions().isEmpty())
 		{
-			SeriesDefinition sDef = (SeriesDefinition)axis.getSeriesDefinitions().get(0);
+			SeriesDefinition sDef = axis.getSeriesDefinitions().get(0);
 			return new IVSeriesDefinition(designHandle, sDef, ivChart);
 		} else
 		{

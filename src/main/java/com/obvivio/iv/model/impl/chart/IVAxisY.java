@@ -32,7 +32,7 @@ public class IVAxisY extends IVAxis
 			IVSeriesDefinition ivSDArray[] = new IVSeriesDefinition[axis.getSeriesDefinitions().size()];
 			for(int i = 0; i < axis.getSeriesDefinitions().size(); i++)
 			{
-				SeriesDefinition sDef = (SeriesDefinition)axis.getSeriesDefinitions().get(i);
+				SeriesDefinition sDef = axis.getSeriesDefinitions().get(i);
 				ivSDArray[i] = new IVSeriesDefinition(designHandle, sDef, ivChart);
 			}
 

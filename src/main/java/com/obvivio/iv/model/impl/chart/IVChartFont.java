@@ -51,7 +51,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 	{
 		if (label != null)
 		{
-		ColorDefinition cdef = (ColorDefinition) label.getCaption()
+		ColorDefinition cdef = label.getCaption()
 				.getColor();
 		if (cdef != null)
 		{
@@ -284,7 +284,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 				color.length() > 0)
 			{
 				label.setBackground(
-						(ColorDefinition) getColorDefinition(color));
+						getColorDefinition(color));
 			}
 			else if(color != null && color.equalsIgnoreCase( "auto" ))
 			{
@@ -309,7 +309,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 				color.length() > 0)
 			{
 				label.getCaption().setColor(
-						(ColorDefinition) getColorDefinition(color));
+						getColorDefinition(color));
 			}
 			else if(color != null && color.equalsIgnoreCase( "auto" ))
 			{

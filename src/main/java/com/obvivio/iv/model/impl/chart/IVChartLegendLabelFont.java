@@ -53,7 +53,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 	{
 		if (legend != null)
 		{
-		ColorDefinition cdef = (ColorDefinition) legend.getText()
+		ColorDefinition cdef = legend.getText()
 				.getColor();
 		if (cdef != null)
 		{
@@ -284,7 +284,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 				color.length() > 0)
 			{
 				legend.getClientArea().setBackground(
-						(ColorDefinition) getColorDefinition(color));
+						getColorDefinition(color));
 			}
 		}
 	}
@@ -306,7 +306,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 				color.length() > 0)
 			{
 				legend.getText().setColor(
-						(ColorDefinition) getColorDefinition(color));
+						getColorDefinition(color));
 			}
 		}
 	}

@@ -537,9 +537,9 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 					{
 						// The hyperlink is copied onto the first series of both the base and the
 						// value axis. It uses the action found for the X column.
-						copyHyperlink((Series) ((SeriesDefinition) xAxis.getSeriesDefinitions().get(0))
+						copyHyperlink(xAxis.getSeriesDefinitions().get(0)
 								.getSeries().get(0), actionHandle, config);
-						copyHyperlink((Series) ((SeriesDefinition) yAxis.getSeriesDefinitions().get(0))
+						copyHyperlink(yAxis.getSeriesDefinitions().get(0)
 								.getSeries().get(0), actionHandle, config);
 
 					}
@@ -684,7 +684,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 							.getType().equalsIgnoreCase(ChartType_Doughnut_Literal))
 							&& newChart != null)
 					{
-						SeriesDefinition baseSD = (SeriesDefinition) ((ChartWithoutAxes) newChart)
+						SeriesDefinition baseSD = ((ChartWithoutAxes) newChart)
 								.getSeriesDefinitions().get(0);
 						ChartUtils.setSeriesPaletteColors(baseSD);
 
@@ -726,7 +726,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 							|| properties.getChartType().getType()
 									.equalsIgnoreCase(ChartType_Doughnut_Literal))
 					{
-						SeriesDefinition baseSD = (SeriesDefinition) ((ChartWithoutAxes) newChart)
+						SeriesDefinition baseSD = ((ChartWithoutAxes) newChart)
 								.getSeriesDefinitions().get(0);
 						ChartUtils.setSeriesPaletteColors(baseSD);
 
@@ -740,9 +740,9 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 						}
 						if (dataSource != null && actionHandle != null)
 						{
-							SeriesDefinition valueSD = (SeriesDefinition) baseSD
+							SeriesDefinition valueSD = baseSD
 									.getSeriesDefinitions().get(0);
-							copyHyperlink((Series) valueSD.getSeries().get(0), actionHandle, config);
+							copyHyperlink(valueSD.getSeries().get(0), actionHandle, config);
 						}
 					}
 				}
@@ -1105,7 +1105,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 
 	public IIVChartFont getBaseFont()
 	{
-		SeriesDefinition sd = (SeriesDefinition) ChartUtil.getBaseSeriesDefinitions(
+		SeriesDefinition sd = ChartUtil.getBaseSeriesDefinitions(
 				helper.getChart()).get(0);
 		Label label = sd.getDesignTimeSeries().getLabel();
 		IIVChartFont font = new IVChartFont(designHandle, label);
@@ -1306,15 +1306,15 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 		if (cm instanceof ChartWithoutAxes
 				&& ((ChartWithoutAxes) cm).getSeriesDefinitions().size() > 0)
 		{
-			SeriesDefinition sd = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions()
+			SeriesDefinition sd = ((ChartWithoutAxes) cm).getSeriesDefinitions()
 					.get(0);
 			if (sd.getSeriesDefinitions().size() > 0)
 			{
-				SeriesDefinition sdef = (SeriesDefinition) (sd).getSeriesDefinitions().get(0);
+				SeriesDefinition sdef = (sd).getSeriesDefinitions().get(0);
 
 				if (sdef != null && sdef.getSeries().size() > 0)
 				{
-					Series series = (Series) sdef.getSeries().get(0);
+					Series series = sdef.getSeries().get(0);
 					if (series instanceof PieSeries)
 					{
 						PieSeries ps = (PieSeries) series;
@@ -1347,9 +1347,9 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 
 			for (int count = 0; count < valueAxis.getSeriesDefinitions().size(); count++)
 			{
-				SeriesDefinition sd = (SeriesDefinition) valueAxis.getSeriesDefinitions().get(
+				SeriesDefinition sd = valueAxis.getSeriesDefinitions().get(
 						count);
-				Series series = (Series) sd.getSeries().get(0);
+				Series series = sd.getSeries().get(0);
 				EList<?> triggers = series.getTriggers();
 
 				if (triggers != null && triggers.size() > 0)
@@ -1369,12 +1369,12 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 		}
 		else if (cm instanceof ChartWithoutAxes)
 		{
-			SeriesDefinition sd = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions()
+			SeriesDefinition sd = ((ChartWithoutAxes) cm).getSeriesDefinitions()
 					.get(0);
 			for (int count = 0; count < sd.getSeriesDefinitions().size(); count++)
 			{
-				SeriesDefinition sdf = (SeriesDefinition) (sd).getSeriesDefinitions().get(count);
-				Series series = (Series) sdf.getSeries().get(0);
+				SeriesDefinition sdf = (sd).getSeriesDefinitions().get(count);
+				Series series = sdf.getSeries().get(0);
 				EList<?> triggers = series.getTriggers();
 
 				if (triggers != null && triggers.size() > 0)
@@ -1453,9 +1453,9 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 
 			for (int count = 0; count < valueAxis.getSeriesDefinitions().size(); count++)
 			{
-				SeriesDefinition sd = (SeriesDefinition) valueAxis.getSeriesDefinitions().get(
+				SeriesDefinition sd = valueAxis.getSeriesDefinitions().get(
 						count);
-				Series series = (Series) sd.getSeries().get(0);
+				Series series = sd.getSeries().get(0);
 				EList<?> triggers = series.getTriggers();
 
 				if (triggers != null && triggers.size() > 0)
@@ -1474,14 +1474,14 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 		else if (cm instanceof ChartWithoutAxes)
 		{
 
-			SeriesDefinition sd = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions()
+			SeriesDefinition sd = ((ChartWithoutAxes) cm).getSeriesDefinitions()
 					.get(0);
 			for (int count = 0; count < sd.getSeriesDefinitions().size(); count++)
 			{
 
-				SeriesDefinition sdf = (SeriesDefinition) (sd).getSeriesDefinitions().get(count);
+				SeriesDefinition sdf = (sd).getSeriesDefinitions().get(count);
 
-				Series series = (Series) sdf.getSeries().get(0);
+				Series series = sdf.getSeries().get(0);
 				EList<?> triggers = series.getTriggers();
 
 				if (triggers != null && triggers.size() > 0)
@@ -1523,18 +1523,18 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 
 		if (cm instanceof ChartWithAxes)
 		{
-			xSD = (SeriesDefinition) ((ChartWithAxes) cm).getPrimaryBaseAxes()[0]
+			xSD = ((ChartWithAxes) cm).getPrimaryBaseAxes()[0]
 					.getSeriesDefinitions().get(0);
-			Series series = (Series) xSD.getSeries().get(0);
-			Query query = (Query) series.getDataDefinition().get(0);
+			Series series = xSD.getSeries().get(0);
+			Query query = series.getDataDefinition().get(0);
 			name = ChartUtils.getScriptExpressionValue(query);
 
 		}
 		else if (cm instanceof ChartWithoutAxes)
 		{
-			xSD = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
-			Series series = (Series) xSD.getSeries().get(0);
-			Query query = (Query) series.getDataDefinition().get(0);
+			xSD = ((ChartWithoutAxes) cm).getSeriesDefinitions().get(0);
+			Series series = xSD.getSeries().get(0);
+			Query query = series.getDataDefinition().get(0);
 			name = ChartUtils.getScriptExpressionValue(query);
 		}
 
@@ -1561,11 +1561,11 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 					((ChartWithAxes) cm).getPrimaryBaseAxes()[0]);
 			for (int count = 0; count < valueAxis.getSeriesDefinitions().size(); count++)
 			{
-				SeriesDefinition sd = (SeriesDefinition) valueAxis.getSeriesDefinitions().get(
+				SeriesDefinition sd = valueAxis.getSeriesDefinitions().get(
 						count);
 				JSONObject json = new JSONObject();
-				Series series = (Series) sd.getSeries().get(0);
-				Query query = (Query) series.getDataDefinition().get(0);
+				Series series = sd.getSeries().get(0);
+				Query query = series.getDataDefinition().get(0);
 				json.put("name", ChartUtils.getScriptExpressionValue(query));
 
 				// Aggregates are reported only for charts not bound to a cube.
@@ -1592,14 +1592,14 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 		}
 		else if (cm instanceof ChartWithoutAxes)
 		{
-			SeriesDefinition sd = (SeriesDefinition) ((ChartWithoutAxes) cm).getSeriesDefinitions()
+			SeriesDefinition sd = ((ChartWithoutAxes) cm).getSeriesDefinitions()
 					.get(0);
 			for (int count = 0; count < sd.getSeriesDefinitions().size(); count++)
 			{
-				SeriesDefinition sdf = (SeriesDefinition) (sd).getSeriesDefinitions().get(count);
+				SeriesDefinition sdf = (sd).getSeriesDefinitions().get(count);
 				JSONObject json = new JSONObject();
-				Series series = (Series) sdf.getSeries().get(0);
-				Query query = (Query) series.getDataDefinition().get(0);
+				Series series = sdf.getSeries().get(0);
+				Query query = series.getDataDefinition().get(0);
 				json.put("name", ChartUtils.getScriptExpressionValue(query));
 
 				if (this.getCube() == null)
@@ -1647,7 +1647,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 	 */
 	public void setBaseFont(IIVChartFont font)
 	{
-		SeriesDefinition sd = (SeriesDefinition) ChartUtil.getBaseSeriesDefinitions(
+		SeriesDefinition sd = ChartUtil.getBaseSeriesDefinitions(
 				helper.getChart()).get(0);
 		Label label = sd.getDesignTimeSeries().getLabel();
 		if (label == null)

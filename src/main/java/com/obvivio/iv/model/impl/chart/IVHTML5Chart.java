@@ -354,7 +354,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 
 					// This requires at least one valid column. The first one in the list is always
 					// the X column, because getColumnNames puts the X field first.
-					ComputedColumn xValueColumn = (ComputedColumn) columnIterator.next( );
+					ComputedColumn xValueColumn = columnIterator.next( );
 
 					ActionHandle xColumnAction = null;
 					if ( host != null )
@@ -654,14 +654,14 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 					// put action
 					if ( xColumnAction != null )
 					{
-						SeriesDefinition xsdDef = (SeriesDefinition) xAxisPrimary.getSeriesDefinitions( )
+						SeriesDefinition xsdDef = xAxisPrimary.getSeriesDefinitions( )
 								.get( 0 );
-						Series xsd = (Series) xsdDef.getSeries( ).get( 0 );
+						Series xsd = xsdDef.getSeries( ).get( 0 );
 						copyHyperlink( xsd, xColumnAction, aggrDefMap );
 
-						SeriesDefinition ysdDef = (SeriesDefinition) yAxisPrimary.getSeriesDefinitions( )
+						SeriesDefinition ysdDef = yAxisPrimary.getSeriesDefinitions( )
 								.get( 0 );
-						Series ysd = (Series) ysdDef.getSeries( ).get( 0 );
+						Series ysd = ysdDef.getSeries( ).get( 0 );
 						copyHyperlink( ysd, xColumnAction, aggrDefMap );
 
 					}
@@ -900,7 +900,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 							pro.getChartType( ).getType( ).equalsIgnoreCase( ChartType_Doughnut_Literal ) ||
 							pro.getChartType( ).getType( ).equalsIgnoreCase( ChartType_Radar_Literal ) )
 					{
-						SeriesDefinition sdBase = (SeriesDefinition) ( (ChartWithoutAxes) newChart ).getSeriesDefinitions( )
+						SeriesDefinition sdBase = ( (ChartWithoutAxes) newChart ).getSeriesDefinitions( )
 								.get( 0 );
 						ActionHandle columnAction = null;
 						// The first valid column is used as the category, and its action is copied
@@ -914,9 +914,9 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 						// put action
 						if ( host != null && columnAction != null )
 						{
-							SeriesDefinition ysdDef = (SeriesDefinition) sdBase.getSeriesDefinitions( )
+							SeriesDefinition ysdDef = sdBase.getSeriesDefinitions( )
 									.get( 0 );
-							Series ysd = (Series) ysdDef.getSeries( ).get( 0 );
+							Series ysd = ysdDef.getSeries( ).get( 0 );
 							copyHyperlink( ysd, columnAction, aggrDefMap );
 						}
 
@@ -1238,7 +1238,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			CubeHandle cubeInstance = cube.getCubeHandle( );
 			if( cubeInstance != null ){
 				//Fill in levels
-				List<LevelHandle> allLevels = (List<LevelHandle>)ChartCubeUtil.getAllLevels( cubeInstance );
+				List<LevelHandle> allLevels = ChartCubeUtil.getAllLevels( cubeInstance );
 				for(LevelHandle level : allLevels){
 					Iterator attributeNamesItr = level.attributesIterator( );
 					
@@ -1281,7 +1281,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 				}
 				
 				//Fill in measures
-				List<MeasureHandle> allMeasures = (List<MeasureHandle>)ChartCubeUtil.getAllMeasures( cubeInstance );
+				List<MeasureHandle> allMeasures = ChartCubeUtil.getAllMeasures( cubeInstance );
 				for(MeasureHandle measure : allMeasures){
 					ComputedColumn newCC = StructureFactory.newComputedColumn( chartHandle, ChartCubeUtil.createMeasureBindingName( measure ) );
 					newCC.setDataType( measure.getDataType( ) );
@@ -1405,7 +1405,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 		FormatValueHandle tooltipFmt = null;
 		if(host instanceof IVCube){
 			CubeHandle cubeInstance = ((IIVCube)host).getCubeHandle( );
-			List<LevelHandle> allLevels = (List<LevelHandle>)ChartCubeUtil.getAllLevels( cubeInstance );
+			List<LevelHandle> allLevels = ChartCubeUtil.getAllLevels( cubeInstance );
 			for(LevelHandle level : allLevels){
 				if(name.equalsIgnoreCase( level.getFullName( ) )){
 					tooltipFmt = level.getFormat( );
@@ -1413,7 +1413,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 				}
 			}
 			if(tooltipFmt == null){
-				for(MeasureHandle measure : (List<MeasureHandle>)ChartCubeUtil.getAllMeasures( cubeInstance )){
+				for(MeasureHandle measure : ChartCubeUtil.getAllMeasures( cubeInstance )){
 					if(name.equalsIgnoreCase( measure.getName( ) ))
 					{
 						tooltipFmt = measure.getFormat( );
@@ -1426,7 +1426,7 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 		else if(host instanceof IVDataSet){
 			Iterator<IIVDataSetColumn> iter = ((IVDataSet) host).columnIterator();
 			while (iter.hasNext()) {
-				IIVDataSetColumn dsClmn = (IIVDataSetColumn) iter.next();
+				IIVDataSetColumn dsClmn = iter.next();
 				if (name.equalsIgnoreCase(dsClmn.getName())) {
 					tooltipFmt = dsClmn.getFormatValueHandle();
 				}
@@ -1650,11 +1650,11 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			if (((ChartWithoutAxes)chart).getSeriesDefinitions().size() > 0
 				)
 			{
-				SeriesDefinition yvsdd = (SeriesDefinition)((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
+				SeriesDefinition yvsdd = ((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
 				if(yvsdd.getSeriesDefinitions().size() > 0){
-					yvsdd = (SeriesDefinition) yvsdd.getSeriesDefinitions().get(0);
+					yvsdd = yvsdd.getSeriesDefinitions().get(0);
 					if(yvsdd != null && yvsdd.getSeries().size() > 0){						
-						Series ss = (Series)yvsdd.getSeries().get(0);
+						Series ss = yvsdd.getSeries().get(0);
 						if (ss instanceof PieSeries)
 						{
 							return ((PieSeries)ss).getRotation();
@@ -1682,12 +1682,12 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			ChartWithAxes cwa = (ChartWithAxes)chart;
 			Axis yAxis = cwa.getPrimaryOrthogonalAxis(cwa.getPrimaryBaseAxes()[0]);
 			for(int i = 0; i < yAxis.getSeriesDefinitions().size( ); i++){
-				SeriesDefinition yvsd = (SeriesDefinition) yAxis.getSeriesDefinitions().get( i );
-				Series ds = (Series) yvsd.getSeries( ).get( 0 );
+				SeriesDefinition yvsd = yAxis.getSeriesDefinitions().get( i );
+				Series ds = yvsd.getSeries( ).get( 0 );
 				triggerList = ds.getTriggers( );
 				if( triggerList != null && triggerList.size( ) > 0 ){
 					for(int j = 0; j < triggerList.size( ); j++){
-						Trigger tr = (Trigger) triggerList.get( j );
+						Trigger tr = triggerList.get( j );
 						if( ActionType.SHOW_TOOLTIP_LITERAL.equals( tr.getAction( ).getType( ) ) ){
 							tooltipTrigger = tr;
 							break;
@@ -1698,14 +1698,14 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			}
 		}else if(chart instanceof ChartWithoutAxes){
 			ChartWithoutAxes cwoa = (ChartWithoutAxes)chart;
-			SeriesDefinition yvsdd = (SeriesDefinition)cwoa.getSeriesDefinitions().get(0);
+			SeriesDefinition yvsdd = cwoa.getSeriesDefinitions().get(0);
 			for(int i = 0; i < yvsdd.getSeriesDefinitions().size( ); i++){
-				SeriesDefinition yvsd = (SeriesDefinition) yvsdd.getSeriesDefinitions().get( i );
-				Series ds = (Series) yvsd.getSeries( ).get( 0 );
+				SeriesDefinition yvsd = yvsdd.getSeriesDefinitions().get( i );
+				Series ds = yvsd.getSeries( ).get( 0 );
 				triggerList = ds.getTriggers( );
 				if( triggerList != null && triggerList.size( ) > 0 ){
 					for(int j = 0; j < triggerList.size( ); j++){
-						Trigger tr = (Trigger) triggerList.get( j );
+						Trigger tr = triggerList.get( j );
 						if( ActionType.SHOW_TOOLTIP_LITERAL.equals( tr.getAction( ).getType( ) ) ){
 							tooltipTrigger = tr;
 							break;
@@ -1747,12 +1747,12 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			ChartWithAxes cwa = (ChartWithAxes)chart;
 			Axis yAxis = cwa.getPrimaryOrthogonalAxis(cwa.getPrimaryBaseAxes()[0]);
 			for(int i = 0; i < yAxis.getSeriesDefinitions().size( ); i++){
-				SeriesDefinition yvsd = (SeriesDefinition) yAxis.getSeriesDefinitions().get( i );
-				Series ds = (Series) yvsd.getSeries( ).get( 0 );
+				SeriesDefinition yvsd = yAxis.getSeriesDefinitions().get( i );
+				Series ds = yvsd.getSeries( ).get( 0 );
 				triggerList = ds.getTriggers( );
 				if( triggerList != null && triggerList.size( ) > 0 ){
 					for(int j = 0; j < triggerList.size( ); j++){
-						Trigger tr = (Trigger) triggerList.get( j );
+						Trigger tr = triggerList.get( j );
 						if( ActionType.URL_REDIRECT_LITERAL.equals( tr.getAction( ).getType( ) ) ){
 							result.put( "useDefaultHyperLink", Boolean.TRUE );//$NON-NLS-1$
 						}
@@ -1762,14 +1762,14 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			}
 		}else if(chart instanceof ChartWithoutAxes){
 			ChartWithoutAxes cwoa = (ChartWithoutAxes)chart;
-			SeriesDefinition yvsdd = (SeriesDefinition)cwoa.getSeriesDefinitions().get(0);
+			SeriesDefinition yvsdd = cwoa.getSeriesDefinitions().get(0);
 			for(int i = 0; i < yvsdd.getSeriesDefinitions().size( ); i++){
-				SeriesDefinition yvsd = (SeriesDefinition) yvsdd.getSeriesDefinitions().get( i );
-				Series ds = (Series) yvsd.getSeries( ).get( 0 );
+				SeriesDefinition yvsd = yvsdd.getSeriesDefinitions().get( i );
+				Series ds = yvsd.getSeries( ).get( 0 );
 				triggerList = ds.getTriggers( );
 				if( triggerList != null && triggerList.size( ) > 0 ){
 					for(int j = 0; j < triggerList.size( ); j++){
-						Trigger tr = (Trigger) triggerList.get( j );
+						Trigger tr = triggerList.get( j );
 						if( ActionType.URL_REDIRECT_LITERAL.equals( tr.getAction( ).getType( ) ) ){
 							result.put( "useDefaultHyperLink", Boolean.TRUE );//$NON-NLS-1$
 						}
@@ -1798,11 +1798,11 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 		String groupOn = null;
 		
 		if(chart instanceof ChartWithAxes){
-			sdd = (SeriesDefinition)((ChartWithAxes)chart).getPrimaryBaseAxes()[0].getSeriesDefinitions().get(0);
-			name = ChartUtils.getScriptExpressionValue(((Query)((Series)sdd.getSeries().get(0)).getDataDefinition().get(0)));
+			sdd = ((ChartWithAxes)chart).getPrimaryBaseAxes()[0].getSeriesDefinitions().get(0);
+			name = ChartUtils.getScriptExpressionValue(sdd.getSeries().get(0).getDataDefinition().get(0));
 		}else if(chart instanceof ChartWithoutAxes){
-			sdd = (SeriesDefinition)((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
-			name = ChartUtils.getScriptExpressionValue(((Query)((Series)sdd.getSeries().get(0)).getDataDefinition().get(0)));
+			sdd = ((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
+			name = ChartUtils.getScriptExpressionValue(sdd.getSeries().get(0).getDataDefinition().get(0));
 		}
 		if( sdd != null ){
 			isGroupOnX = sdd.getGrouping().isEnabled();
@@ -1820,11 +1820,11 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 			Axis yAxis = ((ChartWithAxes)chart).getPrimaryOrthogonalAxis(((ChartWithAxes)chart).getPrimaryBaseAxes()[0]);
 		
 			for(int i = 0; i < yAxis.getSeriesDefinitions().size( ); i++){
-				SeriesDefinition sdd = (SeriesDefinition) yAxis.getSeriesDefinitions().get( i );
-				List<Query> queryLst = ((Series)sdd.getSeries().get( 0 )).getDataDefinition();
+				SeriesDefinition sdd = yAxis.getSeriesDefinitions().get( i );
+				List<Query> queryLst = sdd.getSeries().get( 0 ).getDataDefinition();
 				for(int j = 0; j < queryLst.size( ); j++){
 					JSONObject jo = new JSONObject( );
-					String title = ChartUtils.getScriptExpressionValue(((Query)((Series)sdd.getSeries().get(0)).getDataDefinition().get(j)));
+					String title = ChartUtils.getScriptExpressionValue(sdd.getSeries().get(0).getDataDefinition().get(j));
 					if( title != null ){
 						// Names made unique for cube bindings are mapped back to the names the
 						// client used.
@@ -1848,13 +1848,13 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 				
 			}
 		}else if(chart instanceof ChartWithoutAxes){
-			SeriesDefinition sddd = (SeriesDefinition)((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
+			SeriesDefinition sddd = ((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
 			
 			
 				for(int i = 0; i < sddd.getSeriesDefinitions().size( ); i++){
-					SeriesDefinition sdd = (SeriesDefinition) sddd.getSeriesDefinitions().get( i );
+					SeriesDefinition sdd = sddd.getSeriesDefinitions().get( i );
 					JSONObject jo = new JSONObject( );
-					jo.put( "name", ChartUtils.getScriptExpressionValue(((Query)((Series)sdd.getSeries().get(0)).getDataDefinition().get(0))) );//$NON-NLS-1$
+					jo.put( "name", ChartUtils.getScriptExpressionValue(sdd.getSeries().get(0).getDataDefinition().get(0)) );//$NON-NLS-1$
 					if( getCube( ) == null && sdd.getGrouping() != null){
 						jo.put( "aggregate", sdd.getGrouping().getAggregateExpression() );//$NON-NLS-1$
 					}
@@ -2106,10 +2106,10 @@ public class IVHTML5Chart extends IVBaseChart implements IIVFlashChart
 		
 		ComputedColumn cc = null;
 		if("categoryData".equalsIgnoreCase( str ) ){ //$NON-NLS-1$
-			cc = list != null && list.size( ) >= 2 ? (ComputedColumn)list.get(0) : null; 
+			cc = list != null && list.size( ) >= 2 ? list.get(0) : null; 
 		}else if("valueSeriesName".equalsIgnoreCase( str ) ){ //$NON-NLS-1$
 		}else if("valueData".equalsIgnoreCase( str ) ){ //$NON-NLS-1$
-			cc = list != null && list.size( ) >= 2 ? (ComputedColumn)list.get(1) : null;
+			cc = list != null && list.size( ) >= 2 ? list.get(1) : null;
 		}
 		FormatValueHandle tooltipFmt = null;
 		if(cc != null){

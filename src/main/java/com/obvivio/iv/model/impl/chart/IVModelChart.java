@@ -358,7 +358,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 				|| "".equals(ChartUtils.getScriptExpressionValue(query))) {
 			return list;
 		}
-		IVChartBinding binding = (IVChartBinding) getColumnBinding(query,
+		IVChartBinding binding = getColumnBinding(query,
 				2);
 		if (binding == null) {
 			return list;
@@ -387,7 +387,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 		// The work is done on a copy so the original chart stays whole. The copy takes over the
 		// original's adapters. Its orthogonal series are cached first, so the conversion below can
 		// reuse earlier converted series for each index.
-		Chart contents = (Chart) EcoreUtil.copy(chart);
+		Chart contents = EcoreUtil.copy(chart);
 		contents.eAdapters().addAll(chart.eAdapters());
 		ChartCacheManager.getInstance().cacheSeries(
 				ChartUtil.getAllOrthogonalSeriesDefinitions(contents));
@@ -417,14 +417,14 @@ public class IVModelChart extends IVElement implements IIVChart {
 			// insert the old category type axis series with baseSD format into
 			// new chart category axis seriesDefinitions
 			((ChartWithoutAxes) newChart).getSeriesDefinitions().add(
-					((Axis) ((ChartWithAxes) contents).getAxes().get(0))
+					((ChartWithAxes) contents).getAxes().get(0)
 							.getSeriesDefinitions().get(0));
 			// insert all old value type axis series's joinSD into new chart
 			// angle
 			// axis series definition
 			List vSeriesDefinition = new Vector();
-			List valueSeriesDefinitions = ((Axis) ((Axis) ((ChartWithAxes) contents)
-					.getAxes().get(0)).getAssociatedAxes().get(0))
+			List valueSeriesDefinitions = ((ChartWithAxes) contents)
+					.getAxes().get(0).getAssociatedAxes().get(0)
 					.getSeriesDefinitions();
 			for (int i = 0; i < valueSeriesDefinitions.size(); i++) {
 				SeriesDefinition joinSD = (SeriesDefinition) valueSeriesDefinitions
@@ -441,11 +441,11 @@ public class IVModelChart extends IVElement implements IIVChart {
 				vSeriesDefinition.add(joinSD);
 			}
 			// set new chart layout
-			((SeriesDefinition) ((ChartWithoutAxes) newChart)
-					.getSeriesDefinitions().get(0)).getSeriesDefinitions()
+			((ChartWithoutAxes) newChart)
+					.getSeriesDefinitions().get(0).getSeriesDefinitions()
 					.clear();
-			((SeriesDefinition) ((ChartWithoutAxes) newChart)
-					.getSeriesDefinitions().get(0)).getSeriesDefinitions()
+			((ChartWithoutAxes) newChart)
+					.getSeriesDefinitions().get(0).getSeriesDefinitions()
 					.addAll(vSeriesDefinition);
 			newChart.getLegend().setItemType(LegendItemType.SERIES_LITERAL);
 			contents = newChart;
@@ -925,7 +925,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 		List<IIVColumnBinding> list = getCubeDataBindings();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				IIVColumnBinding cubeDataBinding = (IIVColumnBinding) list.get(i);
+				IIVColumnBinding cubeDataBinding = list.get(i);
 				if (cubeDataBinding != null
 						&& dataField.equalsIgnoreCase(cubeDataBinding.getName())
 						&& !"blob".equalsIgnoreCase(cubeDataBinding
@@ -1681,8 +1681,8 @@ public class IVModelChart extends IVElement implements IIVChart {
 		String lTypeName = subType.toLowerCase();
 		int counter = 0;
 		if (chart instanceof ChartWithAxes) {
-			List orthogonalAxes = ((Axis) ((ChartWithAxes) this.chart)
-					.getAxes().get(0)).getAssociatedAxes();
+			List orthogonalAxes = ((ChartWithAxes) this.chart)
+					.getAxes().get(0).getAssociatedAxes();
 			for (int i = 0; i < orthogonalAxes.size(); i++) {
 				((Axis) orthogonalAxes.get(i))
 						.setPercent(lTypeName.indexOf("percent") >= 0);
@@ -1967,7 +1967,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 					.getRotation().getAngles();
 			if (angleList != null && angleList.size() > 0) {
 				// Only the first angle set is cleared, so later angles keep their values.
-				Angle3D angle = (Angle3D) angleList.get(0);
+				Angle3D angle = angleList.get(0);
 				angle.unsetXAngle();
 				angle.unsetYAngle();
 				angle.unsetZAngle();

@@ -678,7 +678,7 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 			{
 				Calendar c = Calendar.getInstance( );
 				c.setTime( date );
-				Integer calendarField = (Integer) DateTimeLevelType_CalendarField_MAP.get( dateTimeLevelType );
+				Integer calendarField = DateTimeLevelType_CalendarField_MAP.get( dateTimeLevelType );
 				// The key is the date-time level type. A type not in the map (other than
 				// "quarter") gives a null calendarField, and unboxing it here throws
 				// NullPointerException.
@@ -769,7 +769,7 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 		Iterator filterIterator = null;
 		if ( filterHandle != null )
 		{
-			ArrayList filtersList = (ArrayList) filterHandle.getListValue( );
+			ArrayList filtersList = filterHandle.getListValue( );
 			if ( filtersList != null )
 			{
 				filterIterator = filtersList.iterator( );

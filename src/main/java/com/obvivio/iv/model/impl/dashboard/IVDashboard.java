@@ -224,7 +224,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 					if (tabHandle != null) {
 						// This assumes the tab has at least one section; an empty section list
 						// makes get(0) throw.
-						section = (ISectionHandle) tabHandle.getSections().get(0);
+						section = tabHandle.getSections().get(0);
 					}
 				}
 
@@ -305,7 +305,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 		try {
 			if (sections.size() > 0) {
-				ISectionHandle firstSection = (ISectionHandle) sections.get(0);
+				ISectionHandle firstSection = sections.get(0);
 				firstSection.addGadget(gadget.getGadgetHandle(), 0);
 
 			} else {
@@ -423,7 +423,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		}
 		List<IAbstractTabHandle> tabs = dashboardHandle.getTabs();
 		if (tabs != null && tabs.size() > 0) {
-			return ((IAbstractTabHandle) tabs.get(0)).getName();
+			return tabs.get(0).getName();
 		}
 		return null;
 	}
@@ -436,7 +436,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		Iterator<IGadgetItemHandle> iter = gadgets.iterator();
 
 		while (iter.hasNext()) {
-			IGadgetItemHandle gadgetItem = (IGadgetItemHandle) iter.next();
+			IGadgetItemHandle gadgetItem = iter.next();
 
 			// ignore the selectors that located in the current tab
 			DesignElementHandle parent = gadgetItem.getContainer();
@@ -465,7 +465,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		List<IGadgetItemHandle> gadgets = dashboardHandle.getAllGadgets();
 		Iterator<IGadgetItemHandle> iter = gadgets.iterator();
 		while (iter.hasNext()) {
-			IGadgetItemHandle element = (IGadgetItemHandle) iter.next();
+			IGadgetItemHandle element = iter.next();
 			allGadgets.add(new IVGadget(designHandle, element));
 		}
 		return Collections.unmodifiableList(allGadgets);
@@ -481,7 +481,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 		Iterator<IIVGadget> iter = gadgets.iterator();
 		while (iter.hasNext()) {
-			IIVGadget iivGadget = (IIVGadget) iter.next();
+			IIVGadget iivGadget = iter.next();
 			events.addAll(iivGadget.getSubscriptionEvents(EVENT_SELECT, SEMANTIC_SET_FILTER));
 			events.addAll(iivGadget.getSubscriptionEvents(EVENT_SELECT, SEMANTIC_SET_PARAM));
 		}
@@ -498,7 +498,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 		Iterator<IIVGadget> iter = gadgets.iterator();
 		while (iter.hasNext()) {
-			IIVGadget iivGadget = (IIVGadget) iter.next();
+			IIVGadget iivGadget = iter.next();
 			events.addAll(iivGadget.getObserverEvents(EVENT_SELECT, SEMANTIC_SET_FILTER));
 			events.addAll(iivGadget.getObserverEvents(EVENT_SELECT, SEMANTIC_SET_PARAM));
 		}
@@ -515,11 +515,11 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		List<ISectionHandle> sectionList = tab.getSections();
 		Iterator<ISectionHandle> iters = sectionList.iterator();
 		while (iters.hasNext()) {
-			ISectionHandle sectionHandle = (ISectionHandle) iters.next();
+			ISectionHandle sectionHandle = iters.next();
 			List<IGadgetItemHandle> gadgetList = sectionHandle.getAllGadgets();
 			Iterator<IGadgetItemHandle> iter = gadgetList.iterator();
 			while (iter.hasNext()) {
-				IGadgetItemHandle element = (IGadgetItemHandle) iter.next();
+				IGadgetItemHandle element = iter.next();
 				IIVGadget gadget = new IVGadget(designHandle, element);
 				gadgets.add(gadget);
 			}
@@ -528,7 +528,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		List<IGadgetItemHandle> freeFormGadgets = tab.getFreeFormGadgets();
 		Iterator<IGadgetItemHandle> iterator = freeFormGadgets.iterator();
 		while (iterator.hasNext()) {
-			IGadgetItemHandle element = (IGadgetItemHandle) iterator.next();
+			IGadgetItemHandle element = iterator.next();
 			IIVGadget gadget = new IVGadget(designHandle, element);
 			gadgets.add(gadget);
 		}
@@ -654,11 +654,11 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 			List<ISectionHandle> sections = ((ITabHandle) aTab).getSections();
 			Iterator<ISectionHandle> iters = sections.iterator();
 			while (iters.hasNext()) {
-				ISectionHandle sectionHandle = (ISectionHandle) iters.next();
+				ISectionHandle sectionHandle = iters.next();
 				List<IGadgetItemHandle> gadgetList = sectionHandle.getAllGadgets();
 				Iterator<IGadgetItemHandle> iter = gadgetList.iterator();
 				while (iter.hasNext()) {
-					IGadgetItemHandle gadgetItem = (IGadgetItemHandle) iter.next();
+					IGadgetItemHandle gadgetItem = iter.next();
 					if (id.equalsIgnoreCase(String.valueOf(gadgetItem.getID()))) {
 						iivGadget = new IVGadget(designHandle, gadgetItem);
 					}
@@ -684,7 +684,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 		List<IGadgetItemHandle> gadgets = section.getAllGadgets();
 		Iterator<IGadgetItemHandle> iter = gadgets.iterator();
 		while (iter.hasNext()) {
-			IGadgetItemHandle gadgetHandle = (IGadgetItemHandle) iter.next();
+			IGadgetItemHandle gadgetHandle = iter.next();
 			IIVGadget gadget = new IVGadget(designHandle, gadgetHandle);
 			gadgetsArr.add(gadget);
 		}
@@ -703,7 +703,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 		Iterator<IIVGadget> iter = gadgetsArr.iterator();
 		while (iter.hasNext()) {
-			IIVGadget gadget = (IIVGadget) iter.next();
+			IIVGadget gadget = iter.next();
 			IIVElement ele = gadget.getGadgetContent();
 			String dataSourceName = null;
 			if (ele instanceof IIVSelector) {
@@ -778,7 +778,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 			Iterator<IAbstractTabHandle> tabIters = tabs.iterator();
 			IAbstractTabHandle matchedTab = null;
 			while (tabIters.hasNext()) {
-				matchedTab = (IAbstractTabHandle) tabIters.next();
+				matchedTab = tabIters.next();
 				if (matchedTab == null) {
 					continue;
 				}
@@ -1174,7 +1174,7 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 
 		Iterator<IIVGadget> iter = allGadgets.iterator();
 		while (iter.hasNext()) {
-			IIVGadget mappedGadget = (IIVGadget) iter.next();
+			IIVGadget mappedGadget = iter.next();
 			// The gadget is compared by id so it is never linked to itself.
 			if (mappedGadget.getId() != gadget.getId()) {
 				if (processDependencyTo(gadget, mappedGadget, clearDependency)) {

@@ -830,7 +830,7 @@ public class IVSelector extends IVElement implements IIVSelector
 				TabularDimensionHandle tabularDimensionHandle = (TabularDimensionHandle) dimensionHandle;
 				if ( tabularDimensionHandle.getSharedDimension( ) != null )
 				{
-					return (DimensionHandle) tabularDimensionHandle.getSharedDimension( );
+					return tabularDimensionHandle.getSharedDimension( );
 				}
 			}
 			return dimensionHandle;
@@ -1022,7 +1022,7 @@ public class IVSelector extends IVElement implements IIVSelector
 		// The element is fetched by ID from the design, and the property to read is named after
 		// the display data type. No such property, or a value that is not a FormatValue, means no
 		// override.
-		DesignElementHandle elementHandle = (DesignElementHandle) designHandle.getElementByID( getId( ) );
+		DesignElementHandle elementHandle = designHandle.getElementByID( getId( ) );
 		String dataType = getDisplayDataType( );
 		String pattern = FormatConverter.toFormatType( dataType );
 		if ( pattern != null && elementHandle != null )
@@ -1796,7 +1796,7 @@ public class IVSelector extends IVElement implements IIVSelector
 		{
 			for ( int i = 0; i < filterConditionList.size( ); i++ )
 			{
-				addFilter( (FilterCondition) filterConditionList.get( i ) );
+				addFilter( filterConditionList.get( i ) );
 			}
 		}
 		catch ( SemanticException ex )

@@ -228,7 +228,7 @@ public class IVCube extends IVElement implements IIVCube
 	 */
 	public long getId()
 	{
-		return (long) cubeHandle.getID();
+		return cubeHandle.getID();
 	}
 
 	/*

@@ -120,7 +120,7 @@ public class IVDataSet extends IVElement implements IIVDataSet
             
             for(Iterator<ComputedColumnHandle> resultSetComputedColumnIterator = dataSetHandle.computedColumnsIterator(); resultSetComputedColumnIterator.hasNext(); )
             {
-            	ComputedColumnHandle ch = (ComputedColumnHandle)resultSetComputedColumnIterator.next();
+            	ComputedColumnHandle ch = resultSetComputedColumnIterator.next();
                 columns.put(ch.getName(), new IVDataSetColumn(this, null, ch));
             }
             
@@ -221,7 +221,7 @@ public class IVDataSet extends IVElement implements IIVDataSet
 		IIVDataSetColumn iIVDataSetColumn;
 		for(Iterator<IIVDataSetColumn> iterator = columnIterator(); iterator.hasNext(); )
 		{
-			iIVDataSetColumn = (IIVDataSetColumn)iterator.next();
+			iIVDataSetColumn = iterator.next();
 			if(iIVDataSetColumn.getName().equals(bindingName))
 			{
 				return iIVDataSetColumn;
@@ -250,7 +250,7 @@ public class IVDataSet extends IVElement implements IIVDataSet
 		}
 		for(iterator = columnIterator(); iterator.hasNext(); )
 		{
-			IIVDataSetColumn iIVDataSetColumn = (IIVDataSetColumn)iterator.next();
+			IIVDataSetColumn iIVDataSetColumn = iterator.next();
 			if(iIVDataSetColumn.getName().equals(columnName))
 			{
 				column = iIVDataSetColumn;

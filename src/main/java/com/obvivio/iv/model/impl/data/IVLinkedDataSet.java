@@ -45,7 +45,7 @@ public class IVLinkedDataSet extends IVDataSet implements IIVLinkedDataModel {
         this.ivDataMart = dataMart;
         // Without an explicit data mart, derive it from the linked data model's data source
         if (ivDataMart == null && this.dataSetHandle instanceof LinkedDataModelDataSetHandle) {
-            LinkedDataModelHandle linkedDataModel = ((LinkedDataModelDataSetHandle) dataSetHandle).getLinkedDataModel();
+            LinkedDataModelHandle linkedDataModel = dataSetHandle.getLinkedDataModel();
             if (linkedDataModel instanceof DataMartLinkedDataModelHandle) {
                 DataSourceHandle dataSource = ((DataMartLinkedDataModelHandle) linkedDataModel).getDataSource();
                 if (dataSource instanceof DataMartDataSourceHandle) {

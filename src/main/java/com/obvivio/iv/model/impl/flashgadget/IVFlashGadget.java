@@ -1264,39 +1264,39 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 			// their properties to what was set above.
 			if ( "Meter".equalsIgnoreCase( srtType ) )
 			{
-				( (IVMeter) new IVMeter( this.designHandle,
+				new IVMeter( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 			else if ( "LinearGauge".equalsIgnoreCase( srtType ) )
 			{
-				( (IVLinearGauge) new IVLinearGauge( this.designHandle,
+				new IVLinearGauge( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 			else if ( "Bullet".equalsIgnoreCase( srtType ) )
 			{
-				( (IVBullet) new IVBullet( this.designHandle,
+				new IVBullet( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 			else if ( "Cylinder".equalsIgnoreCase( srtType ) )
 			{
-				( (IVCylinder) new IVCylinder( this.designHandle,
+				new IVCylinder( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 			else if ( "Spark".equalsIgnoreCase( srtType ) )
 			{
-				( (IVSparkLine) new IVSparkLine( this.designHandle,
+				new IVSparkLine( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 			else if ( "Thermometer".equalsIgnoreCase( srtType ) )
 			{
-				( (IVThermometer) new IVThermometer( this.designHandle,
+				new IVThermometer( this.designHandle,
 						this.flashGadgetHandle,
-						this.gadgetInstance ) ).setFormat( gadgetInfo );
+						this.gadgetInstance ).setFormat( gadgetInfo );
 			}
 		}
 	}

@@ -649,7 +649,7 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 			{
 				IIVColumnBinding newBinding = new IVColumnBinding( designHandle,
 						flashGadgetHandle.getDataSet( ),
-						(ComputedColumnHandle) item );
+						item );
 
 				// Do not support Blob type
 				if ( "blob".equalsIgnoreCase( newBinding.getDataType( ) ) )
@@ -876,14 +876,14 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 		{
 			if ( !isCubeBased( ) )
 			{
-				iter = (Iterator) handle.iterator( );
+				iter = handle.iterator( );
 			}
 			else
 			{
 				// Cube filters are read through the list value. A missing list yields a null
 				// iterator, which callers treat as empty.
 				if ( handle.getListValue( ) != null )
-					iter = (Iterator) handle.getListValue( ).iterator( );
+					iter = handle.getListValue( ).iterator( );
 			}
 
 		}

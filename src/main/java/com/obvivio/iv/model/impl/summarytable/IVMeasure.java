@@ -49,7 +49,7 @@ public class IVMeasure extends IVSummaryTableColumn
 
 			for ( int i = 0; i < header.getNumberOfRows( ); i++ )
 			{
-				RowHandle rh = (RowHandle) header.getRow( i );
+				RowHandle rh = header.getRow( i );
 
 				for ( int j = 0; j < rh.getCells( ).getCount( ); j++ )
 				{

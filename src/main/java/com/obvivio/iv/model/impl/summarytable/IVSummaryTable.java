@@ -78,7 +78,7 @@ public final class IVSummaryTable extends IVTable {
 			return;
 		try {
 
-			DataItemHandle dih = (DataItemHandle) cell.getElementFactory()
+			DataItemHandle dih = cell.getElementFactory()
 					.newDataItem(null);
 
 			if (dih.getUserPropertyDefnHandle("IV_AGGREGATION_POSITION") == null) {
@@ -873,7 +873,7 @@ public final class IVSummaryTable extends IVTable {
 				IIVColumnHeader header = column.getHeader();
 				String align = null;
 				if (header != null && columnFont != null) {
-					IIVLabel label = (IIVLabel) header.getLabel(0);
+					IIVLabel label = header.getLabel(0);
 					if (label != null) {
 						align = label.getAlignment();
 						if (align != null)
@@ -883,7 +883,7 @@ public final class IVSummaryTable extends IVTable {
 				}
 
 				if (column.isGrouped()) {
-					IIVGroupHeader groupHeader = (IIVGroupHeader) column
+					IIVGroupHeader groupHeader = column
 							.getGroup().getHeader();
 					if (groupHeader != null) {
 						align = groupHeader.getAlignment(column.getIndex());
@@ -907,7 +907,7 @@ public final class IVSummaryTable extends IVTable {
 				// above.
 				if (iter.hasNext()) {
 					columnFont
-							.setFont(((IIVDataItem) iter.next()).getIVFont()
+							.setFont(iter.next().getIVFont()
 									.getFont());
 				}
 
@@ -1182,7 +1182,7 @@ public final class IVSummaryTable extends IVTable {
 					}
 
 					// Adding the widths of the deleted columns.
-					IIVColumnHeader header = (IIVColumnHeader) measure
+					IIVColumnHeader header = measure
 							.getHeader();
 
 					if (header != null) {
@@ -1521,7 +1521,7 @@ public final class IVSummaryTable extends IVTable {
 
 			for (int i = 0; i < getColumnCount(); i++) {
 				if (getColumn(i) != null) {
-					header = (IIVColumnHeader) getColumn(i).getHeader();
+					header = getColumn(i).getHeader();
 					if (header != null) {
 						caption = header.getCaption(0, uiLocale);
 						if (caption != null && getColumn(i).getWidth() > 0) {
@@ -1668,8 +1668,8 @@ public final class IVSummaryTable extends IVTable {
 									&& captionUnits.containsKey(caption)) {
 
 								getColumn(i).setWidth(
-										Double.parseDouble((String) captionWidths.get(caption)),
-										(String) captionUnits.get(caption),
+										Double.parseDouble(captionWidths.get(caption)),
+										captionUnits.get(caption),
 										uiLocale);
 
 							}
@@ -1692,9 +1692,9 @@ public final class IVSummaryTable extends IVTable {
 	private void removeColumnBindings(BoundDataColumn[] columns,
 			TableColumnDefinition[] computedColumns, IIVDataSet dataSet)
 			throws SemanticException {
-		for (Iterator<ComputedColumnHandle> i = (Iterator<ComputedColumnHandle>) getAvailableBindings(tableHandle); i != null
+		for (Iterator<ComputedColumnHandle> i = getAvailableBindings(tableHandle); i != null
 				&& i.hasNext();) {
-			ComputedColumnHandle bindingColumn = (ComputedColumnHandle) i
+			ComputedColumnHandle bindingColumn = i
 					.next();
 			String bindingName = bindingColumn.getName();
 

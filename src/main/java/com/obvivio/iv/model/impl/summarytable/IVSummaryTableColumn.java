@@ -130,11 +130,11 @@ public class IVSummaryTableColumn extends IVColumn
 
 				// The footer label is rewritten before the key cell changes so sub totals name the
 				// new binding.
-				modifyAggregationLabel( ( (IIVCell) keyCell ).getCellIndex( ),
+				modifyAggregationLabel( keyCell.getCellIndex( ),
 						newName );
 
-				( (IIVCell) keyCell ).deleteContent( );
-				( (IIVCell) keyCell ).insertDataItem( newName );
+				keyCell.deleteContent( );
+				keyCell.insertDataItem( newName );
 				this.getHeader( ).setText( newName );
 
 				if ( column != null )
@@ -239,7 +239,7 @@ public class IVSummaryTableColumn extends IVColumn
 
 			for (int j = 0; j < group.getHeader( ).getNumberOfRows( ); j++)
 			{
-			RowHandle rh = (RowHandle) group.getHeader( ).getRow( j);
+			RowHandle rh = group.getHeader( ).getRow( j);
 
 		    	for( int i = 0; i < rh.getCells().getCount(); i++)
 			{

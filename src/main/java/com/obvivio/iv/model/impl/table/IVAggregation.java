@@ -434,7 +434,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 						
 						//获取label的相关字体信息
 						IIVFont ivFont = new IVFont(getLabelFont());
-						IVLabel ivLabel = new IVLabel(this.designHandle, (LabelHandle) label);
+						IVLabel ivLabel = new IVLabel(this.designHandle, label);
 						ivLabel.setFont(ivFont.getFont());
 						
 						label.setProperty("whiteSpace", "normal");
@@ -455,7 +455,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 							getPosition() == null ? Integer.valueOf(0)
 									: getPosition());
 					newHandle.setResultSetColumn(newBinding.getName());
-					newHandle.setHelpText((String) functions.get(this.definition
+					newHandle.setHelpText(functions.get(this.definition
 							.getFunc().toUpperCase()));
 					textCell.clearContents(CellHandle.CONTENT_SLOT);
 					textCell.addElement(newHandle, CellHandle.CONTENT_SLOT);
@@ -484,7 +484,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 							getPosition() == null ? Integer.valueOf(0)
 									: getPosition());
 					newHandle.setResultSetColumn(newBinding.getName());
-					newHandle.setHelpText((String) functions.get(this.definition
+					newHandle.setHelpText(functions.get(this.definition
 							.getFunc().toUpperCase()));
 					textCell.clearContents(CellHandle.CONTENT_SLOT);
 					textCell.addElement(newHandle, CellHandle.CONTENT_SLOT);
@@ -572,7 +572,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 				eleHandle = ((GridHandle) this.elementHandle).getCell(1, 1);
 			}
 			if (eleHandle != null) {
-				eleHandle = (DesignElementHandle) ((CellHandle) eleHandle)
+				eleHandle = ((CellHandle) eleHandle)
 						.getContent().get(0);
 				if ((eleHandle instanceof DataItemHandle)) {
 					IIVDataItem dataItem = new IVDataItem(this.designHandle,(DataItemHandle) eleHandle);
@@ -598,7 +598,7 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 				eleHandle = ((GridHandle) this.elementHandle).getCell(1, 1);
 			}
 			if (eleHandle != null) {
-				eleHandle = (DesignElementHandle) ((CellHandle) eleHandle)
+				eleHandle = ((CellHandle) eleHandle)
 						.getContent().get(0);
 				if ((eleHandle instanceof DataItemHandle)) {
 					IIVDataItem dataItem = new IVDataItem(this.designHandle,(DataItemHandle) eleHandle);
@@ -900,12 +900,12 @@ public final class IVAggregation extends IVElement implements IIVAggregation {
 				if (group == null) {
 					if (curColumnBinding.getAggregateOn() != null)
 						continue;
-					result = ((IVColumnBinding) curColumnBinding);
+					result = curColumnBinding;
 					break;
 				}
 				if (this.definition.getSubTotal().getGroupName().equalsIgnoreCase(
 						curColumnBinding.getAggregateOn())) {
-					result = ((IVColumnBinding) curColumnBinding);
+					result = curColumnBinding;
 					break;
 				}
 

@@ -145,7 +145,7 @@ public final class IVCell extends IVElement implements IIVCell
 		Collection<IIVAggregation> aggregations = getAggregations();
 
 		// Returns the first aggregation in slot order, or null when the cell has none.
-		return aggregations.isEmpty() ? null : (IIVAggregation) aggregations.iterator()
+		return aggregations.isEmpty() ? null : aggregations.iterator()
 			.next();
 	}
 

@@ -39,7 +39,7 @@ public final class IVGroupFooter extends IVGroupMargin implements
 		// Builds one footer row with as many empty cells as the table has columns, so the footer
 		// always lines up with the table's column count.
 		TableHandle table = this.ivGroup.getTable().getTableHandle();
-		RowHandle row = (RowHandle) table.getElementFactory().newTableRow();
+		RowHandle row = table.getElementFactory().newTableRow();
 		try {
 			for(int i = 0; i < table.getColumnCount(); i++){
 				row.addElement(row.getElementFactory().newCell(), 0);

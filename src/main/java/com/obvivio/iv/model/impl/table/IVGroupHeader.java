@@ -54,7 +54,7 @@ public final class IVGroupHeader extends IVGroupMargin implements
 			throws IVExecutionException {
 
 		TableHandle table = this.ivGroup.getTable().getTableHandle();
-		RowHandle row = (RowHandle) table.getElementFactory().newTableRow();
+		RowHandle row = table.getElementFactory().newTableRow();
 		try {
 			for(int i = 0; i < table.getColumnCount(); i++){
 				row.addElement(row.getElementFactory().newCell(), 0);

@@ -663,7 +663,7 @@ public class IVTable extends IVElement implements IIVTable
 						List<FormatRule> fr = keyColumnItem.getFormatRules(getColumnBindings( ), locale);
 						if(fr!=null){
 							for(int i=0;i<fr.size();i++)
-								column.setFormatRule((FormatRule)fr.get(i), locale, keyName);
+								column.setFormatRule(fr.get(i), locale, keyName);
 						}
 						if(column.getDetail().getCell( keyName )!=null){
 							keyColumnItem.copyStyleTo(column.getDetail().getCell( keyName ).getDataItem());
@@ -2095,7 +2095,7 @@ public class IVTable extends IVElement implements IIVTable
 									if ( fr != null )
 									{
 										for ( int temp = 0; temp < fr.size( ); temp++ )
-											currCol.setFormatRule( (FormatRule) fr.get( temp ), locale, bindingName );
+											currCol.setFormatRule( fr.get( temp ), locale, bindingName );
 									}
 
 									bindData.copyStyleTo( currCol.getDetail( )

@@ -225,10 +225,9 @@ public class ChartPropertyUtil
 		SeriesDefinition seriesDefinition = null;
 		
 		if(chart instanceof ChartWithAxes)
-			seriesDefinition = (SeriesDefinition)
-				((Axis)((ChartWithAxes)chart).getAxes().get(0)).getSeriesDefinitions().get(0);
+			seriesDefinition = ((ChartWithAxes)chart).getAxes().get(0).getSeriesDefinitions().get(0);
 		else
-			seriesDefinition = (SeriesDefinition)((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
+			seriesDefinition = ((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
 		series = (SeriesImpl)seriesDefinition.getSeries().get(0);
 		query = (QueryImpl)series.getDataDefinition().get(0);
 		
@@ -240,7 +239,7 @@ public class ChartPropertyUtil
 		int seriesIndex = 0;
 		Iterator iter2 = null;
 		if(chart instanceof ChartWithAxes)
-			iter2 = ((AxisImpl)( (Axis) ((ChartWithAxes)chart).getAxes().get(0) )
+			iter2 = ((AxisImpl)((ChartWithAxes)chart).getAxes().get(0)
 				.getAssociatedAxes().get(0)).getSeriesDefinitions().iterator(); 
 		else
 		{
@@ -306,7 +305,7 @@ public class ChartPropertyUtil
 		SeriesDefinition xSd;
 		// newChart is null when getReportItem failed, and this cast then throws a
 		// NullPointerException. The cast also requires the stock chart to be a ChartWithAxes.
-		xSd = (SeriesDefinition)((Axis)((ChartWithAxes)newChart).getAxes().get(0))
+		xSd = ((ChartWithAxes)newChart).getAxes().get(0)
 			.getSeriesDefinitions().get(0);
 		QueryImpl query = (QueryImpl)((SeriesImpl)xSd.getSeries().get(0))
 			.getDataDefinition().get(0);
@@ -319,7 +318,7 @@ public class ChartPropertyUtil
 
 		// Get Y information
 		SeriesDefinition ySd = null;
-		ySd = (SeriesDefinition)((AxisImpl)( (Axis) ((ChartWithAxes)newChart).getAxes().get(0) )
+		ySd = ((AxisImpl)((ChartWithAxes)newChart).getAxes().get(0)
 				.getAssociatedAxes().get(0)).getSeriesDefinitions().get(0);
 		SeriesImpl series = (SeriesImpl)ySd.getSeries().get(0);
 		EList dList = series.getDataDefinition();
@@ -1064,7 +1063,7 @@ public class ChartPropertyUtil
 			ca.getYAxes().setYAxis(ya);
 			return;
 		}
-		category = (Axis)(((ChartWithAxes)chart)).getPrimaryBaseAxes()[0];
+		category = (((ChartWithAxes)chart)).getPrimaryBaseAxes()[0];
 		Axis[] axesCategory = ((ChartWithAxes)chart).getOrthogonalAxes(category, true);
 		YAxis[] ya = new YAxis[axesCategory.length];
 		
@@ -1095,7 +1094,7 @@ public class ChartPropertyUtil
 		chartLabel.setTitleFont(font);
 		if( chart instanceof ChartWithAxes  )
 		{
-			Axis category = (Axis)(((ChartWithAxes)chart)).getAxes().get(0);
+			Axis category = (((ChartWithAxes)chart)).getAxes().get(0);
 			// category axis title
 			font = getfontInfo(category.getTitle(), false);
 			chartLabel.setXAxisFont(font);
@@ -1103,7 +1102,7 @@ public class ChartPropertyUtil
 			font = getfontInfo(category.getLabel(), false);
 			chartLabel.setXAxisLabelFont(font);
 			
-			Axis value = (Axis)category.getAssociatedAxes().get(0);
+			Axis value = category.getAssociatedAxes().get(0);
 			value.getTitle();
 			value.getLabel();
 		}
@@ -1137,7 +1136,7 @@ public class ChartPropertyUtil
 		chartLabel.setTitle(result);
 		if (chart instanceof ChartWithAxes)
 		{
-			Axis category = (Axis)(((ChartWithAxes)chart)).getPrimaryBaseAxes()[0];
+			Axis category = (((ChartWithAxes)chart)).getPrimaryBaseAxes()[0];
 			((ChartWithAxes)chart).getPrimaryOrthogonalAxis(category);
 			if( category.getTitle().isVisible() )
 			{
@@ -1246,12 +1245,11 @@ public class ChartPropertyUtil
 		SeriesDefinition categorySerDef = null;
 		if(chart instanceof ChartWithAxes)
 		{
-			categorySerDef = (SeriesDefinition)
-				((Axis)((ChartWithAxes)chart).getAxes().get(0)).getSeriesDefinitions().get(0);
+			categorySerDef = ((ChartWithAxes)chart).getAxes().get(0).getSeriesDefinitions().get(0);
 		}
 		else
 		{
-			categorySerDef = (SeriesDefinition)((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
+			categorySerDef = ((ChartWithoutAxes)chart).getSeriesDefinitions().get(0);
 		}
 		appearance.setGroupingAtX( categorySerDef.getGrouping().isEnabled() );
 		
@@ -1328,7 +1326,7 @@ public class ChartPropertyUtil
 						// When the tooltip has no explicit text, the tooltip falls back to the
 						// category (base) series column, but only if the data point shows the base
 						// value.
-						EList compList = ((SeriesImpl) seriesOrth).getDataPoint().getComponents();
+						EList compList = seriesOrth.getDataPoint().getComponents();
 						for (Iterator iter = compList.iterator(); iter.hasNext();)
 						{
 							DataPointComponent comp = (DataPointComponent) iter.next();

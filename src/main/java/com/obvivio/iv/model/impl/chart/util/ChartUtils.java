@@ -307,12 +307,12 @@ public class ChartUtils
         for ( int i = 0; i < chartExprList.size( ); i++ )
         {
             if ( chartExprList.get( i ) == null
-                    || ( ( String ) chartExprList.get( i ) ).length( ) <= 0 )
+                    || chartExprList.get( i ).length( ) <= 0 )
             {
                 continue;
             }
 
-            String createdColumnName = ( String ) chartExprList.get( i );
+            String createdColumnName = chartExprList.get( i );
             ComputedColumnHandle createdColumn = null;
             if ( createdColumnListIterator.hasNext( ) )
             {
@@ -651,7 +651,7 @@ public class ChartUtils
         {
             // Only the first source query is used as the template when the target series type
             // needs a different number of data definitions.
-            Query query = ( Query ) srcSeries.getDataDefinition( ).get( 0 );
+            Query query = srcSeries.getDataDefinition( ).get( 0 );
 
             desSeries.getDataDefinition( ).clear( );
             if ( desSeries instanceof StockSeries )
@@ -662,13 +662,13 @@ public class ChartUtils
                 if ( srcSeries.getDataDefinition( ).size( ) != 4 )
                 {
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                 }
                 else
                 {
@@ -685,9 +685,9 @@ public class ChartUtils
                 if ( srcSeries.getDataDefinition( ).size( ) != 2 )
                 {
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                 }
                 else
                 {
@@ -699,9 +699,9 @@ public class ChartUtils
                 if ( srcSeries.getDataDefinition( ).size( ) != 2 )
                 {
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                 }
                 else
                 {
@@ -713,11 +713,11 @@ public class ChartUtils
                 if ( srcSeries.getDataDefinition( ).size( ) != 3 )
                 {
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                     desSeries.getDataDefinition( )
-                            .add( ( Query ) query.copyInstance( ) );
+                            .add( query.copyInstance( ) );
                 }
                 else
                 {
@@ -836,7 +836,7 @@ public class ChartUtils
                             .getType( )
                             .equalsIgnoreCase( ChartUtils.ChartType_Doughnut_Literal ) )
             {
-                SeriesDefinition seriesDef = ( SeriesDefinition ) ( ( ChartWithoutAxes ) crm ).getSeriesDefinitions( )
+                SeriesDefinition seriesDef = ( ( ChartWithoutAxes ) crm ).getSeriesDefinitions( )
                         .get( 0 );
                 setSeriesPaletteColors( seriesDef );
             }
@@ -3786,11 +3786,11 @@ public class ChartUtils
             for ( int i = 0; i < associatedAxes[k].getSeriesDefinitions( )
                     .size( ); i++ )
             {
-                SeriesDefinition sdY = ( SeriesDefinition ) associatedAxes[k].getSeriesDefinitions( )
+                SeriesDefinition sdY = associatedAxes[k].getSeriesDefinitions( )
                         .get( i );
                 for ( int j = 0; j < sdY.getSeries( ).size( ); j++ )
                 {
-                    Series se = ( Series ) sdY.getSeries( ).get( j );
+                    Series se = sdY.getSeries( ).get( j );
                     if ( chartProperties.getChartType( )
                             .getSubType( )
                             .toLowerCase( )
@@ -4350,12 +4350,12 @@ public class ChartUtils
         if ( chartModel instanceof ChartWithAxes )
         {
             // Assumes that axis 0 is the base axis and that it has at least one series definition.
-            Axis xAxis = ( Axis ) ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
-            sd = ( SeriesDefinition ) xAxis.getSeriesDefinitions( ).get( 0 );
+            Axis xAxis = ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
+            sd = xAxis.getSeriesDefinitions( ).get( 0 );
         }
         else
         {
-            sd = ( SeriesDefinition ) ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
+            sd = ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
                     .get( 0 );
         }
 
@@ -4467,15 +4467,15 @@ public class ChartUtils
         // Rotation applies only to the first inner series, and only when it is a pie series.
         if ( chartModel.getSeriesDefinitions( ).size( ) > 0 )
         {
-            sdOuterPie = ( SeriesDefinition ) chartModel.getSeriesDefinitions( )
+            sdOuterPie = chartModel.getSeriesDefinitions( )
                     .get( 0 );
             if ( sdOuterPie.getSeriesDefinitions( ).size( ) > 0 )
             {
-                sdInnerPie = ( SeriesDefinition ) sdOuterPie.getSeriesDefinitions( )
+                sdInnerPie = sdOuterPie.getSeriesDefinitions( )
                         .get( 0 );
                 if ( sdInnerPie != null && sdInnerPie.getSeries( ).size( ) > 0 )
                 {
-                    Series oSe = ( Series ) sdInnerPie.getSeries( ).get( 0 );
+                    Series oSe = sdInnerPie.getSeries( ).get( 0 );
                     if ( oSe instanceof PieSeries )
                     {
                         pieSeries = ( PieSeries ) oSe;
@@ -4861,9 +4861,9 @@ public class ChartUtils
             if ( chartModel instanceof ChartWithAxes )
             {
 
-                Axis yAxis = ( Axis ) ( ( ChartWithAxes ) chartModel ).getAxes( )
+                Axis yAxis = ( ( ChartWithAxes ) chartModel ).getAxes( )
                         .get( 0 );
-                Axis xAxis = ( Axis ) yAxis.getAssociatedAxes( ).get( 0 );
+                Axis xAxis = yAxis.getAssociatedAxes( ).get( 0 );
 
                 List seriesDefinitionList = xAxis.getSeriesDefinitions( );
                 for ( int i = 0; i < seriesDefinitionList.size( ); i++ )
@@ -5572,17 +5572,17 @@ public class ChartUtils
         {
             xAxis = ( ( ChartWithAxes ) chartModel ).getPrimaryBaseAxes( )[0];
             Axis yAxis = ( ( ChartWithAxes ) chartModel ).getPrimaryOrthogonalAxis( xAxis );
-            osXAxis = ( SeriesDefinition ) xAxis.getSeriesDefinitions( )
+            osXAxis = xAxis.getSeriesDefinitions( )
                     .get( 0 );
-            osYAxis = ( SeriesDefinition ) yAxis.getSeriesDefinitions( )
+            osYAxis = yAxis.getSeriesDefinitions( )
                     .get( 0 );
-            dsz = ( Series ) osYAxis.getSeries( ).get( 0 );
+            dsz = osYAxis.getSeries( ).get( 0 );
         }
         else
         {
-            osXAxis = ( SeriesDefinition ) ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
+            osXAxis = ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
                     .get( 0 );
-            osYAxis = ( SeriesDefinition ) osXAxis.getSeriesDefinitions( )
+            osYAxis = osXAxis.getSeriesDefinitions( )
                     .get( 0 );
             dsz = ( SeriesImpl ) osYAxis.getSeries( ).get( 0 );
         }
@@ -5644,8 +5644,8 @@ public class ChartUtils
         Iterator itYQuery;
         if ( chartModel instanceof ChartWithAxes )
         {
-            itYQuery = ( ( AxisImpl ) ( ( Axis ) ( ( ChartWithAxes ) chartModel ).getAxes( )
-                    .get( 0 ) ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
+            itYQuery = ( ( AxisImpl ) ( ( ChartWithAxes ) chartModel ).getAxes( )
+                    .get( 0 ).getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
                     .iterator( );
         }
         else
@@ -5660,7 +5660,7 @@ public class ChartUtils
             // because only one Y axis binded to the chart at one time, we can
             // modify format function of ONLY series defined in first series
             // definition.
-            Query query = ( Query ) sd.getQuery( );
+            Query query = sd.getQuery( );
             String exp = getScriptExpressionValue( query );
             if ( exp == null || exp.length( ) == 0 )
             {
@@ -5709,7 +5709,7 @@ public class ChartUtils
         }
 
         // The x query is looked up, but nothing is written back to it.
-        Query oQuery = ( Query ) osXAxis.getDesignTimeSeries( ).getDataDefinition( )
+        Query oQuery = osXAxis.getDesignTimeSeries( ).getDataDefinition( )
                 .get( 0 );
         for ( int i = 0; i < tcds.length; i++ )
         {
@@ -5959,16 +5959,16 @@ public class ChartUtils
 
         if ( chartModel instanceof ChartWithAxes )
         {
-            Axis xAxis = ( Axis ) ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
+            Axis xAxis = ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
 
-            osXAxis = ( SeriesDefinition ) xAxis.getSeriesDefinitions( ).get( 0 );
-            dsz = ( Series ) osXAxis.getSeries( ).get( 0 );
+            osXAxis = xAxis.getSeriesDefinitions( ).get( 0 );
+            dsz = osXAxis.getSeries( ).get( 0 );
         }
         else
         {
-            osXAxis = ( SeriesDefinition ) ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
+            osXAxis = ( ( ChartWithoutAxes ) chartModel ).getSeriesDefinitions( )
                     .get( 0 );
-            dsz = ( Series ) osXAxis.getSeries( ).get( 0 );
+            dsz = osXAxis.getSeries( ).get( 0 );
         }
 
         QueryImpl oQuery = ( QueryImpl ) dsz.getDataDefinition( )
@@ -5988,7 +5988,7 @@ public class ChartUtils
         Iterator itYQuery;
         if ( chartModel instanceof ChartWithAxes )
         {
-            Axis xAxis = ( Axis ) ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
+            Axis xAxis = ( ( ChartWithAxes ) chartModel ).getAxes( ).get( 0 );
 
             itYQuery = ( ( AxisImpl ) xAxis.getAssociatedAxes( ).get( 0 ) ).getSeriesDefinitions( )
                     .iterator( );

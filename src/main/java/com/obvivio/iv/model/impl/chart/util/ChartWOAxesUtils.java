@@ -17,7 +17,7 @@ public class ChartWOAxesUtils
 	 */
 	public static ChartWithoutAxes createPieChart( )
 	{
-		return (ChartWithoutAxes) ChartWithoutAxesImpl.createDefault( );
+		return ChartWithoutAxesImpl.createDefault( );
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class ChartWithAxesUtils
 	 */
 	public static ChartWithAxes createStockChartModel( )
 	{
-		ChartWithAxes chart = (ChartWithAxes) ChartWithAxesImpl.createDefault( );
+		ChartWithAxes chart = ChartWithAxesImpl.createDefault( );
 		chart.getTitle( ).setVisible( true );
 		chart.getBlock( ).setBounds( BoundsImpl.createDefault( 0, 0, 450, 175 ) );
 		return chart;

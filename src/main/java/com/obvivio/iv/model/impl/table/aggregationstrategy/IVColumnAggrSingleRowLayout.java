@@ -155,7 +155,7 @@ public class IVColumnAggrSingleRowLayout implements IIVColumnAggregationStrategy
 						cell = new IVCell((CellHandle) row.getCells().get(0));
 						if (cell.getLabel() == null)
 						{
-							LabelHandle designLabel = (LabelHandle) cell.getCellHandle().getElementFactory().newLabel(null);
+							LabelHandle designLabel = cell.getCellHandle().getElementFactory().newLabel(null);
 							designLabel.setText(IVResources.getString("com.obvivio.iv.resource.Dialog", "summaryTableAggregation.grandTotal"));
 							cell.getCellHandle().addElement(designLabel, 0);
 						}

@@ -120,7 +120,7 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 		// summing to 100%.
 		final GridHandle gridHandle = ivGroup.getDesignHandle().getElementFactory().newGridItem(null, 3, 1);
 
-		final SlotHandle slotHandle = (SlotHandle) gridHandle.getColumns();
+		final SlotHandle slotHandle = gridHandle.getColumns();
 		((ColumnHandle) slotHandle.get(0)).setProperty("width", "33%");
 		((ColumnHandle) slotHandle.get(1)).setProperty("width", "34%");
 		((ColumnHandle) slotHandle.get(2)).setProperty("width", "33%");
@@ -230,7 +230,7 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 							if (!bContainGrid)
 							{
 								// add default label for empty cell
-								LabelHandle designLabel = (LabelHandle) emptyCell.getCellHandle().getElementFactory().newLabel(null);
+								LabelHandle designLabel = emptyCell.getCellHandle().getElementFactory().newLabel(null);
 
 								String subTotalLabel = IVResources.getString("com.obvivio.iv.resource.Dialog",
 										"summaryTableAggregation.subTotal");
@@ -238,10 +238,10 @@ public class IVGroupAggrMultiRowLayout implements IIVGroupAggregationStrategy
 								designLabel.setText(subTotalLabel);
 
 								// label for suffix, ")"
-								LabelHandle suffixLabel = (LabelHandle) emptyCell.getCellHandle().getElementFactory().newLabel(null);
+								LabelHandle suffixLabel = emptyCell.getCellHandle().getElementFactory().newLabel(null);
 
 								// data item for the group key
-								IIVDataItem keyDataItem = ((IIVGroup) ivGroup).getHeader().getKeyDataItem();
+								IIVDataItem keyDataItem = ivGroup.getHeader().getKeyDataItem();
 								DataItemHandle dataItem = null;
 								// With a key data item, a copy bound to that item's module is
 								// shown. Otherwise a new data item is bound to the group's

@@ -59,7 +59,7 @@ public class IVGroupAggrSingleRowLayout implements IIVGroupAggregationStrategy
 					if ( cellLabel != null && cellLabel.getLabel() == null )
 					{
 						ElementFactory ef = cellLabel.getCellHandle().getElementFactory();
-						LabelHandle labelHandle = (LabelHandle) ef.newLabel(null);
+						LabelHandle labelHandle = ef.newLabel(null);
 						String msg = IVResources.getString("com.obvivio.iv.resource.Dialog",
 								"summaryTableAggregation.subTotal");
 						
@@ -191,7 +191,7 @@ public class IVGroupAggrSingleRowLayout implements IIVGroupAggregationStrategy
 					if ( cellLabel != null && cellLabel.getTextDataHandle() == null )
 					{
 						ElementFactory ef = cellLabel.getCellHandle().getElementFactory();
-						TextDataHandle handle = (TextDataHandle)ef.newTextData(null);
+						TextDataHandle handle = ef.newTextData(null);
 						String msg = "\""
 								+ IVResources.getString("com.obvivio.iv.resource.Dialog",
 								"summaryTableAggregation.subTotal");
