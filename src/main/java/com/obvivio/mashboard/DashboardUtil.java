@@ -938,7 +938,7 @@ public class DashboardUtil
 			IGadgetItemHandle gadgetItem = null;
 			while ( giIterator.hasNext( ) )
 			{
-				gadgetItem = ( IGadgetItemHandle ) giIterator.next( );
+				gadgetItem = giIterator.next( );
 				// The name is compared by name or by id. For external lookups the gadget URI is
 				// used instead. All comparisons ignore case.
 				String targetName = findByName ? gadgetItem.getName( ) : gadgetItem.getID( ) + "";
@@ -1193,7 +1193,7 @@ public class DashboardUtil
 			IAbstractTabHandle itemHandle = null;
 			while ( tabsIter.hasNext( ) )
 			{
-				itemHandle = ( IAbstractTabHandle ) tabsIter.next( );
+				itemHandle = tabsIter.next( );
 				// Tabs are matched by id. A null targetType accepts any tab type, while
 				// "ITabHandle" or "ISystemTabHandle" also requires that type.
 				if ( itemHandle == null || !tabID.equals( itemHandle.getID( ) + "" ) )
@@ -1235,7 +1235,7 @@ public class DashboardUtil
 			IAbstractTabHandle itemHandle = null;
 			while ( tabsIter.hasNext( ) )
 			{
-				itemHandle = ( IAbstractTabHandle ) tabsIter.next( );
+				itemHandle = tabsIter.next( );
 				// Unlike the id lookups, the real name is compared case-sensitively.
 				if ( itemHandle == null || !realName.equals( itemHandle.getName( )  ) )
 				{
@@ -1291,7 +1291,7 @@ public class DashboardUtil
 			JSONArray tabList = new JSONArray( );
 			while ( tabsIterator.hasNext( ) )
 			{
-				IAbstractTabHandle curTab = (IAbstractTabHandle) tabsIterator.next( );
+				IAbstractTabHandle curTab = tabsIterator.next( );
 				// Adding a current-selections gadget changes the design. The flag tells the caller
 				// that automatic dependencies were created. Tabs that refer to another design are
 				// not given one.
@@ -1528,7 +1528,7 @@ public class DashboardUtil
 			{
 				// Free-form gadgets are flagged as floating. Gadgets whose JSON could not be built
 				// are skipped.
-				JSONObject jsonObj = DashboardUtil.getGadgetItem( ( IGadgetItemHandle ) iterator.next( ), dashboardContext, null, null, null, dashboardContext == null ? Locale.getDefault() : dashboardContext.getLocale() );
+				JSONObject jsonObj = DashboardUtil.getGadgetItem( iterator.next( ), dashboardContext, null, null, null, dashboardContext == null ? Locale.getDefault() : dashboardContext.getLocale() );
 				if ( jsonObj != null )
 				{
 					jsonObj.put( "isFloating", Boolean.TRUE );
@@ -2657,7 +2657,7 @@ public class DashboardUtil
 				JSONArray paramJsonArray = ( JSONArray ) targetparamJSon.get( "ReportParameterValues" );
 				for ( int i = 0; i < paramJsonArray.size( ); i++ )
 				{
-					JSONObject pvsJSONObj = ( JSONObject ) paramJsonArray.getJSONObject( i );
+					JSONObject pvsJSONObj = paramJsonArray.getJSONObject( i );
 					IParamSettingHandle newParamHandle = ElementFactoryEx.newParamSetting( designHandle.getElementFactory( ) );
 					DashboardUtil.updateIParamSettingHandle( newParamHandle, true, pvsJSONObj, locale );
 					contentHandle.addParamSetting( newParamHandle );

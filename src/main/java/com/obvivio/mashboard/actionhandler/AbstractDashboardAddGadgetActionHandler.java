@@ -90,11 +90,11 @@ abstract class AbstractDashboardAddGadgetActionHandler extends AbstractDashboard
 				// workgroup one. Both use the first result.
 				if (context instanceof DashboardServerContext)
 				{
-					importedGadgetHandle = (IGadgetItemHandle) dashboardGadget.getEnterpriseSharedGadget(fileName, inputOptions).get(0);
+					importedGadgetHandle = dashboardGadget.getEnterpriseSharedGadget(fileName, inputOptions).get(0);
 				}
 				else
 				{
-					importedGadgetHandle = (IGadgetItemHandle) dashboardGadget.getWorkgroupSharedGadget(
+					importedGadgetHandle = dashboardGadget.getWorkgroupSharedGadget(
 						fileName,
 						inputOptions,
 						context.getiPortalSession(),

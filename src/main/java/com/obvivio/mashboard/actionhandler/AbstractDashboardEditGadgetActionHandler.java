@@ -84,31 +84,31 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
             if (json.containsKey("showTitle")) {
                 // Boolean.valueOf yields true only for "true" in any case; any other text,
                 // including "yes" or "1", sets false.
-                gadgetItem.setShowTitle(Boolean.valueOf((String) json.getString("showTitle")));
+                gadgetItem.setShowTitle(Boolean.valueOf(json.getString("showTitle")));
             }
             if (json.containsKey("showBorder")) {
-                gadgetItem.setShowBorder(Boolean.valueOf((String) json.getString("showBorder")));
+                gadgetItem.setShowBorder(Boolean.valueOf(json.getString("showBorder")));
             }
             if (json.containsKey("showScrollBar")) {
-                gadgetItem.setShowScrollBar(Boolean.valueOf((String) json.getString("showScrollBar")));
+                gadgetItem.setShowScrollBar(Boolean.valueOf(json.getString("showScrollBar")));
             }
             if (json.containsKey("height")) {
-                gadgetItem.setHeight((String) json.getString("height"));
+                gadgetItem.setHeight(json.getString("height"));
             }
             if (json.containsKey("width")) {
-                gadgetItem.setWidth((String) json.getString("width"));
+                gadgetItem.setWidth(json.getString("width"));
             }
             if (json.containsKey("backgroundColor")) {
-                gadgetItem.setProperty("backgroundColor", (String) json.getString("backgroundColor"));
+                gadgetItem.setProperty("backgroundColor", json.getString("backgroundColor"));
             }
             if (json.containsKey("backgroundImage")) {
-                gadgetItem.setProperty("backgroundImage", (String) json.getString("backgroundImage"));
+                gadgetItem.setProperty("backgroundImage", json.getString("backgroundImage"));
             }
             // caption visibility, alignment and font
             updateGadgetCaptionFontProperties(json, gadgetItem);
             // parse autoRefresh
             if (json.containsKey("autoRefresh")) {
-                String autoRefresh = (String) json.getString("autoRefresh");
+                String autoRefresh = json.getString("autoRefresh");
                 // "0" clears auto refresh entirely instead of storing a zero interval.
                 if ("0".equalsIgnoreCase(autoRefresh)) {
                     gadgetItem.setAutoRefresh(null);

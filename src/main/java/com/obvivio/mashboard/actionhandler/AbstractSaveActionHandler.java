@@ -43,7 +43,7 @@ abstract class AbstractSaveActionHandler extends AbstractActionHandler {
     }
 
     public boolean replaceExisting() throws DashboardExecutionException {
-        String isOverwrite = (String) DashboardUtil.findParameterValue(operation.getData().getParameterValues(),
+        String isOverwrite = DashboardUtil.findParameterValue(operation.getData().getParameterValues(),
                 "ReplaceExisting");
         // Only "true", in any case, counts; a missing parameter means do not replace.
         return "true".equalsIgnoreCase(isOverwrite);

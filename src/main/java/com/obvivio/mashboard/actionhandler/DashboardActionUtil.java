@@ -160,7 +160,7 @@ public class DashboardActionUtil
 			if (isDelimiterRequired1)
 				buffer.append("|");
 
-			buffer.append((String) featureAvail.get(i));
+			buffer.append(featureAvail.get(i));
 			isDelimiterRequired1 = true;
 		}
 		

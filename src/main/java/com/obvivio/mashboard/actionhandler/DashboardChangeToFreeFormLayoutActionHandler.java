@@ -75,7 +75,7 @@ public class DashboardChangeToFreeFormLayoutActionHandler extends AbstractAction
 			{
 				for (ISectionHandle section : sections)
 				{
-					tabHandle.removeSection((ISectionHandle) section);
+					tabHandle.removeSection(section);
 				}
 			}
 		}		

@@ -262,7 +262,7 @@ public class DashboardGetEmbeddedGGadgetActionHandler extends AbstractActionHand
 			IAbstractTabHandle tab = ReportDesignHandleEx.getDashboard(this.context.getSharedGadgetReportDesignHandle(externalUri)).getTabByIndex(0);
 			if(tab instanceof ITabHandle)
 			{
-				dataViewHandle = (IGadgetItemHandle) ((ITabHandle) tab).getFreeFormGadgets().get(0);
+				dataViewHandle = ((ITabHandle) tab).getFreeFormGadgets().get(0);
 				externalUri = dataViewHandle.getExternalGadgetURI();
 			}
 			else

@@ -46,7 +46,7 @@ public class DashboardGetGadgetInfoActionHandler extends
 		ITabHandle tab = (ITabHandle) tabHandle;
 		// Assumes the shared gadget report holds its gadget as the first free-form gadget of that
 		// tab.
-		IGadgetItemHandle gadgetItem = (IGadgetItemHandle) tab.getFreeFormGadgets().get(0);
+		IGadgetItemHandle gadgetItem = tab.getFreeFormGadgets().get(0);
 
 		JSONObject gadgetJson = new JSONObject();
 		gadgetJson.put("gadgetItemModel", DashboardUtil.getGadgetItem(

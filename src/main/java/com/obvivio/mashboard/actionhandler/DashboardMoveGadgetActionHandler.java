@@ -109,7 +109,7 @@ public class DashboardMoveGadgetActionHandler extends AbstractActionHandler {
 							// Column is a zero-based section index of the tab; a non-numeric value
 							// throws NumberFormatException, which is not caught here.
 							int indexOfColumn = Integer.parseInt(column);
-							ISectionHandle sheetHandle = (ISectionHandle) tab
+							ISectionHandle sheetHandle = tab
 									.getSections().get(indexOfColumn);
 							// An index of "false" appends the gadget to the end of the section;
 							// otherwise it is inserted at the numeric position.

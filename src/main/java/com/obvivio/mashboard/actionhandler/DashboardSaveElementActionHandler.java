@@ -81,7 +81,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 		
 		String path = DashboardUtil.findParameterValue( pv, "Path" );
 		
-		ReportDesignHandle sourceDesign = (ReportDesignHandle) context.getReportDesignHandle();
+		ReportDesignHandle sourceDesign = context.getReportDesignHandle();
 		List tabs = ReportDesignHandleEx.getDashboard(sourceDesign).getTabs();
 		
 		ModuleOption moduleOpt = new ModuleOption();
@@ -95,7 +95,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 				List<IGadgetItemHandle> list = new ArrayList<IGadgetItemHandle>();
 				for (Iterator<Integer> iter = array.iterator(); iter.hasNext(); ) {
 					Integer id = iter.next();
-					IGadgetItemHandle gadget = (IGadgetItemHandle) DashboardUtil.findGadget( tabs, id.toString() );
+					IGadgetItemHandle gadget = DashboardUtil.findGadget( tabs, id.toString() );
 					list.add( gadget );
 				}
 				
@@ -107,7 +107,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 					JSONArray array = JSONArray.fromObject( tabIds );
 					for (Iterator<Integer> iter = array.iterator(); iter.hasNext(); ) {
 						Integer id = iter.next();
-						ITabHandle tab = (ITabHandle) DashboardUtil.findITabHandleTab( tabs, id.toString() );
+						ITabHandle tab = DashboardUtil.findITabHandleTab( tabs, id.toString() );
 						tabList.add( tab );
 					}
 				}

@@ -42,7 +42,7 @@ public class DashboardSetGadgetOptionsActionHandler extends AbstractActionHandle
 		String gadgetId = DashboardUtil.findParameterValue(parameterValues, "Id");
 		IDashboardHandle dashboard = (IDashboardHandle) ReportDesignHandleEx.getDashboard(context.getReportDesignHandle());
 		List tabList = dashboard.getTabs();
-		gadget = (IGadgetItemHandle) DashboardUtil.findGadget(tabList, gadgetId);
+		gadget = DashboardUtil.findGadget(tabList, gadgetId);
 
 		JSONObject gadgetOptionsJSONObject = JSONObject.fromObject(DashboardUtil.findParameterValue(parameterValues, "GadgetOptions"));
 

@@ -51,7 +51,7 @@ public class DashboardUnfloatGadgetActionHandler extends AbstractActionHandler {
 		// NumberFormatException here or on the move, not DashboardExecutionException.
 		ITabHandle tabHandle = DashboardUtil.findITabHandleTab(dashboardHandle.getTabs(), tabID);
 		// Column is a zero-based index into the tab's sections, so "0" picks the first section.
-		ISectionHandle sectionHandle = (ISectionHandle) tabHandle
+		ISectionHandle sectionHandle = tabHandle
 				.getSections().get(Integer.parseInt(column));
 		IGadgetItemHandle gadgetItemHandle = DashboardUtil
 				.findGadget(tabHandle, gadgetID);

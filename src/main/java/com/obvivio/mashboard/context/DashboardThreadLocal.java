@@ -19,7 +19,7 @@ public class DashboardThreadLocal
 	 */
 	public static IDashboardContext getContext( )
 	{
-		return (IDashboardContext) contextTraker.get( );
+		return contextTraker.get( );
 	}
 
 	/**
