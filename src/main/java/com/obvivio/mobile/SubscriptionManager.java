@@ -324,7 +324,7 @@ public class SubscriptionManager
 	        	{
 	        		Element parameterElem = m_AMDetails.createElement("parameter");
 	        		parameterElem.setAttribute("name", key);
-	        		parameterElem.setTextContent((String)subscription.getParams().get(key));
+	        		parameterElem.setTextContent(subscription.getParams().get(key));
 	        		parmsElem.appendChild(parameterElem);
 	        	}
 
