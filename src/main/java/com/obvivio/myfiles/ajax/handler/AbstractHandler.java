@@ -123,7 +123,7 @@ public abstract class AbstractHandler implements IOperationHandler {
 		String errCode = "";
 		String errMsg = "";
 		List<String> errParams = new ArrayList<String>();
-		Element[] details = ((AxisFault)e).getFaultDetails();
+		Element[] details = e.getFaultDetails();
 		Element desc = null;
 
 		String faultStr = e.getFaultString();
