@@ -54,7 +54,7 @@ public class SessionLevelParameter implements Serializable
     for ( Iterator it = parameterList.keySet( ).iterator( ); it.hasNext( ); )
     {
       String key = (String) it.next( );
-      String value = (String) parameterList.getProperty( key );
+      String value = parameterList.getProperty( key );
       // use the original case senstive name
       String name = parameterNameList.getProperty( key );
 
