@@ -41,7 +41,7 @@ public class PropertyList extends AcProperties {
 	 * Returns null if never set; the stored array is shared, not copied.
 	 */
 	public final String[] getListItems() {
-		return ((String[]) (String[]) this.get("ListItems"));
+		return ((String[]) this.get("ListItems"));
 	}
 
 } /* end class PropertyList */

@@ -49,7 +49,7 @@ public class VolumeProperties extends AcProperties
 	{ return getProperty("DHTMLPageCachingExpirationAge");	}
 
 	public final boolean getOnlineBackupMode()
-	{ return ((Boolean)Boolean.valueOf(getProperty("onlinebackupmode"))).booleanValue(); }
+	{ return Boolean.valueOf(getProperty("onlinebackupmode")).booleanValue(); }
 
 	public final boolean isArchiveRunning()
 	{ return Boolean.valueOf(getProperty("IsAutoArchiveRunning")).booleanValue();	}

@@ -830,7 +830,7 @@ public class FileUploadServlet extends AcServlet
 		if (additionalParams != null) {
 			int isize = additionalParams.size();
 			for (int i = 0; i < isize; i++) {
-				Parameter paraObj = (Parameter) additionalParams.get(i);
+				Parameter paraObj = additionalParams.get(i);
 				if (paraObj != null && paraObj.size() > 0) {
 					buf.append("<INPUT TYPE=\"hidden\" NAME=\"Group\" VALUE=\"")
 							.append(

@@ -68,7 +68,7 @@ public final class GetStaticDataServlet extends AcServlet
 			long endT = System.currentTimeMillis();
 			// The millisecond difference divided by 1000.00 gives seconds, for example 1500 ms
 			// gives 1.5.
-			double diff = (double) ((endT - startT ) / 1000.00);
+			double diff = ((endT - startT ) / 1000.00);
 			StaticFuncs.profilerMessage( "GetStaticDataServlet : Total processing time = " +
 				diff + " secs." );
 		}

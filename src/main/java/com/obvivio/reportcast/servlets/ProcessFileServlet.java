@@ -117,7 +117,7 @@ public final class ProcessFileServlet extends AcServlet {
         final FileType ft = IPortalFileTypeManager.instance().getFileType(locale,
             serverURL, volume, ext, authid);
 
-        String connHandle = (String) handler.getParameter("connectionhandle");
+        String connHandle = handler.getParameter("connectionhandle");
 
         if (connHandle == null) {
             connHandle = (String) req.getSession().getAttribute("connectionHandle");

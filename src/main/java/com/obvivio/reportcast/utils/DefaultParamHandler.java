@@ -386,7 +386,7 @@ public class DefaultParamHandler extends ParamHandlerBean {
 		} else {
 			for(int i=0;i<paramList.size();i++) 
 			{ 
-				String key = ((String) paramList.get(i)).toLowerCase();
+				String key = paramList.get(i).toLowerCase();
 				if(!ll.contains(key)) 
 				{
 					ll.add(key);

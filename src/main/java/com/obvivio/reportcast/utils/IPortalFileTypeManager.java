@@ -53,7 +53,7 @@ public final class IPortalFileTypeManager extends FileTypeManager
 			synchronized (htFileTypes) 
 			{
 				// Try and get the fileTypes object.
-				fileTypes = (FileTypes)htFileTypes.get(key);
+				fileTypes = htFileTypes.get(key);
 					
 				if (fileTypes != null)
 				{
@@ -69,7 +69,7 @@ public final class IPortalFileTypeManager extends FileTypeManager
 					{
 						// Second lookup while still holding the htFileTypes lock; if an entry is
 						// there it is returned without initialising.
-						fileTypes = (FileTypes)htFileTypes.get(key);
+						fileTypes = htFileTypes.get(key);
 						if (fileTypes != null)
 							return fileTypes;
 					}

@@ -40,7 +40,7 @@ public class SortHandlerBean {
 	}
 
 	public String[] getAvailableSortList(int tableId) {
-		return (String[]) (String[]) resourceBundle.getObject("ID_" + tableId);
+		return (String[]) resourceBundle.getObject("ID_" + tableId);
 	}
 
 	public String[] getSelectedSortList(String req, int tableId) {
@@ -160,7 +160,7 @@ public class SortHandlerBean {
 
 	// Each letter of the sort value selects a column by index ('A'/'a' = 0)
 	private String[] parseSortValue(int tableId, String sortVal) {
-		String[] cols = (String[]) (String[]) resourceBundle
+		String[] cols = (String[]) resourceBundle
 				.getObject("ID_" + tableId);
 		String[] retStr = new String[sortVal.length()];
 		int pIx = 0, itemIx = 0;
@@ -223,7 +223,7 @@ public class SortHandlerBean {
 			obj = cols[itemIx];
 
 			if ((obj instanceof String[])) {
-				strs = (String[]) (String[]) obj;
+				strs = (String[]) obj;
 				for (int j = 0; j < strs.length; j++)
 					list.add(strs[j]);
 			} else {

@@ -143,7 +143,7 @@ public class GetVolumeNamesTag extends OutermostTag
 		String[] s = new String[iSize];
 		for(int i = 0; i < iSize; i++)
 		{
-			s[i] = (String)llObjects.get(i);
+			s[i] = llObjects.get(i);
 		}
 		pageContext.setAttribute("volumeNames", s);
 		pageContext.setAttribute("SystemDefaultVolume", sSystemDefaultVolume);

@@ -168,7 +168,7 @@ public class GroupedIteratorTag extends OutermostTag
 		}
 		
 		FileFolder ff;
-		Collection c = (Collection)chr.getCollection();
+		Collection c = chr.getCollection();
 		Iterator it = c.iterator();
 
 		// Separate objects into folders, documents and executables.

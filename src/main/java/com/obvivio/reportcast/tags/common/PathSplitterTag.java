@@ -132,7 +132,7 @@ public class PathSplitterTag extends BodyTagSupport
         int iLimit = iOffset;
         for(int i = 0; i <= iLimit; i++)
         {
-            sbReturn.append((String)saPathComponents[i]);
+            sbReturn.append(saPathComponents[i]);
             if(i < iLimit)
                 sbReturn.append("/");
         }

@@ -220,7 +220,7 @@ public class GetExecutableParametersTag extends OutermostTag {
     }
     String[] paramGroups = new String[vParamGroups.size()]; 
     for (int i = 0; i < paramGroups.length; i++) {
-      paramGroups[i] = (String)vParamGroups.elementAt(i);
+      paramGroups[i] = vParamGroups.elementAt(i);
     }
     return paramGroups;
   }
@@ -433,10 +433,10 @@ public class GetExecutableParametersTag extends OutermostTag {
       if (!this.bProcessingStructure) {
         // the select-values for our current Parameter
                 if (this.selectValueList.size() > 0) {
-          String[] vals = (String[])this.selectValueList.toArray(emptyStringArray);
+          String[] vals = this.selectValueList.toArray(emptyStringArray);
                     this.p.setSelectValueList(vals);
                 } else if (this.selectNameValueList.size() > 0) {
-                    NameValuePair[] vals = (NameValuePair[])this.selectNameValueList.toArray(emptyNameValuePair);
+                    NameValuePair[] vals = this.selectNameValueList.toArray(emptyNameValuePair);
                     this.p.setSelectNameValueList(vals);
                 }
 
@@ -502,12 +502,12 @@ public class GetExecutableParametersTag extends OutermostTag {
     else if ((this.processing == PROCESSING_RECORD_DEFINITION || this.bProcessingStructure) && "FieldDefinition".equalsIgnoreCase(localName)) {
       // the select-values for our current Parameter
                 if (this.selectValueList.size() > 0) {
-          String[] vals = (String[])this.selectValueList.toArray(emptyStringArray);
+          String[] vals = this.selectValueList.toArray(emptyStringArray);
                     this.p.setSelectValueList(vals);
                 }
         else if (this.selectNameValueList.size() > 0)
         {
-            NameValuePair[] vals = (NameValuePair[])this.selectNameValueList.toArray(emptyNameValuePair);
+            NameValuePair[] vals = this.selectNameValueList.toArray(emptyNameValuePair);
             this.p.setSelectNameValueList(vals);
         }
         
@@ -597,7 +597,7 @@ public class GetExecutableParametersTag extends OutermostTag {
         if (this.llTableRows.size() > 0) {
           // Only the first row is used as the defaults for the structure's fields. Empty values
           // leave the existing default unchanged.
-          Record aRecord = (Record)this.llTableRows.get(0);
+          Record aRecord = this.llTableRows.get(0);
           FieldValue[] fieldValues = aRecord.getFieldValue();
           end:
           for (int j = 0; j < fieldValues.length; j++) {

@@ -182,7 +182,7 @@ public class CreateUserTag extends OutermostTag
 			int iNumElems = nlData.getLength();
 			for(int j=0 ; j<iNumElems ; j++)
 			{
-				Node nElem = (Node)nlData.item(j);
+				Node nElem = nlData.item(j);
 				if(!nElem.hasChildNodes())
 					eTrans.removeChild(nElem);
 			}
