@@ -666,7 +666,7 @@ public abstract class ConversionUtil {
 			array = new ArrayOfNameValuePair( );
 			final List nvpList = new ArrayList( );
 			for ( int i = 0; i < arrayList.size( ); i++ ) {
-				final com.obvivio.reportapi.engine.NameValuePair nvpl = ( com.obvivio.reportapi.engine.NameValuePair ) arrayList.get( i );
+				final com.obvivio.reportapi.engine.NameValuePair nvpl = arrayList.get( i );
 				if ( nvpl != null ) {
 					nvpList.add( new NameValuePair( nvpl.getName( ), nvpl.getValue( ) ) );
 				}
@@ -719,7 +719,7 @@ public abstract class ConversionUtil {
 		// Only values are kept; names are discarded, so the SOAP side sees just the value strings
 		// in list order.
 		for ( int i = 0; i < jremNvpList.size( ); i++ ) {
-			final com.obvivio.reportapi.engine.NameValuePair jremNvp = ( com.obvivio.reportapi.engine.NameValuePair ) jremNvpList.get( i );
+			final com.obvivio.reportapi.engine.NameValuePair jremNvp = jremNvpList.get( i );
 			valList.add( jremNvp.getValue( ) );
 		}
 		final String[] outList = ( String[] ) valList.toArray( new String[ valList.size( ) ] );

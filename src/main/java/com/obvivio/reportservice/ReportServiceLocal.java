@@ -1993,7 +1993,7 @@ class ReportServiceLocal implements IActuReportService
 
 				// isViewable is computed only for execution status 1, and only progressive runs
 				// with at least one page are viewable.
-				Boolean isViewable = (reportGenTask.getIsProgressive() && ((((IReportGenerationTask) reportGenTask)
+				Boolean isViewable = (reportGenTask.getIsProgressive() && ((reportGenTask
 						.getCurrentPageNumber()) > 0)) ? Boolean.TRUE
 						: Boolean.FALSE;
 
@@ -2206,7 +2206,7 @@ class ReportServiceLocal implements IActuReportService
 					.waitForGeneration();
 
 			if ((reportGenTask.getExecutionStatus() == 1)) {
-				Boolean isViewable = (reportGenTask.getIsProgressive() && ((((IReportGenerationTask) reportGenTask)
+				Boolean isViewable = (reportGenTask.getIsProgressive() && ((reportGenTask
 						.getCurrentPageNumber()) > 0)) ? Boolean.TRUE
 						: Boolean.FALSE;
 
