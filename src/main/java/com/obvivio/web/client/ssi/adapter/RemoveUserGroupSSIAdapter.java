@@ -38,7 +38,7 @@ public class RemoveUserGroupSSIAdapter extends BaseSSIAdapter {
 			ArrayOfString nameArray = new ArrayOfString();
 			// The group list must not be null; building fails then and is reported as ACException
 			// 70004.
-			nameArray.setString((String[])userGroups.toArray(new String[userGroups.size()]));
+			nameArray.setString(userGroups.toArray(new String[userGroups.size()]));
 			deletUserGorupSchema.setNameList(nameArray);
 			op0.setDeleteUserGroup(deletUserGorupSchema);
 			

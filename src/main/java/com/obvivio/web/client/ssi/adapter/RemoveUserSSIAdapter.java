@@ -41,7 +41,7 @@ public class RemoveUserSSIAdapter extends BaseSSIAdapter {
 			DeleteUser deleteUserSchema = new DeleteUser();
 			ArrayOfString nameArray = new ArrayOfString();
 			// A null user list makes building fail, which is reported as ACException 70004.
-			nameArray.setString((String[])users.toArray(new String[users.size()]));
+			nameArray.setString(users.toArray(new String[users.size()]));
 			deleteUserSchema.setNameList(nameArray);
 			op0.setDeleteUser(deleteUserSchema);
 			
