@@ -368,8 +368,7 @@ public abstract class AbstractHandler implements IOperationHandler
 	 */
 	public String getHostName() {
 
-		String name = this.httpServletRequest.getServerName();
-		return name;
+		return this.httpServletRequest.getServerName();
 	}
 	
 	/**
