@@ -753,8 +753,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	  
 	  public boolean isDovFile(String ds)
 	  {
-	    boolean retVal = ((null != ds) && (ds.toLowerCase().endsWith(".dov")));
-	    return retVal;
+	    return ((null != ds) && (ds.toLowerCase().endsWith(".dov")));
 	  }
 	  
 	  public MessageItem saveQueryFile(CreateQueryBean bean,

@@ -75,7 +75,6 @@ public class AcDeleteChannelAction extends AcBaseAction {
 	 */
 	public MessageItem validateRequest( AcRequestHandlerBean hbean )
 	{
-		MessageItem msgobj = null;
-		return msgobj;
+		return null;
 	}
 }

@@ -144,8 +144,7 @@ public class AcGetFolderItemsAction extends AcBaseAction {
             if(isHomeFolderFailed)
             {
                 requestHandlerBean.release();
-                ActionForward frwd = mapping.findForward(resolveMessageTarget(request, showErrorObject));
-                return frwd;
+                return mapping.findForward(resolveMessageTarget(request, showErrorObject));
             }
         }
         

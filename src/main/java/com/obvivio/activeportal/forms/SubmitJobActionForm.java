@@ -427,11 +427,9 @@ public class SubmitJobActionForm extends JobActionForm {
 			}
 		}
 
-		ParameterDefinition[] childParamDef = StaticFuncs
+		return StaticFuncs
 				.getChildParameterDefinitions(parameterDefinitions,
 						changedParameterDefinition);
-
-		return childParamDef;
 	}
 
 	public String getChangedParamterName() {
