@@ -210,8 +210,7 @@ public class BirtExpressionParser implements IBirtExpressionParser
 		JSToBRDConversion jsb = new JSToBRDConversion(jsExp, this.locale);
 		try
 		{
-			String result = jsb.convert();
-			return result;
+			return jsb.convert();
 		}
 		catch (BirtExpressionParseException e)
 		{

@@ -1316,8 +1316,7 @@ class DataTypeValidation {
 				{
 					String childExpression = inPost.getSubExpressionFromExpression(parentTreeNode.inOrderTraversal(), expression);
 					childExpression = inPost.getSubExpressionFromExpression(currentTreeNode.inOrderTraversal(), childExpression);
-					String error = CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnNumeric")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
-					return error;
+					return CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnNumeric")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
 				}
 			}
 		}
@@ -1332,8 +1331,7 @@ class DataTypeValidation {
 				{
 					String childExpression = inPost.getSubExpressionFromExpression(parentTreeNode.inOrderTraversal(), expression);
 					childExpression = inPost.getSubExpressionFromExpression(currentTreeNode.inOrderTraversal(), childExpression);					
-					String error = CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnBoolean")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
-					return error;
+					return CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnBoolean")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
 				}
 			}
 		}
@@ -1348,8 +1346,7 @@ class DataTypeValidation {
 				{
 					String childExpression = inPost.getSubExpressionFromExpression(parentTreeNode.inOrderTraversal(), expression);
 					childExpression = inPost.getSubExpressionFromExpression(currentTreeNode.inOrderTraversal(), childExpression);					
-					String error = CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnString")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
-					return error;
+					return CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnString")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
 				}
 			}
 		}
@@ -1364,8 +1361,7 @@ class DataTypeValidation {
 				{
 					String childExpression = inPost.getSubExpressionFromExpression(parentTreeNode.inOrderTraversal(), expression);
 					childExpression = inPost.getSubExpressionFromExpression(currentTreeNode.inOrderTraversal(), childExpression);					
-					String error = CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnDate")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
-					return error;
+					return CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnDate")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
 				}
 			}
 		}
@@ -1380,8 +1376,7 @@ class DataTypeValidation {
 				{
 					String childExpression = inPost.getSubExpressionFromExpression(parentTreeNode.inOrderTraversal(), expression);
 					childExpression = inPost.getSubExpressionFromExpression(currentTreeNode.inOrderTraversal(), childExpression);					
-					String error = CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnTime")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
-					return error;
+					return CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorMessage")+" "+parentTreeNode.getNodeValue()+" "+CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.AppliesOnTime")+"\n" + CommonResources.getString("com.obvivio.common.resource.Misc","ParserException.ErrorRegion")+" "+childExpression;
 				}
 			}
 		}

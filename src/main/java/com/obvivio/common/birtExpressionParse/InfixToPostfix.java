@@ -1574,8 +1574,7 @@ class InfixToPostfix
 				return "valid";
 			}
 		}
-		String s = isValidBrackets(op, OPENSQUAREBRACKET, CLOSESQUAREBRACKET);
-		return s;
+		return isValidBrackets(op, OPENSQUAREBRACKET, CLOSESQUAREBRACKET);
 	}
 
 	/**

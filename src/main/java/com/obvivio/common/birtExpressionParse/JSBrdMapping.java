@@ -42,8 +42,7 @@ class JSBrdMapping {
 		Hashtable aggregates = processJSTags(jsFile.getElementsByTagName("JSAggregate"), "JSAggregate");
 		if(aggregates.size() > 0)
 			return aggregates;
-		Hashtable aggFilters = processJSTags(jsFile.getElementsByTagName("JSAggregateFilter"), "JSAggregateFilter");
-		return aggFilters;
+		return processJSTags(jsFile.getElementsByTagName("JSAggregateFilter"), "JSAggregateFilter");
 		
 	}
 	private Hashtable processJSTags(NodeList nl, String nodeName)

@@ -224,16 +224,12 @@ public class ValueValidator {
 	private static String getDateFormat(Locale theLocale) {
 		// The cast assumes the ICU factory returns a SimpleDateFormat for the locale.
 		SimpleDateFormat sdf = (SimpleDateFormat)SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, theLocale);
-		String  formatPattern = sdf.toPattern();
-		
-		return formatPattern;		
+		return sdf.toPattern();		
 	}
 	
 	private static String getDateTimeFormat(Locale theLocale) {
 		SimpleDateFormat sdf = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.MEDIUM, theLocale);
-		String  formatPattern = sdf.toPattern();
-		
-		return formatPattern;		
+		return sdf.toPattern();		
 	}
 	
 	//-------------------------------------------------------------------
@@ -363,9 +359,7 @@ return nf.format(value);
 	
 	private static String getTimeFormat(Locale theLocale) {
 		SimpleDateFormat sdf = (SimpleDateFormat)SimpleDateFormat.getTimeInstance(SimpleDateFormat.MEDIUM, theLocale);
-		String  formatPattern = sdf.toPattern();
-		
-		return formatPattern;		
+		return sdf.toPattern();		
 	}
 	
 	/**

@@ -202,8 +202,7 @@ public class ActionSet implements java.io.Serializable
   {
       // Action does not override equals, so only that same instance is removed; returns false when
       // it is not in the list.
-      boolean removed = _actionList.remove(vAction);
-      return removed;
+      return _actionList.remove(vAction);
   }
 
   /**

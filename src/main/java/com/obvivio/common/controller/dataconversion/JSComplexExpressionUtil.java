@@ -34,8 +34,7 @@ public class JSComplexExpressionUtil {
 			throw new CommonExecutionException("Null filter condition encountered.", null);
 		
 		JSComplexExpressionUtil util = new JSComplexExpressionUtil(bindings, locale);
-		FilterConditionLine[] retValue = util.breakJSExpressionIntoLine(handle.getExpr());
-		return retValue;
+		return util.breakJSExpressionIntoLine(handle.getExpr());
 	}
 	
 	
@@ -236,8 +235,7 @@ public class JSComplexExpressionUtil {
     	
     	// Adds the final clause; clauses that are empty or only whitespace are dropped.
     	extractClause(clauses, expr, prev, len);
-    	String[] extractedClauses = (String[]) clauses.toArray(new String[clauses.size()]);
-    	return extractedClauses;
+    	return (String[]) clauses.toArray(new String[clauses.size()]);
     }
 
 	

@@ -126,8 +126,7 @@ public final class LSLNConversionUtil
 
 	private static SimpleDateFormat newFormat( String pattern, AcLocale locale )
 	{
-		SimpleDateFormat format = locale != null ? new SimpleDateFormat( pattern, locale.getJavaLocale( ) )
+		return locale != null ? new SimpleDateFormat( pattern, locale.getJavaLocale( ) )
 				: new SimpleDateFormat( pattern );
-		return format;
 	}
 }
