@@ -251,8 +251,7 @@ public class DAFont
 			Color c = new Color( r, g, b );
 			int v = c.getRGB( );
 			v = v & 0x00FFFFFF;
-			String hex = String.format( "%06x", v );
-			return hex;
+			return String.format( "%06x", v );
 		}
 	}
 

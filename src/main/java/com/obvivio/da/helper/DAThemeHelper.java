@@ -96,10 +96,8 @@ public class DAThemeHelper {
 		}
 		
 		// only actual report item theme of the item's type
-		List<ReportItemThemeHandle> themeList =
-				report.getVisibleReportItemThemes( 1,
+		return report.getVisibleReportItemThemes( 1,
 						getThemeType( reportItem ) );
-		return themeList;
 	}
 	
 	/**

@@ -265,9 +265,7 @@ public class ResourceLocator extends DefaultResourceLocator
     public URL findResource( ModuleHandle moduleHandle, String fileName,
             int type, Map appContext )
     {
-        URL resourceURL = getURL( fileName, appContext );
-
-        return resourceURL;
+        return getURL( fileName, appContext );
     }
 
     /**
@@ -286,9 +284,7 @@ public class ResourceLocator extends DefaultResourceLocator
      */
     public URL findResource( ModuleHandle moduleHandle, String name, int type )
     {
-        URL resourceURL = getURL( name, null );
-
-        return resourceURL;
+        return getURL( name, null );
     }
 
     /**

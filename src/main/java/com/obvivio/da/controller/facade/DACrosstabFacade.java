@@ -223,8 +223,7 @@ public class DACrosstabFacade
 	
 	public List<DAMemberValue> getCrosstabViewMemberValues( int axisType ) throws DAExecutionException
 	{
-		List<DAMemberValue> listDAMemberValue = daCrosstab.getCrosstabViewMemberValues( axisType );
-		return listDAMemberValue;
+		return daCrosstab.getCrosstabViewMemberValues( axisType );
 		
 	}
 	
@@ -1895,8 +1894,7 @@ public class DACrosstabFacade
 				
 		filterConditionValueMap.put( bindingName,  new DAFilterConditionValue( measureName, aggregateOnLevel, axisTypeParam, new DAFilterConditionMemberValue( levelFilterValue ) ) );
 		
-		Expression expression = new Expression( ExpressionUtil.createJSDataExpression( bindingName ) , ExpressionType.JAVASCRIPT );
-		return expression;
+		return new Expression( ExpressionUtil.createJSDataExpression( bindingName ) , ExpressionType.JAVASCRIPT );
 	}
 	
 	public BoundDataColumnList getBoundDataColumns( ) throws DAExecutionException
@@ -2505,8 +2503,7 @@ public class DACrosstabFacade
 	public CrosstabFilterList getCrosstabFilterList( ) throws DAExecutionException
 	{
 		List<DAFilter> filterList = daCrosstab.getCrosstabFilterList( );
-		CrosstabFilterList filterListCO = createCrosstabFilterList( filterList );
-		return filterListCO;
+		return createCrosstabFilterList( filterList );
 	} 
 	
 	private CrosstabFilterList createCrosstabFilterList( List<DAFilter> filterList ) throws DAExecutionException

@@ -243,8 +243,7 @@ public class DAApplyDatamartCubeActionHandler extends AbstractDatamartActionHand
 	 */
 	protected IDADataMart createDataMartInDesign() throws DAExecutionException {
 		String bookmark = daDataMart.getURL();
-		IDADataMart daMart = daDesign.createDataMart(null, bookmark, daDataMart.getAccessType(), daDataMart.getVersion());
-		return daMart;
+		return daDesign.createDataMart(null, bookmark, daDataMart.getAccessType(), daDataMart.getVersion());
 	}
 	
 }

@@ -115,9 +115,7 @@ public abstract class DAChartModelHelper {
     if (expression == null) {
       expression = ""; //$NON-NLS-1$
     }
-    Query query = QueryImpl.create(expression);
-
-    return query;
+    return QueryImpl.create(expression);
   }
 
   /**

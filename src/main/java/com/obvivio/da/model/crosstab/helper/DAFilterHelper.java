@@ -639,8 +639,7 @@ public class DAFilterHelper
 			return null;
 		}
 		JSONObject jo = JSONObject.fromObject( json );
-		DAFilterConditionValue value = (DAFilterConditionValue)JSONObject.toBean(jo, DAFilterConditionValue.class);
-		return value;
+		return (DAFilterConditionValue)JSONObject.toBean(jo, DAFilterConditionValue.class);
 	}
 	
 	/**

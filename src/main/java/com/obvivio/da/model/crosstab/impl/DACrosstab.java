@@ -1392,8 +1392,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
                 String dName =  DACrosstabUtil.getRefDimensionName(fch.getExpr(), isLinkedDataModel());
                 if (dName.equals(dimName))
                 {
-                    DAMemberValue memValue = new DAMemberValue(memHandle, getCube());
-                    return memValue;
+                    return new DAMemberValue(memHandle, getCube());
                 }
             }
         }
@@ -1422,8 +1421,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
                 // Returns the first member whose first filter refers to a dimension on the
                 // requested axis, or null if none does.
                 if(getAxisType(dName)==axisType){
-                	DAMemberValue memValue = new DAMemberValue(memHandle, getCube());
-                    return memValue;
+                	return new DAMemberValue(memHandle, getCube());
                 }
             }
            
@@ -2794,9 +2792,8 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			}
 		}
 		// add direct binding and store the user properties on the handle
-		ComputedColumnHandle directBnding = addCalculationBindingAndProps( 
+		return addCalculationBindingAndProps( 
 				calculationInfo, storeHandle );
-		return directBnding;
 	}
 
 	/**
@@ -5028,9 +5025,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 					binding.getDataType( getCube( ) ) );
 		}
 
-		IBirtExpressionParser parser = birtExpressionParserFactory.getParserInstance( bindings );
-
-		return parser;
+		return birtExpressionParserFactory.getParserInstance( bindings );
 	}
 
 	/*

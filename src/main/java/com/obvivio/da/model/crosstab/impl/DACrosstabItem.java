@@ -62,8 +62,7 @@ public abstract class DACrosstabItem extends DAExtendedItem implements IDACrosst
 
 	@Override
 	public ExtendedItemHandle getElementHandle() {
-		ExtendedItemHandle handle = super.getElementHandle();
-		return handle;
+		return super.getElementHandle();
 	}
 
 	@Override

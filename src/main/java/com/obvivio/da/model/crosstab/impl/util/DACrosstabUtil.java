@@ -172,9 +172,8 @@ public class DACrosstabUtil
 		else if ( element instanceof MeasureHandle )
 		{
 			String msrName = ( (MeasureHandle) element ).getName( );
-			String js = rowbinding ? ExpressionUtil.createDataSetRowExpression( msrName )
+			return rowbinding ? ExpressionUtil.createDataSetRowExpression( msrName )
 					: ExpressionUtil.createJSMeasureExpression( msrName );
-			return js;
 		}
 		else if ( element instanceof LevelAttributeHandle )
 		{
@@ -195,10 +194,9 @@ public class DACrosstabUtil
 				dim = dim.getContainer( );
 			}
 
-			String js = ExpressionUtil.createJSDimensionExpression( dimName,
+			return ExpressionUtil.createJSDimensionExpression( dimName,
 					lvlName,
 					lvlAttr.getName( ) );
-			return js;
 		}
 
 		return null;
@@ -2174,8 +2172,7 @@ public class DACrosstabUtil
 					// judge the one whether the last level name
 					List allLevelNames = getLevelNames( crosstab, ICrosstabConstants.COLUMN_AXIS_TYPE );
 					String lastLevelName = allLevelNames.size()>0? (String)allLevelNames.get( allLevelNames.size( )-1 ):null;					
-					boolean containItsName = containLevelNameInHeaderCell(crosstab,gridIndex,lastLevelName);
-					return containItsName;
+					return containLevelNameInHeaderCell(crosstab,gridIndex,lastLevelName);
 				}
 			}
 		}
