@@ -54,7 +54,6 @@ public class Birt360PlusTokenEncoder {
         byte[] input = plain.getBytes("UTF-8");  
         byte[] output = c.doFinal(input);  
 		
-        String ms = DatatypeConverter.printHexBinary(output);
-		return ms;
+        return DatatypeConverter.printHexBinary(output);
 	}
 }
