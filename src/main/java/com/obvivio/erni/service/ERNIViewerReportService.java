@@ -609,8 +609,7 @@ public class ERNIViewerReportService implements IViewerReportService
 			throws ReportServiceException {
 		// Always served by the local engine, whatever the session's JREM flag is. designHandle is
 		// not read; the default value is looked up by documentName and options alone.
-		Object parameterValue = ERNIReportEngineService.getInstance( ).getParameterDefaultValue( documentName, options );
-		return parameterValue;
+		return ERNIReportEngineService.getInstance( ).getParameterDefaultValue( documentName, options );
 	}
 
 	@Override

@@ -469,23 +469,20 @@ public class ERNIParameterAccessor extends ParameterAccessor
 	
 	public static String getExtractFormat( HttpServletRequest request )
 	{
-		String extractFormat = ParameterAccessor.getParameter( request,
+		return ParameterAccessor.getParameter( request,
 				ERNIParameterAccessor.PARAM_DATA_EXTRACT_FORMAT );
-		return extractFormat;
 	}
 	
 	public static String getExtractExtension( HttpServletRequest request )
 	{
-		String extractExtension = ParameterAccessor.getParameter( request,
+		return ParameterAccessor.getParameter( request,
 				ERNIParameterAccessor.PARAM_DATA_EXTRACT_EXTENSION );
-		return extractExtension;
 	}		
 	
 	public static String getInstanceId( HttpServletRequest request )
 	{
-		String id = ParameterAccessor.getParameter( request,
+		return ParameterAccessor.getParameter( request,
 				"__instanceid" );
-		return id;
 	}	
 
 	public static String getSoapOperand( Oprand[] ops, String key )

@@ -310,8 +310,7 @@ public abstract class AbstractModelActionHandler extends AbstractExtendableActio
 
 	protected String getElementType()
 	{
-		String type = operation.getTarget().getType().getValue();
-		return type;
+		return operation.getTarget().getType().getValue();
 	}
 
 	/**

@@ -140,10 +140,8 @@ public class BREComplexExpressionUtil {
             lines.add(expr2CondLine(condList[i]));
         }
         
-        FilterConditionLine[] ret = (FilterConditionLine[]) lines
+        return (FilterConditionLine[]) lines
                 .toArray(new FilterConditionLine[lines.size()]);
-        
-        return ret;
     }
     
     private FilterConditionLine expr2CondLine(String str) throws ExecutionException{

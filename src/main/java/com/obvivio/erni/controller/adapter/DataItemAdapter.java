@@ -255,8 +255,7 @@ public class DataItemAdapter extends ReportItemAdapter {
 		// The SQL type code of the binding is turned into a column data type name first, because
 		// AdapterUtil picks the format by that name.
 		String dataType = DataTypeMappingUtil.sqlTypeCode2ColDataType(getBindingDataTypeCode());
-		Format format = AdapterUtil.getFormat(dataItem, dataType);
-		return format;
+		return AdapterUtil.getFormat(dataItem, dataType);
 	}
 
 	/**
@@ -563,12 +562,10 @@ public class DataItemAdapter extends ReportItemAdapter {
 					|| ("bottom-percent".equals(operator))
 					|| ("top-n".equals(operator))
 					|| ("top-percent".equals(operator))) {
-			 boolean result = groupHelper.setFilter(cc, groupHandle);
-			 return result;
+			 return groupHelper.setFilter(cc, groupHandle);
 			}
 			else {
-				boolean result = groupHelper.setFilterForAggregation(cc, groupHandle);
-				return result;
+				return groupHelper.setFilterForAggregation(cc, groupHandle);
 			}
 		}
 		// Conditions not marked as group filters are never applied, and false is returned.

@@ -423,8 +423,7 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
     public HashMap<String, HashMap<String, ActionHandle>> getActionsFromTemplateDefinitions() throws ExecutionException {
         ReportDesign rptstatement = (ReportDesign) this.rptDesignHandle.getModule();
         List rptContents = rptstatement.getSlot(8).getContents();
-        HashMap<String, HashMap<String, ActionHandle>> allActions = findTemplateDefinition(rptContents.iterator(), rptstatement);
-        return allActions;
+        return findTemplateDefinition(rptContents.iterator(), rptstatement);
     }
 
     private HashMap<String, HashMap<String, ActionHandle>> findTemplateDefinition(Iterator iter, Module parentModule) {

@@ -187,11 +187,9 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
 		String fieldDataType = datasetAdapter.getFieldDataType(columnName);
 
-		ComputedColumnHandle col = addBoundDataColumn(bindingName, datasetAdapter
+		return addBoundDataColumn(bindingName, datasetAdapter
 				.getFieldDisplayName(columnName), JSExpressionUtil
 				.dataField2Expression(columnName), fieldDataType);
-
-		return col;
 	}
 
 	public TableAdapter(long tableID, ReportDesignHandle rptDocHandle)
@@ -1486,15 +1484,11 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
                 false, false, true, true, false);
 
-        FilterInfo info =
-
-                filterHelper.getFilter(bindingName, bindings,
+        return filterHelper.getFilter(bindingName, bindings,
 
                         availableParams, false, isAllColumnsIgnored,
 
                         isAllColumnsAvailable, validColumns);
-
-        return info;
 
     }    public FilterInfo getFilterOnGroup(int cellCol, long lastColumnID,
 
@@ -1691,15 +1685,11 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 
                 false, false, true, true, false);
 
-        FilterInfo info =
-
-                filterHelper.getFilter(bindingName, bindings,
+        return filterHelper.getFilter(bindingName, bindings,
 
                         availableParams, false, isAllColumnsIgnored,
 
                         isAllColumnsAvailable, validColumns);
-
-        return info;
 
     }
 
@@ -1819,10 +1809,8 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
             }
         }
       
-        FilterInfo returnedFilterInfo =
-                new FilterInfo(mergedFilters, availableParametersList, null,
+        return new FilterInfo(mergedFilters, availableParametersList, null,
                         true, new ArrayList());
-        return returnedFilterInfo;
     }
 
     public void setFilter(BirtFilterCondition[] conditions, Map availableFilters)
@@ -2013,8 +2001,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	{
 		Object v1 = ((ColumnHandle)tableHandle.getColumns().get(column)).getProperty("textAlign");
 		// The alignment is left when no textAlign is set.
-		String a = v1==null?"left":(String)v1; 
-		return a;
+		return v1==null?"left":(String)v1;
 	}
 	
 	@Override
@@ -2345,10 +2332,9 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	private boolean canLocalDeleteEnabled(boolean hasMergedCell,int sectionCount) throws ExecutionException{
 		// Local delete is offered only for a plain table: at most one detail row, no aggregations,
 		// merged header cells, sections, filters or sorting.
-		boolean canLocalDeleteEnabled = tableHelper.getTableReader().getDetailRowCount() <= 1&& !hasAggregation() && !hasMergedCell
+		return tableHelper.getTableReader().getDetailRowCount() <= 1&& !hasAggregation() && !hasMergedCell
 				&& sectionCount <= 0 && !getFilterHelper().hasFilter()
 				&& !tableHelper.hasSortingDefinition();
-		return canLocalDeleteEnabled;
 	}
 	
 	public boolean checkIsExtendedFromLibrary(){
@@ -3046,8 +3032,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
      */
     public ExtendedItemHandle getTableLevelChartHandle(int sectionId) {
         TableChecker tc = new TableChecker(tableHandle);
-        ExtendedItemHandle eh = tc.getChart(sectionId);
-        return eh;
+        return tc.getChart(sectionId);
     }
 	
 	/**

@@ -335,8 +335,7 @@ public class ColumnFormat
 			mapRuleList.add(mr);
 		}
 
-		MapRule[] ret = (MapRule[])mapRuleList.toArray(new MapRule[0]);
-		return ret;
+		return (MapRule[])mapRuleList.toArray(new MapRule[0]);
 	}
 
 	public String getFormatType()

@@ -343,12 +343,11 @@ public class JSSimpleExpressionUtil
 	protected ConditionClause toDynamicConditionClause( Map<String, TableBoundDataColumn> bindings )
 			throws ExecutionException
 	{
-		ConditionClause clause = ConditionClause.birt2DynamicConditionClause( bindings,
+		return ConditionClause.birt2DynamicConditionClause( bindings,
 				bindingName,
 				typecode,
 				dynamicFilterParameter,
 				locale );
-		return clause;
 	}
 
 	protected ConditionClause toStaticConditionClause( Map<String, TableBoundDataColumn> bindings )

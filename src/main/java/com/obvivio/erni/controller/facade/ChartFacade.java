@@ -249,7 +249,6 @@ public class ChartFacade extends ReportItemFacade {
 		// Level -1 selects the table-level chart.
 		int level = -1;
 		ExtendedItemHandle chartHandle = tableAdapter.getTableLevelChartHandle(level);
-		JSONObject jsonObj = chartAdapter.getChartHyperlink(chartHandle, tableAdapter);
-		return jsonObj;
+		return chartAdapter.getChartHyperlink(chartHandle, tableAdapter);
 	}
 }

@@ -124,9 +124,7 @@ public class RptDesignFacade extends RptElementFacade {
 	}
 	
 	public long bindDataMartDataset(DataSet dataset) throws SemanticException, ExecutionException {
-		long datasetId = designAdapter.bindDataMartDataset(dataset);
-
-		return datasetId;
+		return designAdapter.bindDataMartDataset(dataset);
 	}
 	
 	public void removeUnusedDataset(long id) throws SemanticException {
@@ -185,9 +183,7 @@ public class RptDesignFacade extends RptElementFacade {
 	 * passes false.
 	 */
 	private Collection<DatasetDescriptor> getDataSets(boolean callFormVE) throws ExecutionException {
-		Collection<DatasetDescriptor> datasets = designAdapter.getDatasets(callFormVE);
-		
-		return datasets;
+		return designAdapter.getDatasets(callFormVE);
 	}
 	
 	protected DataSetList toDataSetList(Collection<DatasetDescriptor> datasets) throws ExecutionException {

@@ -1600,10 +1600,9 @@ public class TableFacade extends ReportItemFacade
 	public BoundDataColumnList getBoundDataColumnsForColumn( )
 			throws SemanticException
 	{
-		BoundDataColumnList bindingColumns = getBoundDataColumns( false,
+		return getBoundDataColumns( false,
 				false,
 				true );
-		return bindingColumns;
 	}
 
 	public BoundDataColumnList getBoundDataColumns( boolean isOnlyDimension,

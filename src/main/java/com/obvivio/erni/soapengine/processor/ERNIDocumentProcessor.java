@@ -272,9 +272,8 @@ public class ERNIDocumentProcessor extends AbstractERNIComponentProcessor {
 
             String format = sHandle.getPattern();
             try {
-                Object parameterValueObject = ERNIValueValidator
+                return ERNIValueValidator
                         .getValueObject(id, dataType, format, locale);
-                return parameterValueObject;
             } catch (ExecutionException ex) {
                 throw AxisFault.makeFault(ex);
             }

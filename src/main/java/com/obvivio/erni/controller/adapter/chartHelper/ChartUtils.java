@@ -3005,17 +3005,14 @@ public class ChartUtils {
     	if( dataBinding != null && dataBinding.getColumnData() != null
     			&& dataBinding.getColumnData().getDataType() != null )
     	{
-    		boolean res = dataBinding.getColumnData().getDataType().intValue() != 0;
-    		
-    		return res;
+    		return dataBinding.getColumnData().getDataType().intValue() != 0;
     	}
     	if( dataBinding != null && dataBinding.getDataMartData() != null
     			&& dataBinding.getDataMartData().getDataType() != null )
     	{
     		dataFormat = dataBinding.getDataMartData().getDataType();
     		
-    		boolean res = convertDataType(dataFormat) != 0;
-    		return res;
+    		return convertDataType(dataFormat) != 0;
     	}
     	
     	return false;
@@ -5904,8 +5901,7 @@ public class ChartUtils {
 			{
 				double value = Double.parseDouble( doubleStrWitnUnit.substring( 0,
 						index ) );
-				DimensionValue dimensionValue = new DimensionValue( value, unit );
-				return dimensionValue;
+				return new DimensionValue( value, unit );
 			}
 		}
 
@@ -6016,8 +6012,7 @@ public class ChartUtils {
 				return null;
 			
 			String dataType = tableAdapter.getBindingDataType( bindingName );
-			Format columnFormat = AdapterUtil.getFormat( bindingItemHandle, dataType );
-			return columnFormat;
+			return AdapterUtil.getFormat( bindingItemHandle, dataType );
 		}
 		catch ( ExecutionException e )
 		{

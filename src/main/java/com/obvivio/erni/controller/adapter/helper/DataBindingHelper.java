@@ -294,9 +294,8 @@ public class DataBindingHelper
 			// in the matched subset.
 			if (infoLoop.getName().equals(columnInfo.getName()))
 			{
-				ComputedColumnHandle handle = (ComputedColumnHandle)infoLoop.handle(
+				return (ComputedColumnHandle)infoLoop.handle(
 						itemHandle.getColumnBindings(), list.indexOf(infoLoop));
-				return handle;
 			}
 		}
 		return null;

@@ -185,18 +185,16 @@ public class ExtractionHelper {
 			if (value2 != null) {
 				value2 = value2.trim();
 			}
-			IBaseExpression expression = new ConditionalExpression(columnName,
+			return new ConditionalExpression(columnName,
 					conditionalOp, value1, value2);
-			return expression;
 		} else {
 			String[] allValuesStr = filterCondition.getOperand3();
 			List allValuesObjects = new ArrayList();
 			for (int j = 0; j < allValuesStr.length; j++) {
 				allValuesObjects.add(allValuesStr[j]);
 			}
-			IBaseExpression expression = new ConditionalExpression(columnName,
+			return new ConditionalExpression(columnName,
 					conditionalOp, allValuesObjects);
-			return expression;
 		}
 
 	}
@@ -243,9 +241,8 @@ public class ExtractionHelper {
 				if(scriptType!=null)
 					expression2.setScriptId(scriptType);
 			}
-			IBaseExpression expression = new ConditionalExpression(columnExpression,
+			return new ConditionalExpression(columnExpression,
 					conditionalOp, expression1, expression2);
-			return expression;
 		} else {
 			// A null list gives an IN expression with an empty value list rather than null.
 			List allValuesStr = filterCondition.getValue1ExpressionList().getListValue();
@@ -263,9 +260,8 @@ public class ExtractionHelper {
 					}					
 				}
 			}
-			IBaseExpression expression = new ConditionalExpression(columnExpression,
+			return new ConditionalExpression(columnExpression,
 					conditionalOp, allValuesObjects);
-			return expression;
 		}
 
 	}
@@ -305,17 +301,15 @@ public class ExtractionHelper {
 		// No values means a two-operand expression with both operands null, which suits operators
 		// such as IS-NULL or TRUE.
 		if(parameterValues==null||parameterValues.length==0){
-			IBaseExpression expression = new ConditionalExpression(columnExpression,
-					conditionalOp, null, null);
-			return expression;			
+			return new ConditionalExpression(columnExpression,
+					conditionalOp, null, null);			
 		}
 		else if(parameterValues.length==1){
 			String value1 = parameterValues[0];
 			ScriptExpression expression1 =  new ScriptExpression(value1);
 			expression1.setScriptId(scriptType);
-			IBaseExpression expression = new ConditionalExpression(columnExpression,
+			return new ConditionalExpression(columnExpression,
 					conditionalOp, expression1, null);
-			return expression;
 		}else if(parameterValues.length==2&&(conditionalOp==IConditionalExpression.OP_BETWEEN || conditionalOp==IConditionalExpression.OP_NOT_BETWEEN)){
 			String value1 = parameterValues[0];
 			String value2 = parameterValues[1];
@@ -323,9 +317,8 @@ public class ExtractionHelper {
 			expression1.setScriptId(scriptType);
 			ScriptExpression expression2 =  new ScriptExpression(value2);
 			expression2.setScriptId(scriptType);
-			IBaseExpression expression = new ConditionalExpression(columnExpression,
+			return new ConditionalExpression(columnExpression,
 					conditionalOp, expression1, expression2);
-			return expression;
 		}
 		else{
 			if (conditionalOp != IConditionalExpression.OP_IN
@@ -343,9 +336,8 @@ public class ExtractionHelper {
 					allValuesObjects.add(expression);
 				}					
 								
-				IBaseExpression expression = new ConditionalExpression(columnExpression,
+				return new ConditionalExpression(columnExpression,
 						conditionalOp, allValuesObjects);
-				return expression;
 			}			
 		}
 				

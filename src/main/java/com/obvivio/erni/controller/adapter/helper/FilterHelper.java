@@ -423,12 +423,11 @@ public class FilterHelper
             }
         }
 
-        FilterInfo finfo = new FilterInfo( list,
+        return new FilterInfo( list,
                 paramNames,
                 columnName,
                 isDetailColumn,
                 updateAggregationList );
-        return finfo;
     }
 
     /**

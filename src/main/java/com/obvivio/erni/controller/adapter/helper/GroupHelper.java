@@ -729,10 +729,8 @@ public class GroupHelper extends HelperBase {
 		if (cell == null) {
 			return null;
 		}
-		DataItemHandle dataItem = (DataItemHandle) cell
+		return (DataItemHandle) cell
 				.getElementHandle(ReportIdType.Data);
-
-		return dataItem;
 	}
 
 	/**
@@ -1163,9 +1161,7 @@ public class GroupHelper extends HelperBase {
 
 		String name = getGroupByResultSetName();
 
-		int dataType = tableReader.getDataBindingHelper().getBindingDataTypeCode(name);
-
-		return dataType;
+		return tableReader.getDataBindingHelper().getBindingDataTypeCode(name);
 	}
 
 	/**
@@ -1797,12 +1793,10 @@ public class GroupHelper extends HelperBase {
 			storeFilterConditionList.add(condition);
 		}
 		
-		FilterInfo filterInfoBean = new FilterInfo(
+		return new FilterInfo(
 				storeFilterConditionList, topBottomOperator,
 				bindingName, false,
 				storeUpdateAggregationFilterConditionList);
-
-		return filterInfoBean;
 	}
 	
 	/*
@@ -1895,10 +1889,9 @@ public class GroupHelper extends HelperBase {
 			storeFilterConditionList.add(condition);
 		}
 		
-		FilterInfo filterInfoBean = new FilterInfo(
+		return new FilterInfo(
 				storeFilterConditionList, topBottomOperator,
 				bindingName, false,
 				storeUpdateAggregationFilterConditionList);
-		return filterInfoBean;
 	}
 }

@@ -896,10 +896,9 @@ public class TableHelper extends HelperBase
 	public List<String> addSelfAggregation( int columnIndex, String dataBinding,
 			List aggregationOns ) throws SemanticException, ExecutionException
 	{
-		List<String> result = aggrManager.addAggrDefns( aggregationOns,
+		return aggrManager.addAggrDefns( aggregationOns,
 				columnIndex,
 				dataBinding );
-		return result;
 	}
 
 	public List<String> addGroupAggregation( int columnIndex,
@@ -1720,9 +1719,7 @@ public class TableHelper extends HelperBase
          ExecutionException
    {
 
-      GroupHelper gh = this.addGroup(column, bindingName, insertIndex, null, null, -1, appendedComputedColumn);
-
-      return gh;
+      return this.addGroup(column, bindingName, insertIndex, null, null, -1, appendedComputedColumn);
    }
 
    private void reapplyGroupFilter(GroupHelper gHelper, TableGroupHandle targetGroupHandle, FilterInfo fi, String columnBindingName)
@@ -1770,9 +1767,8 @@ public class TableHelper extends HelperBase
       ArrayList invalidBinding = new ArrayList();
       // Binding names that fail to resolve are collected in a list here that is never read after
       // the call.
-      FilterInfo fi = gh.getFilter(ph, getTableReader().getResultSetColumn(columnIndex, false), bindingNameToFieldName,
+      return gh.getFilter(ph, getTableReader().getResultSetColumn(columnIndex, false), bindingNameToFieldName,
             invalidBinding);
-      return fi;
    }
 
    /**
@@ -3188,8 +3184,7 @@ public class TableHelper extends HelperBase
     public int getSummaryTableMeasureColumnCount() throws SemanticException,ExecutionException {
         int groupIndex = this.tableReader.getErniGroupCount();
         // Measure columns are counted against the innermost group (count minus one).
-        int n = this.tableReader.getSummaryTableMeasureColumnCount(groupIndex-1);
-        return n;
+        return this.tableReader.getSummaryTableMeasureColumnCount(groupIndex-1);
     }
 
     private void handleIndependentAttributeInsertion(String alias, String xAxis, String fieldName, DatasetAdapter da, int columnIndex, boolean referencedInProp) throws SemanticException,ExecutionException {

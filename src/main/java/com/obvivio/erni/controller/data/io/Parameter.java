@@ -121,14 +121,12 @@ public class Parameter {
 
 	public String getUniqueAlias(String ioNewName)
 	{
-		String parameterAlias = IdentifierUtil.getNormalizedIdentifier(getNormalizedName(ioNewName));
-		return parameterAlias;
+		return IdentifierUtil.getNormalizedIdentifier(getNormalizedName(ioNewName));
 	}
 	
 	public String getNormalizedName(String ioNewName)
 	{
-		String normalizedName = IOUtil.generateNormalizedIOColumnName(ioNewName, correctedName);
-		return normalizedName;
+		return IOUtil.generateNormalizedIOColumnName(ioNewName, correctedName);
 	}
 	
 	/**
@@ -137,9 +135,7 @@ public class Parameter {
 	public String getParameterNativeName()
 	{
 		String uniqueIOid = "io" + containerIO.getFileId();
-		String result = uniqueIOid + "_par" + Integer.valueOf(position).toString();
-		
-		return result;
+		return uniqueIOid + "_par" + Integer.valueOf(position).toString();
 		
 	}
 	

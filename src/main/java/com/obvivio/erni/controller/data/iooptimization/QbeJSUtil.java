@@ -16,9 +16,7 @@ public class QbeJSUtil
 			return null;
 		
 		expr = getParameterExpr( expr );
-		String qbeExpr = "acFilter2QBE( '" + operator + "', " + Integer.valueOf( columnPos ).toString( ) + ", " + expr + ", true )";
-		
-		return qbeExpr;
+		return "acFilter2QBE( '" + operator + "', " + Integer.valueOf( columnPos ).toString( ) + ", " + expr + ", true )";
 	}
 	
 	
@@ -45,11 +43,9 @@ public class QbeJSUtil
 		expr1 = getValueJSExpr( expr1, isParam1 );
 		expr2 = getValueJSExpr( expr2, isParam2 );
 		
-		String qbeExpr = "acFilter2QBE( '" + operator + "', " + Integer.valueOf( columnPos ).toString( ) + ", " + expr1 + ", "
+		return "acFilter2QBE( '" + operator + "', " + Integer.valueOf( columnPos ).toString( ) + ", " + expr1 + ", "
 				+ Boolean.valueOf( isParam1 ).toString( ) + ", "
 				+ expr2 + ", " + Boolean.valueOf( isParam2 ).toString( ) + " )";
-		
-		return qbeExpr;
 	}
 	
 	

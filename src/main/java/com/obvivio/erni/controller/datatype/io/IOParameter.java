@@ -116,8 +116,6 @@ public class IOParameter {
 	 */
 	public RptParameterAttributes getParameterAttributes(DataSetHandle dataSet, ReportDesignHandle rptDesignHandle) {
 		// The base version always returns null; IOColumn overrides it.
-		RptParameterAttributes rptParamAttribs = null;
-		
-		return rptParamAttribs;
+		return null;
 	}
 }

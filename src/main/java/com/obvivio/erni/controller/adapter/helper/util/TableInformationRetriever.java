@@ -487,8 +487,7 @@ public class TableInformationRetriever {
         if (groupLevel < 0)
             return 0;
 
-        int rowCount = ((TableGroupHandle) tableHandle.getGroups().get(groupLevel)).getHeader().getCount();
-       return rowCount;
+        return ((TableGroupHandle) tableHandle.getGroups().get(groupLevel)).getHeader().getCount();
     }
 
     /** if any error occurs, returns null. Otherwise, the cell of the first
