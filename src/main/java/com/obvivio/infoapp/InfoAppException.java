@@ -139,9 +139,7 @@ public class InfoAppException extends AbstractLocalizedException {
 			messageKey = "0"; //$NON-NLS-1$
 		}
 
-		String errorMessage = IVResources.getString(DEFAULT_BUNDLE_NAME,
+		return IVResources.getString(DEFAULT_BUNDLE_NAME,
 				messageKey, locale);
-
-		return errorMessage;
 	}
 }

@@ -113,9 +113,8 @@ public class InfoAppDocumentBean implements Serializable
 		String docName = reportDesign.getDocumentName( );
 		// A ".dashboard" name counts as both a dashboard and a design, while ".dashboarddocument"
 		// is only a dashboard.
-		boolean b = docName.endsWith( ".dashboarddocument" ) ||
+		return docName.endsWith( ".dashboarddocument" ) ||
 				    docName.endsWith( ".dashboard" );
-		return b;
 	}
 	
 	public boolean isDesign( )
@@ -123,9 +122,8 @@ public class InfoAppDocumentBean implements Serializable
 		// True means the document still has to be run: a design file rather than a generated
 		// document. A null document name throws.
 		String docName = reportDesign.getDocumentName( );
-		boolean b = ( docName.endsWith( ".rptdesign" ) || 
+		return ( docName.endsWith( ".rptdesign" ) || 
 		         docName.endsWith( ".dashboard" ) );
-		return b;
 	}
 	
 	public boolean isEnableIV( )

@@ -467,8 +467,7 @@ public class InfoAppParameterAccessor
 			String paramName)
 	{
 		String param = getParameter(httpRequest, paramName);
-		final boolean bParam = Boolean.valueOf(param);
-		return bParam;
+		return Boolean.valueOf(param);
 	}
 
 	/**
@@ -708,10 +707,8 @@ public class InfoAppParameterAccessor
 	 */
 	static public boolean getResultSetSource(HttpServletRequest httpRequest)
 	{
-		boolean resultSetSource = getParameterAsBoolean(httpRequest,
+		return getParameterAsBoolean(httpRequest,
 				PARAM_RESULTSETSOURCE);
-
-		return resultSetSource;
 	}
 
 	/**
