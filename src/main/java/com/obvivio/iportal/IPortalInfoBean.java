@@ -296,10 +296,9 @@ public class IPortalInfoBean implements HttpSessionBindingListener,
 				defaultVolumeName = null;
 			}
 		}
-		String volumeProfileBeanKey = VolumeProfileBean.getKey(
+		return VolumeProfileBean.getKey(
 				volumeProfileName, defaultVolumeName,
 				defaultVolumeProfileKey );
-		return volumeProfileBeanKey;
 	}
 
 	/**

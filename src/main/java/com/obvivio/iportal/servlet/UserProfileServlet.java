@@ -144,8 +144,7 @@ public class UserProfileServlet   extends HttpServlet  {
 		}
     	userProfile.setDisablePwd(IsSetPwd);
     	
-		JSON json = JSONSerializer.toJSON(userProfile);
-    	return json;
+		return JSONSerializer.toJSON(userProfile);
 	}						         
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response)

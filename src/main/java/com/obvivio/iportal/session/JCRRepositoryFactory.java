@@ -36,8 +36,7 @@ class JCRRepositoryFactory {
 	Repository getRepository() throws RepositoryConfigurationException {
 		try {
 			Class repoClazz = Class.forName(repoClass);
-			Repository repo = (Repository) repoClazz.newInstance();
-			return repo;
+			return (Repository) repoClazz.newInstance();
 		} catch (Exception e) {
 			RepositoryConfigurationException ex = new RepositoryConfigurationException(
 					e.getLocalizedMessage(), e);

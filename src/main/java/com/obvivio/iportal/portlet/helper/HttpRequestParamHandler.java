@@ -406,8 +406,7 @@ public class HttpRequestParamHandler implements IParameterHandler {
 	}
 
 	public String getVolumeProfile() {
-		String volProfile = getProperty("__vp");
-		return volProfile;
+		return getProperty("__vp");
 	}
 
 

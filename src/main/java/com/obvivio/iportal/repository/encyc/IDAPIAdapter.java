@@ -836,9 +836,7 @@ public class IDAPIAdapter implements Serializable {
 		}
 
 		Attachment content = download_file_response.getContent();
-		String fileId = content.getContentId();
-
-		return  fileId;
+		return content.getContentId();
     }
 
  public static String saveAttachment(Attachment attachment, String targetFile)

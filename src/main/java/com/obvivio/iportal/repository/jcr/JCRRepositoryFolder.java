@@ -151,9 +151,8 @@ public class JCRRepositoryFolder extends JCRRepositoryFileFolder implements
 			// The folder is saved before it is wrapped, so the wrapper's own save for new items is
 			// skipped.
 			newFolderNode.save();
-			IRepositoryFolder iJCRRepositoryFolder = new JCRRepositoryFolder(
+			return new JCRRepositoryFolder(
 					newFolderNode, jcrRepositorySession);
-			return iJCRRepositoryFolder;
 		}
 		catch (AccessControlException e)
 		{
@@ -188,10 +187,8 @@ public class JCRRepositoryFolder extends JCRRepositoryFileFolder implements
 			// The new file node is not saved here; persisting it is left to the output file.
 			Node newFileNode = this.node.addNode(fileName, "nt:file");
 
-			IOutputRepositoryFile iRepositoryFile = new JCROutputRepositoryFile(
+			return new JCROutputRepositoryFile(
 					newFileNode, jcrRepositorySession);
-
-			return iRepositoryFile;
 
 		}
 		catch (AccessControlException e)

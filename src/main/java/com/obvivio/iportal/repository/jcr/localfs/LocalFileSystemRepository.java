@@ -119,8 +119,7 @@ public class LocalFileSystemRepository implements Repository
 	  }
 
 	  // delegate is still null when no class was named.
-	  Session s = new LocalSessionImpl( this, userName, rootFolder, delegate);
-	  return s;
+	  return new LocalSessionImpl( this, userName, rootFolder, delegate);
   }
 
   /**
