@@ -324,8 +324,7 @@ public class FormatConverter
 			rules.add( r );
 		}
 
-		MapRule[] mapRules = rules.toArray( new MapRule[0] );
-		return mapRules;
+		return rules.toArray( new MapRule[0] );
 	}
 
 	/**

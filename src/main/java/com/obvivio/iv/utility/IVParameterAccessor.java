@@ -484,9 +484,7 @@ public class IVParameterAccessor
 
 	public static String getLocaleString(HttpServletRequest request)
 	{
-		String locale = getParameter(request, PARAM_LOCALE);
-
-		return locale;
+		return getParameter(request, PARAM_LOCALE);
 	}
 
 	/**

@@ -328,8 +328,7 @@ public class ValueValidator
 
 		SimpleDateFormat dateFmt = (SimpleDateFormat) SimpleDateFormat.getDateInstance( DateFormat.SHORT,
 				userLocale );
-		String shortDateFormat = dateFmt.toPattern( );
-		return shortDateFormat;
+		return dateFmt.toPattern( );
 	}
 
 	public static String getDisplayValue( Object value, int dataType,

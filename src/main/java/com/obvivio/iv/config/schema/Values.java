@@ -126,8 +126,7 @@ public class Values implements java.io.Serializable {
     public boolean removeValueDef( ValueDef vValueDef )
     {
         // Matches by equals and removes only the first matching entry.
-        boolean removed = _valueDefList.remove(vValueDef);
-        return removed;
+        return _valueDefList.remove(vValueDef);
     }
 
     public void setValueDef( int index, ValueDef vValueDef )

@@ -67,10 +67,8 @@ public abstract class IVBaseSetAdvancedFilterActionHandler extends
 			boundDataColumn.setType(boundDataColumns[i].getType());
 			bindingMap.put(boundDataColumns[i].getName(), boundDataColumn);
 		}
-		FilterCondition filterCondition = 
-			ConditionLineListConvertor.to(conditionLines, bindingMap, 
+		return ConditionLineListConvertor.to(conditionLines, bindingMap, 
 					context.getLocale(), isUpdateAggregation, false);
-		return filterCondition;
 	}
 
 }

@@ -509,11 +509,9 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 
 		FilterExpressionParser filterExprParser = new FilterExpressionParser( displayLocale );
 
-		JSONArray json = convertAdvancedFilterToJson( cList,
+		return convertAdvancedFilterToJson( cList,
 				filterExprParser,
 				columnName2ColumnInfor );
-
-		return json;
 	}
 
 	/**
@@ -859,11 +857,9 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 
 		filterExprParser = new FilterExpressionParser( displayLocale );
 
-		JSONArray json = convertAdvancedFilterToJson( cList,
+		return convertAdvancedFilterToJson( cList,
 				filterExprParser,
 				columnName2ColumnInfor );
-
-		return json;
 	}
 
 	protected static JSONObject makeJsonDataTypeFormat( String dataType, Format dataTypeFormat )

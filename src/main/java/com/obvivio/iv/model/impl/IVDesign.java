@@ -135,8 +135,7 @@ public class IVDesign extends IVElement implements IIVDesign
 		try
 		{
 			ExtendedItemHandle crosstabHandle = CrosstabExtendedItemFactory.createCrosstabReportItem(designHandle.getModuleHandle(), cube, name);
-			IIVCrosstab crosstab = new IVCrosstab( designHandle, crosstabHandle );
-			return crosstab;
+			return new IVCrosstab( designHandle, crosstabHandle );
 		}
 		catch ( SemanticException e )
 		{
@@ -990,8 +989,7 @@ public class IVDesign extends IVElement implements IIVDesign
 	
 	public IIVTheme getTheme() throws IVExecutionException
 	{
-		IIVTheme designTheme =  new IVTheme(designHandle);
-		return designTheme;
+		return new IVTheme(designHandle);
 	}
 	
 	public boolean includeSVGChart()

@@ -935,9 +935,8 @@ public abstract class IVElement implements IIVElement
 			CubeHandle cube = reportItem.getCube( );
 			// A report item counts as a subquery when it references another item's bindings, or
 			// when it has neither a data set nor a cube.
-			boolean isSubQuery = ( reportItem.getDataBindingReference( ) != null )
+			return ( reportItem.getDataBindingReference( ) != null )
 					|| (dataSet == null && cube == null);
-			return isSubQuery;
 		}
 		return false;
 	}

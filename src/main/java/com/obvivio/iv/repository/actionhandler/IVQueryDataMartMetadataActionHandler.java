@@ -205,8 +205,7 @@ public class IVQueryDataMartMetadataActionHandler extends AbstractRepositoryActi
 					resourcePath, accessType, version );
 			IIVDataMartMetadata dsMetadata = (IIVDataMartMetadata) xdm.getElementMetadata( context );
 
-			JSON result = dsMetadata.getDataMart( );
-			return result;
+			return dsMetadata.getDataMart( );
 		}
 		catch ( ReportServiceException e )
 		{

@@ -382,8 +382,7 @@ public abstract class AbstractViewingActionHandler extends
 	protected String getElementType( )
 	{
 		// Throws NullPointerException if the operation has no target or the target has no type.
-		String type = operation.getTarget( ).getType( ).getValue( );
-		return type;
+		return operation.getTarget( ).getType( ).getValue( );
 	}
 
 	/**

@@ -133,9 +133,7 @@ public class IVAddSharedGadgetActionHandler extends IVApplySharedGadgetBuilderHa
 			throw new IVExecutionException(54, new String[]{e.getMessage()}, e);
 		}
 		
-		IIVGadget ivGadget = new IVGadget(this.context.getReportDesignHandle(), addedGadgetHandle);
-		
-		return ivGadget;
+		return new IVGadget(this.context.getReportDesignHandle(), addedGadgetHandle);
 	}
 	
 	@Override

@@ -135,10 +135,8 @@ public class IVApplySharedGadgetBuilderHandler extends
 					parameterValues);
 		}
 
-		IIVGadget newgadget = new IVGadget(context.getReportDesignHandle(),
+		return new IVGadget(context.getReportDesignHandle(),
 				gadget);
-
-		return newgadget;
 	}
 
 	protected IGadgetItemHandle createShareGadgetFromFile(IDashboardHandle idh,

@@ -191,9 +191,7 @@ public class IVChartBinding extends IVColumnBinding
         {
             return null;
         }
-        String levelName = names[names.length - 1];
-
-        return levelName;
+        return names[names.length - 1];
     }
 
     /**

@@ -40,8 +40,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 		ColorDefinition cdef = (ColorDefinition) label.getBackground();
 		if (cdef != null)
 		{
-			String tmp = getColorName(cdef);
-			return tmp;
+			return getColorName(cdef);
 		}
 		}
 		return "auto";
@@ -55,8 +54,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 				.getColor();
 		if (cdef != null)
 		{
-			String tmp = getColorName(cdef);
-			return tmp;
+			return getColorName(cdef);
 		}
 		}
 		return "auto";
@@ -196,8 +194,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 			FontDefinition fd = label.getCaption().getFont();
 			if (fd.getName() != null)
 			{
-				String result = fd.getName();
-				return result;
+				return fd.getName();
 			}
 		}
 		return "";
@@ -242,9 +239,8 @@ public class IVChartFont extends IVElement implements IIVChartFont
 	{
 		if (label != null)
 		{
-			boolean result = Boolean.valueOf(
+			return Boolean.valueOf(
 					label.getCaption().getFont().isItalic()).booleanValue();
-			return result;
 		}
 		return false;
 	}
@@ -256,8 +252,7 @@ public class IVChartFont extends IVElement implements IIVChartFont
 			FontDefinition fd = label.getCaption().getFont();
 			if (fd != null && fd.isSetBold())
 			{
-				boolean result = Boolean.valueOf(fd.isBold()).booleanValue();
-				return result;
+				return Boolean.valueOf(fd.isBold()).booleanValue();
 			}
 		}
 		return false;
@@ -267,10 +262,9 @@ public class IVChartFont extends IVElement implements IIVChartFont
 	{
 		if (label != null)
 		{
-			boolean result = Boolean.valueOf(
+			return Boolean.valueOf(
 					label.getCaption().getFont().isUnderline())
 					.booleanValue();
-			return result;
 		}
 		return false;
 	}

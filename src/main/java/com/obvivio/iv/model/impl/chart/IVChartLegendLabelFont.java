@@ -42,8 +42,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 		ColorDefinition cdef = (ColorDefinition) legend.getClientArea().getBackground();
 		if (cdef != null)
 		{
-			String tmp = getColorName(cdef);
-			return tmp;
+			return getColorName(cdef);
 		}
 		}
 		return "auto";
@@ -57,8 +56,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 				.getColor();
 		if (cdef != null)
 		{
-			String tmp = getColorName(cdef);
-			return tmp;
+			return getColorName(cdef);
 		}
 		}
 		return "auto";
@@ -192,8 +190,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 			FontDefinition fd = legend.getText().getFont();
 			if (fd.getName() != null)
 			{
-				String result = fd.getName();
-				return result;
+				return fd.getName();
 			}
 		}
 		else
@@ -241,9 +238,8 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 	{
 		if (legend != null)
 		{
-			boolean result = Boolean.valueOf(
+			return Boolean.valueOf(
 					legend.getText().getFont().isItalic()).booleanValue();
-			return result;
 		}
 		return false;
 	}
@@ -255,8 +251,7 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 			FontDefinition fd = legend.getText().getFont();
 			if (fd != null && fd.isSetBold())
 			{
-				boolean result = Boolean.valueOf(fd.isBold()).booleanValue();
-				return result;
+				return Boolean.valueOf(fd.isBold()).booleanValue();
 			}
 		}
 		return false;
@@ -266,10 +261,9 @@ public class IVChartLegendLabelFont extends IVElement implements IIVChartFont
 	{
 		if (legend != null)
 		{
-			boolean result = Boolean.valueOf(
+			return Boolean.valueOf(
 					legend.getText().getFont().isUnderline())
 					.booleanValue();
-			return result;
 		}
 		return false;
 	}

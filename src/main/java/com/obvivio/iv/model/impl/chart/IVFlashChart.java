@@ -1108,8 +1108,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 		SeriesDefinition sd = ChartUtil.getBaseSeriesDefinitions(
 				helper.getChart()).get(0);
 		Label label = sd.getDesignTimeSeries().getLabel();
-		IIVChartFont font = new IVChartFont(designHandle, label);
-		return font;
+		return new IVChartFont(designHandle, label);
 	}
 
 	/**
@@ -1243,8 +1242,7 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 
 	public int getDoughnutRadius()
 	{
-		int doughnutRadius = flashChart.getDoughnutRadius();
-		return doughnutRadius;
+		return flashChart.getDoughnutRadius();
 	}
 
 	public IIVElementMetadata getElementMetadata(IIVContext context)
@@ -1287,15 +1285,13 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 	public IIVChartFont getOutsideFont()
 	{
 		Label label = helper.getChart().getTitle().getLabel();
-		IIVChartFont font = new IVChartFont(designHandle, label);
-		return font;
+		return new IVChartFont(designHandle, label);
 	}
 
 	public int getPieRadius()
 	{
 
-		int radius = flashChart.getPieRadius();
-		return radius;
+		return flashChart.getPieRadius();
 
 	}
 

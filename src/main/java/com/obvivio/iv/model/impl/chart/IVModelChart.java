@@ -729,9 +729,8 @@ public class IVModelChart extends IVElement implements IIVChart {
 			IIVColumnBinding binding = (IIVColumnBinding) list.get(i);
 			nameAndDataTypes.put(binding.getName(), binding.getDataType());
 		}
-		BirtExpressionParser parser = BirtExpressionParserFactory
+		return BirtExpressionParserFactory
 				.getFactoryInstance().getParserInstance(nameAndDataTypes);
-		return parser;
 	}
 
 	@Override
@@ -1030,8 +1029,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 			return chartHandle.getDataSet().getDataSourceName();
 		} else if (isCubeBased()
 				&& chartHandle.getCube() instanceof DataMartCubeHandle) {
-			String source = ((DataMartCubeHandle) chartHandle.getCube()).getDataSourceName();
-			return source;
+			return ((DataMartCubeHandle) chartHandle.getCube()).getDataSourceName();
 		}
 		return null;
 	}
@@ -1065,10 +1063,9 @@ public class IVModelChart extends IVElement implements IIVChart {
 	}
 
 	private PropertyHandle getFilterHandle() {
-		PropertyHandle filterHandle = this.chartHandle
+		return this.chartHandle
 				.getPropertyHandle(isCubeBased() ? "cubeFilter"
 						: "filter");
-		return filterHandle;
 	}
 
 	/**

@@ -565,9 +565,7 @@ public class IVDataMart extends IVElement implements IIVDataMart
 
 	public boolean isExternal()
 	{
-		final boolean isExternal = dataSourceHandle == null;
-		
-		return isExternal;
+		return dataSourceHandle == null;
 	}
 
 	public boolean isReferenced()

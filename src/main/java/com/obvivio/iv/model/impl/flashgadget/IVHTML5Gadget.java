@@ -708,8 +708,7 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 	{
 		if ( isCubeBased( ) )
 		{
-			IIVCube iviVCube = new IVCube( designHandle, flashGadgetHandle.getCube( ) );
-			return iviVCube;
+			return new IVCube( designHandle, flashGadgetHandle.getCube( ) );
 		}
 		return null;
 	}
@@ -785,22 +784,19 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 		IIVLinkedDataModel group = getLinkedDataSet( );
 		if ( group != null )
 		{
-			String linkedDataSource = group.getDataSource( );
-			return linkedDataSource;
+			return group.getDataSource( );
 		}
 		else
 		{
 			if ( flashGadgetHandle.getDataSet( ) != null )
 			{
-				String dataSetSourceName = flashGadgetHandle.getDataSet( )
+				return flashGadgetHandle.getDataSet( )
 						.getDataSourceName( );
-				return dataSetSourceName;
 			}
 			else if ( isCubeBased( )
 					&& flashGadgetHandle.getCube( ) instanceof DataMartCubeHandle )
 			{
-				String cubeSourceName = ( (DataMartCubeHandle) flashGadgetHandle.getCube( ) ).getDataSourceName( );
-				return cubeSourceName;
+				return ( (DataMartCubeHandle) flashGadgetHandle.getCube( ) ).getDataSourceName( );
 			}
 			return null;
 		}

@@ -775,8 +775,7 @@ public final class IVSummaryTable extends IVTable {
 			int iid = Integer.parseInt(id);
 			for (int i = 0; i < tableHandle.getColumnCount(); i++) {
 				if (((ColumnHandle) tableHandle.getColumns().get(i)).getID() == iid) {
-					IIVColumn column = new IVSummaryTableColumn(this, i);
-					return column;
+					return new IVSummaryTableColumn(this, i);
 				}
 			}
 			return null;

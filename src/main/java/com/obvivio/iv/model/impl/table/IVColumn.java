@@ -600,8 +600,7 @@ public class IVColumn extends IVElement implements IIVColumn
 
 	public IIVColumnHeader getHeader( )
 	{
-		IIVColumnHeader header = new IVColumnHeader( this );
-		return header;
+		return new IVColumnHeader( this );
 	}
 
 	/**

@@ -259,8 +259,7 @@ public final class IVColumnHeader extends IVColumnMargin
 		}
 		
 		// index - spanSkipped is the start column of the last cell walked.
-		int targetCellIndex = newIndex - ( index - spanSkipped );
-		return targetCellIndex;
+		return newIndex - ( index - spanSkipped );
 	}
 
 	@Override

@@ -846,9 +846,7 @@ public class ChartPropertyUtil
 				// therefore decides the match.
 				if ( exprForDisplayName.startsWith( columnName ) )
 				{
-					String replacedExpr = exprForDisplayName.replaceFirst( exprForDisplayName, columnName );
-					
-					return replacedExpr;
+					return exprForDisplayName.replaceFirst( exprForDisplayName, columnName );
 				}
 			}
 		}

@@ -447,8 +447,7 @@ public class ChartUtils
                 {
                     double unitValue = Double.parseDouble( size.substring( 0,
                             index ) );
-                    DimensionValue dv = new DimensionValue( unitValue, unit );
-                    return dv;
+                    return new DimensionValue( unitValue, unit );
                 }
             }
             return null;
