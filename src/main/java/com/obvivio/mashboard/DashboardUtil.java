@@ -2187,8 +2187,7 @@ public class DashboardUtil
 		if ( "DateTime".equalsIgnoreCase( dataType ) ) //$NON-NLS-1$
 			dataType = "Date"; //$NON-NLS-1$
 
-		DataType jreType = StaticFuncs.getDataType( dataType );
-		return jreType;
+		return StaticFuncs.getDataType( dataType );
 	}
 
 	public static ReportDesignHandle getReportDesignHandle( IDashboardContext context, IViewerReportService reportService, IViewerReportDesignHandle reportDesignHandle, InputOptions reportServiceInputOptions, String reportUri )

@@ -644,8 +644,7 @@ public abstract class AbstractActionHandler implements IActionHandler
 		adapter.setPersonalDashboardPath(dbHttpSession.getPersonalDashboardPath());
 		adapter.setOperation(op);
 
-		GetUpdatedObjectsResponse templateRsp = (GetUpdatedObjectsResponse) adapter.executeGetDashboardUpdatedObject();
-		return templateRsp;
+		return (GetUpdatedObjectsResponse) adapter.executeGetDashboardUpdatedObject();
 	}
 
 	/**
@@ -700,8 +699,7 @@ public abstract class AbstractActionHandler implements IActionHandler
 	 */
 	protected String getElementType()
 	{
-		String eType = operation.getTarget().getType().getValue();
-		return eType;
+		return operation.getTarget().getType().getValue();
 	}
 
 	protected boolean isValidName(String name)

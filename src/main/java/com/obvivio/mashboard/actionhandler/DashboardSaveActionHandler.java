@@ -96,11 +96,8 @@ public class DashboardSaveActionHandler extends AbstractSaveActionHandler
 	 */
 	protected boolean saveFileRequest(){
 		
-		boolean isSaveFileOperation = 
-				("SaveFile".equalsIgnoreCase(operator) || 
+		return ("SaveFile".equalsIgnoreCase(operator) || 
 				"AddTemplate".equalsIgnoreCase(operator))?true:false;
-		
-		return isSaveFileOperation;
 	}
 	
 	/**
