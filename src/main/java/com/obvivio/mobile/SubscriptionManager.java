@@ -1049,9 +1049,7 @@ public class SubscriptionManager
 		}
 		
 		UUID uuid = UUID.randomUUID();
-		String filePath = folderPath + uuid.toString() + "." + MOBILE_FILE_TYPE;
-
-		return filePath;
+		return folderPath + uuid.toString() + "." + MOBILE_FILE_TYPE;
 	}
 	
 	/**

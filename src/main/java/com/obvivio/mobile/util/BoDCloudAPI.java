@@ -33,9 +33,7 @@ public class BoDCloudAPI {
 			byte[] ciphertext = cipher.doFinal(padding(plaintext, 8));
 
 			byte[] bytesBase64 = Base64.encodeBase64(ciphertext);
-			String sOut = new String( bytesBase64);
-
-			return sOut;
+			return new String( bytesBase64);
 		}
 		catch ( Exception e)
 		{
