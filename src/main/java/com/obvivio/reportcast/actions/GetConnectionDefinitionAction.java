@@ -38,9 +38,7 @@ public class GetConnectionDefinitionAction extends BaseAction
       HttpServletRequest request,
       HttpServletResponse response )
    {
-      MessageItem errorObj = null;
-      
-      return errorObj;
+      return null;
    }
 
    public ActionResponse processAction(

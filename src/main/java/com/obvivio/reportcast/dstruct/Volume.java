@@ -24,8 +24,7 @@ public class Volume extends AcProperties
 		    return false;
 
 		// volumes are equal when their names match, ignoring case
-		boolean mutual = ( ( (Volume) other ).getName().equalsIgnoreCase( this.getName() ) );
-		return mutual;
+		return ( ( (Volume) other ).getName().equalsIgnoreCase( this.getName() ) );
 	}
 
 	public Volume()

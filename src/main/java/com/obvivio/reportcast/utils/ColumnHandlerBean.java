@@ -410,9 +410,7 @@ public class ColumnHandlerBean
 
 		// Keeps only the letters after the first colon. "5:" therefore yields "", which also means
 		// no selected columns.
-		String value = columnData.substring( columnData.indexOf( ":" )+ 1 );
-		
-		return value;
+		return columnData.substring( columnData.indexOf( ":" )+ 1 );
 	}
 	
 	/**

@@ -227,8 +227,7 @@ public class UserMap extends AcProperties {
 		if (str == null)
 			return null;
 
-		String propVal = (String) get(str.toLowerCase());
-		return propVal;
+		return (String) get(str.toLowerCase());
 	}
 
 	/*

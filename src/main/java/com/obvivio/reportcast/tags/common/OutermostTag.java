@@ -933,9 +933,7 @@ public abstract class OutermostTag extends TagBase implements SoapParsingListene
 				throw new SocketException("Server is not available");
 			}
 
-			HttpRequest hr = HttpRequest.instance(this, this.getLocale(), sServerURL);
-			
-			return hr;
+			return HttpRequest.instance(this, this.getLocale(), sServerURL);
 			
 		}
 		catch (HttpException e) 

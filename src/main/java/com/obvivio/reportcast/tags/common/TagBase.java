@@ -313,9 +313,7 @@ public abstract class TagBase extends BodyTagSupport
 
         // The tag reached here is assumed to be the outermost tag
         // holding the DOM document
-        Document dom = ((OutermostTag)cur).getDocument();
-
-        return dom;
+        return ((OutermostTag)cur).getDocument();
     }
 
     protected final OutermostTag getOutermostTag()

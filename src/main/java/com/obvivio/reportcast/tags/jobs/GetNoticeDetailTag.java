@@ -627,8 +627,7 @@ public class GetNoticeDetailTag extends OutermostTag
 
     public final String getStatusAsHtml()
     {
-        String tmp = StaticFuncs.searchAndReplace(StaticFuncs.htmlEncode(sJobStatus), "\n", "<br>\n", false);
-        return tmp;
+        return StaticFuncs.searchAndReplace(StaticFuncs.htmlEncode(sJobStatus), "\n", "<br>\n", false);
     }
 
     public final String getStatusMessage()

@@ -23,8 +23,7 @@ public class GetReportletDataTEI extends TagExtraInfo {
             return infos;
         } else {
             // When no id is given, no scripting variable is declared.
-            VariableInfo infos[] = new VariableInfo[0];
-            return infos;
+            return new VariableInfo[0];
         }
     }
 }
