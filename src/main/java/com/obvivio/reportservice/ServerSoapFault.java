@@ -31,8 +31,7 @@ public class ServerSoapFault extends ActuLocalizedException {
 		MessageItem msg = new MessageItem(axisFault, getLocale());
 		String key = msg.getKey();
 		try {
-			int code = Integer.parseInt(key);
-			return code;
+			return Integer.parseInt(key);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
