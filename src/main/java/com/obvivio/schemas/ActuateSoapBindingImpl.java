@@ -123,24 +123,21 @@ public class ActuateSoapBindingImpl implements com.obvivio.schemas.ActuateSoapPo
 			throws java.rmi.RemoteException {
 		IWSContext context = WSThreadLocal.getContext();
 		context.initialize(getFolderItems);
-		GetFolderItemsResponse response = (GetFolderItemsResponse) context.execute();
-		return response;
+		return (GetFolderItemsResponse) context.execute();
 	}
 
 	public com.obvivio.schemas.GetParameterPickListResponse getParameterPickList(
 			com.obvivio.schemas.GetParameterPickList getParameterPickList) throws java.rmi.RemoteException {
 		IWSContext context = WSThreadLocal.getContext();
 		context.initialize(getParameterPickList);
-		GetParameterPickListResponse response = (GetParameterPickListResponse) context.execute();
-		return response;
+		return (GetParameterPickListResponse) context.execute();
 	}
 
 	public com.obvivio.schemas.GetReportParametersResponse getReportParameters(
 			com.obvivio.schemas.GetReportParameters getReportParameters) throws java.rmi.RemoteException {
 		IWSContext context = WSThreadLocal.getContext();
 		context.initialize(getReportParameters);
-		GetReportParametersResponse response = (GetReportParametersResponse) context.execute();
-		return response;
+		return (GetReportParametersResponse) context.execute();
 	}
 
 	public com.obvivio.schemas.UploadFileResponse uploadFile(com.obvivio.schemas.UploadFile uploadFile) {
