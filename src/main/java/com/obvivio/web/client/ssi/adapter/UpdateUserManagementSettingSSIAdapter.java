@@ -29,8 +29,6 @@ public class UpdateUserManagementSettingSSIAdapter extends BaseSSIAdapter {
 
 	@Override
 	protected Object invokeService() throws RemoteException, ACException {
-		Object result = null;
-		
-		return result;
+		return null;
 	}
 }
