@@ -25,10 +25,10 @@ public class JREMException extends Exception
 	private static final Map<Integer, String> MESSAGES = new HashMap<Integer, String>( );
 	static
 	{
-		MESSAGES.put( 17003, "The report engine has no task of this kind for this file type." );
-		MESSAGES.put( 17010, "The report engine task failed." );
-		MESSAGES.put( 17011, "The report engine could not be started." );
-		MESSAGES.put( 17012, "The report engine cannot use the given file." );
+		MESSAGES.put( TASK_NOT_SUPPORTED, "The report engine has no task of this kind for this file type." );
+		MESSAGES.put( TASK_FAILED, "The report engine task failed." );
+		MESSAGES.put( ENGINE_START_FAILED, "The report engine could not be started." );
+		MESSAGES.put( INVALID_INPUT, "The report engine cannot use the given file." );
 		MESSAGES.put( 17018, "No more report designs can be opened." );
 		MESSAGES.put( 17074, "Data could not be extracted from the report." );
 		MESSAGES.put( 17075, "The report could not be run." );
