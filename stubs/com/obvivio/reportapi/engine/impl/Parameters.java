@@ -184,7 +184,7 @@ public class Parameters
 	{
 		switch ( defn.getControlType( ) )
 		{
-			case 1 : // list box
+			case IScalarParameterDefn.LIST_BOX :
 				return defn.allowNewValues( ) ? 4 : 3;
 			case IScalarParameterDefn.RADIO_BUTTON :
 				return 1;
