@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -167,7 +168,7 @@ final class SoapHttpEndpoint implements HttpHandler
 			in.close();
 		}
 		byte[] reply;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String[] contentType = { "text/xml; charset=utf-8" };
 		try
 		{
@@ -176,19 +177,19 @@ final class SoapHttpEndpoint implements HttpHandler
 			reply = answer(envelope, attachments, exchange.getResponseHeaders());
 			if (reply == null)
 			{
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				reply = new byte[0];
 			}
 		}
 		catch (AxisFault fault)
 		{
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			reply = fault(fault);
 		}
 		catch (Exception e)
 		{
 			logger.log(Level.WARNING, "A SOAP post to the report server stand-in failed", e);
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			reply = fault(Faults.fault("The request cannot be read: " + e));
 		}
 		if (!exchange.getResponseHeaders().containsKey("Content-Type"))
