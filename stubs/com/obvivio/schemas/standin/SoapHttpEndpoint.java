@@ -169,7 +169,6 @@ final class SoapHttpEndpoint implements HttpHandler
 		}
 		byte[] reply;
 		int status = HttpURLConnection.HTTP_OK;
-		String[] contentType = { "text/xml; charset=utf-8" };
 		try
 		{
 			Map<String, byte[]> attachments = new HashMap<String, byte[]>();
