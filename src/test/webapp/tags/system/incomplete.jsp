@@ -1,2 +1,2 @@
 <%@ include file="head.jspf" %>
-<ac:SetServerPrinters name="h37printer" servers="<%= new String[] { \"localhost\" } %>" paths="<%= new String[] { \"/dev/h37\" } %>"/>
+<ac:SetServerPrinters name="office" servers="<%= new String[] { \"localhost\" } %>" paths="<%= new String[] { \"/dev/lp\" } %>"/>

@@ -19,7 +19,7 @@ system stopped: <%= pageContext.getAttribute("serverState") %> <%= e(pageContext
 <ac:StartSystem systemPassword="system" systemName="localhost"/>
 <ac:GetSystemState systemPassword="system"/>
 system started: <%= pageContext.getAttribute("serverState") %> <%= pageContext.getAttribute("systemType") %> <%= e(pageContext, "errorStartSystem") %>
-<ac:GetSystemState systemPassword="h37wrong"/>
+<ac:GetSystemState systemPassword="wrong"/>
 wrong password: <%= e(pageContext, "errorGetSystemState") %>
 <ac:GetSystemState systemPassword="system" daemonURL="http://localhost:8137"/>
 no daemon: <%= e(pageContext, "connectError") %>
