@@ -117,9 +117,9 @@ public class AdminOperationsTest extends PortalTestBase {
 
 	@Test
 	public void theServersFaultKeepsTheParametersOfItsMessage() throws Exception {
-		JSONObject exception = call("Login", new JSONObject().element("userName", "nobody41").element("password", "x"))
+		JSONObject exception = call("Login", new JSONObject().element("userName", "nobody").element("password", "x"))
 				.getJSONObject("exception");
-		assertEquals("[\"nobody41\"]", exception.getJSONArray("parameters").toString());
+		assertEquals("[\"nobody\"]", exception.getJSONArray("parameters").toString());
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class AdminOperationsTest extends PortalTestBase {
 
 	@Test
 	public void anUnknownOperationGetsAnErrorStatus() throws Exception {
-		assertEquals(500, admin.post("/admin/ajax", "operation", "NoSuchOperation41", "data", "{}").statusCode());
+		assertEquals(500, admin.post("/admin/ajax", "operation", "NoSuchOperation", "data", "{}").statusCode());
 	}
 
 	@Test

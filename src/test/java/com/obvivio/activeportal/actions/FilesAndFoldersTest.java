@@ -100,8 +100,8 @@ public class FilesAndFoldersTest extends PortalTestBase {
 
 	@Test
 	public void aFileWithoutExtensionOpensTheMoveForm() throws Exception {
-		upload(HOME + "plain41", "plain".getBytes());
-		String form = login("standin", "Administrator", "admin").get("/movefilefolder.do?command=copy&name=" + HOME + "plain41").body();
+		upload(HOME + "plain", "plain".getBytes());
+		String form = login("standin", "Administrator", "admin").get("/movefilefolder.do?command=copy&name=" + HOME + "plain").body();
 		assertTrue(form, form.contains("name=\"fileExtenstion\" value=\"\"") && form.contains("name=\"fileFolderId\""));
 	}
 

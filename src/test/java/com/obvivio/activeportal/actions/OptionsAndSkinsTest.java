@@ -34,11 +34,11 @@ public class OptionsAndSkinsTest extends PortalTestBase {
 		String token = JSONObject.fromObject(admin.post("/admin/ajax", "operation", "Login", "data",
 				"{\"userName\":\"Administrator\",\"password\":\"admin\"}").body()).getString("token");
 		admin.post("/admin/ajax", "operation", "AddUser", "data", new JSONObject().element("authToken", token)
-				.element("userName", name).element("password", "pw41").toString());
-		Browser browser = login("standin", name, "pw41");
+				.element("userName", name).element("password", "current").toString());
+		Browser browser = login("standin", name, "current");
 		browser.get("/options.do");
-		assertEquals(302, browser.post("/options/save.do", "oldKey", "pw41", "newKey", "", "confirmKey", "").statusCode());
-		login("standin", name, "pw41");
+		assertEquals(302, browser.post("/options/save.do", "oldKey", "current", "newKey", "", "confirmKey", "").statusCode());
+		login("standin", name, "current");
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class PortalDoorsTest extends PortalTestBase {
 
 	@Test
 	public void aRunAskedForByUrlTakesTheValuesOfTheUrl() throws Exception {
-		String design = "/Home/Administrator/doors41.rptdesign";
+		String design = "/Home/Administrator/doors.rptdesign";
 		upload(design, Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/activeportal/actions/hello.rptdesign")));
 		Browser admin = login("standin", "Administrator", "admin");
 		String viewer = admin.get("/executereport.do?__executablename=" + design + "&invokeSubmit=true&who=Sun").headers()
@@ -39,13 +39,13 @@ public class PortalDoorsTest extends PortalTestBase {
 	@Test
 	public void aRowPostedInTheRowEditorIsAddedToTheTable() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
-		String list = "/tableList.do?id=doors41&parameterName=Table0";
+		String list = "/tableList.do?id=doors&parameterName=Table0";
 		admin.get(list);
 		admin.get("/tableRowEditor.do");
-		String close = admin.post("/tableRowEditor.do", "postback", "true", "mode", "insert", "value[0]", "r41a", "value[1]",
-				"r41b", "value[2]", "r41c", "value[3]", "r41d").body();
+		String close = admin.post("/tableRowEditor.do", "postback", "true", "mode", "insert", "value[0]", "first", "value[1]",
+				"second", "value[2]", "third", "value[3]", "fourth").body();
 		assertTrue(close, close.contains("\n<SCRIPT>window.opener.location.reload();window.opener.focus();</SCRIPT>\n"));
-		assertTrue(admin.get(list).body().contains("<tr><td>r41a</td><td>r41b</td><td>r41c</td><td>r41d</td></tr>"));
+		assertTrue(admin.get(list).body().contains("<tr><td>first</td><td>second</td><td>third</td><td>fourth</td></tr>"));
 	}
 
 	@Test
@@ -73,27 +73,27 @@ public class PortalDoorsTest extends PortalTestBase {
 
 	@Test
 	public void aPrivilegeUpdateNamingAnUnknownUserLeavesThePrivileges() throws Exception {
-		String file = "/Home/Administrator/doors41.txt";
+		String file = "/Home/Administrator/doors.txt";
 		upload(file, "doors".getBytes());
 		Browser admin = login("standin", "Administrator", "admin");
 		assertEquals(302, admin.post("/filefoldersprivilege.do", "name", file, "privilege", "role|All|VR", "shared", "true",
 				"postback", "true").statusCode());
-		String error = admin.post("/filefoldersprivilege.do", "name", file, "privilege", "user|nobody41|VR", "shared", "true",
+		String error = admin.post("/filefoldersprivilege.do", "name", file, "privilege", "user|nobody|VR", "shared", "true",
 				"postback", "true").body();
-		assertTrue(error, error.contains("The user nobody41 does not exist."));
+		assertTrue(error, error.contains("The user nobody does not exist."));
 		assertTrue(admin.get("/filefoldersprivilege.do?name=" + file).body().contains("<li>{accessright=VR, usergroupname=All}</li>"));
 	}
 
 	@Test
 	public void theDoorsShowTheTextsOfTheirMessages() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
-		assertTrue(admin.get("/checkactivatestatus.do?activationCode=A41").body()
+		assertTrue(admin.get("/checkactivatestatus.do?activationCode=code").body()
 				.contains("<p class=\"error\">The activation service cannot be reached.</p>"));
 		assertTrue(admin.get("/treebrowser.do").body().contains(">Mobile subscriptions</A>"));
 		HttpResponse<String> levels = new Browser().get("/servlet/AnalyticsExpLevel");
 		assertTrue(levels.body(), levels.body().contains("Log in to view the cube."));
 		for (String resources : new String[] { "/ivresource", "/dashboardresource" }) {
-			HttpResponse<String> missing = admin.get(resources + "?__localizedstrings=module::nothing41");
+			HttpResponse<String> missing = admin.get(resources + "?__localizedstrings=module::nothing");
 			assertEquals(200, missing.statusCode());
 			assertTrue(missing.body(), missing.body().contains("{\"x\":\"y\"}"));
 		}

@@ -153,8 +153,8 @@ public class RunReportTest extends PortalTestBase {
 
 	@Test
 	public void cancellingAnUnknownReportShowsTheServersMessage() throws Exception {
-		String page = login("standin", "user1", "user1").get("/cancelreport.do?id=nosuch41").body();
-		assertTrue(page, page.contains("The job nosuch41 does not exist."));
+		String page = login("standin", "user1", "user1").get("/cancelreport.do?id=nosuch").body();
+		assertTrue(page, page.contains("The job nosuch does not exist."));
 	}
 
 	@Test

@@ -29,8 +29,8 @@ public class MobileTest extends PortalTestBase {
 
 	private static final String AS_ADMINISTRATOR = "?user=Administrator&password=admin&vol=standin&subID=sales";
 
-	/** A design whose output greets its parameter who, subscribed to with who=East (greeting41). */
-	private static final String GREETING = "/Home/Administrator/greeting41.rptdesign";
+	/** A design whose output greets its parameter who, subscribed to with who=East (greeting). */
+	private static final String GREETING = "/Home/Administrator/greeting.rptdesign";
 
 	@BeforeClass
 	public static void subscribeToADesignOfTheVolume() throws Exception {
@@ -45,7 +45,7 @@ public class MobileTest extends PortalTestBase {
 
 		upload(GREETING, Files.readAllBytes(Paths.get("src/test/resources/com/obvivio/activeportal/actions/hello.rptdesign")));
 		Subscription greeting = new Subscription();
-		greeting.setSubID("greeting41");
+		greeting.setSubID("greeting");
 		greeting.setDispName("Greeting");
 		greeting.setTargetRpt(GREETING);
 		greeting.setQualifiedTarget(GREETING);
@@ -97,7 +97,7 @@ public class MobileTest extends PortalTestBase {
 	@Test
 	public void aParametricRequestRunsWithItsValueOrTheSavedOne() throws Exception {
 		Browser browser = new Browser();
-		String greeting = "?user=Administrator&password=admin&vol=standin&subID=greeting41";
+		String greeting = "?user=Administrator&password=admin&vol=standin&subID=greeting";
 		assertTrue(output(browser, browser.get("/mobile/ProcessParametricRequest" + greeting + "&who=West").body()).contains("Hello West"));
 		assertTrue(output(browser, browser.get("/mobile/ProcessParametricRequest" + greeting).body()).contains("Hello East"));
 	}
@@ -108,7 +108,7 @@ public class MobileTest extends PortalTestBase {
 		Matcher protectedString = Pattern.compile("<getProtectedString>([^<]+)<").matcher(
 				browser.get("/mobile/GetProtectedString?str=admin").body());
 		assertTrue(protectedString.find());
-		String viewer = browser.get("/mobile/GetMobileContent?user=Administrator&vol=standin&subID=greeting41&enc=1&password="
+		String viewer = browser.get("/mobile/GetMobileContent?user=Administrator&vol=standin&subID=greeting&enc=1&password="
 				+ URLEncoder.encode(protectedString.group(1), StandardCharsets.UTF_8)).body();
 		assertTrue(output(browser, viewer).contains("Hello East"));
 	}
