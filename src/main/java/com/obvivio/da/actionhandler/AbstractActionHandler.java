@@ -20,7 +20,7 @@ public abstract class AbstractActionHandler implements IActionHandler
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.actionhandler.IActionHandler#allowRemoteExecution()
 	 */
 	public abstract boolean allowRemoteExecution( );

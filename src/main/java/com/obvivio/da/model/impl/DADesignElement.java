@@ -77,7 +77,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDADesignElement#getId()
 	 */
 	public long getId( )
@@ -225,7 +225,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDADesignElement#getChildren()
 	 */
 	@SuppressWarnings( "unchecked" )
@@ -293,7 +293,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDADesignElement#getName()
 	 */
 	public String getName( )
@@ -455,7 +455,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAElement#addItem(String, DesignElementHandle)
 	 */
 	public void addItem( String slotName, DesignElementHandle designElementHandle ) throws DAExecutionException
@@ -738,7 +738,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAElement#createUserPropertyDefn(String, PropertyType)
 	 */
 	public void createUserPropertyDefn( String userPropertyName, PropertyType type ) throws DAExecutionException
@@ -757,7 +757,7 @@ public class DADesignElement extends DAElement implements IDADesignElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAElement#isUserPropertyDefnExisted(String)
 	 */
 	public boolean isUserPropertyDefnExisted( String userPropName )

@@ -38,7 +38,7 @@ public abstract class DAElement implements IDAElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAElement#getBasicMetadata()
 	 */
 	@Override
@@ -48,7 +48,7 @@ public abstract class DAElement implements IDAElement
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAElement#getMetadata(String)
 	 */
 	@Override

@@ -68,7 +68,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#getElementHandle()
 	 */
 	@Override
@@ -166,7 +166,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#addColumnBinding(String, String, String, String,
 	 * String, String, String[], String, boolean)
 	 */
@@ -287,7 +287,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#getAvailableBindings()
 	 */
 	public List<DAColumnBinding> getAvailableBindings( )
@@ -296,7 +296,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#getAvailableBindingMap()
 	 */
 	public Map<String, DAColumnBinding> getAvailableBindingMap( )
@@ -329,7 +329,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#getColumnBinding(String)
 	 */
 	public DAColumnBinding getColumnBinding( String name )
@@ -379,7 +379,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#getAvailableThemes()
 	 */
 	public List<ReportItemThemeHandle> getAvailableThemes( ) throws DAExecutionException
@@ -409,7 +409,7 @@ public class DAReportItem extends DADesignElement implements IDAReportItem
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.IDAReportItem#hasTheme()
 	 */
 	public boolean hasTheme( )

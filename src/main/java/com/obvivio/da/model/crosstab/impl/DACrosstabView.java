@@ -27,7 +27,7 @@ public class DACrosstabView extends DACrosstabItem implements IDACrosstabView
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.crosstab.IDACrosstabView#getAxisType()
 	 */
 	public int getAxisType( )

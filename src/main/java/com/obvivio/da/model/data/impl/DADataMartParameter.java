@@ -23,7 +23,7 @@ public class DADataMartParameter extends DAParameter implements IDADataMartParam
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.data.IDADataMartParameter#getDataMart()
 	 */
 	public IDADataMart getDataMart( )
@@ -32,7 +32,7 @@ public class DADataMartParameter extends DAParameter implements IDADataMartParam
 	}
 
 	/*
-	 * (non-Codedoc)
+	 * (non-Javadoc)
 	 * @see com.obvivio.da.model.data.IDADataMartParameter#getDataSourceName()
 	 */
 	public String getDataSourceName( )
