@@ -199,7 +199,7 @@ public class DAServlet extends DAHttpDispatcher {
 			resp.setContentType("text/xml"); //$NON-NLS-1$
 			// Status 200 is used so the SOAP client reads the body and follows the RedirectURL,
 			// rather than treating the reply as a transport failure.
-			resp.setStatus(200);
+			resp.setStatus(HttpServletResponse.SC_OK);
 
 			ServletOutputStream out = resp.getOutputStream();
 
