@@ -235,7 +235,7 @@ public class ERNIViewerServlet extends AxisServlet
 					{
 						response.setCharacterEncoding( "utf-8" ); //$NON-NLS-1$
 						response.setContentType( "text/xml" ); //$NON-NLS-1$
-						response.setStatus( 200 );
+						response.setStatus( HttpServletResponse.SC_OK );
 
 						ServletOutputStream op = response.getOutputStream( );
 						op.write( new StringBuilder( "<?xml version=\"1.0\" encoding=\"utf-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><GetUpdatedObjectsResponse xmlns=\"http://schemas.eclipse.org/birt\"><Update><UpdateData><Target>Document</Target><Data><MessageList><Message>" ) //$NON-NLS-1$
@@ -484,7 +484,7 @@ public class ERNIViewerServlet extends AxisServlet
 					// set the encoding type to UTF-8
 					response.setCharacterEncoding( "utf-8" ); //$NON-NLS-1$
 					response.setContentType( "text/xml" ); //$NON-NLS-1$
-					response.setStatus( 200 );
+					response.setStatus( HttpServletResponse.SC_OK );
 
 					ServletOutputStream op = response.getOutputStream( );
 					op
