@@ -1,5 +1,6 @@
 package com.obvivio.da.model.crosstab;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.crosstab.impl.DAAggregationCell;
 import com.obvivio.da.model.crosstab.impl.DACrosstabCell;
@@ -29,7 +30,7 @@ public class DACrosstabModelFactory
         DesignElementHandle designElementHandle = reportHandle.getElementByID( itemID );
         if ( designElementHandle != null )
             return designElementHandle;
-        throw new DAExecutionException( 5,
+        throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_ELEMENT_ID,
                 new Long[] {
                     Long.valueOf( itemID )
                 } );
@@ -66,7 +67,7 @@ public class DACrosstabModelFactory
                 }
             }
         }
-        throw new DAExecutionException( 2, null );
+        throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_ELEMENT_HANDLE, null );
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obvivio.da.model.chart.impl;
 import com.obvivio.birt.chart.reportitem.util.ActuateChartGeneralHelper;
 import com.obvivio.birt.chart.reportitem.util.ActuateChartItemUtil;
 import com.obvivio.birt.chart.reportitem.util.IChartGeneralHelper;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.impl.DAExtendedItem;
 
@@ -108,7 +109,7 @@ public class DAChart extends DAExtendedItem {
 		if (DimensionUtil.isAbsoluteUnit(unit)) {
 			return value;
 		}
-		throw new DAExecutionException(87, new Object[] { value });
+		throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_CHART_SIZE_UNIT, new Object[] { value });
 	}
 
 	@Override

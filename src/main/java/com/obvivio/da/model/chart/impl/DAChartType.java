@@ -1,5 +1,6 @@
 package com.obvivio.da.model.chart.impl;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public enum DAChartType {
 				}
 			}
 		}
-		throw new DAExecutionException( 85, new String[] { typeString } );
+		throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_CHART_TYPE, new String[] { typeString } );
 	}
 	
 	private boolean hasAxes; 

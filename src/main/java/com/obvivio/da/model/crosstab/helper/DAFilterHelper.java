@@ -2,6 +2,7 @@ package com.obvivio.da.model.crosstab.helper;
 
 import com.obvivio.common.breparser.api.IBirtExpressionParser.BindingType;
 import com.obvivio.common.exception.CommonExecutionException;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.context.DAThreadLocal;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.datatype.DAFilter;
@@ -1238,11 +1239,11 @@ public class DAFilterHelper
 		}
 		if(yearColumnExpr == null)
 		{
-			throw new DAWarning(102,new String[]{"year"});
+			throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"year"});
 		}
 		if( dayOfYearColumnExpr == null )
 		{
-			throw new DAWarning(102,new String[]{"day-of-year"});
+			throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"day-of-year"});
 		}
 		// The reference value must parse as a dateTime; anything else, including an unparseable
 		// string, fails with an invalid-value error rather than producing an expression.
@@ -1277,7 +1278,7 @@ public class DAFilterHelper
 		{
 			if( quarterColumnExpr == null )
 			{
-				throw new DAWarning(102,new String[]{"quarter"});
+				throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"quarter"});
 			}
 			
 			result = yearColumnExpr + " = YEAR(" +"\"" + refDateValue + "\"" + ")" + " AND " + 
@@ -1288,7 +1289,7 @@ public class DAFilterHelper
 		{
 			if( monthColumnExpr == null )
 			{
-				throw new DAWarning(102,new String[]{"month"});
+				throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"month"});
 			}
 			
 			result = yearColumnExpr + " = YEAR(" +"\"" + refDateValue + "\"" + ")" + " AND " + 
@@ -1304,7 +1305,7 @@ public class DAFilterHelper
 		{
 			if(quarterColumnExpr==null)
 			{
-				throw new DAWarning(102,new String[]{"quarter"});
+				throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"quarter"});
 			}
 			
 			result = yearColumnExpr+" = YEAR("+addYearFunction+")"+" AND "+quarterColumnExpr+" = QUARTER("+addYearFunction+")"
@@ -1314,7 +1315,7 @@ public class DAFilterHelper
 		{
 			if(monthColumnExpr==null)
 			{
-				throw new DAWarning(102,new String[]{"month"});
+				throw new DAWarning(IDAConstants.EXCEPTION_MISSING_LEVEL_FOR_TODATE_FILTER,new String[]{"month"});
 			}
 			
 			result = yearColumnExpr+" = YEAR("+addYearFunction+")"+" AND "+monthColumnExpr+" = MONTH("+addYearFunction+")"

@@ -564,7 +564,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 	@Override
 	public void switchMeasureDirection() throws DAExecutionException {
 		if ( getMeasureCount( ) <= 0 ) {
-			throw new DAExecutionException( 43, null );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_NO_CROSSTAB_MEASURE_VIEWS, null );
 		}
 
 		try {
@@ -1254,7 +1254,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
         CrosstabViewHandle handle = getCrosstabView(axisType);
         if (handle == null)
         {
-            throw new DAExecutionException(42, null);
+            throw new DAExecutionException(IDAConstants.EXCEPTION_NO_CROSSTAB_VIEW, null);
         }
         return handle;
     }
@@ -1271,7 +1271,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
         CrosstabViewHandle handle = getCrosstabView(dimName);
         if (handle == null)
         {
-            throw new DAExecutionException(42, null);
+            throw new DAExecutionException(IDAConstants.EXCEPTION_NO_CROSSTAB_VIEW, null);
         }
         return handle;
     }
@@ -1439,12 +1439,12 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
         // Code 31 is thrown for a missing dimension name, and code 32 when the cube has no such
         // dimension.
         if (dimName == null) {
-            throw new DAExecutionException(31,
+            throw new DAExecutionException(IDAConstants.EXCEPTION_DIMENSION_NAME_ISNULL,
                     null);
         }
         DimensionHandle dimensionHandle = this.crosstabHandle.getCube().getDimension(dimName);
         if (dimensionHandle == null) {
-            throw new DAExecutionException(32,
+            throw new DAExecutionException(IDAConstants.EXCEPTION_DIMENSION_NAME_INVALID,
                     new Object[] {dimName});
         }
         DimensionViewHandle dimensionViewHandle = null;
@@ -1679,7 +1679,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			DimensionViewHandle dimensionViewH = crosstabViewH.getDimension( dimensionIndex );
 			if ( dimensionViewH == null )
 			{
-				throw new DAExecutionException( 58, new Object[] {
+				throw new DAExecutionException( IDAConstants.EXCEPTION_DIMENSION_INDEX_INVALID, new Object[] {
 						Integer.valueOf( dimensionIndex )
 				} );
 			}
@@ -1709,7 +1709,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			//3. Check level used or not
 			if ( checkLevelUsed( DimensionView, lvList ) )
 			{
-				throw new DAExecutionException( 71, null );
+				throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_DELETION_CANCELED, null );
 			}
 			
 			boolean isJSBased = isLinkedDataModel( );
@@ -2146,7 +2146,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		String rResult = checkBindingsRefByOtherMeasureBindings( refBindingNames );
 		if ( rResult != null )
 		{
-			throw new DAExecutionException( 44,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_DATA_COLUMN_BINDING_INVALID,
 					new String[]{
 
 					rResult
@@ -2570,7 +2570,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			}
 			else
 			{
-				throw new DAExecutionException( 38, new Object[]{refName} );
+				throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_NAME_INVALID, new Object[]{refName} );
 			}
 		}
 		
@@ -2580,19 +2580,19 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		
 		String measureName = mv.getMeasureName( );
 		if ( measureName == null )
-			throw new DAExecutionException( 37, null );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null );
 		
 		String measureFunction = mv.getAggregation( ) == null ? null : mv.getAggregation( ).getFunction( );
 		if ( measureFunction == null )
 		{
 			Object[] params = { null };
-			 throw new DAExecutionException( 75, params );
+			 throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_AGGREGATE_FUNCTION, params );
 		}
 		
 		// Measure names must be unique in the crosstab.
 		if ( getReportItem( ).getMeasure( measureName ) != null )
 		{
-			 throw new DAExecutionException( 78, null );
+			 throw new DAExecutionException( IDAConstants.EXCEPTION_DUPLICATE_MEASURE_NAME, null );
 		}
 
 		DACalculationInfo calculationInfo = null;
@@ -2904,14 +2904,14 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 	{
 		String measureName = mv.getMeasureName( );
 		if ( measureName == null )
-			throw new DAExecutionException( 37, null );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null );
 
 		DAMeasureView measureView = findComputedMeasureViewByName( measureName );
 		
 		if ( measureView == null )
 		{
 			Object[] params = { measureName };
-			throw new DAExecutionException( 41,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_COMPUTED_MEASURE_NAME_INVALID,
 					params );
 		}
 
@@ -2926,12 +2926,12 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			CrosstabAggregation aggregation, int index ) throws DAExecutionException
 	{
 		if ( aggregation == null )
-			throw new DAExecutionException( 39,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_EXPRESSION_ISNULL,
 					null );
 
 		String expr = aggregation.getExpression( );
 		if ( expr == null )
-			throw new DAExecutionException( 39,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_EXPRESSION_ISNULL,
 					null );
 
 		String exprType = null;
@@ -2982,13 +2982,13 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 	{
 		String measureName = mv.getMeasureName( );
 		if ( measureName == null )
-			throw new DAExecutionException( 37, null );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null );
 
 		DAMeasureView measureView = findComputedMeasureViewByName( measureName );
 		if ( measureView == null )
 		{
 			Object[] params = { measureName };
-			throw new DAExecutionException( 41,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_COMPUTED_MEASURE_NAME_INVALID,
 					params );
 		}
 
@@ -3038,7 +3038,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		else
 		{
 			Object[] params = { Integer.valueOf( index ) };
-			throw new DAExecutionException( 51, params );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_INDEX_INVALID, params );
 		}
 	}
 
@@ -3052,7 +3052,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		}
 		else
 		{
-			throw new DAExecutionException( 38,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_NAME_INVALID,
 					new Object[]{name} );
 		}
 	}
@@ -3470,7 +3470,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 	{
 		if ( levelName == null )
 		{
-			throw new DAExecutionException( 35,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_NAME_ISNULL,
 					null );
 		}
 		return CubeUtil.splitLevelName( levelName );
@@ -4199,7 +4199,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
     {
         if ( levelView.isInnerMost( ) )
         {
-            throw new DAExecutionException( 56, null );
+            throw new DAExecutionException( IDAConstants.EXCEPTION_ADD_SUBTOTAL_IN_INNERMOST_LEVEL, null );
         }
         List<MeasureViewHandle> measureViews = this.getMeasureViewHandleList( indices );
 
@@ -4303,7 +4303,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
             MeasureViewHandle measure = this.crosstabHandle.getMeasure( index );
             if ( measure == null )
             {
-                throw new DAExecutionException( 51,
+                throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_INDEX_INVALID,
                         new Integer[]{
                             index
                         } );
@@ -4453,7 +4453,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
             }
             count += levelCount;
         }
-        throw new DAExecutionException( 59,
+        throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_INDEX_INVALID,
                 new Object[]{
                     index
                 } );
@@ -4966,7 +4966,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 
 						if ( !findLevelName )
 						{
-							throw new DAExecutionException( 101,
+							throw new DAExecutionException( IDAConstants.EXCEPTION_DELETE_LEVEL_USED_BY_OTHER_BINDING,
 									new Object[] {
 											ref, colBindingName
 									} );
@@ -4990,7 +4990,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 							levelFullNames,
 							processedlist ) )
 					{
-						throw new DAExecutionException( 73,
+						throw new DAExecutionException( IDAConstants.EXCEPTION_DELETE_COLUMN_USED_BY_OTHER,
 								new Object[] {
 										ref, colBindingName
 								} );
@@ -5716,14 +5716,14 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 					// (error 34).
 					if ( levelName == null )
 					{
-						throw new DAExecutionException( 33,
+						throw new DAExecutionException( IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_ISNULL,
 								null );
 					}
 					else
 					{
 						if ( hierHandle.getLevel( levelName ) == null )
 						{
-							throw new DAExecutionException( 34,
+							throw new DAExecutionException( IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_INVALID,
 									new Object[] {
 										levelName
 									} );
@@ -6136,7 +6136,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		DADimensionView view = getDimensionView(dimensionName);
 		if (null == view) {
 			// 32 is the error code for a required dimension view that does not exist.
-			throw new DAExecutionException(32,
+			throw new DAExecutionException(IDAConstants.EXCEPTION_DIMENSION_NAME_INVALID,
 					new String[] { dimensionName });
 		}
 		return view;
@@ -6160,7 +6160,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			throws DAExecutionException {
 		if (null == dimensionName) {
 			// A null name is an error (code 31), while an unknown name just returns null.
-			throw new DAExecutionException(31, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_DIMENSION_NAME_ISNULL, null);
 		}
 		DimensionViewHandle handle = getReportItem().getDimension(
 				dimensionName);

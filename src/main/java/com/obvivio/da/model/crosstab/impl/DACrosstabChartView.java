@@ -399,7 +399,7 @@ public class DACrosstabChartView extends DAChart implements
 					axisType = AxisType.LINEAR_LITERAL;
 				}
 				if (!valueAxisType.equals(axisType)) {
-					throw new DAWarning(84, null);
+					throw new DAWarning(IDAConstants.EXCEPTION_INCOMPATIBLE_AXIS_TYPE, null);
 				}
 			}
 		}
@@ -1191,7 +1191,7 @@ public class DACrosstabChartView extends DAChart implements
 				|| DAChartType.Radar.equals(type)) {
 			// supported types in HTML5 Chart
 		} else {
-			throw new DAWarning(79, null);
+			throw new DAWarning(IDAConstants.EXCEPTION_NOT_SUPPORTED_CHART_VIEW_TYPE, null);
 		}
 		String chartTypeName = type.toChartModelString();
 		if (DAChartType.Bar.equals(type)
@@ -2251,7 +2251,7 @@ public class DACrosstabChartView extends DAChart implements
 		prepareEdit();
 		ChartType chartType = properties.getChartType();
 		if (chartType == null) {
-			throw new DAWarning(85, null);
+			throw new DAWarning(IDAConstants.EXCEPTION_INVALID_CHART_TYPE, null);
 		}
 		String chartTypeName = chartType.getType();
 		if (CHART_TYPE_DOUGHNUT.equalsIgnoreCase(chartTypeName)) {

@@ -1,5 +1,6 @@
 package com.obvivio.da.model.crosstab.impl;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.crosstab.IDACrosstabItem;
 import com.obvivio.da.model.crosstab.IDAFilterOwner;
@@ -108,7 +109,7 @@ public abstract class DACrosstabItem extends DAExtendedItem implements IDACrosst
 		}
 
 		// Any other handle type is rejected with error code 2.
-		throw new DAExecutionException(2, null);
+		throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_ELEMENT_HANDLE, null);
 	}
 
 	@Override

@@ -324,7 +324,7 @@ public final class DADimensionView extends DACrosstabItem
 				LevelViewHandle levelViewHandle = dimViewHandle.getLevel( levelIndex );
 				if ( levelViewHandle == null )
 				{
-					throw new DAExecutionException( 59,
+					throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_INDEX_INVALID,
 							new Object[]{
 								Integer.valueOf( levelIndex )
 							} );
@@ -336,7 +336,7 @@ public final class DADimensionView extends DACrosstabItem
 				LevelViewHandle levelViewHandle = findLevelViewHandle( lv.getLevelName( ) );
 				if ( levelViewHandle == null )
 				{
-					throw new DAExecutionException( 36,
+					throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_NAME_INVALID,
 							new Object[]{
 								lv.getLevelName( )
 							} );
@@ -636,7 +636,7 @@ public final class DADimensionView extends DACrosstabItem
 		DALevelView lv = getLevelView( levelName );
 		if ( lv == null )
 		{
-			throw new DAExecutionException( 36,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_NAME_INVALID,
 					new Object[]{
 						levelName
 					} );
