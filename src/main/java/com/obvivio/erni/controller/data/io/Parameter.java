@@ -465,11 +465,11 @@ public class Parameter {
 			if (lastSeparator >= 0)
 				ioFullPath = ioFullPath.substring(0, lastSeparator + 1);
 
-			long dynamicListDataSetName = DynamicValuesDatasetAdapter
+			long dynamicListDataSetId = DynamicValuesDatasetAdapter
 					.createDatasetForDynamicValue(datasetHandle, this.queryText,
 							ioFullPath, this.dataType, report);
 			OdaDataSetHandle dynamicListDataSet = (OdaDataSetHandle) report
-					.getElementByID(dynamicListDataSetName);
+					.getElementByID(dynamicListDataSetId);
 			// set parameter's dataset, valueExpr,labelExpr
 			parameter.setDataSetName(dynamicListDataSet.getName());
 
