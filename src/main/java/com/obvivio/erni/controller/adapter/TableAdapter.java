@@ -7599,9 +7599,9 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		TableBoundDataColumn column = getDataBindingHelper().getBindingByName(this, false, false, bindingName);
 		if(column != null) {
 			String expr = column.getExpression();
-			String nExpressionType = column.getExpressionType();
+			String expressionType = column.getExpressionType();
 			ExpressionUtil.getBindingNamesInExpression(expr,
-					nExpressionType, hsTmp, computedColNames, null);
+					expressionType, hsTmp, computedColNames, null);
 		}
 		if(hsTmp != null && hsTmp.size() > 0) {
 			for(Object name : hsTmp)
