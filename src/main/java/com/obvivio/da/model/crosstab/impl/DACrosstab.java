@@ -1496,7 +1496,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
                         if (levelName == null)
                         {
                             throw new DAExecutionException(
-                                    33, null);
+                                    IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_ISNULL, null);
                         }
                         String levelFullName = CubeUtil.getFullLevelName(dimName,levelName);
                         LevelViewHandle levelViewHandle = dimensionViewHandle.getLevel(levelFullName); 
@@ -1515,7 +1515,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
                         	   if (levelHandle == null)
                             {
                         		   throw new DAExecutionException(
-                                     34,
+                                     IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_INVALID,
                                      new Object[] { levelName });
                             }
                                
@@ -2251,13 +2251,13 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 
 		if (dimName == null) {
 			throw new DAExecutionException(
-					31, null);
+					IDAConstants.EXCEPTION_DIMENSION_NAME_ISNULL, null);
 		}
 
 		DimensionViewHandle dimensionH = crosstabHandle.getDimension(dimName);
 		if (dimensionH == null) {
 			throw new DAExecutionException(
-					32,
+					IDAConstants.EXCEPTION_DIMENSION_NAME_INVALID,
 					new Object[] { dimName });
 		}
 
@@ -2310,7 +2310,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		String measureName = measure.getMeasureName( );
 		if (measureName == null) {
 			throw new DAExecutionException(
-					37, null);
+					IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null);
 		}
 
 		MeasureViewHandle measureViewH = null;
@@ -2344,7 +2344,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		String groupName = mgView.getName();
 		if (groupName == null) {
 			throw new DAExecutionException(
-					60,
+					IDAConstants.EXCEPTION_MEASURE_GROUP_NAME_ISNULL,
 					null);
 		}
 
@@ -2385,7 +2385,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			// A group name that is not in the cube throws error 61, but a cube with no measure
 			// group list returns earlier without any error.
 			throw new DAExecutionException(
-					61, null);
+					IDAConstants.EXCEPTION_MEASURE_GROUP_NAME_INVALID, null);
 		}
 	
 	}
@@ -2394,7 +2394,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			throws DAExecutionException {
 		if (measureName == null) {
 			throw new DAExecutionException(
-					37, null);
+					IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null);
 		}
 		MeasureHandle measureH = crosstabHandle.getCube().getMeasure(
 				measureName);
@@ -2408,7 +2408,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 			throws DAExecutionException {
 		if (measureName == null) {
 			throw new DAExecutionException(
-					37, null);
+					IDAConstants.EXCEPTION_MEASURE_NAME_ISNULL, null);
 		}
 		return crosstabHandle.getCube().getMeasure(measureName);
 	}
@@ -3274,7 +3274,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( handle == null )
 		{
 			throw new DAExecutionException(
-					38,
+					IDAConstants.EXCEPTION_MEASURE_NAME_INVALID,
 					new Object[]{
 						strMeasureName
 					} );
@@ -3347,7 +3347,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( levelView == null )
 		{
 			throw new DAExecutionException(
-					36,
+					IDAConstants.EXCEPTION_LEVEL_NAME_INVALID,
 					new Object[]{
 						strFullLevelName
 					} );
@@ -3459,7 +3459,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( levelName == null )
 		{
 			throw new DAExecutionException(
-					35,
+					IDAConstants.EXCEPTION_LEVEL_NAME_ISNULL,
 					null );
 		}
 		String[] aryName = splitLevelName( levelName );
@@ -3567,7 +3567,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( dimHandle == null )
 		{
 			throw new DAExecutionException(
-					58,
+					IDAConstants.EXCEPTION_DIMENSION_INDEX_INVALID,
 					new Object[]{
 						fromIndex
 					} );
@@ -3642,7 +3642,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( dimHandle == null )
 		{
 			throw new DAExecutionException(
-					32,
+					IDAConstants.EXCEPTION_DIMENSION_NAME_INVALID,
 					new Object[]{
 						dimName
 					} );
@@ -3749,7 +3749,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( crosstabHandle.getMeasure( fromIndex ) == null )
 		{
 			throw new DAExecutionException(
-					51,
+					IDAConstants.EXCEPTION_MEASURE_INDEX_INVALID,
 					new Object[]{
 						fromIndex
 					} );
@@ -3778,7 +3778,7 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 		if ( measureHandle == null )
 		{
 			throw new DAExecutionException(
-					38,
+					IDAConstants.EXCEPTION_MEASURE_NAME_INVALID,
 					new Object[]{
 						measureName
 					} );

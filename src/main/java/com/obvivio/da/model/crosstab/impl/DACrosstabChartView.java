@@ -961,7 +961,7 @@ public class DACrosstabChartView extends DAChart implements
 		}
 		if (valueColumn == null && !useDefaultIfNotExists) {
 			throw new DAWarning(
-					77,
+					IDAConstants.EXCEPTION_CHART_VIEW_NO_ACCEPTABLE_VALUE_BINDING,
 					new String[] { measureView.getReportItem()
 							.getCubeMeasure() != null ? measureView
 							.getReportItem().getCubeMeasure().getDisplayLabel()

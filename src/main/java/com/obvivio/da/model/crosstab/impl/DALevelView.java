@@ -319,7 +319,7 @@ public final class DALevelView extends DACrosstabItem implements
 			LevelHandle levelHandle = viewHandle.getCubeLevel();
 			if (levelHandle == null) {
 				throw new DAExecutionException(
-						34,
+						IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_INVALID,
 						new Object[] { getFullLevelName() });
 			}
 
@@ -400,7 +400,7 @@ public final class DALevelView extends DACrosstabItem implements
 					boolean exists = getCrosstab().getLevelView(realLevelName) != null;
 					if (!exists) {
 						throw new DAExecutionException(
-								108,
+								IDAConstants.EXCEPTION_LEVEL_NOT_ADDED_IN_CROSSTAB,
 								new Object[] { levelName, realLevelName,
 										levelName });
 					}
