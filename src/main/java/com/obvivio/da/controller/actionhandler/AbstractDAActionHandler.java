@@ -1,6 +1,7 @@
 package com.obvivio.da.controller.actionhandler;
 
 import com.obvivio.activeportal.idapiadapter.AcGetDAUpdatedObjectAdapter;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.actionhandler.crosstab.DACacheMetaDataActionHandler;
@@ -257,7 +258,7 @@ public abstract class AbstractDAActionHandler implements
             reportDesignHandle = context.getReportDesignHandle( );
             if ( reportDesignHandle == null || !reportDesignHandle.isValid( ) )
             {
-                throw new DAExecutionException( 1,
+                throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_REPORT_DESIGN,
                         null );
             }
             prepareExecution( );

@@ -4,6 +4,7 @@ import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.facade.DACrosstabFacade;
 import com.obvivio.da.controller.facade.DACrosstabTemplateFacade;
@@ -64,7 +65,7 @@ public abstract class AbstractDAModelActionHandler extends
 			if (ignoreInvalidDesignId)
 				return -1;
 			throw new DAExecutionException(
-					5,
+					IDAConstants.EXCEPTION_INVALID_ELEMENT_ID,
 					new Object[] { designId });
 		}
 		return instanceId.getComponentID();
@@ -86,7 +87,7 @@ public abstract class AbstractDAModelActionHandler extends
 				validId = false;
 				if (!ignoreInvalidDesignId) {
 					throw new DAExecutionException(
-							2, null);
+							IDAConstants.EXCEPTION_INVALID_ELEMENT_HANDLE, null);
 				}
 			}
 
@@ -142,7 +143,7 @@ public abstract class AbstractDAModelActionHandler extends
 
 			if (cubeFacade == null) {
 				throw new DAExecutionException(
-						64,
+						IDAConstants.EXCEPTION_INVALID_CUBEVIEW,
 						null);
 			}
 		} else if (context.isDashboard() && context.getGadgetId() != null) {

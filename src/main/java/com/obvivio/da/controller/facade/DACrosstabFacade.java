@@ -7,6 +7,7 @@ import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
 import com.obvivio.birt.report.model.api.ReportItemHandleEx;
 import com.obvivio.common.breparser.api.IBirtExpressionParser;
 import com.obvivio.common.breparser.impl.BirtExpressionParseException;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.context.DAThreadLocal;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.datatype.DAFilter;
@@ -760,7 +761,7 @@ public class DACrosstabFacade
 			int measureIndex = total.getMeasureIndex( );
 			if ( measureIndex < 0 )
 			{
-				throw new DAExecutionException( 51,
+				throw new DAExecutionException( IDAConstants.EXCEPTION_MEASURE_INDEX_INVALID,
 						new Object[]{
 							Integer.valueOf( measureIndex )
 						} );
@@ -776,7 +777,7 @@ public class DACrosstabFacade
 					String resolvedFunction = DAExpressionUtil.getBuildInAggregateFunction( function );
 					if ( resolvedFunction == null )
 					{
-						throw new DAExecutionException( 75,
+						throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_AGGREGATE_FUNCTION,
 								new Object[]{
 									function
 								} );
@@ -1145,7 +1146,7 @@ public class DACrosstabFacade
 		if (measureName != null) {
 			if (daCrosstab.getCube().findMeasure(measureName) == null) {
 				throw new DAExecutionException(
-						38,
+						IDAConstants.EXCEPTION_MEASURE_NAME_INVALID,
 						new Object[] { measureName });
 			}
 			levelName = ExpressionUtil.createJSMeasureExpression(measureName);
@@ -1162,7 +1163,7 @@ public class DACrosstabFacade
 
 			if (levelHandle == null)
 				throw new DAExecutionException(
-						34,
+						IDAConstants.EXCEPTION_CUBE_LEVEL_NAME_INVALID,
 						new Object[] { levelName });
 			
 			String fullLevelName = null;
@@ -1189,7 +1190,7 @@ public class DACrosstabFacade
 						}
 						if (!foundLevelAttribute) {
 							throw new DAExecutionException(
-									104,
+									IDAConstants.EXCEPTION_LEVEL_ATTRIBUTE_NAME_INVALID,
 									new Object[] { levelAttributeNameParam });
 						}
 					}
@@ -1877,7 +1878,7 @@ public class DACrosstabFacade
 		// Without a column binding there is no expression to copy, so a warning is raised instead
 		// of creating an empty binding.
 		if( columnBinding == null )
-			throw new DAWarning( 110, null );
+			throw new DAWarning( IDAConstants.EXCEPTION_INVALID_FILTER_DATA_BINDING, null );
 		
 		ExpressionHandle expressionHandle = columnBinding.getExpression( );
 		String aggregateOnLevel = aggregationCell.getLevelName( CrosstabModelUtil.getOppositeAxisType( axisTypeParam ) );
@@ -2632,7 +2633,7 @@ public class DACrosstabFacade
 						if (daCrosstab.getCube().findLevel(names[0],
 								names[1]) == null) {
 							throw new DAExecutionException(
-									36,
+									IDAConstants.EXCEPTION_LEVEL_NAME_INVALID,
 									new Object[] { levelName });
 						}
 					}
@@ -2747,7 +2748,7 @@ public class DACrosstabFacade
 
 		if (cube == null)
 			throw new DAExecutionException(
-					70, null);
+					IDAConstants.EXCEPTION_INVALID_CUBENAME, null);
 
 		daCrosstab.setCube(cube);
 	}
@@ -2921,7 +2922,7 @@ public class DACrosstabFacade
 		if ( chartView != null )
 			chartView.drop( );
 		else
-			throw new DAExecutionException( 76,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_NO_CHART_VIEW,
 					null );
 	}
 
@@ -2932,7 +2933,7 @@ public class DACrosstabFacade
 		if ( chartView != null )
 			return chartView.getBasicMetadata( );
 		else
-			throw new DAExecutionException( 76,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_NO_CHART_VIEW,
 					null );
 	}
 
@@ -2961,7 +2962,7 @@ public class DACrosstabFacade
 		IDACrosstabChartView chartView = daCrosstab.getChartView( true );
 		if ( chartView == null )
 		{
-			throw new DAExecutionException( 76,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_NO_CHART_VIEW,
 					null );
 		}
 		return chartView;

@@ -3,6 +3,7 @@ package com.obvivio.da.controller.facade;
 import com.obvivio.birt.report.model.api.ElementFactoryEx;
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
 import com.obvivio.birt.report.model.api.ReportDesignHandleEx;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.cube.IDACube;
 import com.obvivio.schemas.CrosstabFilter;
@@ -93,7 +94,7 @@ public class DACrosstabTemplateFacade {
 		IDACube daCube =  crosstabFacade.getCube( );
 		if (daCube == null) {
 			if (cubeName == null || cubeName.trim().length() <= 0) {
-				throw new DAExecutionException( 69, null );
+				throw new DAExecutionException( IDAConstants.EXCEPTION_CUBENAME_ISNULL, null );
 			} else {
 				CubeHandle cubeHandle = design.findCube( cubeName );
 				if (cubeHandle == null) {
@@ -107,7 +108,7 @@ public class DACrosstabTemplateFacade {
 					}
 				}
 				if (cubeHandle == null) {
-					throw new DAExecutionException( 70, new Object[]{cubeName} );
+					throw new DAExecutionException( IDAConstants.EXCEPTION_INVALID_CUBENAME, new Object[]{cubeName} );
 				}
 				// This changes the crosstab itself, so later calls find the cube without a lookup.
 				crosstabFacade.getCrosstab( ).setCube( cubeHandle );

@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler.crosstab;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.actionhandler.AbstractDAModelActionHandler;
@@ -129,7 +130,7 @@ public class DAGetCrosstabActionHandler extends AbstractDAModelActionHandler
 					&& !DAReportHelper.isValidCrosstab( reportDesignHandle,
 							crosstabFacade.getCrosstabHandle( ) ) )
 			{
-				throw new DAWarning( 83, null );
+				throw new DAWarning( IDAConstants.EXCEPTION_INVALID_CROSSTAB, null );
 			}
 
 			crosstab = crosstabFacade.getCrosstabInfo( includeCube );

@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler.crosstab;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.actionhandler.AbstractDAModelActionHandler;
@@ -51,7 +52,7 @@ public class DASwitchViewActionHandler extends
         try {
             viewType = DACrosstabViewType.valueOf(viewTypeText);
         } catch (IllegalArgumentException e) {
-            throw new DAExecutionException(81, new String[]{viewTypeText});
+            throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_VIEW_TYPE, new String[]{viewTypeText});
         }
         switch (viewType) {
             case CHART: {

@@ -1,5 +1,6 @@
 package com.obvivio.da.controller.actionhandler.template;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.actionhandler.AbstractDAModelActionHandler;
@@ -57,7 +58,7 @@ public class DAAddDimensionActionHandler extends
 		// A blank or whitespace-only cube name is rejected before the template is transformed into
 		// a report item.
 		if (cubeName == null || cubeName.trim().length() <= 0) {
-			throw new DAExecutionException(69, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_CUBENAME_ISNULL, null);
 		}
 
 		// report layout
