@@ -6,6 +6,7 @@ import com.obvivio.birt.report.model.api.dashboard.IDashboardHandle;
 import com.obvivio.birt.report.model.api.dashboard.IDataViewHandle;
 import com.obvivio.birt.report.model.api.dashboard.IGadgetContentHandle;
 import com.obvivio.common.util.FileType;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.context.DAContext;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.controller.facade.DACrosstabFacade;
@@ -225,7 +226,7 @@ public class DAReportHelper
 
 			if ( !isCrosstabFound )
 			{
-				throw new DAExecutionException( 80,
+				throw new DAExecutionException( IDAConstants.EXCEPTION_LAUNCH_BY_INVALID_BOOKMARK,
 						null );
 			}
 		}
@@ -720,7 +721,7 @@ public class DAReportHelper
 	{
 		if ( !isValidCrosstab( docHandle, ciHandle ) )
 		{
-			throw new DAWarning( 83,
+			throw new DAWarning( IDAConstants.EXCEPTION_INVALID_CROSSTAB,
 					null );
 		}
 	}
@@ -1015,7 +1016,7 @@ public class DAReportHelper
 		}
 		if ( exception )
 		{
-			throw new DAWarning( 109,
+			throw new DAWarning( IDAConstants.EXCEPTION_INVALID_DATA_OBJECT,
 					new Object[]{
 						finalFileName
 					} );

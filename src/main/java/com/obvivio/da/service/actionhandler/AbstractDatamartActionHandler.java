@@ -3,6 +3,7 @@ package com.obvivio.da.service.actionhandler;
 import com.obvivio.birt.report.engine.api.IDatamartRunnable;
 import com.obvivio.birt.report.model.api.DataMartHandle;
 import com.obvivio.common.util.ProductFeatures;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAServerContext;
 import com.obvivio.da.context.IDAContext;
@@ -66,7 +67,7 @@ public class AbstractDatamartActionHandler extends AbstractRepositoryActionHandl
 		// Without a document name no data mart can be located, so this fails with error code 66,
 		// the same code used when the design yields no data mart.
 		if ( fileName == null )
-			throw new DAExecutionException(66, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_DATAMART, null);
 		
 		InputOptions options = context.getReportServiceInputOptions();
 				
@@ -101,7 +102,7 @@ public class AbstractDatamartActionHandler extends AbstractRepositoryActionHandl
         // Reached when the design object is missing or is not an IDatamartRunnable; the data mart
         // is required from here on.
         if ( daDataMart == null )
-        	throw new DAExecutionException(66, null);
+        	throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_DATAMART, null);
 
         
         String extension = null;

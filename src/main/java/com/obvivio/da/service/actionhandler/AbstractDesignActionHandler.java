@@ -1,6 +1,7 @@
 package com.obvivio.da.service.actionhandler;
 
 import com.obvivio.common.util.ProductFeatures;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAServerContext;
 import com.obvivio.da.context.IDAContext;
@@ -46,7 +47,7 @@ public class AbstractDesignActionHandler extends AbstractRepositoryActionHandler
 		String fileName = context.getReportDesignName();
 		// A blank name is rejected the same way as null, with error code 1.
 		if ( fileName == null || fileName.trim().length() <= 0 )
-			throw new DAExecutionException(1, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_REPORT_DESIGN, null);
 		InputOptions options = context.getReportServiceInputOptions();		
 		try 
         {        	

@@ -1,6 +1,7 @@
 package com.obvivio.da.service.actionhandler;
 
 import com.obvivio.common.repository.RepositoryProxy;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.IDAContext;
 import com.obvivio.da.exception.DAExecutionException;
@@ -53,7 +54,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractViewingAct
 	
 	public static DAExecutionException createExecutionException(JSONException jsone)
 	{
-		 return new DAExecutionException(65, new Object[]{jsone.getMessage()} );
+		 return new DAExecutionException(IDAConstants.EXCEPTION_CREATE_JSON_RESPONSE, new Object[]{jsone.getMessage()} );
 	}
 		
 	/**
@@ -299,7 +300,7 @@ public abstract class AbstractRepositoryActionHandler extends AbstractViewingAct
 		}
 		
 		if ( !ok )
-			throw new DAExecutionException(105, new Object[]{filePath} );
+			throw new DAExecutionException(IDAConstants.EXCEPTION_FILE_NAME_INVALID, new Object[]{filePath} );
 	}
 
 }

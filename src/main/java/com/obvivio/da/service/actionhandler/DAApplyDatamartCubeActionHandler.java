@@ -1,6 +1,7 @@
 package com.obvivio.da.service.actionhandler;
 
 import com.obvivio.common.util.ProductFeatures;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAServerContext;
 import com.obvivio.da.context.IDAContext;
@@ -66,7 +67,7 @@ public class DAApplyDatamartCubeActionHandler extends AbstractDatamartActionHand
 		// A missing body, a missing "name" key or a null name all fail with error 111 before any
 		// lookup is done.
 		if(dataJSON == null || !dataJSON.containsKey("name") || dataJSON.get("name") == null) {
-			throw new DAExecutionException(111, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_CUBE_LINKEDDATAMODEL_ISNULL, null);
 		}
 		String name = dataJSON.getString("name");
 		String dataType = null;
@@ -79,14 +80,14 @@ public class DAApplyDatamartCubeActionHandler extends AbstractDatamartActionHand
 		if ("linkedDataModel".equalsIgnoreCase(dataType)) {
 			IDALinkedDataModel ldm = this.daDataMart.findLinkedDataModel(name);
 			if (ldm == null) {
-				throw new DAExecutionException(112, new Object[]{name});
+				throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_LINKED_DATA_MODEL_NAME, new Object[]{name});
 			}
 			isCube = false;
 		}
 		else {
 			IDACube cube = this.daDataMart.findCube(name);
 			if(cube == null) {
-				throw new DAExecutionException(70, new Object[]{name});
+				throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_CUBENAME, new Object[]{name});
 			}
 		}
 		// create the report design handle to host the new cube
@@ -108,10 +109,10 @@ public class DAApplyDatamartCubeActionHandler extends AbstractDatamartActionHand
 			// A missing resource locator, an unresolved URL and a failed open all end in the same
 			// error 72.
 			if(is == null) {
-				throw new DAExecutionException(72, null);
+				throw new DAExecutionException(IDAConstants.EXCEPTION_NO_TEMPLATE_FOUND, null);
 			}
 		} catch (IOException e) {
-			throw new DAExecutionException(72, null);
+			throw new DAExecutionException(IDAConstants.EXCEPTION_NO_TEMPLATE_FOUND, null);
 		}
 		
 		

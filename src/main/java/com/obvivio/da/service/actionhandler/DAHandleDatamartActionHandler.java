@@ -1,6 +1,7 @@
 package com.obvivio.da.service.actionhandler;
 
 import com.obvivio.birt.report.model.api.LinkedDataModelHandle;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAContext;
 import com.obvivio.da.context.IDAContext;
@@ -47,7 +48,7 @@ public class DAHandleDatamartActionHandler extends
 		// The warning stops the action when the datamart has no cubes or linked data models.
 		if ( validHandles.size( ) <= 0 )
 		{
-			throw new DAWarning( 68, null );
+			throw new DAWarning( IDAConstants.EXCEPTION_NO_DATAMART_CUBE_LINKEDDATAMODEL, null );
 		}
 		else if ( validHandles.size( ) == 1 )
 		{

@@ -1,5 +1,6 @@
 package com.obvivio.da.service.actionhandler;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAContext;
 import com.obvivio.da.context.IDAContext;
@@ -69,13 +70,13 @@ public class DAHandleDesignActionHandler extends
 		{
 			this.gadgetId = context.getGadgetId( );
 			if(this.gadgetId==null)
-				throw new DAExecutionException( 90, null );
+				throw new DAExecutionException( IDAConstants.EXCEPTION_NO_GADGETID, null );
 		}
 		else
 		{
 			this.bookmark = context.getReportletBookmark( );
 			if (this.bookmark == null)
-				 throw new DAExecutionException( 88, null );
+				 throw new DAExecutionException( IDAConstants.EXCEPTION_NO_BOOKMARK, null );
 		}
 		super.prepareExecution( );
 		context.setStandalone( "false".equalsIgnoreCase( DAParameterAccessor.getSoapOperand( operation.getOprand( ),

@@ -1,5 +1,6 @@
 package com.obvivio.da.service.actionhandler;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.actionhandler.IActionHandler;
 import com.obvivio.da.context.DAContext;
 import com.obvivio.da.context.DAServerContext;
@@ -105,7 +106,7 @@ public class DAStartUpActionHandler extends AbstractViewingActionHandler {
 			}
 		}
 
-		throw new DAExecutionException(4, null);
+		throw new DAExecutionException(IDAConstants.EXCEPTION_INVALID_REPORT_DOCUMENT, null);
 	}
 
 	/**
