@@ -1,5 +1,6 @@
 package com.obvivio.da.datatype;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class DAFilterOperatorAndValue
 		// Every other operator needs at least one value; error code 46 is raised otherwise.
 		if ( value == null || value.length == 0 )
 		{
-			throw new DAExecutionException( 46, null );
+			throw new DAExecutionException( IDAConstants.EXCEPTION_FILTER_VALUE_INVALID, null );
 		}
 
 		this.value1 = new ArrayList<Expression>( );
@@ -63,7 +64,7 @@ public class DAFilterOperatorAndValue
 			// needs a second value
 			if ( value.length < 2 )
 			{
-				throw new DAExecutionException( 46, null );
+				throw new DAExecutionException( IDAConstants.EXCEPTION_FILTER_VALUE_INVALID, null );
 			}
 			this.value2 = value[1];
 		}

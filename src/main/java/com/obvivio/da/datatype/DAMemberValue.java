@@ -1,5 +1,6 @@
 package com.obvivio.da.datatype;
 
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.da.model.cube.IDACube;
 import com.obvivio.schemas.CrosstabFilterCondition;
@@ -52,7 +53,7 @@ public class DAMemberValue
 		// otherwise error 36 names the level.
 		if ( level == null && member.getCondition( ) == null )
 		{
-			throw new DAExecutionException( 36,
+			throw new DAExecutionException( IDAConstants.EXCEPTION_LEVEL_NAME_INVALID,
 					new Object[]{
 						fullLevel
 					} );

@@ -1,6 +1,7 @@
 package com.obvivio.da.utility;
 
 import com.obvivio.common.util.DataTypeMappingUtil;
+import com.obvivio.da.IDAConstants;
 import com.obvivio.da.exception.DAExecutionException;
 import com.obvivio.schemas.Value;
 import com.ibm.icu.util.ULocale;
@@ -730,7 +731,7 @@ public class ValueValidator {
 
 		if ( valueObject == null ) {
 			// Callers can rely on a non-null return for every type except "any".
-			throw new DAExecutionException (106, new Object[] { value } );
+			throw new DAExecutionException (IDAConstants.EXCEPTION_DATATYPE_INVALID, new Object[] { value } );
 		}
 		
 		return valueObject;
