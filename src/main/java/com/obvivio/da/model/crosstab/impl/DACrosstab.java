@@ -876,9 +876,9 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
     {
         // The level header cells are captured before the pivot so they can be restored onto the
         // swapped axes afterwards.
-        Map<String, DesignElementHandle> headeLevelView = DACrosstabUtil.getLevelHeaderCells(crosstabHandle, true);
+        Map<String, DesignElementHandle> levelHeaderCells = DACrosstabUtil.getLevelHeaderCells(crosstabHandle, true);
         DACrosstabUtil.pivotCrosstab(this.designHandle, crosstabHandle);
-        DACrosstabUtil.synchronizeLevelHeader(crosstabHandle, headeLevelView);
+        DACrosstabUtil.synchronizeLevelHeader(crosstabHandle, levelHeaderCells);
     }
 
     @Override
