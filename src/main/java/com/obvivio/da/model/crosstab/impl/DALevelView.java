@@ -388,10 +388,10 @@ public final class DALevelView extends DACrosstabItem implements
 			}
 
 			for (Expression exp : expColl) {
-				List<String[]> lvNameTupleSet = DAExpressionUtil
+				List<String[]> lvNameTuples = DAExpressionUtil
 						.expression2LevelNames(exp.getType(),
 								exp.getStringExpression(), linkedDataModel);
-				for (String[] strs : lvNameTupleSet) {
+				for (String[] strs : lvNameTuples) {
 					if (strs == null || strs.length <= 0) {
 						continue;
 					}
