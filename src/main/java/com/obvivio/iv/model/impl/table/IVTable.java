@@ -778,21 +778,21 @@ public class IVTable extends IVElement implements IIVTable
 	@Override
 	public BirtExpressionParser getBRDParser() {
 		if (brdParser == null) {
-			Map<String, String> scriptParser = new HashMap<String, String>();
+			Map<String, String> bindDataTypeMap = new HashMap<String, String>();
 			Iterator iter = getAvailableBindings(tableHandle);
 			if (iter != null) {
 				while (iter.hasNext()) {
 					IIVColumnBinding tableColumn = new IVColumnBinding(
 							designHandle, tableHandle.getDataSet(),
 							(ComputedColumnHandle) iter.next());
-					scriptParser.put(tableColumn.getName(), tableColumn
+					bindDataTypeMap.put(tableColumn.getName(), tableColumn
 							.getDataType());
 				}
 			}
 
 			// now create the brd parser with the binding data types
 			brdParser = BirtExpressionParserFactory.getFactoryInstance()
-					.getParserInstance(scriptParser);
+					.getParserInstance(bindDataTypeMap);
 		}
 
 		return brdParser;
@@ -1860,7 +1860,7 @@ public class IVTable extends IVElement implements IIVTable
 		}
 		
 		// Work out the column that is actually grouped
-		boolean kok;
+		boolean ascending;
 
 		IIVColumn realColumn = column;
 
@@ -1899,8 +1899,8 @@ public class IVTable extends IVElement implements IIVTable
 
 			if ( direction != null )
 			{
-				kok = "asc".equals( direction );
-				group.sort( kok );
+				ascending = "asc".equals( direction );
+				group.sort( ascending );
 			}
 		}		
 	}
