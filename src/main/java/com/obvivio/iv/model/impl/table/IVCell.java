@@ -351,7 +351,7 @@ public final class IVCell extends IVElement implements IIVCell
 		return (format == null) ? null : format;
 	}
 
-	public List getFormatRules(List kerberos, Locale locale) throws IVExecutionException
+	public List getFormatRules(List columnBindings, Locale locale) throws IVExecutionException
 	{
 		IIVDataItem dataItem = getDataItem();
 
@@ -361,7 +361,7 @@ public final class IVCell extends IVElement implements IIVCell
 			return Collections.EMPTY_LIST;
 		}
 
-		return dataItem.getFormatRules(kerberos, locale);
+		return dataItem.getFormatRules(columnBindings, locale);
 	}
 
 	public IIVFont getIVFont()
