@@ -1004,8 +1004,8 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 	public List<IIVElement> getMultiViews( )
 	{
 		List views = new ArrayList( );
-		List lotViews = crosstabHandle.getViews( );
-		for ( Object view : lotViews )
+		List viewHandles = crosstabHandle.getViews( );
+		for ( Object view : viewHandles )
 		{
 			if ( view instanceof DesignElementHandle )
 			{

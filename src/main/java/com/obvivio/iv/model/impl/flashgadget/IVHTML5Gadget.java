@@ -781,10 +781,10 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 	public String getDataSourceName( ) throws IVExecutionException
 	{
 		// A linked data model's source wins over both the data set and a data mart cube.
-		IIVLinkedDataModel group = getLinkedDataSet( );
-		if ( group != null )
+		IIVLinkedDataModel linkedModel = getLinkedDataSet( );
+		if ( linkedModel != null )
 		{
-			return group.getDataSource( );
+			return linkedModel.getDataSource( );
 		}
 		else
 		{

@@ -197,15 +197,15 @@ public class IVMeter extends IVFlashGadget implements IIVMeter
 		if(value != null )
 		for ( int i = 0; i < value.length; i++ )
 		{
-			Region nullIfNotExists = GadgetsFactory.eINSTANCE.createRegion();
-			nullIfNotExists.setLabel( value[i].getLabel( ) );
-			nullIfNotExists.setStartValue( value[i].getStartValue( ) );
-			nullIfNotExists.setEndValue( value[i].getEndValue( ) );
+			Region newRegion = GadgetsFactory.eINSTANCE.createRegion();
+			newRegion.setLabel( value[i].getLabel( ) );
+			newRegion.setStartValue( value[i].getStartValue( ) );
+			newRegion.setEndValue( value[i].getEndValue( ) );
 			// "auto" in any letter case means: keep the old color. Any other value, including
 			// null, is set as given.
 			if( ! "auto".equalsIgnoreCase( value[i].getColor( ) ) ) //$NON-NLS-1$
 			{
-				nullIfNotExists.setColor( value[i].getColor( ) );	
+				newRegion.setColor( value[i].getColor( ) );	
 			}
 			else
 			{	
@@ -214,10 +214,10 @@ public class IVMeter extends IVFlashGadget implements IIVMeter
 						|| ((Region)originList.get( i ) ).getLabel( ).equals( "B" )  
 						|| ((Region)originList.get( i ) ).getLabel( ).equals( "C" ) ) )
 				{
-					nullIfNotExists.setColor( ((Region)originList.get( i ) ).getColor( ) );				
+					newRegion.setColor( ((Region)originList.get( i ) ).getColor( ) );				
 				}
 			}
-			gadgetInstance.getRegion().add( nullIfNotExists );
+			gadgetInstance.getRegion().add( newRegion );
 		}
 	}
 
