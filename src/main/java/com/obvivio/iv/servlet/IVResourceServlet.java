@@ -84,14 +84,14 @@ public class IVResourceServlet extends IVHttpDispatcher
 	 * The feature lookup ignores locale. Only the module lookup uses it. The content type is set
 	 * before anything is written, and the body is always UTF-8.
 	 */
-	protected void doLocalizedString(String moduleName,String cricleName,Locale locale,HttpServletResponse res)throws IOException
+	protected void doLocalizedString(String moduleName,String featureName,Locale locale,HttpServletResponse res)throws IOException
 	{
 		ServletOutputStream out = res.getOutputStream();
 		res.setContentType("text/javascript;charset=utf-8"); //$NON-NLS-1$
 		String __Str = null;
-		if(cricleName != null)
+		if(featureName != null)
 		{
-			__Str = IVResources.getFeatureLocalizedString(moduleName,cricleName);
+			__Str = IVResources.getFeatureLocalizedString(moduleName,featureName);
 		}
 		else
 		{
@@ -105,20 +105,20 @@ public class IVResourceServlet extends IVHttpDispatcher
 	 */
 	private String getFeatureName(String localizedStrings)
 	{
-		String cricleName = null;
+		String featureName = null;
 		if(localizedStrings!=null)
 		{
 			String temp[] = localizedStrings.split("::"); //$NON-NLS-1$
 			if(temp.length == 2)
 			{
-				cricleName = !"module".equalsIgnoreCase(temp[0])?temp[1]:null; //$NON-NLS-1$
+				featureName = !"module".equalsIgnoreCase(temp[0])?temp[1]:null; //$NON-NLS-1$
 			}
 			else
 			{
-				cricleName = temp[0];
+				featureName = temp[0];
 			}
 		}
-		return cricleName;
+		return featureName;
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class IVResourceServlet extends IVHttpDispatcher
 		
 		String localizedStrings = IVParameterAccessor.getParameter( request,
 				"__localizedstrings" );
-		String circleName = getFeatureName(localizedStrings);
+		String featureName = getFeatureName(localizedStrings);
 		
 		String moduleName = getModuleName(localizedStrings);
 		Locale __locale = null;
@@ -205,7 +205,7 @@ public class IVResourceServlet extends IVHttpDispatcher
 				__locale = Locale.getDefault( );
 			try
 			{
-				doLocalizedString( moduleName, circleName, __locale, response );
+				doLocalizedString( moduleName, featureName, __locale, response );
 				return;
 			}
 			catch ( IOException e )
@@ -238,7 +238,7 @@ public class IVResourceServlet extends IVHttpDispatcher
 			
 			try
 			{
-				doLocalizedString( moduleName, circleName, __locale, response );
+				doLocalizedString( moduleName, featureName, __locale, response );
 				return;
 			}
 			catch ( IOException e )
