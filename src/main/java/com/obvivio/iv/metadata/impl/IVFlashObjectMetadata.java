@@ -71,14 +71,14 @@ public class IVFlashObjectMetadata extends IVElementMetadata implements
 		JSONArray jsonArray = new JSONArray();
 		for(AggregateDefinition aggDef : aggDefs)
 		{
-			JSONObject owner = new JSONObject();
-			owner.put("func", aggDef.getFunc());
-			owner.put("param", aggDef.getFunctionParameter());
-			owner.put("inputLabel", aggDef.getLabel());
-			owner.put("index", aggDef.getUIPosition());
-			owner.put("bindingName", aggDef.getLabel());
+			JSONObject jsonAggregation = new JSONObject();
+			jsonAggregation.put("func", aggDef.getFunc());
+			jsonAggregation.put("param", aggDef.getFunctionParameter());
+			jsonAggregation.put("inputLabel", aggDef.getLabel());
+			jsonAggregation.put("index", aggDef.getUIPosition());
+			jsonAggregation.put("bindingName", aggDef.getLabel());
 			
-			jsonArray.add(owner);
+			jsonArray.add(jsonAggregation);
 		}
 		return jsonArray;
 	}
@@ -258,19 +258,19 @@ public class IVFlashObjectMetadata extends IVElementMetadata implements
 		
 		if (jsonBindings != null) {
 			for (int i = 0; i < jsonBindings.size(); i++) {
-				JSONObject owner = new JSONObject();
+				JSONObject jsonColumnDef = new JSONObject();
 				 IIVColumnBinding binding = jsonBindings.get(i);
 				 
 				 String aggFunc = getAggregationFunction(binding.getName());				 
 				
 				 // only non-measure bindings become column definitions
 				 if(aggFunc.equals("")) {
-					 owner.put("index", i);
-					 owner.put("visibility", true);
-					 owner.put("bindingName", binding.getName());
-					 owner.put("header", binding.getDisplayName());
+					 jsonColumnDef.put("index", i);
+					 jsonColumnDef.put("visibility", true);
+					 jsonColumnDef.put("bindingName", binding.getName());
+					 jsonColumnDef.put("header", binding.getDisplayName());
 					 
-					 jsonColumnDefs.put(count, owner);
+					 jsonColumnDefs.put(count, jsonColumnDef);
 					 count++;
 				 }
 			}
