@@ -633,10 +633,10 @@ public class IVFilterMoreValuesActionHandler extends AbstractDataServiceActionHa
 		if ( targetDefn instanceof IIVTable )
 		{
 			final IIVTable table = (IIVTable) targetDefn;
-			final IIVColumn colonsci = table.getColumnByResultSetColumn( colName );
-			if ( colonsci != null )
+			final IIVColumn column = table.getColumnByResultSetColumn( colName );
+			if ( column != null )
 			{
-				final FormatValue format = FormatConverter.to(colonsci.getFormat( ));
+				final FormatValue format = FormatConverter.to(column.getFormat( ));
 				if ( format != null )
 				{
 					pattern = format.getPattern( );

@@ -148,9 +148,9 @@ public abstract class AbstractRepositoryActionHandler extends AbstractExtendable
 							String pageNumber = "Attachment";
 							try
 							{
-								JSONObject fragParamChapter = new JSONObject(
+								JSONObject jsonObject = new JSONObject(
 										updateContent.getJson());
-								pageNumber = fragParamChapter.optString("pageNumber", pageNumber);
+								pageNumber = jsonObject.optString("pageNumber", pageNumber);
 							}
 							catch (JSONException e)
 							{

@@ -1025,10 +1025,10 @@ public class IVFetchDataActionHandler extends AbstractDataServiceActionHandler
 		{
 			for ( IIVGadgetEvent event : subscriptions )
 			{
-				IIVGadget table = event.getGadget( );
-				if ( table.getGadgetContent( ) instanceof IIVSelector )
+				IIVGadget linkedGadget = event.getGadget( );
+				if ( linkedGadget.getGadgetContent( ) instanceof IIVSelector )
 				{
-					IIVSelector selector = (IIVSelector) table.getGadgetContent( );
+					IIVSelector selector = (IIVSelector) linkedGadget.getGadgetContent( );
 					if ( selector instanceof IVGroupDataSelector )
 					{
 						IVGroupDataSelector groupSelector = (IVGroupDataSelector) selector;
