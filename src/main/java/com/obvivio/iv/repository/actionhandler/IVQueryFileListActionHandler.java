@@ -318,7 +318,7 @@ public class IVQueryFileListActionHandler extends AbstractRepositoryActionHandle
 			IRepositoryFile item = rfIterator.nextFile( );
 
 			String fileName = item.getObjectName( );
-			String ownerId = item.getDescription( );
+			String description = item.getDescription( );
 			String baseName = stripFileExtension( fileName );
 			if ( baseName == null )
 				continue;
@@ -332,8 +332,8 @@ public class IVQueryFileListActionHandler extends AbstractRepositoryActionHandle
 			long fileVersion = item.getVersion( );
 
 			// All versions of the same file share one entry
-			String fileProperties = baseName + "." + extension;
-			JSONObject jsonFileObj = uniqueFileEntries.get( fileProperties );
+			String entryKey = baseName + "." + extension;
+			JSONObject jsonFileObj = uniqueFileEntries.get( entryKey );
 			if ( jsonFileObj == null )
 			{
 				String dateStr = sdf.format( StaticFuncs.adjustTimezone( item.getLastModificationTime( ),
@@ -343,10 +343,10 @@ public class IVQueryFileListActionHandler extends AbstractRepositoryActionHandle
 				jsonFileObj.put( "name", baseName );
 				jsonFileObj.put( "extension", extension );
 				jsonFileObj.put( "fileType", convertFileTypeToDescription( extension ) );
-				jsonFileObj.put( "description", ownerId );
+				jsonFileObj.put( "description", description );
 				jsonFileObj.put( "date", dateStr );
 
-				uniqueFileEntries.put( fileProperties, jsonFileObj );
+				uniqueFileEntries.put( entryKey, jsonFileObj );
 			}
 
 			String versionName = item.getVersionName( );

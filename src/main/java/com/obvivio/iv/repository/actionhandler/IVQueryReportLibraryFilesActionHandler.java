@@ -221,7 +221,7 @@ public class IVQueryReportLibraryFilesActionHandler extends
 	 */
 	private String stripFileExtension( String fullName )
 	{
-		String journal = fullName;
+		String rootName = fullName;
 
 		if ( fullName != null )
 		{
@@ -234,14 +234,14 @@ public class IVQueryReportLibraryFilesActionHandler extends
 				return null;
 
 			if ( ( dot >= 0 ) && ( dot > slash ) )
-				journal = fullName.substring( 0, dot );
+				rootName = fullName.substring( 0, dot );
 
-			if ( !journal.startsWith( "/" ) && !journal.startsWith( "\\" ) )
-				journal = "/" + journal;
+			if ( !rootName.startsWith( "/" ) && !rootName.startsWith( "\\" ) )
+				rootName = "/" + rootName;
 
-			journal = journal.replaceAll( "\\\\", "/" );
+			rootName = rootName.replaceAll( "\\\\", "/" );
 		}
 
-		return journal;
+		return rootName;
 	}
 }
