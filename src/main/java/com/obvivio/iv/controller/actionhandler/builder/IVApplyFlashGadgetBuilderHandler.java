@@ -65,11 +65,11 @@ public class IVApplyFlashGadgetBuilderHandler extends
 		try {
 			JSONObject useHyperLink = null;
 			JSONObject groupBy = null;
-			Object necessary = jsonData.get(FLASHGADGET_USEHPERLINK);
+			Object useHyperLinkParm = jsonData.get(FLASHGADGET_USEHPERLINK);
 			// A UseHyperlink value of "true" copies hyperlinks and "false" removes them. Any other
 			// value leaves them unchanged, and a missing entry removes them.
-			if (necessary != null) {
-				useHyperLink = (JSONObject) necessary;
+			if (useHyperLinkParm != null) {
+				useHyperLink = (JSONObject) useHyperLinkParm;
 				if (useHyperLink.get("value") != null
 						&& useHyperLink.getString("value").equalsIgnoreCase(
 								"true")) {

@@ -1096,16 +1096,16 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 }
                 else
                     ds2 = cube.getDataSource( );
-                String query = ds2.getName( );
+                String dataSourceName = ds2.getName( );
 
                 // if drop at data mart folder
                 if ( this.jsonData != null && this.jsonData.containsKey( "dataMarts" ) )
                 {
-                    query = createDataMart( ds2, jsonData );
+                    dataSourceName = createDataMart( ds2, jsonData );
                 }
-                if ( query == null && !"".equals( ds2.getName( ) ) )
+                if ( dataSourceName == null && !"".equals( ds2.getName( ) ) )
                 {
-                    query = ds2.getName( );
+                    dataSourceName = ds2.getName( );
                 }
 
                 // Group selectors take the whole sort list. Other selectors take only the single
@@ -1114,12 +1114,12 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 {
                     if ( cube != null )
                     {
-                        IIVCube ivCube = ivDesign.getProxyCube( query, cube.getName( ) );
+                        IIVCube ivCube = ivDesign.getProxyCube( dataSourceName, cube.getName( ) );
                         ( (IVListGroupDataSelector) selector ).setCubeBinding( ivCube, bindings, sortDefinitionList );
                     }
                     else if ( ds != null )
                     {
-                        IIVDataSet iVDataSet = ivDesign.getProxyDataSet( query, ds.getName( ) );
+                        IIVDataSet iVDataSet = ivDesign.getProxyDataSet( dataSourceName, ds.getName( ) );
                         ( (IVListGroupDataSelector) selector ).setDataSetBinding( iVDataSet, bindings, sortDefinitionList );
                     }
                 }
@@ -1127,12 +1127,12 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 {
                     if ( cube != null )
                     {
-                        IIVCube ivCube = ivDesign.getProxyCube( query, cube.getName( ) );
+                        IIVCube ivCube = ivDesign.getProxyCube( dataSourceName, cube.getName( ) );
                         ( (IVDropdownGroupDataSelector) selector ).setCubeBinding( ivCube, bindings, sortDefinitionList );
                     }
                     else if ( ds != null )
                     {
-                        IIVDataSet iVDataSet = ivDesign.getProxyDataSet( query, ds.getName( ) );
+                        IIVDataSet iVDataSet = ivDesign.getProxyDataSet( dataSourceName, ds.getName( ) );
                         ( (IVDropdownGroupDataSelector) selector ).setDataSetBinding( iVDataSet, bindings, sortDefinitionList );
                     }
                 }
@@ -1140,11 +1140,11 @@ public class IVApplySelectorBuilderHandler extends IVBaseApplyBuilderActionHandl
                 {
                     if ( cube != null )
                     {
-                        selector.setCubeBinding( ivDesign.getProxyCube( query, cube.getName( ) ), bindings );
+                        selector.setCubeBinding( ivDesign.getProxyCube( dataSourceName, cube.getName( ) ), bindings );
                     }
                     else if ( ds != null )
                     {
-                        selector.setDataSetBinding( ivDesign.getProxyDataSet( query, ds.getName( ) ), bindings );
+                        selector.setDataSetBinding( ivDesign.getProxyDataSet( dataSourceName, ds.getName( ) ), bindings );
                     }
                     selector.setSortDirection( sortDirection );
                 }
