@@ -102,9 +102,9 @@ public class StyleParser {
 	{
 		String value = null;
 		try{
-			Method getAttachment = IScriptStyle.class.getMethod(methodName);
-			if( getAttachment != null ){
-				value = (String) getAttachment.invoke(scriptStyle);
+			Method getter = IScriptStyle.class.getMethod(methodName);
+			if( getter != null ){
+				value = (String) getter.invoke(scriptStyle);
 			}
 		}catch(Exception e){}
 		return value;
