@@ -269,8 +269,6 @@ public class IVResourceServlet extends IVHttpDispatcher
 		}
 		else
 		{
-			// Like the feature branch above, this branch uses a local variable, not the servlet's
-			// field.
 			IFragment resources = new IVResourceFragment( );
 			resources.buildComposite( );
 
