@@ -27,6 +27,7 @@ import com.obvivio.schemas.Format;
 import com.obvivio.schemas.FormatRule;
 import com.obvivio.schemas.SortDefinition;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -906,21 +907,21 @@ public final class IVDataItem extends IVElement implements IIVDataItem
 		// data type codes as in java.sql.Types
 		switch (dataTypeCode)
 		{
-			case 1111:
+			case Types.OTHER:
 				formatType = "stringFormat";
 				break;
-			case 91:
+			case Types.DATE:
 				formatType = "dateFormat";
 				break;
-			case 92:
+			case Types.TIME:
 				formatType = "timeFormat";
 				break;
-			case 93:
+			case Types.TIMESTAMP:
 				formatType = "dateTimeFormat";
 				break;
-			case 3:
-			case 4:
-			case 6:
+			case Types.DECIMAL:
+			case Types.INTEGER:
+			case Types.FLOAT:
 				formatType = "numberFormat";
 				break;
 			default:

@@ -4,6 +4,7 @@ import com.obvivio.iv.exception.IVExecutionException;
 import com.obvivio.iv.model.binding.IIVColumnBinding;
 import com.obvivio.iv.model.impl.IVElement;
 
+import java.sql.Types;
 import java.util.Iterator;
 
 import org.eclipse.birt.report.data.adapter.api.DataModelAdapterUtil;
@@ -93,30 +94,30 @@ public class IVCubeBinding extends IVElement implements IIVColumnBinding
 	{
 		// codes follow java.sql.Types; anything unknown maps to OTHER
 		String sType = getDataType();
-		int iType = 1111;
+		int iType = Types.OTHER;
 		if("decimal".equals(sType))
-			iType = 3;
+			iType = Types.DECIMAL;
 		else
 		if("integer".equals(sType))
-			iType = 4;
+			iType = Types.INTEGER;
 		else
 		if("float".equals(sType))
-			iType = 6;
+			iType = Types.FLOAT;
 		else
 		if("date-time".equals(sType))
-			iType = 93;
+			iType = Types.TIMESTAMP;
 		else
 		if("date".equals(sType))
-			iType = 91;
+			iType = Types.DATE;
 		else
 		if("time".equals(sType))
-			iType = 92;
+			iType = Types.TIME;
 		else
 		if("boolean".equals(sType))
-			iType = 16;
+			iType = Types.BOOLEAN;
 		else
 		if("string".equals(sType))
-			iType = 12;
+			iType = Types.VARCHAR;
 		return iType;
 	}
 

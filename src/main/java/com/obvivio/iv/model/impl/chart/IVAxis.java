@@ -7,6 +7,7 @@ import com.obvivio.iv.model.chart.IIVChartFont;
 import com.obvivio.iv.model.impl.IVElement;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -107,16 +108,16 @@ public abstract class IVAxis extends IVElement
 						}
 						catch(BirtException birtexception) { }
 						// type is a java.sql.Types code: timestamp, date or time
-						if(type == 93)
+						if(type == Types.TIMESTAMP)
 							return sDate;
 						else
-						if(type == 91)
+						if(type == Types.DATE)
 						{
 							if(sDate != null && sDate.indexOf(" ") > 0)
 								sDate = sDate.split(" ")[0];
 							return sDate;
 						} else
-						if(type == 92)
+						if(type == Types.TIME)
 						{
 							if(sDate != null && sDate.indexOf(" ") > 0)
 								sDate = sDate.split(" ")[1];
@@ -168,16 +169,16 @@ public abstract class IVAxis extends IVElement
 						}
 						catch(BirtException birtexception) { }
 						// type is a java.sql.Types code: timestamp, date or time
-						if(type == 93)
+						if(type == Types.TIMESTAMP)
 							return sDate;
 						else
-						if(type == 91)
+						if(type == Types.DATE)
 						{
 							if(sDate != null && sDate.indexOf(" ") > 0)
 								sDate = sDate.split(" ")[0];
 							return sDate;
 						} else
-						if(type == 92)
+						if(type == Types.TIME)
 						{
 							if(sDate != null && sDate.indexOf(" ") > 0)
 								sDate = sDate.split(" ")[1];

@@ -84,8 +84,8 @@ public class IVSeries extends IVElement implements IIVSeries
 		{
 			//ignore
 		}
-		// A parse failure gives 12, the value of Types.VARCHAR, so it is handled as a string.
-		return 12;
+		// A parse failure gives Types.VARCHAR, so it is handled as a string.
+		return Types.VARCHAR;
 	}
 
 	public String getElementTypeString()

@@ -31,6 +31,7 @@ import com.obvivio.schemas.Font;
 import com.obvivio.schemas.Format;
 import com.obvivio.schemas.FormatRule;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -450,8 +451,7 @@ public class IVColumn extends IVElement implements IIVColumn
 	}
 
 	/**
-	 * Returns 1111 when the column has no binding. The same number is used by
-	 * java.sql.Types.OTHER.
+	 * Returns java.sql.Types.OTHER when the column has no binding.
 	 */
 	public int getDataTypeCode( )
 	{
@@ -459,7 +459,7 @@ public class IVColumn extends IVElement implements IIVColumn
 		if (cb != null)
 			return cb.getDataTypeCode();
 		else
-			return 1111;
+			return Types.OTHER;
 	}
 
 	/**
