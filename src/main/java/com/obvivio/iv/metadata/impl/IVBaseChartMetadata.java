@@ -17,6 +17,7 @@ import com.obvivio.iv.model.impl.chart.IVHTML5Chart;
 import com.obvivio.iv.model.impl.chart.util.ChartUtils;
 import com.ibm.icu.util.ULocale;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -694,7 +695,7 @@ public abstract class IVBaseChartMetadata extends IVElementMetadata implements I
             xat.put( "dateTimeFormat", axisType );
             IIVSeriesDefinition sd = axisX.getSeriesDefinition( );
             // Series data type defaults to 4; a DateTime axis uses 91
-            int seriesDataType = 4;
+            int seriesDataType = Types.INTEGER;
             if (sd != null )
             {
                 seriesDataType = sd.getSeries( ).getSeriesDataType( );
@@ -702,7 +703,7 @@ public abstract class IVBaseChartMetadata extends IVElementMetadata implements I
                 {
                     // A DateTime axis always sends 91 as the data type, whatever the series
                     // reports. The same value is also passed to the min/max scale lookups below.
-                    seriesDataType = 91;
+                    seriesDataType = Types.DATE;
                 }
                 xat.put( "groupingOn", sd.getGroupingOn( ) );
                 xat.put( "groupingEnabled", sd.getGroupingOnFlag( ) );
@@ -761,7 +762,7 @@ public abstract class IVBaseChartMetadata extends IVElementMetadata implements I
                 attributes.put( "dateTimeFormat", axisYArray[i].getAxisType( ) );
                 IIVSeriesDefinition[] sds =  axisYArray[i].getSeriesDefinitions( );
                 // Scale uses the data type of the last series, defaulting to 4
-                int scaleStepType = 4;
+                int scaleStepType = Types.INTEGER;
                 
                 // Scale and dataType are only emitted when the axis has series definitions. An
                 // axis with a null array gets neither key.
