@@ -10,6 +10,7 @@ import com.obvivio.schemas.FilterClause;
 import com.obvivio.schemas.FilterOperand;
 import com.obvivio.schemas.FilterType;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -349,7 +350,7 @@ public class ConditionClause
          if ( operand[0] != null )
          {
             // 12 is the string column type: escape the literal
-            if( bindingType == 12 )
+            if( bindingType == Types.VARCHAR )
             {
                // getLiteral returns null when the literal stands for the null value, and that null
                // is then stored as the literal.
@@ -371,7 +372,7 @@ public class ConditionClause
          {
             // The second literal may be wrapped in double quotes; only the text inside is escaped
             // so the surrounding quotes stay as delimiters, e.g. "a"b" becomes "a\"b".
-            if( bindingType == 12 )
+            if( bindingType == Types.VARCHAR )
             {
                operand[1].setLiteral( escapeLiteral( getLiteral( operand[1] ) ) );
             }

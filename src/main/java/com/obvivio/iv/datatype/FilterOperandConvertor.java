@@ -131,8 +131,8 @@ public class FilterOperandConvertor
 		else
 		{
 			// Literal, functions 0 and 19 take a list of values
-			if ( function.getType( ) == 0
-					|| function.getType( ) == 19 )
+			if ( function.getType( ) == ConditionFunction.OP_TYPE_ANYOF
+					|| function.getType( ) == ConditionFunction.OP_TYPE_NOTANYOF )
 			{
 				this.valueType = FilterOperandConvertor.VALUE_TYPE_MULTI;
 				// IV multi-values are separated by '|', while BIRT expressions use commas.
@@ -230,8 +230,8 @@ public class FilterOperandConvertor
 		else
 		{
 			// Literal, functions 0 and 19 take a list of values
-			if ( function.getType( ) == 0
-					|| function.getType( ) == 19 )
+			if ( function.getType( ) == ConditionFunction.OP_TYPE_ANYOF
+					|| function.getType( ) == ConditionFunction.OP_TYPE_NOTANYOF )
 			{
 
 				this.valueType = FilterOperandConvertor.VALUE_TYPE_MULTI;
@@ -443,12 +443,12 @@ public class FilterOperandConvertor
 		int retDataType = dataType;
 		switch ( function.getType( ) )
 		{
-			case 11 :
-			case 12 :
+			case ConditionFunction.OP_TYPE_TOPPERCENT :
+			case ConditionFunction.OP_TYPE_BOTTOMPERCENT :
 				retDataType = Types.DECIMAL;
 				break;
-			case 13 :
-			case 14 :
+			case ConditionFunction.OP_TYPE_TOPN :
+			case ConditionFunction.OP_TYPE_BOTTOMN :
 				retDataType = Types.INTEGER;
 		}
 		// FLOAT is always folded into DECIMAL. Function types 11 and 12 force DECIMAL, and 13 and
@@ -560,8 +560,8 @@ public class FilterOperandConvertor
 			value2Validate.setInput( valueForChecking );
 			// Types 13 and 14 validate as DECIMAL first, so the integer check below can report its
 			// own error.
-			if ( ( function.getType( ) == 13 )
-					|| ( function.getType( ) == 14 ) )
+			if ( ( function.getType( ) == ConditionFunction.OP_TYPE_TOPN )
+					|| ( function.getType( ) == ConditionFunction.OP_TYPE_BOTTOMN ) )
 			{
 				value2Validate.setDataType( Types.DECIMAL );
 			}
@@ -573,8 +573,8 @@ public class FilterOperandConvertor
 
 			switch ( function.getType( ) )
 			{
-				case 11 :
-				case 12 :
+				case ConditionFunction.OP_TYPE_TOPPERCENT :
+				case ConditionFunction.OP_TYPE_BOTTOMPERCENT :
 					// Function types 11 and 12 accept only 0 to 100 inclusive.
 					if ( ( Float.parseFloat( value2Validate.getInternalValue( ) ) < 0.0 )
 							|| ( Float.parseFloat( value2Validate.getInternalValue( ) ) > 100.00 ) )
@@ -583,8 +583,8 @@ public class FilterOperandConvertor
 					}
 					break;
 
-				case 13 :
-				case 14 :
+				case ConditionFunction.OP_TYPE_TOPN :
+				case ConditionFunction.OP_TYPE_BOTTOMN :
 					try
 					{
 						// Function types 13 and 14 need a whole number that is not negative. An

@@ -3,6 +3,7 @@ package com.obvivio.iv.datatype;
 import com.obvivio.common.exception.CommonExecutionException;
 import com.obvivio.iv.exception.IVExecutionException;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -156,8 +157,8 @@ public class JSExpressionUtil {
 	public static String bindingName2Expression( String dataField, int dataType, int aggregateFlag, boolean isCube, boolean isAggregate )
 	{
 		String value = bindingName2Expression( dataField, isCube );
-		if ( dataType == 12
-				&& (aggregateFlag != 15 && aggregateFlag != 16)
+		if ( dataType == Types.VARCHAR
+				&& (aggregateFlag != ConditionFunction.OP_TYPE_NULL && aggregateFlag != ConditionFunction.OP_TYPE_NOTNULL)
 				&& !isCube && !isAggregate )
 		{
 			value = getExprWithFunction( value, "toLowerCase()" );
@@ -319,8 +320,8 @@ public class JSExpressionUtil {
 	public static String dataField2Expression( String dataField, int dataType, int aggregateFlag, boolean isCube )
 	{
 		String value = dataField2Expression( dataField,isCube );
-		if ( dataType == 12
-				&& (aggregateFlag != 15 && aggregateFlag != 16)
+		if ( dataType == Types.VARCHAR
+				&& (aggregateFlag != ConditionFunction.OP_TYPE_NULL && aggregateFlag != ConditionFunction.OP_TYPE_NOTNULL)
 				&& !isCube )
 		{
 			value = getExprWithFunction( value, "toLowerCase()" );

@@ -3,6 +3,7 @@ package com.obvivio.iv.datatype;
 import com.obvivio.common.exception.CommonExecutionException;
 import com.obvivio.iv.exception.IVExecutionException;
 
+import java.sql.Types;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -163,7 +164,7 @@ public class JSSimpleExpressionUtil {
         if (func == null)
             throw new IVExecutionException(new CommonExecutionException ("Invalid filter operator: "+opr, null));
         // type 17: the condition is a JavaScript expression
-        if (func.getType() == 17)
+        if (func.getType() == ConditionFunction.OP_TYPE_TRUE)
             parseJSExpr(expr);
         
         if("bre".equalsIgnoreCase(rule.getExpressionProperty("testExpr").getType())){
@@ -332,7 +333,7 @@ public class JSSimpleExpressionUtil {
     protected ConditionClause toConditionClause (Map bnameDTypeCodeMap, boolean useDataSrcName) throws IVExecutionException {
         if(this.simpleExpr){
             // type code 16: boolean
-            if (this.typecode==16){
+            if (this.typecode==Types.BOOLEAN){
                 // Quoted boolean literals become bare ones, for example "\"TRUE\"" becomes true;
                 // other values, including null, pass through unchanged.
                 String v1 =this.normalizeBoolValue(this.value1);
