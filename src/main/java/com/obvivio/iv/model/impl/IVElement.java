@@ -625,7 +625,7 @@ public abstract class IVElement implements IIVElement
 			else
 			{
 				// binding type 2: bindings are shared from another report item
-				if ( reportItemHandle.getDataBindingType( ) == 2 )
+				if ( reportItemHandle.getDataBindingType( ) == ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 					return true;
 				else
 					return false;

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.eclipse.birt.report.engine.api.IReportRunnable;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.ReportItemHandle;
 import org.eclipse.birt.report.service.api.IViewerReportDesignHandle;
 import org.eclipse.birt.report.service.api.InputOptions;
 import org.eclipse.birt.report.service.api.ReportServiceException;
@@ -203,7 +204,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			if ( ( (IVTable) element ).getTableHandle( ) != null )
 				type = ( (IVTable) element ).getTableHandle( )
 						.getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				filters = ( (IVTable) element ).getViewTimeFilters( );
 			}
@@ -215,7 +216,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			IIVTable table = ( (IVGroup) element ).getTable( );
 			if ( table != null && table.getTableHandle( ) != null )
 				type = table.getTableHandle( ).getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				filters = ( (IVGroup) element ).getViewTimeFilters( );
 			}
@@ -225,7 +226,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			if ( ( (IVChart) element ).getChartHandle( ) != null )
 				type = ( (IVChart) element ).getChartHandle( )
 						.getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				filters = ( (IVChart) element ).getViewTimeFilters( );
 			}
@@ -235,7 +236,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			if ( ( (IVCrosstab) element ).getCrosstabHandle( ) != null )
 				type = ( (IVCrosstab) element ).getCrosstabHandle( )
 						.getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				( (IVCrosstab) element )
 						.setFilterTarget( "DataSet" );
@@ -288,7 +289,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			if ( ( (IVTable) element ).getTableHandle( ) != null )
 				type = ( (IVTable) element ).getTableHandle( )
 						.getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				topBottomFilters = ( (IVTable) element ).getViewTimeTopBottomFilters( );
 			}
@@ -298,7 +299,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			IIVTable table = ( (IVGroup) element ).getTable( );
 			if ( table != null && table.getTableHandle( ) != null )
 				type = table.getTableHandle( ).getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				topBottomFilters = ( (IVGroup) element ).getViewTimeTopBottomFilters( );
 			}
@@ -308,7 +309,7 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			if ( ( (IVChart) element ).getChartHandle( ) != null )
 				type = ( (IVChart) element ).getChartHandle( )
 						.getDataBindingType( );
-			if ( type != 2 )
+			if ( type != ReportItemHandle.DATABINDING_TYPE_REPORT_ITEM_REF )
 			{
 				topBottomFilters = ( (IVChart) element ).getViewTimeTopBottomFilters( );
 			}
