@@ -604,7 +604,7 @@ public abstract class IVElementMetadata implements IIVElementMetadata
 		{
 			String bindingType = ""; //$NON-NLS-N$
 			// A binding type of 0 means measure. Every other value means dimension.
-			if ( ( (IVChartBinding) colBinding ).getBindingType( ) == 0 )
+			if ( ( (IVChartBinding) colBinding ).getBindingType( ) == IVChartBinding.Type_Value )
 			{
 				bindingType = "measure"; //$NON-NLS-N$
 			}

@@ -256,7 +256,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 		}
 		// Group type 1 is the one used for the category (base) query. The getCubeDataBindings
 		// method uses 2 for the orthogonal query and 0 for the value queries.
-		IVChartBinding binding = this.getColumnBinding(query, 1);
+		IVChartBinding binding = this.getColumnBinding(query, IVChartBinding.Type_Category);
 		if (binding == null || chartHandle == null) {
 			return list;
 		}
@@ -359,7 +359,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 			return list;
 		}
 		IVChartBinding binding = getColumnBinding(query,
-				2);
+				IVChartBinding.Type_Y_Option);
 		if (binding == null) {
 			return list;
 		}
@@ -956,7 +956,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 				&& ChartUtils.getScriptExpressionValue(query) != null
 				&& !"".equals(ChartUtils.getScriptExpressionValue(query))) {
 			IIVColumnBinding baseCubeDataBinding = this.getColumnBinding(query,
-					1);
+					IVChartBinding.Type_Category);
 			list.add(baseCubeDataBinding);
 		}
 
@@ -969,7 +969,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 					&& !"".equals(ChartUtils.getScriptExpressionValue(query))) {
 				IIVColumnBinding orthogonalCubeDataBinding = this
 						.getColumnBinding(query,
-								2);
+								IVChartBinding.Type_Y_Option);
 				list.add(orthogonalCubeDataBinding);
 			}
 
@@ -984,7 +984,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 							&& !"".equals(ChartUtils
 									.getScriptExpressionValue(query))) {
 						IIVColumnBinding subjectCubeDataBinding = this
-								.getColumnBinding(query, 0);
+								.getColumnBinding(query, IVChartBinding.Type_Value);
 						list.add(subjectCubeDataBinding);
 					}
 				}
@@ -1160,7 +1160,7 @@ public class IVModelChart extends IVElement implements IIVChart {
 				|| "".equals(ChartUtils.getScriptExpressionValue(query))) {
 			return mdLevelName;
 		}
-		IVChartBinding binding = this.getColumnBinding(query, 0);
+		IVChartBinding binding = this.getColumnBinding(query, IVChartBinding.Type_Value);
 		if (binding == null) {
 			return mdLevelName;
 		}
