@@ -53,6 +53,7 @@ import org.eclipse.birt.core.data.DataTypeUtil;
 import org.eclipse.birt.core.data.DateTimeUtil;
 import org.eclipse.birt.core.exception.BirtException;
 import org.eclipse.birt.report.engine.api.InstanceID;
+import org.eclipse.birt.report.item.crosstab.core.ICrosstabConstants;
 import org.eclipse.birt.report.item.crosstab.core.de.AggregationCellHandle;
 import org.eclipse.birt.report.item.crosstab.core.de.CrosstabCellHandle;
 import org.eclipse.birt.report.item.crosstab.core.de.CrosstabReportItemHandle;
@@ -500,8 +501,8 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 			// Only one index given means a level header cell. A row index selects axis 0 and a
 			// column index selects axis 1.
 			int axisType = ( cellRowIndex != null )
-					? 0
-					: 1;
+					? ICrosstabConstants.ROW_AXIS_TYPE
+					: ICrosstabConstants.COLUMN_AXIS_TYPE;
 			int index = ( cellRowIndex != null )
 					? Integer.valueOf( cellRowIndex ).intValue( )
 					: Integer.valueOf( cellColumnIndex ).intValue( );
@@ -804,12 +805,12 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 
 		// Axis 1 puts the opposite-axis level on the row side and axis 0 puts it on the column
 		// side. Any other axis value leaves all four names null.
-		if ( axisType == 1 )
+		if ( axisType == ICrosstabConstants.COLUMN_AXIS_TYPE )
 		{
 			rowLevel = filterLevel;
 			rowDimension = filterDimension;
 		}
-		else if ( axisType == 0 )
+		else if ( axisType == ICrosstabConstants.ROW_AXIS_TYPE )
 		{
 			columnLevel = filterLevel;
 			columnDimension = filterDimension;
@@ -1035,12 +1036,12 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 	{
 		switch ( axisType )
 		{
-			case 0 :
-				return 1;
-			case 1 :
-				return 0;
+			case ICrosstabConstants.ROW_AXIS_TYPE :
+				return ICrosstabConstants.COLUMN_AXIS_TYPE;
+			case ICrosstabConstants.COLUMN_AXIS_TYPE :
+				return ICrosstabConstants.ROW_AXIS_TYPE;
 		}
-		return -1;
+		return ICrosstabConstants.NO_AXIS_TYPE;
 	}
 
 	private CubeHandle getRealCubeHandle( )
@@ -1111,14 +1112,14 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 		{
 			// Axis 0 is the row axis: the level's own dimension and level fill the row side, and
 			// the opposite axis fills the column side. Axis 1 is the mirror case.
-			if ( axisType == 0 )
+			if ( axisType == ICrosstabConstants.ROW_AXIS_TYPE )
 			{
 				rowDimension = cubeDimensionName;
 				rowLevel = cubeLevelName;
 				columnDimension = filterDimension;
 				columnLevel = filterLevel;
 			}
-			else if ( axisType == 1 )
+			else if ( axisType == ICrosstabConstants.COLUMN_AXIS_TYPE )
 			{
 				columnDimension = cubeDimensionName;
 				columnLevel = cubeLevelName;
