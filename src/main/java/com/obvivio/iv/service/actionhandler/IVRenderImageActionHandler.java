@@ -11,6 +11,7 @@ import com.obvivio.schemas.Operation;
 import java.io.IOException;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.birt.report.service.api.InputOptions;
 import org.eclipse.birt.report.service.api.ReportServiceException;
@@ -51,7 +52,7 @@ public class IVRenderImageActionHandler extends AbstractViewingActionHandler
 			}
 			catch (ReportServiceException e)
 			{
-				context.getResponse().sendError( 404, e.getLocalizedMessage( ) );
+				context.getResponse().sendError( HttpServletResponse.SC_NOT_FOUND, e.getLocalizedMessage( ) );
 			}
 		}
 		catch ( IOException e )
