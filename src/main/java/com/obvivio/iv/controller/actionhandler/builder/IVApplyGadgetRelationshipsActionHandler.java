@@ -231,8 +231,8 @@ public class IVApplyGadgetRelationshipsActionHandler extends AbstractUpdateDashb
             metadataResponse.setJson( metadata.toString() );
             metadataResponse.setMetadata( basicMetadata.toString() );
             final String DS_ID = "Startup";
-            final com.obvivio.schemas.UpdateDataAction DS_NAME = null;
-            appendUpdate(response, createUpdateData(DS_ID, DS_NAME, metadataResponse));
+            final com.obvivio.schemas.UpdateDataAction UPDATE_ACTION = null;
+            appendUpdate(response, createUpdateData(DS_ID, UPDATE_ACTION, metadataResponse));
 
         }
         return null;
