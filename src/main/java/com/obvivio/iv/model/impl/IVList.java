@@ -43,9 +43,9 @@ public final class IVList extends IVElement implements IIVList
 		// Visits every slot the list's definition declares and folds each item's subtree into one
 		// list. The returned list replaces the one passed in each time, so the result must be
 		// kept.
-		IElementDefn container = getElementHandle( ).getDefn( );
+		IElementDefn defn = getElementHandle( ).getDefn( );
 		List children = new ArrayList( );
-		for ( int i = 0; i < container.getSlotCount( ); i++ )
+		for ( int i = 0; i < defn.getSlotCount( ); i++ )
 		{
 			SlotHandle slotHandle = getElementHandle( ).getSlot( i );
 			// A slot without a handle is skipped.

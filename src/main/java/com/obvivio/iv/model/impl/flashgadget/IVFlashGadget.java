@@ -414,9 +414,9 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 			if ( this.flashGadgetHandle.getUserPropertyDefnHandle( PROP_HYPERLINK ) == null )
 			{
 				//Define the "copyHyperlink" property
-				UserPropertyDefn content = new UserPropertyDefn( );
-				content.setName( PROP_HYPERLINK );
-				this.flashGadgetHandle.addUserPropertyDefn( content );
+				UserPropertyDefn propDef = new UserPropertyDefn( );
+				propDef.setName( PROP_HYPERLINK );
+				this.flashGadgetHandle.addUserPropertyDefn( propDef );
 			}
 			//Copy Hyperlink
 			this.flashGadgetHandle.setProperty( PROP_HYPERLINK, "true" );
@@ -1059,9 +1059,9 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 			if ( this.flashGadgetHandle.getUserPropertyDefnHandle( PROP_HYPERLINK ) == null )
 			{
 				//Define the "copyHyperlink" property
-				UserPropertyDefn content = new UserPropertyDefn( );
-				content.setName( PROP_HYPERLINK );
-				this.flashGadgetHandle.addUserPropertyDefn( content );
+				UserPropertyDefn propDef = new UserPropertyDefn( );
+				propDef.setName( PROP_HYPERLINK );
+				this.flashGadgetHandle.addUserPropertyDefn( propDef );
 			}
 			//Remove Hyperlink
 			this.flashGadgetHandle.setProperty( PROP_HYPERLINK, "false" );

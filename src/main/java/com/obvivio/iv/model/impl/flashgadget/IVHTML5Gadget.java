@@ -186,8 +186,8 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 			FilterConditionElementHandle handle;
 			// Cube filters are stored as FilterConditionElement objects rather than
 			// FilterCondition structures, so the fields are copied one by one onto a new element.
-			ElementFactory instance = new ElementFactory( flashGadgetHandle.getModule( ) );
-			handle = instance.newFilterConditionElement( );
+			ElementFactory factory = new ElementFactory( flashGadgetHandle.getModule( ) );
+			handle = factory.newFilterConditionElement( );
 
 			handle.setExpr( filterHandle.getExpr( ) );
 

@@ -117,9 +117,9 @@ public class IVThermometer extends IVFlashGadget implements IIVThermometer
 		// color.
 		if( !( "auto".equalsIgnoreCase( value ) ) ) //$NON-NLS-1$
 		{
-			Thermometer componentRef = gadgetInstance.getThermometer( );
-			if( componentRef != null )
-				componentRef.setFillColor( value );
+			Thermometer thermometer = gadgetInstance.getThermometer( );
+			if( thermometer != null )
+				thermometer.setFillColor( value );
 		}
 	}
 
