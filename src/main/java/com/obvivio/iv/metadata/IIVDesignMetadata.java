@@ -14,9 +14,9 @@ import net.sf.json.JSONObject;
  */
 public interface IIVDesignMetadata extends IIVElementMetadata {
 	/**
-	 * Builds basic metadata only for the element tags in the set passed in.
+	 * Builds basic metadata only for the element ids in the set passed in.
 	 */
-	public JSONObject getBasicMetadatas( Set<Long> tags )
+	public JSONObject getBasicMetadatas( Set<Long> elementIds )
 		throws IVExecutionException, JSONException;
 
 	/**

@@ -19,15 +19,15 @@ public interface IIVElementMetadata {
 		throws IVExecutionException;
 
 	/**
-	 * Same as the single-argument form, but with extra options passed through to the lookup.
+	 * Same as the single-argument form, but merges the metadata into the JSON object passed in.
 	 */
-	public JSONObject getMetadatas( Set<String> metatypes, JSONObject options )
+	public JSONObject getMetadatas( Set<String> metatypes, JSONObject existingObj )
 		throws IVExecutionException;
 
 	/**
-	 * The JSON argument names the properties to include in the result.
+	 * The basic metadata is merged into the JSON object passed in.
 	 */
-	public JSONObject getBasicMetadata( JSONObject propNames )
+	public JSONObject getBasicMetadata( JSONObject existingObj )
 		throws IVExecutionException;
 
 	public Set<String> getBasicMetadataTypes( );
