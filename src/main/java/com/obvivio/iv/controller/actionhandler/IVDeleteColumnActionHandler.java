@@ -68,17 +68,17 @@ public class IVDeleteColumnActionHandler extends
 					// The binding is looked up before the delete. It is removed only for
 					// editable-expression columns whose binding is not shared and has no data set
 					// filter, and only when deleteColumn reports success.
-					IIVColumnBinding rule = null;
+					IIVColumnBinding binding = null;
 					boolean isCalc = false;
 					if (column != null) {
 						isCalc = column.isEditableExpression();
-						rule = ivTable.getColumnBinding(column
+						binding = ivTable.getColumnBinding(column
 								.getResultSetColumnName());
 					}
 					if (ivTable.deleteColumn(columns[i], context.getLocale())) {
-						if (isCalc && rule != null && !rule.isSharedBinding()
-								&& !rule.hasDataSetFilter())
-							rule.delete();
+						if (isCalc && binding != null && !binding.isSharedBinding()
+								&& !binding.hasDataSetFilter())
+							binding.delete();
 					}
 				}
 			}
@@ -100,10 +100,10 @@ public class IVDeleteColumnActionHandler extends
 		if (columns != null) {
 			for (int i = 0; i < columns.length; i++) {
 				IIVColumn column = ivTable.getColumnByIId(columns[i]);
-				IIVColumnBinding rule = ivTable.getColumnBinding(column
+				IIVColumnBinding binding = ivTable.getColumnBinding(column
 						.getColumnBindingName());
-				if (rule instanceof IVColumnBinding) {
-					if (!((IVColumnBinding) rule).getDependantsGroupLevel()
+				if (binding instanceof IVColumnBinding) {
+					if (!((IVColumnBinding) binding).getDependantsGroupLevel()
 							.isEmpty()) {
 						return false;
 					}

@@ -58,11 +58,11 @@ public class IVGetFeatureMetadataActionHandler extends AbstractQueryModelActionH
 
 		if (componentIds != null) {
 			IVDesign getFeatureMetadataDesign = new IVDesign(super.reportDesignHandle);
-			IIVDesignMetadata probe = (IIVDesignMetadata) getFeatureMetadataDesign.getElementMetadata(context);
+			IIVDesignMetadata designMetadata = (IIVDesignMetadata) getFeatureMetadataDesign.getElementMetadata(context);
 
 			try {
 				Data data = new Data();
-				data.setMetadata(probe.getBasicMetadatas(componentIds).toString());
+				data.setMetadata(designMetadata.getBasicMetadatas(componentIds).toString());
 				appendUpdate(response,
 						createUpdateData(IVResources.getString("com.obvivio.iv.resource.id.Control", "Metadata.id"),
 								UpdateDataAction.None, data));

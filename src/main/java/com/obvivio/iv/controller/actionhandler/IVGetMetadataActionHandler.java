@@ -108,11 +108,11 @@ public class IVGetMetadataActionHandler extends AbstractQueryModelActionHandler 
 		Data data = new Data();
 		JSONObject outputJSO = new JSONObject();
 
-		IIVElementMetadata probe = currentElement.getElementMetadata(context);
+		IIVElementMetadata elementMetadata = currentElement.getElementMetadata(context);
 
-		// A null probe still produces a response, holding an empty JSON object.
-		if (probe != null) {
-			outputJSO = probe.getMetadatas(requestedMetadata);
+		// A null elementMetadata still produces a response, holding an empty JSON object.
+		if (elementMetadata != null) {
+			outputJSO = elementMetadata.getMetadatas(requestedMetadata);
 		}
 
 		data.setMetadata(outputJSO.toString());

@@ -69,9 +69,9 @@ public class IVSetColumnAggregationActionHandler extends
 				// A definition without a bound data column passes a null name to the facade.
 				String boundColName = bindingColumn == null ? null
 						: bindingColumn.getName( );
-				com.obvivio.schemas.AggregateDefinition[] function = colDef.getAggregate( );
+				com.obvivio.schemas.AggregateDefinition[] aggregations = colDef.getAggregate( );
 				tableFacade.setColumnAggregation( columnIids[i],
-						function,boundColName );
+						aggregations,boundColName );
 			}
 		}
 

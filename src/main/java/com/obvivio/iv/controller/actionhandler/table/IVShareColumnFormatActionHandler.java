@@ -27,18 +27,18 @@ public class IVShareColumnFormatActionHandler extends AbstractUpdateModelActionH
 
 	@Override
 	protected IActionHandler doExecute( ) throws IVExecutionException {
-		JSONObject dstCmd = null;
+		JSONObject copyStyleFrom = null;
 		// The source column iid is read from CopyStyleFrom.value in the request JSON; if it is
 		// missing, the action does nothing.
 		if ( jsonData != null && !jsonData.isNullObject( ) )
 		{
 			Object value = jsonData.get( "CopyStyleFrom" );
 			if ( value != null )
-				dstCmd =  (JSONObject) value;
+				copyStyleFrom =  (JSONObject) value;
 		}
-		if ( dstCmd != null && dstCmd.get( "value" ) != null )
+		if ( copyStyleFrom != null && copyStyleFrom.get( "value" ) != null )
 		{
-			String iid = dstCmd.get( "value" ).toString( );
+			String iid = copyStyleFrom.get( "value" ).toString( );
 			if ( operation.getData( ).getColumnDefs( ) != null &&
 					operation.getData( ).getColumnDefs( ).getColumnDef( ) != null )
 			{
