@@ -314,9 +314,9 @@ public class IVApplyFlashGadgetBuilderHandler extends
 		if (jsonData != null && jsonData.containsKey("dataMarts")) {
 			return true;
 		}
-		FlashGadget updatePrefs = operation.getData().getFlashGadget();
-		DataSet dataSetDef = updatePrefs.getDataSetDef();
-		Cube cubeDef = updatePrefs.getCubeDef();
+		FlashGadget flashGadget = operation.getData().getFlashGadget();
+		DataSet dataSetDef = flashGadget.getDataSetDef();
+		Cube cubeDef = flashGadget.getCubeDef();
 		if (dataSetDef != null) {
 			if (iivFlashGadget.getCube() != null) {
 				return true;

@@ -110,7 +110,7 @@ public class IVApplyReportLibraryBuilderHandler extends
 	}
 
 	@Override
-	protected List<FilterCondition> getSlicerConditions(ConditionLine[] presentationDatas,
+	protected List<FilterCondition> getSlicerConditions(ConditionLine[] conditions,
 			IIVBoundElement element) throws IVExecutionException {
 		// Returning null means a report library page never contributes slicer conditions.
 		return null;

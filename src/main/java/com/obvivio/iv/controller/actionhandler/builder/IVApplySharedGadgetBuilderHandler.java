@@ -206,7 +206,7 @@ public class IVApplySharedGadgetBuilderHandler extends
 	}
 
 	@Override
-	protected List<FilterCondition> getSlicerConditions(ConditionLine[] presentationDatas,
+	protected List<FilterCondition> getSlicerConditions(ConditionLine[] conditions,
 			IIVBoundElement bboundElement) throws IVExecutionException {
 		return null;
 	}

@@ -93,8 +93,8 @@ public class IVClearAllSelectionsActionHandler extends AbstractUpdateDashboardAc
 				}
 
 				// Process the selector event.
-				List<IIVGadget> updateIds = ivDashboard.processEvent( selector, "SELECT_EVENT", null );
-				updatedDataViews.addAll( updateIds );
+				List<IIVGadget> gadgetsToUpdate = ivDashboard.processEvent( selector, "SELECT_EVENT", null );
+				updatedDataViews.addAll( gadgetsToUpdate );
 
 				updatedGadgets.add( gadget );
 			}

@@ -97,12 +97,12 @@ public class IVUpdateValueActionHandler extends AbstractUpdateDashboardActionHan
 		context.setRefreshDashboardData( ivSelector.isDataMartParameterBased( )
 				|| ivSelector.isDataMartVersionBased( ) );
 
-		List<com.obvivio.iv.model.dashboard.IIVGadget> updateIds = ivDashboard.processEvent( ivSelector,
+		List<com.obvivio.iv.model.dashboard.IIVGadget> gadgetsToUpdate = ivDashboard.processEvent( ivSelector,
 				"SELECT_EVENT", ivSelector.getLocaleNeutralValues( ) );
-		if ( !updateIds.isEmpty( ) )
+		if ( !gadgetsToUpdate.isEmpty( ) )
 		{
 
-			java.util.Set<String> dashboardExecutionList = prepareExecutionList( updateIds );
+			java.util.Set<String> dashboardExecutionList = prepareExecutionList( gadgetsToUpdate );
 			context.setDashboardExecutionList( dashboardExecutionList );
 
 			// If any selection is changed, re-run the dashboard.
