@@ -404,14 +404,14 @@ public class IVContext implements IIVContext {
 
 			final String[] remindSegments = remindFileName == null ? null
 					: remindFileName.split("/");
-			String roleName = null;
+			String appFolderName = null;
 			if ((remindSegments != null) && (remindSegments.length > 0)) {
-				roleName = remindSegments[0];
+				appFolderName = remindSegments[0];
 			}
 
 			// The first path segment below the app path is the application folder
-			if ((roleName != null) && (roleName.length() >= 0)) {
-				ret = checkingAppPath + roleName;
+			if ((appFolderName != null) && (appFolderName.length() >= 0)) {
+				ret = checkingAppPath + appFolderName;
 			}
 		}
 

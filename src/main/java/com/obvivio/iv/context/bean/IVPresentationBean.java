@@ -135,7 +135,7 @@ public class IVPresentationBean {
 		if (userInfoBean == null)
 			return;
 
-		String exclude;
+		String parameterValue;
 		parameters = new HashMap();
 		Enumeration keys = request.getParameterNames();
 		while (keys.hasMoreElements()) {
@@ -169,8 +169,8 @@ public class IVPresentationBean {
 			String value = StaticFuncs.jsEncodeNonXSS(IVParameterAccessor
 					.getReportParameter(request, key, null), null);
 			if (value != null) {
-				exclude = value;
-				parameters.put(key, exclude);
+				parameterValue = value;
+				parameters.put(key, parameterValue);
 			}
 		}
 
