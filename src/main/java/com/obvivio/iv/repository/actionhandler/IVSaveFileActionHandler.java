@@ -105,13 +105,13 @@ public class IVSaveFileActionHandler extends AbstractRepositoryActionHandler
 			modifyFilters( new IVDesign( designHandle ) );
 			try
 			{
-				boolean _report = true;
+				boolean overwrite = true;
 				// The handle saved here is the viewer design handle, while the before- and
 				// after-save hooks receive context.getReportDesignHandle().
 				context.getReportService( )
 						.saveDesign( context.getReportViewerDesignHandle( ),
 							ivFilePath,
-							_report,
+							overwrite,
 							options );
 			}
 			catch ( ReportServiceException e )
