@@ -5532,12 +5532,12 @@ final public class DACrosstab extends DACrosstabItem implements IDACrosstab,
 				-1 );
 	}
 
-	public List<String[]> extractCubeData( IDAContext context, String stateInfo )
+	public List<String[]> extractCubeData( IDAContext context, String dimensionName )
 			throws DAExecutionException
 	{
 		return DADataExtractionHelper.extractCubeData( context,
 				getCube( ).getCubeHandle( ),
-				getDimensionViewHandleList( stateInfo ),
+				getDimensionViewHandleList( dimensionName ),
 				-1 );
 	}
 

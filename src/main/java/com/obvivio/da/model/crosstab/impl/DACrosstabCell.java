@@ -695,24 +695,24 @@ public class DACrosstabCell extends DACrosstabItem implements IDACrosstabCell {
 		// The item list is built only when the cell holds more than one element; with one or none,
 		// nothing is written and false is returned.
 		if (getReportItem().getContents().size() > 1) {
-			String currentCell = null;
+			String displayName = null;
 			JSONArray itemJsonArray = new JSONArray();
 			JSONArray subItemJsonArray = new JSONArray();
 			JSONObject cellJsonObject = new JSONObject();
 			for (DesignElementHandle obj : (List<DesignElementHandle>) getReportItem().getContents()) {
 				Long itemId = obj.getID();
 				if (obj instanceof DataItemHandle) {
-					currentCell = DAMessages.getString("messages.data", DAThreadLocal.getContext().getLocale());
+					displayName = DAMessages.getString("messages.data", DAThreadLocal.getContext().getLocale());
 				} else if (obj instanceof LabelHandle) {
 
-					currentCell = DAMessages.getString("messages.label", DAThreadLocal.getContext().getLocale());
+					displayName = DAMessages.getString("messages.label", DAThreadLocal.getContext().getLocale());
 				} else if (obj instanceof TextItemHandle) {
-					currentCell = DAMessages.getString("messages.text", DAThreadLocal.getContext().getLocale());
+					displayName = DAMessages.getString("messages.text", DAThreadLocal.getContext().getLocale());
 
 				} else if (obj instanceof TextDataHandle) {
-					currentCell = DAMessages.getString("messages.textData", DAThreadLocal.getContext().getLocale());
+					displayName = DAMessages.getString("messages.textData", DAThreadLocal.getContext().getLocale());
 				}
-				JSONObject jsonItemObject = DAMetaDataHelper.makeJsonItemObject(itemId, currentCell, null);
+				JSONObject jsonItemObject = DAMetaDataHelper.makeJsonItemObject(itemId, displayName, null);
 				subItemJsonArray.add(jsonItemObject);
 
 			}

@@ -190,11 +190,11 @@ public final class DADimensionView extends DACrosstabItem
 						CrosstabCellHandle crossLevelCell = DACrosstabUtil.addLabelToHeader( realRowLevelHandle );
 						if ( levelNameAndExpressionHandle != null )
 						{
-							DesignElementHandle stringExp = DACrosstabUtil.cloneLevelHeaderCell( crossLevelCell,
+							DesignElementHandle cloned = DACrosstabUtil.cloneLevelHeaderCell( crossLevelCell,
 									true );
-							if ( stringExp != null )
+							if ( cloned != null )
 								levelNameAndExpressionHandle.put( realRowLevelHandle.getCubeLevelName( ),
-										stringExp );
+										cloned );
 						}
 					}
 				}

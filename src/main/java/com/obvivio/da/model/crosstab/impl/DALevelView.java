@@ -265,12 +265,12 @@ public final class DALevelView extends DACrosstabItem implements
 		// In a linked data model, the name is dimension.level taken from the binding expression.
 		// Otherwise it comes from the regular expression, where the optional third group adds an
 		// attribute, for example dimension["D"]["L"]["A"] gives "D.L.A".
-		boolean emptyCube = getCrosstab() != null ? getCrosstab()
+		boolean linkedDataModel = getCrosstab() != null ? getCrosstab()
 				.isLinkedDataModel() : false;
 		for (DABoundDataColumn col : list) {
 			if (resultSetCol.equals(col.getName())) {
 				String expression = col.getExpression();
-				if (emptyCube) {
+				if (linkedDataModel) {
 					String[] tmp = DAExpressionUtil
 							.resolveDimensionExpression(expression);
 					if (tmp != null && tmp.length >= 2) {
