@@ -2899,10 +2899,10 @@ public class DACrosstabFacade
 		return daCrosstab.getFilterMemberValue( levelName );
 	}
 
-	public DAMemberValue getFilterMemberValue( int levelName )
+	public DAMemberValue getFilterMemberValue( int axisType )
 			throws DAExecutionException
 	{
-		return daCrosstab.getFilterMemberValue( levelName );
+		return daCrosstab.getFilterMemberValue( axisType );
 	}
 
 	public void switchToChartView( DimensionValue rowDimension,

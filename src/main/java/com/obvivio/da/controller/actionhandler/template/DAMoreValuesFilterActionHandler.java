@@ -154,21 +154,21 @@ public class DAMoreValuesFilterActionHandler extends
 		@SuppressWarnings("unchecked")
 		List<String[]> values = extractionData.getValues();
 
-		List<String[]> outliers = new ArrayList<String[]>();
+		List<String[]> removeList = new ArrayList<String[]>();
 
 		// only the first empty value is kept
 		boolean hasDuplicate = false;
 		for (String[] array : values) {
 			if (array == null || !(array.length > 0)) {
-				outliers.add(array);
+				removeList.add(array);
 				continue;
 			}
 			if (array[0] == null) {
-				outliers.add(array);
+				removeList.add(array);
 				continue;
 			} else if (!(array[0].length() > 0)) {
 				if (hasDuplicate) {
-					outliers.add(array);
+					removeList.add(array);
 					continue;
 				} else {
 					hasDuplicate = true;
@@ -180,14 +180,14 @@ public class DAMoreValuesFilterActionHandler extends
 							array[0]);
 				}
 			} catch (ValidationValueException e) {
-				outliers.add(array);
+				removeList.add(array);
 				continue;
 			}
 		}
 
 		// removeAll works by equality; since arrays compare by identity, only the collected rows
 		// go.
-		values.removeAll(outliers);
+		values.removeAll(removeList);
 	}
 
 	@Override
