@@ -70,11 +70,11 @@ public interface IDADesign extends IDAElement {
 	public Map<String, IDAParameter> getParameterMap();
 
 	/**
-	 * Creates a data mart from the given data source and data set paths; updateAhead is passed
-	 * through as given.
+	 * Creates a data mart from the given data source and data set paths; dataMartVersion is
+	 * passed through as given.
 	 */
 	public IDADataMart createDataMart(String name, String dataSourcePath,
-			String dataSetPath, int updateAhead) throws DAExecutionException;
+			String dataSetPath, int dataMartVersion) throws DAExecutionException;
 
 	public IDADataMart getDataMart(String dataSetName);
 

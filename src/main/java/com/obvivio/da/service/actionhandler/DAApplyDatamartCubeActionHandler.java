@@ -243,8 +243,8 @@ public class DAApplyDatamartCubeActionHandler extends AbstractDatamartActionHand
 	 * access type and version.
 	 */
 	protected IDADataMart createDataMartInDesign() throws DAExecutionException {
-		String bookmark = daDataMart.getURL();
-		return daDesign.createDataMart(null, bookmark, daDataMart.getAccessType(), daDataMart.getVersion());
+		String dataMartURL = daDataMart.getURL();
+		return daDesign.createDataMart(null, dataMartURL, daDataMart.getAccessType(), daDataMart.getVersion());
 	}
 	
 }
