@@ -1213,7 +1213,7 @@ public class DAParameterAccessor
 
 		// The volume identifiers are read before the session is changed, because
 		// removeVolumeProfile needs them below.
-		String uuid = acRequestHandlerBean.getParameter( "__vp" ); //$NON-NLS-1$
+		String volumeProfile = acRequestHandlerBean.getParameter( "__vp" ); //$NON-NLS-1$
 		String volume = acRequestHandlerBean.getParameter( "volume" ); //$NON-NLS-1$
 
 		session.removeAttribute( "userinfobean" ); //$NON-NLS-1$
@@ -1224,7 +1224,7 @@ public class DAParameterAccessor
 		// more than one volume profile: only remove the current one
 		if ( portalInfoBean != null && portalInfoBean.size( ) > 1 )
 		{
-			portalInfoBean.removeVolumeProfile( uuid, volume, (String) session.getAttribute( "iPortalID" ) ); //$NON-NLS-1$
+			portalInfoBean.removeVolumeProfile( volumeProfile, volume, (String) session.getAttribute( "iPortalID" ) ); //$NON-NLS-1$
 		}
 		// Otherwise we are in a single volume app
 		else

@@ -543,13 +543,13 @@ public abstract class AbstractViewingActionHandler implements IActionHandler
      */
     private void setReportletDocumentMode( )
     {
-        String waitForUpdate = DAParameterAccessor.getSoapOperand( operation.getOprand( ),
+        String isReportletDocument = DAParameterAccessor.getSoapOperand( operation.getOprand( ),
                 "isReportletDocument" );
         // An empty or missing operand leaves the context's reportlet document flag as it was,
         // unlike the IV mode flag, which is always overwritten.
-        if ( waitForUpdate != null && waitForUpdate.trim( ).length( ) > 0 )
+        if ( isReportletDocument != null && isReportletDocument.trim( ).length( ) > 0 )
         {
-            boolean isReportletDocumentMode = Boolean.TRUE.toString( ).equalsIgnoreCase( waitForUpdate );
+            boolean isReportletDocumentMode = Boolean.TRUE.toString( ).equalsIgnoreCase( isReportletDocument );
             context.setReportletDocument( isReportletDocumentMode );
         }
     }
