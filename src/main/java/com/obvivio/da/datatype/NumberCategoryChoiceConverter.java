@@ -55,15 +55,15 @@ public class NumberCategoryChoiceConverter
 			String category = formatValue.getCategory( );
 			if ( "Currency".equals( category ) || "Percent".equals( category ) )
 			{
-				// roundingMode here holds the pattern with any braced part removed, and patternD
+				// pattern holds the format pattern with any braced part removed, and patternD
 				// holds the removed part; e.g. "###0.00{x}" gives "###0.00" and "{x}".
-				String roundingMode = formatPattern.replaceAll( "\\{.*}", "" );
-				String patternD = formatPattern.replace( roundingMode, "" );
+				String pattern = formatPattern.replaceAll( "\\{.*}", "" );
+				String patternD = formatPattern.replace( pattern, "" );
 				if ( patternD != null && patternD.length( ) > 0 )
 				{
 					numberCategoryChoice.setRoundingMode( patternD );
 				}
-				formatPattern = roundingMode;
+				formatPattern = pattern;
 				// Quotes are stripped only when a quoted part directly follows a dot past the
 				// first character.
 				if ( formatPattern.indexOf( ".'" ) > 0 )

@@ -135,7 +135,7 @@ public class DAResources {
 
 		// These casts throw ClassCastException if the locale's DateFormat is not a
 		// SimpleDateFormat.
-		SimpleDateFormat complete = (SimpleDateFormat) DateFormat
+		SimpleDateFormat dateTimePattern = (SimpleDateFormat) DateFormat
 				.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM,
 						locale);
 
@@ -163,7 +163,7 @@ public class DAResources {
 		
 		// "yyyy" must be replaced before "yy". In the reverse order "yyyy" would become "yy" and
 		// keep two letters. Example: "M/d/yy h:mm:ss a" becomes "M/d/y h:mm:ss a".
-		String s = complete.toPattern()
+		String s = dateTimePattern.toPattern()
 				.replace("yyyy", "y").replace("yy", "y");
 		String ds = datePattern.toPattern().replace("yyyy", "y").replace("yy","y");
 		String ts = timePattern.toPattern();

@@ -831,14 +831,14 @@ public class ValueValidator {
 	                
                 case 93:
                 	// Arguments for UTC conversion,
-                	String design="a";
-                	// The millisecond pattern is tried first, and the converter design follows
+                	String format="a";
+                	// The millisecond pattern is tried first, and the converter format follows
                 	// whichever pattern matched. For example, "2004-01-01T10:15:00" uses "i".
                 	Date dateTry = parseDate( value, BIRT_DEFAULT_DATETIME_FORMAT );
                 	if( dateTry == null )
                 	{
                 		dateTry = parseDate( value, BIRT_DEFAULT_DATETIME_FORMAT.replace(".SSS", "") );
-                		design = "i";
+                		format = "i";
                 	}
 
 					// If neither pattern parses, the value is returned unchanged.
@@ -847,7 +847,7 @@ public class ValueValidator {
 						Timestamp ts = new Timestamp( dateTry.getTime() );
 						
 						// Convert to server locale
-						ReportParameterConverter converter = new ReportParameterConverter( design, locale );
+						ReportParameterConverter converter = new ReportParameterConverter( format, locale );
 						_value = converter.format( ts );
 					}
                     break;
