@@ -709,11 +709,11 @@ public class DACrosstabChartView extends DAChart implements
 					.get(index)).getDesignTimeSeries();
 			// Series types that carry several data values per point, for example stock, cannot be
 			// edited as one measure, so they are reported with canView false and no expression.
-			boolean successful = !DAChartModelHelper
+			boolean canView = !DAChartModelHelper
 					.isMultipleDataValueSeries(seriesDefinition.getClass());
 			JSONObject json = new JSONObject();
-			json.put("canView", successful);
-			if (successful) {
+			json.put("canView", canView);
+			if (canView) {
 				String valueExpr = DAChartModelHelper.getSeriesExpression(
 						seriesDefinition, 0);
 				DAMeasureView measureView = getMeasureViewFromChartExpression(
