@@ -342,7 +342,7 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
         DesignElementHandle stmhandle = leaf.getHandle(rootModule);
         TemplateParameterDefinition tpdef = leaf.getTemplateParameterElement(rootModule);
         long elemId = stmhandle.getID();
-        String styleName = stmhandle.getDisplayLabel(1);
+        String displayLabel = stmhandle.getDisplayLabel(1);
         String description = null;
         if (tpdef != null) {
             description = tpdef.getDisplayDescription(rootModule);
@@ -350,9 +350,9 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
         // When the template gives no description, the display label is used, so the description is
         // never empty unless the label is empty.
         if (description == null || description.length() == 0) {
-            description = styleName;
+            description = displayLabel;
         }
-        RptElementInfo rptItem = new RptElementInfo(elemId, styleName, description);
+        RptElementInfo rptItem = new RptElementInfo(elemId, displayLabel, description);
         rptItem.setVisible(getVisibility(stmhandle));
         String type = null;
         // A TemplateReportItem is a placeholder with no real content yet. Its type comes from the
@@ -535,8 +535,8 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
     private RptElementInfo addReportItem(DesignElement aElem, Module parentModule, List parent) throws ExecutionException {
         DesignElementHandle stmhandle = aElem.getHandle(parentModule);
         long elemId = stmhandle.getID();
-        String styleName = stmhandle.getDisplayLabel(1);
-        RptElementInfo rptItem = new RptElementInfo(elemId, styleName, styleName);
+        String displayLabel = stmhandle.getDisplayLabel(1);
+        RptElementInfo rptItem = new RptElementInfo(elemId, displayLabel, displayLabel);
         rptItem.setVisible(getVisibilityProp(stmhandle));
         parent.add(rptItem);
         return rptItem;
@@ -739,8 +739,8 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
                 }
                 if (dataSource != null && (dataSource instanceof DataMartDataSourceHandle)) {
                     DataMartDataSourceHandle handle2 = (DataMartDataSourceHandle) dataSource;
-                    String byPass = handle2.getAccessType();
-                    if (needsSecurityCheck(byPass)) {
+                    String accessType = handle2.getAccessType();
+                    if (needsSecurityCheck(accessType)) {
                         isAllowed = false;
                         Collection collection = null;
                         // Permitted result sets are fetched once per data source handle and then
@@ -753,7 +753,7 @@ public class ReportDocumentAdapter extends DesignElementAdapter {
                         if (collection == null) {
                             String dataobj = handle2.getDataMartURL();
                             int version = handle2.getDataMartVersion();
-                            collection = JREMService.getInstance().getDatamartResultSetMetaData(dataobj, version, byPass);
+                            collection = JREMService.getInstance().getDatamartResultSetMetaData(dataobj, version, accessType);
                             byDashboardDatasets.put(handle2, collection);
                         }
                         String drsName = null;

@@ -2545,11 +2545,11 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 		if (column == null) {
 			return false;
 		}
-		PropertyHandle command = column.getPropertyHandle("highlightRules");
-		if (command == null) {
+		PropertyHandle highlightRules = column.getPropertyHandle("highlightRules");
+		if (highlightRules == null) {
 			return false;
 		}
-		return getNumberHighlightRules(command) > 0;
+		return getNumberHighlightRules(highlightRules) > 0;
 	}
 	
 	private int getNumberHighlightRules(PropertyHandle rules){
@@ -5297,11 +5297,11 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	 * Follows the recorded predecessor bindings back from targetBinding and stops at the first
 	 * name that has no entry.
 	 */
-	private List reconstructPath(String targetBinding, Map visitedEventId) {
+	private List reconstructPath(String targetBinding, Map parents) {
 		List binds = new ArrayList();
 		String edge = targetBinding;
 		while (edge != null) {
-			TableBoundDataColumn tmpBinding = (TableBoundDataColumn) visitedEventId
+			TableBoundDataColumn tmpBinding = (TableBoundDataColumn) parents
 					.get(edge);
 			if (tmpBinding == null)
 				break;
@@ -5312,7 +5312,7 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 	}
 
 	private boolean isReachable(String targetName, List visitingList,
-			Set visitedEventId, Map tempRevisedObjectId)
+			Set visited, Map parents)
 			throws SemanticException {
 		if (targetName == null || visitingList == null
 				|| visitingList.isEmpty())
@@ -5339,19 +5339,19 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 				if (tmp.equalsIgnoreCase(targetName)) {
 					// The map records, for each reached name, the binding that referred to it.
 					// This is the data reconstructPath follows.
-					tempRevisedObjectId.put(targetName, columnBinding);
+					parents.put(targetName, columnBinding);
 					return true;
 				}
-				if (visitedEventId.contains(tmp))
+				if (visited.contains(tmp))
 					continue;
-				tempRevisedObjectId.put(tmp, columnBinding);
+				parents.put(tmp, columnBinding);
 				visitingList.add(tmp);
 			}
 		}
 
-		visitedEventId.add(name);
-		return isReachable(targetName, visitingList, visitedEventId,
-				tempRevisedObjectId);
+		visited.add(name);
+		return isReachable(targetName, visitingList, visited,
+				parents);
 	}
 	/** Get the header of column at index <code>index</code> */
 	public String getColumnHeader(int index) {
