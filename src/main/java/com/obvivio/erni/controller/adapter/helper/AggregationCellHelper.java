@@ -88,7 +88,7 @@ public class AggregationCellHelper extends CellHelper
      * @param aggrIndex the index of aggregation column;
      * @param bindingName - target binding name
      * @param extraParam - the extra function parameter, which can be null
-     * @param groupCustom whether the binding is marked for internal use
+     * @param isInternalUse whether the binding is marked for internal use
      * @param dataFormat  the data format, <CODE>null</CODE> keeps the referenced format
      * @param functionName - the aggregation function name
      * @param targetLabel - target label name, which can be null.
@@ -96,7 +96,7 @@ public class AggregationCellHelper extends CellHelper
      * @return the name of the created aggregation binding.
      */
     private String addAggrValue(int aggrIndex, String bindingName, String extraParam,
-                            boolean groupCustom, ColumnFormat dataFormat,
+                            boolean isInternalUse, ColumnFormat dataFormat,
                             String functionName, String targetLabel,
                             CellHelper aggrRefStyleCell) throws ExecutionException, SemanticException
     {
@@ -106,11 +106,11 @@ public class AggregationCellHelper extends CellHelper
         value.setHelpText(displayName);
         // A level below zero means the cell is in no group, so the aggregation has no aggregateOn
         // and covers the whole table.
-        String argument = birtGroupLevel < 0 ? null : tableReader.getBirtGroup(birtGroupLevel).getName();
+        String groupName = birtGroupLevel < 0 ? null : tableReader.getBirtGroup(birtGroupLevel).getName();
 
         // This can be null when a required extra argument is missing, in which case no value is
         // added.
-        ComputedColumnHandle column = constructExpressionHandle(bindingName, functionName, extraParam, argument, groupCustom);
+        ComputedColumnHandle column = constructExpressionHandle(bindingName, functionName, extraParam, groupName, isInternalUse);
         if(column == null)
         {
             return null;
@@ -176,14 +176,14 @@ public class AggregationCellHelper extends CellHelper
      * Constructs the aggregation binding for the function on the parameter binding.
      * @param parameter        - the binding the function aggregates on
      * @param rawFunctionName  - the function name
-     * @param splainEachTime   - the extra function argument (weight or quartile), which can be null
+     * @param extraParam       - the extra function argument (weight or quartile), which can be null
      * @param groupName        - the group the function aggregates on, or null
      * @param isInternalUse    - whether the binding name is marked for internal use
      * @return the added binding, or null if a required extra argument is missing
      */
     private ComputedColumnHandle constructExpressionHandle(String parameter,
                                                       String rawFunctionName,
-                                                      String splainEachTime,
+                                                      String extraParam,
                                                       String groupName,
                                                       boolean isInternalUse)
         throws SemanticException
@@ -208,23 +208,23 @@ public class AggregationCellHelper extends CellHelper
         {
             // WEIGHTEDAVE and QUARTILE need the extra argument; without it no binding is made and
             // null is returned, so a caller that reads the column name would fail.
-            if(splainEachTime == null)
+            if(extraParam == null)
             {
                 return null; // have to have extra argument for extra function
             }
             // The weight is another binding, so it is turned into a row expression, while the
             // quartile value is passed through as given.
-            weight = JSExpressionUtil.bindingName2Expression(splainEachTime);
-            expressionName += "_" + splainEachTime;
+            weight = JSExpressionUtil.bindingName2Expression(extraParam);
+            expressionName += "_" + extraParam;
         }
         else if(functionName.equalsIgnoreCase("QUARTILE"))
         {
-            if(splainEachTime == null)
+            if(extraParam == null)
             {
                 return null; // have to have extra argument for extra function
             }
-            quart = splainEachTime;
-            expressionName += "_" + splainEachTime;
+            quart = extraParam;
+            expressionName += "_" + extraParam;
         }
 
 		// Counts are integers whatever the type of the aggregated binding, so the source data type
@@ -288,10 +288,10 @@ public class AggregationCellHelper extends CellHelper
             StringBuffer buf = new StringBuffer(functionName)
             .append("(")
             .append(parameter);
-            if(splainEachTime != null)
+            if(extraParam != null)
             {
                 buf.append(",")
-                .append(splainEachTime);
+                .append(extraParam);
             }
             buf.append(")");
             if(groupName != null)
@@ -315,21 +315,21 @@ public class AggregationCellHelper extends CellHelper
      */
     public String getFunctionName()
     {
-        String bookmark = getCellTag();
-        assert(bookmark != null);
+        String cellTag = getCellTag();
+        assert(cellTag != null);
         // The tag has the form prefix.function or prefix.function.param; the function is the text
         // between the first and last dot. For "x.QUARTILE.1" this gives "QUARTILE", and for
         // "x.SUM" it gives "SUM". With no dot, index is -1 and the whole tag is returned.
-        int index = bookmark.indexOf(".");
-        int last = bookmark.lastIndexOf(".");
+        int index = cellTag.indexOf(".");
+        int last = cellTag.lastIndexOf(".");
         String functionName = null;
         if(last > index)
         {
-            functionName = bookmark.substring(index+1,last);
+            functionName = cellTag.substring(index+1,last);
         }
         else
         {
-            functionName = bookmark.substring(index + 1, bookmark.length());
+            functionName = cellTag.substring(index + 1, cellTag.length());
         }
         return functionName;
     }
@@ -459,15 +459,15 @@ public class AggregationCellHelper extends CellHelper
      */
     public String getAggrParam()
     {
-        String bookmark = getCellTag();
+        String cellTag = getCellTag();
         // Only a tag with at least two dots has a parameter; for "x.QUARTILE.1" this returns "1",
         // for "x.SUM" it returns null. Unlike getFunctionName, a null tag is not guarded here.
-        int firstIndex = bookmark.indexOf(".");
-        int lastIndex = bookmark.lastIndexOf(".");
+        int firstIndex = cellTag.indexOf(".");
+        int lastIndex = cellTag.lastIndexOf(".");
         String result = null;
         if(lastIndex > firstIndex)
         {
-            result = bookmark.substring(lastIndex + 1, bookmark.length());
+            result = cellTag.substring(lastIndex + 1, cellTag.length());
         }
         return result;
     }
