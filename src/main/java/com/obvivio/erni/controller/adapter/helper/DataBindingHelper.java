@@ -690,7 +690,7 @@ public class DataBindingHelper
 	protected TableBoundDataColumn createTableBoundDataColumn
 	(
 			HashMap displayNameMap, 
-			IBindingConsumer resultSetColumn, 
+			IBindingConsumer bindingConsumer, 
 			boolean applyDatePattern, 
 			boolean applyNumberPattern, 
 			boolean applyDisplayFormat,
@@ -751,7 +751,7 @@ public class DataBindingHelper
 			{
 				// The type code comes from the type set above, so setType must run first. Failure
 				// to look up a pattern is ignored, which leaves the pattern unset.
-				String pattern = resultSetColumn.getBoundDataColumnFormatPattern(bindingName, tableDS.getTypeCode());
+				String pattern = bindingConsumer.getBoundDataColumnFormatPattern(bindingName, tableDS.getTypeCode());
 				tableDS.setPattern(pattern);
 			}
 			catch (ExecutionException e1)
@@ -763,7 +763,7 @@ public class DataBindingHelper
 		{
 			try
 			{
-				String pattern = resultSetColumn.getBoundDataColumnFormatPattern(bindingName, tableDS.getTypeCode());
+				String pattern = bindingConsumer.getBoundDataColumnFormatPattern(bindingName, tableDS.getTypeCode());
 				tableDS.setPattern(pattern);
 			}
 			catch (ExecutionException e1)
@@ -886,7 +886,7 @@ public class DataBindingHelper
 		return fieldName;
 	}
 	
-	public TableBoundDataColumn getBindingByName(IBindingConsumer resultSetColumn, 
+	public TableBoundDataColumn getBindingByName(IBindingConsumer bindingConsumer, 
 			boolean applyDatePattern, boolean applyNumberPattern, String bindingName) 
 			throws SemanticException
 	{
@@ -895,14 +895,14 @@ public class DataBindingHelper
 		
 		if (bindingHandle != null)
 		{
-			tableDS = createTableBoundDataColumn(null, resultSetColumn, applyDatePattern, applyNumberPattern, 
+			tableDS = createTableBoundDataColumn(null, bindingConsumer, applyDatePattern, applyNumberPattern, 
 					false, false, false, bindingHandle);
 		}
 		
 		return tableDS;
 	}
 	
-	public TableBoundDataColumn getSummaryTableBindingByGroupName(IBindingConsumer resultSetColumn, 
+	public TableBoundDataColumn getSummaryTableBindingByGroupName(IBindingConsumer bindingConsumer, 
 			boolean applyDatePattern, boolean applyNumberPattern, String bindingName) 
 			throws SemanticException
 	{
@@ -911,7 +911,7 @@ public class DataBindingHelper
 		
 		if (bindingHandle != null)
 		{
-			tableDS = createTableBoundDataColumn(null, resultSetColumn, applyDatePattern, applyNumberPattern, 
+			tableDS = createTableBoundDataColumn(null, bindingConsumer, applyDatePattern, applyNumberPattern, 
 					false, false, false, bindingHandle);
 		}
 		
@@ -937,7 +937,7 @@ public class DataBindingHelper
 		return bindingNames;
 	}
 	
-	public ArrayList<TableBoundDataColumn> getAllBindings(IBindingConsumer resultSetColumn)
+	public ArrayList<TableBoundDataColumn> getAllBindings(IBindingConsumer bindingConsumer)
 	throws SemanticException
 	{
 	 	ArrayList<TableBoundDataColumn> tableDSList = new ArrayList<TableBoundDataColumn>();
@@ -947,7 +947,7 @@ public class DataBindingHelper
         	ComputedColumnHandle handle = (ComputedColumnHandle)iter.next();
         	if (handle != null)
         	{
-        		TableBoundDataColumn column = createTableBoundDataColumn(null, resultSetColumn, 
+        		TableBoundDataColumn column = createTableBoundDataColumn(null, bindingConsumer, 
         				false, false, false, false, false, handle);
         		tableDSList.add(column);
         	}
@@ -955,27 +955,27 @@ public class DataBindingHelper
         return tableDSList;
 	}
 	
-	public boolean getBindingsForCalculation(IBindingConsumer resultSetColumn, List list, String exceptName)
+	public boolean getBindingsForCalculation(IBindingConsumer bindingConsumer, List list, String exceptName)
 	throws SemanticException
 	{
-		return getBindings(resultSetColumn, null, list, false, false, false, false, false, true, exceptName);
+		return getBindings(bindingConsumer, null, list, false, false, false, false, false, true, exceptName);
 	}
 	
-	public boolean getAllBindings(IBindingConsumer resultSetColumn, List list, String exceptName)
+	public boolean getAllBindings(IBindingConsumer bindingConsumer, List list, String exceptName)
 	throws SemanticException
 	{
-		return getBindings(resultSetColumn, null, list, false, false, false, false, false, false, exceptName);
+		return getBindings(bindingConsumer, null, list, false, false, false, false, false, false, exceptName);
 	}
 	
-	public boolean getAllBindings(IBindingConsumer resultSetColumn, 
+	public boolean getAllBindings(IBindingConsumer bindingConsumer, 
 			Map byNameMap, List list, 
 			boolean applyDateFormat, boolean applyNumericFormat, boolean applyDisplayFormat, boolean needDisplayNameInfo, boolean ignoreAggrBinding)
 			throws SemanticException
 	{
-		return getBindings(resultSetColumn, byNameMap, list, applyDateFormat, applyNumericFormat, applyDisplayFormat, needDisplayNameInfo, ignoreAggrBinding, false, null);
+		return getBindings(bindingConsumer, byNameMap, list, applyDateFormat, applyNumericFormat, applyDisplayFormat, needDisplayNameInfo, ignoreAggrBinding, false, null);
 	}
 	
-	private boolean getBindings(IBindingConsumer resultSetColumn, 
+	private boolean getBindings(IBindingConsumer bindingConsumer, 
 			Map<String, TableBoundDataColumn> byNameMap, List<TableBoundDataColumn> list, 
 			boolean applyDateFormat, boolean applyNumericFormat, boolean applyDisplayFormat, 
 			boolean needDisplayNameInfo, boolean ignoreAggrBinding, boolean metaInfoOnly, String exceptOne)
@@ -992,7 +992,7 @@ public class DataBindingHelper
 				continue;
 			}
 			
-			TableBoundDataColumn tableDS = createTableBoundDataColumn(displayNameMap, resultSetColumn, 
+			TableBoundDataColumn tableDS = createTableBoundDataColumn(displayNameMap, bindingConsumer, 
 					applyDateFormat, applyNumericFormat, applyDisplayFormat, ignoreAggrBinding, metaInfoOnly, handle);
 			
 			if (tableDS == null)

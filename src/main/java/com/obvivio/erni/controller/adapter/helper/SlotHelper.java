@@ -45,7 +45,7 @@ public class SlotHelper
      * Only rows whose checker type is 1, 2 or 4 get the alignment; rows of any other type keep
      * their current alignment.
      */
-    public void alignColumn(int filterColumn,String position)throws SemanticException
+    public void alignColumn(int columnIndex,String alignment)throws SemanticException
     {
         Iterator rowIterator =slotHandle.iterator();
         RowHandle rowHandle = null;
@@ -57,7 +57,7 @@ public class SlotHelper
            if(rowType==4||rowType ==2 
                || rowType == 1)
            {
-               rowHelper.setCellAlignment(filterColumn,position);
+               rowHelper.setCellAlignment(columnIndex,alignment);
            }
         }
     }
