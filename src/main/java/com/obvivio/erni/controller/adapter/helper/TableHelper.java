@@ -363,19 +363,19 @@ public class TableHelper extends HelperBase
 	public GroupHelper addMostInnerSection(
 			int detailColumnIndex,
 			List aggregations,
-			String weekDay ) throws SemanticException, ExecutionException
+			String intervalBasis ) throws SemanticException, ExecutionException
 	{
 		return addMostInnerSection( detailColumnIndex,
 				null,
 				aggregations,
-				weekDay );
+				intervalBasis );
 	}
 
 	public GroupHelper addMostInnerSection(
 			int detailColumnIndex,
 			String filterExpression,
 			List aggregations,
-			String weekDay ) throws SemanticException, ExecutionException
+			String intervalBasis ) throws SemanticException, ExecutionException
 	{
 		String resultSetColumn = null;
 
@@ -432,7 +432,7 @@ public class TableHelper extends HelperBase
 		{
 			// For week grouping the detail item is rebound to a week binding, so the group key set
 			// below groups by week.
-			if ( "week".equalsIgnoreCase( weekDay ) )
+			if ( "week".equalsIgnoreCase( intervalBasis ) )
 			{
 				String weekBinding = addWeekBinding( resultSetColumn,
 						getTableElementHandle( ) );
@@ -1445,8 +1445,8 @@ public class TableHelper extends HelperBase
                 dia.getFont();
                 df = dia.getDataFormat();
                 // get old column alignment to be migrated to new column
-                CellHelper columnGroup = tableReader.getRowHelper(prvLevel, true, 0).getCellHelper(oldIndex);
-                sTextAlign = (String) columnGroup.getProperty("textAlign");
+                CellHelper headerCell = tableReader.getRowHelper(prvLevel, true, 0).getCellHelper(oldIndex);
+                sTextAlign = (String) headerCell.getProperty("textAlign");
         }
 
         theGroup = tableReader.getBirtGroup(oldGroupLevel);
@@ -2356,8 +2356,8 @@ public class TableHelper extends HelperBase
 	 */
 	public GroupHandle addSummaryTableGroupColumn( int columnInsertIndex, final String columnHeaderDisplayName,
 												   final String dimensionName, final String intervalDimension, 
-												   final boolean createNewGroup, final String leftOpen, 
-												   final String rightOpen, final double interval,
+												   final boolean createNewGroup, final String interval, 
+												   final String intervalBase, final double intervalRange,
 												   final boolean perform )
 		throws ExecutionException, SemanticException 
 	{
@@ -2478,9 +2478,9 @@ public class TableHelper extends HelperBase
 
 					// A negative interval means no interval grouping.
 					// handleDependentAttributeInsertion passes -1.
-					if ( interval >= 0.0 )
+					if ( intervalRange >= 0.0 )
 					{
-						helper.setIntervalProperties( leftOpen, rightOpen, interval );
+						helper.setIntervalProperties( interval, intervalBase, intervalRange );
 					}
 				}
 				
@@ -2575,9 +2575,9 @@ public class TableHelper extends HelperBase
 	public boolean addSummaryTableAttributeColumn( int columnInsertIndex, 
 											  final String columnHeaderDisplayName,
 											  final String dimensionName,
-											  final String insertDimension,
-											  final String columnFormatExpression,
-											  final double codOrCod,
+											  final String interval,
+											  final String intervalBase,
+											  final double intervalRange,
 											  final boolean asNewDimension ) 
 		throws ExecutionException, SemanticException
 	{
@@ -2762,7 +2762,7 @@ public class TableHelper extends HelperBase
 		return groupWithSameDimension;
 	}
 	
-	private String insertAttributeColumnToSummaryTable( final DatasetAdapter component,
+	private String insertAttributeColumnToSummaryTable( final DatasetAdapter datasetAdapter,
 														final String dimensionName,
 														final String elementIDForItem,
 														final boolean createDimension,
@@ -2776,8 +2776,8 @@ public class TableHelper extends HelperBase
 		 */
 		final String columnName;
 		{
-			final String displayName = component.getFieldDisplayName( dimensionName );
-			final String dataType = component.getFieldDataType( dimensionName );
+			final String displayName = datasetAdapter.getFieldDisplayName( dimensionName );
+			final String dataType = datasetAdapter.getFieldDataType( dimensionName );
 			// A new binding is always added here. The binding helper decides its final name, which
 			// is why the name is read back.
 			final ComputedColumnHandle btdc = this.getDataBindingHelper( )
@@ -2785,10 +2785,10 @@ public class TableHelper extends HelperBase
 									JSExpressionUtil.dataField2Expression(dimensionName ),
 									dataType, hide, false, null );
 	
-			double colWidth = component.getSuggestedColumnWidth( dimensionName );
-			boolean wordWrap = component.getWordWrap( dimensionName );
-			String cellAlign = component.getAlignment( dimensionName );
-			ColumnFormat columnFormat = component.getColumnFormat( dimensionName );
+			double colWidth = datasetAdapter.getSuggestedColumnWidth( dimensionName );
+			boolean wordWrap = datasetAdapter.getWordWrap( dimensionName );
+			String cellAlign = datasetAdapter.getAlignment( dimensionName );
+			ColumnFormat columnFormat = datasetAdapter.getColumnFormat( dimensionName );
 	
 			columnName = btdc.getName( );
 	
@@ -3187,7 +3187,7 @@ public class TableHelper extends HelperBase
         return this.tableReader.getSummaryTableMeasureColumnCount(groupIndex-1);
     }
 
-    private void handleIndependentAttributeInsertion(String alias, String xAxis, String fieldName, DatasetAdapter da, int columnIndex, boolean referencedInProp) throws SemanticException,ExecutionException {
+    private void handleIndependentAttributeInsertion(String alias, String columnHeaderDisplayName, String fieldName, DatasetAdapter da, int columnIndex, boolean referencedInProp) throws SemanticException,ExecutionException {
         String displayName = da.getFieldDisplayName(fieldName);
         String dataType = da.getFieldDataType(fieldName);
         ComputedColumnHandle cch = this.getDataBindingHelper().addBoundDataColumn(alias, displayName, JSExpressionUtil.dataField2Expression(fieldName), dataType, true, false, null);
@@ -4594,8 +4594,8 @@ public class TableHelper extends HelperBase
 			}
 			
 			GroupHelper groupHelper = new GroupHelper(sectionIndex+getERNISectionCount(), tableReader, rptDesignHandle);
-			GroupHandle headerDetail = (GroupHandle) groupHelper.getElementHandle();
-			SortHelper sortHelper = new SortHelper(headerDetail);
+			GroupHandle group = (GroupHandle) groupHelper.getElementHandle();
+			SortHelper sortHelper = new SortHelper(group);
 
 			//Clear all sort definitions and set 
 			sortHelper.clearSortDefinitions();
