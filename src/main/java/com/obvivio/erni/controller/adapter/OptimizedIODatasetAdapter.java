@@ -1034,13 +1034,13 @@ public class OptimizedIODatasetAdapter extends IODatasetAdapter
 			IERNIContext context = ERNISessionInfo.getContext();
 			String uri = context.getServerURL();
 			String volume = context.getVolume();
-			String credential = context.getUserName();
+			String userName = context.getUserName();
 	
 			Properties properties = ODADesignFactory.getFactory().createProperties();
 			properties.setProperty("UseLoggedInUserCredentialsOnServer", "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
 			properties.setProperty("ServerUri", uri);  //$NON-NLS-1$
 			properties.setProperty("Volume", volume); //$NON-NLS-1$
-			properties.setProperty("UserName", credential); //$NON-NLS-1$
+			properties.setProperty("UserName", userName); //$NON-NLS-1$
 			dataSourceDesign.setPublicProperties(properties);
 		}
 		

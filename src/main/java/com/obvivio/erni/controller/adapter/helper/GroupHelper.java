@@ -1575,23 +1575,23 @@ public class GroupHelper extends HelperBase {
 					continue;
 				}
 				ExpressionHandle exprhandler = filter.getExpressionProperty("expr");
-				String style = exprhandler.getType();
+				String exprType = exprhandler.getType();
 				List<String> tmpList = new ArrayList<String>();
 				// The expression type decides which parser pulls out binding names: "bre" uses the
 				// BRE syntax and anything else uses the JavaScript syntax.
-				if ("bre".equalsIgnoreCase(style)) {
+				if ("bre".equalsIgnoreCase(exprType)) {
 					List<String> allList = BREExpressionUtil.getAllBindingNameinExpression(expression);
-					for (String constant : allList) {
-						if (BREExpressionUtil.isColumnBindingField(constant)) {
-							String bindingname = BREExpressionUtil.expression2BindingName(constant);
+					for (String bindingExpr : allList) {
+						if (BREExpressionUtil.isColumnBindingField(bindingExpr)) {
+							String bindingname = BREExpressionUtil.expression2BindingName(bindingExpr);
 							tmpList.add(bindingname);
 						}
 					}
 				} else {
 					List<String> allList = JSExpressionUtil.getAllBindingNameinExpression(expression);
-					for (String constant : allList) {
-						if (JSExpressionUtil.isColumnBindingField(constant)) {
-							String bindingname = JSExpressionUtil.expression2BindingName(constant);
+					for (String bindingExpr : allList) {
+						if (JSExpressionUtil.isColumnBindingField(bindingExpr)) {
+							String bindingname = JSExpressionUtil.expression2BindingName(bindingExpr);
 							tmpList.add(bindingname);
 						}
 					}	
