@@ -569,10 +569,10 @@ public class ChartUtils {
 			Series series = ((ChartWithoutAxes) chart)
 					.getSeriesDefinitions().get(0).getSeries().get(0);
 			xDef = series.getDataDefinition().get(0).getDefinition();
-			SeriesDefinition angle = ((ChartWithoutAxes) chart)
+			SeriesDefinition baseSD = ((ChartWithoutAxes) chart)
 					.getSeriesDefinitions().get(0);
-			for (int i = 0; i < angle.getSeriesDefinitions().size(); i++) {
-				series = angle
+			for (int i = 0; i < baseSD.getSeriesDefinitions().size(); i++) {
+				series = baseSD
 						.getSeriesDefinitions().get(i).getSeries().get(0);
 				yDefs.add(series.getDataDefinition().get(0)
 						.getDefinition());
@@ -1239,8 +1239,8 @@ public class ChartUtils {
 							// it is kept and the group name is appended, so "sum_price_cat" with
 							// category "cat" and group "g1" becomes "sum_price_g1".
 							int idx = s.lastIndexOf(exprcnBindingName);
-							String windowName = s.substring(0, idx);
-							tv.setText(JSExpressionUtil.bindingName2Expression(windowName+tableGroupName));
+							String namePrefix = s.substring(0, idx);
+							tv.setText(JSExpressionUtil.bindingName2Expression(namePrefix+tableGroupName));
 						} else if(tableBoundDataColumn!=null &&
 								tableBoundDataColumn.getAggregateOn()!=null && 
 								!tableGroupName.equals(tableBoundDataColumn.getAggregateOn())) {
@@ -5660,14 +5660,14 @@ public class ChartUtils {
 						for ( int i = 0; i < columnDef.length; i++ )
 						{
 							TableColumnDefinition def = columnDef[i];
-							String groupArea = def.getHeader( );
+							String header = def.getHeader( );
 							if ( tooltipText.indexOf( "TooltipColumn: " ) != -1
 									&& tooltipText.indexOf( "row[" ) != -1 )
 							{
 								tooltipText = tooltipText.substring( tooltipText.indexOf( "row" ),
 										tooltipText.indexOf( "]" ) + 1 );
 							}
-							if ( !tooltipText.equals( JSExpressionUtil.bindingName2Expression( groupArea ) ) )
+							if ( !tooltipText.equals( JSExpressionUtil.bindingName2Expression( header ) ) )
 							{
 								continue;
 							}
@@ -6231,28 +6231,28 @@ public class ChartUtils {
 	 * Applies the format of columns updated in the result set to the chart
 	 * axis that is bound to them.
 	 * 
-	 * @param plotDefinition the chart item
+	 * @param chartHandle the chart item
 	 * @param colDesp the affected column definitions
 	 * @throws SemanticException
 	 * @throws ExecutionException
 	 */
 	public static void updateAffectedColumnFormats(
-			ExtendedItemHandle plotDefinition, TableColumnDefinition[] colDesp,
+			ExtendedItemHandle chartHandle, TableColumnDefinition[] colDesp,
 			Format format, String dataType, String chartFormat,
 			TableAdapter adapter) throws SemanticException, ExecutionException {
 
 		// A null item or null column array is a no-op. An empty array still copies the chart and
 		// commits it unchanged.
-		if (plotDefinition == null || colDesp == null) {
+		if (chartHandle == null || colDesp == null) {
 			return;
 		}
 
-		Object oInstance = plotDefinition.getReportItem().getProperty(
+		Object oInstance = chartHandle.getReportItem().getProperty(
 				"chart.instance");
 		Chart runtimeChart = null;
 		Object copy = null;
 		// get the new copyed chart
-		boolean isFlash = isFlashChart(plotDefinition);
+		boolean isFlash = isFlashChart(chartHandle);
 		// A flash chart is detected from the handle here, not from the instance type as in the
 		// other methods.
 		if (isFlash) {
@@ -6309,7 +6309,7 @@ public class ChartUtils {
 				// A flash chart takes the report-item format and never an axis format specifier.
 				if (isFlash) {
 					if (format != null) {
-						AdapterUtil.setFormat(plotDefinition, format);
+						AdapterUtil.setFormat(chartHandle, format);
 					}			
 				} 
 				// percent charts get no format on the y axis
@@ -6328,7 +6328,7 @@ public class ChartUtils {
 
 			}
 			// save changes
-			commitChartChanges(plotDefinition, copy);
+			commitChartChanges(chartHandle, copy);
 		}
 	}
 

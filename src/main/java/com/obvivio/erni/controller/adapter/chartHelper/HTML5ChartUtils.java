@@ -229,8 +229,8 @@ public class HTML5ChartUtils
 		}
 	}
 
-	public static JSONObject getElementMetadata( ExtendedItemHandle steel,
-			Chart steelChart, IChartGeneralHelper<Chart> helper,
+	public static JSONObject getElementMetadata( ExtendedItemHandle chartItemHandle,
+			Chart chart, IChartGeneralHelper<Chart> helper,
 			JSONObject result )
 	{
 		if ( null == result )
@@ -264,7 +264,7 @@ public class HTML5ChartUtils
 						? isRadiusTypePercentage
 						: true );
 
-				List yDefinitions = ChartUtil.getAllOrthogonalSeriesDefinitions( steelChart );
+				List yDefinitions = ChartUtil.getAllOrthogonalSeriesDefinitions( chart );
 				if ( yDefinitions != null && yDefinitions.size( ) > 0 )
 				{
 					Label label = ( (SeriesDefinition) yDefinitions.get( 0 ) ).getDesignTimeSeries( )
@@ -315,7 +315,7 @@ public class HTML5ChartUtils
 		// used.
 		if ( themeName == null )
 		{
-			if ( steel == null )
+			if ( chartItemHandle == null )
 			{
 				themeName = "ThemesReportItems.Modern";
 			}
