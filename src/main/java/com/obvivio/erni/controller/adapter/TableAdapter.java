@@ -4707,8 +4707,8 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			boolean bRegularColumn = isRegularColumn( colIndex );
 			if(!bRegularColumn || !tableHelper.isTableWellFormed( false ))
 			{
-				List users = new ArrayList();
-				tableHelper.deleteGroup( colIndex, null, true, users, true, changedCols );					
+				List labelList = new ArrayList();
+				tableHelper.deleteGroup( colIndex, null, true, labelList, true, changedCols );					
 			}
 		}
 		removeUnusedFilterAndParameter(true);

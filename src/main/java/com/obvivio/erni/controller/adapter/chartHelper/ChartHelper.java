@@ -143,9 +143,9 @@ public class ChartHelper
 		else
 		{
 			//set theme
-			String[] structureSource={ThemeHelper.getNoneThemeText()}; 
+			String[] noneThemeText={ThemeHelper.getNoneThemeText()}; 
 			JSONArray allChartThemes = new JSONArray();
-			allChartThemes.add( structureSource[0]);
+			allChartThemes.add( noneThemeText[0]);
 			List<ReportItemThemeHandle> allItemThemes = getAvailableThemes();
 			for (ReportItemThemeHandle theme : allItemThemes)
 			{

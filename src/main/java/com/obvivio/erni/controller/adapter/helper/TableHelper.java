@@ -2206,15 +2206,15 @@ public class TableHelper extends HelperBase
    }
 
 	/**
-	 * Looks up the binding named by isoName and maps its expression back to a data field, then
+	 * Looks up the binding named by bindingName and maps its expression back to a data field, then
 	 * returns the column hint for that field. Returns null when either argument is null, no
 	 * binding exists, no expression is found or no hint matches.
 	 */
-	private ColumnHintHandle getColumnHintHandle( DataSetHandle dataSetHandle, String isoName )
+	private ColumnHintHandle getColumnHintHandle( DataSetHandle dataSetHandle, String bindingName )
 	{
-		if ( dataSetHandle != null && isoName != null )
+		if ( dataSetHandle != null && bindingName != null )
 		{
-			final ComputedColumnHandle bindingCol = this.getDataBindingHelper( ).getBindingColumnHandle( isoName );
+			final ComputedColumnHandle bindingCol = this.getDataBindingHelper( ).getBindingColumnHandle( bindingName );
 			
 			String dataFieldName = null;
 			if ( bindingCol != null )
