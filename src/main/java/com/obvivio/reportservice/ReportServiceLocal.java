@@ -232,9 +232,9 @@ class ReportServiceLocal implements IActuReportService
 	 */
 	private FilterCondition[] convertToJREMFilterConditionArray(Set filters) {
 		if ((filters != null) && (filters.size() > 0)) {
-			FilterCondition[] jqtRT = new FilterCondition[filters.size()];
-			filters.toArray(jqtRT);
-			return jqtRT;
+			FilterCondition[] filterArray = new FilterCondition[filters.size()];
+			filters.toArray(filterArray);
+			return filterArray;
 		}
 		return null;
 	}
@@ -245,9 +245,9 @@ class ReportServiceLocal implements IActuReportService
 	 */
 	private SortCriteria[] convertToJREMSortCriteriaArray(Set sorts) {
 		if ((sorts != null) && (sorts.size() > 0)) {
-			SortCriteria[] jqtRT = new SortCriteria[sorts.size()];
-			sorts.toArray(jqtRT);
-			return jqtRT;
+			SortCriteria[] sortArray = new SortCriteria[sorts.size()];
+			sorts.toArray(sortArray);
+			return sortArray;
 		}
 		return null;
 	}
