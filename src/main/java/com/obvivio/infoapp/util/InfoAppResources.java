@@ -329,7 +329,7 @@ public class InfoAppResources
 	/**
      * Method to provide translated resource strings to Client
      * 
-     * @param craft
+     * @param feature
      *            of the specific component in the class
      * @param FILE_NAME
      *            prefix of the string IDs to include
@@ -338,12 +338,12 @@ public class InfoAppResources
      * @throws JSONException
      */
 
-    public static String getFeatureLocalizedString( String craft,
+    public static String getFeatureLocalizedString( String feature,
             String FILE_NAME ) throws JSONException
     {
         // Find the feature specific properties file
         ResourceBundle res = resources.getResourceBundle( BASE_COMPONENT_BUNDLE
-                + craft + ".feature" );
+                + feature + ".feature" );
         JSONObject root = new JSONObject( );
 
         if ( res == null )

@@ -30,12 +30,12 @@ public abstract class DataViewVisitor extends JSONVisitor {
 	 * False when root has no "dataviews" object yet.
 	 */
 	private boolean isLoaded( String dataviewName ){
-		boolean bright = false;
+		boolean loaded = false;
 		JSONObject dataviewsJson = root.optJSONObject(IJSONPropertyConstants.PROP_DATAVIEWS);
 		if ( dataviewsJson != null ){
-			bright = dataviewsJson.has(dataviewName);
+			loaded = dataviewsJson.has(dataviewName);
 		}
-		return bright;
+		return loaded;
 	}
 
 	@Override
