@@ -323,7 +323,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18018, e
+			throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_CUBE_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -389,7 +389,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18018, e
+			throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_CUBE_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -461,7 +461,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18010, e
+			throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_DATA_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -524,7 +524,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18010, e
+			throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_DATA_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -553,7 +553,7 @@ class ReportServiceLocal implements IActuReportService
 			datamartDEQTask.setDataReturnType(2);
 			datamartDEQTask.execute();
 		} catch (JREMException e) {
-			throw new ActuReportServiceException(18025, e
+			throw new ActuReportServiceException(ActuReportServiceException.DATAMART_DATA_EXTRACTION_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 		return (IResultSet) datamartDEQTask.getExractedData();
@@ -607,7 +607,7 @@ class ReportServiceLocal implements IActuReportService
 			}
 			datamartDEQTask.execute();
 		} catch (JREMException e) {
-			throw new ActuReportServiceException(18025, e
+			throw new ActuReportServiceException(ActuReportServiceException.DATAMART_DATA_EXTRACTION_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -645,7 +645,7 @@ class ReportServiceLocal implements IActuReportService
 			datamartDEQTask.setIsCubeDataExtraction(isCube);
 			datamartDEQTask.execute();
 		} catch (JREMException e) {
-			throw new ActuReportServiceException(18025, e
+			throw new ActuReportServiceException(ActuReportServiceException.DATAMART_DATA_EXTRACTION_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -700,7 +700,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18024, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_BOOKMARK_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 		// Reached only after execute succeeds, so bookmarkTask is non-null here.
@@ -778,7 +778,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18009, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_META_DATA_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -875,7 +875,7 @@ class ReportServiceLocal implements IActuReportService
 
 			schemaQueryTask.execute();
 		} catch (JREMException e) {
-			throw new ActuReportServiceException(18025, e
+			throw new ActuReportServiceException(ActuReportServiceException.DATAMART_DATA_EXTRACTION_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 		// Arrays.asList returns a fixed-size view, so callers cannot add or remove elements.
@@ -925,7 +925,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18007, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_EMBEDDED_COMPONENT_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -1002,7 +1002,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18026, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_INSTANCE_ID_ERROR, e
 					.getLocalizedMessage(), e, clientLocal);
 		}
 	}
@@ -1052,7 +1052,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18005, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_PAGE_COUNT_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -1102,7 +1102,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18013, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_PAGE_NUMBER_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -1218,7 +1218,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18008, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_PARAMETER_PICK_LIST_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -1273,7 +1273,7 @@ class ReportServiceLocal implements IActuReportService
 						.getConversionParameters());
 			}
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18017, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_DOCUMENT_CONVERSION_OPTIONS_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 		// [04] End browser Java Report API
@@ -1325,7 +1325,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18012, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_DESIGN_OBJECT_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -1406,7 +1406,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18004, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_REPORT_PARAMETER_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -1475,7 +1475,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18009, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_META_DATA_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -1533,7 +1533,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18006, e
+			throw new ActuReportServiceException(ActuReportServiceException.GET_TOC_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -1556,7 +1556,7 @@ class ReportServiceLocal implements IActuReportService
 			waitTask.setInputFile(file);
 			waitTask.execute();
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18023, e
+			throw new ActuReportServiceException(ActuReportServiceException.WAIT_FOR_GADGET_GENERATION_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 		return waitTask.isDashboardGenerationDone();
@@ -1781,7 +1781,7 @@ class ReportServiceLocal implements IActuReportService
 
 			return datamartDEQTask;
 		} catch (JREMException e2) {
-			throw new ActuReportServiceException(18025, e2
+			throw new ActuReportServiceException(ActuReportServiceException.DATAMART_DATA_EXTRACTION_ERROR, e2
 					.getLocalizedMessage(), e2, clientLocale);
 		}
 	}
@@ -1923,7 +1923,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18001, e
+			throw new ActuReportServiceException(ActuReportServiceException.RENDER_REPORT_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -2013,7 +2013,7 @@ class ReportServiceLocal implements IActuReportService
 				outputContext.put("ErrorDescription", reportGenTask
 						.getErrorDescription());
 			if (reportGenTask.getExecutionStatus() == 3) {
-				throw new ActuReportServiceException(18002, reportGenTask
+				throw new ActuReportServiceException(ActuReportServiceException.GENERATE_REPORT_ERROR, reportGenTask
 						.getError(), clientLocale);
 			}
 			outputNonFatalErrorList(reportGenTask, outputContext);
@@ -2030,7 +2030,7 @@ class ReportServiceLocal implements IActuReportService
 			if (e instanceof ActuReportServiceException)
 				throw (ActuReportServiceException) e;
 			else
-				throw new ActuReportServiceException(18002, e
+				throw new ActuReportServiceException(ActuReportServiceException.GENERATE_REPORT_ERROR, e
 						.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -2225,7 +2225,7 @@ class ReportServiceLocal implements IActuReportService
 			if (reportGenTask.getExecutionStatus() == 3) {
 				// Unlike the design-handle variant, this exception carries the error description
 				// as its message and the task error as its cause.
-				throw new ActuReportServiceException(18002, reportGenTask
+				throw new ActuReportServiceException(ActuReportServiceException.GENERATE_REPORT_ERROR, reportGenTask
 						.getErrorDescription(), reportGenTask.getError(),
 						clientLocale);
 			}
@@ -2241,7 +2241,7 @@ class ReportServiceLocal implements IActuReportService
 			if (e instanceof ActuReportServiceException)
 				throw (ActuReportServiceException) e;
 			else
-				throw new ActuReportServiceException(18002, e
+				throw new ActuReportServiceException(ActuReportServiceException.GENERATE_REPORT_ERROR, e
 						.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -2300,10 +2300,10 @@ class ReportServiceLocal implements IActuReportService
 		}
 
 		catch (JREMException e2) {
-			throw new ActuReportServiceException(18020, e2,
+			throw new ActuReportServiceException(ActuReportServiceException.SAVE_TRANSIENT_REPORT_ERROR, e2,
 					clientLocale);
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18020, e
+			throw new ActuReportServiceException(ActuReportServiceException.SAVE_TRANSIENT_REPORT_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 
@@ -2345,7 +2345,7 @@ class ReportServiceLocal implements IActuReportService
 			} else
 				extractionTask.execute();
 		} catch (JREMException e2) {
-			throw new ActuReportServiceException(18023, e2
+			throw new ActuReportServiceException(ActuReportServiceException.WAIT_FOR_GADGET_GENERATION_ERROR, e2
 					.getLocalizedMessage(), e2, clientLocale);
 		}
 	}
@@ -2368,7 +2368,7 @@ class ReportServiceLocal implements IActuReportService
 			outputContext.put("generation_status", waitTask
 					.getGadgetGenerationStatus());
 		} catch (JREMException e2) {
-			throw new ActuReportServiceException(18023, e2
+			throw new ActuReportServiceException(ActuReportServiceException.WAIT_FOR_GADGET_GENERATION_ERROR, e2
 					.getLocalizedMessage(), e2, clientLocale);
 		}
 	}
@@ -2389,7 +2389,7 @@ class ReportServiceLocal implements IActuReportService
 			outputContext.put("generation_status",
 					new Boolean(waitTask.isDashboardGenerationDone()));
 		} catch (JREMException e2) {
-			throw new ActuReportServiceException(18023, e2
+			throw new ActuReportServiceException(ActuReportServiceException.WAIT_FOR_GADGET_GENERATION_ERROR, e2
 					.getLocalizedMessage(), e2, clientLocale);
 		}
 	}
@@ -2507,7 +2507,7 @@ class ReportServiceLocal implements IActuReportService
 			ReportServiceUtil.logMsg(e);
 			throw e;
 		} catch (Exception e) {
-			throw new ActuReportServiceException(18010, e
+			throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_DATA_ERROR, e
 					.getLocalizedMessage(), e, clientLocale);
 		}
 	}
@@ -2544,7 +2544,7 @@ class ReportServiceLocal implements IActuReportService
 			throw e;
 		} catch (Exception e) {
 			// The resolved path, not the exception text, is passed as the message argument.
-			throw new ActuReportServiceException(18027, runnableObjectName,
+			throw new ActuReportServiceException(ActuReportServiceException.GET_LIBRARY_HANDLE_ERROR, runnableObjectName,
 					e, clientLocal);
 		}
 	}

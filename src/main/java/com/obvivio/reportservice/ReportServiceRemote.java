@@ -178,7 +178,7 @@ class ReportServiceRemote implements IActuReportService
 		this.proxy = this.session.getProxy( );
 		if (proxy == null )
 		{
-			throw new ActuReportServiceException( 18014, locale);
+			throw new ActuReportServiceException( ActuReportServiceException.GET_SOAP_PORT_ERROR, locale);
 		}
 		// The ActuateAPIEx object belongs to the proxy, so the settings below configure the port
 		// returned at the end. They must all be applied before the caller issues its SOAP request.
@@ -416,7 +416,7 @@ class ReportServiceRemote implements IActuReportService
     			}
     			else
     			{
-    				throw new ActuReportServiceException(18022, strSortDirection, locale);
+    				throw new ActuReportServiceException(ActuReportServiceException.SORT_OPERATION_NOT_SUPPORTED, strSortDirection, locale);
     			}
     		}
     	}
@@ -717,7 +717,7 @@ class ReportServiceRemote implements IActuReportService
 	    }
 		catch(RemoteException remoteException)
 		{
-			processRemoteException(18002, remoteException, locale);
+			processRemoteException(ActuReportServiceException.GENERATE_REPORT_ERROR, remoteException, locale);
 		}
 	    catch(RuntimeException rtExcept)
 	    {
@@ -850,7 +850,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18017, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_DOCUMENT_CONVERSION_OPTIONS_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -905,7 +905,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18004, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_REPORT_PARAMETER_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -985,7 +985,7 @@ class ReportServiceRemote implements IActuReportService
         catch (RemoteException remoteException)
         {
         	releaseProxy();
-        	processRemoteException(18010, remoteException, locale);
+        	processRemoteException(ActuReportServiceException.EXTRACT_DATA_ERROR, remoteException, locale);
         }        
         catch (RuntimeException rtExcept)
         {
@@ -1002,11 +1002,11 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (SOAPException soapExcept)
         {
-        	throw new ActuReportServiceException(18010, soapExcept, locale);
+        	throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_DATA_ERROR, soapExcept, locale);
         }
         catch (IOException ioExcept)
         {
-        	throw new ActuReportServiceException( 18010, ioExcept, locale);
+        	throw new ActuReportServiceException( ActuReportServiceException.EXTRACT_DATA_ERROR, ioExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1096,7 +1096,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (RemoteException remoteException)
         {
-        	processRemoteException(18001, remoteException, locale);
+        	processRemoteException(ActuReportServiceException.RENDER_REPORT_ERROR, remoteException, locale);
         }
         catch(RuntimeException runtimeException)
         {
@@ -1105,11 +1105,11 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (SOAPException soapExcept)
         {
-        	throw new ActuReportServiceException(18001, soapExcept.getLocalizedMessage( ), soapExcept, locale);
+        	throw new ActuReportServiceException(ActuReportServiceException.RENDER_REPORT_ERROR, soapExcept.getLocalizedMessage( ), soapExcept, locale);
         }
         catch (IOException ioExcept)
         {
-        	throw new ActuReportServiceException( 18001, ioExcept.getLocalizedMessage( ), ioExcept, locale);
+        	throw new ActuReportServiceException( ActuReportServiceException.RENDER_REPORT_ERROR, ioExcept.getLocalizedMessage( ), ioExcept, locale);
         }
         finally
         {
@@ -1159,7 +1159,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18009, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_META_DATA_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1204,7 +1204,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18019, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_CUBE_META_DATA_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1241,7 +1241,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18021, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_DATA_EXTRACTION_FORMATS_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1322,11 +1322,11 @@ class ReportServiceRemote implements IActuReportService
 		}
 		catch(RemoteException remoteExcept)
 		{
-			processRemoteException(18006, remoteExcept, locale);
+			processRemoteException(ActuReportServiceException.GET_TOC_ERROR, remoteExcept, locale);
 		}
 		catch(IOException ioExcept)
 		{
-			throw new ActuReportServiceException(18006, ioExcept, locale);
+			throw new ActuReportServiceException(ActuReportServiceException.GET_TOC_ERROR, ioExcept, locale);
 		}
 		catch(RuntimeException rtExcept)
 		{
@@ -1379,15 +1379,15 @@ class ReportServiceRemote implements IActuReportService
 		}
 		catch(RemoteException remoteExcept)
 		{
-			processRemoteException(18007, remoteExcept, locale);
+			processRemoteException(ActuReportServiceException.GET_EMBEDDED_COMPONENT_ERROR, remoteExcept, locale);
 		}
 		catch(IOException ioExcept)
 		{
-			throw new ActuReportServiceException(18007, ioExcept.getLocalizedMessage( ), ioExcept, locale);
+			throw new ActuReportServiceException(ActuReportServiceException.GET_EMBEDDED_COMPONENT_ERROR, ioExcept.getLocalizedMessage( ), ioExcept, locale);
 		}
 		catch(SOAPException soapExcept)
 		{
-			throw new ActuReportServiceException(18007, soapExcept.getLocalizedMessage( ), soapExcept, locale);
+			throw new ActuReportServiceException(ActuReportServiceException.GET_EMBEDDED_COMPONENT_ERROR, soapExcept.getLocalizedMessage( ), soapExcept, locale);
 		}
 		catch(RuntimeException rtExcept)
 		{
@@ -1430,7 +1430,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18005, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_PAGE_COUNT_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1522,7 +1522,7 @@ class ReportServiceRemote implements IActuReportService
         }
         catch(RemoteException remoteExcept)
         {
-        	processRemoteException(18008, remoteExcept, locale);
+        	processRemoteException(ActuReportServiceException.GET_PARAMETER_PICK_LIST_ERROR, remoteExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1593,7 +1593,7 @@ class ReportServiceRemote implements IActuReportService
 	   }
 	   catch ( RemoteException remoteExcept )
 	   {
-		   processRemoteException(18013, remoteExcept, locale);
+		   processRemoteException(ActuReportServiceException.GET_PAGE_NUMBER_ERROR, remoteExcept, locale);
 	   }
 	   catch(RuntimeException rtExcept)
 	   {
@@ -1683,7 +1683,7 @@ class ReportServiceRemote implements IActuReportService
 		catch ( RemoteException remoteExcept )
 		{
 			Logger.getLogger(ReportServiceRemote.class.getName( )).severe("Exception during cancelReport: " + remoteExcept.getLocalizedMessage( ));
-			processRemoteException(18015, remoteExcept, locale);
+			processRemoteException(ActuReportServiceException.CANCEL_REPORT_ERROR, remoteExcept, locale);
 			// not reached: processRemoteException always throws
 			return strTimerName;
 		}
@@ -1732,7 +1732,7 @@ class ReportServiceRemote implements IActuReportService
 		}
 		catch ( RemoteException remoteExcept )
 		{
-			processRemoteException(18020, remoteExcept, locale);
+			processRemoteException(ActuReportServiceException.SAVE_TRANSIENT_REPORT_ERROR, remoteExcept, locale);
 		}
 		catch ( RuntimeException rtExcept )
 		{
@@ -1770,7 +1770,7 @@ class ReportServiceRemote implements IActuReportService
 		{
 			Logger.getLogger(ReportServiceRemote.class.getName( )).severe("Exception during waitForExecuteReport: " + remoteExcept.getLocalizedMessage( ));
 			// The error is reported with a null locale, unlike every other call in this class.
-			processRemoteException(18016, remoteExcept, null);
+			processRemoteException(ActuReportServiceException.WAIT_FOR_REPORT_EXECUTION_ERROR, remoteExcept, null);
 		}
 		catch ( RuntimeException rtExcept )
 		{
@@ -1835,7 +1835,7 @@ class ReportServiceRemote implements IActuReportService
         catch (RemoteException remoteException)
         {
         	releaseProxy();
-        	processRemoteException(18018, remoteException, locale);
+        	processRemoteException(ActuReportServiceException.EXTRACT_CUBE_ERROR, remoteException, locale);
         }        
         catch (RuntimeException rtExcept)
         {
@@ -1849,11 +1849,11 @@ class ReportServiceRemote implements IActuReportService
         }
         catch (SOAPException soapExcept)
         {
-        	throw new ActuReportServiceException(18010, soapExcept, locale);
+        	throw new ActuReportServiceException(ActuReportServiceException.EXTRACT_DATA_ERROR, soapExcept, locale);
         }
         catch (IOException ioExcept)
         {
-        	throw new ActuReportServiceException( 18010, ioExcept, locale);
+        	throw new ActuReportServiceException( ActuReportServiceException.EXTRACT_DATA_ERROR, ioExcept, locale);
         }
         catch(RuntimeException rtExcept)
         {
@@ -1926,7 +1926,7 @@ class ReportServiceRemote implements IActuReportService
 	   {
 		   try
 		   {
-			   processRemoteException(18024, remoteExecpt, locale);
+			   processRemoteException(ActuReportServiceException.GET_BOOKMARK_ERROR, remoteExecpt, locale);
 		   }
 		   catch( ServerSoapFault soapFault )
 		   {
