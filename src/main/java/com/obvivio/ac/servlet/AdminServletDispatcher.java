@@ -1,6 +1,7 @@
 package com.obvivio.ac.servlet;
 
 import com.obvivio.ac.ajax.handler.HttpWrapper;
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.exception.ServerException;
 import com.obvivio.ac.servlet.handler.Ajax;
@@ -102,7 +103,7 @@ public class AdminServletDispatcher extends HttpServlet
 	{
 		// The locale parameter only localizes the error text; a missing one yields a null locale.
 		Locale locale = Utility.parseStandardLocale( new HttpWrapper( request ).getParameter( PARAM_LOCALE, false ) );
-		JSON exceptionJSON = JSONSerializer.toJSON( new ServerException(new ACException(16, locale)) );
+		JSON exceptionJSON = JSONSerializer.toJSON( new ServerException(new ACException(ResponseCode.LOST_SESSION_ERROR, locale)) );
 		JSONObject responseJSON = new JSONObject( );
 		responseJSON.put( "exception", exceptionJSON );
 		sendResponse( responseJSON, response );

@@ -2,6 +2,7 @@ package com.obvivio.ac.ajax.handler;
 
 import com.obvivio.ac.common.EmailFormatter;
 import com.obvivio.ac.common.ManagerFactory;
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.extension.IEmailManager;
 import com.obvivio.ac.resource.CommonResources;
@@ -53,7 +54,7 @@ public class AddUser extends AbstractHandler
 			if(exception instanceof ACException)
 				throw (ACException)exception;
 			else
-				throw new ACException(70002, locale);
+				throw new ACException(ResponseCode.ADD_USER_ERROR, locale);
 		}
 
 		return JSONSerializer.toJSON(new AddUserResult());
@@ -70,7 +71,7 @@ public class AddUser extends AbstractHandler
 		IEmailManager emailManager = ManagerFactory.getEmailManager(locale);
 		if (emailManager == null){
 			//no email manager is configured
-			throw new ACException(70011, locale);
+			throw new ACException(ResponseCode.MISSING_EMAIL_MANAGER_ERROR, locale);
 		}
 				
 		try
@@ -88,12 +89,12 @@ public class AddUser extends AbstractHandler
 			{
 				//failed to select email template
 				log.error("An error occured getting the email format for the welcome email.", e);
-				throw new ACException(70009, locale);
+				throw new ACException(ResponseCode.EMAIL_SEND_ERROR, locale);
 			}
 			//if no email template is available, throw this exception.
 			if(emailTemp == null){
 				log.error("There is no email format available for the welcome email.");
-				throw new ACException(70009, locale);
+				throw new ACException(ResponseCode.EMAIL_SEND_ERROR, locale);
 			}
 			String html = emailTemp.getHtml();
 			String text = emailTemp.getText();
@@ -111,7 +112,7 @@ public class AddUser extends AbstractHandler
 		catch (Exception exception)
 		{
 			log.error("Cannot get sender email address, so it fails to sending welcome email.", exception);
-			throw new ACException(70009, locale);
+			throw new ACException(ResponseCode.EMAIL_SEND_ERROR, locale);
 		}
     }
 }

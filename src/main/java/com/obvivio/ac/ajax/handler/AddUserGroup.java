@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserGroupRequest;
 import com.obvivio.ac.schema.AddUserResult;
@@ -36,7 +37,7 @@ public class AddUserGroup extends AbstractHandler
 		catch(Exception exception)
 		{
 			
-				throw new ACException (70007, locale);
+				throw new ACException (ResponseCode.ADD_USERGROUP_ERROR, locale);
 		}
 
         return JSONSerializer.toJSON(new AddUserResult());

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.DeleteUsersRequest;
 import com.obvivio.ac.schema.RemoveUserResult;
@@ -36,7 +37,7 @@ public class DeleteUsers extends AbstractHandler
 		}
 		catch(Exception exception)
 		{			
-			throw new ACException (70004, locale);
+			throw new ACException (ResponseCode.REMOVE_USER_ERROR, locale);
 		}
 
 		return JSONSerializer.toJSON(new RemoveUserResult());

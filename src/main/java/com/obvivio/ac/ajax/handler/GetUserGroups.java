@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.GetUserGroupsRequest;
 import com.obvivio.ac.schema.GetUserGroupsResult;
@@ -110,7 +111,7 @@ public class GetUserGroups extends AbstractHandler
 		}
 		catch(Exception exception)
 		{
-			throw new ACException (70006, locale);
+			throw new ACException (ResponseCode.GET_USERGROUPS_ERROR, locale);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.GetUserGroupsRequest;
 import com.obvivio.ac.schema.GetUserLicenseOptionsRequest;
@@ -152,7 +153,7 @@ public class GetUsers extends AbstractHandler {
 		} catch (RemoteException re) {
 			throw re;
 		} catch (Exception e) {
-			throw new ACException(70003, locale);
+			throw new ACException(ResponseCode.GET_USERS_ERROR, locale);
 		}
 	}
 

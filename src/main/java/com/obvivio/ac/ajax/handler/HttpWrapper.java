@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.web.xss.XssUtil;
 
@@ -51,7 +52,7 @@ public class HttpWrapper {
 				contextValue.add(param);
 				contextValue.add(inputValue);
 				// The error context holds the parameter name first, then the rejected value.
-				throw new ACException(70001, contextValue, locale);
+				throw new ACException(ResponseCode.INVALID_PARAM_ENTRY, contextValue, locale);
 			} else {
 				inputValue = null;
 			}

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AuthenticateUserRequest;
 import com.obvivio.ac.schema.AuthenticateUserResult;
@@ -31,12 +32,12 @@ public class Login extends AbstractHandler {
 			} else {
 				// This throw is caught by the general catch below and rethrown with the same code,
 				// so a null response and any other failure both give 70008.
-				throw new ACException(70008, locale);
+				throw new ACException(ResponseCode.AUTHENTICATION_ERROR, locale);
 			}
 		} catch (RemoteException re) {
 			throw re;
 		} catch (Exception e) {
-			throw new ACException(70008, locale);
+			throw new ACException(ResponseCode.AUTHENTICATION_ERROR, locale);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserRequest;
 import com.obvivio.ac.schema.AddUserResult;
@@ -23,7 +24,7 @@ public class UpdateUser extends AbstractHandler {
 		} catch (RemoteException re) {
 			throw re;
 		} catch (Exception e) {
-			throw new ACException(70005, locale);
+			throw new ACException(ResponseCode.UPDATE_USER_ERROR, locale);
 		}
 		// An empty result object tells the client the update succeeded.
 		result =  new AddUserResult();

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserGroupRequest;
 import com.obvivio.ac.schema.AddUserResult;
@@ -23,7 +24,7 @@ public class UpdateUserGroup extends AbstractHandler {
 		} catch (RemoteException re) {
 			throw re;
 		} catch (Exception e) {
-			throw new ACException(70010, locale);
+			throw new ACException(ResponseCode.UPDATE_USERGROUP_ERROR, locale);
 		}
 		result =  new AddUserResult();
 		return JSONSerializer.toJSON(result);

@@ -1,5 +1,6 @@
 package com.obvivio.ac.ajax.handler;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserResult;
 import com.obvivio.ac.schema.UpdateUserManagementSettingRequest;
@@ -24,7 +25,7 @@ public class UpdateUserManagementSetting extends AbstractHandler {
 		} catch (RemoteException re) {
 			throw re;
 		} catch (Exception e) {
-			throw new ACException(14, locale);
+			throw new ACException(ResponseCode.UPDATE_USER_MANAGEMENT_SETTINGS_ERROR, locale);
 		}
 		result =  new AddUserResult();
 		return JSONSerializer.toJSON(result);
