@@ -1,5 +1,6 @@
 package com.obvivio.web.client.ssi.adapter;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserRequest;
 import com.obvivio.ac.schema.GetUsersRequest;
@@ -126,7 +127,7 @@ public class CreateUserSSIAdapter extends BaseSSIAdapter {
 			// The preferences are saved under the product family "All".
 			userPreferenceSchema.setProductFamily(PRODUCT_FAMILY);
 		}catch (Exception e) {
-			throw new ACException(70002, locale);
+			throw new ACException(ResponseCode.ADD_USER_ERROR, locale);
 		}
 
 		try {

@@ -1,5 +1,6 @@
 package com.obvivio.web.client.ssi.adapter;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.schemas.AdminOperation;
 import com.obvivio.schemas.Administrate;
@@ -53,7 +54,7 @@ public class RemoveUserSSIAdapter extends BaseSSIAdapter {
 			administrateSchema = new Administrate();
 			administrateSchema.setAdminOperation(new AdminOperation[] { adminOperationSchema });
 		} catch (Exception e) {
-			throw new ACException (70004, locale);
+			throw new ACException (ResponseCode.REMOVE_USER_ERROR, locale);
 		}
 
 		try {

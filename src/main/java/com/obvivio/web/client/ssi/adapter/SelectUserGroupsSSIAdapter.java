@@ -1,5 +1,6 @@
 package com.obvivio.web.client.ssi.adapter;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.GetUserGroupsRequest;
 import com.obvivio.schemas.ArrayOfString;
@@ -134,7 +135,7 @@ public class SelectUserGroupsSSIAdapter extends BaseSSIAdapter{
 		} catch (Exception e) {
 			// Any failure while building the request, such as a non-String filter value, is
 			// reported as error 70006.
-			throw new ACException(70006, locale);
+			throw new ACException(ResponseCode.GET_USERGROUPS_ERROR, locale);
 		}
 		
 		try {

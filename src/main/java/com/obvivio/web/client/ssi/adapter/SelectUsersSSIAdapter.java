@@ -1,5 +1,6 @@
 package com.obvivio.web.client.ssi.adapter;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.GetUsersRequest;
 import com.obvivio.schemas.ArrayOfString;
@@ -123,7 +124,7 @@ public class SelectUsersSSIAdapter extends BaseSSIAdapter {
 		} catch (Exception e) {
 			// Any failure while building the search, such as a non-String filter value, is
 			// reported as error 70003.
-			throw new ACException(70003, locale);
+			throw new ACException(ResponseCode.GET_USERS_ERROR, locale);
 		}
 
 		try {

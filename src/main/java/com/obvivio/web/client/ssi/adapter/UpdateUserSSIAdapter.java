@@ -1,5 +1,6 @@
 package com.obvivio.web.client.ssi.adapter;
 
+import com.obvivio.ac.common.ResponseCode;
 import com.obvivio.ac.exception.ACException;
 import com.obvivio.ac.schema.AddUserRequest;
 import com.obvivio.schemas.AdminOperation;
@@ -132,7 +133,7 @@ public class UpdateUserSSIAdapter extends BaseSSIAdapter {
 			setPreference.setProductFamily("All");
 		} catch(Exception e) {
 			// Any failure while building either request is reported as error 70005.
-			throw new ACException(70005, locale);
+			throw new ACException(ResponseCode.UPDATE_USER_ERROR, locale);
 		}
 		
 		try {
