@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.myfiles.schema.AddVolumeRequest;
 import com.obvivio.myfiles.schema.AddVolumeResult;
@@ -38,7 +39,7 @@ public class AddVolume extends AbstractHandler
             }
             else
             {
-                throw new MyFilesException( 80005, this.locale );
+                throw new MyFilesException( ResponseCode.ADD_VOLUME_ERROR, this.locale );
             }
            
         }

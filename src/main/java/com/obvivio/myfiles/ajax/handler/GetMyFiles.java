@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.myfiles.schema.GetMyFilesRequest;
 import com.obvivio.myfiles.schema.GetMyFilesResult;
@@ -67,7 +68,7 @@ public class GetMyFiles extends AbstractHandler {
 		}
 		catch(Exception e)
 		{
-			throw new MyFilesException( 80003 , this.locale  );
+			throw new MyFilesException( ResponseCode.GET_FILES_ERROR , this.locale  );
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 
 import java.rmi.RemoteException;
@@ -22,7 +23,7 @@ public class GetUserGroups extends AbstractHandler
         }
         catch ( Exception e )
         {
-        		throw new MyFilesException( 80004, this.locale );
+        		throw new MyFilesException( ResponseCode.GET_USERGROUPS_ERROR, this.locale );
         }
 
        

@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.myfiles.schema.GetMyFilesRequest;
 import com.obvivio.myfiles.schema.GetVolumesResult;
@@ -28,7 +29,7 @@ public class GetVolumes extends AbstractHandler
         }
         catch ( Exception e )
         {
-        	throw new MyFilesException( 80008, this.locale );
+        	throw new MyFilesException( ResponseCode.GET_VOLUMES_ERROR, this.locale );
         }
 
 

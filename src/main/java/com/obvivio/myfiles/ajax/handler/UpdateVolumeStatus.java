@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.myfiles.schema.UpdateVolumeStatusRequest;
 import com.obvivio.myfiles.schema.UpdateVolumeStatusResult;
@@ -38,7 +39,7 @@ public class UpdateVolumeStatus extends AbstractHandler
             }
             else
             {
-                throw new MyFilesException( 80007, this.locale );
+                throw new MyFilesException( ResponseCode.UPDATE_VOLUME_STATUS_ERROR, this.locale );
             }
 
         }
