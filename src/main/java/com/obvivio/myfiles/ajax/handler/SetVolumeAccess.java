@@ -20,10 +20,10 @@ public class SetVolumeAccess extends AbstractHandler
         try
         {
             // 1. Parse the inout parameters
-            SetVolumeAccessRequest addVolRequest = getRequest( SetVolumeAccessRequest.class );
+            SetVolumeAccessRequest accessRequest = getRequest( SetVolumeAccessRequest.class );
 
             // 2. Call the portal to set the volume access
-            SetVolumeAccessSSIAdapter volAdapter = new SetVolumeAccessSSIAdapter( addVolRequest, locale );
+            SetVolumeAccessSSIAdapter volAdapter = new SetVolumeAccessSSIAdapter( accessRequest, locale );
             volAdapter.execute();
         }
         catch (RemoteException rex )
@@ -44,7 +44,7 @@ public class SetVolumeAccess extends AbstractHandler
         }
 
         //  3. Return the result to client
-        UpdateVolumeStatusResult addVolResult = new UpdateVolumeStatusResult();
-        return JSONSerializer.toJSON( addVolResult );
+        UpdateVolumeStatusResult accessResult = new UpdateVolumeStatusResult();
+        return JSONSerializer.toJSON( accessResult );
     }
 }

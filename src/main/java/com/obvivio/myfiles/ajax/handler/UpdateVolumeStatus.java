@@ -21,10 +21,10 @@ public class UpdateVolumeStatus extends AbstractHandler
         try
         {
             // 1. Parse the inout parameters
-            UpdateVolumeStatusRequest addVolRequest = getRequest( UpdateVolumeStatusRequest.class );
+            UpdateVolumeStatusRequest statusRequest = getRequest( UpdateVolumeStatusRequest.class );
 
             // 2. Call the portal to update the volume status
-            UpdateVolumeStatusSSIAdapter volAdapter = new UpdateVolumeStatusSSIAdapter( addVolRequest, locale );
+            UpdateVolumeStatusSSIAdapter volAdapter = new UpdateVolumeStatusSSIAdapter( statusRequest, locale );
             volAdapter.execute();
         }
         catch (RemoteException rex )
@@ -45,7 +45,7 @@ public class UpdateVolumeStatus extends AbstractHandler
         }
 
         //  3. Return the result to client
-        UpdateVolumeStatusResult addVolResult = new UpdateVolumeStatusResult();
-        return JSONSerializer.toJSON( addVolResult );
+        UpdateVolumeStatusResult statusResult = new UpdateVolumeStatusResult();
+        return JSONSerializer.toJSON( statusResult );
     }
 }
