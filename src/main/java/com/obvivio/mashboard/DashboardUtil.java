@@ -183,7 +183,7 @@ public class DashboardUtil
 		catch (SemanticException e)
 		{
 			Logger.getLogger( CLASS_NAME ).severe( "Failed to set up current selection gadget attributes." );
-			throw new DashboardExecutionException ( 24015,
+			throw new DashboardExecutionException ( DashboardExecutionException.ADD_GADGET_ERROR,
 					dashboardContext.getLocale( ),
 					new Object[] {e.getLocalizedMessage( ) } );
 		}
@@ -208,7 +208,7 @@ public class DashboardUtil
 		catch (SemanticException e)
 		{
 			Logger.getLogger( CLASS_NAME ).warning( "Failed to add current selections gadget content" );
-			throw new DashboardExecutionException ( 24015,
+			throw new DashboardExecutionException ( DashboardExecutionException.ADD_GADGET_ERROR,
 					dashboardContext.getLocale( ),
 					new Object[] {e.getLocalizedMessage( ) } );
 		}
@@ -2313,7 +2313,7 @@ public class DashboardUtil
 				// and still build the others.
 				if(retTab == null)
 				{
-					throw new DashboardExecutionException( 24050, locale, new Object[] {
+					throw new DashboardExecutionException( DashboardExecutionException.GET_SHARED_TAB_ERROR, locale, new Object[] {
 							realName, designName
 					} );
 				}
@@ -2878,7 +2878,7 @@ public class DashboardUtil
 		catch (SemanticException e)
 		{
 			Logger.getLogger( CLASS_NAME ).severe( "Failed to update current selections gadget auto dependency." );
-			throw new DashboardExecutionException ( 24041,
+			throw new DashboardExecutionException ( DashboardExecutionException.UPDATE_GADGET_DEPENDENCY_ERROR,
 					dashboardContext.getLocale( ),
 					new Object[] {e.getLocalizedMessage( ) } );
 		}

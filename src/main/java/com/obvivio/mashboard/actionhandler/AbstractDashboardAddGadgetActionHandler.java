@@ -121,15 +121,15 @@ abstract class AbstractDashboardAddGadgetActionHandler extends AbstractDashboard
 		    // Every failure becomes error 24015. gadgetName stays empty if the failure happens
 		    // before the gadget is resolved.
 		    logger.warning("Failed to add gadget \"" + gadgetName + "\"");
-			throw new DashboardExecutionException(24015, context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.ADD_GADGET_ERROR, context.getLocale(),
 					new Object[] { e.getLocalizedMessage() });
 		} catch (ReportServiceException e) {
             logger.warning("Failed to add gadget \"" + gadgetName + "\"");
-			throw new DashboardExecutionException(24015, context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.ADD_GADGET_ERROR, context.getLocale(),
 					new Object[] { e.getLocalizedMessage() });
 		} catch (Exception e) {
             logger.warning("Failed to add gadget \"" + gadgetName + "\"");
-			throw new DashboardExecutionException(24015, context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.ADD_GADGET_ERROR, context.getLocale(),
 					new Object[] { e.getLocalizedMessage() });
 		}
 	}

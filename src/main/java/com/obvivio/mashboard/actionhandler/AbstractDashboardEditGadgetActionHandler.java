@@ -50,13 +50,13 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
         // A missing or empty GadgetId fails early with 24033, before the dashboard tabs are
         // searched.
         if (gadgetId == null || gadgetId.length() == 0) {
-            throw new DashboardExecutionException(24033,
+            throw new DashboardExecutionException(DashboardExecutionException.EDIT_GADGET_NOT_SPECIFIED_ERROR,
                     context.getLocale(), null);
         }
         IGadgetItemHandle gadgetItem = DashboardUtil.findGadget(dashboard.getTabs(), gadgetId);
         // An id that matches no gadget in any tab fails with 24034 and reports the id.
         if (gadgetItem == null) {
-            throw new DashboardExecutionException(24034,
+            throw new DashboardExecutionException(DashboardExecutionException.EDIT_GADGET_ID_NOT_FOUND_ERROR,
                     context.getLocale(), new Object[] { gadgetId });
         }
         return gadgetItem;
@@ -137,7 +137,7 @@ abstract class AbstractDashboardEditGadgetActionHandler extends AbstractDashboar
         } catch (SemanticException e) {
             logger.warning("SemanticException when editing gadget name \"" + gadgetItem.getName()
                     + "\" with the following error: " + e.getMessage());
-            throw new DashboardExecutionException(24032, context.getLocale(),
+            throw new DashboardExecutionException(DashboardExecutionException.EDIT_GADGET_ERROR, context.getLocale(),
                     new Object[] { e.getLocalizedMessage() });
         }
 

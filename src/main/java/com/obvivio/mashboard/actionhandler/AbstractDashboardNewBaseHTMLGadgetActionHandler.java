@@ -45,7 +45,7 @@ abstract class AbstractDashboardNewBaseHTMLGadgetActionHandler extends AbstractD
         } catch (SemanticException e) {
             logger.warning("SemanticException when adding gadget name \"" + gadgetItem.getName()
                     + "\" with the following error: " + e.getMessage());
-            throw new DashboardExecutionException(24015, context.getLocale(),
+            throw new DashboardExecutionException(DashboardExecutionException.ADD_GADGET_ERROR, context.getLocale(),
                     new Object[] { e.getLocalizedMessage() });
         }
     }

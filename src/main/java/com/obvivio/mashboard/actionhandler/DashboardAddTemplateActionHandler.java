@@ -253,7 +253,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 				// if its not a server context throw exception
 				if ( !( context instanceof DashboardServerContext ) )
 				{
-					throw new DashboardExecutionException( 24022,
+					throw new DashboardExecutionException( DashboardExecutionException.COPY_TAB_ERROR,
 					context.getLocale( ), new Object[]{  "do not support workgroup mode copy tab after upload profile." }  ); //$NON-NLS-1$ 
 				}
 	        	
@@ -306,7 +306,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 				String message = "Cannot set active tab when adding template " + dashboardTemplatePath; //$NON-NLS-1$
 				logger.warning( "Semantic exception: " + message + "\n" + ex.getMessage( ) );   //$NON-NLS-1$ //$NON-NLS-2$
 				
-				throw new DashboardExecutionException( 24035, 
+				throw new DashboardExecutionException( DashboardExecutionException.SET_ACTIVE_TAB_ERROR, 
 						context.getLocale( ), new Object[] { ex.getLocalizedMessage( ) } );               
 			}
 

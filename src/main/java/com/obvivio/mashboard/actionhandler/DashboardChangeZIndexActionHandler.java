@@ -113,11 +113,11 @@ public class DashboardChangeZIndexActionHandler extends AbstractActionHandler
 		{
 			// Both lookup and model errors are reported under the same code 24029 with the cause's
 			// localized text.
-			throw new DashboardExecutionException(24029, e.getLocalizedMessage());
+			throw new DashboardExecutionException(DashboardExecutionException.CHANGE_ZINDEX_ERROR, e.getLocalizedMessage());
 		}
 		catch (SemanticException e)
 		{
-			throw new DashboardExecutionException(24029, e.getLocalizedMessage());
+			throw new DashboardExecutionException(DashboardExecutionException.CHANGE_ZINDEX_ERROR, e.getLocalizedMessage());
 		}
 
 		JSONObject msgObj = new JSONObject();
@@ -128,7 +128,7 @@ public class DashboardChangeZIndexActionHandler extends AbstractActionHandler
 		catch (JSONException e)
 		{
 			JulUtil.logMsg(logger, e, Level.WARNING, "JSONException when constructing change z-index json object response");
-			throw new DashboardExecutionException(24029, e.getLocalizedMessage());
+			throw new DashboardExecutionException(DashboardExecutionException.CHANGE_ZINDEX_ERROR, e.getLocalizedMessage());
 		}
 
 		Data responseData = new Data();

@@ -123,13 +123,13 @@ public class DashboardCopyTabActionHandler extends AbstractActionHandler
 		catch (SemanticException e)
 		{
 			JulUtil.logMsg(logger, e, Level.WARNING, "Semantic Exception during Copy Tab operation");
-			throw new DashboardExecutionException(24022,context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.COPY_TAB_ERROR,context.getLocale(),
 					new Object[]{e.getLocalizedMessage()});
 		}
 		catch (Exception e)
 		{
 			JulUtil.logMsg(logger, e, Level.WARNING, "Exception during Copy Tab operation");
-			throw new DashboardExecutionException(24022,context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.COPY_TAB_ERROR,context.getLocale(),
 					new Object[]{e.getLocalizedMessage()});
 		}
 
@@ -198,7 +198,7 @@ public class DashboardCopyTabActionHandler extends AbstractActionHandler
 		catch (SemanticException e)
 		{
 			JulUtil.logMsg(logger, e, Level.WARNING, "Semantic Exception during Copy Tab operation");
-			throw new DashboardExecutionException(24022,context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.COPY_TAB_ERROR,context.getLocale(),
 					new Object[]{e.getLocalizedMessage()});
 		}
 

@@ -86,7 +86,7 @@ public class DashboardGetBookmarkActionHandler extends AbstractActionHandler {
 		{
 			String logMsg = "Dashboard GetBookmark ReportServiceException -- " + this.reportName;
 			JulUtil.logMsg(DashboardGetBookmarkActionHandler.logger, e, Level.WARNING, logMsg);
-			throw new DashboardExecutionException(24036,
+			throw new DashboardExecutionException(DashboardExecutionException.GET_BOOKMARK_ERROR,
 					 this.context.getLocale(), 
 					 new Object[]{this.reportName});
 		}
@@ -94,7 +94,7 @@ public class DashboardGetBookmarkActionHandler extends AbstractActionHandler {
 		{
 			String logMsg = "Dashboard GetBookmark ReportServiceException -- " + this.reportName;
 			JulUtil.logMsg(DashboardGetBookmarkActionHandler.logger, e, Level.WARNING, logMsg);
-			throw new DashboardExecutionException(24036,
+			throw new DashboardExecutionException(DashboardExecutionException.GET_BOOKMARK_ERROR,
 					 this.context.getLocale(), 
 					 new Object[]{this.reportName});
 		}

@@ -50,12 +50,12 @@ public class DashboardReorderTabActionHandler extends AbstractActionHandler
 			catch (JSONException jse)
 			{
 				JulUtil.logMsg ( logger, jse, Level.WARNING, "JSONException when reordering tab.");
-				throw new DashboardExecutionException (24037, context.getLocale(), new Object[] {jse.getLocalizedMessage() } );
+				throw new DashboardExecutionException (DashboardExecutionException.REORDER_TAB_ERROR, context.getLocale(), new Object[] {jse.getLocalizedMessage() } );
 			}
 
 		} catch (SemanticException e) {
 			logger.severe("Semantic exception when reordering tab \n" +  e.getMessage());
-			throw new DashboardExecutionException (24037, context.getLocale(), new Object[] {e.getLocalizedMessage() } );
+			throw new DashboardExecutionException (DashboardExecutionException.REORDER_TAB_ERROR, context.getLocale(), new Object[] {e.getLocalizedMessage() } );
 		}
 		
 		Data data = new Data();

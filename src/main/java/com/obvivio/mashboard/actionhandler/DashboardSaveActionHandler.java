@@ -108,7 +108,7 @@ public class DashboardSaveActionHandler extends AbstractSaveActionHandler
 	protected void doExecution() throws DashboardExecutionException 
 	{
 		if (context.getReportDesignHandle() == null) {
-			throw new DashboardExecutionException (24009, context.getLocale(), null);
+			throw new DashboardExecutionException (DashboardExecutionException.NO_DASHBOARD_HANDLE_ERROR, context.getLocale(), null);
 		}
 	
 		DashboardUserSession userSession = context.getUserSession();
@@ -180,7 +180,7 @@ public class DashboardSaveActionHandler extends AbstractSaveActionHandler
 		} catch (ReportServiceException rse) {
 			
 			JulUtil.logMsg (logger, rse, Level.SEVERE, "Dashboard save exception.");
-			throw new DashboardExecutionException (24006, context.getLocale(), new Object[] {StaticFuncs.htmlEncodeBreakOnSpace(saveAsFilePath), rse.getLocalizedMessage()});
+			throw new DashboardExecutionException (DashboardExecutionException.SAVE_DASHBOARD_ERROR, context.getLocale(), new Object[] {StaticFuncs.htmlEncodeBreakOnSpace(saveAsFilePath), rse.getLocalizedMessage()});
 		}
 		
 		Data data = new Data();

@@ -119,7 +119,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 						tabOptionsJSONObject = JSONObject.fromObject(tabOptions);
 						if (tabOptionsJSONObject == null)
 						{
-							throw new DashboardExecutionException (24030, "Parsing tab options failed.");
+							throw new DashboardExecutionException (DashboardExecutionException.SET_TAB_OPTIONS_ERROR, "Parsing tab options failed.");
 						}
 					}
 					for (Iterator<String> iter = array.iterator(); iter.hasNext(); ) {
@@ -129,7 +129,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 						if(tab == null)
 						{
 							String message = "Cannot retrieve tab handle with tab real name '" + realName + "'.";
-							throw new DashboardExecutionException (24030, message);
+							throw new DashboardExecutionException (DashboardExecutionException.SET_TAB_OPTIONS_ERROR, message);
 						}
 
 						if(tabOptionsJSONObject != null)
@@ -206,7 +206,7 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 
 		if ( error != null )
 		{
-			throw new DashboardExecutionException( 24023, "Setting permissions on the saved element failed." );
+			throw new DashboardExecutionException( DashboardExecutionException.SAVE_TAB_ERROR, "Setting permissions on the saved element failed." );
 		}
 	}
 	

@@ -61,12 +61,12 @@ public class DashboardSetActiveTabActionHandler extends AbstractActionHandler
 		
 		String id = DashboardUtil.findParameterValue (parameterValues, "id");
 		if(null == id)
-			throw new DashboardExecutionException(24035, context.getLocale(), new Object[]{"Tab id not provided."});
+			throw new DashboardExecutionException(DashboardExecutionException.SET_ACTIVE_TAB_ERROR, context.getLocale(), new Object[]{"Tab id not provided."});
 		
 		try {
 			dashboard.setActiveTabName(id);
 		} catch (SemanticException e) {
-			throw new DashboardExecutionException(24035, context.getLocale(), new Object[]{e.getLocalizedMessage()});
+			throw new DashboardExecutionException(DashboardExecutionException.SET_ACTIVE_TAB_ERROR, context.getLocale(), new Object[]{e.getLocalizedMessage()});
 		}
 		
 	}

@@ -70,7 +70,7 @@ public class DashboardSetGadgetOptionsActionHandler extends AbstractActionHandle
 		}
 		catch (SemanticException e)
 		{
-			throw new DashboardExecutionException(24031, context.getLocale(), new Object[] {e.getLocalizedMessage()});
+			throw new DashboardExecutionException(DashboardExecutionException.SET_GADGET_OPTIONS_ERROR, context.getLocale(), new Object[] {e.getLocalizedMessage()});
 		}
 	}
 

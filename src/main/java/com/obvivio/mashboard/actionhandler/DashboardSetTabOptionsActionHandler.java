@@ -68,7 +68,7 @@ public class DashboardSetTabOptionsActionHandler extends
             "id" );
         if ( tabId == null )
         {
-            throw new DashboardExecutionException( 24030,
+            throw new DashboardExecutionException( DashboardExecutionException.SET_TAB_OPTIONS_ERROR,
                 "Tab id not provided." );
         }
 
@@ -78,7 +78,7 @@ public class DashboardSetTabOptionsActionHandler extends
         {
             String errorMsg = "Cannot retrieve tab handle with tab name '"
                 + tabId + "'.";
-            throw new DashboardExecutionException( 24030,
+            throw new DashboardExecutionException( DashboardExecutionException.SET_TAB_OPTIONS_ERROR,
                 errorMsg );
         }
         String tabOptions = DashboardUtil.findParameterValue( paramValues,
@@ -88,7 +88,7 @@ public class DashboardSetTabOptionsActionHandler extends
         JSONObject options = JSONObject.fromObject( tabOptions );
         if ( options == null )
         {
-            throw new DashboardExecutionException( 24030,
+            throw new DashboardExecutionException( DashboardExecutionException.SET_TAB_OPTIONS_ERROR,
                 "Parsing tab options failed." );
         }
         doUpdateTabOptions( tabHandle, options, tabs, context.getLocale( ) );
@@ -205,7 +205,7 @@ public class DashboardSetTabOptionsActionHandler extends
         }
         catch ( SemanticException e )
         {
-            throw new DashboardExecutionException( 24030,
+            throw new DashboardExecutionException( DashboardExecutionException.SET_TAB_OPTIONS_ERROR,
                 locale,
                 new Object[]{
                     e.getLocalizedMessage( ),

@@ -96,7 +96,7 @@ public class DashboardShowGadgetTitleBarActionHandler extends
         {
             logger.warning( "SemanticException when hiding the title bar. "
                 + e.getMessage( ) );
-            throw new DashboardExecutionException( 24010,
+            throw new DashboardExecutionException( DashboardExecutionException.SET_TITLE_HEADER_BAR_FLAG_ERROR,
                 context.getLocale( ),
                 new Object[]{
                     showFlag, e.getLocalizedMessage( )

@@ -173,7 +173,7 @@ public class DashboardStartupActionHandler extends
                     e,
                     Level.SEVERE,
                     "Dashboard startup JSON exception. " );
-            throw new DashboardExecutionException( 24002,
+            throw new DashboardExecutionException( DashboardExecutionException.CREATING_JSON_RESPONSE_ERROR,
                     context.getLocale( ),
                     new Object[]{
                         e.getLocalizedMessage( )
@@ -186,7 +186,7 @@ public class DashboardStartupActionHandler extends
                     Level.SEVERE,
                     "Dashboard startup exception." );
 
-            throw new DashboardExecutionException( 24027,
+            throw new DashboardExecutionException( DashboardExecutionException.START_UP_ERROR,
                     context.getLocale( ),
                     new Object[]{
                         e.getLocalizedMessage( )

@@ -65,7 +65,7 @@ public class DashboardUnfloatGadgetActionHandler extends AbstractActionHandler {
 			gadgetItemHandle.moveTo((DesignElementHandle) sectionHandle, "gadgets", Integer.parseInt(index));
 			json.put("Message", "Changed gadget to non-floating");
 		} catch (SemanticException e) {
-			throw new DashboardExecutionException(24026, context.getLocale(),
+			throw new DashboardExecutionException(DashboardExecutionException.UNFLOAT_GADGET_ERROR, context.getLocale(),
 					new Object[]{e.getLocalizedMessage()});
 		}
 		Data data = new Data();
