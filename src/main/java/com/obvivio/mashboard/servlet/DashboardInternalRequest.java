@@ -25,6 +25,7 @@ import com.obvivio.schemas.SelectUsersResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -515,7 +516,7 @@ public class DashboardInternalRequest
 			{
 				AcLocale uiLocale = bestMatchingUserInfo.getAcLocale();
 				final AcTimeZone userClosestTimeZone = bestMatchingUserInfo.getTimezone();
-				SimpleDateFormat localeTimeFormat = ( SimpleDateFormat ) uiLocale.getDateTimeInstance(3, 3);
+				SimpleDateFormat localeTimeFormat = ( SimpleDateFormat ) uiLocale.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 				// The formatter gets a Gregorian calendar and the locale's own symbols so that
 				// month and day names follow the user's locale.
 				localeTimeFormat.setCalendar( new GregorianCalendar( uiLocale.getJavaLocale() ) );
