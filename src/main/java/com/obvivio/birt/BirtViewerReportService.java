@@ -442,12 +442,12 @@ public class BirtViewerReportService implements IViewerReportService {
 		if ( !isReportDesign( reportName ) )
 			return new ArrayList( );
 		IActuReportService reportService = ReportServiceProxy.getService(request);
-		Object panelBehind = null;
+		Object reportParameters = null;
 		try
 		{
-			panelBehind = reportService.getReportParameters( resolvePath(reportName, options), 2, locale,
+			reportParameters = reportService.getReportParameters( resolvePath(reportName, options), 2, locale,
 					false, null );
-			return ReportServiceUtil.convertJREMParamListToBIRTParamList( (List) panelBehind,
+			return ReportServiceUtil.convertJREMParamListToBIRTParamList( (List) reportParameters,
 					includeScalarParameterOnly );
 		}
 		catch ( Exception e )
@@ -502,13 +502,13 @@ public class BirtViewerReportService implements IViewerReportService {
 		IActuReportService reportService = ReportServiceProxy.getService(request);
 		try
 		{
-			List panelBehind = reportService.getReportParameters( resolvePath(documentName, options), 2, locale, true,
+			List reportParameters = reportService.getReportParameters( resolvePath(documentName, options), 2, locale, true,
 					null );
 
 			Map values = new HashMap( );
-			if ( panelBehind != null )
+			if ( reportParameters != null )
 			{
-				for ( Iterator it = panelBehind.iterator( ); it.hasNext( ); )
+				for ( Iterator it = reportParameters.iterator( ); it.hasNext( ); )
 				{
 					ReportParameter param = (ReportParameter) it.next( );
 					ReportParameterConverter converter = new ReportParameterConverter(
@@ -984,15 +984,15 @@ public class BirtViewerReportService implements IViewerReportService {
 			IActuReportService reportService = ReportServiceProxy.getService(request);
 			try
 			{
-				List panelBehind = reportService.getReportParameters( resolvePath(reportName, options), 2,
+				List reportParameters = reportService.getReportParameters( resolvePath(reportName, options), 2,
 						locale,
 						shouldIncludePickList, null );
-				for ( Iterator it = panelBehind.iterator( ); it.hasNext( ); )
+				for ( Iterator it = reportParameters.iterator( ); it.hasNext( ); )
 				{
-					ReportParameter argumentm = (ReportParameter) it.next( );
-					if ( argumentm.getName( ).compareToIgnoreCase( parameterName ) == 0 )
+					ReportParameter param = (ReportParameter) it.next( );
+					if ( param.getName( ).compareToIgnoreCase( parameterName ) == 0 )
 					{
-						return argumentm;
+						return param;
 					}
 				}
 			}
