@@ -92,8 +92,8 @@ public class BirtViewerReportService implements IViewerReportService {
 		{
 			Object taskStatus = null;
 			int taskStatusValue = 0;
-			Map taskResult = ( Map ) new HashMap( );
-			Map params = ( Map ) new HashMap( );
+			Map taskResult = new HashMap( );
+			Map params = new HashMap( );
 			Boolean needUrlRewrite = (Boolean) options.getOption("needUrlRewrite");
 			if (needUrlRewrite != null) {
 		        params.put("needUrlRewrite", needUrlRewrite);
@@ -296,7 +296,7 @@ public class BirtViewerReportService implements IViewerReportService {
 		HttpServletRequest request = (HttpServletRequest) options.getOption( "request" );
 		IActuReportService reportService = ReportServiceProxy.getService(request, isLocalTransientFile(documentName));
 
-		Map jremInputOptions = ( Map ) new HashMap( );
+		Map jremInputOptions = new HashMap( );
 		HashMap jremOutputOptions = new HashMap( );
 		// Fill up all parameters prepared for JREM engine
 		BirtViewerUtil.fillUpJremInputMap( request, options, jremInputOptions );
