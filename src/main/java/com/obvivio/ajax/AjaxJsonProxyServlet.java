@@ -249,7 +249,7 @@ public class AjaxJsonProxyServlet extends HttpServlet
 	private void forwardResponseCookies(JsonRequest jsonRequest, HttpServletResponse response) throws IOException
 	{
 		// get the Set-Cookie header collection
-		Collection cookies = (Collection)jsonRequest.getResponseHeaders().get((Object)"Set-Cookie");
+		Collection cookies = (Collection)jsonRequest.getResponseHeaders().get("Set-Cookie");
 		
 		// add the headers to the new response
 		

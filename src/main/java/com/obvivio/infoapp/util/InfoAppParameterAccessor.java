@@ -669,7 +669,7 @@ public class InfoAppParameterAccessor
 		// conversion as getParameter, or a non-ASCII name would always look absent.
 		String isoParamName = toISOString(paramNameString);
 		if (paramMap == null
-				|| (!paramMap.containsKey((Object) isoParamName)))
+				|| (!paramMap.containsKey(isoParamName)))
 		{
 			value = defaultValueString;
 		}
