@@ -62,6 +62,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.birt.data.engine.api.IDataQueryDefinition;
 import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IScalarParameterDefn;
 import org.eclipse.birt.report.engine.api.ReportParameterConverter;
 import org.eclipse.birt.report.engine.api.script.instance.IScriptStyle;
 import org.eclipse.birt.report.model.api.DataSetHandle;
@@ -517,7 +518,7 @@ public class BirtViewerReportService implements IViewerReportService {
 					int jremType = param.getDataType( );
 					int birtType = ReportServiceUtil.MapJREMDataTypeToBIRT( jremType );
 					String jremDv = param.getDefaultValue( );
-					if ( birtType == 2 && jremDv != null )
+					if ( birtType == IScalarParameterDefn.TYPE_FLOAT && jremDv != null )
 					{
 						jremDv = jremDv.toUpperCase( );
 					}
@@ -959,7 +960,7 @@ public class BirtViewerReportService implements IViewerReportService {
 					(Locale) l );
 			int birtType = ReportServiceUtil.MapJREMDataTypeToBIRT( jremParam.getDataType( ) );
 			String defaultv = jremParam.getDefaultValue( );
-			if ( birtType == 2 && defaultv != null )
+			if ( birtType == IScalarParameterDefn.TYPE_FLOAT && defaultv != null )
 				defaultv = defaultv.toUpperCase( );
 			return_obj = converter.parse( defaultv, birtType );
 		}
