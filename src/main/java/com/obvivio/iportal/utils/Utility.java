@@ -2868,7 +2868,7 @@ public class Utility {
             uib = abw.getUserInfoBeanFromSession();
             AcLocale acLocale = uib.getAcLocale();
             
-            ArrayList currDlkValuesMap = new ArrayList();
+            ArrayList paramDefList = new ArrayList();
             for ( int i = 0; i < dateTimeParamList.getLength(); i++ )
             {
                Node dateTimeParamNode = dateTimeParamList.item( i );
@@ -2899,13 +2899,13 @@ public class Utility {
                   }
 
                   if ( paramDef.getName() != null )
-                     currDlkValuesMap.add( paramDef );
+                     paramDefList.add( paramDef );
                }
             }
-            if ( currDlkValuesMap.isEmpty() )
-               currDlkValuesMap = null;
+            if ( paramDefList.isEmpty() )
+               paramDefList = null;
             
-            return currDlkValuesMap;
+            return paramDefList;
          }
          catch ( ParserConfigurationException e )
          {
@@ -2969,7 +2969,7 @@ public class Utility {
             uib = abw.getUserInfoBeanFromSession();
             AcLocale acLocale = uib.getAcLocale();
             
-            ArrayList currDlkValuesMap = new ArrayList();
+            ArrayList paramDefList = new ArrayList();
             for ( int i = 0; i < dateTimeParamList.getLength(); i++ )
             {
                Node dateTimeParamNode = dateTimeParamList.item( i );
@@ -3001,18 +3001,18 @@ public class Utility {
                   }
 
                   if ( paramDef.getName() != null )
-                     currDlkValuesMap.add( paramDef );
+                     paramDefList.add( paramDef );
                }
             }
             // Returns null for an empty list. Otherwise each default value is converted, and a
             // failed conversion is reported inside that entry.
-            if ( currDlkValuesMap.isEmpty() )
-               currDlkValuesMap = null;
+            if ( paramDefList.isEmpty() )
+               paramDefList = null;
             else
-               currDlkValuesMap = breakdownAndConvertDefaultValue( 
-            		   currDlkValuesMap, acLocale );
+               paramDefList = breakdownAndConvertDefaultValue( 
+            		   paramDefList, acLocale );
             
-            return currDlkValuesMap;
+            return paramDefList;
          }
          catch ( ParserConfigurationException e )
          {
@@ -3039,21 +3039,21 @@ public class Utility {
     * and upper values into their display values based on the access level's
     * locale.
     * 
-    * @param currDlkValuesMap
+    * @param paramDefList
     * @param acLocale
     * @return the Array list containing the converted default values.
     */
    private static ArrayList breakdownAndConvertDefaultValue(
-		   ArrayList currDlkValuesMap, AcLocale acLocale)
+		   ArrayList paramDefList, AcLocale acLocale)
    {
 	   ParameterDefinition paramDef = null;
 	   String dfValue = null;
 	   
-	   for ( int i = 0; i < currDlkValuesMap.size(); i++ )
+	   for ( int i = 0; i < paramDefList.size(); i++ )
 	   {
 		   try
 		   {
-			   paramDef = (ParameterDefinition)currDlkValuesMap.get(i);
+			   paramDef = (ParameterDefinition)paramDefList.get(i);
 			   dfValue = paramDef.getDefaultValue();
 			   DataType dataType = paramDef.getColumnType();
 			   String[] adhocvaluelist = Parameter.getDynamicFilterDefaults( 
@@ -3082,7 +3082,7 @@ public class Utility {
 		   }
 	   }
 	   
-	   return currDlkValuesMap;
+	   return paramDefList;
    }
    
 
