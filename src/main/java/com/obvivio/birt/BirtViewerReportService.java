@@ -974,10 +974,10 @@ public class BirtViewerReportService implements IViewerReportService {
 		HttpServletRequest request = (HttpServletRequest) options.getOption( "request" );
 		Locale locale = (Locale) options.getOption( "locale" );
 
-		boolean shouldIncludePickList = false;
+		boolean withoutDynamicPickList = false;
 		Object tempPickList = options.getOption( "WithoutDynamicPickList" );
 		if ( tempPickList != null )
-			shouldIncludePickList = ( (Boolean) tempPickList ).booleanValue( );
+			withoutDynamicPickList = ( (Boolean) tempPickList ).booleanValue( );
 
 		String reportName = handle.getFileName( );
 		if ( reportName != null && isReportDesign( reportName ) )
@@ -987,7 +987,7 @@ public class BirtViewerReportService implements IViewerReportService {
 			{
 				List reportParameters = reportService.getReportParameters( resolvePath(reportName, options), 2,
 						locale,
-						shouldIncludePickList, null );
+						withoutDynamicPickList, null );
 				for ( Iterator it = reportParameters.iterator( ); it.hasNext( ); )
 				{
 					ReportParameter param = (ReportParameter) it.next( );
