@@ -84,7 +84,7 @@ public abstract interface IActuReportService
 	public abstract void saveTransientReportDocument(String documentName, String targetName, String targetFolder, boolean overwrite, Locale locale, String outputName)
 			throws ActuReportServiceException, ServerSoapFault;
 	
-	public abstract List getReportParameters(String reportName, int version, Locale locale, boolean loadDynamicValues, String outputFormat)
+	public abstract List getReportParameters(String reportName, int parameterType, Locale locale, boolean withoutDynamicPickList, String outputFormat)
 			throws ActuReportServiceException, ServerSoapFault;
 	
 	public abstract long getPageCount(String documentName, String viewName, InputOptions inputOptions, Map context, Locale locale)
