@@ -34,7 +34,7 @@ import java.util.logging.Logger;
 
 public class VolumeManager implements IVolumeManager{
 	private static VolumeManager instance = new VolumeManager();
-	private Map volumneResourcePathList = Collections.synchronizedMap(new HashMap());
+	private Map volumeResourcePaths = Collections.synchronizedMap(new HashMap());
 	private String volumeAppPath = null;
 	private String iPortalResourcePath = null;
 	private String birtScriptLibPath = null;
@@ -57,8 +57,8 @@ public class VolumeManager implements IVolumeManager{
 		VolumeResourcePathItem item = null;;
 		// The containsKey check and the put are not one atomic step, so two threads can both
 		// create and fetch an item for the same new volume; the last put wins.
-		if(this.volumneResourcePathList.containsKey(sessionInfo.getVolumeName())) {
-			item = (VolumeResourcePathItem)this.volumneResourcePathList.get(sessionInfo.getVolumeName());
+		if(this.volumeResourcePaths.containsKey(sessionInfo.getVolumeName())) {
+			item = (VolumeResourcePathItem)this.volumeResourcePaths.get(sessionInfo.getVolumeName());
 			long current = System.currentTimeMillis();
 			if ((current - item.timestamp) > this.lRefreshInterval) {
 				refreshVolumeResourcePath(item, sessionInfo);
@@ -67,7 +67,7 @@ public class VolumeManager implements IVolumeManager{
 		else {
 			item = new VolumeResourcePathItem();
 			refreshVolumeResourcePath(item, sessionInfo);
-			this.volumneResourcePathList.put(sessionInfo.getVolumeName(), item);
+			this.volumeResourcePaths.put(sessionInfo.getVolumeName(), item);
 		}
     	return item.volumeResourcePath;
 	}
