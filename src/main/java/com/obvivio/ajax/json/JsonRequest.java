@@ -118,7 +118,7 @@ public class JsonRequest
 	public Collection getResponseCookieStrings( ) throws IOException
 	{
 		open( );
-		return (Collection) connection.getHeaderFields( ).get( "Set-Cookie" );
+		return connection.getHeaderFields( ).get( "Set-Cookie" );
 	}
 
 	public Map getResponseHeaders( ) throws IOException
