@@ -57,8 +57,7 @@ public class ReportPDsInSession implements Serializable{
    	  if(pdList!=null && pdList.size()>0)
 	   {
 	      boolean isReportInlist = false;
-	      LinkedList reportPDsList = pdList;
-	      for(Iterator it = reportPDsList.iterator(); it.hasNext();)
+	      for(Iterator it = pdList.iterator(); it.hasNext();)
 	      {
 	    	  ReportPDsInSession repPDs = (ReportPDsInSession)it.next();
 	         if(repPDs.getReportName().equalsIgnoreCase(this.reportName))
@@ -100,8 +99,7 @@ public class ReportPDsInSession implements Serializable{
 	    ParameterDefinition parameterDefinitionArray [] = null;
 	    if(pdList!=null && pdList.size()>0)
 	    {
-	      LinkedList reportPDsList = pdList;
-	      for(Iterator it = reportPDsList.iterator(); it.hasNext();)
+	      for(Iterator it = pdList.iterator(); it.hasNext();)
 	    	{
 	    	  ReportPDsInSession repPDs = (ReportPDsInSession)it.next();
 	        if(repPDs.getReportName().equalsIgnoreCase(reportName))
