@@ -2571,7 +2571,7 @@ public class DashboardUtil
 							// Parsing or conversion errors are reported as error 24045. Throwable
 							// that is not an Exception is only logged, and the value is then
 							// stored as it was at that point.
-							throw new DashboardExecutionException( e , 24045, locale );
+							throw new DashboardExecutionException( e , DashboardExecutionException.CONVERT_LOCALE_NEUTRAL_PARAMETER_VALUE, locale );
 						}
 						catch ( Throwable e )
 						{
@@ -3071,7 +3071,7 @@ public class DashboardUtil
 		}
 		catch(ReportServiceException re)
 		{
-			int exceptionCode = 24014;
+			int exceptionCode = DashboardExecutionException.ADD_TAB_ERROR;
 			Throwable e = re.getCause( );
 			if ( e instanceof JREMException )
 			{
@@ -3124,7 +3124,7 @@ public class DashboardUtil
 		catch ( SemanticException e )
 		{
 			Logger.getLogger( DashboardUtil.class.getName( ) ).warning( "Semantic exception when adding tab: " + e.getMessage( ) );
-			int exceptionCode = 24014;
+			int exceptionCode = DashboardExecutionException.ADD_TAB_ERROR;
 			throw new DashboardExecutionException ( exceptionCode, dashboardContext.getLocale( ), new Object[] { e.getLocalizedMessage( )} );
 		}
 		return retAllTabs;
@@ -3152,7 +3152,7 @@ public class DashboardUtil
 		catch ( SemanticException e )
 		{
 			Logger.getLogger( DashboardUtil.class.getName( ) ).warning( "Semantic exception when adding MyDocument system tab to dashboard: " + e.getMessage( ) );
-			int exceptionCode = 24014;
+			int exceptionCode = DashboardExecutionException.ADD_TAB_ERROR;
 			throw new DashboardExecutionException ( exceptionCode, dashboardContext.getLocale( ), new Object[] { e.getLocalizedMessage( )} );
 		}
 		return systemTabHandle;

@@ -146,7 +146,7 @@ public class DashboardAddTabActionHandler extends AbstractActionHandler {
 			// JSON and model errors are both reported as fault 24014 with the cause's localized
 			// message. The tab may already have been added to the design when getTabJSON fails.
 			throw new DashboardExecutionException( 
-				24014, 
+				DashboardExecutionException.ADD_TAB_ERROR, 
 				context.getLocale( ), 
 				new Object[] { e.getLocalizedMessage( ) } );
 		}
@@ -154,7 +154,7 @@ public class DashboardAddTabActionHandler extends AbstractActionHandler {
 		{
 			logger.warning( "Semantic exception when adding tab: " + e.getMessage( ) ); //$NON-NLS-1$
 			throw new DashboardExecutionException( 
-				24014, 
+				DashboardExecutionException.ADD_TAB_ERROR, 
 				context.getLocale( ), 
 				new Object[] { e.getLocalizedMessage( ) } );					
 		}		

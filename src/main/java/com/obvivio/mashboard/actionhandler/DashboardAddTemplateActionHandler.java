@@ -142,7 +142,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 			if ( !bFileNameError )
 			{
 				throw new DashboardExecutionException(
-						24047, 
+						DashboardExecutionException.ADD_TEMPLATE_ERROR, 
 						context.getLocale( ),
 						new Object[] { e.getLocalizedMessage( ) } );		
 			}			
@@ -289,7 +289,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
         	logger.warning("DashboardAddTemplateAction exception: " + message + "\n"	+ e.getMessage() );         		   
         	
         	throw new DashboardExecutionException( 
-        			24047, 
+        			DashboardExecutionException.ADD_TEMPLATE_ERROR, 
 					context.getLocale( ), 
 					new Object[] { e.getLocalizedMessage( ) } );        		              	
         }
@@ -377,7 +377,7 @@ public class DashboardAddTemplateActionHandler extends DashboardAddTabActionHand
 			JulUtil.logMsg( logger, e, Level.WARNING, "JSONException when processing add template action");
 			
 			throw new DashboardExecutionException( 
-					24047, 
+					DashboardExecutionException.ADD_TEMPLATE_ERROR, 
 					context.getLocale( ), 
 					new Object[] { e.getLocalizedMessage( ) } );
 		}		

@@ -84,7 +84,7 @@ public class DashboardChangeToFreeFormLayoutActionHandler extends AbstractAction
 			// Any model error is reported as fault 24039 without the cause's message. Gadgets
 			// moved before the error stay moved.
 			throw new DashboardExecutionException( 
-				24039, context.getLocale(), new Object[0]);
+				DashboardExecutionException.CHANGE_TO_FREE_FORM_LAYOUT_ERROR, context.getLocale(), new Object[0]);
 		}	
 		
 		JSONObject targetJsonObject = new JSONObject();

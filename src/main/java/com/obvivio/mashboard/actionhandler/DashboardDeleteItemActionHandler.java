@@ -85,10 +85,10 @@ public class DashboardDeleteItemActionHandler extends AbstractActionHandler
 		String itemId = null;
 
 		// The error code depends on the item type: 24017 for gadgets and 24018 for tabs.
-		int errorCode = 24018;
+		int errorCode = DashboardExecutionException.DELETE_TAB_ERROR;
 		if (_isGadget)
 		{
-			errorCode = 24017;
+			errorCode = DashboardExecutionException.DELETE_GADGET_ERROR;
 		}
 
 		try

@@ -61,7 +61,7 @@ public class DashboardExecuteActionHandler extends AbstractActionHandler
 		if (gadgetId == null)
 		{	
 			throw new DashboardExecutionException 
-						(24040, 
+						(DashboardExecutionException.DASHBOARD_EXECUTION_ERROR, 
 						 this.context.getLocale(),
 						 new Object [] {"Tab id not provided."});
 		}
@@ -131,7 +131,7 @@ public class DashboardExecuteActionHandler extends AbstractActionHandler
 	        			   "Dashboard execution JSON exception. ");
 
 	        throw new DashboardExecutionException
-	        			(24002,
+	        			(DashboardExecutionException.CREATING_JSON_RESPONSE_ERROR,
 				         this.context.getLocale(),
 				         new Object [] {e.getLocalizedMessage()});		        
         }
@@ -140,7 +140,7 @@ public class DashboardExecuteActionHandler extends AbstractActionHandler
 	        JulUtil.logMsg(DashboardExecuteActionHandler.logger, e,Level.SEVERE,
 	        			   "Dashboard execution exception.");
 	        throw new DashboardExecutionException
-	        			(24040,
+	        			(DashboardExecutionException.DASHBOARD_EXECUTION_ERROR,
 				         this.context.getLocale(),
 				         new Object [] {e.getLocalizedMessage()});		        	        
 		}

@@ -75,7 +75,7 @@ public class DashboardFloatGadgetActionHandler extends AbstractActionHandler
         catch (SemanticException e)
         {
             throw new DashboardExecutionException(
-        			24025,
+        			DashboardExecutionException.FLOAT_GADGET_ERROR,
 					this.context.getLocale(), new Object[] {});
         }
 

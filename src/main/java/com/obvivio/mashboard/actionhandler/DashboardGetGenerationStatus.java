@@ -51,7 +51,7 @@ public class DashboardGetGenerationStatus extends AbstractActionHandler {
 					transientDocument, context.getReportServiceInputOptions());
 		} catch (ReportServiceException e) {
 			throw new DashboardExecutionException(
-					24042,
+					DashboardExecutionException.GET_GENERATION_STATUS_ERROR,
 					context.getLocale(), new Object[] { e.getMessage() });
 		}
 

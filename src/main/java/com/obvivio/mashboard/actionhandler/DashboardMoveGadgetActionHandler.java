@@ -141,7 +141,7 @@ public class DashboardMoveGadgetActionHandler extends AbstractActionHandler {
 						+ "(" + gadgetTitleOrName + ")" + " to column "
 						+ column + "\n" + e.getMessage());
 				throw new DashboardExecutionException(
-						24019,
+						DashboardExecutionException.MOVE_GADGET_ERROR,
 						context.getLocale(), new Object[] {
 								gadgetTitleOrName, column });
 			} else {
@@ -151,7 +151,7 @@ public class DashboardMoveGadgetActionHandler extends AbstractActionHandler {
 						+ String.valueOf(coordinateY) + ")" + "\n"
 						+ e.getMessage());
 				throw new DashboardExecutionException(
-						24044,
+						DashboardExecutionException.MOVE_FLOATING_GADGET_ERROR,
 						context.getLocale(),
 						new Object[] { gadgetTitleOrName });
 			}
@@ -167,7 +167,7 @@ public class DashboardMoveGadgetActionHandler extends AbstractActionHandler {
 					"JSONException when moving " + gadgetId + "("
 							+ gadgetTitleOrName + ")" + " to column " + column);
 			throw new DashboardExecutionException(
-					24019,
+					DashboardExecutionException.MOVE_GADGET_ERROR,
 					context.getLocale(), new Object[] { gadgetTitleOrName,
 							column });
 		}

@@ -69,7 +69,7 @@ public class DashboardNewGadgetBuilderActionHandler extends AbstractDashboardNew
 					+ e.getMessage());
 			// Any model error is reported as code 24015 with the localized message.
 			throw new DashboardExecutionException(
-					24015,
+					DashboardExecutionException.ADD_GADGET_ERROR,
 					context.getLocale(), new Object[] { e.getLocalizedMessage() });
 		}
 

@@ -53,7 +53,7 @@ public class DashboardNewImportGadgetActionHandler extends
 					+ newGadget.getName() + "\" with the following error: "
 					+ e.getMessage());
 			throw new DashboardExecutionException(
-					24015,
+					DashboardExecutionException.ADD_GADGET_ERROR,
 					context.getLocale(),
 					new Object[] { e.getLocalizedMessage() });
 		}

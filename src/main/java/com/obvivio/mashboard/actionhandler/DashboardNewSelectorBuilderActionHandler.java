@@ -76,7 +76,7 @@ public class DashboardNewSelectorBuilderActionHandler extends
 					+ e.getMessage());
 			// Model errors are reported as code 24015 with the localized message.
 			throw new DashboardExecutionException(
-					24015,
+					DashboardExecutionException.ADD_GADGET_ERROR,
 					context.getLocale(),
 					new Object[] { e.getLocalizedMessage() });
 		}

@@ -159,9 +159,9 @@ public class DashboardSaveElementActionHandler extends AbstractSaveActionHandler
 		catch (Exception e) 
 		{
 			String exception_message = "Dashboard SaveElement Exception.";
-			int EXCEPTIONCODE = 24023;
+			int EXCEPTIONCODE = DashboardExecutionException.SAVE_TAB_ERROR;
 			if(saveMultipleGadgets){
-				EXCEPTIONCODE = 24024;
+				EXCEPTIONCODE = DashboardExecutionException.SAVE_GADGET_ERROR;
 				exception_message += " saveGadget error.";
 			}
 			JulUtil.logMsg ( logger, e, Level.WARNING, exception_message);

@@ -57,10 +57,10 @@ public class DashboardSetTitleActionHandler extends
      */
     protected DashboardExecutionException createTitleException( String title )
     {
-        int errorCode = 24005;
+        int errorCode = DashboardExecutionException.SET_TAB_TITLE_ERROR;
         if ( _isGadget )
         {
-            errorCode = 24004;
+            errorCode = DashboardExecutionException.SET_GADGET_TITLE_ERROR;
         }
         return new DashboardExecutionException( errorCode,
             context.getLocale( ),

@@ -179,7 +179,7 @@ public class DashboardServerContext extends BaseContext
 			// Any report service failure aborts initialization with error 24003, carrying the
 			// localized cause.
 			throw new DashboardExecutionException(
-					24003, null,
+					DashboardExecutionException.REPORT_SERVICE_EXCEPTION_ERROR, null,
 					new Object[] { e.getLocalizedMessage() });
 		}
 

@@ -94,7 +94,7 @@ public class DashboardEditParameterGadgetUpdater extends
 	}
 
 	protected int getOperationExceptionTypeCode() {
-		return 24032;
+		return DashboardExecutionException.EDIT_GADGET_ERROR;
 	}
 
 	
