@@ -1,5 +1,6 @@
 package com.obvivio.myfiles.ajax.handler;
 
+import com.obvivio.myfiles.common.ResponseCode;
 import com.obvivio.myfiles.exception.MyFilesException;
 import com.obvivio.web.xss.XssUtil;
 
@@ -75,7 +76,7 @@ public class HttpWrapper {
                 params.add( name );
                 params.add( value );
                 throw new MyFilesException(
-                        80001, params, locale );
+                        ResponseCode.INVALID_PARAM_ENTRY, params, locale );
             }
             else
             {
