@@ -205,7 +205,7 @@ public class ConditionClause
 		{
 			case 0:
 				// a function of type -1 accepts any operands.
-				if (fn.getType() != -1)
+				if (fn.getType() != ConditionFunction.OP_CLEAR_FILTER)
 				{
 					mismatch = operands != null && operands.length > 0;
 				}
@@ -439,7 +439,7 @@ public class ConditionClause
 	protected String getExprForAnyOf() throws CommonExecutionException
 	{
 		// only the function of type 0 is built with BirtComp.anyOf
-		assert this.operator.getType() == 0;
+		assert this.operator.getType() == ConditionFunction.OP_TYPE_ANYOF;
 
 		return "BirtComp.anyOf( " + this.getFieldExpr() + "," + value1.getBirtValue() + " )";
 	}
@@ -568,7 +568,7 @@ public class ConditionClause
 	public String toJSExpression() throws CommonExecutionException
 	{
 		// function types 17 and 18 are written without the inner spaces
-		boolean useCommaSep = ((this.operator.getType() == 17 || this.operator.getType() == 18) ? true
+		boolean useCommaSep = ((this.operator.getType() == ConditionFunction.OP_TYPE_TRUE || this.operator.getType() == ConditionFunction.OP_TYPE_FALSE) ? true
 				: false);
 		String expr = this.operator.getFunctionName() + (useCommaSep ? "(" : "( ");
 		expr += this.getFieldExpr();
@@ -655,7 +655,7 @@ public class ConditionClause
 		// its values are not copied separately.
 		switch (operator.getType())
 		{
-			case 0:
+			case ConditionFunction.OP_TYPE_ANYOF:
 				condition.setExpr(this.getExprForAnyOf());
 				condition.setOperator("is-true");
 				break;
@@ -695,7 +695,7 @@ public class ConditionClause
 
 		switch (operator.getType())
 		{
-			case 0:
+			case ConditionFunction.OP_TYPE_ANYOF:
 				highlightRule.setTestExpression(this.getExprForAnyOf());
 				highlightRule.setOperator("is-true");
 				break;

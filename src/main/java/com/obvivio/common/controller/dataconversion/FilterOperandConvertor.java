@@ -76,7 +76,7 @@ public class FilterOperandConvertor
 					.substring( String_Param_Prefix_Length, exprLen
 							- String_Param_Suffix_Length );
 		}
-		else if ( func.getType( ) == 0 ) // multiple selection
+		else if ( func.getType( ) == ConditionFunction.OP_TYPE_ANYOF ) // multiple selection
 		{
 			valueType = VALUE_TYPE_MULTI;
 			multipleLiterals = breakdownMultiValue( birtValExpr, true );
@@ -138,7 +138,7 @@ public class FilterOperandConvertor
 
 			this.dataField = filterOperand.getDataField( ).getName( );
 		}
-		else if ( func.getType( ) == 0 ) // multiple selection
+		else if ( func.getType( ) == ConditionFunction.OP_TYPE_ANYOF ) // multiple selection
 		{
 			valueType = VALUE_TYPE_MULTI;
 			multipleLiterals = breakdownMultiValue( filterOperand.getLiteral( ), false );
@@ -306,12 +306,12 @@ public class FilterOperandConvertor
 		switch ( func.getType( ) )
 		{
 			// top/bottom percent
-			case 11 :
-			case 12 :
+			case ConditionFunction.OP_TYPE_TOPPERCENT :
+			case ConditionFunction.OP_TYPE_BOTTOMPERCENT :
 				return Types.FLOAT;
 			// top/bottom n
-			case 13 :
-			case 14 :
+			case ConditionFunction.OP_TYPE_TOPN :
+			case ConditionFunction.OP_TYPE_BOTTOMN :
 				return Types.INTEGER;
 		}
 		return dataType;
@@ -434,7 +434,7 @@ public class FilterOperandConvertor
 			}
 			else
 			{
-				if(func.getType() == 13 || func.getType() == 14)
+				if(func.getType() == ConditionFunction.OP_TYPE_TOPN || func.getType() == ConditionFunction.OP_TYPE_BOTTOMN)
 				{
 					val.setDataType( Types.DECIMAL );
 				}
@@ -447,8 +447,8 @@ public class FilterOperandConvertor
 			switch ( func.getType( ) )
 			{
 				// top/bottom n
-				case 13 :
-				case 14 :
+				case ConditionFunction.OP_TYPE_TOPN :
+				case ConditionFunction.OP_TYPE_BOTTOMN :
 					try
 					{
 						Integer.parseInt(value2.getInternalValue( ));
@@ -462,8 +462,8 @@ public class FilterOperandConvertor
 					}
 					break;
 				// top/bottom percent
-				case 11 :
-				case 12 :
+				case ConditionFunction.OP_TYPE_TOPPERCENT :
+				case ConditionFunction.OP_TYPE_BOTTOMPERCENT :
 					float v3 = Float.parseFloat( value2.getInternalValue( ) );
 					if ( v3 < 0 || v3 > 100 )
 						throw new CommonExecutionException( "ValueValidator.Error.InvalidValueForTopBottomPercentOp", null );//$NON-NLS-1$

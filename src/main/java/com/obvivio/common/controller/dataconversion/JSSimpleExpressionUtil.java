@@ -129,7 +129,7 @@ public class JSSimpleExpressionUtil
 		if ( func == null)
 			throw new CommonExecutionException (
 					"Invalid filter operator: " + op, null);
-		if ( func.getType( ) == 17 )
+		if ( func.getType( ) == ConditionFunction.OP_TYPE_TRUE )
 		{
 			parseJSExpr(expr);
 		}
