@@ -2,6 +2,7 @@ package com.obvivio.common.controller.dataconversion;
 
 import com.obvivio.common.exception.CommonExecutionException;
 
+import java.sql.Types;
 import java.util.Locale;
 import java.util.Map;
 
@@ -265,7 +266,7 @@ public class JSSimpleExpressionUtil
 		if (simpleExpr)
 		{
 			// Boolean columns: quoted "true"/"false" values are turned into plain boolean literals
-			if (typecode == 16) {
+			if (typecode == Types.BOOLEAN) {
 				String nv1 = normalizeBoolValue(value1); 
 				String nv2 = normalizeBoolValue(value2);
 				return ConditionClause.fromBirt( mapColMetaData, bindingName, typecode, func, nv1, nv2, locale);
