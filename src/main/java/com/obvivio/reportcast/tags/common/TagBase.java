@@ -398,20 +398,20 @@ public abstract class TagBase extends BodyTagSupport
         Tag $this = this;
         while($this.getParent()!=null && !($this.getParent() instanceof IfTag)) $this = $this.getParent();
         
-        AcLocale cacheco = ((TagBase)$this).aclo;
+        AcLocale locale = ((TagBase)$this).aclo;
         
-        if(cacheco == null)
+        if(locale == null)
         {           
             LocaleManager l = LocaleManager.instance();
             // An explicit locale parameter overrides all other sources. An unknown name is logged
             // and falls back to the default locale rather than trying the remaining sources.
-            String lappl = this.getParameterValue("locale");
-            if (lappl != null){
-                if(l.isLocaleCached(lappl)) {
-                    cacheco = l.getLocale(lappl);
+            String localeName = this.getParameterValue("locale");
+            if (localeName != null){
+                if(l.isLocaleCached(localeName)) {
+                    locale = l.getLocale(localeName);
                 } else {
-                    StaticFuncs.error("/iportal/activePortal/authenticate.jsp", "Unable to find definition for custom locale "+lappl);
-                    cacheco = l.getDefaultLocale();
+                    StaticFuncs.error("/iportal/activePortal/authenticate.jsp", "Unable to find definition for custom locale "+localeName);
+                    locale = l.getDefaultLocale();
                 }
             }
 
@@ -419,33 +419,33 @@ public abstract class TagBase extends BodyTagSupport
             {
                 UserMap um = pageContext == null ? null : (UserMap)pageContext.getAttribute("userMap");
 
-                if(um != null) cacheco = um.getLocale();
+                if(um != null) locale = um.getLocale();
 
-                if(cacheco == null && pageContext != null)
+                if(locale == null && pageContext != null)
                 {
-                    cacheco = (AcLocale)pageContext.getAttribute("locale");
+                    locale = (AcLocale)pageContext.getAttribute("locale");
                 }
 
 
-                if(cacheco == null)
+                if(locale == null)
                 {
 
-                    cacheco = (AcLocale)getSessionValue("locale");
+                    locale = (AcLocale)getSessionValue("locale");
                     CookieHandlerBean chb;
 
-                    if(cacheco == null)
+                    if(locale == null)
                     {
                         chb = pageContext == null ? null : (CookieHandlerBean)pageContext.getAttribute("cookieBean", PageContext.REQUEST_SCOPE);
-                        cacheco = chb != null ? chb.getLocale() : null;
-                        if(cacheco == null)
+                        locale = chb != null ? chb.getLocale() : null;
+                        if(locale == null)
                         {
                             // Fall back to the default locale as defined in web.xml
-                            lappl = pageContext == null ? null : StaticFuncs.getWebXmlProperty(pageContext, "DEFAULT_LOCALE");
+                            localeName = pageContext == null ? null : StaticFuncs.getWebXmlProperty(pageContext, "DEFAULT_LOCALE");
 
-                            if(l.isLocaleCached(lappl))
-                                cacheco = l.getLocale(lappl);
+                            if(l.isLocaleCached(localeName))
+                                locale = l.getLocale(localeName);
                             else
-                                cacheco = l.getDefaultLocale();
+                                locale = l.getDefaultLocale();
                         }
                     }
 
@@ -454,9 +454,9 @@ public abstract class TagBase extends BodyTagSupport
         }
 
         // Cache the value in the tag controlling the tag structure
-        ((TagBase)$this).setLocale(cacheco);
+        ((TagBase)$this).setLocale(locale);
 
-        return cacheco;
+        return locale;
     }
 
     /**
@@ -469,20 +469,20 @@ public abstract class TagBase extends BodyTagSupport
 
         while($this.getParent()!=null && !(($this.getParent()) instanceof IfTag)) $this = $this.getParent();
 
-        AcTimeZone cacheco = ((TagBase)$this).tz;
+        AcTimeZone timeZone = ((TagBase)$this).tz;
 
-        if(cacheco == null)
+        if(timeZone == null)
         {
             TimeZoneManager t = TimeZoneManager.instance();
 
-            String lappl = this.getParameterValue("timezone");
+            String zoneName = this.getParameterValue("timezone");
 
-            if (lappl != null)
+            if (zoneName != null)
             {
-                cacheco = t.getTimeZone(lappl.trim());
-                if (cacheco == null)
+                timeZone = t.getTimeZone(zoneName.trim());
+                if (timeZone == null)
                 {
-                    cacheco = t.getDefaultTimeZone();
+                    timeZone = t.getDefaultTimeZone();
                 }
             }
 
@@ -490,26 +490,26 @@ public abstract class TagBase extends BodyTagSupport
             {
                 UserMap um = pageContext == null ? null : (UserMap)pageContext.getAttribute("userMap");
 
-                if(um != null) cacheco = um.getTimeZone();
+                if(um != null) timeZone = um.getTimeZone();
 
-                if(cacheco == null && pageContext != null)
+                if(timeZone == null && pageContext != null)
                 {
-                    cacheco = (AcTimeZone)pageContext.getAttribute("timezone");
+                    timeZone = (AcTimeZone)pageContext.getAttribute("timezone");
                 }
 
-                if(cacheco == null)
+                if(timeZone == null)
                 {
-                    cacheco = (AcTimeZone)getSessionValue("timezone");
+                    timeZone = (AcTimeZone)getSessionValue("timezone");
                     CookieHandlerBean chb;
 
-                    if(cacheco == null)
+                    if(timeZone == null)
                     {
                         chb = pageContext == null ? null : (CookieHandlerBean)pageContext.getAttribute("cookieBean",PageContext.REQUEST_SCOPE);
-                        cacheco = chb != null ? chb.getTimeZone() : null;
+                        timeZone = chb != null ? chb.getTimeZone() : null;
 
-                        if(cacheco == null)
+                        if(timeZone == null)
                         {
-                            cacheco = t.getDefaultTimeZone();
+                            timeZone = t.getDefaultTimeZone();
                         }
                     }
 
@@ -517,26 +517,26 @@ public abstract class TagBase extends BodyTagSupport
             }
         }
 
-        ((TagBase)$this).setTimeZone(cacheco);
+        ((TagBase)$this).setTimeZone(timeZone);
 
-        return cacheco;
+        return timeZone;
     }
 
     /**
      * Checks that none of the required attribute values is null.
      */
-    protected final boolean validateRequiredAttributes(String[] gabeu, Object[] req)
+    protected final boolean validateRequiredAttributes(String[] attributeNames, Object[] req)
     {
         String g = null;
 
-        if (gabeu == null && req == null) return true;
+        if (attributeNames == null && req == null) return true;
 
         for(int i = 0, l = req.length; i < l; i++)
         {
             if(req[i] == null)
             {
-                g = gabeu != null && gabeu[i] != null ?
-                    gabeu[i] : "ATTR-" + i;
+                g = attributeNames != null && attributeNames[i] != null ?
+                    attributeNames[i] : "ATTR-" + i;
 
                 break;
             }
