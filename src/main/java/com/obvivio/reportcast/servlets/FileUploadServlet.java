@@ -534,7 +534,7 @@ public class FileUploadServlet extends AcServlet
 
 		ArrayOfPermission permission = folderACLResponse.getACL();
 
-		AcAdministrateAdapter gfril = new AcAdministrateAdapter();
+		AcAdministrateAdapter administrateAdapter = new AcAdministrateAdapter();
 		UpdateFile updateFile = new UpdateFile();
 
 		UpdateFileOperation updateFileOperation = new UpdateFileOperation();
@@ -565,15 +565,15 @@ public class FileUploadServlet extends AcServlet
 
 		updateFile.setId(fileId);
 
-		gfril.setUpdateFile(updateFile);
-		gfril.setServerUrl(userMap.getServerURL());
-		gfril.setVolume(userMap.getVolume());
-		gfril.setAuthId(userMap.getAuthID());
-		gfril.setLocale(userMap.getLocale().getID());
+		administrateAdapter.setUpdateFile(updateFile);
+		administrateAdapter.setServerUrl(userMap.getServerURL());
+		administrateAdapter.setVolume(userMap.getVolume());
+		administrateAdapter.setAuthId(userMap.getAuthID());
+		administrateAdapter.setLocale(userMap.getLocale().getID());
 
-		gfril.execute();
+		administrateAdapter.execute();
 
-		errorItem = gfril.getErrorObj();
+		errorItem = administrateAdapter.getErrorObj();
 
 		if (errorItem != null) {
 			error = new ErrorObject();
