@@ -44,7 +44,7 @@ public class ServerResponseParser extends DefaultSoapHandler
 	/**
 	 * Parse the server response and write its attachments to the servlet response.
 	 */
-	public void parse(DefaultParamHandler handler, HttpResponse httpseivletresponseobj,
+	public void parse(DefaultParamHandler handler, HttpResponse httpResponse,
 			HttpServletResponse response, AcLocale locale, AcServlet obj, Properties watermarkProps) 
 		throws Exception
 	{
@@ -55,11 +55,11 @@ public class ServerResponseParser extends DefaultSoapHandler
 		String contentId = null;
 		String sOldContentId = null;
 
-		if ((response == null) || (httpseivletresponseobj == null))
+		if ((response == null) || (httpResponse == null))
 			throw new RuntimeException("HttpResponse or HttpServletResponse is null");
 
 		// Read each part in turn
-		while ((eachPart = httpseivletresponseobj.getNextPart()) != null)
+		while ((eachPart = httpResponse.getNextPart()) != null)
 		{
 			nParts++;
 			// nRead is set only by attachment copies that reached end of stream, so this branch
@@ -67,7 +67,7 @@ public class ServerResponseParser extends DefaultSoapHandler
 			if (nRead < 0)
 			{
 				StaticFuncs.info("ServerResponseParser_parse--" + "Part no:" + nParts + " nRead:" + nRead);
-				httpseivletresponseobj.dumpResponse();
+				httpResponse.dumpResponse();
 				eachPart.dumpSinglePart();
 				return;
 			}
@@ -423,7 +423,7 @@ public class ServerResponseParser extends DefaultSoapHandler
 	/**
 	 * Writer variant: it decodes attachments into text and sets no headers or watermark.
 	 */
-	public void parse(HttpResponse httpseivletresponseobj, Writer w, AcLocale locale) throws Exception
+	public void parse(HttpResponse httpResponse, Writer w, AcLocale locale) throws Exception
 	{
 
 		SinglePart	eachPart = null;
@@ -433,13 +433,13 @@ public class ServerResponseParser extends DefaultSoapHandler
 		String sOldContentId = null;
 
 		// Read each part in turn
-		while ((eachPart = httpseivletresponseobj.getNextPart()) != null)
+		while ((eachPart = httpResponse.getNextPart()) != null)
 		{
 			nParts++;
 			if (nRead < 0)
 			{
 				StaticFuncs.info("ServerResponseParser_parse--" + "Part no:" + nParts + " nRead:" + nRead);
-				httpseivletresponseobj.dumpResponse();
+				httpResponse.dumpResponse();
 				eachPart.dumpSinglePart();
 				return;
 			}
