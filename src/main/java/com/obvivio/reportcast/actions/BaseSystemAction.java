@@ -359,13 +359,13 @@ public class BaseSystemAction extends Action
     public void updateSessionFromUserMap( UserMap umap, HttpSession session )
     {
         String authId = umap.getAuthID();
-        String dvap = umap.getDaemonURL();
+        String daemonURL = umap.getDaemonURL();
         String eServer = umap.getServerURL();
         String password = umap.getPassword();
 
         StaticFuncs.setAttribute( session, "authID", authId );
         StaticFuncs.setAttribute( session, "serverURL", eServer );
-        StaticFuncs.setAttribute( session, "daemonURL", dvap );
+        StaticFuncs.setAttribute( session, "daemonURL", daemonURL );
         StaticFuncs.setAttribute( session, "password", password );
     }
 }
