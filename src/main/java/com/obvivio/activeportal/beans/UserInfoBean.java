@@ -963,13 +963,13 @@ public class UserInfoBean implements Serializable {
 	 */
 	public Feature[] getSideBarFeatures() {
 		if (null == sideBarFeatures) {
-			getSideBarFeaturs(getFeatures());
+			fillSideBarFeatures(getFeatures());
 		}
 		return sideBarFeatures;
 	}
 	
 	// Fills sideBarFeatures with the given features that belong in the side bar.
-	private void getSideBarFeaturs(Feature[] features) {
+	private void fillSideBarFeatures(Feature[] features) {
 		Vector<Feature> sideBarFeatureVec = new Vector<Feature>();
 		for (int i = 0; i < features.length; i++) {
 			if (!features[i].getID().equals("Customization")
@@ -991,7 +991,7 @@ public class UserInfoBean implements Serializable {
 	
 	public Feature[] getSideBarFeatures(javax.servlet.http.HttpServletRequest request) {
 		if (null == sideBarFeatures) {
-			getSideBarFeaturs(getFeatures(request));
+			fillSideBarFeatures(getFeatures(request));
 		}
 		return sideBarFeatures;
 	}
