@@ -75,7 +75,7 @@ public class AcLoginAction extends AcBaseAction {
 			pform.setLogout( reqbean.getParameterFromHttpRequest( "logout" , "false" ) );
 
 			// check skin access
-			String forward = ( ( AcBaseAction ) this ).checkSkinAccess(reqbean);
+			String forward = this.checkSkinAccess(reqbean);
 			if (forward != null)
 			{
 				reqbean.release();		
@@ -241,7 +241,7 @@ public class AcLoginAction extends AcBaseAction {
 				
 				if (forwardToDashboard)
 				{
-					forward = ((AcBaseAction) this).createForwardFromDashboard( reqbean,
+					forward = this.createForwardFromDashboard( reqbean,
 							mapping,
 							forwardPage,
 							dashboardFragment );
@@ -254,7 +254,7 @@ public class AcLoginAction extends AcBaseAction {
 			{
 				String forwardPage = StaticFuncs.isAJC() ? "ajcLogin" : "success";
 				uinfo.setProperty( "fromLogin", "true" );
-				forward = ((AcBaseAction) this).createForwardFromDashboard( reqbean,
+				forward = this.createForwardFromDashboard( reqbean,
 						mapping,
 						forwardPage,
 						fragment );
@@ -268,7 +268,7 @@ public class AcLoginAction extends AcBaseAction {
 				{
 					fragment += tmpTarget.substring( slash + 1, tmpTarget.length( ) );
 				}
-				forward = ((AcBaseAction) this).createForwardFromDashboard( reqbean,
+				forward = this.createForwardFromDashboard( reqbean,
 						mapping,
 						forwardPage,
 						fragment + "&fromLogin=false" );

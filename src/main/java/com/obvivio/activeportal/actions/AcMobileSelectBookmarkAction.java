@@ -104,7 +104,7 @@ public class AcMobileSelectBookmarkAction extends AcBaseAction
 			request.setAttribute("__ERROR__MESSAGE", msgItem);
 			request.setAttribute("showerrorinpopup", showErrorInPopup);
 			
-			return ((AcBaseAction)this).createErrorForward(request, mapping.findForward("error").getPath(),
+			return this.createErrorForward(request, mapping.findForward("error").getPath(),
 							mapping, msgItem, reqbean.getBooleanParameter("isPortlet"));
 		}
 		catch (ActuReportServiceException e)
@@ -119,7 +119,7 @@ public class AcMobileSelectBookmarkAction extends AcBaseAction
 				request.setAttribute("__ERROR__MESSAGE", msgItem);
 				request.setAttribute("showerrorinpopup","true");
 				
-				return ((AcBaseAction)this).createErrorForward(request, mapping.findForward("error").getPath(),
+				return this.createErrorForward(request, mapping.findForward("error").getPath(),
 								mapping, msgItem, reqbean.getBooleanParameter("isPortlet"));
 			}
 			AxisFault axisFault = e.getAxisFault();
