@@ -47,7 +47,7 @@ public class SearchGroupsTag extends OutermostTag implements ICollectionResult {
      * returns the llGroups upon request
      */
     public final Collection getCollection() {
-        return (Collection)llGroups;
+        return llGroups;
     }
 
     public final boolean isEmpty() {

@@ -98,7 +98,7 @@ public class SelectGroupsTag extends OutermostTag implements ICollectionResult {
      * returns the llGroups upon request
      */
     public final Collection getCollection() {
-        return (Collection)llGroups;
+        return llGroups;
     }
 
     public final boolean isEmpty() {
