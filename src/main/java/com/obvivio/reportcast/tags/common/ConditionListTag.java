@@ -82,7 +82,7 @@ public class ConditionListTag extends TagBase {
   private final Document getDoc() {
 
     // The walk starts from this tag and follows getParent links upward.
-    Tag tag = (Tag) this;
+    Tag tag = this;
 
     // Walk up the parents until there is none or an IfTag is reached
     Tag parent = tag.getParent();
