@@ -395,11 +395,10 @@ public class AcMobileSubscriptionAction
 				try {
 					if (spv.getIsMultiList()) {
 						String tempValue = value;
-						Locale locl  = loc;
 						
 						// The user's locale is looked up from language and country only, for
 						// example "fr_FR". Any variant is dropped.
-						String uLocaleValue = locl.getLanguage() + "_" +locl.getCountry();
+						String uLocaleValue = loc.getLanguage() + "_" +loc.getCountry();
 						AcLocale acLoc =  LocaleManager.instance().getLocale(uLocaleValue);
 						
 						// Convert the user-locale list to a locale-neutral form, then localize it for en_US
