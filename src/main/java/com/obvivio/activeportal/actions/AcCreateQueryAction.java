@@ -942,8 +942,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	  	                                   
 	  	if( null == jobId )
 	    {
-	        AcSubmitQueryAdapter adptr = submitQueryAdapter;
-	        adptr.setRunLatestVersion(isDovFile(bean.getDataSourceName()));
+	        submitQueryAdapter.setRunLatestVersion(isDovFile(bean.getDataSourceName()));
 	    }
 	    else // Use Job Id if User is modifying the scheduled job
 	    {
