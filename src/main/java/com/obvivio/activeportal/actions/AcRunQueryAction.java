@@ -5,6 +5,7 @@ import com.obvivio.activeportal.beans.TableParameterListBean;
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.activeportal.control.HtmlTreeNode;
 import com.obvivio.activeportal.forms.QueryActionForm;
+import com.obvivio.activeportal.forms.SubmitJobActionForm;
 import com.obvivio.activeportal.idapiadapter.AcGetJobDetailsAdapter2;
 import com.obvivio.activeportal.idapiadapter.AcSubmitQueryAdapter;
 import com.obvivio.common.util.AcLocale;
@@ -627,11 +628,11 @@ public class AcRunQueryAction extends AcCreateQueryAction
             	else if (sParameterName.equalsIgnoreCase("__priority"))
             	{
             		if ("low".equalsIgnoreCase(sParameterValue))
-            			createQueryBean.setPriority(200);
+            			createQueryBean.setPriority(SubmitJobActionForm.PRIORITY_LOW);
             		else if ("medium".equalsIgnoreCase(sParameterValue))
-            			createQueryBean.setPriority(500);
+            			createQueryBean.setPriority(SubmitJobActionForm.PRIORITY_MED);
             		else if ("high".equalsIgnoreCase(sParameterValue))
-            			createQueryBean.setPriority(800);
+            			createQueryBean.setPriority(SubmitJobActionForm.PRIORITY_HI);
             		else
             			createQueryBean.setPriority(Integer.parseInt(sParameterValue));
             	}
