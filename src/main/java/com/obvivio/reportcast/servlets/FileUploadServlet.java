@@ -751,11 +751,11 @@ public class FileUploadServlet extends AcServlet
 		SoapBody sb = new SoapBody();
 		sb.setContent(body);
 
-		SoapEnvelope sopeRe = new SoapEnvelope();
-		sopeRe.setHeader(header);
-		sopeRe.setBody(sb);
+		SoapEnvelope envelope = new SoapEnvelope();
+		envelope.setHeader(header);
+		envelope.setBody(sb);
 
-		return sopeRe;
+		return envelope;
 	}
 
 	/**
