@@ -71,10 +71,10 @@ public class SetExecutableParametersTag extends OutermostTag
 		elem = eUpdate;
 
 		// rearrange all of our elements before sending them out for processing
-		Element dummy = findElement ("UpdateFile");
+		Element updateFile = findElement ("UpdateFile");
 		// Moves SetParameterDefinitions and Id into this order under UpdateFile before the request
 		// is sent.
-		StaticFuncs.rearrangeXmlElements(dummy, new String[] {
+		StaticFuncs.rearrangeXmlElements(updateFile, new String[] {
 			"SetParameterDefinitions",
 			"Id"
 		});

@@ -166,11 +166,11 @@ public class SetPropertiesFilesFoldersTag extends OutermostTag
 		StaticFuncs.dbgln("SetPropertiesFilesFolders : in doEndTag()...");
 
 		// rearrange all of our elements before sending them out for processing
-		Element dummy = findElement ("UpdateFile");
+		Element updateFile = findElement ("UpdateFile");
 		// Puts the children of UpdateFile into this fixed order; body tags may have appended them
 		// in any order.
 		StaticFuncs.rearrangeXmlElements(
-		dummy, new String[] {
+		updateFile, new String[] {
 			"WorkingFolderId",
 			"WorkingFolderName",
 			"LatestVersionOnly",
