@@ -84,17 +84,17 @@ public class FileUploadServlet extends AcServlet
 		// Check if the servlet context knows the path to the folder.
 		String sLocation = sctx.getInitParameter("TEMP_FOLDER_LOCATION");
 
-		File xx = null;
+		File folder = null;
 		
 		// Validate folder location.
 		if (sLocation != null) {
 			sLocation = sLocation.trim();
 
-			xx = new File(sLocation);
+			folder = new File(sLocation);
 
 			// A configured location that is missing or not a folder falls back to the default
 			// location.
-			if (!xx.exists() || !xx.isDirectory()) {
+			if (!folder.exists() || !folder.isDirectory()) {
 				sctx.log("directory " + sLocation + " doesn't exist ");
 
 				sLocation = null;
@@ -118,12 +118,12 @@ public class FileUploadServlet extends AcServlet
 				sLocation = sLocation + sSeparator + sCacheFolder;
 			}
 
-			xx = new File(sLocation);
+			folder = new File(sLocation);
 		}
 
-		if (xx.exists()) {
+		if (folder.exists()) {
 			// check if it is a folder
-			if (xx.isDirectory()) {
+			if (folder.isDirectory()) {
 				// The cache folder is valid. Set the path and return.
 				sCacheFolderPath = sLocation;
 				return;
@@ -132,10 +132,10 @@ public class FileUploadServlet extends AcServlet
 			sLocation = StaticFuncs.getUniqueFile(sLocation);
 		}
 
-		xx = new File(sLocation);
+		folder = new File(sLocation);
 		// If the folder can't be created the path stays null and the cache folder is treated as
 		// unavailable.
-		if (xx.mkdirs()) {
+		if (folder.mkdirs()) {
 			sCacheFolderPath = sLocation;
 		}
 	}
