@@ -544,14 +544,14 @@ public class TableFacade extends ReportItemFacade
 		Iterator iter = this.elementHandle.clientsIterator( );
 		while ( iter != null && iter.hasNext( ) )
 		{
-			DesignElementHandle cachePage = (DesignElementHandle) iter.next( );
-			if ( cachePage instanceof ExtendedItemHandle )
+			DesignElementHandle client = (DesignElementHandle) iter.next( );
+			if ( client instanceof ExtendedItemHandle )
 			{
-				ChartUtils.deleteTableChart( (ExtendedItemHandle) cachePage );
+				ChartUtils.deleteTableChart( (ExtendedItemHandle) client );
 			}
 			else
 			{
-				cachePage.dropAndClear( );
+				client.dropAndClear( );
 			}
 		}
 
@@ -944,12 +944,12 @@ public class TableFacade extends ReportItemFacade
 		for ( int i = 0; i < colCount; i++ )
 		{
 			String header = this.tableAdapter.getColumnHeader( i );
-			Boolean bind = this.tableAdapter.isERNIGroup( i );
+			Boolean grouped = this.tableAdapter.isERNIGroup( i );
 			TableColumnDefinition col = new TableColumnDefinition( );
 			group.setColumnDef( i, col );
 			col.setIndex( i );
 			col.setHeader( header );
-			col.setIsGrouped( bind );
+			col.setIsGrouped( grouped );
 			boolean hidden = this.tableAdapter.isColumnHidden( i );
 			col.setHidden( hidden );
 		}
@@ -1765,22 +1765,22 @@ public class TableFacade extends ReportItemFacade
 				result.setCanExpand( false );
 				if ( isSummaryTable )
 				{
-					String[] validator = null;
+					String[] subtotalFuncs = null;
 					try
 					{
-						validator = this.tableAdapter.getSubtotalFuncsForColContextMenu( colIndex );
+						subtotalFuncs = this.tableAdapter.getSubtotalFuncsForColContextMenu( colIndex );
 					}
 					catch ( ExecutionException e )
 					{
 						// ignore
 					}
-					if ( validator != null )
+					if ( subtotalFuncs != null )
 					{
-						for ( int i = 0; i < validator.length; i++ )
+						for ( int i = 0; i < subtotalFuncs.length; i++ )
 						{
-							validator[i] = validator[i].toUpperCase( );
+							subtotalFuncs[i] = subtotalFuncs[i].toUpperCase( );
 						}
-						result.setAvailableSubtotals( validator );
+						result.setAvailableSubtotals( subtotalFuncs );
 					}
 				}
 			}
@@ -3091,14 +3091,14 @@ public class TableFacade extends ReportItemFacade
 			Integer level = sectionDef.getLevel( );
 			int[] state = this.tableAdapter.getPageBreakOnSection( level );
 
-			SectionDefinition category = new SectionDefinition( );
-			category.setLevel( level );
+			SectionDefinition section = new SectionDefinition( );
+			section.setLevel( level );
 			PageBreak pageBreak = new PageBreak( );
 			pageBreak.setBefore( state[0] );
 			pageBreak.setAfter( state[1] );
-			category.setPageBreak( pageBreak );
+			section.setPageBreak( pageBreak );
 
-			return category;
+			return section;
 		}
 
 		throw new ExecutionException( "msg", null );
