@@ -743,10 +743,10 @@ public abstract class ERNIContextBase implements IERNIContext
 			propList.add( new PropertyValue( Property_ReportParameter, theString ));
 		}
 		
-		OdaDesignSession constraint = getOdaDesignSession( );
-		if ( constraint != null )
+		OdaDesignSession odaDesignSession = getOdaDesignSession( );
+		if ( odaDesignSession != null )
 		{
-			theString = OdaDesignSessionUtil.serialize( constraint );
+			theString = OdaDesignSessionUtil.serialize( odaDesignSession );
 			propList.add( new PropertyValue( Property_OdaDesignSession, theString ));
 		}
 		

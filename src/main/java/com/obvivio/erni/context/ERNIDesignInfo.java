@@ -285,26 +285,26 @@ public class ERNIDesignInfo
 	 * 
 	 * @param repTitle
 	 * @param forReportDesign
-	 * @param memo
+	 * @param designHandleInfo
 	 * @throws ReportServiceException
 	 */
 	ERNIDesignInfo( String repTitle, boolean forReportDesign,
-			IViewerReportDesignHandle memo )
+			IViewerReportDesignHandle designHandleInfo )
 			throws ReportServiceException
 	{
-		viewerDesignHandleInfo = new ViewerDesignHandleInfo( memo );
-		IReportRunnable runable = (IReportRunnable) memo.getDesignObject( );
+		viewerDesignHandleInfo = new ViewerDesignHandleInfo( designHandleInfo );
+		IReportRunnable runable = (IReportRunnable) designHandleInfo.getDesignObject( );
 		if ( runable != null )
 		{
 			logger.log( Level.INFO,
 					"Report runnable in ERNIDesignInfo, logicPath = "
 							+ repTitle
 							+ ", document name: "
-							+ memo.getDocumentName( )
+							+ designHandleInfo.getDocumentName( )
 							+ ", document type: "
-							+ memo.getContentType( )
+							+ designHandleInfo.getContentType( )
 							+ ", document expiration time: "
-							+ memo.getExpirationTime( ) );
+							+ designHandleInfo.getExpirationTime( ) );
 		}
 		else
 		{
@@ -312,11 +312,11 @@ public class ERNIDesignInfo
 					"null report runnable in ERNIDesignInfo, logicPath = "
 							+ repTitle
 							+ ", document name: "
-							+ memo.getDocumentName( )
+							+ designHandleInfo.getDocumentName( )
 							+ ", document type: "
-							+ memo.getContentType( )
+							+ designHandleInfo.getContentType( )
 							+ ", document expiration time: "
-							+ memo.getExpirationTime( ) );
+							+ designHandleInfo.getExpirationTime( ) );
 		}
 		assert ( runable != null );
 		// Only a weak reference is kept here; the runnable stays alive only while something else,
@@ -343,10 +343,10 @@ public class ERNIDesignInfo
 
 		// The cache id names the data cache cleared in finalize(). In enterprise mode it is the
 		// connection handle; otherwise it is replaced by the report file path.
-		cacheId = memo.getConnectionHandle( );
+		cacheId = designHandleInfo.getConnectionHandle( );
 
 		if ( !ERNISessionInfo.getContext( ).isEnterpriseMode( ) )
-			cacheId = memo.getFileName( ); //get report path.
+			cacheId = designHandleInfo.getFileName( ); //get report path.
 
 
 		isEnableSampleData = ERNISessionInfo.getContext( )

@@ -146,12 +146,12 @@ public class ERNIServerContext extends ERNIContextBase {
 
 			// The temporary file is written through its physical path, and its id is returned to
 			// the caller.
-			OutputStream design = new FileOutputStream(tmpFilePath);
-			reportDesign.serialize(design);
+			OutputStream out = new FileOutputStream(tmpFilePath);
+			reportDesign.serialize(out);
 
 			// The stream is closed before the transient file so the design is fully written first;
 			// on an exception neither close runs.
-			design.close();
+			out.close();
 			tmp.close();
 			return tmpFileId;
 		} catch (Exception e) {
