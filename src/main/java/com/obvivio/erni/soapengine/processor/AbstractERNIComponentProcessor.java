@@ -887,34 +887,34 @@ public abstract class AbstractERNIComponentProcessor extends
 
 	protected void getUpdateData(Data data, Operation operation,
 			GetUpdatedObjectsResponse response) {
-		UpdateData metadata = new UpdateData();
+		UpdateData updateData = new UpdateData();
 
-		metadata.setTarget(operation.getTarget().getId());
+		updateData.setTarget(operation.getTarget().getId());
 
-		metadata.setData(data);
+		updateData.setData(data);
 
 		final Update update = new Update();
 
-		update.setUpdateData(metadata);
+		update.setUpdateData(updateData);
 
 		appendUpdate(update, response);
 	}
 
 	protected void getUpdateData(Data data, Operation operation,
 			GetUpdatedObjectsResponse response, String target) {
-		UpdateData metadata = new UpdateData();
+		UpdateData updateData = new UpdateData();
 
 		// An explicit non-empty target takes the place of the operation's target id.
 		if (target != null && target.length() > 0)
-			metadata.setTarget(target);
+			updateData.setTarget(target);
 		else
-			metadata.setTarget(operation.getTarget().getId());
+			updateData.setTarget(operation.getTarget().getId());
 
-		metadata.setData(data);
+		updateData.setData(data);
 
 		final Update update = new Update();
 
-		update.setUpdateData(metadata);
+		update.setUpdateData(updateData);
 
 		appendUpdate(update, response);
 	}

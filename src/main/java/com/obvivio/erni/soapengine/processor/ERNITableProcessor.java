@@ -1271,8 +1271,8 @@ public class ERNITableProcessor extends AbstractERNIReportItemProcessor
 					"getFormatString" );
 			if ( "true".equalsIgnoreCase( isGetFormat ) )
 			{
-				JSONObject category = CommonUtil.makeJsonFormatString( );
-				data.setJson( category.toString( ) );
+				JSONObject formatStrings = CommonUtil.makeJsonFormatString( );
+				data.setJson( formatStrings.toString( ) );
 			}
 			this.getUpdateData( data, operation, response );
 		}
