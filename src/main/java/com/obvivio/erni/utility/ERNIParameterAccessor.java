@@ -590,14 +590,14 @@ public class ERNIParameterAccessor extends ParameterAccessor
 				.getWorkspace( )
 				.getPhysicalPath( );
 
-		IERNIContext service = ERNISessionInfo.getContext( );
-		long designSessionId = service.getDesignSessionId( );
+		IERNIContext context = ERNISessionInfo.getContext( );
+		long designSessionId = context.getDesignSessionId( );
 
-		String reportPath = service.getReportPath( );
+		String reportPath = context.getReportPath( );
 		String tmpDocName = null;
 		if ( reportPath != null )
 		{
-			String tmpName = service.getReportBaseName( );
+			String tmpName = context.getReportBaseName( );
 			
 			int idx = tmpName.lastIndexOf( "." ); //$NON-NLS-1$
 			if ( idx >= 0 )

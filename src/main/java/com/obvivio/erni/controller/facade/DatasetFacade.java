@@ -254,7 +254,7 @@ public class DatasetFacade extends RptElementFacade
 		datasetAdapter.updateDatafieldTree();
 	}
 	
-	public Vector getFilterMoreValues(TableColumnDefinition tableColumnDef, String label, Locale locale)
+	public Vector getFilterMoreValues(TableColumnDefinition tableColumnDef, String searchText, Locale locale)
 		throws BirtException, ExecutionException
 	{
 		// check input validation
@@ -267,9 +267,9 @@ public class DatasetFacade extends RptElementFacade
 		String qualifiedFieldName = tableColumnDef.getBoundDataColumn().getName();
 		int dataType = tableColumnDef.getBoundDataColumn().getDataType();
 		
-		// A null label is normalized to "", so the value lookup always receives a non-null label.
-		if(label == null || label.length() == 0)
-			label = "";
+		// A null searchText is normalized to "", so the value lookup always receives a non-null one.
+		if(searchText == null || searchText.length() == 0)
+			searchText = "";
 		
 		List<String> valueSet = null;
 		// DataMartDataSetHandle is checked first. A data mart data set takes the shorter overload,
@@ -283,7 +283,7 @@ public class DatasetFacade extends RptElementFacade
 							fileDataset, 
 							maxRow, 
 							dataType, 
-							label, 
+							searchText, 
 							null, 
 							null, 
 							null, 
@@ -298,7 +298,7 @@ public class DatasetFacade extends RptElementFacade
 							dataset,  
 							maxRow, 
 							dataType, 
-							label, 
+							searchText, 
 							null, 
 							new HashSet<String>(), 
 							transientCubeUUID, 

@@ -547,12 +547,12 @@ public class ERNIDatasetProcessor extends AbstractERNIComponentProcessor
 			msg = ERNIDialogResources.getString( "advancedFilterDialog.text.invalidSyntax" ); //$NON-NLS-1$
 
 		Data data = new Data( );
-		MessageList joi = new MessageList( );
-		joi.setMessage( new String[]
+		MessageList messageList = new MessageList( );
+		messageList.setMessage( new String[]
 			{
 				msg
 			} );
-		data.setMessageList( joi );
+		data.setMessageList( messageList );
 
 		// Close flag is sent only when the syntax is valid and the request came from the table
 		// builder filter dialog.
