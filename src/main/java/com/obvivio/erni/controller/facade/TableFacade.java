@@ -1105,12 +1105,12 @@ public class TableFacade extends ReportItemFacade
 		}
 	}
 
-	public void noRepeatValue( TableColumnDefinition colDef, boolean repeat )
+	public void noRepeatValue( TableColumnDefinition colDef, boolean noRepeat )
 			throws ExecutionException, SemanticException
 	{
 		int index = colDef.getIndex( );
 		index = this.tableAdapter.convertVisibleToReal( index );
-		this.tableAdapter.noRepeatValue( index, repeat );
+		this.tableAdapter.noRepeatValue( index, noRepeat );
 	}
 
 	public BindingList getBindingList( )

@@ -282,14 +282,14 @@ public class TemplateTableFacade extends RptElementFacade
  	* @throws SemanticException
  	*/
 
-	public void bindData( long dispatchID )throws SemanticException, 
+	public void bindData( long datasetId )throws SemanticException, 
 						ExecutionException 
 	{
-		// Resolves the dataset to bind from dispatchID; bindDataN binds the given id directly
+		// Resolves the dataset to bind from datasetId; bindDataN binds the given id directly
 		// without this step.
-		long newTable = DatasetAdapter.getDatasetForNewBinding(dispatchID, rptDesignHandle);
+		long newDatasetId = DatasetAdapter.getDatasetForNewBinding(datasetId, rptDesignHandle);
 
-		templateTableAdapter.bindData(newTable);
+		templateTableAdapter.bindData(newDatasetId);
 	}
 	
 	/**
@@ -301,8 +301,8 @@ public class TemplateTableFacade extends RptElementFacade
 	public void bindOda(DataSourceDesign sourceHandle, DataSetDesign datasetHandle)throws SemanticException, IllegalStateException, 
 						ExecutionException 
 	{		
-		long newTable = DatasetAdapter.createDataset(rptDesignHandle, sourceHandle, datasetHandle);
-		templateTableAdapter.bindData(newTable);
+		long newDatasetId = DatasetAdapter.createDataset(rptDesignHandle, sourceHandle, datasetHandle);
+		templateTableAdapter.bindData(newDatasetId);
 	}
 	
 	
@@ -315,8 +315,8 @@ public class TemplateTableFacade extends RptElementFacade
 	public void bindIO(String ioxPath)throws SemanticException, 
 						ExecutionException, IllegalStateException 
 	{
-		long newTable = DatasetAdapter.createDataset(rptDesignHandle, ioxPath, null);
-		templateTableAdapter.bindData(newTable);
+		long newDatasetId = DatasetAdapter.createDataset(rptDesignHandle, ioxPath, null);
+		templateTableAdapter.bindData(newDatasetId);
 	}
 	
 	
@@ -326,10 +326,10 @@ public class TemplateTableFacade extends RptElementFacade
  	 * @throws SemanticException
  	 */
 
-      	public void bindDataN( long dispatchID )throws SemanticException, 
+      	public void bindDataN( long datasetId )throws SemanticException, 
                                                                       ExecutionException 
 	{		
-		templateTableAdapter.bindData( dispatchID );
+		templateTableAdapter.bindData( datasetId );
 	}
 	
 	
