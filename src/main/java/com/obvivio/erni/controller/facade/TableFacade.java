@@ -304,7 +304,7 @@ public class TableFacade extends ReportItemFacade
 	 * Columns can be added only to a summary table or a detail table whose detail rows are shown.
 	 * For other tables the call does nothing.
 	 */
-	public void addColumns( TableColumnDefinition[] columns, String props )
+	public void addColumns( TableColumnDefinition[] columns, String subtotal )
 			throws ExecutionException, SemanticException
 	{
 		if ( tableAdapter.isSummaryTable( )
@@ -347,7 +347,7 @@ public class TableFacade extends ReportItemFacade
 							fieldName,
 							position,
 							datasetAdapter,
-							props );
+							subtotal );
 				}
 				else
 				{
@@ -1188,16 +1188,16 @@ public class TableFacade extends ReportItemFacade
 		return group;
 	}
 
-	public void setColumnAggregation( TableColumnDefinition group )
+	public void setColumnAggregation( TableColumnDefinition col )
 			throws SemanticException, ExecutionException
 	{
-		int index = group.getIndex( );
+		int index = col.getIndex( );
 		index = this.tableAdapter.convertVisibleToReal( index );
 
-		AggregateDefinition[] newAggregations = group.getAggregate( );
+		AggregateDefinition[] newAggregations = col.getAggregate( );
 
 		this.tableAdapter.setAggregations( index,
-				group.getBoundDataColumn( ).getName( ),
+				col.getBoundDataColumn( ).getName( ),
 				newAggregations );
 	}
 
