@@ -90,10 +90,10 @@ public class ERNIDataItemProcessor extends AbstractERNIReportItemProcessor
 		Data data = new Data();
 		data.setColumnDefs(groups);
 		
-		String valueGetLocale = CommonUtil.getOprandValuebyName( operation, "getFormatString" );
+		String isGetFormat = CommonUtil.getOprandValuebyName( operation, "getFormatString" );
 		// The format string table is included only when the client asks with getFormatString set
 		// to true.
-		if ( "true".equalsIgnoreCase(valueGetLocale) )
+		if ( "true".equalsIgnoreCase(isGetFormat) )
 		{	
 			data.setJson( CommonUtil.makeJsonFormatString().toString() );
 		}

@@ -1377,7 +1377,7 @@ public class ERNITableProcessor extends AbstractERNIReportItemProcessor
 			throws ExtendedElementException, SemanticException, ExecutionException {
 		Data data = new Data( );
 
-		BoundDataColumnList dataPaths = facade.getBoundDataColumnsForChart( );
+		BoundDataColumnList boundDataColumns = facade.getBoundDataColumnsForChart( );
 		if ( "flashChart".equals( chartTypeFromApp )
 				|| "html5Chart".equals( (chartTypeFromApp) ) )
 		{
@@ -1390,7 +1390,7 @@ public class ERNITableProcessor extends AbstractERNIReportItemProcessor
 			// Each column records its type, names, aggregation and dimension flags. "hasAction" is
 			// added only when the column's expression carries an action, so a missing key means
 			// false.
-			for ( BoundDataColumn bdc : dataPaths.getBoundDataColumn( ) )
+			for ( BoundDataColumn bdc : boundDataColumns.getBoundDataColumn( ) )
 			{
 				JSONObject column = new JSONObject( );
 				column.put( "dataType", bdc.getType( ) );
@@ -1440,7 +1440,7 @@ public class ERNITableProcessor extends AbstractERNIReportItemProcessor
 		}
 		else
 		{
-			data.setBoundDataColumnList( dataPaths );
+			data.setBoundDataColumnList( boundDataColumns );
 			data.setChart( ChartAdapter.getChartProperties( rptDesignHandle,
 					chartHandle,
 					tableId,
