@@ -434,14 +434,14 @@ public class TemplateTableFacade extends RptElementFacade
 				if (groupDef.getBoundDataColumn() != null)
 					pattern = groupDef.getBoundDataColumn().getPattern();
 
-				// A group column gets sort direction 1 only when its bound column has a pattern,
+				// A group column gets interval range 1 only when its bound column has a pattern,
 				// and -1 otherwise.
-				double sortDirection = -1;
+				double intervalRange = -1;
 				if (pattern != null)
-					sortDirection = 1;
+					intervalRange = 1;
 
 				tableHelper.addSummaryTableGroupColumn(i, header, fieldName, fieldName, true, pattern, null, 
-								sortDirection, newGroup);
+								intervalRange, newGroup);
 			} 
 			else
 				tableHelper.addSummaryTableAttributeColumn(i, header, fieldName, null, null, -1, newGroup);
