@@ -36,7 +36,7 @@ public interface IIVCylinder extends IIVFlashGadget
     /**
      * Number of tick marks shown on the cylinder.
      */
-    public abstract void setTickmarksCount( int notch );
+    public abstract void setTickmarksCount( int tickmarksCount );
 
     public abstract boolean isAutoAdjustTickMarks( );
 

@@ -80,19 +80,19 @@ public interface IIVFlashGadget extends IIVElement, IIVBoundElement,
 	public abstract ArrayList<ValueDefinition> getValueDefinition( );
 
 	/**
-	 * Builds the value definitions from the given data and the given cube filter.
+	 * Builds the value definitions from the given data, grouped by the given grouping expression.
 	 */
 	public abstract void setValueDefinition( DataMartData values[],
-			IIVElement iveditpart, boolean isGadget, String customCubeFilter );
+			IIVElement iveditpart, boolean enableAction, String groupingExpression );
 
 	public abstract void initializeDefaults( String chartType );
 	public abstract Gadget getGadgetInstance( );
 	public abstract ActionHandle getActionHandle( IIVElement iveditpart,
 			String property );
 	/**
-	 * The paste flag selects whether the given action is pasted rather than copied.
+	 * With enableAction true the given action is applied; with false any existing action is removed.
 	 */
-	public abstract void copyAction( ActionHandle actionHandle, boolean paste )
+	public abstract void copyAction( ActionHandle actionHandle, boolean enableAction )
 			throws IVExecutionException;
 	public abstract void copyHyperlink( ) throws IVExecutionException;
 	public abstract void removeHyperlink( ) throws IVExecutionException;

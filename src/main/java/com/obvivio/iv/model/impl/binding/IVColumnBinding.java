@@ -338,10 +338,10 @@ public class IVColumnBinding extends IVElement
 
         while ( columns.hasNext( ) )
         {
-            ResultSetColumnHandle hint = columns.next( );
-            if ( name.equals( hint.getColumnName( ) ) )
+            ResultSetColumnHandle column = columns.next( );
+            if ( name.equals( column.getColumnName( ) ) )
             {
-                returnType = hint.getDataType( );
+                returnType = column.getDataType( );
                 break;
             }
         }

@@ -386,7 +386,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 	}
 
 	@Override
-	public void copyAction( ActionHandle action, boolean forResolution )
+	public void copyAction( ActionHandle action, boolean enableAction )
 			throws IVExecutionException
 	{
 		if ( action == null )
@@ -400,7 +400,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 		{
 			return;
 		}
-		setAction( action, forResolution, gadgetInstance );
+		setAction( action, enableAction, gadgetInstance );
 	}
 
 	@Override
@@ -1449,7 +1449,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 
 	@Override
 	public void setValueDefinition( DataMartData[] data, IIVElement boundElement,
-			boolean forResolution, String levelPath )
+			boolean enableAction, String levelPath )
 	{
 		//Clear existed data
 		this.gadgetInstance.getValueDefinition( ).clear( );
@@ -1499,7 +1499,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 					{
 						// A failure to set a needle action is logged and skipped, so the needle is
 						// still added without its action.
-						this.setAction( ah, forResolution, mn );
+						this.setAction( ah, enableAction, mn );
 					}
 					catch ( IVExecutionException e )
 					{
@@ -1520,7 +1520,7 @@ public class IVFlashGadget extends IVElement implements IIVFlashGadget
 				{
 					try
 					{
-						this.setAction( ah, forResolution, ne );
+						this.setAction( ah, enableAction, ne );
 					}
 					catch ( IVExecutionException e )
 					{
