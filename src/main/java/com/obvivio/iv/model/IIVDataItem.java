@@ -87,9 +87,9 @@ public abstract interface IIVDataItem extends IIVElement
 	public abstract void setFormat( Format format ) throws IVExecutionException;
 
 	/**
-	 * Two overloads: one takes JSON font and border descriptions, the other a schema Font.
+	 * Two overloads: one takes the new and old JSON font descriptions, the other a schema Font.
 	 */
-	public abstract void setFont( JSONObject font, JSONObject border )
+	public abstract void setFont( JSONObject font, JSONObject oldFont )
 			throws IVExecutionException;
 
 	public abstract void setFont( Font font ) throws IVExecutionException;

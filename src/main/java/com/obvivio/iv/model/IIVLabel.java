@@ -27,7 +27,7 @@ public interface IIVLabel extends IIVElement
 
 	public void setAlignment( String alignment ) throws IVExecutionException;
 
-	public void setFont( JSONObject font, JSONObject border )
+	public void setFont( JSONObject font, JSONObject oldFont )
 			throws IVExecutionException;
 
 	public void setFont( Font font ) throws IVExecutionException;

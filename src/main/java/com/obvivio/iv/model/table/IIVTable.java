@@ -50,10 +50,10 @@ public abstract interface IIVTable extends IIVElement, IIVBoundElement
     throws IVExecutionException;
 
   /**
-   * Replaces the table's bindings with the given bound columns from the data set; unit and width
-   * set the table size.
+   * Replaces the table's bindings with the given bound columns from the data set; elementWidth and
+   * pixelPerInch set the column widths.
    */
-  public abstract void updateTableBindings(BoundDataColumn[] columns, IIVDataSet dataSet, String unit, double width, Locale locale)
+  public abstract void updateTableBindings(BoundDataColumn[] columns, IIVDataSet dataSet, String elementWidth, double pixelPerInch, Locale locale)
     throws IVExecutionException;
 
   public abstract void insertColumnBinding(String bindingName, String expression)

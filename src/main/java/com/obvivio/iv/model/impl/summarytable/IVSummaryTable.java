@@ -1469,7 +1469,7 @@ public final class IVSummaryTable extends IVTable {
 
 	public void updateTableBindings(BoundDataColumn[] columns,
 			TableColumnDefinition[] computedColumns, IIVDataSet dataSet,
-			String elementWidth, double margin, Locale uiLocale)
+			String elementWidth, double pixelPerInch, Locale uiLocale)
 			throws IVExecutionException {
 		try {
 
@@ -1479,11 +1479,11 @@ public final class IVSummaryTable extends IVTable {
 				uniformWidth = getAverageColumnWidth();
 			else { // assume px
 				// The width is read as px: 70 px for borders is taken off, the rest is scaled by
-				// margin and split evenly. For example, (770 − 70) / 1 / 7 columns gives 100 each.
+				// pixelPerInch and split evenly. For example, (770 − 70) / 1 / 7 columns gives 100 each.
 				double autoBorderWidth = 70d; // px
 				double columnWidth = IVUnit.getNumberFromValue(elementWidth)
 						- autoBorderWidth;
-				columnWidth = columnWidth / margin;
+				columnWidth = columnWidth / pixelPerInch;
 
 				int columnCount = columns.length + computedColumns.length;
 

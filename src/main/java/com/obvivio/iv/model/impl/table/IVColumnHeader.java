@@ -414,14 +414,14 @@ public final class IVColumnHeader extends IVColumnMargin
 	}
 	
 	@Override
-	public void setFont( JSONObject fontSpec, JSONObject mask )
+	public void setFont( JSONObject newFont, JSONObject oldFont )
 			throws IVExecutionException
 	{
 		for ( int n = 0; n < getRowCount( ); n++ )
 		{
 			if ( getLabel( n ) != null )
 			{
-				getLabel( n ).setFont( fontSpec, mask );
+				getLabel( n ).setFont( newFont, oldFont );
 			}
 		}
 	}

@@ -651,7 +651,7 @@ public abstract class IVGroupMargin extends IVElement implements IIVGroupMargin 
 	 * ignored. The loop runs over physical cell counts but passes them to getCell as logical
 	 * columns.
 	 */
-	public void setFont(JSONObject font, JSONObject headerfont, int columnIndex) throws IVExecutionException {
+	public void setFont(JSONObject font, JSONObject oldFont, int columnIndex) throws IVExecutionException {
 		if (ivGroup.getTable().getTableHandle().isSummaryTable()) {
 			int rowCount = getNumberOfRows();
 			int cellCount;
@@ -661,7 +661,7 @@ public abstract class IVGroupMargin extends IVElement implements IIVGroupMargin 
 					IIVCell cell = getCell(j, i);
 					if (cell != null) {
 						if (cell.getColumnSpan() <= 1) {
-							cell.setFont(font, headerfont);
+							cell.setFont(font, oldFont);
 						}
 					}
 				}
@@ -674,7 +674,7 @@ public abstract class IVGroupMargin extends IVElement implements IIVGroupMargin 
 					continue;
 				}
 				if (cell.getColumnSpan() <= 1) {
-					cell.setFont(font, headerfont);
+					cell.setFont(font, oldFont);
 				}
 			}
 		}

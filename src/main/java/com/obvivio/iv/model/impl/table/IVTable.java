@@ -2123,14 +2123,14 @@ public class IVTable extends IVElement implements IIVTable
 	 * Follows parent links back from destinationName, adding each parent binding. This ends when a
 	 * name has no recorded parent.
 	 */
-	private List<IIVColumnBinding> reconstructPath(String destinationName, Map<String, IIVColumnBinding> hashFile)
+	private List<IIVColumnBinding> reconstructPath(String destinationName, Map<String, IIVColumnBinding> parentsRelation)
 	{
 		List<IIVColumnBinding> result = new ArrayList<IIVColumnBinding>( );
 
 		String key = destinationName;
 		while ( key != null )
 		{
-			IIVColumnBinding curnode = hashFile.get( key );
+			IIVColumnBinding curnode = parentsRelation.get( key );
 			if ( curnode == null )
 			{
 				break;
@@ -2362,9 +2362,9 @@ public class IVTable extends IVElement implements IIVTable
 	}
 
 	@Override
-	public void setFont(JSONObject iid, JSONObject iidD) throws IVExecutionException {
+	public void setFont(JSONObject newFont, JSONObject oldFont) throws IVExecutionException {
 		for(int i = 0;i<tableHandle.getColumnCount();i++){
-			getColumn(i).setFont(iid, iidD, -1L);
+			getColumn(i).setFont(newFont, oldFont, -1L);
 		}
 	}
 
@@ -2545,23 +2545,23 @@ public class IVTable extends IVElement implements IIVTable
 	 */
 	@Override
 	public void updateTableBindings(BoundDataColumn[] dataColumns,
-			IIVDataSet dataSet, String iid, double iidD, Locale local )
+			IIVDataSet dataSet, String elementWidth, double pixelPerInch, Locale local )
 			throws IVExecutionException {
 		try {
 			double width = 0.0;
 
 			// Default the column width to the average width of the columns,
 			// or derive it from the given table width
-			if ( iid == null )
+			if ( elementWidth == null )
 			{
 				width = getAverageColumnWidth( );
 			}
 			else
 			{
-				width = IVUnit.getNumberFromValue( iid );
+				width = IVUnit.getNumberFromValue( elementWidth );
 				// substract table margins:
 				width -= 40;
-				width = width / iidD;
+				width = width / pixelPerInch;
 				// divide it by the number of columns
 				width = width / dataColumns.length;
 			}
