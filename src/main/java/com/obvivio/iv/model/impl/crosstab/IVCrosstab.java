@@ -1351,13 +1351,13 @@ public final class IVCrosstab extends IVElement implements IIVCrosstab {
 	}
 
 	@Override
-	public void setFilterTarget( String oppositeAxis )
+	public void setFilterTarget( String target )
 			throws IVExecutionException
 	{
 		DACrosstabFacade daCrosstabFacade = getDaCrosstab( );
 		try
 		{
-			daCrosstabFacade.modifyFiltersTarget( oppositeAxis );
+			daCrosstabFacade.modifyFiltersTarget( target );
 		}
 		catch ( DAExecutionException e )
 		{

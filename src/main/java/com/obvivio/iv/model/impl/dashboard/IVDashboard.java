@@ -1196,11 +1196,11 @@ public class IVDashboard extends IVElement implements IIVDashboard {
 	}
 
 	/**
-	 * The needDependency flag actually means "remove": true unsubscribes otherGadget from gadget.
+	 * The clearDependency flag means "remove": true unsubscribes otherGadget from gadget.
 	 * False subscribes it, and the subscription is added only once even when called repeatedly.
 	 */
-	private void updateSubscription(IIVGadget gadget, IIVGadget otherGadget, String semanticType, boolean needDependency) throws IVExecutionException {
-		if (needDependency) {
+	private void updateSubscription(IIVGadget gadget, IIVGadget otherGadget, String semanticType, boolean clearDependency) throws IVExecutionException {
+		if (clearDependency) {
 			otherGadget.unsubscribeFrom(gadget.getName(), EVENT_SELECT, semanticType);
 		} else {
 			// This check prevents duplicate subscriptions when dependencies are recomputed for a

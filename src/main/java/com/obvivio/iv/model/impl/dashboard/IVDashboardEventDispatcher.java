@@ -117,16 +117,16 @@ public class IVDashboardEventDispatcher
     }
 
     public List<IIVGadget> processEvent( IIVSelector selector,
-            String filterType, Object filterVal ) throws IVExecutionException
+            String eventName, Object eventData ) throws IVExecutionException
     {
         // A set is used so that a gadget reached by several events is returned only once. The
         // order of the returned list is not defined.
         Set<IIVGadget> gadgetSet = new HashSet<IIVGadget>( );
         boolean addGadget = false;
-        String[] filterValues = (String[]) filterVal;
+        String[] filterValues = (String[]) eventData;
         // Only a SELECT_EVENT can be deferred by an apply button. For any other filter type, every
         // event is applied at once.
-        boolean applyMultipleSelection = "SELECT_EVENT".equals( filterType );
+        boolean applyMultipleSelection = "SELECT_EVENT".equals( eventName );
         // apply dashboard-filter events to all dataviews
         for ( IIVGadgetEvent event : selector.getGadget( )
                 .getObserverEvents( "SELECT_EVENT",

@@ -274,8 +274,8 @@ public final class IVGroup extends IVElement implements IIVGroup {
 	 * @see IIVGroup#getColumnByBindingName(String, boolean)
 	 */
 	@Override
-	public IIVColumn getColumnByBindingName(String bindingName, boolean sameTable) {
-		return ivTable.getColumnByResultSetColumn(bindingName, sameTable);
+	public IIVColumn getColumnByBindingName(String bindingName, boolean dropGroupInfo) {
+		return ivTable.getColumnByResultSetColumn(bindingName, dropGroupInfo);
 	}
 
 	/**
@@ -888,13 +888,13 @@ public final class IVGroup extends IVElement implements IIVGroup {
 	 * @see IIVGroup#shift(IIVGroup)
 	 */
 	@Override
-	public void shift(IIVGroup position) throws IVExecutionException {
-		if (position == null) {
+	public void shift(IIVGroup target) throws IVExecutionException {
+		if (target == null) {
 			return;
 		}
 		try {
 			// The group moves to the slot position of the given group.
-			ivTable.getTableHandle().getGroups().shift(groupHandle, position.getIndex());
+			ivTable.getTableHandle().getGroups().shift(groupHandle, target.getIndex());
 		} catch (ContentException e) {
 			throw new IVExecutionException(e);
 		}

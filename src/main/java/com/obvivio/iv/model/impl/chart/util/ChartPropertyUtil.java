@@ -816,21 +816,21 @@ public class ChartPropertyUtil
 		return (String)map.get(query);
 	}
 	
-	public static String  getTableExprForChartDisplayName( TableHandle tableSel, String exist1, HashMap map )
+	public static String  getTableExprForChartDisplayName( TableHandle tableSel, String exp, HashMap map )
 	{
 		if ( tableSel == null )
 		{
 			// Without a table, _1 is appended inside the first "] of the expression, for example
 			// row["A"] becomes row["A_1"].
-			return exist1.replaceFirst("\"]", "_1\"]");
+			return exp.replaceFirst("\"]", "_1\"]");
 		}
 		
-		int startIndex1 = exist1.indexOf("[\"");
-		int endIndex1 = exist1.indexOf("\"]");
+		int startIndex1 = exp.indexOf("[\"");
+		int endIndex1 = exp.indexOf("\"]");
 		
 		if ( startIndex1 != -1 && endIndex1 != -1 )
 		{
-			String exprForDisplayName = exist1.substring( startIndex1 + 2, endIndex1);
+			String exprForDisplayName = exp.substring( startIndex1 + 2, endIndex1);
 			
 			Iterator iterator = tableSel.getColumnBindings().iterator();
 
@@ -850,7 +850,7 @@ public class ChartPropertyUtil
 				}
 			}
 		}
-		return exist1.replaceFirst("\"]", "_1\"]");
+		return exp.replaceFirst("\"]", "_1\"]");
 	}
 	
 	/**
