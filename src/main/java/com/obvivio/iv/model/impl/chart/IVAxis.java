@@ -94,12 +94,12 @@ public abstract class IVAxis extends IVElement
 			Scale scale = axis.getScale();
 			if(scale != null && scale.getMax() != null)
 			{
-				DataElement leastValue = scale.getMax();
-				if(leastValue != null)
+				DataElement maxValue = scale.getMax();
+				if(maxValue != null)
 				{
-					if(leastValue instanceof DateTimeDataElementImpl)
+					if(maxValue instanceof DateTimeDataElementImpl)
 					{
-						DateTimeDataElement item = (DateTimeDataElementImpl)leastValue;
+						DateTimeDataElement item = (DateTimeDataElementImpl)maxValue;
 						Date date = new Date(item.getValue());
 						String sDate = "";
 						try
@@ -126,15 +126,15 @@ public abstract class IVAxis extends IVElement
 					}
 					// Reads the element's first feature; only a Double value is formatted, so any
 					// other number type leaves the result null.
-					Object leastValueNumber = ((BasicEObjectImpl)leastValue).eGet(0, true, true);
-					if(leastValueNumber instanceof Double)
+					Object maxValueNumber = ((BasicEObjectImpl)maxValue).eGet(0, true, true);
+					if(maxValueNumber instanceof Double)
 						try
 						{
 							// The US-locale format with up to 100 fraction digits turns 1.0E7
 							// into 10000000 instead of keeping scientific notation.
 							NumberFormat format = NumberFormat.getInstance(Locale.US);
 							format.setMaximumFractionDigits(100);
-							Number number = format.parse(leastValueNumber.toString());
+							Number number = format.parse(maxValueNumber.toString());
 							value = defaultToLocaleDoubleString(number.toString(), locale);
 						}
 						catch(ParseException parseexception) { }

@@ -545,19 +545,19 @@ public class IVModelChart extends IVElement implements IIVChart {
 	 * NumberFormatException is thrown.
 	 */
 	private double convertToPoint(String size, String unit) {
-		double indent = Double.parseDouble(size);
+		double value = Double.parseDouble(size);
 		if (unit.equalsIgnoreCase("pt")) {
-			return indent;
+			return value;
 		}
 		DimensionValue di = null;
 		if (unit.equalsIgnoreCase("mm")) {
-			di = IVUnit.convertTo(indent, "mm", "pt");
+			di = IVUnit.convertTo(value, "mm", "pt");
 		} else if (unit.equalsIgnoreCase("cm")) {
-			di = IVUnit.convertTo(indent, "cm", "pt");
+			di = IVUnit.convertTo(value, "cm", "pt");
 		} else if (unit.equalsIgnoreCase("pc")) {
-			di = IVUnit.convertTo(indent, "pc", "pt");
+			di = IVUnit.convertTo(value, "pc", "pt");
 		} else if (unit.equalsIgnoreCase("in")) {
-			di = IVUnit.convertTo(indent, "in", "pt");
+			di = IVUnit.convertTo(value, "in", "pt");
 		} else {
 			di = new DimensionValue(0, "pt");
 		}
@@ -596,24 +596,24 @@ public class IVModelChart extends IVElement implements IIVChart {
 	}
 
 	@Override
-	public void drillDownCategory(String outValue) throws IVExecutionException {
+	public void drillDownCategory(String levelName) throws IVExecutionException {
 		try {
 			if (!canDrillDownFromCategories()) {
 				throw new IVExecutionException(58, null);
 			}
-			ChartDrillUtil.drillDownCategory(this.chartHandle, outValue);
+			ChartDrillUtil.drillDownCategory(this.chartHandle, levelName);
 		} catch (BirtException e) {
 			throw new IVExecutionException(e);
 		}
 	}
 
 	@Override
-	public void drillDownSeries(String outValue) throws IVExecutionException {
+	public void drillDownSeries(String levelName) throws IVExecutionException {
 		try {
 			if (!canDrillDownFromSeries()) {
 				throw new IVExecutionException(58, null);
 			}
-			ChartDrillUtil.drillDownSeries(this.chartHandle, outValue);
+			ChartDrillUtil.drillDownSeries(this.chartHandle, levelName);
 		} catch (BirtException e) {
 			throw new IVExecutionException(e);
 		}
@@ -632,13 +632,13 @@ public class IVModelChart extends IVElement implements IIVChart {
 	}
 
 	@Override
-	public void drillUpCategory(int resultIndex)
+	public void drillUpCategory(int levels)
 			throws IVExecutionException {
 		try {
 			if (!canDrillUpFromCategories()) {
 				throw new IVExecutionException(58, null);
 			}
-			ChartDrillUtil.drillUpCategory(this.chartHandle, resultIndex);
+			ChartDrillUtil.drillUpCategory(this.chartHandle, levels);
 		} catch (BirtException e) {
 			throw new IVExecutionException(e);
 		}
