@@ -199,9 +199,9 @@ public interface IIVColumnDetail extends IIVElement
 	
 	
 	/**
-	 * Returns the row index found for the given string.
+	 * Returns the row index found for the given binding name.
 	 */
-	public int getRowIndex( String questionmark ) throws IVExecutionException; 
+	public int getRowIndex( String name ) throws IVExecutionException; 
 
 
 	/**

@@ -91,18 +91,18 @@ public abstract interface IIVGroupMargin extends IIVElement
   public abstract IIVGroup getGroup();
 
   /**
-   * The flags argument chooses which font attributes are applied to the given column.
+   * A data item key of -1 applies the font to the whole column; any other key to that data item only.
    */
-  public abstract void setFont(Font font, int columnIndex, long flags)
+  public abstract void setFont(Font font, int columnIndex, long dataItemPrimaryKey)
     throws IVExecutionException;
 
   public abstract void setFormat(Format format, int columnIndex)
     throws IVExecutionException;
 
   /**
-   * Takes font settings as JSON, with separate objects for cell font and row font.
+   * Takes font settings as JSON: the new font, and the old font it replaces.
    */
-  public abstract void setFont(JSONObject font, JSONObject rowFont, int columnIndex)
+  public abstract void setFont(JSONObject font, JSONObject oldFont, int columnIndex)
     throws IVExecutionException;
 
   public abstract List<IIVDataItem> getDataItems();

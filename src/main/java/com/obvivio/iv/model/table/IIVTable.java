@@ -150,7 +150,7 @@ public abstract interface IIVTable extends IIVElement, IIVBoundElement
   public abstract void insertGroup(String name, String keyExpression, String intervalType, String dataType, double range, Locale locale, int index)
     throws IVExecutionException;
 
-  public abstract void setFont(JSONObject font, JSONObject rowFont)
+  public abstract void setFont(JSONObject font, JSONObject oldFont)
     throws IVExecutionException;
 
   public abstract IIVGroup getLastGroup();

@@ -603,7 +603,7 @@ public class IVSummaryTableColumn extends IVColumn
 	/*
 	 * @see IVColumn#setFont(Font, long)
 	 */
-	public void setFont( Font font, long style ) throws IVExecutionException
+	public void setFont( Font font, long dataItemId ) throws IVExecutionException
 	{
 		// A null font changes nothing; otherwise every group's header and footer get it at this
 		// column.
@@ -617,11 +617,11 @@ public class IVSummaryTableColumn extends IVColumn
 			{
 				IIVGroupMargin footer = group.getFooter( );
 				if ( footer != null )
-					footer.setFont( font, columnIndex, style );
+					footer.setFont( font, columnIndex, dataItemId );
 
 				IIVGroupMargin header = group.getHeader( );
 				if ( header != null )
-					header.setFont( font, columnIndex, style );
+					header.setFont( font, columnIndex, dataItemId );
 			}
 		}
 	}

@@ -803,7 +803,7 @@ public class IVTable extends IVElement implements IIVTable
 	{
 		IElementDefn defn = tableHandle.getDefn( );
 
-		List<IIVElement> iIndex = new ArrayList<IIVElement>( );
+		List<IIVElement> children = new ArrayList<IIVElement>( );
 		for ( int i = 0; i < defn.getSlotCount( ); i++ )
 		{
 			SlotHandle slotHandle = tableHandle.getSlot( i );
@@ -814,11 +814,11 @@ public class IVTable extends IVElement implements IIVTable
 			for ( int j = 0; j < slotHandle.getCount( ); j++ )
 			{
 				DesignElementHandle elem = (DesignElementHandle)slotHandle.getContents( ).get( j );
-				iIndex = traverseChildren( elem, iIndex );
+				children = traverseChildren( elem, children );
 			}
 		}
 
-		return iIndex;
+		return children;
 	}	
 
 	@Override
