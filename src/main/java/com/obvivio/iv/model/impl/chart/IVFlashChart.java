@@ -1087,17 +1087,17 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 	 * Anything that is not a cube is cast to a data set, so other element types throw
 	 * ClassCastException.
 	 */
-	private ActionHandle getActionHandle(IIVElement dataItem, String columnName)
+	private ActionHandle getActionHandle(IIVElement dataSource, String columnName)
 	{
 		ActionHandle actionHandle = null;
-		if (dataItem instanceof IIVCube)
+		if (dataSource instanceof IIVCube)
 		{
-			IIVCube cube = (IIVCube) dataItem;
+			IIVCube cube = (IIVCube) dataSource;
 			actionHandle = cube.getActionHandle(columnName);
 		}
 		else
 		{
-			IIVDataSet dataSet = (IIVDataSet) dataItem;
+			IIVDataSet dataSet = (IIVDataSet) dataSource;
 			actionHandle = dataSet.getActionHandle(columnName);
 		}
 		return actionHandle;
@@ -1115,12 +1115,12 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 	 * Cube lookups try level full names before measure names. Data set lookups keep the last
 	 * column whose name matches, ignoring case. Unknown data sources give null.
 	 */
-	private FormatValueHandle getColumnFormat(IIVElement dataItem, String columnName)
+	private FormatValueHandle getColumnFormat(IIVElement dataSource, String columnName)
 	{
 		FormatValueHandle columnFormat = null;
-		if (dataItem instanceof IVCube)
+		if (dataSource instanceof IVCube)
 		{
-			IIVCube cube = (IIVCube) dataItem;
+			IIVCube cube = (IIVCube) dataSource;
 			CubeHandle cubeHandle = cube.getCubeHandle();
 			for (LevelHandle levelHandle : ChartCubeUtil.getAllLevels(cubeHandle))
 			{
@@ -1143,9 +1143,9 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 				}
 			}
 		}
-		else if (dataItem instanceof IVDataSet)
+		else if (dataSource instanceof IVDataSet)
 		{
-			IIVDataSet dataSet = (IVDataSet) dataItem;
+			IIVDataSet dataSet = (IVDataSet) dataSource;
 			Iterator<IIVDataSetColumn> colIter = dataSet.columnIterator();
 			while (colIter.hasNext())
 			{

@@ -1769,11 +1769,11 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 	 * Clears all of the existing slicers for this element, then adds the
 	 * specified slicer filters.
 	 * 
-	 * @param filterHandle
+	 * @param slicerList
 	 *            the list of slicer filters
 	 */
 	@Override
-	public void setSlicer( List<FilterCondition> filterHandle )
+	public void setSlicer( List<FilterCondition> slicerList )
 			throws IVExecutionException
 	{
 		// The existing design-time slicers are removed before the new ones are added. If adding
@@ -1781,9 +1781,9 @@ public class IVHTML5Gadget extends IVElement implements IIVFlashGadget
 		clearSlicer( );
 		try
 		{
-			for ( int count = 0; count < filterHandle.size( ); count++ )
+			for ( int count = 0; count < slicerList.size( ); count++ )
 			{
-				addFilter( filterHandle.get( count ) );
+				addFilter( slicerList.get( count ) );
 			}
 		}
 		catch ( SemanticException e )
