@@ -10,11 +10,11 @@ public interface IIVSparkLine extends IIVFlashGadget
 
 	public abstract boolean isShowOpenValue( );
 
-	public abstract void setShowOpenValue( boolean showtick );
+	public abstract void setShowOpenValue( boolean showOpenValue );
 
 	public abstract boolean isShowCloseValue( );
 
-	public abstract void setShowCloseValue( boolean showtick );
+	public abstract void setShowCloseValue( boolean showCloseValue );
 
 	public abstract boolean isShowHighLowValue( );
 

@@ -37,7 +37,7 @@ public interface IIVThermometer extends IIVFlashGadget
 
 	public abstract boolean isAutoAdjustTickMarks( );
 
-	public abstract void setAutoAdjustTickMarks( boolean fixedtickmarks );
+	public abstract void setAutoAdjustTickMarks( boolean autoAdjustTickMarks );
 
 	/**
 	 * Copies the format settings from the given FlashGadget onto this gadget.

@@ -284,11 +284,11 @@ public interface IIVCell extends IIVElement
 	/**
 	 * Sets specific expression of cell
 	 * 
-	 * @param propName
+	 * @param expression
 	 *            property expression
 	 * @throws IVExecutionException
 	 */
-	void setBrdExpression( String propName ) throws IVExecutionException;
+	void setBrdExpression( String expression ) throws IVExecutionException;
 	
 	/**
 	 * Sets column span of cell.

@@ -421,11 +421,11 @@ public interface IIVColumn extends IIVElement
 	/**
 	 * Sets specific expression of header and footer in column.
 	 * 
-	 * @param propName
+	 * @param expression
 	 *            property expression
 	 * @throws IVExecutionException
 	 */
-	public void setBrdExpression( String propName ) throws IVExecutionException;
+	public void setBrdExpression( String expression ) throws IVExecutionException;
 	/**
 	 * Sets font of this column header, detail and footer.
 	 * 

@@ -229,11 +229,11 @@ public interface IIVColumnDetail extends IIVElement
 	/**
 	 * Sets specific expression of column detail
 	 * 
-	 * @param propName
+	 * @param expression
 	 *            property expression
 	 * @throws IVExecutionException
 	 */
-	public void setBrdExpression( String propName ) throws IVExecutionException;
+	public void setBrdExpression( String expression ) throws IVExecutionException;
 	/**
 	 * Sets font of this detail cell
 	 * 
