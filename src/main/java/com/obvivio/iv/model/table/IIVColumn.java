@@ -169,7 +169,7 @@ public interface IIVColumn extends IIVElement
 	 * 
 	 * @return Font of column header, column detail and column footer.
 	 */
-	Font getFont( long rowType ) throws IVExecutionException;
+	Font getFont( long dataItemId ) throws IVExecutionException;
 	
 	/**
 	 * Gets footer that this column contains.
@@ -186,10 +186,10 @@ public interface IIVColumn extends IIVElement
 	public Format getFormat( );
 	
 	/**
-	 * Returns the format for a single row type, unlike getFormat(), which returns the format of
+	 * Returns the format for a single data item, unlike getFormat(), which returns the format of
 	 * the whole column.
 	 */
-	public Format getFormat( long rowType );
+	public Format getFormat( long dataItemId );
 	
 	/**
 	 * Returns format rules in this column.
@@ -299,9 +299,9 @@ public interface IIVColumn extends IIVElement
 	public String getResultSetColumnName( boolean checkBinding );
 	
 	/**
-	 * Returns the sort direction for the given row type.
+	 * Returns the sort direction for the given data item.
 	 */
-	String getSortDirection( long rowType );
+	String getSortDirection( long dataItemId );
 
 	/**
 	 * True when duplicate values are suppressed.

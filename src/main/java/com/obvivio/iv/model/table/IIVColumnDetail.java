@@ -150,10 +150,10 @@ public interface IIVColumnDetail extends IIVElement
 	public Format getFormat( );
 	
 	/**
-	 * Returns the format for a single row type, unlike getFormat(), which returns the whole detail
+	 * Returns the format for a single data item, unlike getFormat(), which returns the whole detail
 	 * format.
 	 */
-	public Format getFormat( long rowType );
+	public Format getFormat( long dataItemId );
 	
 	
 	/**
