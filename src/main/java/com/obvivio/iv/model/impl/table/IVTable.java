@@ -2539,9 +2539,9 @@ public class IVTable extends IVElement implements IIVTable
 	}
 
 	/**
-	 * iid is the table width as a unit string and iidD a scale divisor. For example "840" with
-	 * iidD 2 and 4 columns gives ((840 - 40) / 2) / 4 = 100 per column. With no width given, the
-	 * average inch width of the current columns is used.
+	 * elementWidth is the table width as a unit string and pixelPerInch a scale divisor. For example
+	 * "840" with pixelPerInch 2 and 4 columns gives ((840 - 40) / 2) / 4 = 100 per column. With no
+	 * width given, the average inch width of the current columns is used.
 	 */
 	@Override
 	public void updateTableBindings(BoundDataColumn[] dataColumns,
