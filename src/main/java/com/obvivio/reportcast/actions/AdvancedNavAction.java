@@ -52,9 +52,9 @@ public class AdvancedNavAction extends BaseSystemAction
         }
 
         // do common operations, such as update session data, authenticate etc
-        String identifier = commonActionOperations( rh, response );
-        if ( identifier != null )
-            return ( mapping.findForward( identifier ) );
+        String forwardName = commonActionOperations( rh, response );
+        if ( forwardName != null )
+            return ( mapping.findForward( forwardName ) );
 
         // get form bean
         AdvancedNavActionForm navActionForm = (AdvancedNavActionForm) form;

@@ -121,13 +121,13 @@ public class CreateUpdateConnectionAction extends BaseAction {
 			while ( tokens.hasMoreTokens( ) ) {
 				String temp = tokens.nextToken( );
 				if ( temp.trim( ).length( ) > 0 ) {
-					StringTokenizer stem = new StringTokenizer( temp, "\6" );
-					if ( stem.hasMoreTokens( ) ) {
+					StringTokenizer pairTokens = new StringTokenizer( temp, "\6" );
+					if ( pairTokens.hasMoreTokens( ) ) {
 						ParameterValue para = new ParameterValue( );
-						name = stem.nextToken( );
+						name = pairTokens.nextToken( );
 						para.setName( name );
-						if ( stem.hasMoreTokens( ) ) {
-							value = stem.nextToken( );
+						if ( pairTokens.hasMoreTokens( ) ) {
+							value = pairTokens.nextToken( );
 							para.setValue( value );
 						}
 						parasList.add( para );
