@@ -315,21 +315,21 @@ public class FileUploadServlet extends AcServlet
 		if (permissionButton == null || permissionButton.length() <= 0)
 			permissionButton = FOLDER;
 
-		Document directive = null;
+		Document requestBody = null;
 		// A working folder means a real upload into that folder; without one the file is only sent
 		// to extract its parameter definitions and is not stored.
 		if ((targetFolderName != null)) {
 			if (!targetFolderName.endsWith("/"))
 				targetFolderName += "/";
 
-			directive = createApiDocumentForUpload(processors, targetFolderName
+			requestBody = createApiDocumentForUpload(processors, targetFolderName
 					+ sourceFileName, contentType, userMap, permissionButton);
 		} else {
-			directive = createApiDocumentForExtractParameters(processors,
+			requestBody = createApiDocumentForExtractParameters(processors,
 					sourceFileName, contentType, userMap, permissionButton);
 		}
 
-		SoapEnvelope env = getSoapEnvelope(directive, processors, userMap);
+		SoapEnvelope env = getSoapEnvelope(requestBody, processors, userMap);
 
 		HttpRequest hrq = getConnection(userMap);
 		StringBuffer uploadHeader = new StringBuffer();

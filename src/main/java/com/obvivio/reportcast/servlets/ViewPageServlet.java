@@ -79,7 +79,7 @@ public final class ViewPageServlet extends AcServlet {
 
     HttpResponse res = null;
     Properties props = null;
-    boolean requestContentType = true;
+    boolean disableCache = true;
 
     try {
       // parse and set parameters
@@ -110,47 +110,47 @@ public final class ViewPageServlet extends AcServlet {
         if(req.getParameter("action").equalsIgnoreCase("view")){
       	  response.setContentType("application/pdf");
       	  response.setHeader("Content-Disposition","inline; filename=" + strQuotedOutputName + ".pdf");
-          // False tells processResponseEx that the content type was already set here for a binary
+          // False keeps processResponseEx from sending the no-cache headers for this binary
           // format.
-          requestContentType = false;
+          disableCache = false;
       	} else {
           response.setContentType("application/octet-stream");
           response.setHeader("Content-Disposition","attachment; filename=" + strQuotedOutputName + ".pdf");
-          requestContentType = false;
+          disableCache = false;
         }
       } else if(req.getParameter("format").toLowerCase().startsWith("excel")){
         if(req.getParameter("action").equalsIgnoreCase("view")){
           response.setContentType("application/vnd.ms-excel");
           response.setHeader("Content-Disposition","inline; filename=" + strQuotedOutputName + ".xls");
-          requestContentType = false;
+          disableCache = false;
       	} else {
           response.setContentType("application/octet-stream");
           response.setHeader("Content-Disposition","attachment; filename=" + strQuotedOutputName + ".xls");
-          requestContentType = false;
+          disableCache = false;
         }
       } else if(req.getParameter("format").toLowerCase().startsWith("xmldisplay")){
-        // xmldisplay sets a content type but leaves requestContentType true and sends no
+        // xmldisplay sets a content type but leaves disableCache true and sends no
         // watermark.
         response.setContentType("text/xml");            
       } else if(req.getParameter("format").toLowerCase().startsWith("rtf")){
         if(req.getParameter("action").equalsIgnoreCase("view")){
           response.setContentType("application/rtf");
           response.setHeader("Content-Disposition","inline; filename=" + strQuotedOutputName + ".rtf");
-          requestContentType = false;
+          disableCache = false;
       	} else {
           response.setContentType("application/octet-stream");
           response.setHeader("Content-Disposition","attachment; filename=" + strQuotedOutputName + ".rtf");
-          requestContentType = false;
+          disableCache = false;
         }
       } else if(req.getParameter("format").toLowerCase().startsWith("ppt")){
         if(req.getParameter("action").equalsIgnoreCase("view")){
           response.setContentType("application/ppt");
           response.setHeader("Content-Disposition","inline; filename=" + strQuotedOutputName + ".ppt");
-          requestContentType = false;
+          disableCache = false;
       	} else {
           response.setContentType("application/octet-stream");
           response.setHeader("Content-Disposition","attachment; filename=" + strQuotedOutputName + ".ppt");
-          requestContentType = false;
+          disableCache = false;
         }
       }else{
         // get license terms
@@ -163,7 +163,7 @@ public final class ViewPageServlet extends AcServlet {
       }
       // Copy blob
       processResponseEx(res, response, userMap.getLocale(), request, req,
-                      requestContentType, props);
+                      disableCache, props);
       final long endTime = System.currentTimeMillis();
       // Elapsed milliseconds are reported in seconds, for example 2500 ms is logged as 2.5 secs.
       StaticFuncs.profilerMessage("ViewPageServlet : Total processing time = " + (((double)(endTime - startTime) / 1000.0)) + " secs.");
