@@ -29,7 +29,7 @@ public class AcViewCubeRequestHelper
      * Reads the name, id, profile, connectionHandle and saveoutput parameters once and decides
      * which case applies. validate reports whether enough was given.
      */
-    public AcViewCubeRequestHelper(AcRequestHandlerBean arhBeanI, String inputRoot, String outputRoot, String executableRoot, AcLocale aclocaleI)
+    public AcViewCubeRequestHelper(AcRequestHandlerBean arhBeanI, String serverUrl, String volume, String authId, AcLocale aclocaleI)
     {
         String inputFileName = arhBeanI.getParameterFromHttpRequest("name", null);
         String inputFileId = arhBeanI.getParameterFromHttpRequest("id", null);
@@ -68,7 +68,7 @@ public class AcViewCubeRequestHelper
                 // If we already have a name, see whether it can be used as is.
                 if (inputFileName != null)
                 {
-                    FileType fileTypeObj = StaticFuncs.getFileType(inputFileName, inputRoot, outputRoot, executableRoot, aclocaleI);
+                    FileType fileTypeObj = StaticFuncs.getFileType(inputFileName, serverUrl, volume, authId, aclocaleI);
                     fileName = inputFileName;
                     // A name without '/' is relative, so a cvw name given this way is looked up on
                     // the server by the id.
@@ -107,7 +107,7 @@ public class AcViewCubeRequestHelper
                 }
 
                 // Find out (again or for first time) what type of file this is.
-                detectFileType(fileName, inputRoot, outputRoot, executableRoot, aclocaleI);
+                detectFileType(fileName, serverUrl, volume, authId, aclocaleI);
             }
             else
             {
@@ -135,7 +135,7 @@ public class AcViewCubeRequestHelper
 
                     // Without an id, the type flags decide validity in validate.
                     idGiven = false;
-                    detectFileType(fileName, inputRoot, outputRoot, executableRoot, aclocaleI);
+                    detectFileType(fileName, serverUrl, volume, authId, aclocaleI);
                 }
             }
         }
@@ -229,9 +229,9 @@ public class AcViewCubeRequestHelper
     /**
      * Sets at most one type flag, in the order cb4, cvw, odp.
      */
-    private void detectFileType(String fileNameI, String inputRootI, String outputRootI, String executableRootI, AcLocale aclocaleI)
+    private void detectFileType(String fileNameI, String serverUrlI, String volumeI, String authIdI, AcLocale aclocaleI)
     {
-        FileType fileTypeObj = StaticFuncs.getFileType(fileNameI, inputRootI, outputRootI, executableRootI, aclocaleI);
+        FileType fileTypeObj = StaticFuncs.getFileType(fileNameI, serverUrlI, volumeI, authIdI, aclocaleI);
         if (fileTypeObj.isCB4())
         {
             cb4File = true;

@@ -357,10 +357,10 @@ public class Job extends AcProperties {
 		return (Boolean.valueOf(this.getProperty("schedule")).booleanValue());
 	}
 
-	public final FileType getInputFileType(String baseName, String request,
-			String view, AcLocale locale) {
-		return (StaticFuncs.getFileType(this.getExecutableFileName(), baseName,
-				request, view, locale));
+	public final FileType getInputFileType(String serverURL, String volume,
+			String authId, AcLocale locale) {
+		return (StaticFuncs.getFileType(this.getExecutableFileName(), serverURL,
+				volume, authId, locale));
 	}
 
 	public final String getInputFileVersionName() {
