@@ -623,10 +623,10 @@ public class GetExecutableParametersTag extends OutermostTag {
         if (this.llTableRows.size() > 0) {
           ArrayOfRecord aoRecord = new ArrayOfRecord();
           Record[] records = new Record[this.llTableRows.size()];
-          int nest = 0;
+          int recordIndex = 0;
           Iterator i = this.llTableRows.iterator();
           while (i.hasNext()) {
-            records[nest++] = (Record)i.next();
+            records[recordIndex++] = (Record)i.next();
           }
           aoRecord.setRecord(records);
           this.currentTable.setDefaultTableValues(aoRecord);

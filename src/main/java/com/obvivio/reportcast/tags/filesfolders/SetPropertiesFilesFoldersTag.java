@@ -513,8 +513,8 @@ public class SetPropertiesFilesFoldersTag extends OutermostTag
 			}
 			if (sAccessType != null)
 			{
-				Element changeVersionName = createChildElement(setAttributes, "AccessType");
-				setElementBody (changeVersionName, sAccessType);
+				Element changeAccessType = createChildElement(setAttributes, "AccessType");
+				setElementBody (changeAccessType, sAccessType);
 			}
 
 		}
