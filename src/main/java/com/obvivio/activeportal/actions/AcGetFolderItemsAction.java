@@ -712,27 +712,27 @@ public class AcGetFolderItemsAction extends AcBaseAction {
      * Method Name: addLatestVersion
      * Description: This method adds the latest version of same file (Like .rov and .rol file).
      */
-    private final void addLatestVersion(Vector<File> andItem, File item )
+    private final void addLatestVersion(Vector<File> items, File item )
     {
         // A null target vector is ignored.
-        if(andItem != null)
+        if(items != null)
         {
-            if(andItem.size() == 0)
+            if(items.size() == 0)
             {
                 // The first item always starts the list.
-                andItem.addElement(item);
+                items.addElement(item);
             }
-            else if(StaticFuncs.stripVersionNumber(andItem.lastElement().getName())
+            else if(StaticFuncs.stripVersionNumber(items.lastElement().getName())
                 .equals(StaticFuncs.stripVersionNumber(item.getName())) )
             {
                 // The last element is replaced in place rather than appended, so the vector size
                 // does not grow for another version of the same file.
-                andItem.setElementAt(item,andItem.size() - 1);
+                items.setElementAt(item,items.size() - 1);
             }
             else
             {
                 // A new base name starts a new entry.
-                andItem.addElement(item);
+                items.addElement(item);
             }
         }
     }
@@ -826,7 +826,7 @@ public class AcGetFolderItemsAction extends AcBaseAction {
      * Description: This method sets the breadcrumb entries. (Like "Tutorial Files (root folder) > sales > Regional".
      */
     public void setBreadcrumbs(UserInfoBean userInfoBean, HttpServletRequest request, 
-        String currentFolder, String jsfunction)
+        String currentFolder, String breadcrumbLabel)
     {
         Vector breadcrumbsTemp = new Vector();
         String newLoc = "";
@@ -845,7 +845,7 @@ public class AcGetFolderItemsAction extends AcBaseAction {
         * otherwise if this is an Volume Profile then this is the only
         * folder so don't make it a link to itself
         */
-        if (folderlist.length == 0 && jsfunction == null)
+        if (folderlist.length == 0 && breadcrumbLabel == null)
         {
             // An empty link makes the root crumb plain text.
             newLoc = "";
@@ -878,7 +878,7 @@ public class AcGetFolderItemsAction extends AcBaseAction {
             * If this is not the current folder node then have a link to
             * it which resets the entire currentfolder setting when clicked on
             */
-            if (i == folderlist.length-1 && jsfunction == null)
+            if (i == folderlist.length-1 && breadcrumbLabel == null)
             {
                 // The current folder's crumb is plain text.
                 newLoc = "" ;
@@ -898,10 +898,10 @@ public class AcGetFolderItemsAction extends AcBaseAction {
         * Finally add a last node with the given label, if
         * applicable.
         */
-        if(jsfunction != null)
+        if(breadcrumbLabel != null)
         {
             // The extra label has no link.
-            breadcrumbsTemp.add(new LinkBean("", jsfunction));
+            breadcrumbsTemp.add(new LinkBean("", breadcrumbLabel));
         }
 
         // The sidebar selection is set here so it marks the folder listing whenever breadcrumbs

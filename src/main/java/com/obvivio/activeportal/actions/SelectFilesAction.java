@@ -148,9 +148,9 @@ public class SelectFilesAction extends AcGetFolderItemsAction
             return errorItem;
         }
 
-        String loading = this.getResources(requestBean.getRequest()).getMessage(userInfoBean.getLocale(),"search.breadcrumb.label");
+        String breadcrumbLabel = this.getResources(requestBean.getRequest()).getMessage(userInfoBean.getLocale(),"search.breadcrumb.label");
 
-        setBreadcrumbs(userInfoBean, requestBean.getRequest(), userInfoBean.getCurrentfolder(),loading);
+        setBreadcrumbs(userInfoBean, requestBean.getRequest(), userInfoBean.getCurrentfolder(),breadcrumbLabel);
 
         Vector fileTypeSearchNames = new Vector();
 
