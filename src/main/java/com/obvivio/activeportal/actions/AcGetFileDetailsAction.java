@@ -395,11 +395,11 @@ public class AcGetFileDetailsAction extends AcBaseAction {
 		// A folder gets a link to itself (skipped when its name is empty) followed by a plain
 		// label; a file gets only the label.
 		if (bIsFolder) {
-			String mundatory = "javascript:gotoFolder('" + StaticFuncs.jsEncode(path) + "','')";
+			String folderLink = "javascript:gotoFolder('" + StaticFuncs.jsEncode(path) + "','')";
 			
 			sLbl = getResources(req).getMessage(uib.getAcLocale().getJavaLocale(), "INDICATOR_FOLDER_DETAIL");
 			if (folderName.length() > 0)
-				vBreadcrumbs.add(new LinkBean(mundatory, folderName));
+				vBreadcrumbs.add(new LinkBean(folderLink, folderName));
 			vBreadcrumbs.add(new LinkBean("", sLbl));
 		} else {
 			if ("Enterprise".equalsIgnoreCase(uib.getRepositoryType())) {

@@ -55,7 +55,7 @@ public class AcRenameFolderAction extends AcBaseAction {
 		UpdateFileOperation updateOperation = null;
 		UpdateFileOperationGroup operations = null;
 		UpdateFileOperation[] os = null;
-		UpdateFile searchfilter_in = null;
+		UpdateFile updateFile = null;
 		String uri = null;
 		String curDir = null;
 		String parentDir = null;
@@ -105,7 +105,7 @@ public class AcRenameFolderAction extends AcBaseAction {
 			
 			itemOut = new File();
 			mdsAdapter = new AcAdministrateAdapter();
-			searchfilter_in = new UpdateFile();
+			updateFile = new UpdateFile();
 			itemOut.setName(myform.getNewName());
 			itemOut.setId(myform.getFolderId());
 			itemOut.setDescription(myform.getNewDescription());
@@ -115,13 +115,13 @@ public class AcRenameFolderAction extends AcBaseAction {
 				updateOperation
 			};
 			operations = new UpdateFileOperationGroup(os);
-			searchfilter_in.setUpdateFileOperationGroup(operations);
+			updateFile.setUpdateFileOperationGroup(operations);
 			
-			mdsAdapter.setUpdateFile(searchfilter_in);
+			mdsAdapter.setUpdateFile(updateFile);
 			mdsAdapter.setParameterHandler(parameterhandler);
 			
 			// UpdateFile request
-        	searchfilter_in.setId(myform.getFolderId());
+        	updateFile.setId(myform.getFolderId());
             mdsAdapter.execute();
             
             mi = mdsAdapter.getErrorObj();

@@ -444,7 +444,7 @@ public class AcRunQueryAction extends AcCreateQueryAction
 			
 			if (jobExecuted)
 			{
-				String nextLeaf = (String) request.getAttribute("forwardLocation");
+				String forwardLocation = (String) request.getAttribute("forwardLocation");
 				
 				// A submitted (scheduled) job goes to the fixed status page. A job run right away
 				// is redirected to the forwardLocation set while it ran, if there is one.
@@ -462,11 +462,11 @@ public class AcRunQueryAction extends AcCreateQueryAction
 				else {
 
 					String searchCriteria = request_handler.getParameterFromHttpRequest("searchcriteria", null);
-					if (null != searchCriteria && null != nextLeaf)
-						nextLeaf += (nextLeaf.indexOf('?') < 0 ? "?" : "&") + "searchCriteria=" + StaticFuncs.encode(searchCriteria);
-					if (null != nextLeaf)
+					if (null != searchCriteria && null != forwardLocation)
+						forwardLocation += (forwardLocation.indexOf('?') < 0 ? "?" : "&") + "searchCriteria=" + StaticFuncs.encode(searchCriteria);
+					if (null != forwardLocation)
 					{
-				        forward = new ActionForward(nextLeaf);
+				        forward = new ActionForward(forwardLocation);
 				        forward.setRedirect(true);
 					}
 					
