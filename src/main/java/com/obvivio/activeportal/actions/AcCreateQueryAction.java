@@ -290,16 +290,16 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	    
 	    // continueExecute="true" means the user has already answered the confirmContinue dialog,
 	    // so execution proceeds without asking again.
-	    boolean letContinue = true;
+	    boolean askConfirmation = true;
 	    String continueExecute = rbean.getParameterFromHttpRequest("continueExecute",null);
 	    if( continueExecute != null && (continueExecute.equalsIgnoreCase("true")))
 	    {
-	    	letContinue = false;
+	    	askConfirmation = false;
 	    	isGoingToExecuteQuery = true;
 	    }
-	    // letContinue stays true only for XLS or EANALYSIS output with suppressed detail rows.
+	    // askConfirmation stays true only for XLS or EANALYSIS output with suppressed detail rows.
 	    // Only that case asks the user for confirmation before running.
-	    if(letContinue )
+	    if(askConfirmation )
 	    {
 	    	// confirmation is only needed for suppressed detail rows in XLS or EANALYSIS output
 	    	if( !createQueryBean.getQuery().getSuppressDetailRows()
@@ -308,12 +308,12 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	            !createQueryBean.getQuery().getOutputFormat().equalsIgnoreCase("EANALYSIS"))
 	    	  ) 
 	    	{
-	    		letContinue = false;
+	    		askConfirmation = false;
 	    	}
 	    }
 	    // The run is postponed: the page asks for confirmation and posts back with continueExecute
 	    // set.
-	    if( isGoingToExecuteQuery && letContinue )
+	    if( isGoingToExecuteQuery && askConfirmation )
 	    {
 	    	request.setAttribute("javaScriptCommands", "<SCRIPT>confirmContinue();</SCRIPT>");
 	    	isGoingToExecuteQuery = false;
@@ -321,7 +321,7 @@ public class AcCreateQueryAction extends AcJobAction implements ILabelProvider
 	    }
 	    // This clears the hidden field so that a later post from the page does not skip the
 	    // confirmation again.
-	    if (!letContinue && isGoingToExecuteQuery)
+	    if (!askConfirmation && isGoingToExecuteQuery)
 	    {
 	    	request.setAttribute("javaScriptCommands","<SCRIPT> theForm.continueExecute.value=\"false\";</SCRIPT>");
 	    }

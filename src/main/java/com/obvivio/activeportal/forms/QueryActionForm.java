@@ -514,8 +514,8 @@ public class QueryActionForm extends JobActionForm {
 		return otherFolder;
 	}
 	
-	public void setLocationButton(String otherFolder){
-		this.locationButton = otherFolder;
+	public void setLocationButton(String locationButton){
+		this.locationButton = locationButton;
 	}
 	
 	public String getLocationButton(){
