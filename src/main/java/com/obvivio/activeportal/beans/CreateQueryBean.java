@@ -1943,18 +1943,18 @@ public class CreateQueryBean implements Serializable {
     
     
     public String getValueFromSupportedQueryFeaturesExtended(String findName) {
-    	String uiVersion = "";
+    	String featureValue = "";
     	if ((query != null) && (query.getSupportedQueryFeaturesExtended() != null)) {
     		PropertyValue[] sqfe = query.getSupportedQueryFeaturesExtended().getPropertyValue();
     		for (int i = 0; i < sqfe.length; i++) {
     			if (sqfe[i].getName().equalsIgnoreCase(findName)) {
-    				uiVersion = sqfe[i].getValue();
+    				featureValue = sqfe[i].getValue();
     				break;
     			}
     		}
     	}
     	
-    	return uiVersion;
+    	return featureValue;
     }
     
     
