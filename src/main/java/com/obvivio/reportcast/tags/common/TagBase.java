@@ -277,9 +277,9 @@ public abstract class TagBase extends BodyTagSupport
 
     protected final Element findElement(String elName)
     {
-        NodeList publicResults = getDocument().getElementsByTagName(elName);
-        if(publicResults.getLength()>0)
-            return (Element)publicResults.item(0);
+        NodeList matchingElements = getDocument().getElementsByTagName(elName);
+        if(matchingElements.getLength()>0)
+            return (Element)matchingElements.item(0);
         return null;
     }
 
