@@ -431,7 +431,7 @@ public class GetReportletTag extends OutermostTag {
      * @param response An HTTP response.
      */
     protected void processResponse(HttpResponse response) {
-        JspWriter debugJout = pageContext.getOut();
+        JspWriter out = pageContext.getOut();
         try {
             com.obvivio.reportcast.utils.SinglePart sp = null;
             int iCnt = 0;
@@ -461,7 +461,7 @@ public class GetReportletTag extends OutermostTag {
                         new com.obvivio.reportcast.utils.AttachmentParser(this, "GetContentPostResponse").parse(sp);
                     }
                     else {
-                        StaticFuncs.parseAttachment(sp, debugJout);
+                        StaticFuncs.parseAttachment(sp, out);
                     }
                 }
                 // The flag is cleared after each part, so only the one matching attachment is
