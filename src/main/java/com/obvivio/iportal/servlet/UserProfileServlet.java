@@ -306,8 +306,8 @@ public class UserProfileServlet   extends HttpServlet  {
         rhb.setResponse(response);
 
         LoginHandler loginHandler = new LoginHandler();
-        MessageItem sessionId = loginHandler.authenticate(rhb, false);
-        if (sessionId != null)
+        MessageItem message = loginHandler.authenticate(rhb, false);
+        if (message != null)
         {
             return false;
         }

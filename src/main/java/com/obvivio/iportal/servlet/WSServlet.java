@@ -42,8 +42,8 @@ public class WSServlet extends WSHttpDispatcher
         rhb.setRequest(request);
         
         LoginHandler loginHandler = new LoginHandler();
-        MessageItem sessionId = loginHandler.authenticate(rhb, false);
-        if (sessionId != null)
+        MessageItem message = loginHandler.authenticate(rhb, false);
+        if (message != null)
         {
             Logger.getLogger(getClass().getName()).warning("iPortal Login Failed!");
             return validSession;
