@@ -1969,7 +1969,7 @@ class ReportServiceLocal implements IActuReportService
 			outputFile = session.createTransientFile(outputFileType);
 			reportGenTask.setOutputFile(outputFile);
 
-			String opposingHandle = outputFile.getLogicalPath();
+			String outputPath = outputFile.getLogicalPath();
 
 			// [05] Execute the task
 
@@ -2019,7 +2019,7 @@ class ReportServiceLocal implements IActuReportService
 			outputNonFatalErrorList(reportGenTask, outputContext);
 			// [07] End of the method
 			ReportServiceUtil.endTimer(methodName, t1);
-			return opposingHandle;
+			return outputPath;
 
 		} catch (RuntimeException e) {
 			ReportServiceUtil.logMsg(e);
@@ -2103,7 +2103,7 @@ class ReportServiceLocal implements IActuReportService
 				}
 			}
 			// [02] create a report generation task
-			String opposingHandle = runnableFileName;
+			String outputPath = runnableFileName;
 			reportGenTask = prepareRunTask(clientLocale, report_object_type,
 					inputContext, parameters);
 			Object useDocumentAsInput = inputContext != null ? inputContext
@@ -2142,10 +2142,10 @@ class ReportServiceLocal implements IActuReportService
 
 			if (useDocumentAsInput != null
 					&& useDocumentAsInput.toString().compareToIgnoreCase("true") == 0) {
-				assert (opposingHandle != null && TransientManager
-						.isTransientFile(opposingHandle));
+				assert (outputPath != null && TransientManager
+						.isTransientFile(outputPath));
 				outputRepositoryFile = session
-						.getTransientOutput(opposingHandle);
+						.getTransientOutput(outputPath);
 				String docId = outputRepositoryFile.getObjectID();
 				// The existing document's object ID goes into the task's session info, so
 				// generation writes into that document.
@@ -2177,12 +2177,12 @@ class ReportServiceLocal implements IActuReportService
 					outputRepositoryFile = session.createFile(
 							persistentDocumentName, true);
 					reportGenTask.setOutputFile(outputRepositoryFile);
-					opposingHandle = persistentDocumentName;
+					outputPath = persistentDocumentName;
 				} else {
 					outputFileObject = session
 							.createTransientFile(outputFileType);
 					reportGenTask.setOutputFile(outputFileObject);
-					opposingHandle = outputFileObject.getLogicalPath();
+					outputPath = outputFileObject.getLogicalPath();
 				}
 
 			}
@@ -2233,7 +2233,7 @@ class ReportServiceLocal implements IActuReportService
 
 			// [07] End of the method
 			ReportServiceUtil.endTimer(methodName, t1);
-			return opposingHandle;
+			return outputPath;
 		} catch (RuntimeException e) {
 			ReportServiceUtil.logMsg(e);
 			throw e;
@@ -2405,7 +2405,7 @@ class ReportServiceLocal implements IActuReportService
 		IReportGenerationTask task = (IReportGenerationTask) jreJavaReportAPI
 				.getTask(Integer.parseInt(connectionHandle));
 
-		String parameter = "";
+		String fileType = "";
 		String ret = "Failed";
 		String errorDescription = "";
 		// A null or unknown handle reports "Done". A handle that is not a number still throws
@@ -2418,7 +2418,7 @@ class ReportServiceLocal implements IActuReportService
 					&& eventHandler instanceof IReportGenTaskEventHandler)
 				((IReportGenTaskEventHandler) eventHandler).resumeWait();
 			if (task.getOutputFile() != null)
-				parameter = task.getOutputFile().getFileType();
+				fileType = task.getOutputFile().getFileType();
 
 			int status = task.getExecutionStatus();
 			// Status 2 maps to "Done" and 1 to "FirstPage"; any other value returns "Failed" with
@@ -2437,7 +2437,7 @@ class ReportServiceLocal implements IActuReportService
 			}
 		} else
 			ret = "Done";
-		outputContext.put("FileType", parameter);
+		outputContext.put("FileType", fileType);
 		outputContext.put("taskStatus", ret);
 		outputContext.put("ObjectID", "");
 		outputContext.put("ErrorDescription", errorDescription);
