@@ -88,8 +88,8 @@ public class AdminServletDispatcher extends HttpServlet
 		if ( "jsapi".equalsIgnoreCase( command )
 				|| "acresource".equalsIgnoreCase( command ) )
 		{
-			LocalizedResource ajax = new LocalizedResource( command );
-			ajax.handleRequest( getServletContext( ), request, response );
+			LocalizedResource resource = new LocalizedResource( command );
+			resource.handleRequest( getServletContext( ), request, response );
 		}
 		else if ( "ajax".equalsIgnoreCase( command ) )
 		{
