@@ -57,8 +57,8 @@ public class ReportServiceProxy {
 		return service;
 	}
 	
-	public static IActuReportService getService(AcRequestHandlerBean agent) throws ReportServiceException {
-		HttpRequestParamHandler baseParamsHandler = new HttpRequestParamHandler(agent);
+	public static IActuReportService getService(AcRequestHandlerBean requestHandlerBean) throws ReportServiceException {
+		HttpRequestParamHandler baseParamsHandler = new HttpRequestParamHandler(requestHandlerBean);
 		
 		return getServiceFromParamHandler(baseParamsHandler, false);
 	}

@@ -68,11 +68,11 @@ public class DashboardSaveActionHandler extends AbstractSaveActionHandler
 					}
 					
 					if (!tmp.contains(path)) {
-						AcRequestHandlerBean httpClient = new AcRequestHandlerBean();
-						httpClient.setRequest (context.getRequest());
+						AcRequestHandlerBean dashboardHandlerBean = new AcRequestHandlerBean();
+						dashboardHandlerBean.setRequest (context.getRequest());
 						
-						Object ret = DashboardUtil.createDashboardPersonalFile(request, path, httpClient, 
-								httpClient.getUserInfoBeanFromSession(), false, null);
+						Object ret = DashboardUtil.createDashboardPersonalFile(request, path, dashboardHandlerBean, 
+								dashboardHandlerBean.getUserInfoBeanFromSession(), false, null);
 						
 						if (ret == null) 
 							tmp.add(path);
