@@ -128,18 +128,18 @@ class JSToBRDConversion {
 						}
 						else if(mappedEntity.containsValue("operator"))
 						{
-							String simple = "(";
+							String openBracket = "(";
 							Vector params = (Vector)method_parts.elements().nextElement();
 							if(!itp.isOperand(params.get(0).toString())&&
 								itp.isExpression(params.get(0).toString()))
 							{
 								JSToBRDConversion jstbc_local = new JSToBRDConversion(params.get(0).toString(), locale);
 									params.set(0, jstbc_local.convert());
-									temp = simple + params.get(0).toString();
+									temp = openBracket + params.get(0).toString();
 							}
 							else
 							{	
-									temp = simple + jsrm.processJSOperand(params.get(0).toString());
+									temp = openBracket + jsrm.processJSOperand(params.get(0).toString());
 							}
 							for(int k = 1; k < params.size(); k++)
 							{
@@ -635,11 +635,11 @@ class JSToBRDConversion {
 				return jsrm.processJSOperand(expr);
 			else
 			{
-				Vector position = new Vector();
-				position.add(ifParts[0]);
-				position.add(ifSubParts[0]);
-				position.add(ifSubParts[1]);
-				Vector formattedParts = modifyArguVector(position, jsrm);
+				Vector params = new Vector();
+				params.add(ifParts[0]);
+				params.add(ifSubParts[0]);
+				params.add(ifSubParts[1]);
+				Vector formattedParts = modifyArguVector(params, jsrm);
 				brdExpression = "if(" + formattedParts.get(0).toString() + 
 				"," + formattedParts.get(1).toString() + "," + 
 				formattedParts.get(2).toString() + ")";

@@ -303,17 +303,17 @@ class ValidateBRDExpression {
 
 				// The name must be valid once escapes are removed, and it must also be correctly
 				// escaped as written.
-				boolean msg = inPost.isColumnName(inPost.removeEscapedCharacters(operand));
+				boolean validColumnName = inPost.isColumnName(inPost.removeEscapedCharacters(operand));
 	
-				if (!msg) {
+				if (!validColumnName) {
 					validExp.setValidityMessage(CommonResources.getString("com.obvivio.common.resource.Misc", "ParserException.InvalidColumnName"));
 					validExp.setInvalidRegion(operand);
 					return validExp;
 				}
 	
-				msg = inPost.isEscapedBRDColumnName(operand);
+				validColumnName = inPost.isEscapedBRDColumnName(operand);
 	
-				if (!msg) {
+				if (!validColumnName) {
 					validExp.setValidityMessage(CommonResources.getString("com.obvivio.common.resource.Misc", "ParserException.UnescapedColumnName"));
 					validExp.setInvalidRegion(operand);
 					return validExp;
