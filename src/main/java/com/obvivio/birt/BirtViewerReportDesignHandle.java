@@ -107,11 +107,11 @@ public class BirtViewerReportDesignHandle implements IViewerReportDesignHandle,
 			{
 				// The service fills this map. DocumentViewName then replaces docName, so
 				// getDocumentName returns the view name afterwards.
-				Map parameter = new HashMap( );
+				Map properties = new HashMap( );
 				this.designRunnable = reportservice.getReportDesignObject(
 						this.docName, this.connectionHandle, uib.getLocale( ),
-						parameter, option );
-				this.docName = (String) parameter.get( "DocumentViewName" );
+						properties, option );
+				this.docName = (String) properties.get( "DocumentViewName" );
 
 				FileType ft = FileType.getFileType( StaticFuncs
 						.getFileExtension( this.docName ) );

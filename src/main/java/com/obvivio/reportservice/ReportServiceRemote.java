@@ -816,8 +816,8 @@ class ReportServiceRemote implements IActuReportService
 	}
    
     public Object getReportDesignObject(String document,
-                    String format, Locale locale, Map<String, String> options,
-                    ProductFeatures.Options viewPreference)
+                    String objectName, Locale locale, Map<String, String> options,
+                    ProductFeatures.Options productFeatures)
                     throws ActuReportServiceException 
     {
     	return null;
