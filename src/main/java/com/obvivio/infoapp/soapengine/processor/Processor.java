@@ -76,7 +76,7 @@ public abstract class Processor implements IProcessor
             // these four parameters, because getMethod finds only public methods. A name without
             // such a method is silently left out, and process then rejects it.
             String funcName = "handle" + str;
-            Class<?>[] formatTypes = new Class<?>[] {
+            Class<?>[] parameterTypes = new Class<?>[] {
             		IContext.class,
             		Operation.class, 
                     GetUpdatedObjects.class,
@@ -84,7 +84,7 @@ public abstract class Processor implements IProcessor
 
             try
             {
-                Method m = getClass( ).getMethod( funcName, formatTypes );
+                Method m = getClass( ).getMethod( funcName, parameterTypes );
                 // The key is upper-cased so lookups ignore case, e.g. "GetScreen" maps to
                 // handleGetScreen under "GETSCREEN".
                 opMap.put(str.toUpperCase(), m);
