@@ -135,7 +135,7 @@ public abstract class AbstractHandler implements IOperationHandler
 		String description = "";
 		List<String> parameters = new ArrayList<String>();
 		
-		boolean filter = false;
+		boolean descriptionFound = false;
 		String descriptionMessage = "Description";
 		String paramMessage = "Parameter";
 		String messagePattern = "Message";
@@ -152,12 +152,12 @@ public abstract class AbstractHandler implements IOperationHandler
 			String name = cur.getTagName();
 			if(name.indexOf(descriptionMessage) != -1) {
 				desc = cur;
-				filter = true;
+				descriptionFound = true;
 			} else if(name.indexOf(errorCode) != -1) {
 				 code = cur.getFirstChild().getNodeValue();
 			}
 		}
-		if(filter) {
+		if(descriptionFound) {
 			String ns = desc.getNamespaceURI();
 			NodeList list = desc.getElementsByTagNameNS(ns, messagePattern);
 			int length  = list.getLength();

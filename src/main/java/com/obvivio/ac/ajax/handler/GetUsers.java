@@ -107,11 +107,11 @@ public class GetUsers extends AbstractHandler {
 								licOptions, locale);
 						GetUserLicenseOptionsResponse licOptionsResponse = (GetUserLicenseOptionsResponse) userLicOptionAdapter
 								.execute();
-						String[] schemaControls = licOptionsResponse.getLicenseOptions().getString();
+						String[] licenseTerms = licOptionsResponse.getLicenseOptions().getString();
 
 						// License terms stay unset when the server returns none or an empty list.
-						if (schemaControls != null && schemaControls.length > 0) {
-							viewUser.setLicenseTerms(schemaControls);
+						if (licenseTerms != null && licenseTerms.length > 0) {
+							viewUser.setLicenseTerms(licenseTerms);
 						}
 						// Groups are looked up only when both the edit flag and this flag are set.
 						if (getUserRequest.isGetUserGroups()) {
