@@ -3076,8 +3076,8 @@ public class Utility {
 			   errObj.setKey( errKey );
 			   rvalue = MessageBean
 					.getMessage(RESOURCES, errObj);
-			   String[] dummy = new String[]{PARAMETER_ERROR, rvalue};
-			   paramDef.setSelectValueList( new ArrayOfString( dummy ) );
+			   String[] errorValueList = new String[]{PARAMETER_ERROR, rvalue};
+			   paramDef.setSelectValueList( new ArrayOfString( errorValueList ) );
 			   
 		   }
 	   }
