@@ -41,12 +41,12 @@ public class Processor
 	{
 		Class clazz = null;
 		String clazzName = "com.obvivio.ac.ajax.handler." + operation;
-		IOperationHandler asyncOp = null;
+		IOperationHandler operationHandler = null;
 		
 		try
 		{
 			clazz = Class.forName(clazzName);
-			asyncOp = (IOperationHandler) clazz.newInstance();
+			operationHandler = (IOperationHandler) clazz.newInstance();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -57,6 +57,6 @@ public class Processor
 			throw new UnknownOperationException ("Could not launch operation: " + operation);
 		}
 		
-		return asyncOp;
+		return operationHandler;
 	}
 }
