@@ -211,9 +211,9 @@ public abstract class IVElement implements IIVElement
 			{
 				// The same JS-type flag decides between HTML5 and Flash gadgets for both extension
 				// names.
-				boolean json = ( (Boolean) new GadgetsGeneralHelper( (ExtendedItemHandle) designElement ).pJSType( )
+				boolean isJSType = ( (Boolean) new GadgetsGeneralHelper( (ExtendedItemHandle) designElement ).pJSType( )
 						.get( ) ).booleanValue( );
-				if ( json )
+				if ( isJSType )
 					pElement = new IVHTML5Gadget( designHandle,
 							(ExtendedItemHandle) designElement );
 				else

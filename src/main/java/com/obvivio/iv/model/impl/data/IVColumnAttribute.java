@@ -23,16 +23,16 @@ public class IVColumnAttribute extends IVDataSetColumn implements IIVColumnAttri
 	private final String dataType;
 
 	/**
-	 * @param value
+	 * @param ivColumn
 	 * @param attributeName
 	 * @param dataType
 	 */
-	public IVColumnAttribute(IIVDataSetColumn value, String attributeName,
+	public IVColumnAttribute(IIVDataSetColumn ivColumn, String attributeName,
 			String dataType)
 	{
-		super(value.getDataSet(), value.getResultSetColumn(), value
+		super(ivColumn.getDataSet(), ivColumn.getResultSetColumn(), ivColumn
 				.getComputedColumn());
-		this.ivColumn = value;
+		this.ivColumn = ivColumn;
 		this.attributeName = attributeName;
 		this.dataType = dataType;
 	}
