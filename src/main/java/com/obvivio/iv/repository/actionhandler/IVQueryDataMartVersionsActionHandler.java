@@ -83,9 +83,9 @@ public class IVQueryDataMartVersionsActionHandler extends AbstractRepositoryActi
 		}
 
 		Data data = new Data( );
-		JSONObject destination = new JSONObject( );
-		destination.put( "DataMartVersions", fileList );
-		data.setJson( destination.toString( ) );
+		JSONObject jsonData = new JSONObject( );
+		jsonData.put( "DataMartVersions", fileList );
+		data.setJson( jsonData.toString( ) );
 
 		appendUpdate( response, createUpdateData( source, UpdateDataAction.None, data ) );
 

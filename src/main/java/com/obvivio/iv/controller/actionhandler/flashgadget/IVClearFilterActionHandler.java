@@ -13,10 +13,10 @@ public class IVClearFilterActionHandler extends IVBaseClearFilterActionHandler
 {
 
 	public IVClearFilterActionHandler(IIVContext context, Operation op,
-			GetUpdatedObjects query, GetUpdatedObjectsResponse response)
+			GetUpdatedObjects request, GetUpdatedObjectsResponse response)
 			throws IVExecutionException
 	{
-		super( context, op, query, response );
+		super( context, op, request, response );
 	}
 
 	@Override
