@@ -290,8 +290,8 @@ public class IVHTML5ChartMetadata extends IVBaseChartMetadata {
 		IIVChartFont labelfont = legend.getLabelFont();
 		
 		if (labelfont != null) {
-			IIVFont iivLabel = new IVFont(labelfont);
-			jsonLegend.put("labelfont", makeJsonFont(iivLabel.getFont()));
+			IIVFont iivLabelFont = new IVFont(labelfont);
+			jsonLegend.put("labelfont", makeJsonFont(iivLabelFont.getFont()));
 		}
 		
 		return jsonLegend;		
