@@ -236,12 +236,12 @@ public class JSPPortlet extends GenericPortlet {
 		return localizedJSP;
 	}
 
-	private String getJSPPath(String directory, String options, String page) {
+	private String getJSPPath(String directory, String locale, String page) {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(directory);
 		sb.append("_");
-		sb.append(options);
+		sb.append(locale);
 		sb.append("/");
 		sb.append(page);
 
