@@ -1893,13 +1893,13 @@ public class Utility {
       return sb;
    }
    
-   public static MessageItem createErrorObj( String key, String bundle,
-         String msg )
+   public static MessageItem createErrorObj( String key, String message,
+         String argument )
    {
       MessageItem eo = new MessageItem();
       eo.setKey( key );
-      eo.setMessage( bundle );
-      eo.addArgument( msg );
+      eo.setMessage( message );
+      eo.addArgument( argument );
       return eo;
    }
    

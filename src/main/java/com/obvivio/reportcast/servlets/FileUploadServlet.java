@@ -1069,18 +1069,18 @@ public class FileUploadServlet extends AcServlet
 	 * @param request
 	 * @param response
 	 * @param messageKey Message key
-	 * @param operation Operation message
+	 * @param message Operation message
 	 * @param messageArgs Message arguments that will be used by
 	 *            RESOURCES.getString()
 	 * @throws ServletException
 	 * @throws IOException
 	 */
 	private void loadUploadErrorPage(HttpServletRequest request,
-			HttpServletResponse response, String messageKey, String operation,
+			HttpServletResponse response, String messageKey, String message,
 			String[] messageArgs) throws ServletException, IOException {
 		MessageItem item = new MessageItem();
 		item.setKey(messageKey);
-		item.setMessage(operation);
+		item.setMessage(message);
 		item.addArguments(messageArgs);
 		loadUploadErrorPage(request, response, item);
 	}
