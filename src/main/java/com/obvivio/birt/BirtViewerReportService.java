@@ -1015,7 +1015,7 @@ public class BirtViewerReportService implements IViewerReportService {
 	{
 	}
 
-	public void runAndRenderReport( IViewerReportDesignHandle handle, String reportName, InputOptions options, Map tasks,
+	public void runAndRenderReport( IViewerReportDesignHandle handle, String reportName, InputOptions options, Map parameters,
 			OutputStream out, List ids )
 			throws ReportServiceException
 	{
