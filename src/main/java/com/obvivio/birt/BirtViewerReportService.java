@@ -477,10 +477,10 @@ public class BirtViewerReportService implements IViewerReportService {
 			Map parameterMap = new HashMap(options.getOptions());
 
 			Map outMap = new HashMap( );
-			List panelBehind = reportService.getParameterPickList(resolvePath( documentName, options), parameterName, queryText, refParameterValuebBIRT, locale,
+			List pickList = reportService.getParameterPickList(resolvePath( documentName, options), parameterName, queryText, refParameterValuebBIRT, locale,
 					searchKeyPickList, parameterMap, outMap, null );
 			ooptions.setOption( "PickListTotalCount", outMap.get( "PickListTotalCount" ) );
-			return panelBehind;
+			return pickList;
 		}
 		catch ( Exception e )
 		{
