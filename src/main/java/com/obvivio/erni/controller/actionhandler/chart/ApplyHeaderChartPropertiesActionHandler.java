@@ -39,9 +39,9 @@ public class ApplyHeaderChartPropertiesActionHandler extends
 
 		// Defaults to "chart" when no oprand named chartCategory is present; the first match wins.
 		String chartCategory = "chart";
-		Oprand[] data = operation.getOprand();
-		if (data != null) {
-			for (Oprand op : data) {
+		Oprand[] oprands = operation.getOprand();
+		if (oprands != null) {
+			for (Oprand op : oprands) {
 				if (op.getName().equals("chartCategory")) {
 					chartCategory = op.getValue();
 					break;
