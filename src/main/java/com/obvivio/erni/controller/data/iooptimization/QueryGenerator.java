@@ -412,7 +412,7 @@ public class QueryGenerator
 	 * first. Joins where it is on the right go to the back. Matching is by identity, not equals().
 	 */
 	private static void queueJoins(
-		IOReference objectID,
+		IOReference refIO,
 		List joinDefinitions,
 		List separateJoins )
 	{
@@ -421,9 +421,9 @@ public class QueryGenerator
 		for( Iterator iJoinDef = joinDefinitions.iterator( ); iJoinDef.hasNext( ); )
 		{
 			IOJoinDefinition tmpJoinDef = (IOJoinDefinition)iJoinDef.next( );
-			if( tmpJoinDef.getLeftIO( ) == objectID )
+			if( tmpJoinDef.getLeftIO( ) == refIO )
 				separateJoins.add( 0, tmpJoinDef );
-			if( tmpJoinDef.getRightIO( ) == objectID )
+			if( tmpJoinDef.getRightIO( ) == refIO )
 				separateJoins.add( tmpJoinDef );
 		}
 	}
