@@ -476,7 +476,7 @@ public class DataBindingHelper
 		{
 			ComputedColumnHandle handle = (ComputedColumnHandle)iter.next();
 			Set<String> exprBrgs=new HashSet<String>();
-			Set<String> dataset=new HashSet<String>();
+			Set<String> parameterNames=new HashSet<String>();
 			ExpressionHandle expressionBrg = null;
 			// An aggregation binding is checked through its "Expression" argument, and any other
 			// binding through its main expression property.
@@ -491,7 +491,7 @@ public class DataBindingHelper
 			
 			if(expressionBrg!=null && expressionBrg.getStringExpression()!=null)
 			{
-				ExpressionUtil.getBindingNamesInExpression(expressionBrg, exprBrgs, dataset);
+				ExpressionUtil.getBindingNamesInExpression(expressionBrg, exprBrgs, parameterNames);
 				
 				for(String brg: exprBrgs)
 				{
