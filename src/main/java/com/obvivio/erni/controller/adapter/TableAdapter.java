@@ -2267,18 +2267,18 @@ public class TableAdapter extends BaseTableAdapter implements IBindingConsumer {
 			}
 			return util.isHideDetail(groupLevel);
 		} else {
-			boolean buffer = false;
+			boolean collapsed = false;
 			int i = 0;
 			// A group counts as collapsed when it, or any group before it, hides its detail,
 			// because a collapsed outer group hides everything nested inside it. The loop stops at
 			// the first collapsed ancestor.
-			while (i < group && !buffer) {
-				buffer = util.isHideDetail(i + getSectionCount());
+			while (i < group && !collapsed) {
+				collapsed = util.isHideDetail(i + getSectionCount());
 				i++;
 			}
 			// Group indexes are offset by the section count because the sections occupy the first
 			// group slots.
-			return buffer||util.isHideDetail(group + getSectionCount());
+			return collapsed||util.isHideDetail(group + getSectionCount());
 		}
 	}
 	
