@@ -139,12 +139,6 @@ public class AcViewSOIAction extends AcSubmitJobAction
 		if (ourFileType == null)
 			ourFileType = StaticFuncs.getFileExtension( executableName );
 		
-		// SOI executables always run as an immediate synchronous job on the first tab.
-		if( Utility.isSOI(ourFileType)){
-			sjaf.setSelectedTab("0");
-			sjaf.setJobType("sync");
-		}
-
 		if (!sjaf.isUsingJSAPIParameterPage())
 			sjaf.fixUTF8();
 
@@ -164,6 +158,12 @@ public class AcViewSOIAction extends AcSubmitJobAction
 				handlerBean.release();
 				return new ActionForward(mapping.getInput());
 			}
+		}
+
+		// SOI executables always run as an immediate synchronous job on the first tab.
+		if( Utility.isSOI(ourFileType)){
+			sjaf.setSelectedTab("0");
+			sjaf.setJobType("sync");
 		}
 
 		 MessageItem errorObj = validateRequest(

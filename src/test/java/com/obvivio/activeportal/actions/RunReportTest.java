@@ -118,6 +118,13 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
+	public void anSOIRunsNowEvenWhenAScheduleIsAsked() throws Exception {
+		upload(volume("user1", "user1"), "/Home/user1/now.soi", new byte[1]);
+		String page = login("standin", "user1", "user1").get("/viewsoi.do?__executablename=/Home/user1/now.soi&jobType=async").body();
+		assertTrue(page, page.contains("<li>jobType: sync</li>") && page.contains("<li>selectedTab: 0</li>"));
+	}
+
+	@Test
 	public void theParameterValuesAreSavedToAFile() throws Exception {
 		HttpResponse<String> file = login("standin", "user1", "user1").post("/servlet/ExportParametersToFile", "fileName",
 				"hello", "name", "who", "type", "String", "displayname", "", "group", "", "defaultvalue", "World",
