@@ -25,6 +25,7 @@ import java.util.HashMap;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -45,11 +46,15 @@ import org.w3c.dom.Document;
  * com.obvivio.mobile package. This class extends HttpServlet and handles
  * authentication, request parameters and the login against the portal.
  * </p>
+ * <p>
+ * The fields hold one request's user, password, volume and addresses, so each
+ * instance serves one request at a time.
+ * </p>
  * 
  * @see org.apache.commons.httpclient.HttpClient
  */
 
-public class MobileServlet extends HttpServlet {
+public class MobileServlet extends HttpServlet implements SingleThreadModel {
 
 	private static final long serialVersionUID = 8501956577844502713L;
 	protected IFragment engine = null;
