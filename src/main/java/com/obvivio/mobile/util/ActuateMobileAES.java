@@ -22,7 +22,7 @@ public class ActuateMobileAES {
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init( Cipher.DECRYPT_MODE, new SecretKeySpec( keyBytes, "AES"));
 		byte[] bytePlainText = cipher.doFinal(Base64.decodeBase64(value.getBytes ( "UTF8")));
-		return new String(bytePlainText);
+		return new String(bytePlainText, "UTF8");
 	}
 	
 	public static String encryptText( String value, String keyString)
