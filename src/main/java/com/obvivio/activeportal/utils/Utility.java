@@ -107,7 +107,9 @@ public class Utility
     }
 
     /**
-     * Base64 decodes the given String and deserializes the result.
+     * Base64 decodes the given String and deserializes the result. Only an array of
+     * connection property values (PropertyValue), as serializeForHtml writes it for the
+     * connection properties form, is read; any other class is refused.
      * 
      * @param encoded the String to decode/deserialize.
      * @return encoded as an Object
@@ -140,12 +142,10 @@ public class Utility
             n = n.substring( 1 );
         if ( n.length( ) != name.length( ) )
         {
-            if ( n.length( ) == 1 )
-                return true;
             if ( n.startsWith( "L" ) && n.endsWith( ";" ) )
                 n = n.substring( 1, n.length( ) - 1 );
         }
-        return n.startsWith( "java." ) || n.startsWith( "com.obvivio." );
+        return n.equals( "com.obvivio.schemas.PropertyValue" );
     }
 
     /**

@@ -1,8 +1,12 @@
 package com.obvivio.reportcast.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.activeportal.utils.Utility;
+import com.obvivio.reportcast.forms.EditConnectionPropertiesActionForm;
+import com.obvivio.schemas.PropertyValue;
 import com.obvivio.test.PortalTestBase;
 
 import java.net.URI;
@@ -83,6 +87,16 @@ public class SystemConsoleTest extends PortalTestBase {
 		admin.get(properties + "&operation=create&propertyName=schema&propertyValue=sales");
 		assertTrue(admin.get(properties).body().contains("<td>schema</td><td>sales</td>"));
 		assertTrue(admin.get(properties + "&operation=create").body().contains("propertyName"));
+	}
+
+	@Test
+	public void thePropertiesFormReadsBackOnlyConnectionProperties() throws Exception {
+		EditConnectionPropertiesActionForm form = new EditConnectionPropertiesActionForm();
+		form.setProperties(new PropertyValue[] { new PropertyValue("schema", "sales") });
+		form.setSerializedProperties(form.getSerializedProperties());
+		assertEquals("sales", form.getProperties()[0].getValue());
+		form.setSerializedProperties(Utility.serializeForHtml(new java.util.Date()));
+		assertNull(form.getProperties());
 	}
 
 	@Test
