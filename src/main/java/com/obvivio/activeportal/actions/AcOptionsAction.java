@@ -228,8 +228,10 @@ public class AcOptionsAction extends AcBaseAction {
 			if (!isFromDashboard) {
 				session.removeAttribute(mapping.getAttribute());
 				String redirect = oRequestHandler.getParameterFromHttpRequest("redirect", null);
-				if (null != redirect) {
-					forward = new ActionForward(redirect);
+				// Only a path of this portal is taken ("/" not followed by "/" or "\", no tab or line
+				// break), and the browser is redirected to it; any other value gets the saved page.
+				if (null != redirect && redirect.matches("/(?![/\\\\])[^\\t\\r\\n]*")) {
+					forward = new ActionForward(redirect, true);
 				} else {
 					forward = createForwardFromDashboard(oRequestHandler, mapping, "saved", params);
 				}

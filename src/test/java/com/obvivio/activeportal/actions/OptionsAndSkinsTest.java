@@ -42,6 +42,19 @@ public class OptionsAndSkinsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void savingGoesOnToAPageOfThePortalOnly() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		browser.get("/options.do");
+		String next = browser.post("/options/save.do", "currentView", "Icon", "redirect", "/selectjobs.do").headers()
+				.firstValue("Location").orElse("");
+		assertTrue(next, next.endsWith("/selectjobs.do"));
+		browser.get("/options.do");
+		next = browser.post("/options/save.do", "currentView", "Icon", "redirect", "https://example.com/jobs").headers()
+				.firstValue("Location").orElse("");
+		assertTrue(next, next.contains("/getfolderitems.do"));
+	}
+
+	@Test
 	public void localOptionsStayWithTheSession() throws Exception {
 		Browser browser = login("local", "user1", "user1");
 		browser.get("/options.do");
