@@ -784,6 +784,11 @@ public class FileUploadServlet extends AcServlet
 			Properties processors, LinkedList<Parameter> additionalParams)
 			throws IOException {
 		String redirectURL = processors.getProperty("redirecturl");
+		// Only a path of this portal is posted to ("/" not followed by "/" or "\", no tab or line
+		// break); any other value is dropped as if none was given.
+		if (redirectURL != null && !redirectURL.matches("/(?![/\\\\])[^\\t\\r\\n]*")) {
+			redirectURL = null;
+		}
 		// The redirect URL is removed so it is not echoed back as a hidden field; every other
 		// property is posted on to the redirect target.
 		processors.remove("redirecturl");

@@ -59,6 +59,18 @@ public class FilesAndFoldersTest extends PortalTestBase {
 	}
 
 	@Test
+	public void theUploadPostsOnOnlyToAPageOfThePortal() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		String b = "b" + System.nanoTime();
+		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"workingfolder\"\r\n\r\n" + folderWithFile(admin, "a.txt", "alpha")
+				+ "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"redirecturl\"\r\n\r\nhttps://example.com/getfolderitems.do\r\n--"
+				+ b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"b.txt\"\r\nContent-Type: text/plain\r\n\r\nbeta\r\n--"
+				+ b + "--\r\n";
+		String page = admin.postBody("/servlet/FileUpload", "multipart/form-data; boundary=" + b, body).body();
+		assertTrue(page, page.contains("action=\"\""));
+	}
+
+	@Test
 	public void aFileOfATypeNotInTheUploadListIsRefused() throws Exception {
 		Browser admin = login("standin", "Administrator", "admin");
 		String folder = folderWithFile(admin, "a.txt", "alpha");
