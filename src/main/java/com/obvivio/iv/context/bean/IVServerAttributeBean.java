@@ -47,7 +47,7 @@ public class IVServerAttributeBean implements IIVAttributeBean {
 	// whether the page number is from soap header
 	private int pageNoFromSoap = -1;
 	/**
-	 * Stays -1 when there is no SOAP header or no Context; otherwise it takes context.getPage().
+	 * Stays -1 when there is no Context; otherwise it takes context.getPage().
 	 */
 	private int pageNumber = -1;
 	private String personalDashboardPath = null;
@@ -196,12 +196,9 @@ public class IVServerAttributeBean implements IIVAttributeBean {
 		} catch (SOAPException e) {
 			// retrieving the SOAP header is a soft-fail operation
 		}
-		// Without a SOAP header, everything below is skipped. acLocale stays null, the
-		// thread-local locales are not set and the Context is ignored entirely.
-		if (soapHeader == null) {
-			return;
-		}
-		Iterator soapElement = soapHeader.getChildElements( );
+		// Without a SOAP header there is no AuthId, Locale or TargetVolume; the default locale
+		// and the Context values still apply.
+		Iterator soapElement = soapHeader == null ? null : soapHeader.getChildElements( );
 		SOAPElement element = null;
 		if ( soapElement != null ) {
 			while ( soapElement.hasNext() ) {
