@@ -157,6 +157,15 @@ public class IVServletTest extends PortalTestBase {
 		assertTrue(viewer.answer, viewer.answer.contains("&quot;Print&quot;:true"));
 	}
 
+	@Test
+	public void summaryTableShowsTheDetailItHid() throws Exception {
+		Viewer viewer = new Viewer("standin", ORDERS).open();
+		String city = "<Oprand><Name>columniid</Name><Value>/11</Value></Oprand>";
+		viewer.send("Table", "/1.10", "AddGroup", city);
+		assertEquals("Athens Bern Cairo", cells(viewer.send("SummaryTable", "/1.10", "HideDetail", city)));
+		assertEquals("Athens 10 Bern 30 Cairo 20", cells(viewer.send("SummaryTable", "/1.10", "ShowDetail", city)));
+	}
+
 	/** The text of the data items of a page, in document order. */
 	private static String cells(String page) {
 		StringBuilder text = new StringBuilder();

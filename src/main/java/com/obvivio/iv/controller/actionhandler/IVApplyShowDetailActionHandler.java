@@ -41,9 +41,8 @@ public class IVApplyShowDetailActionHandler extends
 	protected IActionHandler doExecute( ) throws IVExecutionException
 	{
 		ReportIdType type = operation.getTarget().getType();
-		// Unlike hide detail, only plain tables are handled here. A summary table target does
-		// nothing.
-		if ( type == ReportIdType.Table )
+		// Summary tables are handled like tables here, as in hide detail.
+		if ( type == ReportIdType.Table || type == ReportIdType.SummaryTable )
 		{
 			String columniid = IVParameterAccessor.getSoapOperand( operation.getOprand( ),
 					"columniid" );
