@@ -180,11 +180,11 @@ public abstract class IVElement implements IIVElement
 				}
 				else
 				{
-					// Even when the flag is not JS-type, a call from an HTML5 chart still yields
-					// an HTML5 chart that carries this chart's iid.
-					if ( this instanceof IVHTML5Chart )
+					// When called from a classic chart, the new wrapper reuses this chart's iid so
+					// the created view keeps the same identity.
+					if ( this instanceof IVChart )
 					{
-						pElement = new IVHTML5Chart( designHandle,
+						pElement = new IVChart( designHandle,
 								(ExtendedItemHandle) designElement,
 								( (IVChart) this ).getIid( false ) );
 					}
