@@ -265,12 +265,14 @@ public class IVFlashChart extends IVBaseChart implements IIVFlashChart
 				}
 			}
 
-			// Only bar, column and line charts take the axes path. Pie and doughnut charts go to
-			// the branch without axes. Any other type leaves newChart null when a new chart is
-			// needed.
+			// Only bar, column, line, area and scatter charts take the axes path. Pie and doughnut
+			// charts go to the branch without axes. Any other type leaves newChart null when a new
+			// chart is needed.
 			if (chartType.equalsIgnoreCase(ChartType_Bar_Literal)
 					|| chartType.equalsIgnoreCase(ChartType_Column_Literal)
-					|| chartType.equalsIgnoreCase(ChartType_Line_Literal))
+					|| chartType.equalsIgnoreCase(ChartType_Line_Literal)
+					|| chartType.equalsIgnoreCase(ChartType_Area_Literal)
+					|| chartType.equalsIgnoreCase(ChartType_Scatter_Literal))
 			{
 
 				if (isNewChart)
