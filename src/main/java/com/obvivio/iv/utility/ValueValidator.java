@@ -297,7 +297,7 @@ public class ValueValidator
 		{
 			code = Types.FLOAT;
 		}
-		else if ( "date-time".equals( dataType ) ) //$NON-NLS-1$
+		else if ( "date-time".equals( dataType ) || "dateTime".equals( dataType ) ) //$NON-NLS-1$ //$NON-NLS-2$
 		{
 			code = Types.TIMESTAMP;
 		}
