@@ -1,6 +1,7 @@
 package com.obvivio.iv.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -50,6 +51,12 @@ public class IVServletTest extends PortalTestBase {
 	public void unknownOperatorGetsError51() throws Exception {
 		String answer = new Viewer("standin", SALES).send("Document", "Document", "SpinAround", "");
 		assertTrue(answer, answer.contains("<faultstring>The operation SPINAROUND is not supported by this component.</faultstring>"));
+	}
+
+	@Test
+	public void summaryTableBuilderReachesTheTableBuilder() throws Exception {
+		String answer = new Viewer("standin", ORDERS).send("Table", "/1.10", "ApplySummaryTableBuilder", "");
+		assertFalse(answer, answer.contains("is not supported"));
 	}
 
 	@Test

@@ -448,6 +448,16 @@ public class IVDashboardDelegateProcessor extends IVComponentProcessor
 	}
 
 	/**
+	 * This method handles the 'ApplySummaryTableBuilder' operation with the table builder
+	 * handler, which builds a summary table when the request sets AutoSummarize.
+	 */
+	public boolean handleApplySummaryTableBuilder(IIVContext context, Operation op,
+			GetUpdatedObjects updObjs, GetUpdatedObjectsResponse resp)
+		throws IVExecutionException{
+		return handleApplyTableBuilder(context, op, updObjs, resp);
+	}
+
+	/**
 	 * This method handles the 'ChangeLayout' operation.
 	 *
 	 * @param context

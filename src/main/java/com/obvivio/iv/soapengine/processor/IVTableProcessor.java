@@ -236,6 +236,16 @@ public class IVTableProcessor extends IVComponentProcessor
 		return result;
 	}
 
+	/**
+	 * ApplySummaryTableBuilder uses the table builder handler, which builds a summary table when
+	 * the request sets AutoSummarize.
+	 */
+	public boolean handleApplySummaryTableBuilder( IIVContext context, Operation op, GetUpdatedObjects upObjects,
+			GetUpdatedObjectsResponse upObjectsResp ) throws IVExecutionException
+	{
+		return handleApplyTableBuilder( context, op, upObjects, upObjectsResp );
+	}
+
 	// TopN filter
 	public boolean handleApplyTopBottomN( IIVContext context, Operation op, GetUpdatedObjects upObjects,
 			GetUpdatedObjectsResponse upObjectsResp ) throws IVExecutionException
