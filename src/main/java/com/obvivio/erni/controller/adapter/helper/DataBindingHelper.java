@@ -1164,6 +1164,9 @@ public class DataBindingHelper
      */
     public void removeObsoleteGroupRelatedBindings(String nameSuffix) throws PropertyValueException
     {
+		// Matches are collected first and dropped afterwards, so the item's binding list is never
+		// changed while columnBindingsIterator is walking it.
+		List<ComputedColumnHandle> columnToDelete = new ArrayList<ComputedColumnHandle>();
        Iterator iter = itemHandle.columnBindingsIterator();
 		while (iter.hasNext())
 		{
@@ -1175,11 +1178,11 @@ public class DataBindingHelper
 					continue;
 				}
 				
-				// Drops while iterating the live binding list. Whether the iterator tolerates this
-				// depends on the model library.
-				bindingHandle.drop();
+				columnToDelete.add(bindingHandle);
 			}
 		}
+		for (ComputedColumnHandle bindingHandle : columnToDelete)
+			bindingHandle.drop();
     }
     
 	public String resetDataBindingSubtotalFunction(String bindingName, String oldFuncName, String newFuncName)
