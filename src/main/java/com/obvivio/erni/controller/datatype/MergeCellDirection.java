@@ -7,7 +7,7 @@ public class MergeCellDirection
 {
 	public static final String LEFT = "LEFT";
 	public static final String RIGHT = "RIGHT";
-	public static final String ABOVE = "AVBOE";
+	public static final String ABOVE = "ABOVE";
 	public static final String BELOW = "BELOW";
 	public static final String SPLIT = "SPLIT";
 }
