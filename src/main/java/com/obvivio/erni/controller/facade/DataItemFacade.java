@@ -427,13 +427,13 @@ public class DataItemFacade extends ReportItemFacade
 
 
 		// A data mart data set takes its distinct values from JREMService; any other data set goes
-		// through the report engine. Only the engine branch assigns the value list turned into the
-		// result below.
+		// through the report engine. Either branch assigns the value list turned into the result
+		// below.
 		if (dsHandle instanceof DataMartDataSetHandle)
 
 		{
 
-			Data colValueSet = (Data) JREMService
+			values = (List) JREMService
 
 					.getInstance()
 
@@ -445,7 +445,7 @@ public class DataItemFacade extends ReportItemFacade
 
 							(DataMartDataSetHandle) dsHandle, maxCols,
 
-							dataType, filterValue, null, null, null, false);
+							dataType, filterValue, null, null, null, true);
 
 		}
 
