@@ -25,6 +25,7 @@ import com.obvivio.schemas.BorderOptions;
 import com.obvivio.schemas.BoundDataColumn;
 import com.obvivio.schemas.CategoryChoice;
 import com.obvivio.schemas.CategoryChoiceList;
+import com.obvivio.schemas.CellDefinition;
 import com.obvivio.schemas.ChartProperties;
 import com.obvivio.schemas.ColumnDefinitionGroup;
 import com.obvivio.schemas.Crosstab;
@@ -225,6 +226,23 @@ public class ReportStudioTest {
 		// check HQ336336 of customer 103 has one payment: its row and its subtotal
 		assertEquals(3, page().split("6066\\.78").length);
 		assertTrue(page().contains("22314.36"));
+	}
+
+	@Test
+	public void fontOfTheGroupHeaderCellShowsOnTheCustomer() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		soap(ds, op(ReportIdType.Table, table, "GroupBy", columns(column(0, null))));
+		Data font = new Data();
+		font.setCellDef(new CellDefinition());
+		font.getCellDef().setIsHeader(true);
+		font.setFont(new Font());
+		font.getFont().setColor("#FF0000");
+		soap(ds, op(ReportIdType.Data, table, "SetFontNGetPage", font));
+		// the customer's cell of the group header takes the red of its style
+		Matcher red = Pattern.compile("\\.(style_\\d+) \\{ color: rgb\\(255, 0, 0\\)").matcher(page());
+		assertTrue(red.find());
+		assertTrue(page().matches("(?s).*row-type=\"group-header\"[^>]*>\\s*<td class=\"" + red.group(1) + "\".*"));
 	}
 
 	@Test

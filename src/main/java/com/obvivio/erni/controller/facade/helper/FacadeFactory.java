@@ -10,17 +10,16 @@ import org.eclipse.birt.report.model.api.ReportDesignHandle;
 public class FacadeFactory {
 
     /**
-     * Builds a facade for the data item; cell position is passed only when the data carries a cell
-     * definition that is not a header.
+     * Builds a facade for the data item; cell position is passed when the data carries a cell
+     * definition.
      */
     public static DataItemFacade getDataItemFacade(ReportDesignHandle design, long itemID,
             Data data) throws ExecutionException {
 
         CellDefinition cellDefinition = data.getCellDef();
 
-        // Header cells and data without a cell definition both fall back to the two-argument
-        // facade, so level, row and cell index are dropped for them.
-        if (cellDefinition != null && !cellDefinition.isIsHeader()) {
+        // Data without a cell definition falls back to the two-argument facade.
+        if (cellDefinition != null) {
             return new DataItemFacade(design,
                     itemID,
                     cellDefinition.getLevel(),
