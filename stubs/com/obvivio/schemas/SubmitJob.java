@@ -11,6 +11,7 @@ public class SubmitJob implements java.io.Serializable {
 	private Boolean isBundled;
 	private String jobName;
 	private ArrayOfString notifyChannelsByName;
+	private ArrayOfString notifyGroupsByName;
 	private ArrayOfString notifyUsersByName;
 	private SubmitJobOperation operation;
 	private Boolean overrideRecipientPref;
@@ -108,6 +109,14 @@ public class SubmitJob implements java.io.Serializable {
 
 	public void setNotifyChannelsByName(ArrayOfString notifyChannelsByName) {
 		this.notifyChannelsByName = notifyChannelsByName;
+	}
+
+	public ArrayOfString getNotifyGroupsByName() {
+		return notifyGroupsByName;
+	}
+
+	public void setNotifyGroupsByName(ArrayOfString notifyGroupsByName) {
+		this.notifyGroupsByName = notifyGroupsByName;
 	}
 
 	public ArrayOfString getNotifyUsersByName() {

@@ -851,6 +851,8 @@ final class InMemoryVolume
 
 		final List<String> notifyUsers = new ArrayList<String>();
 
+		final List<String> notifyGroups = new ArrayList<String>();
+
 		final List<String> notifyChannels = new ArrayList<String>();
 
 		Job(String id)

@@ -1664,6 +1664,7 @@ public class VolumeServer implements ActuateSoapPort
 						&& user.homeFolder != null ? user.homeFolder + output.getName().substring(1) : output.getName());
 				job.outputACL = output.getACL();
 			}
+			add(job.notifyGroups, request.getNotifyGroupsByName());
 			notify(job, request.getNotifyUsersByName(), request.getNotifyChannelsByName());
 			job.inputDetail = inputDetail(user, request);
 			JobSchedule schedules = request.getSchedules();
@@ -1699,7 +1700,7 @@ public class VolumeServer implements ActuateSoapPort
 		return priority;
 	}
 
-	/** Gives the job the users and channels of the names to notify, which must exist. */
+	/** Gives the job the users and channels of the names to notify, which must exist, as must the job's groups. */
 	void notify(InMemoryVolume.Job job, ArrayOfString users, ArrayOfString channels) throws AxisFault
 	{
 		add(job.notifyUsers, users);
@@ -1708,6 +1709,11 @@ public class VolumeServer implements ActuateSoapPort
 		{
 			if (volume.user(name) == null)
 				throw Faults.fault("The user " + name + " does not exist.", name);
+		}
+		for (String name : job.notifyGroups)
+		{
+			if (volume.group(name) == null)
+				throw Faults.fault("The group " + name + " does not exist.", name);
 		}
 		for (String name : job.notifyChannels)
 			channel(name);
@@ -1864,6 +1870,14 @@ public class VolumeServer implements ActuateSoapPort
 		Set<String> users = new LinkedHashSet<String>();
 		users.add(job.owner);
 		users.addAll(job.notifyUsers);
+		for (InMemoryVolume.Account a : volume.users.values())
+		{
+			for (String group : job.notifyGroups)
+			{
+				if (containsIgnoreCase(volume.groupsOf(a), group))
+					users.add(a.name);
+			}
+		}
 		for (String name : users)
 			volume.notices.add(new InMemoryVolume.Notice(job, volume.user(name) == null ? name : volume.user(name).name, null));
 		for (String name : job.notifyChannels)

@@ -41,9 +41,6 @@ public class AcSubmitQueryAdapter extends AcSubmitJobAdapter {
 	protected String					queryFileId;
 	// Parameters for specifying the options regarding notifications of job
 	protected String[]					notifyChannelsByName;
-	/**
-	 * Not copied into the request by invokeService; only channel and user names are sent.
-	 */
 	protected String[]					notifyGroupsByName;
 	protected String[]					notifyUsersByName;
 
@@ -93,6 +90,12 @@ public class AcSubmitQueryAdapter extends AcSubmitJobAdapter {
 			ArrayOfString aosChannels = new ArrayOfString();
 			aosChannels.setString( notifyChannelsByName );
 			request.setNotifyChannelsByName( aosChannels );
+		}
+		if ( notifyGroupsByName != null )
+		{
+			ArrayOfString aosGroups = new ArrayOfString();
+			aosGroups.setString( notifyGroupsByName );
+			request.setNotifyGroupsByName( aosGroups );
 		}
 		if ( notifyUsersByName != null )
 		{

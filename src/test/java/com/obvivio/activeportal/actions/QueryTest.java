@@ -98,6 +98,16 @@ public class QueryTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aQueryJobNotifiesTheMembersOfItsGroups() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		String page = browser.get("/query/submit.do?dataSourceName=/Home/user1/sales.dox").body();
+		browser.post("/query/submit.do", TOKEN, token(page), "saveTab", "content", "selectedColumns", "REGION", "jobType",
+				"async", "__jobname", "forAdmins", "__groups", "Administrator");
+		String notices = login("standin", "Administrator", "admin").get("/selectjobnotices.do").body();
+		assertTrue(notices, notices.contains(">forAdmins</a>"));
+	}
+
+	@Test
 	public void aRunWithoutADataSourceSaysTheQueryIsMissing() throws Exception {
 		String page = login("standin", "user1", "user1").get("/query/execute.do").body();
 		assertTrue(page, page.contains("The query is missing."));
