@@ -360,6 +360,12 @@ public class AcSubmitJobAdapter extends IPortalBaseJobAdapter
 			  auserNames.setString(userNames);
 			  submitJobReq.setNotifyUsersByName(auserNames);
 			}
+			String [] groups = form.getNotifyGroupsByName();
+			if (groups != null){
+			  ArrayOfString agroups = new ArrayOfString();
+			  agroups.setString(groups);
+			  submitJobReq.setNotifyGroupsByName(agroups);
+			}
 			String [] channels = form.getNotifyChannelsByName();
 			if (channels != null){
 			  ArrayOfString achannels = new ArrayOfString();

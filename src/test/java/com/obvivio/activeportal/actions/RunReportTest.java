@@ -268,6 +268,15 @@ public class RunReportTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aJobNotifiesTheMembersOfItsGroups() throws Exception {
+		Browser browser = login("standin", "user1", "user1");
+		browser.get("/executereport.do?__executablename=" + DESIGN);
+		browser.post("/submitjob.do", "postback", "true", "selectedTab", "0", "inputfile", DESIGN, "parameters[0].value", "World",
+				"jobType", "async", "jobName", "reportForAdmins", "notifyGroupsByName", "Administrator");
+		assertTrue(login("standin", "Administrator", "admin").get("/selectjobnotices.do").body().contains(">reportForAdmins</a>"));
+	}
+
+	@Test
 	public void theLocalReportServiceRunsTheDesignOnlyWithALicence() throws Exception {
 		String page = run(login("local", "user1", "user1"), "local", "World", "jobType", "sync").body();
 		assertTrue(page, page.contains("No licence is installed: the feature BIRTReport is not licensed."));
