@@ -265,8 +265,9 @@ public class AcBaseAction extends Action
 
 	/**
 	 * Decides whether a redirect target stays on this server; relative paths count as local.
+	 * Without a request, only relative paths do.
 	 */
-	private static boolean isLocalRedirect( HttpServletRequest req, String url )
+	public static boolean isLocalRedirect( HttpServletRequest req, String url )
 	{
 		StringBuilder sb = new StringBuilder( );
 		for ( char c : url.toCharArray( ) )

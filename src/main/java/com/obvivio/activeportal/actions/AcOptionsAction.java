@@ -228,9 +228,9 @@ public class AcOptionsAction extends AcBaseAction {
 			if (!isFromDashboard) {
 				session.removeAttribute(mapping.getAttribute());
 				String redirect = oRequestHandler.getParameterFromHttpRequest("redirect", null);
-				// Only a path of this portal is taken ("/" not followed by "/" or "\", no tab or line
-				// break), and the browser is redirected to it; any other value gets the saved page.
-				if (null != redirect && redirect.matches("/(?![/\\\\])[^\\t\\r\\n]*")) {
+				// Only a target on this server is taken, and the browser is redirected to it; any
+				// other value gets the saved page.
+				if (null != redirect && isLocalRedirect(request, redirect)) {
 					forward = new ActionForward(redirect, true);
 				} else {
 					forward = createForwardFromDashboard(oRequestHandler, mapping, "saved", params);

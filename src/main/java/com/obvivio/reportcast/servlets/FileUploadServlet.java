@@ -1,5 +1,6 @@
 package com.obvivio.reportcast.servlets;
 
+import com.obvivio.activeportal.actions.AcBaseAction;
 import com.obvivio.activeportal.beans.LinkBean;
 import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.activeportal.idapiadapter.AcAdministrateAdapter;
@@ -784,9 +785,9 @@ public class FileUploadServlet extends AcServlet
 			Properties processors, LinkedList<Parameter> additionalParams)
 			throws IOException {
 		String redirectURL = processors.getProperty("redirecturl");
-		// Only a path of this portal is posted to ("/" not followed by "/" or "\", no tab or line
-		// break); any other value is dropped as if none was given.
-		if (redirectURL != null && !redirectURL.matches("/(?![/\\\\])[^\\t\\r\\n]*")) {
+		// Only a relative URL of this server is posted to; any other value is dropped as if none
+		// was given.
+		if (redirectURL != null && !AcBaseAction.isLocalRedirect(null, redirectURL)) {
 			redirectURL = null;
 		}
 		// The redirect URL is removed so it is not echoed back as a hidden field; every other
