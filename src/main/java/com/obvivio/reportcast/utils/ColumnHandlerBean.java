@@ -66,13 +66,13 @@ public class ColumnHandlerBean
 	private static Object[] arrListMap2 = null; // jobs
 	private static Object[] arrListMap3 = null; // files
 	private static Object[] arrListMap4 = null; // files detail view
-	private static final Object[] arrListMap5 = null; // document Versions
-	private static final Object[] arrListMap6 = null; // users
-	private static final Object[] arrListMap7 = null; // volumes
-	private static final Object[] arrListMap8 = null; // partitions
-	private static final Object[] arrListMap9 = null; // servers
+	private static Object[] arrListMap5 = null; // document Versions
+	private static Object[] arrListMap6 = null; // users
+	private static Object[] arrListMap7 = null; // volumes
+	private static Object[] arrListMap8 = null; // partitions
+	private static Object[] arrListMap9 = null; // servers
 	private static Object[] arrListMap10 = null; // document versions from Run Fox dialog
-	private static final Object[] arrListMap11 = null; // document versions fromFile Explorer dialog
+	private static Object[] arrListMap11 = null; // document versions fromFile Explorer dialog
 	private static Object[] arrListMap13 = null; // SubmittedJobs
 	
 	
@@ -1265,7 +1265,71 @@ public class ColumnHandlerBean
 		arrListMap10[index++] = "Started";		
 		arrListMap10[index++] = "Submitted";
 		
-	
+		// Document versions; 11 columns
+		index=0;
+		arrListMap5 = new Object[11];
+		arrListMap5[index++] = "Description";
+		arrListMap5[index++] = "Extension";
+		arrListMap5[index++] = "Folder";
+		arrListMap5[index++] = "Name";
+		arrListMap5[index++] = "Pages";
+		arrListMap5[index++] = "Size";
+		arrListMap5[index++] = "Timestamp";
+		arrListMap5[index++] = "Type";
+		arrListMap5[index++] = "User";
+		arrListMap5[index++] = "VersionNo";
+		arrListMap5[index++] = "VersionName";
+		
+		// Users info; 10 columns
+		index=0;
+		arrListMap6 = new Object[10];
+		arrListMap6[index++] = "AttachDocument";
+		arrListMap6[index++] = new String[] {"SendNoticeForSuccess", "SendNoticeForFailure"}; // add both items for correct click-through functionality
+		arrListMap6[index++] = "Description";
+		arrListMap6[index++] = "LogInDisabled";
+		arrListMap6[index++] = "EmailAddress";
+		arrListMap6[index++] = new String[] {"SendEmailForSuccess", "SendEmailForFailure"}; // add both items for correct click-through functionality
+		arrListMap6[index++] = "HomeFolder";
+		arrListMap6[index++] = "Name";
+		arrListMap6[index++] = "Priority";
+		arrListMap6[index++] = "WebViewing";
+		
+		// Volumes info; 2 columns
+		index=0;
+		arrListMap7 = new Object[2];
+		arrListMap7[index++] = "Description";
+		arrListMap7[index++] = "Name";
+		
+		// Partitions
+		index=0;
+		arrListMap8 = new Object[2];
+		arrListMap8[index++] = "Description";
+		arrListMap8[index++] = "Name";
+		
+		// Servers
+		index=0;
+		arrListMap9 = new Object[6];
+		arrListMap9[index++] = "Delete";
+		arrListMap9[index++] = "Description";
+		arrListMap9[index++] = "LargeIconURL";
+		arrListMap9[index++] = "Name";
+		arrListMap9[index++] = "Refresh";
+		arrListMap9[index++] = "SmallIconURL";
+		
+		// Executables File Version Details
+		index=0;
+		arrListMap11 = new Object[11];
+		arrListMap11[index++] = "Category";
+		arrListMap11[index++] = "Driver";
+		arrListMap11[index++] = "Extension";
+		arrListMap11[index++] = "FileType";
+		arrListMap11[index++] = "LargeIconURL";
+		arrListMap11[index++] = "LongDescription";
+		arrListMap11[index++] = "Mutex";
+		arrListMap11[index++] = "OutputFileType";
+		arrListMap11[index++] = "Print";
+		arrListMap11[index++] = "ShortDescription";
+		arrListMap11[index++] = "SmallIconURL";
 	}
 	
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.reportcast.utils.ColumnHandlerBean;
 import com.obvivio.test.PortalTestBase;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -84,5 +87,12 @@ public class UsersTagsTest extends PortalTestBase {
 		assertTrue(page, page.contains("privileges: The channel crewLost does not exist."));
 		assertTrue(page, page.contains("group: The user group crewNoGroup does not exist."));
 		assertTrue(page, page.contains("role: A group name or id is required."));
+	}
+
+	@Test
+	public void theUsersColumnsGiveTheirListMapNames() {
+		// the mandatory Name (H), then Attach Document (A) and Completion Notices (B), which has two fields
+		assertEquals("[Name, AttachDocument, SendNoticeForSuccess, SendNoticeForFailure]",
+				Arrays.toString(new ColumnHandlerBean().getListMapCols("users", 6, "AB")));
 	}
 }
