@@ -4,6 +4,7 @@ import com.obvivio.common.exception.CommonExecutionException;
 import com.obvivio.common.util.ValueValidator;
 import com.obvivio.schemas.BoundDataColumn;
 import com.obvivio.schemas.FilterOperand;
+import com.obvivio.schemas.ReportParameter;
 import com.obvivio.schemas.Value;
 
 import java.sql.Types;
@@ -208,6 +209,13 @@ public class FilterOperandConvertor
 				column.setName( dataField );
 				operand.setDataField( column );
 				break;
+
+			case VALUE_TYPE_PARAMETER :
+				ReportParameter reportParameter = new ReportParameter( );
+				reportParameter.setName( parameter );
+				reportParameter.setDefaultValue( new String[0] );
+				operand.setParameter( reportParameter );
+				break;
 		}
 		return operand;
 	}
@@ -403,6 +411,13 @@ public class FilterOperandConvertor
 				BoundDataColumn column = new BoundDataColumn( );
 				column.setName( dataField );
 				operand.setDataField( column );
+				break;
+
+			case VALUE_TYPE_PARAMETER :
+				ReportParameter reportParameter = new ReportParameter( );
+				reportParameter.setName( parameter );
+				reportParameter.setDefaultValue( new String[0] );
+				operand.setParameter( reportParameter );
 				break;
 			default :
 				throw new CommonExecutionException( "Invalid value type.", null );//$NON-NLS-1$
