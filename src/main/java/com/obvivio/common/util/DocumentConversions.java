@@ -1002,11 +1002,11 @@ public final class DocumentConversions
         // Initialise each cascadingChild from the values of its cascadingParent.
 		for(int m=0; m < cascadingChildPDs.length; m++)
         {      		
-        	// parameterValues is indexed in step with cascadingChildPDs, so it needs at least as
-        	// many entries as there are children. When it is null, tableName stays null and the
-        	// column lookup below gets no table to match.
+        	// parameterValues is indexed in step with cascadingChildPDs; a child past its end takes
+        	// the last value, so one parent value serves every child. When it is null, tableName
+        	// stays null and the column lookup below gets no table to match.
         	if(parameterValues != null){
-        		tableValue = parameterValues[m].getValue();
+        		tableValue = parameterValues[Math.min(m, parameterValues.length - 1)].getValue();
         		tableName = tableValue;
         	}
         	
