@@ -274,7 +274,9 @@ public class NumberCategoryChoiceConverter
 				fttp.setUseBracket( false );
 			}
 			fttp.setUseSep( useBracket );
-			formatValue.setPattern( fttp.getPattern( ) );
+			// the rounding part goes after the pattern as it does for Currency, e.g. "###0.00%{RoundingMode=HALF_UP}"
+			formatValue.setPattern( fttp.getPattern( ) + ( roundingMode == null ? ""
+					: roundingMode.startsWith( "{" ) ? roundingMode : "{RoundingMode=" + roundingMode + "}" ) );
 		}
 		else if ( "Scientific".equals( category ) )
 		{
