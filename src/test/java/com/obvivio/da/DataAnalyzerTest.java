@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvivio.activeportal.idapiadapter.ActuateAPIEx;
+import com.obvivio.common.controller.dataconversion.ConditionFunction;
+import com.obvivio.common.controller.dataconversion.FilterOperandConvertor;
+import com.obvivio.common.util.DocumentConversions;
+import com.obvivio.da.datatype.NumberCategoryChoiceConverter;
 import com.obvivio.da.servlet.DAServlet;
 import com.obvivio.schemas.ActuateSoapBindingStub;
 import com.obvivio.schemas.ActuateSoapPort;
+import com.obvivio.schemas.ArrayOfColumnSchema;
 import com.obvivio.schemas.ArrayOfNameValuePair;
+import com.obvivio.schemas.ArrayOfResultSetSchema;
+import com.obvivio.schemas.ColumnSchema;
 import com.obvivio.schemas.Context;
 import com.obvivio.schemas.CrosstabAggregation;
 import com.obvivio.schemas.CrosstabDriller;
@@ -26,8 +33,11 @@ import com.obvivio.schemas.CrosstabSorterList;
 import com.obvivio.schemas.CrosstabTotal;
 import com.obvivio.schemas.CrosstabTotalList;
 import com.obvivio.schemas.Data;
+import com.obvivio.schemas.DataType;
 import com.obvivio.schemas.FileBrowsing;
+import com.obvivio.schemas.FilterOperand;
 import com.obvivio.schemas.Font;
+import com.obvivio.schemas.GetMetaDataResponse;
 import com.obvivio.schemas.GetUpdatedObjects;
 import com.obvivio.schemas.GetUpdatedObjectsResponse;
 import com.obvivio.schemas.GrandTotal;
@@ -38,28 +48,38 @@ import com.obvivio.schemas.NameValuePair;
 import com.obvivio.schemas.ObjectIdentifier;
 import com.obvivio.schemas.Operation;
 import com.obvivio.schemas.Oprand;
+import com.obvivio.schemas.ParameterDefinition;
+import com.obvivio.schemas.ParameterValue;
 import com.obvivio.schemas.ReportId;
 import com.obvivio.schemas.ReportIdType;
+import com.obvivio.schemas.ResultSetSchema;
 import com.obvivio.schemas.SortingDirection;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Types;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.attachments.AttachmentPart;
+import org.eclipse.birt.report.model.api.DesignConfig;
+import org.eclipse.birt.report.model.api.DesignEngine;
+import org.eclipse.birt.report.model.api.elements.structures.NumberFormatValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -324,6 +344,50 @@ public class DataAnalyzerTest extends PortalTestBase {
 			return;
 		}
 		throw new AssertionError("Rotate was done");
+	}
+
+	@Test
+	public void aHighlightAgainstAReportParameterIsGivenBackWithTheParameter() throws Exception {
+		FilterOperand operand = new FilterOperandConvertor("params[\"limit\"]", ConditionFunction.getCondFuncByOp("gt"),
+				Types.INTEGER, Locale.US).toFilterOperand();
+		assertEquals("limit", operand.getParameter().getName());
+	}
+
+	@Test
+	public void everyChildOfACascadingParentGetsTheColumnsOfItsTable() {
+		ParameterDefinition[] children = new ParameterDefinition[2];
+		for (int i = 0; i < 2; i++) {
+			children[i] = new ParameterDefinition();
+			children[i].setName("column" + i);
+			children[i].setDataType(DataType.String);
+		}
+		ColumnSchema region = new ColumnSchema();
+		region.setName("REGION");
+		ResultSetSchema table = new ResultSetSchema();
+		table.setResultSetName("SALES");
+		table.setArrayOfColumnSchema(new ArrayOfColumnSchema(new ColumnSchema[] { region }));
+		GetMetaDataResponse metaData = new GetMetaDataResponse();
+		metaData.setArrayOfResultSetSchema(new ArrayOfResultSetSchema(new ResultSetSchema[] { table }));
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpSession.class }, (proxy, method, args) -> metaData);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> session);
+		ParameterValue parent = new ParameterValue();
+		parent.setValue("SALES");
+		assertNull(DocumentConversions.populateCascadingConversion("table", null, children, children,
+				new ParameterValue[] { parent }, request, null));
+		assertEquals("REGION", children[1].getDefaultValue());
+	}
+
+	@Test
+	public void aPercentFormatKeepsItsRoundingMode() {
+		new DesignEngine(new DesignConfig()).getMetaData();
+		NumberFormatValue format = new NumberFormatValue();
+		format.setCategory("Percent");
+		format.setPattern("###0.00%{RoundingMode=HALF_UP}");
+		NumberFormatValue back = new NumberFormatValue();
+		NumberCategoryChoiceConverter.to(NumberCategoryChoiceConverter.from(format), back);
+		assertEquals("###0.00%{RoundingMode=HALF_UP}", back.getPattern());
 	}
 
 	/** Opens the design in a new connection and renders its first page. */
