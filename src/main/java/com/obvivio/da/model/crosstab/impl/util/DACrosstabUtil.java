@@ -115,7 +115,7 @@ public class DACrosstabUtil
 	public static int DATAITM_TYPE_OTHER = 100;
 
 	/**
-	 * Listeners are cached per target element and kept for the life of the class.
+	 * Listeners are cached per target element and kept until the listener drops its target.
 	 */
 	private static Map<DesignElementHandle, Listener> listenerMap = new HashMap<DesignElementHandle, Listener>( );
 
@@ -1442,7 +1442,7 @@ public class DACrosstabUtil
 	private static Listener createDeleteHostChartListener( final DesignElementHandle target,
 			final CrosstabReportItemHandle crosstabHandle )
 	{
-		// One listener is kept per target element for the life of the class, so registering the
+		// One listener is kept per target element until it drops that element, so registering the
 		// same axis chart twice reuses the listener already made.
 		if ( listenerMap.containsKey( target ) )
 		{
@@ -1467,6 +1467,8 @@ public class DACrosstabUtil
 							{
 								if ( target.getRoot( ) != null )
 									target.dropAndClear( );
+								// the axis chart is gone, so its listener is no longer kept for it
+								listenerMap.remove( target );
 							}
 						}
 						catch ( SemanticException e )
