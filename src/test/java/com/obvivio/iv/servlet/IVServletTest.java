@@ -87,6 +87,13 @@ public class IVServletTest extends PortalTestBase {
 	}
 
 	@Test
+	public void parametersOfAMissingDesignAreAnError() throws Exception {
+		String answer = new Viewer("standin", ORDERS).open().send("Document", "Document", "GetParameters",
+				"<Data><Json>{\"fileName\":\"/Home/Administrator/none.rptdesign\",\"connectionHandle\":\"\"}</Json></Data>");
+		assertTrue(answer, answer.contains("<faultstring>The file or folder /Home/Administrator/none.rptdesign was not found.</faultstring>"));
+	}
+
+	@Test
 	public void twoSortsInARowEachShowOnTheNextPageAndInPdf() throws Exception {
 		Viewer viewer = new Viewer("standin", ORDERS).open();
 		viewer.sort("/11", "asc");

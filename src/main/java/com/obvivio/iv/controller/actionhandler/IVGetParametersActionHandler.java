@@ -166,17 +166,20 @@ public class IVGetParametersActionHandler extends AbstractActionHandler implemen
 					this.parameters.put(displayName, paramValue);
 					this.parameterNamePairs.put(displayName, name);
 					JSONObject parameterPropsJSO = new JSONObject();
-					// A parameter is marked required when it does not allow an empty value.
-					parameterPropsJSO.put("isRequired", !param.getAllowEmtpyValue());
+					// A parameter is marked required when it does not allow an empty value, or does
+					// not say whether it does.
+					parameterPropsJSO.put("isRequired", !Boolean.TRUE.equals(param.getAllowEmtpyValue()));
 					this.parameterProps.put(displayName, parameterPropsJSO);
 				}
 			}
 		} catch (ReportServiceException r) {
 			String msg = "Get Parameter ReportServiceException -- " + reportName;
 			JulUtil.logMsg(logger, r, Level.WARNING, msg);
+			throw new IVExecutionException(r);
 		} catch (Exception e) {
 			String msg = "Get Parameter ReportServiceException -- " + reportName;
 			JulUtil.logMsg(logger, e, Level.WARNING, msg);
+			throw new IVExecutionException(13, new Object[] { e.getLocalizedMessage() }, e);
 		} finally {
 			if (reportService != null) {
 				// The service is always released once it has been obtained, whether the call
