@@ -68,8 +68,9 @@ public class ReportServiceUtil {
 	 * 
 	 * @param list A list containing JRE ReportParameter types.
 	 * 	List should be sorted in dependency order (independent parameters first).
-	 * @return Collection of the ParameterGroupDefinition types created, when
-	 * 	separateGroup is set; otherwise an empty collection.
+	 * @return Collection of the ungrouped parameter definitions and of the
+	 * 	ParameterGroupDefinition types created, when separateGroup is set;
+	 * 	otherwise all parameter definitions.
 	 */
 	public static Collection convertJREMParamListToBIRTParamList(List list, boolean separateGroup){
 		if (list == null)	return Collections.EMPTY_LIST;
@@ -116,8 +117,8 @@ public class ReportServiceUtil {
 					/* Add this new group to current list of groups for future processing.*/ 
 					BIRTParams.put(groupName, PG);
 					// Without separateGroup, groups are still built and filled but not returned,
-					// so the result is empty and the groups are reachable only through each
-					// parameter's group reference.
+					// so the result holds the parameters alone and the groups are reachable only
+					// through each parameter's group reference.
 					if (separateGroup)
 						birtParamList.add(PG);
 				}// end if create new group
@@ -130,11 +131,10 @@ public class ReportServiceUtil {
 			 * Group functions as a data holder for current parameter definition
 			 * */
 			if (PG!=null) PG.getParameters().add(birtParam);
+			if (PG==null || !separateGroup) birtParamList.add(birtParam);
 		    
 		} //End While (each JREM param)
 		
-		// Ungrouped parameters are converted but never added to the result, so they are not
-		// returned in either mode.
 		return birtParamList;
 	}
 	

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.obvivio.reportapi.engine.ReportParameter;
+import com.obvivio.reportservice.ReportServiceUtil;
 import com.obvivio.test.PortalTestBase;
 
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.birt.report.service.api.ParameterDefinition;
+import org.eclipse.birt.report.service.api.ParameterGroupDefinition;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,6 +97,24 @@ public class IVServletTest extends PortalTestBase {
 		String answer = new Viewer("standin", ORDERS).open().send("Document", "Document", "GetParameters",
 				"<Data><Json>{\"fileName\":\"/Home/Administrator/none.rptdesign\",\"connectionHandle\":\"\"}</Json></Data>");
 		assertTrue(answer, answer.contains("<faultstring>The file or folder /Home/Administrator/none.rptdesign was not found.</faultstring>"));
+	}
+
+	/** The server's parameters as the viewer's report service (BirtViewerReportService) gives them. */
+	@Test
+	public void reportServiceGivesTheUngroupedParametersWithTheGroups() throws Exception {
+		ReportParameter title = new ReportParameter();
+		title.setName("Title");
+		ReportParameter city = new ReportParameter();
+		city.setName("City");
+		city.setGroupName("Place");
+		Iterator grouped = ReportServiceUtil.convertJREMParamListToBIRTParamList(Arrays.asList(title, city), true).iterator();
+		assertEquals("Title", ((ParameterDefinition) grouped.next()).getName());
+		assertEquals("City", ((ParameterDefinition) ((ParameterGroupDefinition) grouped.next()).getParameters().get(0)).getName());
+		assertFalse(grouped.hasNext());
+		Iterator all = ReportServiceUtil.convertJREMParamListToBIRTParamList(Arrays.asList(title, city), false).iterator();
+		assertEquals("Title", ((ParameterDefinition) all.next()).getName());
+		assertEquals("Place", ((ParameterDefinition) all.next()).getGroup().getName());
+		assertFalse(all.hasNext());
 	}
 
 	@Test
