@@ -45,6 +45,12 @@ public class SystemTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aServerWithoutAVolumeTypeIsAddedAsASecondaryServer() throws Exception {
+		String page = page("secondary.jsp");
+		assertTrue(page, page.contains("set: null") && page.contains("secondary of localhost: spare"));
+	}
+
+	@Test
 	public void objectsAreAddedJoinedAndRemoved() throws Exception {
 		String page = page("objects.jsp");
 		String added = page.substring(0, page.indexOf("after:"));

@@ -122,9 +122,8 @@ public class SetServerVolumesTag extends OutermostTag
 		throws JspException
 	{
 
-		// sVolumeType must be set, because a null here throws; any value other than "primary"
-		// takes the secondary path.
-		if( sVolumeType.equalsIgnoreCase("primary") ) {
+		// Any value other than "primary", a missing volumeType included, takes the secondary path.
+		if( "primary".equalsIgnoreCase(sVolumeType) ) {
 
 			if( saAddedVolumeNames != null ) {
 
