@@ -14,6 +14,7 @@ set: <%= errorSetPropertiesFilesFolders == null ? "none" : errorSetPropertiesFil
 <% return; } %>
 <rc:getFileFolderDetail id="detail" name="<%= folder + \"/a.txt\" %>"/>
 description: <%= detail.getDetail().getProperty("description") %>
+detail archives: <%= autoArchives.getCollection() %> privileges: <%= privileges.getCollection() %> dependencies: <%= dependencies.getCollection() %>
 <rc:getFileFolderPrivileges id="privileges" name="<%= folder + \"/a.txt\" %>"/>
 privileges: <%= privileges.getCollection() %>
 <rc:getArchivePolicies id="policies" name="<%= folder + \"/a.txt\" %>"/>

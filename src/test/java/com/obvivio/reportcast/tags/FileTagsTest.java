@@ -80,6 +80,16 @@ public class FileTagsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void aFilesDetailGivesItsArchiveRulesPrivilegesAndDependencies() throws Exception {
+		String page = login("standin", "Administrator", "admin").get("/tags/files/properties.jsp?file=a.txt&folder=" + folder())
+				.body();
+		int at = page.indexOf("detail archives:");
+		assertTrue(page, at >= 0);
+		String detail = page.substring(at, page.indexOf('\n', at));
+		assertTrue(page, detail.contains("expirationage=3600") && detail.contains("accessright=VR") && detail.contains("dependencies: []"));
+	}
+
+	@Test
 	public void filePropertiesNeedTheFilesNamed() throws Exception {
 		String page = login("standin", "Administrator", "admin").get("/tags/files/properties.jsp?folder=" + folder()).body();
 		assertTrue(page, page.contains("refused: No files or folders are given"));

@@ -4,6 +4,7 @@ import com.obvivio.reportcast.dstruct.AutoArchivePolicy;
 import com.obvivio.reportcast.dstruct.FileFolder;
 import com.obvivio.reportcast.dstruct.Privilege;
 import com.obvivio.reportcast.resources.ResourceManager;
+import com.obvivio.reportcast.tags.common.ICollectionResult;
 import com.obvivio.reportcast.tags.common.OutermostTag;
 import com.obvivio.reportcast.utils.HttpResponse;
 
@@ -67,7 +68,21 @@ public class GetFileFolderDetailTag extends OutermostTag
 		}
 		// Published again after parsing, so the attribute points at the filled-in lists.
 		pageContext.setAttribute(this.getId(),this);
+		pageContext.setAttribute("autoArchives",collectionResult(llAutoArchives));
+		pageContext.setAttribute("privileges",collectionResult(llACLs));
+		pageContext.setAttribute("dependencies",collectionResult(llDependencies));
 		return EVAL_PAGE;
+	}
+	/**
+	 * The list as the collection result that GetFileFolderDetailTEI declares for it.
+	 */
+	private static ICollectionResult collectionResult(final Collection c)
+	{
+		return new ICollectionResult()
+		{
+			public Collection getCollection(){return c;}
+			public boolean isEmpty(){return c.isEmpty();}
+		};
 	}
 	protected final void constructElements()
 	{
