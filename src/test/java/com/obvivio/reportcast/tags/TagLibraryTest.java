@@ -1,8 +1,12 @@
 package com.obvivio.reportcast.tags;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.common.util.AcLocale;
+import com.obvivio.common.util.LocaleManager;
+import com.obvivio.reportcast.tags.common.ComponentTagBase;
 import com.obvivio.test.PortalTestBase;
 
 import java.nio.charset.StandardCharsets;
@@ -40,5 +44,21 @@ public class TagLibraryTest extends PortalTestBase {
 		// the same page again: its handlers are new, and SetSystemProperties' Attribute items are read
 		String right = admin.get("/tags/system.jsp?password=system&description=Set+by+a+tag").body();
 		assertTrue(right, right.contains("login error: null") && right.contains("Description=Set by a tag"));
+	}
+
+	@Test
+	public void aComponentTagKeepsTheLocaleOfThePageThroughItsStart() throws Exception {
+		final AcLocale[] seen = new AcLocale[1];
+		ComponentTagBase tag = new ComponentTagBase() {
+			public int doEndTag() {
+				seen[0] = getLocale();
+				return EVAL_PAGE;
+			}
+		};
+		AcLocale locale = LocaleManager.instance().getDefaultLocale();
+		tag.setLocale(locale);
+		tag.doStartTag();
+		tag.doEndTag();
+		assertSame(locale, seen[0]);
 	}
 }

@@ -28,16 +28,13 @@ public class ComponentTagBase extends BodyTagSupport {
     this.aclo = aclo;
   }
   /**
-   * Resets the locale bean.
+   * Keeps the locale bean that the container set before the start.
    * @return      EVAL_BODY_INCLUDE
    * @exception   javax.servlet.jsp.JspException
    * @beginGroup  JSP Tag Override Methods
    * @serial
    */
   public int doStartTag() throws JspException {
-    // The locale is cleared at every start, so a locale set on an earlier use is not kept unless
-    // the setter runs again.
-    aclo = null;
     return EVAL_BODY_INCLUDE;
   }
   /**
@@ -66,7 +63,7 @@ public class ComponentTagBase extends BodyTagSupport {
    * @serial
    */
   protected final AcLocale getLocale() {
-    // This may return null when no locale was set after the latest start.
+    // This may return null when the page gave no locale.
     return aclo;
   }
   /**
