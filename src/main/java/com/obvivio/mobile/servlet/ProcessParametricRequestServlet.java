@@ -200,10 +200,11 @@ public class ProcessParametricRequestServlet extends MobileServlet {
 						if( sub != null) {
 							logger.log( Level.INFO, "Saving subscription changes for Sub ID ".concat( sub.getSubID()));
 							
-							/* Now, overwrite with the updated parameterValue 
-							 * but first see if the DeleteSubscription process succeeded *
+							/* Now, overwrite with the updated parameterValue: the old one is removed
+							 * without saving, so the one save of the re-add writes both, and a failed
+							 * re-add leaves the saved subscription as it was *
 							 */
-							boolean bSuccess = subMgr.DeleteSubscription( subID, "", Locale.getDefault());
+							boolean bSuccess = subMgr.DeleteSubscription( subID, "", false, Locale.getDefault());
 	    					if( bSuccess) {
 	    						bSuccess = subMgr.AddMobilization( sub);
 	    					}
