@@ -5,10 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.ac.schema.AddUserRequest;
 import com.obvivio.reportcast.utils.ColumnHandlerBean;
+import com.obvivio.schemas.LoginResponse;
 import com.obvivio.test.PortalTestBase;
+import com.obvivio.web.client.ssi.adapter.CreateUserSSIAdapter;
+import com.obvivio.web.client.ssi.adapter.LoginSSIAdapter;
+import com.obvivio.web.proxy.idapi.IdapiProxy;
+import com.obvivio.web.proxy.idapi.IdapiProxyPool;
 
+import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.rpc.ServiceException;
 
 import org.junit.Test;
 
@@ -94,5 +106,27 @@ public class UsersTagsTest extends PortalTestBase {
 		// the mandatory Name (H), then Attach Document (A) and Completion Notices (B), which has two fields
 		assertEquals("[Name, AttachDocument, SendNoticeForSuccess, SendNoticeForFailure]",
 				Arrays.toString(new ColumnHandlerBean().getListMapCols("users", 6, "AB")));
+	}
+
+	@Test
+	public void aUserMadeForTheAdminPagesGivesEveryProxyItTookBackToThePool() throws Exception {
+		volume();
+		AddUserRequest request = new AddUserRequest();
+		request.setAuthToken(((LoginResponse) new LoginSSIAdapter("Administrator", "admin").execute()).getAuthId());
+		request.setUserName("crewPool" + System.nanoTime());
+		request.setPassword("pool1");
+		List<IdapiProxy> taken = new ArrayList<>();
+		new CreateUserSSIAdapter(request, Locale.US) {
+			public IdapiProxy getProxy() throws MalformedURLException, ServiceException {
+				taken.add(super.getProxy());
+				return proxy;
+			}
+		}.execute();
+		// more than the pool keeps idle, so every idle proxy comes out
+		List<Object> idle = new ArrayList<>();
+		for (int i = 0; i <= 32; i++)
+			idle.add(IdapiProxyPool.getInstance().getProxyObject("http://localhost:8000"));
+		idle.forEach(IdapiProxyPool.getInstance()::releaseProxyObject);
+		assertTrue(taken.size() + " taken", !taken.isEmpty() && idle.containsAll(taken));
 	}
 }

@@ -137,9 +137,8 @@ public class CreateUserSSIAdapter extends BaseSSIAdapter {
 			// Preferences are only set once the administrate call has returned a response; the
 			// result returned is then the preference response, not the create response.
 			if(rtnValue != null){
-				// This second getProxy call borrows a new proxy and overwrites the field, and only
-				// that one is released by execute.
-				rtnValue = getProxy().getProxyPort().setUserPreference(userPreferenceSchema);
+				// The proxy borrowed for the create is used again, so execute releases it.
+				rtnValue = proxy.getProxyPort().setUserPreference(userPreferenceSchema);
 			}
 		} catch (RemoteException e) {
 			// roll back a user that was created before the failure
