@@ -956,11 +956,10 @@ public class SubmitJobBean
             addValueIfNotPresent( "Color", "" + ps.getColor( ) );
             addValueIfNotPresent( "PageRange", ps.getPageRange( ) );
 
-            // A non-blank printer name switches the operation to printing. The value is stored
-            // with a leading space exactly as written.
+            // A non-blank printer name switches the operation to printing.
             if ( getStringValue( "PrinterName" ) != null
                     && getStringValue( "PrinterName" ).trim( ).length( ) > 0 )
-                addValue( "JobOperation", " RunAndPrintReport" );
+                addValue( "JobOperation", "RunAndPrintReport" );
         }
     }
 
