@@ -165,11 +165,16 @@ public class AcFileUploadAction extends AcBaseAction
             }
             catch ( FileNotFoundException fnfex )
             {
-                return null;
+                // the file could not be written: the error page, not the upload status
+                MessageItem error = new MessageItem( "0" );
+                error.setMessage( fnfex.getLocalizedMessage( ) );
+                return error;
             }
             catch ( IOException ioex )
             {
-                return null;
+                MessageItem error = new MessageItem( "0" );
+                error.setMessage( ioex.getLocalizedMessage( ) );
+                return error;
             }
             finally
             {

@@ -206,4 +206,23 @@ public class FilesAndFoldersTest extends PortalTestBase {
 		assertEquals("The home folder of Administrator in the local repository.\n",
 				login("local", "Administrator", "admin").get("/servlet/DownloadFile?name=" + HOME + "notes.txt").body());
 	}
+
+	@Test
+	public void anUploadedSkinFileThatCannotBeWrittenGivesTheErrorPage() throws Exception {
+		Browser admin = login("standin", "Administrator", "admin");
+		// a file where the folder of the skin files goes
+		File tmp = new File("target/upload-tmp" + System.nanoTime());
+		assertTrue(tmp.mkdirs() && new File(tmp, "skincustomization").createNewFile());
+		String old = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", tmp.getAbsolutePath());
+		try {
+			String b = "b" + System.nanoTime();
+			String page = admin.postBody("/fileupload.do", "multipart/form-data; boundary=" + b, "--" + b
+					+ "\r\nContent-Disposition: form-data; name=\"theFile\"; filename=\"s.css\"\r\nContent-Type: text/plain\r\n\r\nbody {}\r\n--"
+					+ b + "--\r\n").body();
+			assertTrue(page, page.contains("<h1>Error</h1>") && page.contains("Error:"));
+		} finally {
+			System.setProperty("java.io.tmpdir", old);
+		}
+	}
 }
