@@ -186,6 +186,9 @@ public class LoginHandler
             
             currentUserInfoBean.setIportalid(session1.getSessionID( ));
 
+			// A new session of the server means this pass sent the server a login message.
+			serverLoginMessageSent = newSession && session1.isEnterprise( );
+
 			LoginResponse response = session1.getLoginResponse();
 
 			// stays true unless the user preferences were loaded and report no profile
@@ -975,11 +978,14 @@ public class LoginHandler
     		if (propResponse.getExternalUserPropertyNames( ) != null)
     	        uib.setExternalUserPropertyNames( propResponse.getExternalUserPropertyNames( ).getString( ) );
     		
-    		//set event polling interval/duration/lag time
-    		uib.setEventPollingInterval(propResponse.getEventOptions().getDefaultEventPollingInterval());
-    		uib.setEventPollingDuration(propResponse.getEventOptions().getDefaultEventPollingDuration());
-    		uib.setEventLagTime(propResponse.getEventOptions().getDefaultEventLagTime());
-    		uib.setEnableCustomEvent(propResponse.getEventOptions().getEnableCustomEventService());
+    		//set event polling interval/duration/lag time, when the server sent event options
+    		if (propResponse.getEventOptions( ) != null)
+    		{
+    			uib.setEventPollingInterval(propResponse.getEventOptions().getDefaultEventPollingInterval());
+    			uib.setEventPollingDuration(propResponse.getEventOptions().getDefaultEventPollingDuration());
+    			uib.setEventLagTime(propResponse.getEventOptions().getDefaultEventLagTime());
+    			uib.setEnableCustomEvent(propResponse.getEventOptions().getEnableCustomEventService());
+    		}
     	} //if
     	return null;
     }

@@ -1,8 +1,10 @@
 package com.obvivio.activeportal.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivio.iportal.IPortalInfoBean;
 import com.obvivio.schemas.ActuateSoapPort;
 import com.obvivio.schemas.ArrayOfNameValuePair;
 import com.obvivio.schemas.NameValuePair;
@@ -10,6 +12,8 @@ import com.obvivio.schemas.SetUserPreference;
 import com.obvivio.test.PortalTestBase;
 
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -94,6 +98,16 @@ public class LoginTest extends PortalTestBase {
 		String failed = new Browser().post("/servlet/Login", "__vp", "standin", "userid", "Administrator",
 				"password", "x").body();
 		assertTrue(failed, failed.contains("<Message>The user name or password is not valid.</Message><Status>Failed"));
+	}
+
+	@Test
+	public void theLoginServletLoadsTheVolumePropertiesForTheUser() throws Exception {
+		String ok = new Browser().post("/servlet/Login", "__vp", "standin", "userid", "user1", "password", "user1").body();
+		Matcher id = Pattern.compile("\"httpSessionId\">([^<]+)<").matcher(ok);
+		assertTrue(ok, id.find());
+		IPortalInfoBean info = (IPortalInfoBean) webapp().getSessionHandler().getSession(id.group(1)).getAttribute("acportalinfobean");
+		assertNotNull(info.getLatestUIB().getVolumeProperty());
+		assertEquals("Administrator", info.getLatestUIB().getProperty("TranslatedRoleName_Admin"));
 	}
 
 	@Test
