@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvivio.ac.schema.AddUserRequest;
+import com.obvivio.ac.schema.GetUsersRequest;
 import com.obvivio.reportcast.utils.ColumnHandlerBean;
 import com.obvivio.schemas.LoginResponse;
+import com.obvivio.schemas.SelectUsersResponse;
 import com.obvivio.test.PortalTestBase;
 import com.obvivio.web.client.ssi.adapter.CreateUserSSIAdapter;
 import com.obvivio.web.client.ssi.adapter.LoginSSIAdapter;
+import com.obvivio.web.client.ssi.adapter.SelectUsersSSIAdapter;
+import com.obvivio.web.client.ssi.adapter.UpdateUserSSIAdapter;
 import com.obvivio.web.proxy.idapi.IdapiProxy;
 import com.obvivio.web.proxy.idapi.IdapiProxyPool;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -109,7 +114,7 @@ public class UsersTagsTest extends PortalTestBase {
 	}
 
 	@Test
-	public void aUserMadeForTheAdminPagesGivesEveryProxyItTookBackToThePool() throws Exception {
+	public void aUserMadeOrChangedForTheAdminPagesGivesEveryProxyItTookBackToThePool() throws Exception {
 		volume();
 		AddUserRequest request = new AddUserRequest();
 		request.setAuthToken(((LoginResponse) new LoginSSIAdapter("Administrator", "admin").execute()).getAuthId());
@@ -117,6 +122,16 @@ public class UsersTagsTest extends PortalTestBase {
 		request.setPassword("pool1");
 		List<IdapiProxy> taken = new ArrayList<>();
 		new CreateUserSSIAdapter(request, Locale.US) {
+			public IdapiProxy getProxy() throws MalformedURLException, ServiceException {
+				taken.add(super.getProxy());
+				return proxy;
+			}
+		}.execute();
+		HashMap<String, Object> criteria = new HashMap<>();
+		criteria.put("userName", request.getUserName());
+		request.setUserID(((SelectUsersResponse) new SelectUsersSSIAdapter(new String[] { "Id" }, criteria, Locale.US,
+				request.getAuthToken(), new GetUsersRequest()).execute()).getUsers().getUser()[0].getId());
+		new UpdateUserSSIAdapter(request, Locale.US) {
 			public IdapiProxy getProxy() throws MalformedURLException, ServiceException {
 				taken.add(super.getProxy());
 				return proxy;

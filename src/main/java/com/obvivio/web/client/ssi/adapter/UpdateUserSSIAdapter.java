@@ -141,7 +141,8 @@ public class UpdateUserSSIAdapter extends BaseSSIAdapter {
 			// then the preference response, not the update response.
 			result = getProxy().getProxyPort().administrate(administrate);
 			if (result != null) {
-				result = getProxy().getProxyPort().setUserPreference(setPreference);
+				// The proxy borrowed for the update is used again, so execute releases it.
+				result = proxy.getProxyPort().setUserPreference(setPreference);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
