@@ -88,8 +88,8 @@ public class ERNIIDAPIService
                         oFileOutputStream );
             }
 
-            // The target file is returned on every path past validation, even with no proxy port
-            // or a failed download. A returned file does not prove anything was written.
+            // The target file is returned when the download succeeded, and also with no proxy
+            // port, where nothing is written; a failed download returns null below.
             return targetFile;
         }
         catch ( Exception exp )
@@ -106,7 +106,7 @@ public class ERNIIDAPIService
             }
         }
 
-        return targetFile;
+        return null;
     }
 
     /**

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obvivio.activeportal.utils.IdapiProxy;
 import com.obvivio.activeportal.utils.LoginHandler;
 import com.obvivio.common.repository.RepositoryProxy;
 import com.obvivio.erni.context.ERNIContextParameterAccessor;
 import com.obvivio.erni.context.ERNISessionInfo;
 import com.obvivio.erni.context.IERNIContext;
+import com.obvivio.erni.service.ERNIIDAPIService;
 import com.obvivio.iportal.license.LicenseManager;
 import com.obvivio.iportal.session.iPortalSession;
 import com.obvivio.reportcast.servlets.StartupServlet;
@@ -391,6 +393,27 @@ public class ReportStudioTest {
 		// customer 103 and one of its payments
 		assertTrue(svg.contains(">103<"));
 		assertTrue(svg.contains(">6066.78<"));
+	}
+
+	@Test
+	public void downloadThatFailsGivesNoFile() throws Exception {
+		iPortalSession server = new iPortalSession(null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public IdapiProxy getProxy() {
+				try {
+					return new IdapiProxy("http://127.0.0.1:1");
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			@Override
+			public void releaseProxy(IdapiProxy proxy) {
+			}
+		};
+		assertNull(new ERNIIDAPIService(server).downloadIOFile("1", File.createTempFile("download", ".data")));
 	}
 
 	@Test
