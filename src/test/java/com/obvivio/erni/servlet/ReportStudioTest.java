@@ -396,6 +396,28 @@ public class ReportStudioTest {
 	}
 
 	@Test
+	public void hyperlinkOfTheTableChartGoesBackToTheStudio() throws Exception {
+		String ds = designSession();
+		long table = table(ds);
+		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
+				Data::getChart);
+		chart.getChartType().setType("Bar Chart");
+		chart.getDataBinding().getXAxis().getColumnData().setHeader("CUSTOMERNUMBER");
+		chart.getDataBinding().getXAxis().getColumnData().setDataType(3);
+		AxisDataBinding amount = new AxisDataBinding();
+		amount.setColumnData(new TableColumnDefinition());
+		amount.getColumnData().setHeader("AMOUNT");
+		chart.getDataBinding().setYAxis(new AxisDataBinding[] { amount });
+		chart.getDataBinding().setTooltipValue(amount);
+		Data data = new Data();
+		data.setChart(chart);
+		soap(ds, op(ReportIdType.Table, table, "ApplyHeaderChartProperties", data));
+		soap(ds, op(ReportIdType.Document, null, "SaveFile", save("/ChartLink")));
+		String hyperlink = data(soap(ds, op(ReportIdType.Chart, table, "GetHyperlink", null, "tableIid", "/" + table)), Data::getJson);
+		assertTrue(hyperlink.contains("ChartLink"));
+	}
+
+	@Test
 	public void downloadThatFailsGivesNoFile() throws Exception {
 		iPortalSession server = new iPortalSession(null) {
 			private static final long serialVersionUID = 1L;

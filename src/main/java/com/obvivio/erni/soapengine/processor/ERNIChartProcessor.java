@@ -283,8 +283,13 @@ public class ERNIChartProcessor extends AbstractERNIReportItemProcessor
 		}
 		ReportDesignHandle design = context.getRptDesignHandle( );
 		ChartFacade chart = new ChartFacade(design, id);
-		// The facade handles the hyperlink with the whole operation; nothing is added to
-		// goresponse here.
-		chart.getHyperlink(operation);
+		// The chart's hyperlink goes back to the client as the JSON of the update data; with no
+		// chart above the table nothing is added to goresponse.
+		JSONObject json = chart.getHyperlink(operation);
+		if (json != null) {
+			Data data = new Data();
+			data.setJson(json.toString());
+			getUpdateData(data, operation, goresponse);
+		}
 	}
 }
