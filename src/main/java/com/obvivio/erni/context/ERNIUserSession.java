@@ -18,13 +18,17 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
+
 import org.eclipse.datatools.connectivity.oda.design.OdaDesignSession;
 
 /**
- * This class maintains the information of the user session
+ * This class maintains the information of the user session. Its place among the configured
+ * maximum is given back when it leaves the HTTP session it is bound to.
  *
  */
-public class ERNIUserSession implements Serializable {
+public class ERNIUserSession implements Serializable, HttpSessionBindingListener {
 	private static final long serialVersionUID = 9009719232460832539L;
 	private static Integer sessionCounter = Integer.valueOf(0);
 	private static final Object mutex = new Object();
@@ -46,8 +50,9 @@ public class ERNIUserSession implements Serializable {
 		 */
 		synchronized ( mutex ) {
 			// The check and increment run under the same lock so concurrent creations cannot
-			// exceed the configured maximum; the counter is decremented only in finalize, so slots
-			// are freed when garbage collection runs, not when a session ends.
+			// exceed the configured maximum; the counter is decremented once, when the session
+			// leaves its HTTP session (logout, replacement or expiry) or, failing that, in
+			// finalize.
 			if ( sessionCounter.intValue() < ConfigManager.getInstance().getMaxUserSessionLimit() ){
 				userSession = new ERNIUserSession();
 				sessionCounter = sessionCounter.intValue() + 1;
@@ -59,9 +64,15 @@ public class ERNIUserSession implements Serializable {
 		}
 		
 		Logger.getLogger(ERNIUserSession.class.getName()).log(Level.WARNING, "A new user session is created. Total number: " + sCounter );
-		// Initialization runs outside the lock; if it throws, the counter has already been
-		// incremented for a session the caller never receives.
-		userSession.initialize( userInfoBean, locale );
+		// Initialization runs outside the lock; if it throws, the place taken for the session the
+		// caller never receives is given back.
+		try {
+			userSession.initialize( userInfoBean, locale );
+		}
+		catch ( RuntimeException e ) {
+			userSession.valueUnbound( null );
+			throw e;
+		}
 		return( userSession );
 	}
 	
@@ -302,15 +313,31 @@ public class ERNIUserSession implements Serializable {
 	@Override
 	protected void finalize() throws Throwable
 	{
+		valueUnbound( null );
+		super.finalize();
+	}
+
+	public void valueBound( HttpSessionBindingEvent event )
+	{
+	}
+
+	/**
+	 * Ends this user session when it leaves the HTTP session, so its place counts no more; only
+	 * the first call counts.
+	 */
+	public void valueUnbound( HttpSessionBindingEvent event )
+	{
 		String sCounter = null;
 		
 		synchronized ( mutex ) {
+			if ( released )
+				return;
+			released = true;
 			sessionCounter = sessionCounter.intValue() - 1;
 			sCounter = sessionCounter.toString();
 		}
 		
 		Logger.getLogger(ERNIUserSession.class.getName()).log(Level.WARNING, "A user session is deleted. Total number: " + sCounter );
-		super.finalize();
 	}
 
 	

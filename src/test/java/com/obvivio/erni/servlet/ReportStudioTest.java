@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obvivio.activeportal.beans.UserInfoBean;
 import com.obvivio.activeportal.utils.IdapiProxy;
 import com.obvivio.activeportal.utils.LoginHandler;
 import com.obvivio.common.repository.RepositoryProxy;
 import com.obvivio.erni.context.ERNIContextParameterAccessor;
 import com.obvivio.erni.context.ERNISessionInfo;
+import com.obvivio.erni.context.ERNIUserSession;
 import com.obvivio.erni.context.IERNIContext;
 import com.obvivio.erni.service.ERNIIDAPIService;
 import com.obvivio.iportal.license.LicenseManager;
@@ -85,6 +87,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingListener;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
@@ -92,6 +95,8 @@ import org.eclipse.birt.report.service.api.ReportServiceException;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.ibm.icu.util.ULocale;
 
 /**
  * The report studio as a user works with it, logged in to the report server: ERNIViewerServlet on
@@ -415,6 +420,12 @@ public class ReportStudioTest {
 		soap(ds, op(ReportIdType.Document, null, "SaveFile", save("/ChartLink")));
 		String hyperlink = data(soap(ds, op(ReportIdType.Chart, table, "GetHyperlink", null, "tableIid", "/" + table)), Data::getJson);
 		assertTrue(hyperlink.contains("ChartLink"));
+	}
+
+	@Test
+	public void studioSessionsThatEndedLeaveRoomForNewOnes() throws Exception {
+		for (int i = 0; i <= ERNIContextParameterAccessor.getInstance().getMaxUserSession(); i++)
+			((HttpSessionBindingListener) ERNIUserSession.createUserSession(new UserInfoBean(), ULocale.US)).valueUnbound(null);
 	}
 
 	@Test
