@@ -1193,10 +1193,11 @@ public class DataBindingHelper
 		{
 			bindingHandle.setAggregateFunction(newFuncName);
 			// Replaces every occurrence of oldFuncName in the name, not only the function part.
-			// The display name must be non-null, or the replacement throws.
+			// A binding without a display name keeps none.
 			String newName = bindingHandle.getName().replace(oldFuncName, newFuncName);
 			bindingHandle.setName(newName);
-			bindingHandle.setDisplayName(bindingHandle.getDisplayName().replace(oldFuncName, newFuncName));
+			if (bindingHandle.getDisplayName() != null)
+				bindingHandle.setDisplayName(bindingHandle.getDisplayName().replace(oldFuncName, newFuncName));
 			return newName;
 		}
 		return bindingName;

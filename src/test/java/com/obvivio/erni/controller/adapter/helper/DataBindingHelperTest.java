@@ -36,4 +36,18 @@ public class DataBindingHelperTest {
 			left.add(((ComputedColumnHandle) iter.next()).getName());
 		assertEquals("[AMOUNT, CHECKNUMBER]", left.toString());
 	}
+
+	@Test
+	public void subtotalFunctionOfABindingWithoutDisplayNameIsReset() throws Exception {
+		ReportDesignHandle design = new DesignEngine(new DesignConfig()).newSessionHandle(ULocale.ENGLISH).createDesign();
+		TableHandle table = design.getElementFactory().newTableItem("table", 1);
+		design.getBody().add(table);
+		ComputedColumn binding = StructureFactory.newComputedColumn(table, "SUM_AMOUNT");
+		binding.setExpression("row[\"AMOUNT\"]");
+		binding.setAggregateFunction("SUM");
+		table.addColumnBinding(binding, false);
+		DataBindingHelper helper = new DataBindingHelper(table);
+		assertEquals("AVE_AMOUNT", helper.resetDataBindingSubtotalFunction("SUM_AMOUNT", "SUM", "AVE"));
+		assertEquals("AVE", helper.getBindingColumnHandle("AVE_AMOUNT").getAggregateFunction());
+	}
 }
