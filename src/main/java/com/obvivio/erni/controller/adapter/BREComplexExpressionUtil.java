@@ -106,8 +106,9 @@ public class BREComplexExpressionUtil {
         }
         
         // The condition is always wrapped in brackets so that removePairingBracket can peel it off
-        // again when the text is parsed back.
-        if (!((condText.trim().startsWith("(")) && (condText.trim().endsWith(")")))) {
+        // again when the text is parsed back. Brackets at both ends count as a wrapping only when
+        // they are one pair, so "(a) + (b)" is wrapped as well.
+        if (!isPairingBracket(condText.trim())) {
             condText = "(" + condText + ")";
         }
         
@@ -288,14 +289,39 @@ public class BREComplexExpressionUtil {
         String ret = str.trim();
         int strLen = ret.length();
         
-        // This strips every outer "(...)" pair repeatedly, for example "((x))" becomes "x". The
-        // first and last brackets are not checked to belong together, so "(a) AND (b)" would also
-        // lose them. An empty string would throw here.
-        if ((ret.charAt(0) == '(') && (ret.charAt(strLen - 1) == ')')) {
+        // This strips every outer "(...)" pair repeatedly, for example "((x))" becomes "x". Only
+        // a first and last bracket that belong together are stripped, so "(a) AND (b)" keeps
+        // them.
+        if (isPairingBracket(ret)) {
             ret = ret.substring(1, strLen - 1);
             return removePairingBracket(ret);
         }
         return ret;
+    }
+    
+    /**
+     * Whether the text starts with "(" whose closing bracket is the last character, brackets in
+     * quotes or escaped by a backslash not counted: true for "(a=1)", false for "(a) + (b)".
+     */
+    private static boolean isPairingBracket(String str) {
+        if (!str.startsWith("(") || !str.endsWith(")")) {
+            return false;
+        }
+        int bracketCount = 0;
+        boolean isSign = false;
+        for (int i = 0; i < str.length() - 1; i++) {
+            char c = str.charAt(i);
+            if (c == '"') {
+                isSign = !isSign;
+            } else if (c == '\\') {
+                i++;
+            } else if (!isSign && c == '(') {
+                bracketCount++;
+            } else if (!isSign && c == ')' && --bracketCount == 0) {
+                return false;
+            }
+        }
+        return true;
     }
     
     private String[] extractClauses(String str) {
