@@ -125,6 +125,8 @@ public class ERNIContext extends ERNIContextBase
 			userSession = ERNIUserSession.createUserSession(userInfoBean,
                     ULocale.forLocale(locale));
 			userInfoBean.setBRSUserSession(userSession);
+			// Bound to the HTTP session, so that its place is given back when the HTTP session ends.
+			request.getSession().setAttribute(ERNIUserSession.class.getName() + userInfoBean.getIportalid(), userSession);
 			newUserSession = true;			
 		}
 		else
