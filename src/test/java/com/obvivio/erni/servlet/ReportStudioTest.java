@@ -376,7 +376,7 @@ public class ReportStudioTest {
 	}
 
 	@Test
-	public void barChartInTheTableHeaderShowsThePaymentsOfEachCustomer() throws Exception {
+	public void barChartInTheTableHeaderShowsThePaymentsOfEachCustomerAndGivesItsHyperlink() throws Exception {
 		String ds = designSession();
 		long table = table(ds);
 		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
@@ -398,25 +398,7 @@ public class ReportStudioTest {
 		// customer 103 and one of its payments
 		assertTrue(svg.contains(">103<"));
 		assertTrue(svg.contains(">6066.78<"));
-	}
-
-	@Test
-	public void hyperlinkOfTheTableChartGoesBackToTheStudio() throws Exception {
-		String ds = designSession();
-		long table = table(ds);
-		ChartProperties chart = data(soap(ds, op(ReportIdType.Table, table, "GetInsertChartData", null, "tableIid", "/" + table)),
-				Data::getChart);
-		chart.getChartType().setType("Bar Chart");
-		chart.getDataBinding().getXAxis().getColumnData().setHeader("CUSTOMERNUMBER");
-		chart.getDataBinding().getXAxis().getColumnData().setDataType(3);
-		AxisDataBinding amount = new AxisDataBinding();
-		amount.setColumnData(new TableColumnDefinition());
-		amount.getColumnData().setHeader("AMOUNT");
-		chart.getDataBinding().setYAxis(new AxisDataBinding[] { amount });
-		chart.getDataBinding().setTooltipValue(amount);
-		Data data = new Data();
-		data.setChart(chart);
-		soap(ds, op(ReportIdType.Table, table, "ApplyHeaderChartProperties", data));
+		// the chart's hyperlink names the saved design
 		soap(ds, op(ReportIdType.Document, null, "SaveFile", save("/ChartLink")));
 		String hyperlink = data(soap(ds, op(ReportIdType.Chart, table, "GetHyperlink", null, "tableIid", "/" + table)), Data::getJson);
 		assertTrue(hyperlink.contains("ChartLink"));
