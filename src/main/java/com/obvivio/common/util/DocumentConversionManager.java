@@ -140,9 +140,10 @@ public final class DocumentConversionManager {
 						return fileTypeFound;
 				}
 				
-				if (fileTypeFound == null) {
-					fileTypeFound = new DocumentConversions(szServerKey);
-				}
+				// A refresh fills a new object, so requests still using the cached one never see
+				// it change; a failed refresh leaves the cached one in the table and gives it back.
+				DocumentConversions previous = fileTypeFound;
+				fileTypeFound = new DocumentConversions(szServerKey);
 
 				// Initialisation runs while holding the table lock, so every key waits on one slow
 				// load.
@@ -158,7 +159,7 @@ public final class DocumentConversionManager {
 	                this.htDocumentConversion.put(szServerKey, fileTypeFound);
 	            }
 	            else {
-	                return null;
+	                return previous;
 	            }
 			}
 		}

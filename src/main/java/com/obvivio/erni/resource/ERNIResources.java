@@ -157,15 +157,15 @@ public class ERNIResources
 
 	protected static String getJSString( String bundleName, String key, Object[] params )
 	{
-		String s = getString( bundleName, key );
+		String s = MessageFormat.format( getString( bundleName, key ), params);
 		// escape single and double quotes for use in JavaScript string literals
 		if ( needEscape( ) )
 		{
-			// Escaping happens before formatting, so the added backslashes pass through while
-			// quote handling by the formatter still applies.
+			// Escaping happens after formatting, so the formatter's quote handling sees the
+			// message as written and quotes in the parameters are escaped too.
 			s = s.replaceAll( "'" , "\\\\'" ).replaceAll( "\"" , "\\\\\"" ); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return MessageFormat.format( s, params);
+		return s;
 	}
 
 	protected static String getString( String bundleName, String key, Object[] params, Locale locale )

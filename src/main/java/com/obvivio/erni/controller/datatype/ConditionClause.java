@@ -1253,8 +1253,11 @@ public class ConditionClause {
 		}
 		// With no group, the clause goes back to the plain expression binding behind the
 		// aggregation. That name is null unless the column was an aggregation column when the
-		// clause was built.
+		// clause was built; then there is none to go back to and the clause is left as it was.
 		if (groupName == null) {
+			if (this.associatedAggrExprBindingName == null) {
+				return false;
+			}
 			this.bindingName = this.associatedAggrExprBindingName;
 			TableBoundDataColumn column = boundColumnMap
 					.get(this.bindingName);

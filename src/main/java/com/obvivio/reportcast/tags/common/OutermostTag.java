@@ -756,10 +756,12 @@ public abstract class OutermostTag extends TagBase implements SoapParsingListene
 
 		// The resubmitted response is processed recursively. Another 6035 on that response
 		// triggers another login and resend, with no limit on how often this repeats. A resend
-		// that got no response leaves its connection error, and this response's socket is closed.
+		// that got no response leaves its connection error. This response's socket is closed
+		// either way.
 		if (resubmitted && response != null)
 		{
 			// The response of the resubmitted request replaces this one
+			httpResponse.closeSocket();
 			this.processResponse(response);
 			return;
 		}

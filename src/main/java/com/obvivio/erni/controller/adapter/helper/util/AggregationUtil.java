@@ -692,11 +692,11 @@ public class AggregationUtil
      if(expr == null) 
      {//This binding is not an expression binding, it may be aggregated on a group
        String aggrOn = tbdc.getAggregateOn( );
-       // Only the first reference that is not an expression binding decides the result. The
-       // remaining references are not examined.
+       // A reference aggregated on a group decides the result; otherwise the remaining
+       // references are examined.
        if(aggrOn!=null) return true;
        else
-         return false;
+         continue;
      }
      
      if ( isAggregationComplexComputedColumnOnGroup( bindings, expr ) )
